@@ -1,0 +1,7 @@
+package app.adapters;
+
+/**
+ * Has no members, so it carries no state or behaviour.
+ */
+public class EmptyMarker3 {
+}

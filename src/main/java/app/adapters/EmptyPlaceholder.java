@@ -1,0 +1,7 @@
+package app.adapters;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class EmptyPlaceholder {
+}

@@ -1,0 +1,92 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zaldetra.myitsm.MyITSMApplication;
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.data.model.TicketMetadata;
+import com.zaldetra.myitsm.data.model.TicketMetadataItem;
+import com.zaldetra.myitsm.data.model.TicketType;
+import com.zaldetra.myitsm.data.model.response.KnowledgeArticleRevision;
+
+import app.util2.DateFormatUtils;
+import app.util2.MetadataHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Spinner adapter over article revisions. Each entry shows the version, a status label and the
+ * creation date.
+ */
+public class KnowledgeArticleAdapter extends BaseAdapter {
+
+    public final List<KnowledgeArticleRevision> revisions;
+    public final LayoutInflater inflater;
+    /**
+     * Looked up once at construction. It is null when no knowledge article metadata is available,
+     * and is then passed on as null to getLabelOrName.
+     */
+    public final ArrayList<TicketMetadataItem> statuses;
+
+    public KnowledgeArticleAdapter(Context context, List<KnowledgeArticleRevision> revisions) {
+        this.revisions = revisions;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        TicketMetadata ticketMetadata = MetadataHelper.getTicketMetadataByType(TicketType.KNOWLEDGE_ARTICLE.getRaw());
+        if (ticketMetadata != null) {
+            statuses = ticketMetadata.getStatuses();
+        } else {
+            statuses = null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return revisions.size();
+    }
+
+    @Override
+    public KnowledgeArticleRevision getItem(int position) {
+        return revisions.get(position);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // The closed spinner and its drop-down share one binding routine but use different row
+        // layouts.
+        return bindView(i, view, viewGroup, R.layout.simple_spinner_item);
+    }
+
+    @Override
+    public View getDropDownView(int i, View view, ViewGroup viewGroup) {
+        return bindView(i, view, viewGroup, android.R.layout.simple_spinner_dropdown_item);
+    }
+
+    /**
+     * The row layout's root must be a TextView, since the view is cast to one directly.
+     */
+    public final View bindView(int i, View view, ViewGroup viewGroup, int resource) {
+        TextView textView;
+        // A recycled view is reused as it is; resource only matters when inflating.
+        if (view == null) {
+            view = inflater.inflate(resource, viewGroup, false);
+        }
+        textView = (TextView) view;
+        KnowledgeArticleRevision revision = revisions.get(i);
+        String statusLabel = MetadataHelper.getLabelOrName(statuses, revision.getStatus());
+        // The format arguments are, in order: version, status label, formatted create date.
+        String revisionString = MyITSMApplication.appContext.getString(R.string.revision_lablel, revision.getVersion(), statusLabel, DateFormatUtils.formatDateTime(revision.getCreateDate()));
+        textView.setText(revisionString);
+        return view;
+    }
+}

@@ -1,0 +1,35 @@
+package app.adapters;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zaldetra.myitsm.data.model.Ticket;
+
+/**
+ * Opens a related ticket. extraType comes from the ticket's own type, not from a fixed ticket
+ * type.
+ */
+public class TicketClickListener implements View.OnClickListener {
+
+    public final TicketRelatedAdapter owner;
+
+    public TicketClickListener(TicketRelatedAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Object obj = v.getTag();
+
+        // The tag is the row position. Anything else, including null, is ignored.
+        if (obj != null && obj instanceof Integer) {
+            Ticket item = owner.getItems().get((Integer) obj);
+            Bundle bundle = new Bundle();
+            bundle.putString("extraId", item.getId());
+            bundle.putString("extraType", item.getType());
+            if (owner.getSelectionListener() != null) {
+                owner.getSelectionListener().onSelectionChanged(bundle);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.adapters;
+
+/**
+ * Has no fields or methods, and holds no state or behavior.
+ */
+public class TimelinePlaceholder {
+}

@@ -1,0 +1,76 @@
+package app.adapters2;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.text.UiHelpers;
+import app.ui.mention.spans.AssetMentionSpan;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.data.model.response.AssetItemObject;
+
+public class AssetAdapter extends MentionArrayAdapter<AssetItemObject> {
+
+    public AssetAdapter(Context context, AssetItemObject[] assetItemObjects) {
+        super(context, assetItemObjects);
+    }
+
+    @Override
+    public String getResultsMessage(String str) {
+        return String.format(getContext().getResources().getString(R.string.showing_assets_message), getCount(), str);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        MentionViewHolder vh;
+        if (convertView == null) {
+            convertView = UiHelpers.inflateAdapterLayout(this, R.layout.mention_item_layout, parent, false);
+            vh = new MentionViewHolder(convertView);
+            convertView.setTag(vh);
+        } else {
+            vh = (MentionViewHolder) convertView.getTag();
+        }
+        AssetItemObject person = (AssetItemObject) getItem(position);
+        vh.icon.setVisibility(0);
+        ImageView imageView = vh.icon;
+        // The generic asset icon is decoded from resources on every bind.
+        imageView.setImageBitmap(BitmapFactory.decodeResource(imageView.getResources(), R.drawable.ic_asset));
+        TextView textView = vh.mainText;
+        // A null name is shown as empty text.
+        String name = person.getName() == null ? "" : person.getName();
+        textView.setText(name);
+        vh.secondaryText.setVisibility(8);
+        return convertView;
+    }
+
+    /**
+     * Replaces from the last '@' at or before the cursor up to the next space after the cursor, or
+     * the end of the text, with the asset name plus a space.
+     */
+    @Override
+    public void applySelection(EditText editText, int position) {
+        int i;
+        AssetItemObject item = getItem(position);
+        int lastIndexOf = editText.getText().toString().lastIndexOf('@', editText.getSelectionStart());
+        String obj = editText.getText().toString();
+        int indexOf = obj.indexOf(' ', editText.getSelectionStart());
+        if (indexOf == -1) {
+            i = obj.length();
+        } else {
+            i = indexOf;
+        }
+        editText.getText().replace(lastIndexOf, i, item.getName() + " ");
+        editText.setText(editText.getText());
+        editText.setSelection(editText.getText().length());
+        // The span covers the name only, not the trailing space, and carries the reconciliation
+        // and class ids. 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge stays
+        // outside it.
+        editText.getText().setSpan(new AssetMentionSpan(null, item.getReconciliationId(), item.getClassId()), lastIndexOf, lastIndexOf + item.getName().length(), 33);
+    }
+
+}

@@ -1,0 +1,72 @@
+package app.adapters2;
+
+import android.content.Context;
+import android.text.Editable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import app.text.UiHelpers;
+import app.ui.mention.spans.CompanyMentionSpan;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.data.model.Company;
+
+public class CompanyAdapter extends MentionArrayAdapter<Company> {
+
+    public CompanyAdapter(Context context, Company[] companies) {
+        super(context, companies);
+    }
+
+    @Override
+    public void applySelection(EditText editText, int position) {
+        int i;
+        Company company = getItem(position);
+        // Starts at the first '#' in the whole text, not the one nearest the cursor. The end is
+        // the next space after the cursor, or the end of the text.
+        int indexOf = editText.getText().toString().indexOf('#');
+        String obj = editText.getText().toString();
+        int indexOf2 = obj.indexOf(' ', editText.getSelectionStart());
+        if (indexOf2 == -1) {
+            i = obj.length();
+        } else {
+            i = indexOf2;
+        }
+        Editable text = editText.getText();
+        StringBuilder sb = new StringBuilder();
+        sb.append(company.getName());
+        sb.append(" ");
+        text.replace(indexOf, i, sb.toString());
+        editText.setText(editText.getText());
+        editText.setSelection(editText.getText().length());
+        CompanyMentionSpan companyMentionSpan = new CompanyMentionSpan(null, company.getName());
+        Editable text2 = editText.getText();
+        // The span covers the company name without the trailing space. 33 is
+        // SPAN_EXCLUSIVE_EXCLUSIVE.
+        text2.setSpan(companyMentionSpan, indexOf, indexOf + company.getName().length(), 33);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        MentionViewHolder vh;
+        if (convertView == null) {
+            convertView = UiHelpers.inflateAdapterLayout(this, R.layout.mention_item_layout, parent, false);
+            vh = new MentionViewHolder(convertView);
+            convertView.setTag(vh);
+        } else {
+            vh = (MentionViewHolder) convertView.getTag();
+        }
+        Company item = (Company) getItem(position);
+        // Companies show only their name, with icon, status and secondary text all hidden.
+        vh.icon.setVisibility(8);
+        vh.mainText.setText(item.getName() == null ? "" : item.getName());
+        vh.statusText.setVisibility(8);
+        vh.secondaryText.setVisibility(8);
+        return convertView;
+    }
+
+    @Override
+    public String getResultsMessage(String str) {
+        return String.format(getContext().getResources().getString(R.string.showing_company_message), getCount(), str);
+    }
+}

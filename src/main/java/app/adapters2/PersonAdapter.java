@@ -1,0 +1,100 @@
+package app.adapters2;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.text.Editable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.text.UiHelpers;
+import app.ui.mention.spans.UserMentionSpan;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.data.model.Person;
+
+public class PersonAdapter extends MentionArrayAdapter<Person> {
+
+    public PersonAdapter(Context context, Person[] people) {
+        super(context, people);
+    }
+
+    @Override
+    public void applySelection(EditText editText, int i) {
+        int i2;
+        Person person = (Person) getItem(i);
+        // Starts at the first '@' in the whole text, unlike AssetAdapter, which uses the last '@'
+        // before the cursor. The end is the next space after the cursor, or the end of the text.
+        int indexOf = editText.getText().toString().indexOf('@');
+        String obj = editText.getText().toString();
+        int indexOf2 = obj.indexOf(' ', editText.getSelectionStart());
+        if (indexOf2 == -1) {
+            i2 = obj.length();
+        } else {
+            i2 = indexOf2;
+        }
+        Editable text = editText.getText();
+        StringBuilder sb = new StringBuilder();
+        sb.append(person.getFullName());
+        sb.append(" ");
+        text.replace(indexOf, i2, sb.toString());
+        editText.setText(editText.getText());
+        editText.setSelection(editText.getText().length());
+        // The span marks the full name, not the trailing space, and carries the login id. 33 is
+        // SPAN_EXCLUSIVE_EXCLUSIVE.
+        UserMentionSpan userMentionSpan = new UserMentionSpan(null, person.getLoginId());
+        Editable text2 = editText.getText();
+        text2.setSpan(userMentionSpan, indexOf, indexOf + person.getFullName().length(), 33);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        MentionViewHolder vh;
+        if (convertView == null) {
+            convertView = UiHelpers.inflateAdapterLayout(this, R.layout.mention_item_layout, parent, false);
+            vh = new MentionViewHolder(convertView);
+            convertView.setTag(vh);
+        } else {
+            vh = (MentionViewHolder) convertView.getTag();
+        }
+        Person item = (Person) getItem(position);
+        vh.icon.setVisibility(0);
+        ImageView imageView = vh.icon;
+        // A placeholder profile image is used when no thumbnail is loaded.
+        if (item.getThumbnail() != null) {
+            imageView.setImageBitmap(item.getThumbnail());
+        } else {
+            imageView.setImageBitmap(BitmapFactory.decodeResource(imageView.getResources(), R.drawable.placeholder_profile_80));
+        }
+        TextView textView = vh.mainText;
+        String fullName = item.getFullName() == null ? "" : item.getFullName();
+        textView.setText(fullName);
+        // The status text is shown only for OFFLINE profiles.
+        if (item.getProfileStatus() == Person.ProfileStatus.OFFLINE) {
+            vh.statusText.setVisibility(0);
+        } else {
+            vh.statusText.setVisibility(8);
+        }
+        // Secondary text is the company name, with the email added after a line break when
+        // present. It is hidden when both are empty.
+        String company = item.getCompany() == null ? "" : item.getCompany().getName();
+        String email = item.getEmail() == null ? "" : item.getEmail();
+        if (!email.isEmpty()) {
+            company = UiHelpers.concatThree(company, " \n", email);
+        }
+        if (company.isEmpty()) {
+            vh.secondaryText.setVisibility(8);
+        } else {
+            vh.secondaryText.setVisibility(0);
+            vh.secondaryText.setText(company);
+        }
+        return convertView;
+    }
+
+    @Override
+    public String getResultsMessage(String str) {
+        return String.format(getContext().getResources().getString(R.string.showing_people_message), getCount(), str);
+    }
+}

@@ -1,0 +1,47 @@
+package app.asset.listeners;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.response.OtherTemplateResponse;
+import com.zaldetra.myitsm.fragments.edit.CreateTaskFromTemplateFragment;
+
+import app.util2.MessageToaster;
+import app.util2.MetadataHelper;
+
+public class OtherTemplateListener extends DataListener<OtherTemplateResponse[]> {
+
+    public final CreateTaskFromTemplateFragment fragment;
+
+
+    public OtherTemplateListener(CreateTaskFromTemplateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onDataReceived(Object data) {
+        OtherTemplateResponse[] resultObject = (OtherTemplateResponse[]) data;
+        if (MetadataHelper.isInvalidResponse(resultObject)) return;
+
+        if (resultObject[0].getObjects() != null) {
+            // Too many results only adds a toast; the received objects are still stored and
+            // filtered.
+            if (resultObject[0].isExceedsChunkSize()) {
+                MessageToaster.showShortToastRes(R.string.info_message_too_many_results);
+            }
+            CreateTaskFromTemplateFragment.setTemplates(fragment, resultObject[0].getObjects());
+            CreateTaskFromTemplateFragment.refilterTemplates(fragment);
+        }
+    }
+
+    @Override
+    public void onFinished() {
+        // With a parent task phase id and not creating from scratch, phases are loaded next and
+        // the progress dialog is left showing.
+        if (CreateTaskFromTemplateFragment.getParentTaskPhaseId(fragment) != null && !CreateTaskFromTemplateFragment.isCreateFromScratch(fragment)) {
+            fragment.loadTaskPhases();
+        } else {
+            CreateTaskFromTemplateFragment.getProgressDialog(fragment).dismiss();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.asset.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zaldetra.myitsm.fragments.edit.PhaseUpdateFragment;
+
+public class PhaseSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+    public final PhaseUpdateFragment fragment;
+
+
+    public PhaseSpinnerListener(PhaseUpdateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        // The position argument is ignored; populateSpinnerSelection runs on every selection, and
+        // nothing runs when the selection is cleared.
+        PhaseUpdateFragment.populateSpinnerSelection(fragment);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

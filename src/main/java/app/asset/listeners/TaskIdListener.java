@@ -1,0 +1,34 @@
+package app.asset.listeners;
+
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.TaskResponse;
+import com.zaldetra.myitsm.fragments.edit.CreateTaskFromTemplateFragment;
+
+public class TaskIdListener extends DataListener<TaskResponse[]> {
+
+    public final CreateTaskFromTemplateFragment fragment;
+
+
+    public TaskIdListener(CreateTaskFromTemplateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onDataReceived(Object data) {
+        TaskResponse[] result = (TaskResponse[]) data;
+        // The id comes from the first item of the first response, and template metadata loading
+        // starts only after it is set.
+        CreateTaskFromTemplateFragment.getTaskItem(fragment).setId(result[0].items[0].getId());
+        CreateTaskFromTemplateFragment.loadTemplateMetadata(fragment);
+    }
+
+    @Override
+    public boolean onError(Throwable error) {
+        // On error the progress dialog is dismissed when one exists.
+        if (CreateTaskFromTemplateFragment.getProgressDialog(fragment) != null) {
+            CreateTaskFromTemplateFragment.getProgressDialog(fragment).dismiss();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,51 @@
+package app.asset.listeners;
+
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.Template;
+import com.zaldetra.myitsm.data.model.response.TemplateMetadataObject;
+import com.zaldetra.myitsm.data.model.response.TemplateMetadataResponse;
+import com.zaldetra.myitsm.fragments.edit.CreateTaskFromTemplateFragment;
+
+public class TemplateMetadataListener extends DataListener<TemplateMetadataResponse[]> {
+
+    public final CreateTaskFromTemplateFragment fragment;
+
+
+    public TemplateMetadataListener(CreateTaskFromTemplateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onDataReceived(Object data) {
+        TemplateMetadataResponse[] result = (TemplateMetadataResponse[]) data;
+        // Only the first item of the first response supplies the types; a null result or missing
+        // first item changes nothing.
+        if (result != null && result[0].items != null && result[0].items[0] != null) {
+            TemplateMetadataObject[] resultObjects = (TemplateMetadataObject[]) result[0].items[0].types;
+            if (CreateTaskFromTemplateFragment.isCreateFromScratch(fragment) && resultObjects != null && resultObjects.length > 0) {
+                // only the single task type is offered when creating from scratch
+                CreateTaskFromTemplateFragment.setTemplateTypes(fragment, new TemplateMetadataObject[1]);
+                // The slot stays null when no type carries the SINGLE_TASK raw name; if several
+                // match, the last one wins.
+                for (final TemplateMetadataObject obj : resultObjects) {
+                    if (obj.getName().equals(Template.Type.SINGLE_TASK.getRaw())) {
+                        CreateTaskFromTemplateFragment.getTemplateTypes(fragment)[0] = obj;
+                    }
+                }
+            } else {
+                // Otherwise every returned type is used, including a null or empty array.
+                CreateTaskFromTemplateFragment.setTemplateTypes(fragment, resultObjects);
+            }
+            CreateTaskFromTemplateFragment.populateTemplateTypes(fragment, CreateTaskFromTemplateFragment.getTemplateTypeSpinner(fragment));
+        }
+    }
+
+    @Override
+    public boolean onError(Throwable error) {
+        if (CreateTaskFromTemplateFragment.getProgressDialog(fragment) != null) {
+            CreateTaskFromTemplateFragment.getProgressDialog(fragment).dismiss();
+        }
+        return false;
+    }
+}

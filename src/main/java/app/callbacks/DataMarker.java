@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * Declares no methods and serves only as a type marker.
+ */
+public interface DataMarker {
+}

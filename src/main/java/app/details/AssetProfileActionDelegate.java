@@ -1,0 +1,27 @@
+package app.details;
+
+import android.view.View;
+
+import com.zaldetra.myitsm.fragments.details.AssetProfileFragment;
+
+import app.ui.mention.spans.MentionSpan;
+
+/**
+ * Span whose click is forwarded to the fragment's financial click listener. That listener is
+ * looked up at click time.
+ */
+public class AssetProfileActionDelegate extends MentionSpan
+{
+	public final AssetProfileFragment fragment;
+	
+	public AssetProfileActionDelegate(AssetProfileFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(View widget)
+	{
+		AssetProfileFragment.getFinancialClickListener(fragment).onClick(widget);
+	}
+}

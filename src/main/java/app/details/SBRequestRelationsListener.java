@@ -1,0 +1,29 @@
+package app.details;
+
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.response.RelationsResponse;
+import com.zaldetra.myitsm.fragments.details.SBRequestFragment;
+
+/**
+ * Passes the relations of the first response to the fragment.
+ */
+public class SBRequestRelationsListener extends DataListener<RelationsResponse[]>
+{
+	public final SBRequestFragment fragment;
+	
+	public SBRequestRelationsListener(SBRequestFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onDataReceived(Object data)
+	{
+		RelationsResponse[] response = (RelationsResponse[]) data;
+		// A null or empty response is ignored, and the relations already shown are kept.
+		if (response != null && response.length > 0)
+		{
+			SBRequestFragment.applyRelations(fragment, response[0].getRelations());
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package app.details;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zaldetra.myitsm.fragments.details.TicketDetailFragment;
+
+public class TicketPageChangeListener extends ViewPager.h_2 {
+
+    public final TicketDetailFragment ticketFragment;
+
+    public TicketPageChangeListener(TicketDetailFragment ticketFragment) {
+        this.ticketFragment = ticketFragment;
+    }
+
+    @Override
+    public void a(int position) {
+        // Re-enable SwipeRefresh
+        TicketDetailFragment.getSwipeRefresh(ticketFragment).setEnabled(true);
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+        // The offset is zero only when a page sits exactly in place, so any partial swipe disables
+        // refresh. Only the one-argument a turns it back on.
+        if (positionOffset != 0) {
+            // Disable SwipeRefresh while the ViewPager is scrolling
+            TicketDetailFragment.getSwipeRefresh(ticketFragment).setEnabled(false);
+        }
+    }
+
+    @Override
+    public void b(int position) {
+        // Nothing needs to be done
+    }
+}

@@ -1,0 +1,41 @@
+package app.filter.options;
+
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.Person;
+import com.zaldetra.myitsm.data.model.response.PersonResponse;
+
+import app.filter.base.MultiChoiceBlock;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds person suggestions from the first response only, minus the given person.
+ */
+public final class PersonSuggestionsUntypedListener extends DataListener<PersonResponse[]> {
+
+    public final Person person;
+
+    public final MultiChoiceBlock listener;
+
+    public PersonSuggestionsUntypedListener(final Person person, final MultiChoiceBlock listener) {
+        this.person = person;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onDataReceived(final Object data) {
+        final PersonResponse[] responses = (PersonResponse[]) data;
+        final List<Person> suggestions = new ArrayList<>();
+        // Each copy keeps only the login ID and the full name; person IDs are not copied.
+        for (final Person responsePerson : responses[0].items) {
+            final Person dataPerson = new Person(responsePerson.getLoginId());
+            dataPerson.setFullName(responsePerson.getFullName());
+            suggestions.add(dataPerson);
+        }
+
+        // List.remove matches with equals and drops only the first match.
+        suggestions.remove(person);
+        listener.setSuggestions(suggestions);
+    }
+}

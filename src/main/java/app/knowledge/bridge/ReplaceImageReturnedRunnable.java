@@ -1,0 +1,27 @@
+package app.knowledge.bridge;
+
+import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
+
+import java.util.List;
+
+public class ReplaceImageReturnedRunnable implements Runnable {
+
+    public final KnowledgeContentView.JsCallback callback;
+
+    public ReplaceImageReturnedRunnable(KnowledgeContentView.JsCallback jsCallback) {
+        this.callback = jsCallback;
+    }
+
+    /**
+     * Notifies every pending replace callback, which carries no payload, then clears the list so
+     * each fires once.
+     */
+    @Override
+    public void run() {
+        for (KnowledgeContentView.ReplaceImageCallback onReturned : (List<KnowledgeContentView.ReplaceImageCallback>) KnowledgeContentView.getReplaceImageCallbacks(this.callback.contentView)) {
+            onReturned.onReturned();
+        }
+        KnowledgeContentView.getReplaceImageCallbacks(this.callback.contentView).clear();
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.knowledge.bridge;
+
+import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
+
+import java.util.List;
+
+public class SnippetsReturnedRunnable implements Runnable {
+
+    public final KnowledgeContentView.JsCallback callback;
+    public final String[] snippets;
+
+    public SnippetsReturnedRunnable(KnowledgeContentView.JsCallback jsCallback, String[] strArr) {
+        this.callback = jsCallback;
+        this.snippets = strArr;
+    }
+
+    /**
+     * Every pending snippet callback receives the same array. The list is cleared afterwards, so
+     * each callback fires at most once.
+     */
+    @Override
+    public void run() {
+        for (KnowledgeContentView.SnippetCallback onReturned : (List<KnowledgeContentView.SnippetCallback>) KnowledgeContentView.getSnippetCallbacks(this.callback.contentView)) {
+            onReturned.onReturned(this.snippets);
+        }
+        KnowledgeContentView.getSnippetCallbacks(this.callback.contentView).clear();
+    }
+}

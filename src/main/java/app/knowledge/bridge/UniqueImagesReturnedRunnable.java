@@ -1,0 +1,28 @@
+package app.knowledge.bridge;
+
+import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
+
+import java.util.List;
+
+public class UniqueImagesReturnedRunnable implements Runnable {
+
+    public final KnowledgeContentView.JsCallback callback;
+    public final int count;
+
+    public UniqueImagesReturnedRunnable(KnowledgeContentView.JsCallback jsCallback, int i) {
+        this.callback = jsCallback;
+        this.count = i;
+    }
+
+    /**
+     * All pending callbacks get the same count. The list is then emptied so a later result never
+     * reaches them again.
+     */
+    @Override
+    public void run() {
+        for (KnowledgeContentView.CurrentSectionUniqueImagesCallback onReturned : (List<KnowledgeContentView.CurrentSectionUniqueImagesCallback>) KnowledgeContentView.getCurrentSectionUniqueImagesCallbacks(this.callback.contentView)) {
+            onReturned.onReturned(this.count);
+        }
+        KnowledgeContentView.getCurrentSectionUniqueImagesCallbacks(this.callback.contentView).clear();
+    }
+}

@@ -1,0 +1,32 @@
+package app.listeners;
+
+import com.zaldetra.myitsm.activities.ApprovalActionsActivity;
+
+import app.adapters.ChoiceOptionAdapter;
+import app.util2.MetadataRepository;
+
+public class ApprovalActionsListener implements ChoiceOptionAdapter.ChoiceSelectionListener {
+
+    public final ApprovalActionsActivity mTarget;
+
+    public ApprovalActionsListener(ApprovalActionsActivity target) {
+        mTarget = target;
+    }
+
+    /**
+     * Maps the adapter's selected position to the matching action item and refreshes the selection
+     * UI. Nothing happens until the actions adapter exists.
+     */
+    @Override
+    public void onSelected() {
+        if (ApprovalActionsActivity.getActionsAdapter(mTarget) != null) {
+            ApprovalActionsActivity.setSelectedAction(
+                mTarget,
+                MetadataRepository.findItemByIndex(
+                    ApprovalActionsActivity.getActionItems(mTarget),
+                    ApprovalActionsActivity.getActionsAdapter(mTarget).selectedPosition));
+            ApprovalActionsActivity.refreshSelectionUi(mTarget);
+        }
+    }
+
+}

@@ -1,0 +1,75 @@
+package app.listeners;
+
+import android.content.Intent;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.ApprovalActionsActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.response.ApprovalResponse;
+import com.zaldetra.myitsm.data.model.response.ApprovalSummaryResponse;
+import com.zaldetra.myitsm.data.model.response.ResponseObject;
+import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
+
+import app.util2.NotificationHelper;
+
+/**
+ * Handles the result of an approval action. Only the first item array of the first response is
+ * examined.
+ */
+public class ApprovalSummaryListener extends DataListener<ApprovalSummaryResponse[]> {
+
+    public final ApprovalActionsActivity mTarget;
+
+    public ApprovalSummaryListener(ApprovalActionsActivity target) {
+        super();
+        mTarget = target;
+    }
+
+    @Override
+    public void onDataReceived(ApprovalSummaryResponse[] data) {
+        if (null != data) {
+            if (data[0].items != null) {
+                ResponseObject<ApprovalResponse>[] responseObject = data[0].items[0];
+                // Null entries and entries without status info are skipped. Each remaining entry
+                // dismisses the progress dialog if it is still showing, then reports success or
+                // error.
+                for (int i = 0; i < responseObject.length; i++) {
+                    if (responseObject[i] == null || responseObject[i].statusInfo == null) {
+                        continue;
+                    }
+
+                    StatusInfoResponse statusInfo = responseObject[i].statusInfo;
+                    if (ApprovalActionsActivity.getProgressDialog(mTarget).isShowing()) {
+                        ApprovalActionsActivity.getProgressDialog(mTarget).dismiss();
+                    }
+                    if (statusInfo.isSuccessful()) {
+                        NotificationHelper.showSuccess(mTarget, mTarget.getResources().getString(R.string.approval_status_update));
+                        Intent intent = new Intent();
+                        intent.putExtra("extraRefreshView", statusInfo.getMessage());
+                        // Waits 1500 ms so the success message shows before the activity returns
+                        // RESULT_OK and finishes. Each successful entry posts its own runnable.
+                        ApprovalActionsActivity.getHandler(mTarget).postDelayed(new ApprovalResultRunnable(this, intent), 1500);
+                    } else {
+                        NotificationHelper.showError(mTarget, mTarget.getResources().getString(R.string.approval_status_update));
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean onError(Throwable cause) {
+        if (ApprovalActionsActivity.getProgressDialog(mTarget).isShowing()) {
+            ApprovalActionsActivity.getProgressDialog(mTarget).dismiss();
+        }
+        // Server error 45490 gets its own localized message; any other cause shows its raw
+        // message.
+        if (cause.getMessage().indexOf("ERROR (45490)") != -1) {
+            NotificationHelper.showError(mTarget, mTarget.getString(R.string.change_approval_error_45490));
+        } else {
+            NotificationHelper.showError(mTarget, cause.getMessage());
+        }
+        return false;
+    }
+
+}

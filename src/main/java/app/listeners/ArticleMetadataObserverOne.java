@@ -1,0 +1,35 @@
+package app.listeners;
+
+import android.database.DataSetObserver;
+
+import com.zaldetra.myitsm.activities.ArticleMetadataActivity;
+
+/**
+ * Listener used to refresh the "sites" <code>listviews</code> after its
+ * <code>ListAdapter</code> data is changed.
+ */
+public class ArticleMetadataObserverOne extends DataSetObserver {
+
+    /**
+     * The <code>activity</code> that created this listener instance.
+     */
+    public final ArticleMetadataActivity activity;
+
+    /**
+     * Creates the listener.
+     *
+     * @param activity The <code>activity</code> that created this listener instance.
+     */
+    public ArticleMetadataObserverOne(ArticleMetadataActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged() {
+        // Rebuilds the sites list from its adapter whenever that adapter's data changes, so the
+        // shown list matches the adapter contents.
+        ArticleMetadataActivity.populateListFor(activity, ArticleMetadataActivity.getSitesList(activity),
+                ArticleMetadataActivity.getSitesAdapter(activity));
+    }
+
+}

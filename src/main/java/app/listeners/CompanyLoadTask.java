@@ -1,0 +1,42 @@
+package app.listeners;
+
+import com.zaldetra.myitsm.activities.SmartRecordActivity;
+import com.zaldetra.myitsm.data.model.request.FoundationRequest;
+import com.zaldetra.myitsm.data.model.request.SearchItemsRequest;
+import com.zaldetra.myitsm.util.MyITSMConstants;
+
+import app.util2.MetadataRepository;
+
+/**
+ * Callback task to populate the smart record company list with values that match 
+ * the selection criteria.
+ */
+public class CompanyLoadTask implements Runnable {
+
+    public final SmartRecordActivity activity;
+    public final String query;
+
+    public CompanyLoadTask(SmartRecordActivity activity, String query) {
+        this.activity = activity;
+        this.query = query;
+    }
+
+    @Override
+    public void run() {
+        final SmartRecordFoundationListener dl =
+            new SmartRecordFoundationListener(this);
+        final String query = this.query;
+        if(SmartRecordActivity.getCompanySubscription(activity) != null){
+        	SmartRecordActivity.getServiceConnection(activity).getProvider().unsubscribe(SmartRecordActivity.getCompanySubscription(activity));
+        };
+        // Building the request object.
+        final FoundationRequest fr = new FoundationRequest(query);
+        fr.setType("company");
+        final SearchItemsRequest sir = new SearchItemsRequest();
+        fr.setSearchOptions(sir);
+        fr.setChunkInfo(MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY));
+        // Finally performing the get companies request.
+        SmartRecordActivity.setCompanySubscription(activity,SmartRecordActivity.getServiceConnection(activity).getProvider().getCompanies(fr, dl));
+    }
+
+};

@@ -1,0 +1,42 @@
+package app.listeners;
+
+import app.util.ea;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.MatchToPOActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.response.AssetUpdateResponse;
+
+import app.util2.NotificationHelper;
+
+/**
+ * Shows a saved message and confirms the return once an update succeeds.
+ */
+public class MatchToPOUpdateListener extends DataListener<AssetUpdateResponse[]> {
+
+    public final MatchToPOActivity matchToPOActivity;
+
+    public MatchToPOUpdateListener(MatchToPOActivity activity) {
+        this.matchToPOActivity = activity;
+    }
+
+    @Override
+    public void onDataReceived(Object updatedAsset) {
+        // The response contents are not read; any success takes the same path.
+        AssetUpdateResponse itemHolders[] = (AssetUpdateResponse[]) updatedAsset;
+        // Logs only when the ea.j_3 flag is set.
+        if (ea.j_3) {
+            ea.k.info("MatchToPOActivity, received asset ");
+        }
+        NotificationHelper.showSuccess(matchToPOActivity, matchToPOActivity.getResources()
+            .getString(R.string.saved_successfully));
+        MatchToPOActivity.confirmReturn(matchToPOActivity);
+    }
+
+    @Override
+    public boolean onError(Throwable error) {
+        // Failures show a generic message and return false.
+        NotificationHelper.showError(matchToPOActivity, matchToPOActivity.getResources().getString(R.string.failed));
+        return false;
+    }
+}

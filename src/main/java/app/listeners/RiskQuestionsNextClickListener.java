@@ -1,0 +1,33 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.zaldetra.myitsm.activities.RiskQuestionsActivity;
+import com.zaldetra.myitsm.data.model.ServiceRequestQuestion;
+
+public class RiskQuestionsNextClickListener implements View.OnClickListener {
+
+    public final RiskQuestionsActivity activity;
+
+    public RiskQuestionsNextClickListener(RiskQuestionsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The answer is saved before moving. The question is redrawn only while the new index lies in
+     * 0..size-1, so stepping past the last one redraws nothing.
+     */
+    @Override
+    public void onClick(View v) {
+        RiskQuestionsActivity.saveAnswer(activity);
+        RiskQuestionsActivity.moveToNext(activity);
+        if (RiskQuestionsActivity.getCurrentIndex(activity) >= 0 &&
+            RiskQuestionsActivity.getCurrentIndex(activity) < RiskQuestionsActivity.getQuestions(activity).size()) {
+            RiskQuestionsActivity.showQuestion(
+                activity,
+                (ServiceRequestQuestion) RiskQuestionsActivity.getQuestions(activity).get(RiskQuestionsActivity.getCurrentIndex(activity)));
+            RiskQuestionsActivity.renderQuestion(activity);
+        }
+    }
+
+}

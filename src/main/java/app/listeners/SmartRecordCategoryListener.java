@@ -1,0 +1,29 @@
+package app.listeners;
+
+import com.zaldetra.myitsm.activities.SmartRecordActivity;
+
+import app.adapters2.SpanTypeHolder;
+import app.ui.mention.spans.MentionSpan;
+import app.ui.mention.spans.UserMentionSpan;
+
+public class SmartRecordCategoryListener extends SpanTypeHolder {
+
+    public final SmartRecordActivity activity;
+
+    public SmartRecordCategoryListener(
+            SmartRecordActivity activity,
+            Class spanType
+    ) {
+        super(spanType);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSpanAttached(MentionSpan mentionSpan) {
+        // The cast requires the span type given to the constructor to be UserMentionSpan. The
+        // person is selected before related items are refreshed.
+        UserMentionSpan span = (UserMentionSpan) mentionSpan;
+        SmartRecordActivity.getRecordState(activity).selectPersonByLoginId(span.loginId);
+        SmartRecordActivity.refreshRelatedItems(activity);
+    }
+}

@@ -1,0 +1,40 @@
+package app.listeners;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.SmartRecordActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.Foundation;
+import com.zaldetra.myitsm.data.model.response.GetFoundationsResponse;
+
+import app.adapters2.CompanyAdapter;
+import app.adapters2.FoundationArrayAdapter;
+
+import java.util.Arrays;
+
+/**
+ * Listener to populate the smart record company list
+ */
+public class SmartRecordFoundationListener extends DataListener<GetFoundationsResponse[]> {
+
+    public final CompanyLoadTask loadTask;
+
+    public SmartRecordFoundationListener(CompanyLoadTask loadTask) {
+        this.loadTask = loadTask;
+    }
+
+    @Override
+    public void onDataReceived (Object data) {
+        final GetFoundationsResponse[] v = (GetFoundationsResponse[]) data;
+        if ((v != null) && (v[0] != null) && (v[0].items[0] != null)) {
+            if (!Arrays.asList(v[0].items[0].objects).isEmpty()) {
+                final FoundationArrayAdapter fa = new CompanyAdapter(loadTask.activity, 
+                		SmartRecordActivity.buildCompanyList(loadTask.activity, 
+                		(Foundation[]) v[0].items[0].objects));
+                fa.listener = SmartRecordActivity.getCompanyListener(loadTask.activity);
+                SmartRecordActivity.getChunkLoader(loadTask.activity).loadChunk(fa, 
+                		loadTask.query, v[0].isExceedsChunkSize(), R.string.company_msg_exceed_chunk);
+            }
+        }
+    }
+
+}

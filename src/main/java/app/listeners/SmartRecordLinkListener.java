@@ -1,0 +1,161 @@
+package app.listeners;
+
+import android.content.Intent;
+
+import com.zaldetra.myitsm.activities.SmartRecordActivity;
+import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
+import com.zaldetra.myitsm.activities.edit.EditIncidentActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.IntentDataHelper;
+import com.zaldetra.myitsm.data.model.Id;
+import com.zaldetra.myitsm.data.model.Outage;
+import com.zaldetra.myitsm.data.model.Relation;
+import com.zaldetra.myitsm.data.model.RelationshipType;
+import com.zaldetra.myitsm.data.model.Ticket;
+import com.zaldetra.myitsm.data.model.TicketType;
+import com.zaldetra.myitsm.data.model.local.SectionItem;
+import com.zaldetra.myitsm.data.model.request.BulkupdateRelationsRequest;
+import com.zaldetra.myitsm.data.model.response.AssetItemObject;
+import com.zaldetra.myitsm.data.model.response.SimpleTicketItemResponse;
+import com.zaldetra.myitsm.data.model.response.TicketItem;
+
+import app.util2.NotificationHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the response to creating a smart-record incident. It links the selected tickets,
+ * knowledge, outages, assets and source ticket to the new record, then opens the record's detail
+ * screen.
+ */
+public class SmartRecordLinkListener extends DataListener<SimpleTicketItemResponse[]> {
+
+    public final SmartRecordActivity activity;
+
+    public SmartRecordLinkListener(SmartRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDataReceived(SimpleTicketItemResponse[] data) {
+        // The dialog is dismissed first, before any relation request is sent or the next screen
+        // starts.
+        SmartRecordActivity.getProgressDialog(activity).dismiss();
+        ArrayList<Relation> ticketRelations = new ArrayList<>();
+
+        // Selected tickets and knowledge articles go into one list and are sent in a single bulk
+        // call below. Outages are sent one request each.
+        for (Ticket item : (ArrayList<Ticket>) SmartRecordActivity.getSelectedTickets(activity)) {
+            item.setTag("incident");
+            ticketRelations.add(item.asRelation(RelationshipType.RELATED_TO));
+        }
+        for (Ticket item : (ArrayList<Ticket>) SmartRecordActivity.getSelectedKnowledges(activity)) {
+            item.setTag("knowledge");
+            ticketRelations.add(item.asRelation(RelationshipType.RELATED_TO));
+        }
+
+        // Assumes the response holds at least one item. The first item's id is the new record that
+        // every relation below points to.
+        String newRecordId = data[0].items[0].getId();
+        // Each outage gets its own addRelation call with no listener, so outage link results are
+        // not seen here.
+        for (Outage outage : (ArrayList<Outage>) SmartRecordActivity.getSelectedOutages(activity)) {
+            SectionItem sectionItem = outage.asSectionItem();
+            sectionItem.setTag("outage");
+            sectionItem.setRelationshipType(RelationshipType.RELATED_TO);
+            SmartRecordActivity.getDataManager(activity)
+                .getRequestService()
+                .addRelation(sectionItem.asRelation(), newRecordId, TicketType.INCIDENT)
+                .executeAsync(null);
+        }
+
+        // bulk relations add call
+        SmartRecordActivity.getDataManager(activity)
+            .getRequestService()
+            .addRelations(ticketRelations, newRecordId, TicketType.INCIDENT)
+            .executeAsync(null);
+
+        // Assets are skipped when the record state has no asset list. Otherwise they are sent
+        // through bulkupdateRelations, with the new incident as the only parent id.
+        if (SmartRecordActivity.getRecordState(activity).getRelatedAssets() != null) {
+            Id[] ids = new Id[1];
+            ids[0] = new Id(newRecordId, TicketType.INCIDENT);
+            ArrayList<Relation> assets = new ArrayList<>();
+            for (AssetItemObject asset : SmartRecordActivity.getRecordState(activity).getRelatedAssets()) {
+                Relation rel = new Relation();
+                rel.setId(asset.getReconciliationId());
+                rel.setType(TicketType.ASSET);
+                rel.setTag("linkeditem");
+                rel.setRelationshipType(RelationshipType.RELATED_TO);
+                rel.setParentId(newRecordId);
+                // Each asset relation carries the new record's display id in its details.
+                rel.setDetails(new Relation.Details(data[0].items[0].getDisplayId()));
+                assets.add(rel);
+            }
+            BulkupdateRelationsRequest bulkupdateRelationsRequest = new BulkupdateRelationsRequest(ids,
+                assets.toArray(new Relation[assets.size()]));
+            SmartRecordActivity.getDataManager(activity)
+                .getRequestService()
+                .bulkupdateRelations(bulkupdateRelationsRequest, null);
+        }
+
+        // The link is made only when both the ticket item and the source ticket are set. Both are
+        // cleared once the request is sent.
+        if (SmartRecordActivity.getTicketItem(activity) != null && SmartRecordActivity.getTicket(activity) != null) {
+            SmartRecordActivity.getDataManager(activity)
+                .getRequestService()
+                .addRelation(SmartRecordActivity.getTicket(activity).asRelation(RelationshipType.RELATED_TO), newRecordId, TicketType.INCIDENT)
+                .executeAsync(null);
+            SmartRecordActivity.setTicketItem(activity, null);
+
+            SmartRecordActivity.setTicket(activity, null);
+        }
+
+        // Opens the new incident with request code 2, and passes extraMessage as true.
+        Intent intent = new Intent(activity, TicketDetailActivity.class);
+        intent.putExtra("extraId", newRecordId);
+        intent.putExtra("extraType", "incident");
+        intent.putExtra("extraMessage", true);
+        activity.startActivityForResult(intent, 2);
+    }
+
+    /**
+     * Dismisses the dialog and shows any validation message. If the record has no ticket item but
+     * a template was picked, the full incident editor opens prefilled from the smart-record state.
+     * Always returns true.
+     */
+    @Override
+    public boolean onError(Throwable error) {
+        SmartRecordActivity.getProgressDialog(activity).dismiss();
+        NotificationHelper.showIfValidationError(activity, error);
+        if (SmartRecordActivity.getTicketItem(activity) == null && SmartRecordActivity.getSelectedTemplate(activity) != null) {
+            Intent intent = new Intent(activity, EditIncidentActivity.class);
+            intent.putExtra("extraType", "incident");
+            intent.putParcelableArrayListExtra("extra_selected_suggestions",
+                SmartRecordActivity.getSelectedKnowledges(activity));
+            TicketItem selectedTicket = new TicketItem();
+            selectedTicket.setCustomer(SmartRecordActivity.getRecordState(activity).getCustomer());
+            selectedTicket.setContact(SmartRecordActivity.getRecordState(activity).getContact());
+            selectedTicket.setMentionedPersons(SmartRecordActivity.getRecordState(activity).getMentionedPersons());
+            // The template's desc becomes the summary. The typed description becomes the
+            // description only when the input has text.
+            selectedTicket.setSummary(SmartRecordActivity.getSelectedTemplate(activity).getDesc());
+            if (SmartRecordActivity.getDescriptionInput(activity).getText() != null) {
+                selectedTicket.setDesc(SmartRecordActivity.getDescriptionInput(activity).getText().toString());
+            }
+            selectedTicket.setTemplateId(SmartRecordActivity.getSelectedTemplate(activity).getId());
+            selectedTicket.setTemplateName(SmartRecordActivity.getSelectedTemplate(activity).getName());
+            selectedTicket.setCausalCI(SmartRecordActivity.getRecordState(activity).getCausalCi());
+            selectedTicket.setImpactedService(SmartRecordActivity.getRecordState(activity).getImpactedService());
+            // This key contains spaces, unlike the other extras. The editor has to read the exact
+            // same key.
+            intent.putParcelableArrayListExtra("extra related assets",
+                SmartRecordActivity.getRecordState(activity).getRelatedAssets());
+            IntentDataHelper.put(intent, selectedTicket, "extraParams");
+            intent.putParcelableArrayListExtra("extra_selected_outages", SmartRecordActivity.getOutageList(activity));
+            // Uses the same request code 2 as the success path.
+            activity.startActivityForResult(intent, 2);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,28 @@
+package app.listeners;
+
+import com.zaldetra.myitsm.activities.SmartRecordActivity;
+
+import app.adapters2.SpanTypeHolder;
+import app.ui.mention.spans.AssetMentionSpan;
+import app.ui.mention.spans.MentionSpan;
+
+/**
+ * Opens a record through the presenter, using the reconciliation id of an attached asset mention.
+ */
+public class SmartRecordLoadListener extends SpanTypeHolder {
+	public final SmartRecordActivity smartRecordActivity;
+
+	public SmartRecordLoadListener(SmartRecordActivity activity, Class clz) {
+		super(clz);
+		smartRecordActivity = activity;
+	}
+
+	@Override
+	public void onSpanAttached(MentionSpan span) {
+		// The cast assumes only AssetMentionSpan spans reach here; any other span type throws
+		// ClassCastException.
+		AssetMentionSpan mentionSpan = (AssetMentionSpan) span;
+		SmartRecordActivity.getPresenter(smartRecordActivity)
+			.loadRecord(mentionSpan.reconciliationId);
+	}
+}

@@ -1,0 +1,28 @@
+package app.listeners;
+
+import com.zaldetra.myitsm.activities.SmartRecordActivity;
+
+import app.adapters2.SpanTypeHolder;
+import app.ui.mention.spans.CompanyMentionSpan;
+import app.ui.mention.spans.MentionSpan;
+
+/**
+ * Opens a record through the presenter, using the company name of an attached company mention.
+ */
+public class SmartRecordSaveListener extends SpanTypeHolder {
+	public final SmartRecordActivity smartRecordActivity;
+
+	public SmartRecordSaveListener(SmartRecordActivity activity, Class clz) {
+		super(clz);
+		smartRecordActivity = activity;
+	}
+
+	@Override
+	public void onSpanAttached(MentionSpan span) {
+		// The cast assumes only CompanyMentionSpan spans reach here; any other span type throws
+		// ClassCastException.
+		CompanyMentionSpan mentionSpan = (CompanyMentionSpan) span;
+		SmartRecordActivity.getPresenter(smartRecordActivity)
+			.openRecord(mentionSpan.companyName);
+	}
+}

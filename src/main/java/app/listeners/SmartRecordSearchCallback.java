@@ -1,0 +1,39 @@
+package app.listeners;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zaldetra.myitsm.activities.SmartRecordActivity;
+import com.zaldetra.myitsm.data.model.Person;
+import com.zaldetra.myitsm.fragments.ResourcesCommonFragment;
+
+/**
+ * Runs the delayed search that SmartRecordTextWatcher queues.
+ */
+public class SmartRecordSearchCallback implements Handler.Callback {
+
+    public final SmartRecordActivity activity;
+
+    public SmartRecordSearchCallback(SmartRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        String start = message.getData().getString("keyInput");
+        // Returns false without searching when keyInput is null or empty, or when there is no
+        // resources fragment.
+        if (start == null || start.isEmpty()
+            || SmartRecordActivity.getResourcesFragment(activity) == null) {
+            return false;
+        }
+        ResourcesCommonFragment fragment = SmartRecordActivity.getResourcesFragment(activity);
+        Person customer = SmartRecordActivity.getRecordState(activity).getCustomer();
+        // The query is built from the current description text. keyInput only decides whether a
+        // search runs.
+        fragment.searchResources(customer,
+            SmartRecordActivity.extractSearchText(activity,
+                SmartRecordActivity.getDescriptionInput(activity).getText().toString()).trim());
+        return true;
+    }
+}

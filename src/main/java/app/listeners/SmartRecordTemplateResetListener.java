@@ -1,0 +1,32 @@
+package app.listeners;
+
+import com.zaldetra.myitsm.activities.SmartRecordActivity;
+import com.zaldetra.myitsm.data.model.OtherTemplate;
+
+import app.adapters2.SpanTypeHolder;
+import app.ui.mention.spans.MentionSpan;
+import app.ui.mention.spans.NoOpSpan;
+
+/**
+ * Clears the selected template when a NoOpSpan is attached.
+ */
+public class SmartRecordTemplateResetListener extends SpanTypeHolder {
+	public final SmartRecordActivity smartRecordActivity;
+
+	public SmartRecordTemplateResetListener(SmartRecordActivity activity, Class clz) {
+		super(clz);
+		smartRecordActivity = activity;
+	}
+
+	@Override
+	public void onSpanAttached(MentionSpan span) {
+		// The cast is kept although the span is unused, so any other span type still throws.
+		NoOpSpan mentionSpan = (NoOpSpan) span;
+		// The activity's template is cleared first; the controller is reset only when one exists.
+		SmartRecordActivity.setOtherTemplate(smartRecordActivity, (OtherTemplate) null);
+		if (SmartRecordActivity.getTemplateController(smartRecordActivity) != null) {
+            SmartRecordActivity.getTemplateController(smartRecordActivity)
+                .resetTemplate((OtherTemplate) null);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.SmartRecordActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.response.OtherTemplateResponse;
+
+public class SmartRecordTemplatesListener
+	extends DataListener<OtherTemplateResponse[]>
+{
+
+    public final SmartRecordActivity activity;
+    public final String key;
+
+
+    public SmartRecordTemplatesListener(SmartRecordActivity activity, String key)
+    {
+        this.activity = activity;
+        this.key = key;
+    }
+
+    @Override
+    public void onDataReceived(Object data) {
+        final OtherTemplateResponse[] d = (OtherTemplateResponse[])data;
+        SmartRecordActivity.getTemplateList(activity).addAll(d[0].items[0].objects);
+        SmartRecordActivity.getChunkLoader(activity).loadTemplateChunk(SmartRecordActivity.getTemplateList(activity), key,
+            d[0].isExceedsChunkSize(), R.string.templates_msg_exceed_chunk);
+    }
+    
+}

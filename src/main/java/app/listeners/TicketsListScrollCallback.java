@@ -1,0 +1,27 @@
+package app.listeners;
+
+import b.l.a.O;
+
+import com.zaldetra.myitsm.activities.TicketsListActivity;
+
+import app.util2.DataServiceConnection;
+
+/**
+ * Once the data service is bound, attaches the fragment's scroll listener.
+ */
+public class TicketsListScrollCallback implements DataServiceConnection.BindingCallback {
+
+	public final TicketsListActivity.TicketsListFragment ticketsListFragment;
+
+	public TicketsListScrollCallback(TicketsListActivity.TicketsListFragment ticketsListFragment) {
+		this.ticketsListFragment = ticketsListFragment;
+	}
+
+    @Override
+    public void onServiceBound() {
+        O listFragment = ticketsListFragment;
+        // B() is called before the scroll listener is set.
+        listFragment.B();
+        listFragment.ca.setOnScrollListener(TicketsListActivity.TicketsListFragment.getScrollListener(ticketsListFragment));
+    }
+}

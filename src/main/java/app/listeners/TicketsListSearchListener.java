@@ -1,0 +1,42 @@
+package app.listeners;
+
+import com.zaldetra.myitsm.activities.TicketsListActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.response.GlobalSearchResponse;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Loads the first search result into the list and updates paging state.
+ */
+public class TicketsListSearchListener extends DataListener<GlobalSearchResponse[]> {
+    public final TicketsListActivity.TicketsListFragment ticketsListFragment;
+
+    public TicketsListSearchListener(TicketsListActivity.TicketsListFragment fragment) {
+        this.ticketsListFragment = fragment;
+    }
+
+    @Override
+    public void onDataReceived(Object searchResult) {
+        GlobalSearchResponse itemHolders[] = (GlobalSearchResponse[]) searchResult;
+
+        // A null or empty result leaves the list and the loading flag unchanged.
+        if (itemHolders != null && itemHolders.length > 0) {
+            // The loading flag is cleared before the items are set.
+            TicketsListActivity.TicketsListFragment.getScrollListener(ticketsListFragment).loadingNextPage = false;
+            ArrayList result = new ArrayList<>(Arrays.asList(itemHolders[0].getTickets()));
+
+            TicketsListActivity.TicketsListFragment.getAdapter(ticketsListFragment).setItems(result);
+
+            // Whether more pages exist is decided from the number of tickets returned.
+            TicketsListActivity.TicketsListFragment.getScrollListener(ticketsListFragment)
+                .setHasMorePages(TicketsListActivity.TicketsListFragment.calculateHasMorePages(ticketsListFragment, result.size()));
+        }
+    }
+
+    @Override
+    public boolean onError(Throwable throwable) {
+        return false;
+    }
+}

@@ -1,0 +1,29 @@
+package app.metadata;
+
+import com.zaldetra.myitsm.MyITSMApplication;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.response.ScreenLayout;
+
+/**
+ * Saves the change view layout; a null response saves nothing.
+ */
+public final class ChangeScreenLayoutListener extends DataListener<ScreenLayout[]> {
+
+    @Override
+    public void onDataReceived(final Object obj) {
+        final ScreenLayout[] layouts = (ScreenLayout[]) obj;
+        if (layouts != null) {
+            MyITSMApplication.preferences.saveScreenLayout(
+                    "changeScreenLayout",
+                    MetadataFetcher.gson.toJson(layouts));
+        }
+    }
+
+    /**
+     * Releases this step's count whether or not a layout arrived.
+     */
+    @Override
+    public void onPostFinished() {
+        MetadataFetcher.onLoadStepDone();
+    }
+}

@@ -1,0 +1,26 @@
+package app.metadata;
+
+import com.zaldetra.myitsm.MyITSMApplication;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.response.AllCustomResourcesResponse;
+
+/**
+ * Saves all custom resources as JSON under "customResources".
+ */
+public final class CustomResourcesListener extends DataListener {
+
+    @Override
+    public void onDataReceived(final Object obj) {
+        MyITSMApplication.preferences.saveMetadata(
+            "customResources",
+            MetadataFetcher.gson.toJson((AllCustomResourcesResponse) obj));
+    }
+
+    /**
+     * Releases this step's count whether or not data arrived.
+     */
+    @Override
+    public void onPostFinished() {
+        MetadataFetcher.onLoadStepDone();
+    }
+}

@@ -1,0 +1,31 @@
+package app.relations;
+
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.response.AttachmentInfoResponse;
+import com.zaldetra.myitsm.fragments.customiz.CustomizTicketDetailsFragment;
+
+/**
+ * Passes server-loaded attachment info to the presenter's attachment adapter.
+ */
+public class AttachmentInfoListener extends DataListener<AttachmentInfoResponse[]> {
+
+    public final CustomizTicketDetailsFragment fragment;
+
+    public AttachmentInfoListener(CustomizTicketDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDataReceived(AttachmentInfoResponse[] response) {
+        // If the presenter or its adapter is gone, the loaded attachments are dropped.
+        if (fragment.getScreenPresenter() != null && fragment.getScreenPresenter().attachmentAdapter != null) {
+            fragment.getScreenPresenter().attachmentAdapter.setLoadedFromServer(response[0].items);
+        }
+    }
+
+    @Override
+    public boolean onError(Throwable error) {
+        // Every error returns false.
+        return false;
+    }
+}

@@ -1,0 +1,41 @@
+package app.relations;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.util.SmartItUtils;
+
+import com.zaldetra.myitsm.fragments.FoundationSearchFragment;
+import com.zaldetra.myitsm.fragments.customiz.SiteUpdateFragment;
+
+import app.text.UiHelpers;
+
+/**
+ * Opens the site editor in site mode.
+ */
+public class SiteClickListener implements View.OnClickListener {
+
+    public final SiteUpdateFragment fragment;
+
+    public SiteClickListener(SiteUpdateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (SmartItUtils.debugEnabled) {
+            SmartItUtils.logger.info("PersonNameUpdateFrag site clicked");
+        }
+
+        // Same keys as the region and site group listeners. Only changeSite and the SITE view type
+        // differ.
+        Bundle b = UiHelpers.createSingleBundle("extraEditOperationType", "changeSite");
+        // The current company and site are passed so the editor starts from the existing
+        // selection.
+        b.putSerializable("extraCustomerCompany", fragment.getCustomerCompany());
+        b.putSerializable("extraSite", fragment.getSite());
+        b.putSerializable("currentview", FoundationSearchFragment.ViewType.SITE);
+
+        fragment.showSiteEditor(b);
+    }
+}

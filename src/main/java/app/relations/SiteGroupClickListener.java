@@ -1,0 +1,42 @@
+package app.relations;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.util.SmartItUtils;
+
+import com.zaldetra.myitsm.fragments.FoundationSearchFragment;
+import com.zaldetra.myitsm.fragments.customiz.SiteUpdateFragment;
+
+import app.text.UiHelpers;
+
+/**
+ * Opens the site editor in site group mode.
+ */
+public class SiteGroupClickListener implements View.OnClickListener {
+
+    public final SiteUpdateFragment fragment;
+
+    public SiteGroupClickListener(SiteUpdateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (SmartItUtils.debugEnabled) {
+            SmartItUtils.logger.info("PersonNameUpdateFrag site group clicked");
+        }
+
+        // Same keys as the region and site listeners. Only changeSiteGroup and the SITEGROUP view
+        // type differ.
+        Bundle b = UiHelpers.createSingleBundle("extraEditOperationType", "changeSiteGroup");
+
+        // The current company and site are passed so the editor starts from the existing
+        // selection.
+        b.putSerializable("extraCustomerCompany", fragment.getCustomerCompany());
+        b.putSerializable("extraSite", fragment.getSite());
+        b.putSerializable("currentview", FoundationSearchFragment.ViewType.SITEGROUP);
+
+        fragment.showSiteEditor(b);
+    }
+}

@@ -1,0 +1,32 @@
+package app.ticket.callbacks;
+
+import android.view.View;
+
+import com.zaldetra.myitsm.activities.edit.EditTicketActivity;
+import com.zaldetra.myitsm.data.model.date.DateRange;
+import com.zaldetra.myitsm.util.DateUtil;
+
+public class ActualEndClickListener implements View.OnClickListener
+{
+    public final EditTicketActivity activity;
+    
+    public ActualEndClickListener(EditTicketActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View view)
+    {
+        // Ignored while the actual-end picker is open; the flag set below keeps repeated taps from
+        // opening a second picker.
+        if(!EditTicketActivity.isActualEndPickerOpen(activity))
+        {
+            activity.selectDateField(activity.actualEndField);
+            DateRange.Edge edge = DateRange.Edge.END;
+            // The picker opens at the actual range's current end date.
+            activity.showDatePicker(activity.actualDateRange.getEndDate(), DateUtil.DateType.ACTUAL_END);
+            EditTicketActivity.setActualEndPickerOpen(activity, true);
+        }
+    }
+}

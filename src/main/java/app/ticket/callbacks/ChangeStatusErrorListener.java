@@ -1,0 +1,33 @@
+package app.ticket.callbacks;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.edit.ChangeEditActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
+
+import app.util2.NotificationHelper;
+
+/**
+ * Same as ChangeStatusListener: results are ignored, and errors produce a toast plus any
+ * validation message.
+ */
+public class ChangeStatusErrorListener extends DataListener<StatusInfoResponse> {
+    public final ChangeEditActivity activity;
+
+    public ChangeStatusErrorListener(ChangeEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDataReceived(StatusInfoResponse result) {
+        //empty
+    }
+
+    @Override
+    public boolean onError(Throwable throwable) {
+        // The generic toast is shown for every error, validation or not.
+        NotificationHelper.showShortToastRes(R.string.error_occurred);
+        NotificationHelper.showIfValidationError(activity, throwable);
+        return false;
+    }
+}

@@ -1,0 +1,43 @@
+package app.ticket.callbacks;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.zaldetra.myitsm.activities.edit.EditTicketActivity;
+
+public class DescriptionTextWatcher implements TextWatcher
+{
+    public final EditTicketActivity activity;
+    
+    public DescriptionTextWatcher(EditTicketActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void afterTextChanged(Editable s)
+    {
+        // Task descriptions are capped at 255 characters and every other ticket type at 100; the
+        // cap is reapplied after each edit.
+        if ("task".equals(EditTicketActivity.getTicketTypeForDescription(activity)))
+        {
+            activity.limitLength(activity.descriptionField, 255);
+        }
+        else
+        {
+            activity.limitLength(activity.descriptionField, 100);
+        }
+    }
+    
+    @Override
+    public void beforeTextChanged(CharSequence s, int i, int i2, int i3)
+    {
+    
+    }
+    
+    @Override
+    public void onTextChanged(CharSequence s, int i, int i2, int i3)
+    {
+    
+    }
+}

@@ -1,0 +1,33 @@
+package app.ticket.callbacks;
+
+import com.zaldetra.myitsm.activities.edit.EditTaskActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.TaskResponse;
+
+public class TaskLoadListener extends DataListener<TaskResponse[]>
+{
+    public final EditTaskActivity activity;
+    
+    public TaskLoadListener(EditTaskActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onDataReceived(Object data)
+    {
+        TaskResponse[] responses = (TaskResponse[]) data;
+        // Applies only the first item of the first response, then redraws the details view from
+        // it.
+        EditTaskActivity.applyTask(activity, responses[0].items[0]);
+        activity.populateTaskDetails(activity.taskDetailsView);
+    }
+    
+    @Override
+    public boolean onError(Throwable error)
+    {
+        // A load failure clears the ticket id to null.
+        activity.ticketItem.setId(null);
+        return false;
+    }
+}

@@ -1,0 +1,49 @@
+package app.ticket.callbacks;
+
+import com.zaldetra.myitsm.activities.edit.EditProblemActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.response.SimpleTicketItemResponse;
+
+/**
+ * Fills the edit screen from the loaded ticket.
+ */
+public class TicketLoadListener extends DataListener<SimpleTicketItemResponse[]> {
+
+    public final EditProblemActivity activity;
+
+    public TicketLoadListener(EditProblemActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDataReceived(Object data) {
+        SimpleTicketItemResponse[] response = (SimpleTicketItemResponse[]) data;
+
+        // Only the first item of the first response is used. An empty array throws here.
+        activity.ticket = response[0].items[0];
+        EditProblemActivity.setTicketId(activity, activity.ticket.getId());
+        // After this line the id is held only through setTicketId, and the ticket itself carries
+        // none.
+        activity.ticket.setId(null);
+        // Must run after ticket is assigned, because the selection listeners dereference
+        // activity.ticket.
+        activity.setupListeners();
+        activity.populateTicketFields();
+
+        EditProblemActivity.refreshAssetFilters(activity);
+        activity.populateCategorizations();
+
+        if (activity.ticket.getImpactedAreas() != null) {
+            EditProblemActivity.setExistingImpactedAreas(activity, activity.ticket.getImpactedAreas());
+        }
+
+        EditProblemActivity.refreshImpactedAreaViews(activity);
+    }
+
+    @Override
+    public void onFinished() {
+        if (EditProblemActivity.getProgressDialog(activity).isShowing()) {
+            EditProblemActivity.getLoadingDialog(activity).dismiss();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.ticket.callbacks;
+
+import com.zaldetra.myitsm.activities.edit.CreateServiceRequestActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.response.WorkNoteResponse;
+
+/**
+ * Ignores work-note results and errors. The activity argument is not stored.
+ */
+public class WorkNoteListener extends DataListener<WorkNoteResponse[]> {
+
+    public WorkNoteListener(CreateServiceRequestActivity activity) {
+    }
+
+    @Override
+    public void onDataReceived(WorkNoteResponse[] data) {
+    }
+
+    @Override
+    public boolean onError(Throwable e) {
+        return false;
+    }
+}

@@ -1,0 +1,25 @@
+package app.ticket.listeners;
+
+import com.zaldetra.myitsm.activities.details.ServiceRequestActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.GetActionsResponse;
+import com.zaldetra.myitsm.util.ConfigurableActionsMap;
+
+public class ServiceRequestActionsListener extends DataListener<GetActionsResponse[]> {
+
+    public final ServiceRequestActivity activity;
+
+    public ServiceRequestActionsListener(ServiceRequestActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDataReceived(Object data) {
+        GetActionsResponse[] response = (GetActionsResponse[]) data;
+
+        // Uses the first item of the first response, so an empty array throws. The menu is then
+        // rebuilt from the new map.
+        ServiceRequestActivity.setActionsMap(activity, new ConfigurableActionsMap(response[0].items[0]));
+        activity.invalidateOptionsMenu();
+    }
+}

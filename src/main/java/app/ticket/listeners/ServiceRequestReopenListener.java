@@ -1,0 +1,47 @@
+package app.ticket.listeners;
+
+import android.content.res.Resources;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.details.ServiceRequestActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.response.SimpleTicketItemResponse;
+
+public class ServiceRequestReopenListener extends DataListener<SimpleTicketItemResponse[]> {
+
+    public final ServiceRequestActivity activity;
+
+    public ServiceRequestReopenListener(ServiceRequestActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDataReceived(Object data) {
+        SimpleTicketItemResponse[] response = (SimpleTicketItemResponse[])data;
+        // The display id is captured before the request is replaced, so the message uses the id
+        // from before the reopen.
+        final String requestId = ServiceRequestActivity.getRequest(activity).getDisplayId();
+        // Only a non-empty first response replaces the request. The array length is not checked,
+        // so an empty array throws.
+        if (response != null && response[0].items != null && response[0].items.length > 0) {
+            ServiceRequestActivity.setRequest(activity, response[0].items[0]);
+        }
+
+        if (ServiceRequestActivity.getUpdatedRequest(activity) != null) {
+            final Resources resources = activity.getResources();
+            final String reopenSuccessMsg = String.format(resources.getString(R.string.reopen_success_info), requestId, ServiceRequestActivity.getCurrentRequest(activity).getSummary());
+            // The action and message are stored on this activity's intent before loadRequest runs.
+            activity.getIntent().putExtra("extraAction", "reopen");
+            activity.getIntent().putExtra("extraMessage", reopenSuccessMsg);
+            activity.loadRequest(ServiceRequestActivity.getRequestId(activity));
+            // The request fragment must be non-null here.
+            ServiceRequestActivity.getRequestFragment(activity).onRefresh();
+        }
+    }
+
+    @Override
+    public void onFinished() {
+        if (ServiceRequestActivity.getProgressDialog(activity) != null)
+            ServiceRequestActivity.getProgressDialogAlt(activity).dismiss();
+    }
+}

@@ -1,0 +1,32 @@
+package app.ticket.listeners;
+
+import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.GetActionsResponse;
+import com.zaldetra.myitsm.util.ConfigurableActionsMap;
+
+public class TicketActionsListener extends DataListener<GetActionsResponse[]> {
+
+    public final TicketDetailActivity activity;
+
+    public TicketActionsListener(TicketDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDataReceived(Object data) {
+        GetActionsResponse[] actionsResponses = (GetActionsResponse[])data;
+        // Uses the first item of the first response, so an empty array throws
+        // ArrayIndexOutOfBoundsException.
+        TicketDetailActivity.setActionsMap(activity, new ConfigurableActionsMap(actionsResponses[0].items[0]));
+        // The actions come from the map stored just above, so that line must run first.
+        TicketDetailActivity.setActions(activity, TicketDetailActivity.getActionsMap(activity).getActions());
+    }
+
+    @Override
+    public void onFinished() {
+        TicketDetailActivity.onActionsLoaded(activity);
+        // The menu is rebuilt so it reflects the loaded actions.
+        activity.invalidateOptionsMenu();
+    }
+}

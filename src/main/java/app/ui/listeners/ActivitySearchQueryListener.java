@@ -1,0 +1,69 @@
+package app.ui.listeners;
+
+import android.text.TextUtils;
+import android.widget.SearchView;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.components.ProgressShowToggle;
+import com.zaldetra.myitsm.fragments.ActivityFragment;
+
+import app.helpers.ViewStyler;
+
+/**
+ * Filters the activity timeline from the search view.
+ */
+public class ActivitySearchQueryListener implements SearchView.OnQueryTextListener {
+    /**
+     * ActivityFragment to invoke methods on.
+     */
+    public final ActivityFragment fragment;
+
+    /**
+     * Basic constructor that saves references for later use.
+     *
+     * @param f ActivityFragment to invoke methods on.
+     */
+    public ActivitySearchQueryListener(ActivityFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String query) {
+        // Returning false while the timeline service is unbound leaves the event unhandled.
+        if (!ActivityFragment.getTimelineManager(fragment).isBound()) {
+            return false;
+        }
+        ActivityFragment.getProgressToggle(fragment).setState(ProgressShowToggle.State.CONTENT);
+        // The pending timeline call is dropped before the query changes.
+        ActivityFragment.getTimelineManager(fragment).getService().unsubscribe(
+                ActivityFragment.getTimelineCall(fragment));
+        ViewStyler.getSearchAutoCompleteText(
+                ActivityFragment.getSearchView(fragment)).setError(null);
+        ActivityFragment.setSearchQuery(fragment, query);
+        // Typed text is only stored. An empty query reloads the full timeline at once.
+        if (TextUtils.isEmpty(query)) {
+            fragment.refreshTimeline();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        if (!ActivityFragment.getTimelineManager(fragment).isBound()) {
+            return false;
+        }
+        ActivityFragment.getTimelineManager(fragment).getService().unsubscribe(
+                ActivityFragment.getTimelineCall(fragment));
+        // Queries under three characters show an error and do not search; "ab" is refused, "abc"
+        // runs.
+        if (query.length() < 3) {
+            ViewStyler.getSearchAutoCompleteText(
+                    ActivityFragment.getSearchView(fragment)).setError(
+                    fragment.getString(R.string.three_plus_characters_needed));
+        } else {
+            ActivityFragment.getSearchView(fragment).clearFocus();
+            fragment.refreshTimeline();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui.listeners;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.zaldetra.myitsm.fragments.AddNoteFragment;
+
+/**
+ * Drops pending searches before each edit and rebuilds the options menu after each change.
+ */
+public class AddNoteTextWatcher implements TextWatcher {
+	
+	/*----------Member variables----------*/
+	public final AddNoteFragment addNoteFragment;
+
+	/*----------Constructors----------*/
+	public AddNoteTextWatcher(AddNoteFragment addNoteFragment) {
+		this.addNoteFragment = addNoteFragment;
+	}
+	
+	/*----------TextWatcher implementation----------*/
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		// Runs on every change, including deletions, so the menu is recomputed on each keystroke.
+		addNoteFragment.getActivity().invalidateOptionsMenu();
+	}
+	
+	/**
+	 * Runs before the text changes, so calls made for the old text are unsubscribed. In respond
+	 * mode only the flag update call is dropped; otherwise both the person and asset searches are.
+	 * Nothing happens while the service is disconnected.
+	 */
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		//Unsubscribe from previous calls to any search if there is any
+		if(AddNoteFragment.getDataService(addNoteFragment).isConnected()) {
+			if(AddNoteFragment.isRespondMode(addNoteFragment)) {
+				AddNoteFragment.getDataService(addNoteFragment).getService().unsubscribe(AddNoteFragment.getFlagUpdateCall(addNoteFragment));
+			} else {
+				AddNoteFragment.getDataService(addNoteFragment).getService().unsubscribe(AddNoteFragment.getPersonSearchCall(addNoteFragment));
+				AddNoteFragment.getDataService(addNoteFragment).getService().unsubscribe(AddNoteFragment.getAssetSearchCall(addNoteFragment));
+			}
+		}
+	}
+	
+	@Override
+	public void afterTextChanged(Editable s) {}
+}

@@ -1,0 +1,71 @@
+package app.ui.listeners;
+
+import com.zaldetra.myitsm.data.model.request.FoundationRequest;
+import com.zaldetra.myitsm.data.model.request.SearchItemsRequest;
+import com.zaldetra.myitsm.data.model.request.chunks.IndexChunkInfo;
+import com.zaldetra.myitsm.fragments.AddPeopleFragment;
+
+import app.util2.DataServiceConnection;
+
+public class AddPeopleInitializer implements DataServiceConnection.BindingCallback {
+    public final AddPeopleFragment fragment;
+
+    public AddPeopleInitializer(AddPeopleFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onServiceBound() {
+        AddPeopleFragment.getTypeSpinner(this.fragment).setOnItemSelectedListener(
+                new AddPeopleSpinnerListener(this));
+        AddPeopleFragment.getCompanySpinner(this.fragment).setOnItemSelectedListener(
+                new PeopleTypeSpinnerListener(this));
+        AddPeopleFragment.getOrganizationSpinner(this.fragment).setOnItemSelectedListener(
+                new PeopleSpinnerListener(this));
+
+        if (AddPeopleFragment.getSearchState(this.fragment).typeSelection != null) {
+            AddPeopleFragment.getTypeSpinner(this.fragment).setSelection(
+                    AddPeopleFragment.getSearchState(this.fragment).typeSelection);
+        }
+        if (AddPeopleFragment.getSearchState(this.fragment).companies != null) {
+            AddPeopleFragment.getCompanySpinner(this.fragment).setAdapter(
+                    fragment.new CompanyAdapter(AddPeopleFragment.getSearchState(this.fragment).companies));
+        }
+        if (AddPeopleFragment.getSearchState(this.fragment).companySelection != null) {
+            AddPeopleFragment.getCompanySpinner(this.fragment).setSelection(
+                    AddPeopleFragment.getSearchState(this.fragment).companySelection);
+        }
+        if (AddPeopleFragment.getSearchState(this.fragment).organizations != null) {
+            AddPeopleFragment.getOrganizationSpinner(this.fragment).setAdapter(
+                    fragment.new OrganizationAdapter(AddPeopleFragment.getSearchState(this.fragment).organizations));
+        }
+        if (AddPeopleFragment.getSearchState(this.fragment).organizationSelection != null) {
+            AddPeopleFragment.getOrganizationSpinner(this.fragment).setSelection(
+                    AddPeopleFragment.getSearchState(this.fragment).organizationSelection);
+        }
+        if (AddPeopleFragment.getSearchState(this.fragment).searchResults != null) {
+            AddPeopleFragment.setResultsAdapter(this.fragment,
+                    AddPeopleFragment.getSearchState(this.fragment).searchResults);
+        }
+
+        if (AddPeopleFragment.getSearchState(this.fragment).companies == null) {
+            FoundationRequest foundationsRequest = new FoundationRequest();
+            foundationsRequest.setType("company");
+            AddPeopleFragment.setSearchRelatedFoundations(this.fragment,
+                    AddPeopleFragment.getRequestManager(fragment).getService().getCompanies(
+                            foundationsRequest, new AddPeopleListListener(this)));
+        }
+    }
+
+    public final void loadOrganizations() {
+        SearchItemsRequest searchRequest = new SearchItemsRequest();
+        searchRequest.setCompanyName(AddPeopleFragment.companyNameOf(this.fragment));
+        FoundationRequest orgRequest = new FoundationRequest();
+        orgRequest.setType("organization");
+        orgRequest.setSearchOptions(searchRequest);
+        orgRequest.setChunkInfo(new IndexChunkInfo(0, 80));
+        AddPeopleFragment.setSearchFoundations(this.fragment,
+                AddPeopleFragment.getRequestManager(fragment).getService().getOrganizations(orgRequest,
+                        new AddPeopleFoundationsListener(this)));
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.listeners;
+
+import android.os.Bundle;
+
+import com.zaldetra.myitsm.fragments.AddRelatedOutagesListFragment;
+
+import app.adapters.TicketRelatedAdapter;
+
+/**
+ * Passes adapter selection changes on to the fragment's selectionListener.
+ */
+public class AddRelatedOutagesCallback implements TicketRelatedAdapter.SelectionListener {
+
+    public final AddRelatedOutagesListFragment outagesFragment;
+
+    public AddRelatedOutagesCallback(AddRelatedOutagesListFragment outagesFragment) {
+        this.outagesFragment = outagesFragment;
+    }
+
+    @Override
+    public void onSelectionChanged() {
+        // The adapter is redrawn even when no selectionListener is set.
+        outagesFragment.outageAdapter.notifyDataSetChanged();
+
+        if (outagesFragment.selectionListener != null) outagesFragment.selectionListener.onSelectionChanged();
+    }
+
+    @Override
+    public void onSelectionChanged(Bundle selectCookie) {
+        // The cookie variant only forwards the event; it does not redraw the adapter.
+        if (outagesFragment.selectionListener != null) outagesFragment.selectionListener.onSelectionChanged(selectCookie);
+    }
+}

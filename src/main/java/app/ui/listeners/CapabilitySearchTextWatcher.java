@@ -1,0 +1,37 @@
+package app.ui.listeners;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.zaldetra.myitsm.fragments.CapabilityListUpdateFragment;
+
+public class CapabilitySearchTextWatcher implements TextWatcher {
+    public final CapabilityListUpdateFragment fragment;
+
+    public CapabilitySearchTextWatcher(final CapabilityListUpdateFragment mfragment) {
+        this.fragment = mfragment;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Refreshes only when the field is empty or has at least 3 characters and differs from the
+        // stored query. For example, typing "ab" does nothing.
+        if (s.length() == 0 || s.length() >= 3) {
+            if (!s.toString().equals(CapabilityListUpdateFragment.getQuery(fragment))) {
+                CapabilityListUpdateFragment.refreshList(fragment);
+            }
+        }
+        // Shows the clear icon at the end of the field only while the field has text.
+        CapabilityListUpdateFragment.getSearchField(fragment).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, CapabilityListUpdateFragment.getSearchField(fragment).getText().toString().equals("") ? null : CapabilityListUpdateFragment.getRemoveIcon(fragment), null);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

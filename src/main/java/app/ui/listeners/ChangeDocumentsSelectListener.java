@@ -1,0 +1,29 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.fragments.ChangeDocumentsFragment;
+
+import app.ui.mention.spans.MentionSpan;
+
+/**
+ * Clickable span that moves the change-documents fragment to its document selection step.
+ */
+public class ChangeDocumentsSelectListener extends MentionSpan {
+
+	public final ChangeDocumentsFragment fragment;
+
+	public ChangeDocumentsSelectListener(ChangeDocumentsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View widget) {
+		// Continue is enabled only when the fragment is not in select mode.
+		fragment.setContinueButtonState(!fragment.selectMode, R.string.continue_text);
+		fragment.currentStep = "changeSelectDocuments";
+		ChangeDocumentsFragment.refreshStep(fragment);
+	}
+
+}

@@ -1,0 +1,49 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.AddNoteActivity;
+import com.zaldetra.myitsm.data.model.TicketType;
+import com.zaldetra.myitsm.data.model.request.ChangePlanRequest;
+import com.zaldetra.myitsm.data.model.response.DocumentItem;
+import com.zaldetra.myitsm.fragments.ChangeDocumentsFragment;
+
+/**
+ * Opens the note editor prefilled with the plan document's text, attachments, access and type.
+ */
+public class ChangePlanClickListener implements View.OnClickListener {
+    private final ChangeDocumentsFragment fragment;
+
+    public ChangePlanClickListener(ChangeDocumentsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Looks up the description field under the clicked view and hides the keyboard before
+        // another screen opens.
+        fragment.hideKeyboard(v.findViewById(R.id.planDescription));
+
+        DocumentItem item = ChangeDocumentsFragment.getPlanDocument(fragment);
+        ChangePlanRequest data = new ChangePlanRequest();
+        data.setText(item.getDesc());
+
+        // Each stored attachment string is parsed as a Uri, keeping its order.
+        for (String p : item.getAddedAttachments()) {
+            data.getFileUris().add(Uri.parse(p));
+        }
+        data.setAccess(item.getAccess());
+        data.setType(item.getType());
+        Intent intent = new Intent(fragment.getActivity(), AddNoteActivity.class)
+                .putExtra("Ticket id", fragment.ticketId)
+                .putExtra("ticket type", TicketType.fromRaw(fragment.ticketType))
+                .putExtra("Is Change Other Note", true)
+                .putExtra("Change Other Note Data", data);
+        // The result reaches the fragment with request code 277; the handler must use the same
+        // number.
+        fragment.startActivityForResult(intent, 277);
+    }
+}

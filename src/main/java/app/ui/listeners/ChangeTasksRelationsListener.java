@@ -1,0 +1,52 @@
+package app.ui.listeners;
+
+import com.zaldetra.myitsm.adapters.TasksListAdapter;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.Relation;
+import com.zaldetra.myitsm.data.model.response.RelationsResponse;
+import com.zaldetra.myitsm.fragments.ChangeTasksFragment;
+import com.zaldetra.myitsm.fragments.RelatedTasksDragDropListView;
+
+import java.util.ArrayList;
+
+public class ChangeTasksRelationsListener extends DataListener<RelationsResponse[]> {
+    public final ChangeTasksFragment fragment;
+
+    public ChangeTasksRelationsListener(ChangeTasksFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDataReceived(final RelationsResponse[] data) {
+        if (data == null || data.length <= 0) {
+            return;
+        } else {
+            if (ChangeTasksFragment.getTasks(this.fragment) == null) {
+                ChangeTasksFragment.setTasks(this.fragment,
+                        new ArrayList<TasksListAdapter.TasksRelation>());
+            }
+            ChangeTasksFragment.getTasks(this.fragment).clear();
+            this.fragment.hasDraggableTasks = false;
+
+            for (Relation relation : data[0].getRelations()) {
+                TasksListAdapter.TasksRelation tasksRelation = new TasksListAdapter.TasksRelation(
+                        relation);
+                ChangeTasksFragment.getTasks(this.fragment).add(tasksRelation);
+                if (RelatedTasksDragDropListView.isDraggable(tasksRelation)) {
+                    this.fragment.hasDraggableTasks = true;
+                }
+            }
+            this.fragment.getActivity().invalidateOptionsMenu();
+        }
+    }
+
+    @Override
+    public boolean onError(Throwable t) {
+        return false;
+    }
+
+    @Override
+    public void onFinished() {
+        ChangeTasksFragment.hideProgress(this.fragment);
+    }
+}

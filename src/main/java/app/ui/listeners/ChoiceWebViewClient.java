@@ -1,0 +1,45 @@
+package app.ui.listeners;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.zaldetra.myitsm.fragments.ChoiceSelectionFragment;
+
+import app.util2.MetadataRepository;
+import app.util2.ViewStyler;
+import lib.logging.LogConfig;
+
+public class ChoiceWebViewClient extends WebViewClient {
+
+    public final ChoiceSelectionFragment fragment;
+
+    public ChoiceWebViewClient(ChoiceSelectionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        // Read before the current choice can be replaced. This is -1 when the current entry is the
+        // last one in the history.
+        int newIndex = (fragment.getCurrentIndex() + 1) < fragment.getHistory().size()
+                ? fragment.getHistory().get(fragment.getCurrentIndex() + 1)
+                : -1;
+        // A choice with no options of its own but with a goto node is swapped for that node,
+        // looked up from the root.
+        if (fragment.getCurrentChoice().getChoice() == null
+                && fragment.getCurrentChoice().getGotoNode() != null)
+            fragment.setCurrentChoice(
+                    MetadataRepository.goToNode(fragment.getRootChoice(), fragment.getCurrentChoice().getGotoNode()));
+        fragment.setCurrentIndex(newIndex);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (LogConfig.loggingEnabled)
+            LogConfig.logger.info("{}, shouldOverrideUrlLoading : url={}",
+                    ChoiceSelectionFragment.class.getSimpleName(), url);
+        // Returning true keeps the WebView from loading the URL itself.
+        return ViewStyler.openExternalUrl(view, url);
+    }
+};

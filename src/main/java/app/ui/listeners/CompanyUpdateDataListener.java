@@ -1,0 +1,155 @@
+package app.ui.listeners;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.Company;
+import com.zaldetra.myitsm.data.model.Foundation;
+import com.zaldetra.myitsm.data.model.response.GetFoundationsResponse;
+import com.zaldetra.myitsm.fragments.CompanyUpdateFragment;
+
+import app.adapters.SingleChoiceAdapter;
+import app.util.SmartItUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Builds the single-choice company list from a foundations response. It can put an "All" entry
+ * first, and it leaves out companies that are already selected.
+ */
+public class CompanyUpdateDataListener extends DataListener<GetFoundationsResponse[]> {
+    public final CompanyUpdateFragment fragment;
+
+    public CompanyUpdateDataListener(final CompanyUpdateFragment mFragment) {
+        this.fragment = mFragment;
+    }
+
+    @Override
+    public void onDataReceived(Object data) {
+        GetFoundationsResponse[] foundationsResponse = (GetFoundationsResponse[]) data;
+        // Dismisses the dialog here and clears the reference, so onFinished later finds nothing to
+        // dismiss.
+        if (CompanyUpdateFragment.getProgressDialog(fragment) != null && CompanyUpdateFragment.getProgressDialog(fragment).isShowing()) {
+            CompanyUpdateFragment.getProgressDialog(fragment).dismiss();
+        }
+        CompanyUpdateFragment.setProgressDialog(fragment, (ProgressDialog) null);
+
+        // The array is indexed at 0 without a length check, so it must be null or non-empty. A
+        // null response, or one with no objects, goes to the empty branch.
+        if (foundationsResponse != null && foundationsResponse[0].getObjects() != null && foundationsResponse[0].getObjects().length != 0) {
+            GetFoundationsResponse response = foundationsResponse[0];
+            List<Foundation> foundationList = Arrays.asList(response.getObjects());
+            if (!foundationList.isEmpty()) {
+                // Copies into an ArrayList because the list from Arrays.asList cannot take the
+                // insert and removals below.
+                List<Foundation> foundationListCopy = new ArrayList<>();
+                foundationListCopy.addAll(foundationList);
+                if (CompanyUpdateFragment.isAllOptionEnabled(fragment)) {
+                    // The "All" entry goes at index 0, ahead of the server results.
+                    Foundation allNode = new Foundation(fragment.getString(R.string.all));
+                    foundationListCopy.add(0, allNode);
+                }
+                // Drop the companies that are already selected
+                if (CompanyUpdateFragment.getSelectedCompanies(fragment) != null) {
+                    for (Company company : CompanyUpdateFragment.getSelectedCompanies(fragment)) {
+                        Iterator<Foundation> foundationIt = foundationListCopy.iterator();
+                        while (foundationIt.hasNext()) {
+                            // Names match ignoring case, and each selected company removes at most
+                            // one entry. A selected company named "All" can remove the "All" entry
+                            // as well.
+                            if (foundationIt.next().getName().equalsIgnoreCase(company.getName())) {
+                                foundationIt.remove();
+                                break;
+                            }
+                        }
+                    }
+                }
+                // When the server reports more results than one chunk, a red warning shows with a
+                // bottom border and 16dp of bottom padding.
+                if (response.isExceedsChunkSize()) {
+                    CompanyUpdateFragment.getInfoMessageView(fragment).setVisibility(View.VISIBLE);
+                    CompanyUpdateFragment.getInfoMessageView(fragment).setText(R.string.info_message_too_many_results);
+                    CompanyUpdateFragment.getInfoMessageView(fragment).setTextColor(fragment.getResources().getColor(R.color.red_regular));
+                    CompanyUpdateFragment.getInfoMessageView(fragment).setBackgroundResource(R.drawable.bottom_border);
+                    CompanyUpdateFragment.getInfoMessageView(fragment).setPadding(0, 0, 0, (int) SmartItUtils.dpToPx(16));
+                } else {
+                    CompanyUpdateFragment.getInfoMessageView(fragment).setVisibility(View.GONE);
+                }
+                CompanyUpdateFragment.setCompanyAdapter(fragment, new SingleChoiceAdapter(foundationListCopy));
+
+                // Defaults to the first row. A negative index means the current selection was not
+                // found, and the adapter's default position is then kept.
+                int indexToSelect = 0;
+                if (CompanyUpdateFragment.getCurrentSelection(fragment) != null) {
+                    indexToSelect = CompanyUpdateFragment.getCompanyAdapter(fragment).indexOfItem(CompanyUpdateFragment.getCurrentSelection(fragment).getName());
+                }
+                if (indexToSelect >= 0) {
+                    CompanyUpdateFragment.getCompanyAdapter(fragment).selectedPosition = indexToSelect;
+                }
+
+                CompanyUpdateFragment.getCompanyListView(fragment).setAdapter(CompanyUpdateFragment.getCompanyAdapter(fragment));
+                // The list can end up empty after removals. For example, one company is returned
+                // and it is already selected. The empty message then shows and hasItems goes
+                // false.
+                if (foundationListCopy.isEmpty()) {
+                    CompanyUpdateFragment.getInfoMessageView(fragment).setVisibility(View.VISIBLE);
+                    CompanyUpdateFragment.getInfoMessageView(fragment).setText(R.string.company_list_empty);
+                    CompanyUpdateFragment.getInfoMessageView(fragment).setTextColor(fragment.getResources().getColor(R.color.dusty_gray));
+                    CompanyUpdateFragment.getInfoMessageView(fragment).setBackgroundResource(0);
+                    CompanyUpdateFragment.getInfoMessageView(fragment).setPadding(0, 0, 0, 0);
+                    fragment.hasItems = false;
+                    // The menu is rebuilt on both paths so it matches hasItems.
+                    fragment.getActivity().invalidateOptionsMenu();
+                } else {
+                    fragment.hasItems = true;
+                    fragment.getActivity().invalidateOptionsMenu();
+                }
+            }
+        } else {
+            // With no results, the adapter starts empty and at most holds the "All" entry.
+            CompanyUpdateFragment.setCompanyAdapter(fragment, new SingleChoiceAdapter(new ArrayList<Foundation>()));
+
+            // "All" is offered unless a selected company is already named "All", compared ignoring
+            // case.
+            boolean needShowOnTopAllNode = true;
+            if (CompanyUpdateFragment.isAllOptionEnabled(fragment)) {
+                for (Company company : CompanyUpdateFragment.getSelectedCompanies(fragment)) {
+                    if (company.getName().equalsIgnoreCase(fragment.getString(R.string.all))) {
+                        needShowOnTopAllNode = false;
+                        break;
+                    }
+                }
+                if (needShowOnTopAllNode) {
+                    Foundation allNode = new Foundation(fragment.getString(R.string.all));
+                    // The entry is added straight into the adapter's items after the adapter was
+                    // created.
+                    CompanyUpdateFragment.getCompanyAdapter(fragment).items.add(0, allNode);
+                }
+            }
+
+            CompanyUpdateFragment.getCompanyListView(fragment).setAdapter(CompanyUpdateFragment.getCompanyAdapter(fragment));
+            CompanyUpdateFragment.getInfoMessageView(fragment).setVisibility(View.VISIBLE);
+            CompanyUpdateFragment.getInfoMessageView(fragment).setText(R.string.company_list_empty);
+            CompanyUpdateFragment.getInfoMessageView(fragment).setTextColor(fragment.getResources().getColor(R.color.dusty_gray));
+            CompanyUpdateFragment.getInfoMessageView(fragment).setBackgroundResource(0);
+            CompanyUpdateFragment.getInfoMessageView(fragment).setPadding(0, 0, 0, 0);
+            fragment.hasItems = false;
+            fragment.getActivity().invalidateOptionsMenu();
+        }
+    }
+
+    @Override
+    public void onFinished() {
+        // Dismisses only a dialog that is still showing. After onDataReceived the reference is
+        // already null.
+        if (CompanyUpdateFragment.getProgressDialog(fragment) != null && CompanyUpdateFragment.getProgressDialog(fragment).isShowing()) {
+            CompanyUpdateFragment.getProgressDialog(fragment).dismiss();
+            CompanyUpdateFragment.setProgressDialog(fragment, (ProgressDialog) null);
+        }
+    }
+}

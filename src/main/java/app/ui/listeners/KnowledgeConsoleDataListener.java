@@ -1,0 +1,36 @@
+package app.ui.listeners;
+
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.response.PersonResponse;
+import com.zaldetra.myitsm.fragments.KnowledgeConsoleFragment;
+
+/**
+ * Stores the current user, then restores the console configuration.
+ */
+public class KnowledgeConsoleDataListener extends DataListener<PersonResponse[]> {
+
+    /**
+     * KnowledgeConsoleFragment to invoke methods on.
+     */
+    public final KnowledgeConsoleFragment fragment;
+
+    /**
+     * Basic constructor that saves references for later use.
+     *
+     * @param f KnowledgeConsoleFragment to invoke methods on.
+     */
+    public KnowledgeConsoleDataListener(KnowledgeConsoleFragment f) {
+        super();
+        fragment = f;
+    }
+
+    @Override
+    public void onDataReceived(Object data) {
+        PersonResponse[] response = (PersonResponse[]) data;
+        // Expects at least one response with at least one person, and uses the first.
+        fragment.currentUser = response[0].items[0];
+        fragment.userHolder.setUser(fragment.currentUser);
+        // Runs after the user is stored in the fragment and its holder.
+        fragment.restoreConfiguration();
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+
+import com.zaldetra.myitsm.activities.edit.EditProblemActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.IntentDataHelper;
+import com.zaldetra.myitsm.data.model.TicketType;
+import com.zaldetra.myitsm.data.model.response.SimpleTicketItemResponse;
+import com.zaldetra.myitsm.fragments.RelatedItemsFragment;
+
+/**
+ * Opens the problem editor with the known error type as a template draft, prefilled from the
+ * fetched item and linked to its source ticket.
+ */
+public class KnownErrorFromItemListener extends DataListener<SimpleTicketItemResponse[]> {
+    public final RelatedItemsFragment fragment;
+
+    public KnownErrorFromItemListener(RelatedItemsFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDataReceived(Object data) {
+        SimpleTicketItemResponse[] responses = (SimpleTicketItemResponse[])data;
+        Intent intent = new Intent(this.fragment.getActivity(), EditProblemActivity.class).putExtra("extraType", TicketType.KNOWN_ERROR.getRaw()).putExtra("EXTRA_IS_TEMPLATE_DRAFT", true).putExtra("extra created by ticket type", RelatedItemsFragment.getTicketType(this.fragment)).putExtra("extra created by ticket id", RelatedItemsFragment.getTicketId(this.fragment));
+        // Only the first item of the first response prefills the editor.
+        IntentDataHelper.put(intent, responses[0].items[0], "extraParams");
+        if(RelatedItemsFragment.getCompany(this.fragment) != null && RelatedItemsFragment.getCompany(this.fragment).getName() != null) {
+            intent.putExtra("extraCompany", RelatedItemsFragment.getCompany(this.fragment).getName());
+        }
+        // Uses the same request code 26254 as the problem flow, so one result handler receives
+        // both.
+        this.fragment.startActivityForResult(intent, 26254);
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.listeners;
+
+import android.widget.ExpandableListView;
+
+import com.zaldetra.myitsm.data.model.response.LineItemObject;
+import com.zaldetra.myitsm.fragments.LineItemListFragment;
+
+public class LineItemGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
+
+    public final LineItemListFragment fragment;
+
+    public LineItemGroupExpandListener(LineItemListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onGroupExpand(int groupPosition) {
+        // Assets are fetched only with a connected presenter and a group index inside the line
+        // items; otherwise expansion makes no request. The index goes to LineItemAssetsListener
+        // for writing back.
+        if (LineItemListFragment.getPresenter(fragment) != null && LineItemListFragment.getPresenter(fragment).isConnected() &&
+                LineItemListFragment.getLineItems(fragment) != null && LineItemListFragment.getLineItems(fragment).size() > groupPosition) {
+            LineItemListFragment.getPresenter(fragment).getDataProvider().getAssetListFromLineOrder(
+                    LineItemListFragment.getParentId(fragment), ((LineItemObject) LineItemListFragment.getLineItems(fragment).get(groupPosition)).getInstanceId(),
+                    new LineItemAssetsListener(this, groupPosition));
+        }
+    }
+}

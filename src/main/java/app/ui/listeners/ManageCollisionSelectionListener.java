@@ -1,0 +1,24 @@
+package app.ui.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zaldetra.myitsm.fragments.ManageCollisionFragment;
+
+public class ManageCollisionSelectionListener implements AdapterView.OnItemSelectedListener {
+    public final ManageCollisionFragment fragment;
+
+    public ManageCollisionSelectionListener(ManageCollisionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View arg1, int pos, long arg3) {
+        this.fragment.reloadCollisions();
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> arg0) {
+    }
+
+}

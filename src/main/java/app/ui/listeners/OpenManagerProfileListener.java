@@ -1,0 +1,27 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zaldetra.myitsm.MyITSMApplication;
+import com.zaldetra.myitsm.activities.PersonProfileActivity;
+import com.zaldetra.myitsm.fragments.ITAgentProfileDetailsFragment;
+
+public class OpenManagerProfileListener implements View.OnClickListener {
+
+    public final ITAgentProfileDetailsFragment fragment;
+
+    public OpenManagerProfileListener(ITAgentProfileDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(MyITSMApplication.appContext, PersonProfileActivity.class);
+        // Opens the manager's profile by login id, not the person's own. The manager must be set
+        // by the time of the click.
+        intent.putExtra("extraId", fragment.getPerson().getManager().getLoginId());
+        intent.putExtra("extraType", "person");
+        fragment.startActivity(intent);
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui.listeners;
+
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.OtherTemplate;
+import com.zaldetra.myitsm.data.model.Template;
+import com.zaldetra.myitsm.data.model.TemplateTicketItem;
+import com.zaldetra.myitsm.data.model.response.OtherTemplateResponse;
+import com.zaldetra.myitsm.fragments.ResourcesCommonFragment;
+
+import java.util.ArrayList;
+
+public class OtherTemplateListener extends DataListener<OtherTemplateResponse[]> {
+    public final ResourcesCommonFragment fragment;
+
+    public OtherTemplateListener(ResourcesCommonFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDataReceived(Object result) {
+        OtherTemplateResponse[] response = (OtherTemplateResponse[]) result;
+
+        // The list is created only when missing, so results are appended to any templates already
+        // there.
+        if (ResourcesCommonFragment.getTemplates(fragment) == null) {
+            ResourcesCommonFragment.setTemplates(fragment, new ArrayList<Template>());
+        }
+        OtherTemplate[] templates = (OtherTemplate[]) response[0].items[0].objects;
+        for (Template t : templates) {
+            // Keeps only templates that have a template object and are not cross-launch requests.
+            if (t.getTemplateObject() != null
+                    && !((TemplateTicketItem) t.getTemplateObject()).getIsCrossLaunchRequest()) {
+                ResourcesCommonFragment.getTemplates(fragment).add(t);
+            }
+        }
+        // Success and error both decrement the pending count and rebuild the sections, so a failed
+        // request still counts as finished.
+        ResourcesCommonFragment.decrementPendingRequests(fragment);
+        ResourcesCommonFragment.rebuildSections(fragment);
+    }
+
+    @Override
+    public boolean onError(Throwable error) {
+        ResourcesCommonFragment.decrementPendingRequests(fragment);
+        ResourcesCommonFragment.rebuildSections(fragment);
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.listeners;
+
+import android.widget.SearchView;
+
+import com.zaldetra.myitsm.fragments.PersonSearchFragment;
+
+public class PersonSearchQueryListener implements SearchView.OnQueryTextListener {
+
+    public final PersonSearchFragment searchFragment;
+
+    public PersonSearchQueryListener(PersonSearchFragment searchFragment) {
+        this.searchFragment = searchFragment;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String query) {
+        PersonSearchFragment.applyFilter(searchFragment, query);
+        return true;
+    }
+
+    // called when "Search" key is pressed
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        // Returning false lets the SearchView carry out its default submit action.
+        PersonSearchFragment.applyFilter(searchFragment, query);
+        return false;
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui.listeners;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.Person;
+import com.zaldetra.myitsm.data.model.response.PersonResponse;
+import com.zaldetra.myitsm.fragments.PersonSearchFragment;
+
+import app.util2.NotificationHelper;
+
+import java.util.Arrays;
+
+/**
+ * Replaces the person search results with the first response's items and updates the footer.
+ */
+public class PersonSearchResultsListener extends DataListener<PersonResponse[]> {
+
+    public final PersonSearchFragment searchFragment;
+
+    public PersonSearchResultsListener(PersonSearchFragment searchFragment) {
+        super();
+        this.searchFragment = searchFragment;
+    }
+
+    @Override
+    public void onDataReceived(Object object) {
+        PersonResponse[] response = (PersonResponse[]) object;
+
+        // A null response leaves the list, footer and adapter untouched.
+        if (response != null) {
+            final int numberOfHits = response[0].items.length;
+            // The too-many-results toast shows even when hits are returned.
+            if (response[0].isExceedsChunkSize()) {
+                NotificationHelper.showShortToastRes(R.string.info_message_too_many_results);
+            }
+            if (numberOfHits == 0) {
+                PersonSearchFragment.setFooterCount(searchFragment, R.string.search_no_results);
+            }
+
+            // Type-ahead search is switched off once any non-null response arrives.
+            PersonSearchFragment.setDoTypeAheadSearch(searchFragment, false);
+
+            Person[] persons = response[0].items;
+            if (persons != null && persons.length == 0) {
+                PersonSearchFragment.setFooterCount(searchFragment, R.string.search_no_results);
+            } else {
+                PersonSearchFragment.setFooterCount(searchFragment, 0);
+            }
+
+            if (persons != null) {
+                // Cleared before adding, so results replace earlier ones rather than accumulate.
+                PersonSearchFragment.getPersons(searchFragment).clear();
+                PersonSearchFragment.getPersons(searchFragment).addAll(Arrays.asList(persons));
+            }
+
+            PersonSearchFragment.refreshAdapter(searchFragment);
+        }
+    }
+}

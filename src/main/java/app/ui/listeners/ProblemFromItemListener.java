@@ -1,0 +1,37 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+
+import com.zaldetra.myitsm.activities.edit.EditProblemActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.IntentDataHelper;
+import com.zaldetra.myitsm.data.model.TicketType;
+import com.zaldetra.myitsm.data.model.response.SimpleTicketItemResponse;
+import com.zaldetra.myitsm.fragments.RelatedItemsFragment;
+
+/**
+ * Opens the problem editor as a template draft, prefilled from the fetched item and linked to the
+ * ticket it was created from.
+ */
+public class ProblemFromItemListener extends DataListener<SimpleTicketItemResponse[]> {
+    public final RelatedItemsFragment fragment;
+
+    public ProblemFromItemListener(RelatedItemsFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDataReceived(Object data) {
+        SimpleTicketItemResponse[] responses = (SimpleTicketItemResponse[])data;
+        Intent intent = new Intent(this.fragment.getActivity(), EditProblemActivity.class).putExtra("extraType", TicketType.PROBLEM.getRaw()).putExtra("EXTRA_IS_TEMPLATE_DRAFT", true).putExtra("extra created by ticket type", RelatedItemsFragment.getTicketType(this.fragment)).putExtra("extra created by ticket id", RelatedItemsFragment.getTicketId(this.fragment));
+        // Only the first item of the first response is used as prefill data.
+        IntentDataHelper.put(intent, responses[0].items[0], "extraParams");
+        // The company extra is added only when both the company and its name are non-null.
+        if(RelatedItemsFragment.getCompany(this.fragment) != null && RelatedItemsFragment.getCompany(this.fragment).getName() != null) {
+            intent.putExtra("extraCompany", RelatedItemsFragment.getCompany(this.fragment).getName());
+        }
+        // Request code 26254 is also used by the known error flow.
+        this.fragment.startActivityForResult(intent, 26254);
+    }
+}

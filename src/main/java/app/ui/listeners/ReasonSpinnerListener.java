@@ -1,0 +1,31 @@
+package app.ui.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zaldetra.myitsm.data.model.TicketMetadataStatusReason;
+import com.zaldetra.myitsm.fragments.StatusUpdateFragment;
+
+/**
+ * Copies the chosen reason's name onto the fragment's status and refreshes the save state.
+ */
+public class ReasonSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+    private final StatusUpdateFragment fragment;
+
+    public ReasonSpinnerListener(StatusUpdateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        // Assumes the spinner's adapter holds TicketMetadataStatusReason items; any other type
+        // throws ClassCastException.
+        StatusUpdateFragment.getStatus(fragment).setReason(((TicketMetadataStatusReason) arg0.getItemAtPosition(arg2)).getName());
+        fragment.updateSaveState();
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> arg0) {
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.zaldetra.myitsm.data.model.response.AssetItemObject;
+import com.zaldetra.myitsm.fragments.RecorderDetailsFragment;
+
+public class RecorderRemoveClickListener implements View.OnClickListener {
+    public final RecorderDetailsFragment.PhoneDetailsAdapter owner;
+    public final int position;
+    public final AssetItemObject asset;
+
+    public RecorderRemoveClickListener(RecorderDetailsFragment.PhoneDetailsAdapter owner,
+                                       int position, AssetItemObject asset) {
+        this.owner = owner;
+        this.position = position;
+        this.asset = asset;
+    }
+
+    @Override
+    public void onClick(View v) {
+        RecorderDetailsFragment.getItems(this.owner.fragment).remove(this.position);
+        if (RecorderDetailsFragment.getListener(this.owner.fragment) != null) {
+            RecorderDetailsFragment.getListener(this.owner.fragment).onServiceRemoved(this.asset);
+            RecorderDetailsFragment.getListener(this.owner.fragment).onDetailsChanged();
+        }
+        this.owner.notifyDataSetChanged();
+    }
+}

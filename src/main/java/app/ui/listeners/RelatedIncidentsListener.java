@@ -1,0 +1,22 @@
+package app.ui.listeners;
+
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.response.SimpleTicketItemResponse;
+import com.zaldetra.myitsm.fragments.RelatedItemsFragment;
+
+public class RelatedIncidentsListener extends DataListener<SimpleTicketItemResponse[]> {
+
+    public final RelatedItemsFragment fragment;
+
+    public RelatedIncidentsListener(RelatedItemsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDataReceived(SimpleTicketItemResponse[] responses) {
+        // Only the first item of the first response is added, as an incident.
+        if (responses != null && responses.length > 0)
+            fragment.addRelatedItem("incident", responses[0].items[0]);
+    }
+
+}

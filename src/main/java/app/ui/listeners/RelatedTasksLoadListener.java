@@ -1,0 +1,52 @@
+package app.ui.listeners;
+
+import com.zaldetra.myitsm.adapters.TasksListAdapter;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.Relation;
+import com.zaldetra.myitsm.data.model.response.RelationsResponse;
+import com.zaldetra.myitsm.fragments.RelatedTasksDragDropListView;
+import com.zaldetra.myitsm.fragments.RelatedTasksFragment;
+
+import java.util.ArrayList;
+
+public class RelatedTasksLoadListener extends DataListener<RelationsResponse[]> {
+    public final RelatedTasksFragment fragment;
+
+    public RelatedTasksLoadListener(final RelatedTasksFragment mfragment) {
+        this.fragment = mfragment;
+    }
+
+    @Override
+    public void onDataReceived(Object data) {
+        RelationsResponse[] relations = (RelationsResponse[]) data;
+        // A null or empty response keeps the previous task list and menu.
+        if (relations != null && relations.length != 0) {
+            if (RelatedTasksFragment.getRelatedTasks(fragment) == null) {
+                RelatedTasksFragment.setRelatedTasks(fragment, new ArrayList<TasksListAdapter.TasksRelation>());
+            }
+            // The same list instance is cleared and refilled, so anything holding it sees the new
+            // tasks.
+            RelatedTasksFragment.getRelatedTasks(fragment).clear();
+            // The flag is reset first, so it ends true only if at least one loaded task is
+            // movable.
+            RelatedTasksFragment.setHasMovableTasks(fragment, false);
+            for (Relation relation : relations[0].getRelations()) {
+                TasksListAdapter.TasksRelation tasksRelation = new TasksListAdapter.TasksRelation(relation);
+                RelatedTasksFragment.getRelatedTasks(fragment).add(tasksRelation);
+                if (RelatedTasksDragDropListView.isMovable(tasksRelation)) {
+                    RelatedTasksFragment.setHasMovableTasks(fragment, true);
+                }
+            }
+            // The menu is rebuilt only after the movable flag has its final value.
+            fragment.getActivity().invalidateOptionsMenu();
+            RelatedTasksFragment.refreshTaskList(fragment);
+        }
+    }
+
+    @Override
+    public void onFinished() {
+        // The progress dialog is dismissed without a null check, so it must exist before loading
+        // starts.
+        RelatedTasksFragment.getProgressDialog(fragment).dismiss();
+    }
+}

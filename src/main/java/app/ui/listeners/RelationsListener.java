@@ -1,0 +1,76 @@
+package app.ui.listeners;
+
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.Relation;
+import com.zaldetra.myitsm.data.model.RelationshipType;
+import com.zaldetra.myitsm.data.model.response.RelationsResponse;
+import com.zaldetra.myitsm.fragments.RelatedItemsFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Rebuilds the related items for the ticket, reapplies unsaved edits, and turns off marking as
+ * duplicate once an incident duplicate relation exists.
+ */
+public class RelationsListener extends DataListener<RelationsResponse[]> {
+    public final RelatedItemsFragment fragment;
+
+    public RelationsListener(RelatedItemsFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDataReceived(Object data) {
+        RelationsResponse[] responses = (RelationsResponse[])data;
+        if(responses != null && responses.length > 0) {
+            Relation[] relations = responses[0].getRelations(Relation.relatedItemsValidators(RelatedItemsFragment.getTicketType(this.fragment), RelatedItemsFragment.getRelationFilter(this.fragment), RelatedItemsFragment.getRelationScope(this.fragment)));
+            // A fresh set replaces the ids on each load, so ids from earlier responses never
+            // remain.
+            RelatedItemsFragment.setReconciliationIds(this.fragment, new HashSet());
+            for(int i = 0; i < relations.length; ++i) {
+                try {
+                    RelatedItemsFragment.getReconciliationIds(this.fragment).add(relations[i].getRealObject().getAffectedAsset().getReconciliationId());
+                }
+                catch(Exception e) {
+                    // Relations without an affected asset are skipped.
+                }
+            }
+
+            ArrayList list = new ArrayList(Arrays.asList(relations));
+            // Unsaved removals and additions are reapplied to the server list, so pending edits
+            // stay visible after a reload.
+            if(RelatedItemsFragment.hasPendingChanges(this.fragment)) {
+                list.removeAll(RelatedItemsFragment.getRemovedRelations(this.fragment));
+                list.addAll(RelatedItemsFragment.getAddedRelations(this.fragment));
+            }
+
+            // Grouping uses the merged list, so pending edits appear in their groups.
+            RelatedItemsFragment.setGroupedRelations(this.fragment, Relation.groupByType(list));
+            RelatedItemsFragment.refreshRelations(this.fragment);
+            // The duplicate check also sees pending added relations, since it scans the merged
+            // list.
+            Iterator iterator = list.iterator();
+            while(iterator.hasNext()) {
+                Relation relation = (Relation)iterator.next();
+                // An incident related as "duplicate of" turns the flag off and refreshes the menu.
+                if("incident".equalsIgnoreCase(relation.getType()) && RelationshipType.DUPLICATE_OF == relation.getRelationshipType()) {
+                    RelatedItemsFragment.setCanMarkAsDuplicate(this.fragment, false);
+                    this.fragment.getActivity().invalidateOptionsMenu();
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFinished() {
+        // Dismisses the dialog only while it is still showing.
+        if(RelatedItemsFragment.getProgressDialog(this.fragment).isShowing()) {
+            RelatedItemsFragment.getProgressDialog(this.fragment).dismiss();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.listeners;
+
+import android.content.Context;
+import android.widget.ListView;
+
+import com.zaldetra.myitsm.fragments.TicketsListFragment;
+
+import app.adapters.EndlessScrollListener;
+
+public class TicketsListCountUpdater extends EndlessScrollListener {
+    public final TicketsListFragment fragment;
+
+    public TicketsListCountUpdater(TicketsListFragment fragment, Context context,
+                                   ListView listView) {
+        super(context, listView);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void loadNextPage() {
+        TicketsListFragment.loadPageFor(this.fragment, TicketsListFragment.getTickets(
+                this.fragment).size());
+    }
+}

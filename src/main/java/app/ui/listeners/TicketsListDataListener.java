@@ -1,0 +1,43 @@
+package app.ui.listeners;
+
+import com.zaldetra.myitsm.components.ProgressShowToggle;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.WorkitemResponse;
+import com.zaldetra.myitsm.fragments.TicketsListFragment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Retrieves tickets from WorkitemResponses and inserts them into the adapter to be visualized.
+ */
+public class TicketsListDataListener extends DataListener<WorkitemResponse[]> {
+
+    public final TicketsListFragment fragment;
+
+    public TicketsListDataListener(TicketsListFragment host) {
+        this.fragment = host;
+    }
+
+    @Override
+    public void onDataReceived(WorkitemResponse[] data) {
+        /* enabling the system to perform subsequent results */
+        TicketsListFragment.getScrollListener(fragment).loadingMore = false;
+        fragment.progressToggle.setState(ProgressShowToggle.State.CONTENT);
+
+        // Only the objects of the first item of the first response are read. They are appended to
+        // the existing tickets, not put in their place.
+        final List tickets = Arrays.asList(data[0].items[0].objects);
+        TicketsListFragment.getTickets(fragment).addAll(tickets);
+        // Further pages are only allowed when this page was full, judged by the number of tickets
+        // received.
+        TicketsListFragment.getScrollListener(fragment).setReloadable(TicketsListFragment.isPageFull(fragment, tickets.size()));
+        fragment.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public boolean onError(Throwable e) {
+        return false;
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.zaldetra.myitsm.data.model.request.filter.UpdateFeedFilterModel;
+import com.zaldetra.myitsm.fragments.UpdatePanelFragment;
+
+public class UpdatePanelAddClickListener implements View.OnClickListener {
+  public final UpdatePanelFragment updatePanelFragment;
+
+  public UpdatePanelAddClickListener(UpdatePanelFragment updatePanelFragment) {
+    this.updatePanelFragment = updatePanelFragment;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Replaces the filter with a new default model, then collapses the search menu item's action
+    // view.
+    UpdatePanelFragment.setFilter(updatePanelFragment, new UpdateFeedFilterModel());
+    UpdatePanelFragment.getSearchMenuItem(updatePanelFragment).collapseActionView();
+  }
+}

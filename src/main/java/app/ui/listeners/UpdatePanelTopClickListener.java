@@ -1,0 +1,19 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.zaldetra.myitsm.fragments.UpdatePanelFragment;
+
+public class UpdatePanelTopClickListener implements View.OnClickListener {
+    public final UpdatePanelFragment fragment;
+
+    public UpdatePanelTopClickListener(final UpdatePanelFragment mfragment) {
+        this.fragment = mfragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Jumps the feed list back to its first row.
+        UpdatePanelFragment.getListView(fragment).setSelection(0);
+    }
+}

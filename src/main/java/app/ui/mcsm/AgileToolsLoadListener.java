@@ -1,0 +1,70 @@
+package app.ui.mcsm;
+
+import android.view.View;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.mcsm.MultiCloudCRQAgileDevToolActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.mcsm.MultiCloudCRQAgileDevTools;
+
+import app.adapters.MultiCloudVendorListAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Loads agile tools into the vendor list and builds the hint shown above it.
+ */
+public class AgileToolsLoadListener extends DataListener<MultiCloudCRQAgileDevTools[]> {
+
+    public final MultiCloudCRQAgileDevToolActivity activity;
+
+    public AgileToolsLoadListener(MultiCloudCRQAgileDevToolActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDataReceived(Object data) {
+        MultiCloudCRQAgileDevTools[] listData = ((MultiCloudCRQAgileDevTools[]) data);
+        // A null or empty response leaves the list and the hint unchanged.
+        if (listData != null && listData.length > 0) {
+            List<MultiCloudCRQAgileDevTools> agileTools = new ArrayList<>();
+            // Copied into an ArrayList because Arrays.asList on its own returns a fixed-size list.
+            agileTools.addAll(Arrays.asList(listData));
+            MultiCloudVendorListAdapter adapter =
+                    (MultiCloudVendorListAdapter) MultiCloudCRQAgileDevToolActivity.getToolList(activity).getAdapter();
+            adapter.updateItems(agileTools);
+
+            // Stays empty when several vendors are allowed, so the hint's third argument then adds
+            // nothing.
+            String helpText = "";
+
+            if (!MultiCloudCRQAgileDevToolActivity.isMultiVendor(activity)) {
+                helpText = activity.getString(R.string.vendor_ticket_helpTextSingleVendor);
+                // With a single vendor, the list is narrowed by the activity's vendor filter.
+                adapter.filter.filter(MultiCloudCRQAgileDevToolActivity.getVendorFilter(activity));
+            }
+
+            // Defaults to change request for any ticket type other than workorder or problem. Both
+            // checks ignore case.
+            String ticketType = activity.getString(R.string.change_request);
+
+            if ("workorder".equalsIgnoreCase(MultiCloudCRQAgileDevToolActivity.getTicketType(activity))) {
+                ticketType = activity.getString(R.string.workorder);
+            } else if ("problem".equalsIgnoreCase(MultiCloudCRQAgileDevToolActivity.getTicketType(activity))) {
+                ticketType = activity.getString(R.string.problem_investigation);
+            }
+
+            MultiCloudCRQAgileDevToolActivity.getHintView(activity).setText(activity.getString(R.string.add_agile_tools_hint, ticketType,
+                    MultiCloudCRQAgileDevToolActivity.getTicketDisplayId(activity), helpText));
+            MultiCloudCRQAgileDevToolActivity.getHintView(activity).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onFinished() {
+        activity.setProgressBarIndeterminateVisibility(false);
+        MultiCloudCRQAgileDevToolActivity.getProgressView(activity).setVisibility(View.GONE);
+    }
+}

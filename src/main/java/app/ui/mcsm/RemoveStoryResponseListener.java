@@ -1,0 +1,34 @@
+package app.ui.mcsm;
+
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.mcsm.MultiCloudCRQTicketListActivity;
+import com.zaldetra.myitsm.data.DataListener;
+import com.zaldetra.myitsm.data.model.mcsm.MultiCloudAgileToolRemoveResponse;
+
+import app.util2.MessageToaster;
+
+/**
+ * Removes a story row once the response carries the expected message number.
+ */
+public class RemoveStoryResponseListener extends DataListener {
+
+    public final MultiCloudCRQTicketListActivity.TicketListAdapter listAdapter;
+    public final int position;
+
+    public RemoveStoryResponseListener(MultiCloudCRQTicketListActivity.TicketListAdapter listAdapter, int position) {
+        this.listAdapter = listAdapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onDataReceived(Object data) {
+        MultiCloudAgileToolRemoveResponse response = (MultiCloudAgileToolRemoveResponse) data;
+        // Any other message number leaves the row in place and shows no message.
+        if (response.getMessageNumber() == 232025) {
+            MessageToaster.showSuccess(listAdapter.activity, listAdapter.activity.getString(R.string.agile_story_removed));
+            // Removal is by the index captured at request time.
+            listAdapter.items.remove(position);
+            listAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.widget.listeners;
+
+import android.view.View;
+
+import app.util2.MapHelper;
+
+import com.zaldetra.myitsm.components.widget.SiteWidget;
+
+public class SiteWidgetMapClickListener implements View.OnClickListener {
+    public final SiteWidget siteWidget;
+
+    public SiteWidgetMapClickListener(SiteWidget siteWidget) {
+        this.siteWidget = siteWidget;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (SiteWidget.getSite2(siteWidget) != null) {
+            // Only the site is null-checked, so its address must be non-null here.
+            MapHelper.openDirections(siteWidget.getContext(), SiteWidget.getSite2(siteWidget).getAddress().getAddress());
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.util2;
+
+import com.zaldetra.myitsm.data.model.Action;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+public class ActionListSecondToken extends TypeToken<ArrayList<Action>> {
+    public ActionListSecondToken(UserDataStore store) {}
+}

@@ -1,0 +1,139 @@
+package app.util2;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import app.util.SmartItUtils;
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.data.model.response.CustomFieldMetadata;
+import com.zaldetra.myitsm.util.CustomViewBuilder;
+
+/**
+ * Keeps a custom text field's entry in builder.values in step with the EditText. For real, decimal
+ * and integer types it also clamps the number to the metadata bounds and rewrites the text.
+ */
+public class CustomFieldTextWatcher implements TextWatcher {
+
+    public final CustomViewBuilder builder;
+    public final String initiallValue;
+    public final CustomFieldMetadata metadata;
+    public final EditText editText;
+    public String lastText;
+
+    public CustomFieldTextWatcher(
+            CustomViewBuilder builder, CustomFieldMetadata metadata, String initiallValue, EditText editText) {
+        this.builder = builder;
+        this.metadata = metadata;
+        this.initiallValue = initiallValue;
+        this.editText = editText;
+        lastText = "";
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        Double dv;
+        Integer iv;
+        String input = s.toString();
+        // The numeric branches call setText, which calls this method again. The second pass stores
+        // the formatted text in lastText, so the third call returns here and stops the loop.
+        if (TextUtils.equals(lastText, input)) {
+            // Text is unchanged since the last call (e.g. set by this watcher), so skip it
+            return;
+        }
+        lastText = input;
+        String type = metadata.getDataType();
+        // store the value only if it differs from the initial one
+        if (!input.equals(initiallValue)) {
+            builder.setValue(metadata, (Object) input);
+        } else {
+            builder.values.remove(metadata.getName());
+        }
+        if (metadata.isRequired() && TicketHelper.isNotPrintable(input)) {
+            editText.setError(builder.context.getString(R.string.required_field));
+        } else if (metadata.getMaxLength() > 0 && input.length() == metadata.getMaxLength()) {
+            editText.setError(builder.context.getString(R.string.field_max_length_reached));
+        }
+        if ("real".equalsIgnoreCase(type)) {
+            if (!TextUtils.isEmpty(input)) {
+                try {
+                    dv = Double.parseDouble(input);
+                } catch (Exception e) {
+                    if (SmartItUtils.loggingEnabled) {
+                        SmartItUtils.logger.error(CustomViewBuilder.TAG, e.toString());
+                    }
+                    // Text that won't parse, such as "-" or "1.2.3", becomes MAX_VALUE. It is
+                    // pulled down to the max below only when a positive max is set.
+                    dv = Double.MAX_VALUE;
+                }
+                // A max of 0 or less means no upper bound. The min is only checked when the max
+                // did not apply. With max 100 and min 10, "250" becomes 100 and "3" becomes 10.
+                if (metadata.getMax() > 0 && dv > metadata.getMax()) {
+                    dv = metadata.getMax();
+                } else if (dv < metadata.getMin()) {
+                    dv = metadata.getMin();
+                }
+                builder.values.put(metadata.getName(), dv);
+                String text = CustomViewBuilder.formatNumber(dv);
+                editText.setText(text);
+                // selection is reset after text changed programmatically, move it to the end again
+                editText.setSelection(text.length());
+            }
+        } else if ("decimal".equalsIgnoreCase(type)) {
+            if (!TextUtils.isEmpty(input)) {
+                try {
+                    dv = Double.parseDouble(input);
+                } catch (Exception e) {
+                    if (SmartItUtils.loggingEnabled) {
+                        SmartItUtils.logger.error(CustomViewBuilder.TAG, e.toString());
+                    }
+                    dv = Double.MAX_VALUE;
+                }
+                if (metadata.getMax() > 0 && dv > metadata.getMax()) {
+                    dv = metadata.getMax();
+                } else if (dv < metadata.getMin()) {
+                    dv = metadata.getMin();
+                }
+                builder.values.put(metadata.getName(), dv);
+                String text = CustomViewBuilder.formatNumber(dv);
+                editText.setText(text);
+                // selection is reset after text changed programmatically, move it to the end again
+                editText.setSelection(text.length());
+            }
+        } else if ("integer".equalsIgnoreCase(type)) {
+            if (!TextUtils.isEmpty(input)) {
+                try {
+                    iv = Integer.parseInt(input);
+                } catch (Exception e) {
+                    if (SmartItUtils.loggingEnabled) {
+                        SmartItUtils.logger.error(CustomViewBuilder.TAG, e.toString());
+                    }
+                    // This also catches overflow: "3000000000" does not fit an int, so it becomes
+                    // Integer.MAX_VALUE before clamping.
+                    iv = Integer.MAX_VALUE;
+                }
+                if (metadata.getMax() > 0 && iv > metadata.getMax()) {
+                    iv = metadata.getMax().intValue();
+                } else if (iv < metadata.getMin()) {
+                    iv = metadata.getMin().intValue();
+                }
+                builder.values.put(metadata.getName(), iv);
+                String text = CustomViewBuilder.formatNumber(iv);
+                editText.setText(text);
+                // selection is reset after text changed programmatically, move it to the end again
+                editText.setSelection(text.length());
+            }
+        } else {
+            editText.setError(null);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.util2;
+
+/**
+ * Holds no state, so any instance is interchangeable with another.
+ */
+public class EmptyHolder {
+}

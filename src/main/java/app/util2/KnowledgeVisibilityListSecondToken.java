@@ -1,0 +1,13 @@
+package app.util2;
+
+import com.zaldetra.myitsm.data.model.KnowledgeVisibility;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * Subclass that fixes ArrayList<KnowledgeVisibility> as a runtime type that Gson can read.
+ */
+public class KnowledgeVisibilityListSecondToken extends TypeToken<ArrayList<KnowledgeVisibility>> {
+    public KnowledgeVisibilityListSecondToken(UserDataStore store) {}
+}

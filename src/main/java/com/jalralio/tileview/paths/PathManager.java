@@ -1,0 +1,37 @@
+package com.jalralio.tileview.paths;
+
+import android.annotation.SuppressLint;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.jalralio.layouts.StaticLayout;
+
+public class PathManager extends StaticLayout {
+	
+	public Paint paint;
+		
+	public boolean shouldDraw;
+	
+	public Paint getPaint() {
+		return paint;
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void onDraw( Canvas canvas ) 
+	{
+		if ( shouldDraw ){
+			throw null;
+		}
+		super.onDraw( canvas );
+	}
+	
+	/**
+	 * invalidate makes the new flag apply on the next draw pass.
+	 */
+	public void setShouldDraw( boolean value ){
+		shouldDraw = value;
+		invalidate();
+	}
+	
+}

@@ -1,0 +1,35 @@
+package com.zaldetra.myitsm.data.model.request.filter;
+
+public class OutageFilterModel<T> extends FilterModel{
+
+	public CIAdvanceSearchFilterModel outageCriteria;
+
+	public CIAdvanceSearchFilterModel getOutageCriteria() {
+		return outageCriteria;
+	}
+
+	public void setOutageCriteria(CIAdvanceSearchFilterModel outageCriteria) {
+		this.outageCriteria = outageCriteria;
+	}
+
+	
+	@Override
+	public int getCheckedItemCount() {
+		int count = 0;
+		// Delegates to the nested criteria; a missing criteria counts as zero.
+		if(getOutageCriteria() != null){
+			count += getOutageCriteria().getCheckedItemCount();
+		}
+		return count;
+	}
+
+	/**
+	 * Needs outageCriteria set; when it is null this throws NullPointerException.
+	 */
+	@Override
+	public boolean isEmpty() {
+		return outageCriteria.isEmpty();
+	}
+
+	
+}

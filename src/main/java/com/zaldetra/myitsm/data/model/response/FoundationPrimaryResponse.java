@@ -1,0 +1,7 @@
+package com.zaldetra.myitsm.data.model.response;
+
+/**
+ * Response of FoundationPrimaryItem entries; it adds no fields.
+ */
+public class FoundationPrimaryResponse extends Response<FoundationPrimaryItem> {
+}

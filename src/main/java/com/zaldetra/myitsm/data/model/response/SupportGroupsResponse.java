@@ -1,0 +1,32 @@
+package com.zaldetra.myitsm.data.model.response;
+
+import com.zaldetra.myitsm.data.model.SupportGroup;
+
+public class SupportGroupsResponse extends Response<ResponseObjects<SupportGroup>> {
+
+    public SupportGroup[] getObjects() {
+        if (items != null && items.length > 0) {
+            return items[0].objects;
+        } else {
+            return null;
+        }
+    }
+
+    public int getTotalMatches() {
+        if (items != null && items.length > 0) {
+            return items[0].totalMatches;
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public boolean isExceedsChunkSize() {
+        if (items != null && items.length > 0) {
+            return items[0].exceedsChunkSize;
+        } else {
+            return false;
+        }
+    }
+
+}

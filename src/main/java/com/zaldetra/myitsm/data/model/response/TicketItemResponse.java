@@ -1,0 +1,4 @@
+package com.zaldetra.myitsm.data.model.response;
+
+public class TicketItemResponse extends Response<TicketItem> {
+}

@@ -1,0 +1,206 @@
+package com.zaldetra.myitsm.data.network;
+
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.text.TextUtils;
+
+import app.util.SmartItUtils;
+
+import h.E;
+import h.F;
+import h.G;
+import h.K;
+import h.j;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GeoCodeLoader extends AsyncTaskLoader<Address> {
+
+    public static final String TAG = "GeoCodeLoader";
+    public Address geoCodedAddress;
+    public String addressStr;
+
+    public GeoCodeLoader(Context context, String address) {
+        super(context);
+        addressStr = address;
+    }
+
+
+    @Override
+    public void deliverCancellation() {
+        super.deliverCancellation();
+    }
+
+    @Override
+    public void onReset() {
+        super.onReset();
+        onStopLoading();
+    }
+
+    @Override
+    public void onStartLoading() {
+        if (geoCodedAddress != null) {
+            deliverResult(geoCodedAddress);
+        }
+        if (takeContentChanged() || geoCodedAddress == null) {
+            forceLoad();
+        }
+    }
+
+    @Override
+    public void onStopLoading() {
+        cancelLoad();
+    }
+
+    @Override
+    public void deliverResult(Address data) {
+        super.deliverResult(data);
+        geoCodedAddress = data;
+    }
+
+    @Override
+    public Address loadInBackground() {
+        Geocoder.isPresent();
+        return getLocationInfo(addressStr);
+    }
+
+
+    public void onReleaseResources(Address obj) {
+    }
+
+
+    private Address loadUsingGeocoder() {
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info(TAG + ",  loadUsingGeocoder using standard geocoder");
+        }
+        Geocoder geocoder = new Geocoder(getContext());
+        Address location = null;
+
+        try {
+            List<Address> addresses = geocoder.getFromLocationName(addressStr, 1);
+            if (addresses != null && addresses.size() > 0) {
+                location = addresses.get(0);
+            }
+        } catch (IOException e) {
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error(TAG + ",  Exception while geocoding address", e);
+            }
+        }
+        return location;
+    }
+
+
+    private Address getLocationInfo(String sAddress) {
+
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info(TAG + ", getLocationInfo Calling googles map service directly " + sAddress);
+        }
+        if (TextUtils.isEmpty(sAddress)) {
+            return null;
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        Address loc = null;
+        JSONObject jsonObject = null;
+        try {
+            String googleApiUrl = "http://maps.google.com/maps/api/geocode/json?address=" + URLEncoder.encode(sAddress, "UTF-8") + "&sensor=false";
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.info(TAG + ", query= " + googleApiUrl);
+            }
+            E client = HttpClientManager.getClient();
+
+            G.a_2 requestBuilder = new G.a_2();
+            requestBuilder.a(googleApiUrl);
+            G request = requestBuilder.a();
+            j call = client.a(request);
+
+            F response = (F) call;
+
+            K geocoded = response.a();
+            if (geocoded.i()) {
+                InputStream instream = geocoded.g.i();
+                int numRes = 0;
+                while ((numRes = instream.read()) != -1) {
+                    stringBuilder.append((char) numRes);
+                }
+            } else {
+                return loc;
+            }
+
+            try {
+                jsonObject = new JSONObject(stringBuilder.toString());
+
+                String status = jsonObject.getString("status");
+                if (status.equals("OK")) {
+                    loc = new Address(Locale.getDefault());
+                    JSONArray foo = (JSONArray) jsonObject.get("results");
+
+                    JSONArray addressComps = foo.getJSONObject(0).getJSONArray("address_components");
+                    JSONArray typesArr = (JSONArray) ((JSONObject) addressComps.get(0)).get("types");
+
+                    if (typesArr.getString(0).compareTo("locality") == 0) {
+                        loc.setLocality(((JSONObject) addressComps.get(0)).getString("long_name"));
+                    }
+                    typesArr = (JSONArray) ((JSONObject) addressComps.get(2)).get("types");
+                    if (typesArr.getString(0).compareTo("administrative_area_level_1") == 0) {
+                        loc.setAdminArea(((JSONObject) addressComps.get(2)).getString("long_name"));
+                    }
+                    typesArr = (JSONArray) ((JSONObject) addressComps.get(3)).get("types");
+                    if (typesArr.getString(0).compareTo("country") == 0) {
+                        loc.setCountryName(((JSONObject) addressComps.get(3)).getString("long_name"));
+                    }
+
+                }
+
+            } catch (JSONException e) {
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.error(TAG + " ", e);
+                }
+            }
+            if (loc == null) {
+                return loc;
+            }
+            try {
+                Double lon = new Double(0);
+                Double lat = new Double(0);
+
+                try {
+                    lon = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
+                            .getJSONObject("geometry").getJSONObject("location")
+                            .getDouble("lng");
+
+                    lat = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
+                            .getJSONObject("geometry").getJSONObject("location")
+                            .getDouble("lat");
+
+                } catch (JSONException e) {
+                    if (SmartItUtils.loggingEnabled) {
+                        SmartItUtils.logger.error(TAG + " ", e);
+                    }
+                }
+                loc.setLatitude(lat);
+                loc.setLongitude(lon);
+            } catch (Exception e) {
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.error(TAG + " ", e);
+                }
+            }
+
+        } catch (Exception ex) {
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error(TAG + " ", ex);
+            }
+        }
+        return loc;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.zaldetra.myitsm.util;
+
+import app.util2.EmptyPlaceholder;
+
+public class MyITSMConstants extends EmptyPlaceholder {
+
+	public static boolean enabled = true;
+
+	/**
+	 * Kinds of editor a field can be shown with.
+	 */
+	public static enum EditViewType {
+		EDIT_VIEW_DATE, EDIT_VIEW_NUMERIC, EDIT_VIEW_NUMERIC_WITH_UNIT, EDIT_VIEW_QUERYMENU, EDIT_VIEW_SPINNER_METADATA, EDIT_VIEW_PLAIN
+	};
+
+	public static enum ChunkInfoKey {
+		ASSIGNED_SG_CHUNK_KEY, ASSIGNED_SG_PERSON_CHUNK_KEY, ASSIGNED_COMPANY_CHUNK_KEY, ASSIGNED_SG_ORGNAZATION_CHUNK_KEY
+	};
+
+}

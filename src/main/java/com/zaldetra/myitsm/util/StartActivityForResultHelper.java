@@ -1,0 +1,64 @@
+package com.zaldetra.myitsm.util;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Starts an activity for a result through a headless fragment, so the caller receives the result
+ * through a listener instead of its own onActivityResult.
+ */
+public final class StartActivityForResultHelper {
+
+    private final FragmentManager fragmentManager;
+    private final Intent intent;
+
+    public StartActivityForResultHelper(FragmentManager fragmentManager, Intent intent) {
+        this.intent = intent;
+        this.fragmentManager = fragmentManager;
+    }
+
+    public final void startForResult(ActivityResultListener listener) {
+        final ProxyFragment fragment = new ProxyFragment();
+        fragment.setOnActivityResultListener(listener);
+        fragmentManager.beginTransaction()
+                .add(fragment, "FRAGMENT_TAG")
+                .commit();
+        // Runs the add immediately. startActivityForResult throws IllegalStateException on a
+        // fragment not yet attached to an activity.
+        fragmentManager.executePendingTransactions();
+        fragment.startActivityForResult(intent, 931);
+    }
+
+    public static class ProxyFragment extends Fragment {
+
+        private ActivityResultListener resultListener;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Retaining the instance keeps the fragment and its listener across configuration
+            // changes while the started activity is open.
+            setRetainInstance(true);
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            // Only request code 931 reaches the listener, but the fragment removes itself after
+            // any result, so each helper call is one-shot.
+            if (requestCode == 931) {
+                if (resultListener != null) {
+                    resultListener.onActivityResult(this, resultCode, data);
+                }
+            }
+            getFragmentManager().beginTransaction()
+                    .remove(this)
+                    .commit();
+        }
+
+        public void setOnActivityResultListener(ActivityResultListener resultListener) {
+            this.resultListener = resultListener;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package widget.indicator;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class IndicatorStub {
+}

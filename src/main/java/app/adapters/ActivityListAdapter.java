@@ -1,6 +1,6 @@
 package app.adapters;
 
-import a.a.a.a.a.j;
+import androidx.core.widget.TextViewCompat;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -434,7 +434,7 @@ public abstract class ActivityListAdapter extends ArrayAdapter<FollowingItem> im
                     ApproverListClickListener listener =
                             new ApproverListClickListener(this, isRequest, type, id);
 
-                    j.d(
+                    TextViewCompat.setTextAppearance(
                             holder.secondRowText.getTextView(),
                             R.style.RegularAlmostBlack14TextView
                     );

@@ -17,7 +17,7 @@ import com.zaldetra.myitsm.util.MyITSMConstants;
 import app.text.UiHelpers;
 import app.util.SmartItUtils;
 import app.util2.DataServiceConnection;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 import app.util2.ViewStyler;
 
 /**
@@ -64,7 +64,7 @@ public class CompanyAdapter extends SearchableArrayAdapter<Foundation> {
 	            }
 
 	            FoundationRequest request = new FoundationRequest("");
-	            String chunkInfo = MetadataHelper.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY);
+	            String chunkInfo = MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY);
                 request.setChunkInfo(chunkInfo);
 	            request.setType("company");
 
@@ -139,7 +139,7 @@ public class CompanyAdapter extends SearchableArrayAdapter<Foundation> {
             FoundationRequest request = new FoundationRequest(query);
             // Both overloads build the same request, a "company" type with the assigned-company
             // chunk info. Only the query text differs.
-            String chunkInfo = MetadataHelper.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY);
+            String chunkInfo = MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY);
             request.setChunkInfo(chunkInfo);
             request.setType("company");
 

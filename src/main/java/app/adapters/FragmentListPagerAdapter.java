@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.view.ViewGroup;
 
-import b.n.a.c_2;
+import androidx.legacy.app.FragmentPagerAdapter;
 
 import app.callbacks.ScrollListener;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * number of fragments.
  */
 public class FragmentListPagerAdapter<T extends Fragment & ScrollListener>
-    extends c_2 {
+    extends FragmentPagerAdapter {
 
   public ArrayList<T> fragments = new ArrayList<>();
 
@@ -24,19 +24,19 @@ public class FragmentListPagerAdapter<T extends Fragment & ScrollListener>
     super(fragmentManager);
   }
 
-  @Override public Fragment c(int position) {
+  @Override public Fragment getItem(int position) {
     return fragments.get(position);
   }
 
-  @Override public int a() {
+  @Override public int getCount() {
     return fragments.size();
   }
 
   /**
    * Stores the instance handed back for this position, so later lookups return that same fragment.
    */
-  @Override public Object a(ViewGroup container, int position) {
-    Fragment f = (Fragment) super.a(container, position);
+  @Override public Object instantiateItem(ViewGroup container, int position) {
+    Fragment f = (Fragment) super.instantiateItem(container, position);
     fragments.set(position, (T)f);
     return f;
   }
@@ -47,14 +47,14 @@ public class FragmentListPagerAdapter<T extends Fragment & ScrollListener>
    */
   public void addFragment(T fragment) {
     fragments.add(fragment);
-    b();
+    notifyDataSetChanged();
     // inform all fragments about their position and the overall range
     for (int i = 0; i < fragments.size(); i++) {
       fragments.get(i).setRange(i + 1, fragments.size());
     }
   }
 
-  @Override public int a(Object object) {
+  @Override public int getItemPosition(Object object) {
     // POSITION_NONE: pages are always recreated
     return -2;
   }

@@ -12,7 +12,7 @@ import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.Inventory;
 
 import app.listeners.AssetInventoryListener;
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +36,8 @@ public class InventoryAdapter<T> extends BaseAdapter {
 
     public InventoryAdapter(List<T> items) {
         this.items = items;
-        this.compactMode = TicketViewUtils.isRtl();
-        this.separator = TicketViewUtils.getRangeSeparator();
+        this.compactMode = ViewStyler.isRtl();
+        this.separator = ViewStyler.getRangeSeparator();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class InventoryAdapter<T> extends BaseAdapter {
         // Company and site are joined with the separator only when both names are non-empty. With
         // a company name alone, only that is shown. Otherwise the title keeps the layout's text.
         if (selectable.getCompany() != null && !TextUtils.isEmpty(selectable.getCompany().getName()) && selectable.getSite() != null && !TextUtils.isEmpty(selectable.getSite().getName())) {
-            title.setText(TicketViewUtils.wrapBidiDirection(((Inventory) items.get(position)).getCompany().getName(), compactMode) + separator + TicketViewUtils.wrapBidiDirection(((Inventory) items.get(position)).getSite().getName(), compactMode));
+            title.setText(ViewStyler.wrapBidiDirection(((Inventory) items.get(position)).getCompany().getName(), compactMode) + separator + ViewStyler.wrapBidiDirection(((Inventory) items.get(position)).getSite().getName(), compactMode));
         } else if (selectable.getCompany() != null && !TextUtils.isEmpty(selectable.getCompany().getName()) ) {
             title.setText(((Inventory) items.get(position)).getCompany().getName());
         }

@@ -15,7 +15,7 @@ import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.data.model.response.KnowledgeArticleRevision;
 
 import app.util2.DateFormatUtils;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class KnowledgeArticleAdapter extends BaseAdapter {
     public KnowledgeArticleAdapter(Context context, List<KnowledgeArticleRevision> revisions) {
         this.revisions = revisions;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        TicketMetadata ticketMetadata = MetadataHelper.getTicketMetadataByType(TicketType.KNOWLEDGE_ARTICLE.getRaw());
+        TicketMetadata ticketMetadata = MetadataRepository.getTicketMetadataByType(TicketType.KNOWLEDGE_ARTICLE.getRaw());
         if (ticketMetadata != null) {
             statuses = ticketMetadata.getStatuses();
         } else {
@@ -83,9 +83,9 @@ public class KnowledgeArticleAdapter extends BaseAdapter {
         }
         textView = (TextView) view;
         KnowledgeArticleRevision revision = revisions.get(i);
-        String statusLabel = MetadataHelper.getLabelOrName(statuses, revision.getStatus());
+        String statusLabel = MetadataRepository.getLabelOrName(statuses, revision.getStatus());
         // The format arguments are, in order: version, status label, formatted create date.
-        String revisionString = MyITSMApplication.appContext.getString(R.string.revision_lablel, revision.getVersion(), statusLabel, DateFormatUtils.formatDateTime(revision.getCreateDate()));
+        String revisionString = MyITSMApplication.instance.getString(R.string.revision_lablel, revision.getVersion(), statusLabel, DateFormatUtils.formatDateTime(revision.getCreateDate()));
         textView.setText(revisionString);
         return view;
     }

@@ -15,7 +15,7 @@ import com.zaldetra.myitsm.data.model.response.AssetItemObject;
 import com.zaldetra.myitsm.data.model.response.LineItemObject;
 
 import app.text.UiHelpers;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,10 +174,10 @@ public class LineItemAdapter extends BaseExpandableListAdapter {
                 if (lineItem.getStatus() != null) {
                     String statusValue = lineItem.getStatus().getValue();
                     String statusString = statusValue;
-                    TicketMetadata lineItemTicketMetadata = MetadataHelper.getTicketMetadataByType("lineItem");
+                    TicketMetadata lineItemTicketMetadata = MetadataRepository.getTicketMetadataByType("lineItem");
                     if (lineItemTicketMetadata != null) {
                         // With no lineItem metadata, the raw status value is shown as the label.
-                        statusString = MetadataHelper.getLabelOrName(lineItemTicketMetadata.getStatuses(), statusValue);
+                        statusString = MetadataRepository.getLabelOrName(lineItemTicketMetadata.getStatuses(), statusValue);
                     }
 
                     // "In preparation" and "Received" gray the description. Every other status

@@ -19,7 +19,7 @@ import com.zaldetra.myitsm.data.model.TicketType;
 import app.SessionState;
 import app.text.UiHelpers;
 import app.util.SmartItUtils;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 import app.util2.TicketFieldAccessor;
 import app.util2.ViewStyler;
 
@@ -63,7 +63,7 @@ public class NavDrawerAdapter extends BaseExpandableListAdapter {
     if (rtl) {
       chevronIcon = R.string.ic_angle_left;
     }
-    globalMenu = MyITSMApplication.configManager.getActions("global_menu");
+    globalMenu = MyITSMApplication.settings.getActionList("global_menu");
 
     // create all child items
     Map<Integer, List<MenuItem2>> childItems = new HashMap<>();
@@ -73,38 +73,38 @@ public class NavDrawerAdapter extends BaseExpandableListAdapter {
 
     // && binds tighter than ||, so KCS author read access alone adds the Knowledge entry, even
     // when the feature is off.
-    if (MyITSMApplication.instance.isFeatureEnabled(Feature.KNOWLEDGE)
-        && MyITSMApplication.configManager.hasWriteAccess(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS)
-        || MyITSMApplication.configManager.hasReadAccess(AccessMappingId.GALILEO_KCS_AUTHOR_ACCESS)) {
+    if (MyITSMApplication.instance.hasFeature(Feature.KNOWLEDGE)
+        && MyITSMApplication.settings.hasWritePermission(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS)
+        || MyITSMApplication.settings.hasReadPermission(AccessMappingId.GALILEO_KCS_AUTHOR_ACCESS)) {
       UiHelpers.addRangeEntry(4, R.string.knowledge,
           R.string.ic_lightbulb_o, exploreItems);
     }
 
-    if (MyITSMApplication.configManager.hasWriteAccess(AccessMappingId.GALILEO_BROADCAST_ACCESS)) {
+    if (MyITSMApplication.settings.hasWritePermission(AccessMappingId.GALILEO_BROADCAST_ACCESS)) {
       UiHelpers.addRangeEntry(5, R.string.broadcast,
           R.string.ic_speaker, exploreItems);
     }
 
-    if (MyITSMApplication.instance.isFeatureEnabled(Feature.CHANGE)
-        && MyITSMApplication.configManager.hasWriteAccess(AccessMappingId.GALILEO_CHANGE_ACCESS)) {
+    if (MyITSMApplication.instance.hasFeature(Feature.CHANGE)
+        && MyITSMApplication.settings.hasWritePermission(AccessMappingId.GALILEO_CHANGE_ACCESS)) {
       UiHelpers.addRangeEntry(6, R.string.change_request,
           R.string.ic_files_change_o, exploreItems);
     }
 
-    if (MyITSMApplication.instance.isFeatureEnabled(Feature.PROBLEM)
-        && MyITSMApplication.configManager.hasWriteAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
+    if (MyITSMApplication.instance.hasFeature(Feature.PROBLEM)
+        && MyITSMApplication.settings.hasWritePermission(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
       UiHelpers.addRangeEntry(7, R.string.problem_profile,
           R.string.ic_search_exclamation, exploreItems);
     }
 
     //Problem Profile and Known Error should share the same permission
-    if (MyITSMApplication.instance.isFeatureEnabled(Feature.KNOWN_ERROR)
-        && MyITSMApplication.configManager.hasWriteAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
+    if (MyITSMApplication.instance.hasFeature(Feature.KNOWN_ERROR)
+        && MyITSMApplication.settings.hasWritePermission(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
       UiHelpers.addRangeEntry(8, R.string.known_error,
           R.string.ic_file_exclamation_o, exploreItems);
     }
 
-    if (MyITSMApplication.configManager.hasWriteAccess(AccessMappingId.GALILEO_ASSET_ACCESS)) {
+    if (MyITSMApplication.settings.hasWritePermission(AccessMappingId.GALILEO_ASSET_ACCESS)) {
       UiHelpers.addRangeEntry(16, R.string.asset, R.string.ic_cube_o, exploreItems);
     }
 
@@ -117,20 +117,20 @@ public class NavDrawerAdapter extends BaseExpandableListAdapter {
       // tablet version of the console has a console overview
       List<MenuItem2> consoleItems = new ArrayList<>();
 
-      if (MyITSMApplication.configManager.hasReadAccess(AccessMappingId.GALILEO_NORMAL_ACCESS)
-          || MyITSMApplication.configManager.hasReadAccess(AccessMappingId.GALILEO_CHANGE_ACCESS)
-          || MyITSMApplication.configManager.hasReadAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
+      if (MyITSMApplication.settings.hasReadPermission(AccessMappingId.GALILEO_NORMAL_ACCESS)
+          || MyITSMApplication.settings.hasReadPermission(AccessMappingId.GALILEO_CHANGE_ACCESS)
+          || MyITSMApplication.settings.hasReadPermission(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
         UiHelpers.addRangeEntry(2, R.string.master_console,
             R.string.ic_files_copy_o, consoleItems);
       }
 
-      if (MyITSMApplication.configManager.hasReadAccess(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS)
-          || MyITSMApplication.configManager.hasReadAccess(AccessMappingId.GALILEO_KCS_AUTHOR_ACCESS)) {
+      if (MyITSMApplication.settings.hasReadPermission(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS)
+          || MyITSMApplication.settings.hasReadPermission(AccessMappingId.GALILEO_KCS_AUTHOR_ACCESS)) {
         UiHelpers.addRangeEntry(13, R.string.knowledge_console,
             R.string.ic_file_lightbulb_o, consoleItems);
       }
 
-      if (MyITSMApplication.configManager.hasReadAccess(AccessMappingId.GALILEO_ASSET_ACCESS)) {
+      if (MyITSMApplication.settings.hasReadPermission(AccessMappingId.GALILEO_ASSET_ACCESS)) {
         UiHelpers.addRangeEntry(15, R.string.asset_console,
             R.string.ic_cube_o, consoleItems);
       }
@@ -196,7 +196,7 @@ public class NavDrawerAdapter extends BaseExpandableListAdapter {
             // custom field values go in as they are.
             if (fieldValue != null) {
               newItem.url = newItem.url.replace(placeholder,
-                  MetadataHelper.getLocalizedValue(TicketType.PERSON, fieldName, fieldValue));
+                  MetadataRepository.getLocalizedValue(TicketType.PERSON, fieldName, fieldValue));
               continue;
             }
 
@@ -210,7 +210,7 @@ public class NavDrawerAdapter extends BaseExpandableListAdapter {
             } catch (NoSuchFieldException e) {
               // fall back to the OOTB field mapping, if any
               Map<String, String[]> ootbMapping =
-                  MetadataHelper.getTicketMetadata(TicketType.GLOBAL).getOotbMapping();
+                  MetadataRepository.getTicketMetadata(TicketType.GLOBAL).getOotbMapping();
               if (ootbMapping != null) {
                 String[] supportGroupArray = ootbMapping.get(fieldName);
                 if (supportGroupArray != null) {
@@ -247,16 +247,16 @@ public class NavDrawerAdapter extends BaseExpandableListAdapter {
     if (MyITSMApplication.instance.getResources().getBoolean(R.bool.is_tablet)) {
       UiHelpers.addRangeEntry(17, R.string.console,
           R.string.ic_files_copy_o, items);
-    } else if (MyITSMApplication.configManager.hasReadAccess(AccessMappingId.GALILEO_NORMAL_ACCESS)
-        || MyITSMApplication.configManager.hasReadAccess(AccessMappingId.GALILEO_CHANGE_ACCESS)
-        || MyITSMApplication.configManager.hasReadAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)
-        || MyITSMApplication.configManager.hasWriteAccess(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS)
-        || MyITSMApplication.configManager.hasWriteAccess(AccessMappingId.GALILEO_KCS_AUTHOR_ACCESS)
-        || MyITSMApplication.configManager.hasReadAccess(AccessMappingId.GALILEO_ASSET_ACCESS)) {
+    } else if (MyITSMApplication.settings.hasReadPermission(AccessMappingId.GALILEO_NORMAL_ACCESS)
+        || MyITSMApplication.settings.hasReadPermission(AccessMappingId.GALILEO_CHANGE_ACCESS)
+        || MyITSMApplication.settings.hasReadPermission(AccessMappingId.GALILEO_PROBLEM_ACCESS)
+        || MyITSMApplication.settings.hasWritePermission(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS)
+        || MyITSMApplication.settings.hasWritePermission(AccessMappingId.GALILEO_KCS_AUTHOR_ACCESS)
+        || MyITSMApplication.settings.hasReadPermission(AccessMappingId.GALILEO_ASSET_ACCESS)) {
       UiHelpers.addRangeEntry(2, R.string.console,
           R.string.ic_files_copy_o, items);
     }
-    if (MyITSMApplication.configManager.hasWriteAccess(AccessMappingId.GALILEO_NORMAL_ACCESS)) {
+    if (MyITSMApplication.settings.hasWritePermission(AccessMappingId.GALILEO_NORMAL_ACCESS)) {
       UiHelpers.addRangeEntry(3, R.string.smart_record,
           R.string.ic_file_infinity_o, items);
     }
@@ -264,7 +264,7 @@ public class NavDrawerAdapter extends BaseExpandableListAdapter {
     if (this.childItems != null && !this.childItems.get(14).isEmpty()) {
       UiHelpers.addRangeEntry(14, R.string.create, R.string.ic_file_plus_o, items);
     }
-    if (MyITSMApplication.instance.isFeatureEnabled(Feature.REPORTS)) {
+    if (MyITSMApplication.instance.hasFeature(Feature.REPORTS)) {
       UiHelpers.addRangeEntry(18, R.string.menu_reports,
           R.string.ic_file_chart_bar_o, items);
     }
@@ -273,7 +273,7 @@ public class NavDrawerAdapter extends BaseExpandableListAdapter {
     items.add(new MenuItem2(-1));
     items.add(new MenuItem2(9, R.string.global_search, R.string.ic_search));
 
-    if (MyITSMApplication.configManager.hasWriteAccess(AccessMappingId.GALILEO_RECEIVING_ACCESS)) {
+    if (MyITSMApplication.settings.hasWritePermission(AccessMappingId.GALILEO_RECEIVING_ACCESS)) {
       UiHelpers.addRangeEntry(10, R.string.code_scan, R.string.ic_qrcode,
           items);
     }

@@ -22,7 +22,7 @@ import com.zaldetra.myitsm.data.model.response.AccessMapping;
 import app.text.UiHelpers;
 import app.ui.mention.spans.BoldMarkupParser;
 import app.util2.DateFormatUtils;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class OutageListAdapter extends BaseAdapter {
         if (outage.getType() != null) {
             // The status is compared by its metadata label. Anything other than scheduled or
             // restored gets a red flag and hides the date.
-            String label = MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadata(TicketType.OUTAGE).getStatuses(), outage.getStatus().getValue());
+            String label = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadata(TicketType.OUTAGE).getStatuses(), outage.getStatus().getValue());
             boolean status_other = !TicketStatus.SCHEDULED.getRaw().equals(label) && !TicketStatus.RESTORED.getRaw().equals(label);
             if (status_other) {
                 typeIcon.setText(context.getText(R.string.ic_flag));
@@ -135,7 +135,7 @@ public class OutageListAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(outage.getType())) {
             // Falls back to the raw type when metadata gives no label.
-            String label = MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(TicketType.OUTAGE.toString()).getTypes(), outage.getType());
+            String label = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(TicketType.OUTAGE.toString()).getTypes(), outage.getType());
             if (!TextUtils.isEmpty(label)) {
                 textId.setText(label);
                 textId.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class OutageListAdapter extends BaseAdapter {
                 && outage.getStatus().getValue().length() > 0) {
             statusContainer.setVisibility(View.VISIBLE);
 
-            String label = MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadata(TicketType.OUTAGE).getStatuses(), outage.getStatus().getValue());
+            String label = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadata(TicketType.OUTAGE).getStatuses(), outage.getStatus().getValue());
             status.setText(label);
         } else {
             statusContainer.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import app.util2.FragmentTabInfo;
 
-import b.n.a.c_2;
+import androidx.legacy.app.FragmentPagerAdapter;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * A pager adapter that creates its fragments from a list of tab descriptions
  * and keeps weak references to the fragments it has instantiated.
  */
-public class ProfilePagerAdapter extends c_2 {
+public class ProfilePagerAdapter extends FragmentPagerAdapter {
 
     /* Hold a weak reference to fragments we instantiate, so that callers can retrieve
        active fragments by position. See getCachedFragment() */
@@ -45,7 +45,7 @@ public class ProfilePagerAdapter extends c_2 {
      * Returns the number of pages
      */
     @Override
-    public int a()
+    public int getCount()
     {
         return items.size();
     }
@@ -57,25 +57,19 @@ public class ProfilePagerAdapter extends c_2 {
      * @param object
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Remove this fragment from the cached items
         fragmentCache.remove(position);
-        // Reuse d_4 if one is already pending. A new transaction is begun here only when d_4 is
-        // null.
-        if (d_4 == null)
-        {
-            d_4 = c.beginTransaction();
-        }
-
+        // The pending transaction of the pager adapter is reused or begun.
         // Detach
-        d_4.detach((Fragment) object);
+        super.destroyItem(container, position, object);
     }
 
     /**
      * Creates the fragment for the given page, counting pages from the end in right-to-left layouts
      */
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         if (items != null && !items.isEmpty()) {
             int p = position;
 
@@ -121,8 +115,8 @@ public class ProfilePagerAdapter extends c_2 {
      * Basically just use the super class's behavior but also add the fragment to the cache
      */
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = (Fragment)super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment)super.instantiateItem(container, position);
         // The cache is keyed by pager position, not list index. In right-to-left layouts, position
         // 0 holds the fragment of the last item.
         fragmentCache.put(position, new WeakReference<>(fragment));
@@ -133,7 +127,7 @@ public class ProfilePagerAdapter extends c_2 {
      * Returns the title of the given page
      */
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // A null or empty list gives a null title for any position.
         if (items == null || items.isEmpty()) {
             return null;

@@ -28,9 +28,9 @@ import com.zaldetra.myitsm.data.model.ServiceRequestQuestion;
 import com.zaldetra.myitsm.data.model.ServiceRequestQuestionChoiceOption;
 
 import app.util2.DateFormatUtils;
-import app.client.core.util.ViewStyler;
-import app.common.text.util.StringBuilders;
-import lib.util.DialogUtils;
+import app.util2.ViewStyler;
+import app.text.UiHelpers;
+import app.util.SmartItUtils;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -83,7 +83,7 @@ public abstract class ServiceRequestQuestionAdapter extends ArrayAdapter<Service
             if (definition.getLabel() != null) {
                 questionHtmlText = definition.getLabel();
                 if (definition.isRequired()) {
-                    questionHtmlText = StringBuilders.concatStrings(questionHtmlText, getContext().getString(R.string.red_asterisk));
+                    questionHtmlText = UiHelpers.concatStrings(questionHtmlText, getContext().getString(R.string.red_asterisk));
                 }
             }
 
@@ -92,8 +92,8 @@ public abstract class ServiceRequestQuestionAdapter extends ArrayAdapter<Service
             // The two item_label_and_count strings are joined by " - ", minimum first, then
             // maximum.
             if (definition.getFormat() == CatalogQuestionFormat.RANGE_CHOICE) {
-                rangeValuesText = StringBuilders.concatToBuilder(getContext().getString(R.string.item_label_and_count, definition.getRangeMinValueLabel(), StringBuilders.newStringBuilder("").append(definition.getRangeMinValue()).toString()), " - ")
-                        .append(getContext().getString(R.string.item_label_and_count, definition.getRangeMaxValueLabel(), StringBuilders.newStringBuilder("").append(definition.getRangeMaxValue()).toString()))
+                rangeValuesText = UiHelpers.concatToBuilder(getContext().getString(R.string.item_label_and_count, definition.getRangeMinValueLabel(), UiHelpers.newStringBuilder("").append(definition.getRangeMinValue()).toString()), " - ")
+                        .append(getContext().getString(R.string.item_label_and_count, definition.getRangeMaxValueLabel(), UiHelpers.newStringBuilder("").append(definition.getRangeMaxValue()).toString()))
                         .toString();
             }
 
@@ -108,7 +108,7 @@ public abstract class ServiceRequestQuestionAdapter extends ArrayAdapter<Service
                 viewHolder.instructionsView.setVisibility(View.VISIBLE);
                 // The configured base URL lets relative links and images in the instructions
                 // resolve against the server.
-                viewHolder.instructionsView.loadDataWithBaseURL(MyITSMApplication.config.getBaseUrl(), html, "text/html", "utf-8", null);
+                viewHolder.instructionsView.loadDataWithBaseURL(MyITSMApplication.settings.getHttpServerUrlWithPort(), html, "text/html", "utf-8", null);
             }
 
             if (definition.isReadOnly()) {
@@ -562,7 +562,7 @@ public abstract class ServiceRequestQuestionAdapter extends ArrayAdapter<Service
                 .show();
         // The title colour is applied after show(), once the dialog's views exist.
         if (dialog != null) {
-            DialogUtils.setAlertDialogTitleColor(dialog);
+            SmartItUtils.setAlertDialogTitleColor(dialog);
         }
     }
 

@@ -8,8 +8,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.n.a.b_2;
-import b.n.a.d_2;
+import androidx.legacy.app.FragmentCompat;
+import androidx.legacy.app.FragmentStatePagerAdapter;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Pager that reverses tab order for right-to-left layouts and keeps weak references to the
  * fragments it hands out.
  */
-public class TabPagerAdapter extends d_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<FragmentTabInfo> tabs;
     public SparseArray<WeakReference<Fragment>> fragmentRefs = new SparseArray<>();
@@ -52,28 +52,14 @@ public class TabPagerAdapter extends d_2 {
      * Removes the fragment and stores its saved instance.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         fragmentRefs.remove(position);
-        Fragment fragment = (Fragment) object;
-        if (d_4 == null) {
-            d_4 = c.beginTransaction();
-        }
-
-        // Pads e with nulls so e.set(position, ...) stays in range.
-        while (e.size() <= position) {
-            e.add(null);
-        }
-        // Only an added fragment has state to save. Otherwise null is stored.
-        e.set(position, fragment.isAdded() ? c.saveFragmentInstanceState(fragment) : null);
-
-        f.set(position, null);
-
-        d_4.remove(fragment);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         if (tabs == null || tabs.isEmpty()) {
             return null;
         } else if (isRtl) {
@@ -84,7 +70,7 @@ public class TabPagerAdapter extends d_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Unlike the title lookup, this does not guard against null tabs.
         return tabs.size();
     }
@@ -94,20 +80,25 @@ public class TabPagerAdapter extends d_2 {
      * and keeps a weak reference to it.
      */
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = null;
-        if (f.size() > position) {
-            fragment = f.get(position);
-        }
-        if (fragment == null) {
-            if (d_4 == null) {
-                d_4 = c.beginTransaction();
-            }
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        // Refreshed on every call, including when the fragment was already there.
+        fragmentRefs.put(position, new WeakReference<>(fragment));
 
+        return fragment;
+    }
+
+    /**
+     * Creates the fragment for the position from its tab info.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
+        {
             if (tabs == null || tabs.isEmpty()) {
                 fragment = null;
             } else {
-                // The tab info index is reversed in RTL, but e and f stay indexed by page
+                // The tab info index is reversed in RTL, but the pages stay indexed by page
                 // position.
                 int tabIndex = isRtl ? tabs.size() - position - 1 : position;
                 try {
@@ -124,24 +115,7 @@ public class TabPagerAdapter extends d_2 {
                 }
             }
 
-            if (e.size() > position) {
-                Fragment.SavedState fss = e.get(position);
-                if (fss != null) {
-                    fragment.setInitialSavedState(fss);
-                }
-            }
-            while (f.size() <= position) {
-                f.add(null);
-            }
-            fragment.setMenuVisibility(false);
-            b_2.a.a(fragment, false);
-            f.set(position, fragment);
-            d_4.add(container.getId(), fragment);
         }
-
-        // Refreshed on every call, including when the fragment came from f.
-        fragmentRefs.put(position, new WeakReference<>(fragment));
-
         return fragment;
     }
 }

@@ -21,7 +21,7 @@ import com.zaldetra.myitsm.util.DateUtil;
 
 import app.text.UiHelpers;
 import app.ui.mention.spans.BoldMarkupParser;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,11 +202,11 @@ public class TicketRelatedAdapter extends BaseAdapter {
                 && !TextUtils.isEmpty(item.getAdditionalInformation().getStatus().getValue())) {
             statusContainer.setVisibility(View.VISIBLE);
             String statusName = item.getAdditionalInformation().getStatus().getValue();
-            textViewStatus.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(item.getType()).getStatuses(), statusName));
+            textViewStatus.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(item.getType()).getStatuses(), statusName));
         } else if ((item.getStatus() != null) && !TextUtils.isEmpty(item.getStatus().getValue())) {
             statusContainer.setVisibility(View.VISIBLE);
             String statusName = item.getStatus().getValue();
-            textViewStatus.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(item.getType()).getStatuses(), statusName));
+            textViewStatus.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(item.getType()).getStatuses(), statusName));
         } else {
             statusContainer.setVisibility(View.GONE);
         }

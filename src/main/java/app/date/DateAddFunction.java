@@ -2,7 +2,7 @@ package app.date;
 
 import android.text.TextUtils;
 
-import app.util.AppUtils;
+import app.util.SmartItUtils;
 
 import app.util2.DateFormatUtils;
 import app.util2.MetadataRepository;
@@ -30,13 +30,13 @@ public class DateAddFunction extends a_2 {
      */
     @Override
     public c_2 a(d_2 evaluator, String s, String s1) throws FunctionException {
-        if (AppUtils.loggingEnabled) AppUtils.logger.info("{}, execute: {}", FUNCTION_TITLE, s1);
+        if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("{}, execute: {}", FUNCTION_TITLE, s1);
         ArrayList<String> args = d.e.a.a.d.d.a.a_2.b(s1, ',');
         if(args.size() != 3){
             throw new FunctionException("Invalid parameters");
         } else {
             for (String val: args) {
-                if (AppUtils.loggingEnabled) AppUtils.logger.info("{}, val: {}", FUNCTION_TITLE, val);
+                if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("{}, val: {}", FUNCTION_TITLE, val);
             }
 
             // Unlike the date argument, a unit that fails to resolve is not replaced by its raw
@@ -48,7 +48,7 @@ public class DateAddFunction extends a_2 {
                 // and the date comes back unshifted.
                 dur = Double.valueOf(Double.parseDouble(args.get(1))).intValue();
             } catch (Exception ex) {
-                if (AppUtils.loggingEnabled) AppUtils.logger.error("DateAdd ", ex);
+                if (SmartItUtils.loggingEnabled) SmartItUtils.logger.error("DateAdd ", ex);
             }
             String dateStr;
             try {
@@ -115,7 +115,7 @@ public class DateAddFunction extends a_2 {
             } else {
                 resultString = "";
             }
-            if (AppUtils.loggingEnabled) AppUtils.logger.info("{}, execute: resultString={}", FUNCTION_TITLE, resultString);
+            if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("{}, execute: resultString={}", FUNCTION_TITLE, resultString);
             return new c_2(resultString, 1);
         }
     }
@@ -138,7 +138,7 @@ public class DateAddFunction extends a_2 {
                     date = new Date(Long.parseLong(Long.toString(e.longValue())));
                 }
             } catch (Exception ex) {
-                if (AppUtils.loggingEnabled) AppUtils.logger.error(FUNCTION_TITLE + " ", ex);
+                if (SmartItUtils.loggingEnabled) SmartItUtils.logger.error(FUNCTION_TITLE + " ", ex);
             }
         }
 

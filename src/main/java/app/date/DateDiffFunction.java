@@ -1,6 +1,6 @@
 package app.date;
 
-import app.util.AppUtils;
+import app.util.SmartItUtils;
 
 import g.b.a.a.a_2;
 import g.b.a.a.c_2;
@@ -26,13 +26,13 @@ public class DateDiffFunction extends a_2 {
     @Override
     public c_2 a(d_2 evaluator, String s, String s1) throws FunctionException {
         System.out.println(FUNCTION_TITLE + ", arguments: " + s1);
-        if (AppUtils.loggingEnabled) AppUtils.logger.info(FUNCTION_TITLE + ", execute: " + s1);
+        if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info(FUNCTION_TITLE + ", execute: " + s1);
         ArrayList<String> args = d.e.a.a.d.d.a.a_2.b(s1, ',');
         if(args.size() != 3){
             throw new FunctionException("Invalid parameters");
         } else {
             for (String val: args) {
-                if (AppUtils.loggingEnabled) AppUtils.logger.info(FUNCTION_TITLE + ", val: " + val);
+                if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info(FUNCTION_TITLE + ", val: " + val);
                 System.out.println(FUNCTION_TITLE + ", val: " + val);
             }
             String unit;

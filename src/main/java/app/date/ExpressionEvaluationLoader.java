@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.SessionState;
 import app.util.SmartItUtils;
 import app.util2.DateFormatUtils;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 import app.util2.TicketFieldAccessor;
 
 import com.zaldetra.myitsm.activities.DrawerActivity;
@@ -229,7 +229,7 @@ public class ExpressionEvaluationLoader extends AsyncTaskLoader<List<ExpressionE
                         && result.a.equals("1.0");
                 expressionResult = Boolean.toString(value);
             } else {
-                if (MetadataHelper.isNumeric(expressionResult)) {
+                if (MetadataRepository.isNumeric(expressionResult)) {
                     try {
                         Double value = new Double(result.a);
                         // The int test runs first. A whole number outside int range fails it and
@@ -479,7 +479,7 @@ public class ExpressionEvaluationLoader extends AsyncTaskLoader<List<ExpressionE
                             keywordValue = mode;
                             break;
                         case "MIDTIERURL":
-                            keywordValue = quote(MetadataHelper.getMidTierUrl());
+                            keywordValue = quote(MetadataRepository.getMidTierUrl());
                             break;
                         case "USER":
                             keywordValue = quote(SessionState.getInstance().person.getLoginId());
@@ -858,7 +858,7 @@ public class ExpressionEvaluationLoader extends AsyncTaskLoader<List<ExpressionE
             v_fieldValue = "";
 
         if (TextUtils.isEmpty(v_fieldValue.toString())
-                || !MetadataHelper.isNumeric(v_fieldValue.toString())) {
+                || !MetadataRepository.isNumeric(v_fieldValue.toString())) {
             v_fieldValue = "'" + v_fieldValue + "'";
         }
 

@@ -17,7 +17,7 @@ import com.zaldetra.myitsm.fragments.details.PersonProfileFragment;
 
 import app.text.UiHelpers;
 import app.util.SmartItUtils;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 /**
  * Shows the loaded person in a details fragment that matches their role, then requests that
@@ -39,7 +39,7 @@ public class PersonProfileDataListener extends DataListener<PersonResponse[]>
 		
 		// An invalid response returns early and leaves the progress state and all views as they
 		// were.
-		if (MetadataHelper.isInvalidResponse(personResponse))
+		if (MetadataRepository.isInvalidResponse(personResponse))
 		{
 			return;
 		}

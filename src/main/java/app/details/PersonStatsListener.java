@@ -9,7 +9,7 @@ import com.zaldetra.myitsm.data.model.StatsMetrics;
 import com.zaldetra.myitsm.data.model.response.StatsResponse;
 import com.zaldetra.myitsm.fragments.details.PersonProfileFragment;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 public class PersonStatsListener extends DataListener<StatsResponse[]> {
 		public final PersonProfileFragment fragment;
@@ -29,7 +29,7 @@ public class PersonStatsListener extends DataListener<StatsResponse[]> {
 		public void onDataReceived(StatsResponse[] data) {
 			// Invalid responses, and a fragment whose view is gone, are ignored, because every
 			// update below looks up views.
-			if (MetadataHelper.isInvalidResponse(data)) {
+			if (MetadataRepository.isInvalidResponse(data)) {
 				return;
 			}
 			if (fragment.getView() == null) {

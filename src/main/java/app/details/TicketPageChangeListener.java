@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zaldetra.myitsm.fragments.details.TicketDetailFragment;
 
-public class TicketPageChangeListener extends ViewPager.h_2 {
+public class TicketPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     public final TicketDetailFragment ticketFragment;
 
@@ -13,13 +13,13 @@ public class TicketPageChangeListener extends ViewPager.h_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         // Re-enable SwipeRefresh
         TicketDetailFragment.getSwipeRefresh(ticketFragment).setEnabled(true);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The offset is zero only when a page sits exactly in place, so any partial swipe disables
         // refresh. Only the one-argument a turns it back on.
         if (positionOffset != 0) {
@@ -29,7 +29,7 @@ public class TicketPageChangeListener extends ViewPager.h_2 {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Nothing needs to be done
     }
 }

@@ -19,10 +19,10 @@ public abstract class FilterManager<FB extends ChoiceBlock<?>> {
      * These strings are read from the application object when the class loads, so it must exist
      * before FilterManager is first touched.
      */
-    public static final String STATUS = MyITSMApplication.application.getString(R.string.status);
-    public static final String RECORD_TYPE = MyITSMApplication.application.getString(R.string.record_type);
-    public static final String ALL_OPEN = MyITSMApplication.application.getString(R.string.all_open);
-    public static final String ALL_CLOSED = MyITSMApplication.application.getString(R.string.all_closed);
+    public static final String STATUS = MyITSMApplication.instance.getString(R.string.status);
+    public static final String RECORD_TYPE = MyITSMApplication.instance.getString(R.string.record_type);
+    public static final String ALL_OPEN = MyITSMApplication.instance.getString(R.string.all_open);
+    public static final String ALL_CLOSED = MyITSMApplication.instance.getString(R.string.all_closed);
 
     public SearchViewSubmitListener mOnSearchViewSubmitListener;
     public final DataSetObservable mObservable = new DataSetObservable();

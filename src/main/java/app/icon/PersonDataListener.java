@@ -2,7 +2,7 @@ package app.icon;
 
 import android.view.View;
 
-import app.util.AppUtils;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.components.PersonAutoCompleteTextView;
@@ -43,8 +43,8 @@ public class PersonDataListener extends DataListener<PersonResponse[]> {
             PersonAutoCompleteTextView.refreshResults(this.view);
 
         } catch (Exception ex ) {
-            if (AppUtils.loggingEnabled) {
-                AppUtils.logger.info(PersonAutoCompleteTextView.TAG, ex);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.info(PersonAutoCompleteTextView.TAG, ex);
             }
         }
     }

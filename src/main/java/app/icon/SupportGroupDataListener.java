@@ -1,6 +1,6 @@
 package app.icon;
 
-import app.util.AppUtils;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.components.SupportGroupAutoCompleteTextView;
@@ -38,8 +38,8 @@ public class SupportGroupDataListener extends DataListener<SupportGroupsResponse
                 // Shown before the loop, so it reports the server's truncation whatever is added.
                 MessageToaster.showShortToastRes(R.string.info_message_too_many_results);
 
-                if (AppUtils.loggingEnabled) {
-                    AppUtils.logger.debug(SupportGroupAutoCompleteTextView.TAG + " total search results more" +
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.debug(SupportGroupAutoCompleteTextView.TAG + " total search results more" +
                             " than chunk size do the type ahead");
                 }
             }

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 
-import app.util.AppUtils;
+import app.util.SmartItUtils;
 
 /**
  * Draws its text in the icon typeface, centred horizontally and vertically in its bounds.
@@ -23,7 +23,7 @@ public class TextDrawable extends Drawable {
         paint = new TextPaint();
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setAntiAlias(true);
-        paint.setTypeface(AppUtils.getIconTypeface());
+        paint.setTypeface(SmartItUtils.getIconTypeface());
     }
 
     public void setTextSize(float size) {
@@ -32,7 +32,7 @@ public class TextDrawable extends Drawable {
     }
 
     public void setTextSizeDip(int size) {
-        this.setTextSize(AppUtils.dpToPx(size));
+        this.setTextSize(SmartItUtils.dpToPx(size));
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.zaldetra.myitsm.data.model.response.ApprovalSummaryResponse;
 import com.zaldetra.myitsm.data.model.response.ResponseObject;
 import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Handles the result of an approval action. Only the first item array of the first response is
@@ -43,14 +43,14 @@ public class ApprovalSummaryListener extends DataListener<ApprovalSummaryRespons
                         ApprovalActionsActivity.getProgressDialog(mTarget).dismiss();
                     }
                     if (statusInfo.isSuccessful()) {
-                        NotificationHelper.showSuccess(mTarget, mTarget.getResources().getString(R.string.approval_status_update));
+                        MessageToaster.showSuccess(mTarget, mTarget.getResources().getString(R.string.approval_status_update));
                         Intent intent = new Intent();
                         intent.putExtra("extraRefreshView", statusInfo.getMessage());
                         // Waits 1500 ms so the success message shows before the activity returns
                         // RESULT_OK and finishes. Each successful entry posts its own runnable.
                         ApprovalActionsActivity.getHandler(mTarget).postDelayed(new ApprovalResultRunnable(this, intent), 1500);
                     } else {
-                        NotificationHelper.showError(mTarget, mTarget.getResources().getString(R.string.approval_status_update));
+                        MessageToaster.showError(mTarget, mTarget.getResources().getString(R.string.approval_status_update));
                     }
                 }
             }
@@ -65,9 +65,9 @@ public class ApprovalSummaryListener extends DataListener<ApprovalSummaryRespons
         // Server error 45490 gets its own localized message; any other cause shows its raw
         // message.
         if (cause.getMessage().indexOf("ERROR (45490)") != -1) {
-            NotificationHelper.showError(mTarget, mTarget.getString(R.string.change_approval_error_45490));
+            MessageToaster.showError(mTarget, mTarget.getString(R.string.change_approval_error_45490));
         } else {
-            NotificationHelper.showError(mTarget, cause.getMessage());
+            MessageToaster.showError(mTarget, cause.getMessage());
         }
         return false;
     }

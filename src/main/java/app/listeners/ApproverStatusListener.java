@@ -9,7 +9,7 @@ import com.zaldetra.myitsm.data.model.response.ApprovalSummaryResponse;
 import com.zaldetra.myitsm.data.model.response.ResponseObject;
 import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 public class ApproverStatusListener extends DataListener<ApprovalSummaryResponse[]> {
 
@@ -39,7 +39,7 @@ public class ApproverStatusListener extends DataListener<ApprovalSummaryResponse
                         // thread.
                         new Handler().post(() -> ApproverListActivity.reloadApprovers(activity));
                     } else {
-                        NotificationHelper.showError(activity, statusInfo.getMessage());
+                        MessageToaster.showError(activity, statusInfo.getMessage());
                     }
                 }
             }
@@ -48,7 +48,7 @@ public class ApproverStatusListener extends DataListener<ApprovalSummaryResponse
 
     @Override
     public boolean onError(Throwable cause) {
-        NotificationHelper.showError(activity, cause.getMessage());
+        MessageToaster.showError(activity, cause.getMessage());
         return false;
     }
 

@@ -5,7 +5,7 @@ import com.zaldetra.myitsm.activities.AssetInventoryActivity;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.AssetInventoryUpdateResponse;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Handles the inventory update response and finishes the activity with the updated item.
@@ -29,7 +29,7 @@ public class AssetInventoryUpdateListener extends DataListener<AssetInventoryUpd
             if (AssetInventoryActivity.getProgressDialog(assetInventoryActivity) != null) {
                 AssetInventoryActivity.getProgressDialog(assetInventoryActivity).dismiss();
             }
-            NotificationHelper.showLongToast(t.getMessage());
+            MessageToaster.showLongToast(t.getMessage());
 
         } else {
             // The result is passed through finishWithResult before finish is called.
@@ -45,9 +45,9 @@ public class AssetInventoryUpdateListener extends DataListener<AssetInventoryUpd
         }
         // A null error falls back to the generic resource message.
         if (t != null) {
-            NotificationHelper.showLongToast(t.getMessage());
+            MessageToaster.showLongToast(t.getMessage());
         } else {
-            NotificationHelper.showLongToastRes(R.string.error_occurred_try_again_contact_administrator);
+            MessageToaster.showLongToastRes(R.string.error_occurred_try_again_contact_administrator);
         }
         return true;
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Puts an added or edited plan into the adapter's list after the server replies.
@@ -53,8 +53,8 @@ public class ChangePlanAddListener extends DataListener<PlanResponse[]> {
     @Override
     public boolean onError(Throwable t) {
         // Every failure shows a short toast, and validation errors are shown as well.
-        NotificationHelper.showShortToastRes(R.string.error_occurred);
-        NotificationHelper.showIfValidationError(changeDocumentsActivity, t);
+        MessageToaster.showShortToastRes(R.string.error_occurred);
+        MessageToaster.showIfValidationError(changeDocumentsActivity, t);
         return false;
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Removes a deleted plan from the adapter once the server confirms the removal.
@@ -44,8 +44,8 @@ public class ChangePlanRemoveListener extends DataListener {
     @Override
     public boolean onError(Throwable t) {
         // Every failure shows a short toast, and validation errors are shown as well.
-        NotificationHelper.showShortToastRes(R.string.error_occurred);
-        NotificationHelper.showIfValidationError(changeDocumentsActivity, t);
+        MessageToaster.showShortToastRes(R.string.error_occurred);
+        MessageToaster.showIfValidationError(changeDocumentsActivity, t);
         return false;
     }
 

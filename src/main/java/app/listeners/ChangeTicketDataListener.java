@@ -4,7 +4,7 @@ import com.zaldetra.myitsm.activities.ChangeWizardActivity;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.SimpleTicketItemResponse;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Listener for the saved change ticket.
@@ -44,7 +44,7 @@ public class ChangeTicketDataListener extends DataListener<SimpleTicketItemRespo
     public boolean onError(Throwable e) {
         // Resets the saving state after a failed save.
         ChangeWizardActivity.setSaving(activity, false);
-        NotificationHelper.showIfValidationError(activity, e);
+        MessageToaster.showIfValidationError(activity, e);
         return true;
     }
 }

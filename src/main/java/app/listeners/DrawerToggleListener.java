@@ -6,11 +6,11 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.n.a.a_2;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import com.zaldetra.myitsm.activities.DrawerActivity;
 
-public class DrawerToggleListener extends a_2 {
+public class DrawerToggleListener extends ActionBarDrawerToggle {
     public final DrawerActivity drawerActivity;
 
     public DrawerToggleListener(DrawerActivity drawerActivity, Activity openActivity, DrawerLayout drawerLayout, int openResId, int closeResId, int toolbarId) {

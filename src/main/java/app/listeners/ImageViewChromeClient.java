@@ -40,7 +40,7 @@ public class ImageViewChromeClient extends WebChromeClient {
 	@Override
 	public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 		if (SmartItUtils.loggingEnabled) {
-			SmartItUtils.logLongMessage(ImageViewActivity.logTag, new StringBuilder(
+			SmartItUtils.logLong(ImageViewActivity.logTag, new StringBuilder(
 					consoleMessage.message()).append(" -- From line ").append(
 							consoleMessage.lineNumber()).append(" of ").append(
 									consoleMessage.sourceId()).toString());

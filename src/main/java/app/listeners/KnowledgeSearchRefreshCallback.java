@@ -26,9 +26,9 @@ public class KnowledgeSearchRefreshCallback implements DataServiceConnection.Bin
             // The person lookup runs only for the knowledge search type; its request is kept on
             // the activity and the result goes to SupportGroupPersonListener.
             KnowledgeSearchActivity.setPersonRequest(activity,
-                    KnowledgeSearchActivity.getServiceHelper(activity).getDataProvider()
+                    KnowledgeSearchActivity.getServiceHelper(activity).getProvider()
                             .supportGroupPerson(new SupportGroupPersonListener(this),
-                                    MyITSMApplication.sessionState.getPerson()));
+                                    app.SessionState.getInstance().getPerson()));
         }
     }
 

@@ -6,7 +6,7 @@ import com.zaldetra.myitsm.activities.KnowledgeAssessmentActivity;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 public class KnowledgeStatusListener2 extends DataListener<StatusInfoResponse> {
 
@@ -22,7 +22,7 @@ public class KnowledgeStatusListener2 extends DataListener<StatusInfoResponse> {
     public void onDataReceived(StatusInfoResponse statusResponse) {
         // A null response leaves the activity open and shows no message.
         if (statusResponse != null) {
-            NotificationHelper.showShortToast(statusResponse.getMessage());
+            MessageToaster.showShortToast(statusResponse.getMessage());
             activity.finish();
         }
     }

@@ -4,7 +4,7 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.util.ea;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.LoginActivity;
@@ -79,7 +79,7 @@ public class LoginStatusListener extends DataListener {
                 bundle.putBoolean("allow_offline", false);
                 dialog.setArguments(bundle);
             }
-            ea.a(dialog, loginActivity.getFragmentManager(), "errorDialog");
+            SmartItUtils.showDialogReplacing(dialog, loginActivity.getFragmentManager(), "errorDialog");
             return true;
         }
         return false;

@@ -39,13 +39,13 @@ public class LogoutListener extends DataListener<Void> {
 
     @Override
     public void onPostFinished() {
-        MyITSMApplication.session.setLoggedIn(false);
-        MyITSMApplication.session.kill();
-        MyITSMApplication.session.setRegistrationId(null);
+        MyITSMApplication.settings.setLoggedIn(false);
+        MyITSMApplication.settings.clearAll();
+        MyITSMApplication.settings.setRegistrationId(null);
 
-        MyITSMApplication.filterPreferences.setConsoleConfiguration((MasterConsoleConfiguration) null);
-        MyITSMApplication.filterPreferences.setConsoleConfiguration((KnowledgeConsoleConfiguration) null);
-        MyITSMApplication.filterPreferences.setConsoleConfiguration((AssetConsoleConfiguration) null);
+        MyITSMApplication.tracker.setMasterFilter((MasterConsoleConfiguration) null);
+        MyITSMApplication.tracker.setKnowledgeFilter((KnowledgeConsoleConfiguration) null);
+        MyITSMApplication.tracker.setAssetFilter((AssetConsoleConfiguration) null);
 
         // A new login starts only when clearSession is set. It goes through SSO when the settings
         // enable it.

@@ -4,7 +4,7 @@ import com.zaldetra.myitsm.activities.MatchToPOActivity;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.LineItemSearchResponse;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Auto-matches the returned purchase order line items.
@@ -29,7 +29,7 @@ public class MatchToPOSearchListener extends DataListener<LineItemSearchResponse
     @Override
     public boolean onError(Throwable throwable) {
         // Only validation errors are shown; false is returned.
-        NotificationHelper.showIfValidationError(matchToPOActivity, throwable);
+        MessageToaster.showIfValidationError(matchToPOActivity, throwable);
         return false;
     }
 }

@@ -1,13 +1,13 @@
 package app.listeners;
 
-import app.util.ea;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.MatchToPOActivity;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.AssetUpdateResponse;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Shows a saved message and confirms the return once an update succeeds.
@@ -24,11 +24,11 @@ public class MatchToPOUpdateListener extends DataListener<AssetUpdateResponse[]>
     public void onDataReceived(Object updatedAsset) {
         // The response contents are not read; any success takes the same path.
         AssetUpdateResponse itemHolders[] = (AssetUpdateResponse[]) updatedAsset;
-        // Logs only when the ea.j_3 flag is set.
-        if (ea.j_3) {
-            ea.k.info("MatchToPOActivity, received asset ");
+        // Logs only when the SmartItUtils.loggingEnabled flag is set.
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("MatchToPOActivity, received asset ");
         }
-        NotificationHelper.showSuccess(matchToPOActivity, matchToPOActivity.getResources()
+        MessageToaster.showSuccess(matchToPOActivity, matchToPOActivity.getResources()
             .getString(R.string.saved_successfully));
         MatchToPOActivity.confirmReturn(matchToPOActivity);
     }
@@ -36,7 +36,7 @@ public class MatchToPOUpdateListener extends DataListener<AssetUpdateResponse[]>
     @Override
     public boolean onError(Throwable error) {
         // Failures show a generic message and return false.
-        NotificationHelper.showError(matchToPOActivity, matchToPOActivity.getResources().getString(R.string.failed));
+        MessageToaster.showError(matchToPOActivity, matchToPOActivity.getResources().getString(R.string.failed));
         return false;
     }
 }

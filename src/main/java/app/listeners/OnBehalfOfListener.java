@@ -6,7 +6,7 @@ import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.OtherTemplate;
 import com.zaldetra.myitsm.data.model.response.RequestOnBehalfOfResponse;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Listener class for receiving <strong>AllowOnBehalfOfRequest</strong> results.
@@ -54,7 +54,7 @@ public class OnBehalfOfListener extends
 		else {
 			// Both submitter and customer are dereferenced here, so both must be set on the ticket
 			// context when the check fails.
-			NotificationHelper
+			MessageToaster
 					.showError(
 							this.activity,
 							this.activity

@@ -28,8 +28,8 @@ public class PersonDataListener2 extends DataListener<PersonResponse[]> {
             if (response[0].items[0] != null) {
                 Person person = response[0].items[0];
                 SessionState.getInstance().person = person;
-                MyITSMApplication.settings.setUserFullName(person.getFullName());
-                MyITSMApplication.settings.setUserPersonId(person.getPersonId());
+                MyITSMApplication.settings.setFullName(person.getFullName());
+                MyITSMApplication.settings.setPersonId(person.getPersonId());
                 DrawerActivity.bindPersonHeaderOf(mTarget, person);
             }
         }

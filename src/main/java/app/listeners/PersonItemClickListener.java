@@ -8,7 +8,7 @@ import com.zaldetra.myitsm.data.model.TicketStatus;
 
 import app.filter.options.Section;
 import app.filter.options.SectionAdapter;
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 
 /**
  * Click listener for list items:
@@ -58,7 +58,7 @@ public class PersonItemClickListener implements SectionAdapter.SectionClickListe
             PersonDetailsActivity.getAdapter(activity).notifyDataSetChanged();
             // The list height is recomputed after a toggle so the list grows or shrinks with the
             // section.
-            TicketViewUtils.setListViewHeight(PersonDetailsActivity.getAssetsTicketsList(activity), PersonDetailsActivity.getAdapter(activity));
+            ViewStyler.setListViewHeight(PersonDetailsActivity.getAssetsTicketsList(activity), PersonDetailsActivity.getAdapter(activity));
         }
     }
 

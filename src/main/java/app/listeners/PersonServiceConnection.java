@@ -64,7 +64,7 @@ public class PersonServiceConnection implements ServiceConnection {
             loadTickets(TicketStatus.ALL_OPEN, 0, null);
             loadTickets(TicketStatus.ALL_CLOSE, 0, null);
 
-            if (MyITSMApplication.featureFlags.isEnabled(Feature.SBE_REQUEST)) {
+            if (MyITSMApplication.instance.hasFeature(Feature.SBE_REQUEST)) {
                 loadTickets(TicketStatus.ALL_OPEN, 0, "sberequest");
                 loadTickets(TicketStatus.ALL_CLOSE, 0, "sberequest");
             }

@@ -28,17 +28,17 @@ public class RelationRemoveListener implements CompoundButton.OnCheckedChangeLis
             // Needs a connected service and at least one duplicate relation. Otherwise the change
             // is ignored.
             if ((KnowledgeAssessmentActivity.getServiceConnector(activity) != null)
-                    && KnowledgeAssessmentActivity.getServiceConnector(activity).isConnected()) {
+                    && KnowledgeAssessmentActivity.getServiceConnector(activity).isBound()) {
                 if ((KnowledgeAssessmentActivity.getDuplicateRelations(activity) != null)
                         && (KnowledgeAssessmentActivity.getDuplicateRelations(activity).size() > 0)) {
                     // Unsubscribes the pending status request first, so only the latest removal
                     // reports back.
                     if (KnowledgeAssessmentActivity.getStatusRequest(activity) != null) {
-                        KnowledgeAssessmentActivity.getServiceConnector(activity).getService()
+                        KnowledgeAssessmentActivity.getServiceConnector(activity).getProvider()
                                 .unsubscribe(KnowledgeAssessmentActivity.getStatusRequest(activity));
                     }
 
-                    RequestTask<StatusInfoResponse> statusRequest = KnowledgeAssessmentActivity.getServiceConnector(activity).getService().removeRelations(
+                    RequestTask<StatusInfoResponse> statusRequest = KnowledgeAssessmentActivity.getServiceConnector(activity).getProvider().removeRelations(
                             (Collection) KnowledgeAssessmentActivity.getDuplicateRelations(activity),
                             activity.getIntent().getStringExtra("extraId"),
                             TicketType.KNOWLEDGE_ARTICLE);

@@ -7,7 +7,7 @@ import com.zaldetra.myitsm.activities.RiskAssessmentActivity;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.TicketUpdateResponse;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 public class RiskAssessmentUpdateListener extends DataListener<TicketUpdateResponse[]> {
 
@@ -33,7 +33,7 @@ public class RiskAssessmentUpdateListener extends DataListener<TicketUpdateRespo
      */
     @Override
     public boolean onError(Throwable t) {
-        NotificationHelper.showIfValidationError(activity, t);
+        MessageToaster.showIfValidationError(activity, t);
         RiskAssessmentActivity.setSaving(activity, false);
         RiskAssessmentActivity.getRiskForm(activity).refreshState();
         return true;

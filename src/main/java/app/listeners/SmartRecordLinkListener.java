@@ -19,7 +19,7 @@ import com.zaldetra.myitsm.data.model.response.AssetItemObject;
 import com.zaldetra.myitsm.data.model.response.SimpleTicketItemResponse;
 import com.zaldetra.myitsm.data.model.response.TicketItem;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 import java.util.ArrayList;
 
@@ -127,7 +127,7 @@ public class SmartRecordLinkListener extends DataListener<SimpleTicketItemRespon
     @Override
     public boolean onError(Throwable error) {
         SmartRecordActivity.getProgressDialog(activity).dismiss();
-        NotificationHelper.showIfValidationError(activity, error);
+        MessageToaster.showIfValidationError(activity, error);
         if (SmartRecordActivity.getTicketItem(activity) == null && SmartRecordActivity.getSelectedTemplate(activity) != null) {
             Intent intent = new Intent(activity, EditIncidentActivity.class);
             intent.putExtra("extraType", "incident");

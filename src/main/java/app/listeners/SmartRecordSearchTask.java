@@ -11,7 +11,7 @@ import com.zaldetra.myitsm.data.model.request.chunks.IndexChunkInfo;
 import com.zaldetra.myitsm.data.model.response.PersonResponse;
 
 import app.adapters2.CompositeMentionAdapter;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 /**
  * Searches people for the query, and also assets when the ticket has a customer or company; both
@@ -43,7 +43,7 @@ public class SmartRecordSearchTask implements Runnable {
 					SmartRecordSearchTask.this, composite);
 
 			AssetSearchRequest request = new AssetSearchRequest(query);
-			TicketMetadata ticketMetadata = MetadataHelper
+			TicketMetadata ticketMetadata = MetadataRepository
 					.getTicketMetadata(TicketType.GLOBAL);
 			// A chunk limit is set only when configuration parameters exist; otherwise the request
 			// gets no chunk info.

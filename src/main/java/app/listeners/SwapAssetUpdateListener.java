@@ -13,7 +13,7 @@ import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
 
 import java.io.Serializable;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Handles the swap response: on success it summarizes which of location, status and relationships
@@ -35,7 +35,7 @@ public class SwapAssetUpdateListener extends DataListener<AssetUpdateResponse[]>
         if (itemHolders[0] != null && itemHolders[0].getResponseObject() != null) {
             // Any status other than SUCCESS shows the server message and keeps the screen open.
             if (itemHolders[0].items[0].statusInfo.getType() != StatusInfoResponse.Type.SUCCESS) {
-                NotificationHelper.showError(swapAssetActivity,
+                MessageToaster.showError(swapAssetActivity,
                         itemHolders[0].items[0].statusInfo.getMessage());
             } else {
                 // The swapped asset's ids and object go back to the caller in the result intent.
@@ -138,7 +138,7 @@ public class SwapAssetUpdateListener extends DataListener<AssetUpdateResponse[]>
             if (SwapAssetOptionsActivity.getProgressDialog(swapAssetActivity) != null) {
                 SwapAssetOptionsActivity.getProgressDialog(swapAssetActivity).dismiss();
             }
-            NotificationHelper.showError(swapAssetActivity, t.getMessage());
+            MessageToaster.showError(swapAssetActivity, t.getMessage());
         }
     }
 
@@ -151,7 +151,7 @@ public class SwapAssetUpdateListener extends DataListener<AssetUpdateResponse[]>
         if (SwapAssetOptionsActivity.getProgressDialog(swapAssetActivity) != null) {
             SwapAssetOptionsActivity.getProgressDialog(swapAssetActivity).dismiss();
         }
-        NotificationHelper.showError(swapAssetActivity, t.getMessage());
+        MessageToaster.showError(swapAssetActivity, t.getMessage());
         return true;
     }
 }

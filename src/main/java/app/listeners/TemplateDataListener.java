@@ -9,7 +9,7 @@ import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.TemplateResponse;
 
 import app.util2.MetadataRepository;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +49,7 @@ public class TemplateDataListener extends DataListener<TemplateResponse[]> {
         RequestChangeWithTemplateActivity.getCountView(mTarget).setText(mTarget.getResources().getString(R.string.matched_count, searchResultCount));
         // Shows a short toast when the response says it exceeds the chunk size.
         if (data[0].isExceedsChunkSize()) {
-            NotificationHelper.showShortToastRes(R.string.info_message_too_many_results);
+            MessageToaster.showShortToastRes(R.string.info_message_too_many_results);
         }
         // Rebuilds the options menu so it reflects the new list state.
         mTarget.invalidateOptionsMenu();

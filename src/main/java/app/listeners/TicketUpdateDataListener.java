@@ -7,7 +7,7 @@ import com.zaldetra.myitsm.activities.ChangeWizardActivity;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.TicketUpdateResponse;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Listener for ticket updating.
@@ -31,7 +31,7 @@ public class TicketUpdateDataListener extends DataListener<TicketUpdateResponse[
 
     @Override
     public boolean onError(Throwable e) {
-        NotificationHelper.showIfValidationError(activity, e);
+        MessageToaster.showIfValidationError(activity, e);
         // Resets the saving state after a failed update. The wizard stays open.
         ChangeWizardActivity.setSaving(activity, false);
         return true;

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import b.l.a.O;
+import androidx.fragment.app.ListFragment;
 
 import com.zaldetra.myitsm.activities.TicketsListActivity;
 
@@ -19,7 +19,7 @@ public class TicketsListScrollCallback implements DataServiceConnection.BindingC
 
     @Override
     public void onServiceBound() {
-        O listFragment = ticketsListFragment;
+        ListFragment listFragment = ticketsListFragment;
         // B() is called before the scroll listener is set.
         listFragment.B();
         listFragment.ca.setOnScrollListener(TicketsListActivity.TicketsListFragment.getScrollListener(ticketsListFragment));

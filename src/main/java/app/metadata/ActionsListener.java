@@ -26,7 +26,7 @@ public final class ActionsListener extends DataListener<GetActionsResponse[]> {
         if (responses != null && responses[0].items != null && responses[0].items.length > 0) {
             // Unlike the global menu, these actions are stored unsorted, in the order received.
             final ArrayList<Action> actions = new ArrayList<>(responses[0].items[0].getActionList());
-            MyITSMApplication.preferences.saveActions(actions, this.ticketType.getRaw());
+            MyITSMApplication.settings.saveActions(actions, this.ticketType.getRaw());
         }
     }
 

@@ -13,7 +13,7 @@ public final class ChangeScreenLayoutListener extends DataListener<ScreenLayout[
     public void onDataReceived(final Object obj) {
         final ScreenLayout[] layouts = (ScreenLayout[]) obj;
         if (layouts != null) {
-            MyITSMApplication.preferences.saveScreenLayout(
+            MyITSMApplication.settings.setPreference(
                     "changeScreenLayout",
                     MetadataFetcher.gson.toJson(layouts));
         }

@@ -13,7 +13,7 @@ public final class CreateChangeScreenLayoutListener extends DataListener<ScreenL
     public void onDataReceived(final Object obj) {
         final ScreenLayout[] layouts = (ScreenLayout[]) obj;
         if (layouts != null) {
-            MyITSMApplication.preferences.saveScreenLayout(
+            MyITSMApplication.settings.setPreference(
                 "createChangeScreenLayout",
                 MetadataFetcher.gson.toJson(layouts));
         }

@@ -13,7 +13,7 @@ public final class CreateTaskScreenLayoutListener extends DataListener<ScreenLay
     public void onDataReceived(final Object obj) {
         final ScreenLayout[] layouts = (ScreenLayout[]) obj;
         if (layouts != null) {
-            MyITSMApplication.preferences.saveScreenLayout(
+            MyITSMApplication.settings.setPreference(
                 "createTaskScreenLayout",
                 MetadataFetcher.gson.toJson(layouts));
         }

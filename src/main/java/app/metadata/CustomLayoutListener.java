@@ -11,7 +11,7 @@ public final class CustomLayoutListener extends DataListener {
 
     @Override
     public void onDataReceived(final Object obj) {
-        MyITSMApplication.preferences.saveMetadata(
+        MyITSMApplication.settings.setMetadata(
             "customLayout",
             MetadataFetcher.gson.toJson((CustomMetadataResponse) obj));
     }

@@ -11,7 +11,7 @@ public final class CustomResourcesListener extends DataListener {
 
     @Override
     public void onDataReceived(final Object obj) {
-        MyITSMApplication.preferences.saveMetadata(
+        MyITSMApplication.settings.setMetadata(
             "customResources",
             MetadataFetcher.gson.toJson((AllCustomResourcesResponse) obj));
     }

@@ -25,7 +25,7 @@ public final class GlobalMenuListener extends DataListener<GetActionsResponse[]>
             Collections.sort(
                 actions,
                 (action1, action2) -> Integer.compare(action1.getSequenceNo(), action2.getSequenceNo()));
-            MyITSMApplication.preferences.saveActions(actions, "global_menu");
+            MyITSMApplication.settings.saveActions(actions, "global_menu");
         }
     }
 

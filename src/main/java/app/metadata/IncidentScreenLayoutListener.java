@@ -13,7 +13,7 @@ public final class IncidentScreenLayoutListener extends DataListener<ScreenLayou
     public void onDataReceived(final Object obj) {
         final ScreenLayout[] layouts = (ScreenLayout[]) obj;
         if (layouts != null) {
-            MyITSMApplication.preferences.saveScreenLayout(
+            MyITSMApplication.settings.setPreference(
                     "incidentScreenLayout",
                     MetadataFetcher.gson.toJson(layouts));
         }

@@ -14,7 +14,7 @@ public final class MessageCatalogListener extends DataListener<MessageCatalogRes
         final MessageCatalogResponse[] responses = (MessageCatalogResponse[]) obj;
         // If the items are missing nothing is saved, yet the step is still counted as done.
         if (responses != null && responses[0] != null && responses[0].items != null) {
-            MyITSMApplication.preferences.saveMetadata(
+            MyITSMApplication.settings.setMetadata(
                 "messageCatalog",
                 MetadataFetcher.gson.toJson(responses[0].items));
         }

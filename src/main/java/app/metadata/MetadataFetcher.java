@@ -92,7 +92,7 @@ public class MetadataFetcher {
     public static void loadFullMetadata(
             final DataServiceConnection session,
             final ErrorCallback callback) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{}, loadFullMetadata ", "MetadataFetcher");
         }
         // Must be cleared before the thread starts, or a failure from an earlier load would be
@@ -132,7 +132,7 @@ public class MetadataFetcher {
     }
 
     public static void loadIncidentLayout(final DataServiceConnection session) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{} loadIncidentLayout ", "MetadataFetcher");
         }
         session.getProvider().unsubscribe(incidentLayoutRequest);
@@ -155,7 +155,7 @@ public class MetadataFetcher {
      * The request is built from the stored user id, so that id must be set before loading starts.
      */
     public static void loadPerson(final DataServiceConnection session) {
-        final PersonRequest personRequest = new PersonRequest(MyITSMApplication.preferences.getUserId());
+        final PersonRequest personRequest = new PersonRequest(MyITSMApplication.settings.getLoginId());
         session.getProvider().unsubscribe(MetadataFetcher.personRequest);
         MetadataFetcher.personRequest = session.getProvider().person(personListener, personRequest);
     }
@@ -165,7 +165,7 @@ public class MetadataFetcher {
      * "BMC_SYSTEM".
      */
     public static void loadRelationshipTypes(final DataServiceConnection session) {
-        if (MyITSMApplication.preferences.hasAccess(AccessMappingId.GALILEO_ASSET_ACCESS)) {
+        if (MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_ASSET_ACCESS)) {
             final JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("classId1", "BMC_SYSTEM");
             session.getProvider().unsubscribe(relationshipTypesRequest);
@@ -177,7 +177,7 @@ public class MetadataFetcher {
     }
 
     public static void loadTaskCreateLayout(final DataServiceConnection session) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{} loadTaskCreateLayout ", "MetadataFetcher");
         }
         session.getProvider().unsubscribe(createTaskLayoutRequest);
@@ -188,7 +188,7 @@ public class MetadataFetcher {
     }
 
     public static void loadTaskLayout(final DataServiceConnection session) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{} loadTaskLayout ", "MetadataFetcher");
         }
         session.getProvider().unsubscribe(taskLayoutRequest);
@@ -205,7 +205,7 @@ public class MetadataFetcher {
     }
 
     public static void loadWorkOrderLayout(final DataServiceConnection session) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{} loadWorkOrderLayout ", "MetadataFetcher");
         }
         session.getProvider().unsubscribe(workOrderLayoutRequest);
@@ -243,7 +243,7 @@ public class MetadataFetcher {
     }
 
     public static void loadCreateChangeLayout(final DataServiceConnection session) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{} loadCreateChangeLayout ", "MetadataFetcher");
         }
         session.getProvider().unsubscribe(createChangeLayoutRequest);
@@ -254,7 +254,7 @@ public class MetadataFetcher {
     }
 
     public static void loadChangeLayout(final DataServiceConnection session) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{} loadChangeLayout ", "MetadataFetcher");
         }
         session.getProvider().unsubscribe(changeLayoutRequest);
@@ -282,7 +282,7 @@ public class MetadataFetcher {
      */
     public static void onLoadStepDone() {
         latch.countDown();
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info(
                     "{} Remaining count {} ",
                     "MetadataFetcher",

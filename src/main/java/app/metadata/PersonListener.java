@@ -23,8 +23,8 @@ public final class PersonListener extends DataListener<PersonResponse[]> {
         }
         final Person person = responses[0].items[0];
         SessionState.getInstance().person = person;
-        MyITSMApplication.preferences.setFullName(person.getFullName());
-        MyITSMApplication.preferences.setPersonId(person.getPersonId());
+        MyITSMApplication.settings.setFullName(person.getFullName());
+        MyITSMApplication.settings.setPersonId(person.getPersonId());
         // The count is released here on success, not in onPostFinished, which this class does not
         // override.
         MetadataFetcher.onLoadStepDone();

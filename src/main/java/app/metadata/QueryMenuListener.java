@@ -26,7 +26,7 @@ public final class QueryMenuListener extends DataListener<QueryMenuItem[]> {
                 (queryMenuItem1, queryMenuItem2) -> queryMenuItem1.getLabel().compareTo(queryMenuItem2.getLabel()));
             // An empty or null response saves nothing, but the step still counts down in
             // onPostFinished.
-            MyITSMApplication.preferences.saveRelationshipTypes(
+            MyITSMApplication.settings.setPreference(
                 TicketType.ASSET.getRaw(),
                 MetadataFetcher.gson.toJson(itemList));
         }

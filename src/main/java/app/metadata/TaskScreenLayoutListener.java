@@ -13,7 +13,7 @@ public final class TaskScreenLayoutListener extends DataListener<ScreenLayout[]>
     public void onDataReceived(final Object obj) {
         final ScreenLayout[] layouts = (ScreenLayout[]) obj;
         if (layouts != null) {
-            MyITSMApplication.preferences.saveScreenLayout(
+            MyITSMApplication.settings.setPreference(
                 "taskScreenLayout",
                 MetadataFetcher.gson.toJson(layouts));
         }

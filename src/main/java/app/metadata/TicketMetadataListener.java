@@ -15,7 +15,7 @@ public final class TicketMetadataListener extends DataListener<TicketMetadataRes
     public void onDataReceived(final Object obj) {
         final TicketMetadataResponse[] responses = (TicketMetadataResponse[]) obj;
         if (responses != null && responses[0] != null && responses[0].items != null && responses[0].items[0] != null) {
-            MyITSMApplication.preferences.saveMetadata("ticketMetadata", MetadataFetcher.gson.toJson(responses[0].items[0]));
+            MyITSMApplication.settings.setMetadata("ticketMetadata", MetadataFetcher.gson.toJson(responses[0].items[0]));
         }
     }
 
@@ -25,7 +25,7 @@ public final class TicketMetadataListener extends DataListener<TicketMetadataRes
      */
     @Override
     public boolean onError(final Throwable error) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{} error occurred while loading metadata ", "MetadataFetcher");
         }
         return false;

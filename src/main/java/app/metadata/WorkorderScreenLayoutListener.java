@@ -13,7 +13,7 @@ public final class WorkorderScreenLayoutListener extends DataListener<ScreenLayo
     public void onDataReceived(final Object obj) {
         final ScreenLayout[] layouts = (ScreenLayout[]) obj;
         if (layouts != null) {
-            MyITSMApplication.preferences.saveScreenLayout(
+            MyITSMApplication.settings.setPreference(
                 "workorderScreenLayout",
                 MetadataFetcher.gson.toJson(layouts));
         }

@@ -8,7 +8,7 @@ import com.zaldetra.myitsm.activities.ChangeDocumentsActivity;
 import com.zaldetra.myitsm.data.IntentDataHelper;
 import com.zaldetra.myitsm.fragments.customiz.ViewRelationsFragment;
 
-import app.main.ui.util.MessageToaster;
+import app.util2.MessageToaster;
 
 /**
  * Opens the change documents screen in edit mode for the fragment's ticket.

@@ -11,7 +11,7 @@ import com.zaldetra.myitsm.data.model.response.AssetItemObject;
 import com.zaldetra.myitsm.fragments.customiz.ViewRelationsFragment;
 import com.google.gson.Gson;
 
-import app.main.ui.util.MessageToaster;
+import app.util2.MessageToaster;
 
 /**
  * Opens the CI selection editor for the fragment's ticket. The result comes back to the activity.

@@ -8,7 +8,7 @@ import com.zaldetra.myitsm.activities.RelatedTasksActivity;
 import com.zaldetra.myitsm.data.IntentDataHelper;
 import com.zaldetra.myitsm.fragments.customiz.ViewRelationsFragment;
 
-import app.main.ui.util.MessageToaster;
+import app.util2.MessageToaster;
 
 /**
  * Opens the related tasks screen for the fragment's ticket.

@@ -8,7 +8,7 @@ import com.zaldetra.myitsm.activities.RiskAssessmentActivity;
 import com.zaldetra.myitsm.data.IntentDataHelper;
 import com.zaldetra.myitsm.fragments.customiz.ViewRelationsFragment;
 
-import app.main.ui.util.MessageToaster;
+import app.util2.MessageToaster;
 
 /**
  * Opens risk assessment in edit mode. Release and activity tickets never reach it.

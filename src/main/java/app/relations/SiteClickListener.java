@@ -23,7 +23,7 @@ public class SiteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("PersonNameUpdateFrag site clicked");
         }
 

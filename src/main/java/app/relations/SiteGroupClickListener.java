@@ -23,7 +23,7 @@ public class SiteGroupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("PersonNameUpdateFrag site group clicked");
         }
 

@@ -26,8 +26,8 @@ import com.zaldetra.myitsm.data.model.local.LabelValue;
 
 import app.adapters.NavDrawerAdapter;
 import app.util2.AppPreferences;
-import app.core.ui.util.MessageToaster;
-import app.core.ui.util.ViewStyler;
+import app.util2.MessageToaster;
+import app.util2.ViewStyler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,11 +65,11 @@ public class UiHelpers {
      * order.
      */
     public static Uri.Builder buildPath2( AppPreferences prefs, String segment1, String segment2 ) {
-        return prefs.getBaseUriBuilder().appendPath(segment1).appendPath(segment2);
+        return prefs.getSmartItUriBuilder().appendPath(segment1).appendPath(segment2);
     }
 
     public static Uri.Builder buildPath3( AppPreferences prefs, String segment1, String segment2, String segment3 ) {
-        return prefs.getBaseUriBuilder().appendPath(segment1).appendPath(segment2).appendPath(segment3);
+        return prefs.getSmartItUriBuilder().appendPath(segment1).appendPath(segment2).appendPath(segment3);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.util.AppGlobals;
+import app.util.SmartItUtils;
 
 import app.resources.DrawableIds;
 
@@ -40,12 +40,12 @@ public class CustomResources extends Resources {
     }
 
     /**
-     * Built on the first call from AppGlobals.appContext, which must already be set. Later calls
+     * Built on the first call from SmartItUtils.appContext, which must already be set. Later calls
      * reuse it.
      */
     public static CustomResources getInstance() {
         if (instance == null) {
-            instance = new CustomResources(AppGlobals.appContext.getResources());
+            instance = new CustomResources(SmartItUtils.appContext.getResources());
         }
         return instance;
     }
@@ -109,7 +109,7 @@ public class CustomResources extends Resources {
         } else {
             // Runs only when overrides is null. An empty list, or a list without the entry, sets
             // nothing.
-            Drawable drawable = AppGlobals.appContext.getResources().getDrawable(DrawableIds.actionbar);
+            Drawable drawable = SmartItUtils.appContext.getResources().getDrawable(DrawableIds.actionbar);
             toolbar.setBackground(drawable);
         }
     }

@@ -93,7 +93,7 @@ import com.zaldetra.myitsm.util.AssertException;
 import com.zaldetra.myitsm.util.FilterUtils;
 
 import app.util2.StartTransitionRunnable;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 import app.util2.PreferencesStore;
 import app.util2.SerializationUtils;
 import app.callbacks.BrowserCallback;
@@ -206,7 +206,7 @@ public class SmartItUtils {
         final String TAG = "LoggerUtil";
         loggingEnabled = true;
         logger = LoggerFactory.getLogger("smartit");
-        preferences.sharedPreferences.edit().putBoolean("kb_enable_logs", true).apply();
+        preferences.preferences.edit().putBoolean("kb_enable_logs", true).apply();
 
         LoggerContext loggerContext = (LoggerContext) LoggerFactory.getILoggerFactory();
         loggerContext.reset();
@@ -1006,10 +1006,10 @@ public class SmartItUtils {
 
     public static String describeApprovers(ArrayList<ApprovalRequest> approvers, final String category) {
         StringBuffer approvalList = new StringBuffer();
-        Resources resources = MyITSMApplication.appContext.getResources();
+        Resources resources = MyITSMApplication.instance.getResources();
         if(approvers != null) {
             for (int i = 0; i < approvers.size(); i++) {
-                if (!approvers.get(i).getApprover().getLoginId().equals(MyITSMApplication.session.getUserLoginId())) {
+                if (!approvers.get(i).getApprover().getLoginId().equals(MyITSMApplication.settings.getLoginId())) {
                     approvalList.append(approvers.get(i).getApprover().getFullName());
                     approvalList.append(", ");
                 }
@@ -1040,7 +1040,7 @@ public class SmartItUtils {
                     openApprovalIds.add(approvals[i].getSignatureId());
             }
 
-            Resources res = MyITSMApplication.appContext.getResources();
+            Resources res = MyITSMApplication.instance.getResources();
             int openApprovalsCount = openApprovalIds.size();
             if (openApprovalsCount > 0) {
                 result.append(res.getString(R.string.approvers_panel_open_approvals_num,
@@ -1079,7 +1079,7 @@ public class SmartItUtils {
                         ) &&
                                 approvalSummaries[i].getApprover() != null &&
                                 (approvalSummaries[i].getApprover().getLoginId().equals(
-                                        MyITSMApplication.session.getUserLoginId())
+                                        MyITSMApplication.settings.getLoginId())
                                         || approvalSummaries[i].isUserIsAlternateApprover()
                                 )
                 ) {
@@ -1110,7 +1110,7 @@ public class SmartItUtils {
         final AssetFilterModel model = new AssetFilterModel();
         PresetValue[] presetValues = SerializationUtils.GSON.fromJson(response.getValue(), PresetValue[].class);
         for(PresetValue item:presetValues) {
-            MetadataHelper.applyPresetToAssetFilter(item, model);
+            MetadataRepository.applyPresetToAssetFilter(item, model);
         }
         result.setCriteria(model);
 

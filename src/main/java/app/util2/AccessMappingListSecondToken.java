@@ -9,5 +9,5 @@ import java.util.ArrayList;
  * Subclass that fixes ArrayList<AccessMapping> as a runtime type that Gson can read.
  */
 public class AccessMappingListSecondToken extends TypeToken<ArrayList<AccessMapping>> {
-    public AccessMappingListSecondToken(UserDataStore store) {}
+    public AccessMappingListSecondToken(PreferencesStore store) {}
 }

@@ -9,5 +9,5 @@ import java.util.ArrayList;
  * Subclass that fixes ArrayList<AccessMapping> as a runtime type that Gson can read.
  */
 public class AccessMappingListToken extends TypeToken<ArrayList<AccessMapping>> {
-    public AccessMappingListToken(UserDataStore store) {}
+    public AccessMappingListToken(PreferencesStore store) {}
 }

@@ -6,5 +6,5 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 public class ActionListSecondToken extends TypeToken<ArrayList<Action>> {
-    public ActionListSecondToken(UserDataStore store) {}
+    public ActionListSecondToken(PreferencesStore store) {}
 }

@@ -6,5 +6,5 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 public class ActionListToken extends TypeToken<ArrayList<Action>> {
-    public ActionListToken(UserDataStore store) {}
+    public ActionListToken(PreferencesStore store) {}
 }

@@ -31,6 +31,13 @@ public class AppPreferences extends PreferencesStore {
      * is separate from the persisted sIsSaml value.
      */
     public static boolean samlFlag;
+    /**
+     * Names of the presets last chosen on the ticket console, the assignments filter and the asset
+     * console; held in memory only.
+     */
+    public String ticketPreset = null;
+    public String currentPreset = null;
+    public String assetPresetName = null;
 
     public AppPreferences(Application application) {
         super(application);
@@ -98,6 +105,20 @@ public class AppPreferences extends PreferencesStore {
     @SuppressLint("CommitPrefEdits")
     public void setPersonId(String personId) {
         preferences.edit().putString("person_id", personId).commit();
+    }
+
+    public String getFullName() {
+        return preferences.getString("full_name", null);
+    }
+
+    @SuppressLint("CommitPrefEdits")
+    public void setFullName(String fullName) {
+        preferences.edit().putString("full_name", fullName).commit();
+    }
+
+    @SuppressLint("CommitPrefEdits")
+    public void setRegistrationId(String registrationId) {
+        preferences.edit().putString("registration_id", registrationId).commit();
     }
 
     @SuppressLint("CommitPrefEdits")
@@ -237,6 +258,13 @@ public class AppPreferences extends PreferencesStore {
     public boolean hasReadPermission(AccessMappingId accessMappingId) {
         // Permissions are evaluated from the stored mappings on every call.
         return AccessMapping.hasReadPermission(getAccessMappings(), accessMappingId);
+    }
+
+    /**
+     * True when the stored mappings hold the id, whatever its permission.
+     */
+    public boolean hasAccess(AccessMappingId accessMappingId) {
+        return AccessMapping.containsPermission(getAccessMappings(), accessMappingId);
     }
 
     public boolean hasWritePermission(AccessMappingId accessMappingId) {

@@ -33,7 +33,7 @@ public class CreateTaskListener extends DataListener<StatusInfoResponse> {
 
     @Override
     public void onDataReceived(final StatusInfoResponse statusInfoResponse) {
-        if (SmartItUtils.getLoggingEnabled()) {Log.d(TicketActions.TAG, "createTicket.onDataReceived() " + statusInfoResponse.getType());}
+        if (SmartItUtils.loggingEnabled) {Log.d(TicketActions.TAG, "createTicket.onDataReceived() " + statusInfoResponse.getType());}
         // Only a response number of 2000 moves on to attachment upload. Any other number reaches
         // neither callback. The upload target is the id of the item that was sent.
         if (statusInfoResponse.getNumber() == 2000) {
@@ -51,7 +51,7 @@ public class CreateTaskListener extends DataListener<StatusInfoResponse> {
         if (errorCallback != null) {
             errorCallback.onComplete();
         }
-        if (SmartItUtils.getLoggingEnabled()) {Log.d(TicketActions.TAG, "createTicket.onError(): " + cause);}
+        if (SmartItUtils.loggingEnabled) {Log.d(TicketActions.TAG, "createTicket.onError(): " + cause);}
         return true;
     }
 }

@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.zaldetra.myitsm.data.DataService;
+import com.zaldetra.myitsm.data.provider.CacheProvider;
 import com.zaldetra.myitsm.data.provider.NetworkProvider;
 
 /**
@@ -80,6 +81,15 @@ public class DataServiceConnection implements ServiceConnection {
     return binder.getProvider();
   }
 
+  /**
+   * Returns the CacheProvider of the bound DataService; like getProvider, only while bound.
+   */
+  public CacheProvider getCacheProvider() {
+    if (!isBound()) {
+      throw new IllegalStateException("Not bound. Call bind() beforehand and wait till DataCoreHelper.Callback is notified.");
+    }
+    return binder.getCacheProvider();
+  }
   /**
    * Checks if the connection is currently bound to the DataService.
    *

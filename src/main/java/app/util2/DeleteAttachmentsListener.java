@@ -18,7 +18,7 @@ public class DeleteAttachmentsListener extends DataListener<Void> {
     public void onDataReceived(Void data) {
         TicketActions.continueCreation(
             updater.ticketActions,
-            TicketActions.getTicketType(updater.ticketActions),
+            TicketActions.getTicketTypeJson(updater.ticketActions),
             updater.request.getId(),
             updater.ticketIds,
             updater.successCallback,

@@ -180,8 +180,8 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
                 label = resources.getString(R.string.label_na);
             }
         } catch (Exception e) {
-            if (SmartItUtils.debugEnabled) {
-                SmartItUtils.logger.error(UiHelpers.appendMessage(new StringBuilder(), TAG, ", getValueForSelectionFields()", e), e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error(UiHelpers.appendWithErrorMessage(new StringBuilder(), TAG, ", getValueForSelectionFields()", e), e);
             }
         }
         return label;
@@ -211,7 +211,7 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
                 selectedValuePos = ((Double) value).intValue();
             }
         } catch (Exception e) {
-            if (SmartItUtils.debugEnabled) {
+            if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.error(TAG + ", createCheckboxField() - Parse Error: " + e.toString(), e);
             }
         }
@@ -253,7 +253,7 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
                 selectedValuePos = ((Double) value).intValue();
             }
         } catch (Exception e) {
-            if (SmartItUtils.debugEnabled) {
+            if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.error(TAG + ", createDropdownField() - Parse Error: " + e.toString(), e);
             }
         }

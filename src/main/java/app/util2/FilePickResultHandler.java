@@ -29,7 +29,7 @@ public final class FilePickResultHandler implements ResultCallback {
     // Only RESULT_OK acts. The media scan is broadcast before the URI is validated and delivered
     // to the callback.
     if (Activity.RESULT_OK == resultCode) {
-      MyITSMApplication.application.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+      MyITSMApplication.instance.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
       FilePickerDialog.validateAndDeliver(uri, requestCode, callback);
     }
   }

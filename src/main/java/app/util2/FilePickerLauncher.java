@@ -37,7 +37,7 @@ public class FilePickerLauncher {
 		if (limit == 0) {
 			throw new IllegalArgumentException("limit == 0");
 		} else if (limit > 1 && limit != Integer.MAX_VALUE) {
-			NotificationHelper.showShortToast(
+			MessageToaster.showShortToast(
 					MyITSMApplication.instance.getString(R.string.at_most_template, limit));
 		}
 

@@ -45,7 +45,7 @@ public class FileUtils {
 
     public static J makeLocalCopy(LocalFileInformation localFileInformation, Uri inUri, boolean shouldRemoveOldFiles) {
 
-        String filePath = ContentPathResolver.getPath(MyITSMApplication.application.getApplicationContext(), inUri);
+        String filePath = ContentPathResolver.getPath(MyITSMApplication.instance.getApplicationContext(), inUri);
         // A null content type becomes an empty string, not null.
         String mimeType = localFileInformation.getContentType() != null ? localFileInformation.getContentType().toString() : "";
         I localFileBody;
@@ -73,7 +73,7 @@ public class FileUtils {
             }
 
             try {
-                inputStream = MyITSMApplication.application.getContentResolver().openInputStream(inUri);
+                inputStream = MyITSMApplication.instance.getContentResolver().openInputStream(inUri);
                 if (!TextUtils.isEmpty(fileInputName)) {
                     // getName keeps only the last path segment, so the copy cannot land outside
                     // the cache dir.
@@ -85,7 +85,7 @@ public class FileUtils {
                 }
                 String tempFileName = tempPrefix + fileInputName;
 
-                File fileOutput = new File(MyITSMApplication.application.getCacheDir(), tempFileName);
+                File fileOutput = new File(MyITSMApplication.instance.getCacheDir(), tempFileName);
                 // An existing copy with the same name is overwritten.
                 fileOutputStream = new FileOutputStream(fileOutput);
                 byte[] buffer = new byte[1024];
@@ -138,18 +138,18 @@ public class FileUtils {
     }
 
     public static void showNoAppDialog(String mime) {
-        MessageToaster.showLongToast(MyITSMApplication.application.getString(R.string.no_app_installed_to_view, TicketTextHelper.orDefault(mime)));
+        MessageToaster.showLongToast(MyITSMApplication.instance.getString(R.string.no_app_installed_to_view, TicketTextHelper.orDefault(mime)));
     }
 
     /**
      * Path under the app-specific external Downloads dir. The folder is not created here.
      */
     public static File getAttachmentsDir() {
-        return new File(MyITSMApplication.application.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/attachments/");
+        return new File(MyITSMApplication.instance.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/attachments/");
     }
 
     public static File getPhotosDir() {
-        return new File(MyITSMApplication.application.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/photos/");
+        return new File(MyITSMApplication.instance.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/photos/");
     }
 
     /**
@@ -161,7 +161,7 @@ public class FileUtils {
         }
 
         // deleting old cache files
-        File[] files = MyITSMApplication.application.getCacheDir().listFiles((dir, name) -> name.toLowerCase().startsWith(tempPrefix));
+        File[] files = MyITSMApplication.instance.getCacheDir().listFiles((dir, name) -> name.toLowerCase().startsWith(tempPrefix));
 
         for (File file : files) {
             if (SmartItUtils.loggingEnabled) {

@@ -9,5 +9,5 @@ import java.util.ArrayList;
  * Subclass that fixes ArrayList<KnowledgeVisibility> as a runtime type that Gson can read.
  */
 public class KnowledgeVisibilityListSecondToken extends TypeToken<ArrayList<KnowledgeVisibility>> {
-    public KnowledgeVisibilityListSecondToken(UserDataStore store) {}
+    public KnowledgeVisibilityListSecondToken(PreferencesStore store) {}
 }

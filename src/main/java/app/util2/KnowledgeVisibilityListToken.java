@@ -9,5 +9,5 @@ import java.util.ArrayList;
  * Subclass that fixes ArrayList<KnowledgeVisibility> as a runtime type that Gson can read.
  */
 public class KnowledgeVisibilityListToken extends TypeToken<ArrayList<KnowledgeVisibility>> {
-    public KnowledgeVisibilityListToken(UserDataStore store) {}
+    public KnowledgeVisibilityListToken(PreferencesStore store) {}
 }

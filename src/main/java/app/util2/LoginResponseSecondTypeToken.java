@@ -7,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
  * Subclass that fixes LoginResponse as a runtime type that Gson can read.
  */
 public class LoginResponseSecondTypeToken extends TypeToken<LoginResponse> {
-    public LoginResponseSecondTypeToken(UserDataStore store) {}
+    public LoginResponseSecondTypeToken(PreferencesStore store) {}
 }

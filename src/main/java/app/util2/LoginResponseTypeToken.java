@@ -7,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
  * Subclass that fixes LoginResponse as a runtime type that Gson can read.
  */
 public class LoginResponseTypeToken extends TypeToken<LoginResponse> {
-    public LoginResponseTypeToken(UserDataStore store) {}
+    public LoginResponseTypeToken(PreferencesStore store) {}
 }

@@ -46,8 +46,8 @@ public class MapHelper {
                 text += "\r\n" + a.getCountry();
             }
         } catch (Resources.NotFoundException e) {
-            if (SmartItUtils.getLoggingEnabled()) {
-                SmartItUtils.getLogger().error(TAG + ", " + e.getMessage(), e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error(TAG + ", " + e.getMessage(), e);
             }
         }
         return text;
@@ -71,8 +71,8 @@ public class MapHelper {
                     openMap(c, uri);
                 }
             } catch (Exception e) {
-                if (SmartItUtils.getLoggingEnabled()) {
-                    SmartItUtils.getLogger().error(UiHelpers.appendWithErrorMessage(new StringBuilder(), TAG, ", Error while getting directions. ", e), e);
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.error(UiHelpers.appendWithErrorMessage(new StringBuilder(), TAG, ", Error while getting directions. ", e), e);
                 }
             }
         }
@@ -109,8 +109,8 @@ public class MapHelper {
                 Toast.makeText(c, "Please install a maps application", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            if (SmartItUtils.getLoggingEnabled()) {
-                SmartItUtils.getLogger().error(UiHelpers.appendWithErrorMessage(new StringBuilder(), TAG, ", ", e), e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error(UiHelpers.appendWithErrorMessage(new StringBuilder(), TAG, ", ", e), e);
             }
         }
     }

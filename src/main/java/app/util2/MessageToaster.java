@@ -34,26 +34,26 @@ public final class MessageToaster {
     public static final Crouton.Style infoStyle = new Crouton.Style(5000, ColorRes.blue_regular);
 
     public static void showLongToastRes(@StringRes final int text) {
-        showLongToast(SmartItUtils.getContext().getString(text));
+        showLongToast(SmartItUtils.appContext.getString(text));
     }
 
     public static void showLongToast(final String text) {
-        Toast.makeText(SmartItUtils.getContext(), text, Toast.LENGTH_LONG).show();
+        Toast.makeText(SmartItUtils.appContext, text, Toast.LENGTH_LONG).show();
     }
 
     public static void showShortToast(final String text) {
-        Toast.makeText(SmartItUtils.getContext(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(SmartItUtils.appContext, text, Toast.LENGTH_SHORT).show();
     }
 
     public static void showDebugToast(final String text) {
         // Shown only after SmartItUtils reports it is initialized.
-        if(SmartItUtils.getInitialized()) {
+        if(SmartItUtils.initialized) {
             showLongToast(text);
         }
     }
 
     public static void showShortToastRes(@StringRes final int text) {
-        showShortToast(SmartItUtils.getContext().getString(text));
+        showShortToast(SmartItUtils.appContext.getString(text));
     }
 
     public static void showWarning(final Activity c, final String string) {
@@ -82,6 +82,10 @@ public final class MessageToaster {
 
     public static void showPleaseWait() {
         showShortToastRes(StringResources.please_wait);
+    }
+
+    public static void showGenericError() {
+        showShortToastRes(com.zaldetra.myitsm.R.string.error_occurred);
     }
 
     public static void showStorageUnavailable() {

@@ -51,7 +51,7 @@ import com.google.gson.Gson;
 
 import app.SessionState;
 import app.util.SmartItUtils;
-import shared.util.text.format.StringConcat;
+import app.text.UiHelpers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -175,7 +175,7 @@ public class MetadataRepository {
 			}
 			return e;
 		} catch (IllegalAccessException | InstantiationException e) {
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				SmartItUtils.logger.error(MetadataRepository.TAG + e.getMessage(), e);
 			}
 		}
@@ -254,7 +254,7 @@ public class MetadataRepository {
 		try {
 			if (!ticketMetadataCache.containsKey(ticketType) || ticketMetadataCache.get(ticketType) == null) {
 				
-				PreferencesStore preferencesStore = MyITSMApplication.preferencesStore; 
+				AppPreferences preferencesStore = MyITSMApplication.settings; 
 				Gson gsonObject = new Gson();
 				
 				String key = preferencesStore.getMetadataKey("ticketMetadata");
@@ -274,7 +274,7 @@ public class MetadataRepository {
 			}
 		}
 		catch (Exception e) {
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				SmartItUtils.logger.error(TAG + e.getMessage(), e);
 			}
 		}
@@ -288,7 +288,7 @@ public class MetadataRepository {
 			// one wins.
 			if (messageCatalogCache.size() == 0) {
 				
-				PreferencesStore preferencesStore = MyITSMApplication.preferencesStore; 
+				AppPreferences preferencesStore = MyITSMApplication.settings; 
 				Gson gsonObject = new Gson();
 				
 				String key = preferencesStore.getMetadataKey("messageCatalog");
@@ -302,7 +302,7 @@ public class MetadataRepository {
 			}
 		}
 		catch (Exception e) {
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				SmartItUtils.logger.error(TAG + e.getMessage(), e);
 			}
 		}
@@ -321,7 +321,7 @@ public class MetadataRepository {
 		// call.
 		if (screenLayoutCache == null || screenLayoutCache.isEmpty()) {
 			screenLayoutCache = new HashMap<>();
-			PreferencesStoreBase preferencesStore = MyITSMApplication.preferencesStore;
+			AppPreferences preferencesStore = MyITSMApplication.settings;
 			
 			// Preference key of each stored layout mapped to its ticket type
 			Map<String, String> layoutKeys = new HashMap<>();
@@ -337,7 +337,7 @@ public class MetadataRepository {
 				// These preference keys are used as given, not through getMetadataKey like the
 				// other loaders.
 				String json = preferencesStore.preferences.getString(key, null);
-				ScreenLayout[] layouts = PreferencesStoreBase.GSON.fromJson(json, ScreenLayout[].class);
+				ScreenLayout[] layouts = PreferencesStore.gson.fromJson(json, ScreenLayout[].class);
 				// Only the first layout of each stored array is kept.
 				if (layouts != null && layouts.length > 0) {
 					screenLayoutCache.put(entry.getValue(), layouts[0]);
@@ -354,7 +354,7 @@ public class MetadataRepository {
 	public static CustomViewMetaData getCustomAssetScreen() {
 		try {
 			
-			PreferencesStore preferencesStore = MyITSMApplication.preferencesStore; 
+			AppPreferences preferencesStore = MyITSMApplication.settings; 
 			Gson gsonObject = new Gson();
 			
 			String key = preferencesStore.getMetadataKey("customLayout");
@@ -372,7 +372,7 @@ public class MetadataRepository {
 			}
 		}
 		catch (Exception e) {
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				SmartItUtils.logger.error(TAG + e.getMessage(), e);
 			}
 		}
@@ -388,7 +388,7 @@ public class MetadataRepository {
 		try {
 			if (!customViewCache.containsKey(screenName) || customViewCache.get(screenName) == null) {
 				
-				PreferencesStore preferencesStore = MyITSMApplication.preferencesStore; 
+				AppPreferences preferencesStore = MyITSMApplication.settings; 
 				Gson gsonObject = new Gson();
 				
 				String key = preferencesStore.getMetadataKey("customLayout");
@@ -404,7 +404,7 @@ public class MetadataRepository {
 				for (CustomViewMetaData metadata : viewsMetadatas) {
 					String viewName = metadata.getName();
 					if(TextUtils.isEmpty(viewName)) {
-						if (SmartItUtils.debugEnabled) {
+						if (SmartItUtils.loggingEnabled) {
 							SmartItUtils.logger.info("{}, getLayoutMetadata: viewName is empty", TAG);
 						}
 						continue;
@@ -459,8 +459,8 @@ public class MetadataRepository {
 			}
 		}
 		catch (Exception e) {
-			if (SmartItUtils.debugEnabled) {
-				SmartItUtils.logger.error(StringConcat.appendWithErrorMessage(new StringBuilder(), TAG, ", getLayoutMetadata: ", e), e);
+			if (SmartItUtils.loggingEnabled) {
+				SmartItUtils.logger.error(UiHelpers.appendWithErrorMessage(new StringBuilder(), TAG, ", getLayoutMetadata: ", e), e);
 			}
 			// On an exception this returns null even if some entries were cached before the
 			// failure.
@@ -568,8 +568,8 @@ public class MetadataRepository {
 							break;
 						}
 						catch (NoSuchFieldException e) {
-							if (SmartItUtils.debugEnabled) {
-								StringConcat.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
+							if (SmartItUtils.loggingEnabled) {
+								UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
 							}
 						}
 					}
@@ -620,7 +620,7 @@ public class MetadataRepository {
 	 * null when nothing matches or the metadata is missing.
 	 */
 	public static CategoryMetaData getCategory(String ticketType, String categoryName) {
-		String compositeKey = StringConcat.concatThree(ticketType, "_", categoryName);
+		String compositeKey = UiHelpers.concatThree(ticketType, "_", categoryName);
 		try {
 			if (!categoryCache.containsKey(categoryName) || categoryCache.get(categoryName) == null) {
 				TicketMetadata ticketMetadata = getTicketMetadataByType(ticketType);
@@ -651,7 +651,7 @@ public class MetadataRepository {
 			}
 		}
 		catch (Exception e) {
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				SmartItUtils.logger.error(TAG + e.getMessage(), e);
 			}
 		}
@@ -667,7 +667,7 @@ public class MetadataRepository {
 		try {
 			if (!customFieldLabelCache.containsKey(ticketType) || customFieldLabelCache.get(ticketType) == null) {
 				
-				PreferencesStore preferencesStore = MyITSMApplication.preferencesStore;
+				AppPreferences preferencesStore = MyITSMApplication.settings;
 				Gson gsonObject = new Gson();
 				
 				String key = preferencesStore.getMetadataKey("customResources");
@@ -701,7 +701,7 @@ public class MetadataRepository {
 			}
 		} 
 			catch (Exception e) {
-				if (SmartItUtils.debugEnabled) {
+				if (SmartItUtils.loggingEnabled) {
 					SmartItUtils.logger.error(TAG + e.getMessage(), e);
 				}
 			}
@@ -748,8 +748,8 @@ public class MetadataRepository {
 	 */
 	public static String joinTierValuesByKey(final String categoryName, final Map<String, String> categoryIds) {
 		final StringBuilder sb = new StringBuilder();
-		final String rangeSeparator = UiHelpers.getRangeSeparator();
-		final boolean isRtl = UiHelpers.isRtl();
+		final String rangeSeparator = ViewStyler.getRangeSeparator();
+		final boolean isRtl = ViewStyler.isRtl();
 		boolean itemPrinted = false;
 		final CategoryMetaData categoryMetaData = categoryCache.get(categoryName);
 		if (categoryMetaData != null) {
@@ -765,7 +765,7 @@ public class MetadataRepository {
 					if (sb.length() > 0) {
 						sb.append(rangeSeparator);
 					}
-					sb.append(UiHelpers.wrapBidiDirection(tierValue, isRtl));
+					sb.append(ViewStyler.wrapBidiDirection(tierValue, isRtl));
 				}
 			}
 		}
@@ -778,8 +778,8 @@ public class MetadataRepository {
 	 */
 	public static String joinTierValues(CategoryMetaData categoryMetaData, Map<String, String> categoryValues){
 		final StringBuilder sb = new StringBuilder();
-		final String rangeSeparator = UiHelpers.getRangeSeparator();
-		final boolean isRtl = UiHelpers.isRtl();
+		final String rangeSeparator = ViewStyler.getRangeSeparator();
+		final boolean isRtl = ViewStyler.isRtl();
 		boolean itemPrinted = false;
 		if (categoryMetaData != null) {
 			List<CategoryTierMetaData> orderedTierIds  = categoryMetaData.getListOfTiers();
@@ -794,7 +794,7 @@ public class MetadataRepository {
 					if (sb.length() > 0) {
 						sb.append(rangeSeparator);
 					}
-					sb.append(UiHelpers.wrapBidiDirection(tierValue, isRtl));
+					sb.append(ViewStyler.wrapBidiDirection(tierValue, isRtl));
 				}
 			}
 		}
@@ -854,13 +854,13 @@ public class MetadataRepository {
 			//None of the node has matching id
 		} else {
 			//Node doesn't have any choice which usually means leaf node
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				SmartItUtils.logger.info("{} Reached leaf node : {}", TAG, rootChoice.getTitle());
 			}
 			
 			// A node with a negative id never matches.
 			if (rootChoice.getId() >= 0 && rootChoice.getId() == id) {
-				if (SmartItUtils.debugEnabled) {
+				if (SmartItUtils.loggingEnabled) {
 					SmartItUtils.logger.info("{} We got matching node ", TAG);
 				}
 				leaf = rootChoice;
@@ -874,7 +874,7 @@ public class MetadataRepository {
 	 * Returns the root when its id matches, otherwise the first matching descendant, or null.
 	 */
 	public static DecisionTreeChoice goToNode(DecisionTreeChoice rootChoice, int id) {
-		if (SmartItUtils.debugEnabled) {
+		if (SmartItUtils.loggingEnabled) {
 			SmartItUtils.logger.info("{} goToNode {} ", TAG, id);
 		}
 		DecisionTreeChoice selectedChoice = rootChoice;
@@ -884,7 +884,7 @@ public class MetadataRepository {
 		if (selectedChoice != null) {
 			return selectedChoice;
 		}
-		else if (SmartItUtils.debugEnabled) {
+		else if (SmartItUtils.loggingEnabled) {
 			SmartItUtils.logger.info("{} NO Node found", TAG);
 		}
 		return selectedChoice;
@@ -919,7 +919,7 @@ public class MetadataRepository {
 				// tag name.
 				int srcIndex = htmlSource.indexOf("src=", iframeIndex);
 				if (srcIndex >= lookupIndex) {
-					if (SmartItUtils.debugEnabled) {
+					if (SmartItUtils.loggingEnabled) {
 						SmartItUtils.logger.info("{} Looks like src is from another frame", TAG);
 					}
 					continue; // Defined somewhere else
@@ -929,7 +929,7 @@ public class MetadataRepository {
 				// urlString runs to the tag end, not to the closing quote, so only its prefix is
 				// tested below.
 				String urlString = htmlSource.substring(srcIndex, lookupIndex);
-				if (SmartItUtils.debugEnabled) {
+				if (SmartItUtils.loggingEnabled) {
 					SmartItUtils.logger.info("{} urlString= {}", TAG, urlString);
 				}
 
@@ -938,14 +938,14 @@ public class MetadataRepository {
 				if (!urlString.startsWith("http")) {
 					if (htmlSource.startsWith("//www", srcIndex)) {
 						htmlSource = htmlSource.replaceFirst("//www", "http://www");
-						if (SmartItUtils.debugEnabled) {
+						if (SmartItUtils.loggingEnabled) {
 							SmartItUtils.logger.info("{} htmlSource{} ", TAG, htmlSource);
 						}
 					}
 					else if (urlString.startsWith("/")) {
-						final String httpServerPath = MyITSMApplication.preferencesStore.getHttpServerUrlWithPort();
+						final String httpServerPath = MyITSMApplication.settings.getHttpServerUrlWithPort();
 						htmlSource = htmlSource.substring(0, srcIndex) + httpServerPath + htmlSource.substring(srcIndex);
-						if (SmartItUtils.debugEnabled) {
+						if (SmartItUtils.loggingEnabled) {
 							SmartItUtils.logger.info("{} htmlSource= {}", TAG, htmlSource);
 						}
 					}
@@ -953,7 +953,7 @@ public class MetadataRepository {
 				// else is good
 			}
 
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				SmartItUtils.logger.info("{} Ending while loop for finding  lookupIndex={} , iframeIndex={}", TAG,
 						lookupIndex, iframeIndex);
 			}
@@ -961,6 +961,17 @@ public class MetadataRepository {
 		}// End: for tagNames
 			     
 		return htmlSource;
+	}
+
+	/**
+	 * Escapes text for a JavaScript string literal: backslashes, quotes and line breaks.
+	 */
+	public static String escapeForScript(String text) {
+		if (text == null) {
+			return "";
+		}
+		return text.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+				.replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	/**
@@ -973,7 +984,7 @@ public class MetadataRepository {
 				 new BufferedReader(new InputStreamReader(context.getAssets()
 						 .open(path), StandardCharsets.UTF_8))) {
 			String str;
-			String customCSP = MyITSMApplication.preferencesStore.preferences.getString("smartit_csp",
+			String customCSP = MyITSMApplication.settings.preferences.getString("smartit_csp",
 					null);
 			while ((str = reader.readLine()) != null) {
 				// When the "smartit_csp" preference is set, the meta tag is placed before every
@@ -982,14 +993,14 @@ public class MetadataRepository {
 					String cspMeta = String.format("<meta http-equiv=\"Content-Security-Policy\" content=\"%s\">\n",
 							customCSP);
 					buf.append(cspMeta);
-					if (SmartItUtils.debugEnabled) {
+					if (SmartItUtils.loggingEnabled) {
 						SmartItUtils.logger.info("Added CSP tag {}", cspMeta);
 					}
 				}
 				buf.append(str);
 			}
 		} catch (IOException e) {
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				SmartItUtils.logger.error(TAG + e.getMessage(), e);
 			}
 			return null;
@@ -1400,7 +1411,7 @@ public class MetadataRepository {
 			}
 		}
 		catch (Exception e) {
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				SmartItUtils.logger.error(TAG + e.getMessage(), e);
 			}
 		}
@@ -1894,7 +1905,7 @@ public class MetadataRepository {
 
 		}
 		catch (Exception e) {
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				SmartItUtils.logger.error(TAG + e.getMessage(), e);
 			}
 		}

@@ -219,6 +219,13 @@ public class PreferencesStore {
         preferences.edit().putString("cookies", cookieString).apply();
     }
 
+    /**
+     * The stored cookies as the JSON text setCookies wrote.
+     */
+    public String getCookies() {
+        return preferences.getString("cookies", null);
+    }
+
     public void setKbLogsEnabled(boolean isKbLogsEnabled) {
         preferences.edit().putBoolean("kb_enable_logs", isKbLogsEnabled).apply();
     }

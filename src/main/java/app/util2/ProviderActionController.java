@@ -265,12 +265,12 @@ public class ProviderActionController extends DataServiceConnection {
                     dataType.equals("datetime") || dataType
                     .equals("date") || dataType.equals("time") ||
                     dataType.equals("dropdown")) &&
-                    MetadataHelper.isNumeric(fieldValueAtServer)) {
+                    MetadataRepository.isNumeric(fieldValueAtServer)) {
                     try {
                         values.put(String.valueOf(fieldId), Float.valueOf(fieldValueAtServer));
                     } catch (NumberFormatException e) {
                         // A failed conversion abandons the whole action, and no request is sent.
-                        NotificationHelper
+                        MessageToaster
                             .showDebugToast(activity.getString(R.string.provider_action_typecast_map_error));
                         return;
                     }
@@ -305,7 +305,7 @@ public class ProviderActionController extends DataServiceConnection {
         // members, and stops at the first match.
         CustomFieldMetadata customFieldMetadata = null;
         if (!TextUtils.isEmpty(value)) {
-            List<CustomFieldMetadata> fields = MetadataHelper.getCustomFieldsForType(type);
+            List<CustomFieldMetadata> fields = MetadataRepository.getCustomFieldsForType(type);
             if (fields != null && !fields.isEmpty() && !TextUtils.isEmpty(value)) {
                 for (CustomFieldMetadata fieldMetadata : fields) {
                     if (fieldMetadata != null && fieldMetadata.getName() != null &&
@@ -335,7 +335,7 @@ public class ProviderActionController extends DataServiceConnection {
         } else {
             // With no name, the field is matched by ITSM field id, top-level fields first, then
             // their direct members.
-            List<CustomFieldMetadata> fields = MetadataHelper.getCustomFieldsForType(type);
+            List<CustomFieldMetadata> fields = MetadataRepository.getCustomFieldsForType(type);
             if (fields != null && !fields.isEmpty()) {
                 mainLoop:
                 for (CustomFieldMetadata customFieldMetadata1 : fields) {

@@ -67,7 +67,7 @@ public class QueryMenuAdapter extends SearchableArrayAdapter<QueryMenuItem> {
         this.menuListener = new QueryMenuDataListener(this);
         // The connection opens here. onTriggerSearch does nothing until it reports connected.
         this.controller = new DataServiceConnection(context, this);
-        this.controller.connect();
+        this.controller.bind2();
     }
 
     @Override
@@ -78,9 +78,9 @@ public class QueryMenuAdapter extends SearchableArrayAdapter<QueryMenuItem> {
     @Override
     public void onRefresh() {
         // Acts only when a call has been made. Otherwise the connection stays open.
-        if (this.controller != null && this.controller.isConnected() && menuCall != null) {
-            this.controller.getService().unsubscribe(menuCall);
-            this.controller.disconnect();
+        if (this.controller != null && this.controller.isBound() && menuCall != null) {
+            this.controller.getProvider().unsubscribe(menuCall);
+            this.controller.unbind2();
         }
     }
 
@@ -153,7 +153,7 @@ public class QueryMenuAdapter extends SearchableArrayAdapter<QueryMenuItem> {
             }
         } else {
             
-            CustomFieldLabelMap labelMap = MetadataHelper.getCustomFieldLabel(ticketType,
+            CustomFieldLabelMap labelMap = MetadataRepository.getCustomFieldLabel(ticketType,
                     newMetadata.getName(), null);
             Map<Integer, CustomFieldLabel> map = labelMap != null ? labelMap.getOptionsMap() : null;
             if (map != null) {
@@ -193,7 +193,7 @@ public class QueryMenuAdapter extends SearchableArrayAdapter<QueryMenuItem> {
             SmartItUtils.logger.info(
                             "QueryMenuBlock,  QueryMenuBlock. loadData queryString="
                                     + queryString);
-        if (controller != null && controller.isConnected()) {
+        if (controller != null && controller.isBound()) {
             final String menuName = metadata.getMenu();
             
             // Only dynamicSelectionField issues a call. Other types only log.
@@ -203,7 +203,7 @@ public class QueryMenuAdapter extends SearchableArrayAdapter<QueryMenuItem> {
                 
             } else {
                 
-                TicketMetadata meta = MetadataHelper.getTicketMetadataByType(ticketType);
+                TicketMetadata meta = MetadataRepository.getTicketMetadataByType(ticketType);
                 
                 // The mapping is built only while it is null, then reused for later queries. It
                 // stays null when there are no dependencies or no out-of-box mapping.
@@ -279,7 +279,7 @@ public class QueryMenuAdapter extends SearchableArrayAdapter<QueryMenuItem> {
                                 // staticSelectionField of the same name, ignoring case, exists at
                                 // top level or as a widget member. Otherwise it is sent as is.
                                 if (value != null) {
-                                    CustomViewMetaData layoutMetadata = MetadataHelper.getLayoutMetadata(ticketType);
+                                    CustomViewMetaData layoutMetadata = MetadataRepository.getLayoutMetadata(ticketType);
                                     if (null == layoutMetadata) {
                                         if (SmartItUtils.loggingEnabled)
                                             SmartItUtils.logger.info(
@@ -371,7 +371,7 @@ public class QueryMenuAdapter extends SearchableArrayAdapter<QueryMenuItem> {
                     if (SmartItUtils.loggingEnabled)
                         SmartItUtils.logger.info(
                                 "QueryMenuBlock,  Unsubscribing previous expand call ");
-                    controller.getService().unsubscribe(menuCall);
+                    controller.getProvider().unsubscribe(menuCall);
                 }
                 
                 // A class id is sent only for asset tickets whose item is an AssetItemObject.
@@ -380,7 +380,7 @@ public class QueryMenuAdapter extends SearchableArrayAdapter<QueryMenuItem> {
                         && ticketItem instanceof AssetItemObject) ? ((AssetItemObject) ticketItem)
                         .getClassId() : null;
                 
-                menuCall = controller.getService()
+                menuCall = controller.getProvider()
                         .menuExpand(menuListener, ticketType, menuName, queryString,
                                 dependencyMapping, assetClassId);
                 

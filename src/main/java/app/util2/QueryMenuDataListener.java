@@ -61,11 +61,11 @@ public class QueryMenuDataListener extends DataListener<QueryMenuItemResponse[]>
     @Override
     public void onDataReceived(QueryMenuItemResponse[] result) {
         // On an invalid response the existing items are left in place.
-        if (MetadataHelper.isInvalidResponse(result)) {
+        if (MetadataRepository.isInvalidResponse(result)) {
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.info("QueryMenuBlock,  no data received");
             }
-            NotificationHelper.showShortToastRes(R.string.no_results_found);
+            MessageToaster.showShortToastRes(R.string.no_results_found);
             return;
         }
         // clear existing items
@@ -74,7 +74,7 @@ public class QueryMenuDataListener extends DataListener<QueryMenuItemResponse[]>
         // adapter is marked loading and the user is told.
         menuBlock.setLoading(result[0].isExceedsChunkSize());
         if (menuBlock.isLoading()) {
-            NotificationHelper.showShortToastRes(R.string.info_message_too_many_results);
+            MessageToaster.showShortToastRes(R.string.info_message_too_many_results);
         }
         QueryMenuItem[] items = result[0].getItems();
         for (QueryMenuItem item : items) {

@@ -9,5 +9,5 @@ import java.util.ArrayList;
  * Subclass that fixes ArrayList<QueryMenuItem> as a runtime type that Gson can read.
  */
 public class QueryMenuItemListToken extends TypeToken<ArrayList<QueryMenuItem>> {
-    public QueryMenuItemListToken(UserDataStore store) {}
+    public QueryMenuItemListToken(PreferencesStore store) {}
 }

@@ -55,8 +55,8 @@ public abstract class SerializationUtils {
         } catch (NoSuchFieldException e) {
             // The error is logged only when logging is enabled. The constant's name is then
             // returned.
-            if (SmartItUtils.smartRecorderLoggingEnabled) {
-                SmartItUtils.smartItLogger.error("CommonSerializeUtils", e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error("CommonSerializeUtils", e);
             }
         }
         return serializedName;

@@ -26,7 +26,7 @@ import java.util.List;
  * Drives create, update and upload requests and keeps one progress dialog for them.
  */
 @Deprecated
-public class TicketActions extends TicketApi {
+public class TicketActions extends DataServiceConnection {
     public static final String TAG = "d.b.a.q.fb";
     @NonNull public final Activity activity;
     @Nullable public StatusInfoResponse statusInfo;

@@ -378,7 +378,7 @@ public class TicketFieldAccessor {
      */
     public static Map<String, String[]> getMetadataMapping(String ticketType) {
         //Get Ticket Metadata model by given ticketType
-        TicketMetadata ticketMetadata = MetadataHelper.getTicketMetadataByType(ticketType);
+        TicketMetadata ticketMetadata = MetadataRepository.getTicketMetadataByType(ticketType);
 
         return ticketMetadata == null ? null : ticketMetadata.getOotbMapping();
     }
@@ -462,7 +462,7 @@ public class TicketFieldAccessor {
 
             //Retrieve localized value for field
             if (!TextUtils.isEmpty(fieldValue))
-                fieldValue = MetadataHelper.getLocalizedValue(ticketType, fieldDisplayName, fieldValue);
+                fieldValue = MetadataRepository.getLocalizedValue(ticketType, fieldDisplayName, fieldValue);
         }
         if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("{}, getFieldValue - got final value {}", TAG, fieldValue);
 

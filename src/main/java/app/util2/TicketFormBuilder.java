@@ -414,7 +414,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
                 "change".equals(ticketType) ||
                 "workorder".equals(ticketType) ||
                 "task".equals(ticketType)) {
-            ArrayList<Action> actions = MyITSMApplication.configuration.getActions(ticketType);
+            ArrayList<Action> actions = MyITSMApplication.settings.getActionList(ticketType);
             if (actions != null && !actions.isEmpty()) {
                 ConfigurableActionsMap.sortActions(actions);
 
@@ -428,7 +428,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
                     } else {
                         // Actions without mapped fields are stored under a fresh request code, so
                         // each one keeps its own entry.
-                        int fieldId = TicketViewUtils.nextRequestCode();
+                        int fieldId = ViewStyler.nextRequestCode();
                         if (item.getMappedFields() != null && !item.getMappedFields().isEmpty()) continue;
                         actionsByFieldId.put(fieldId, item);
                     }
@@ -526,7 +526,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
         if (orig != null) {
             String value = orig.toString();
             if (!TextUtils.isEmpty(value)) {
-                value = MetadataHelper.getLocalizedValue(ttype, key, value);
+                value = MetadataRepository.getLocalizedValue(ttype, key, value);
             }
             return value;
         }
@@ -540,7 +540,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
     public void setTicket(TicketItem ticket, String ticketType) {
         this.ticket = ticket;
         this.ticketType = ticketType;
-        this.customViewMetadata = MetadataHelper.getLayoutMetadata(ticketType);
+        this.customViewMetadata = MetadataRepository.getLayoutMetadata(ticketType);
         if (scheduledDatesWidget != null && ticket instanceof TicketItem) {
             scheduledDatesWidget.addConfigurationItem((AssetItemObject) ticket.getImpactedService());
         }
@@ -601,7 +601,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
     public void setTicketFromSource(TicketItem item, String sourceType, String destinationType) {
         this.ticket = item;
         this.ticketType = sourceType;
-        this.customViewMetadata = MetadataHelper.getLayoutMetadata(destinationType);
+        this.customViewMetadata = MetadataRepository.getLayoutMetadata(destinationType);
         if (scheduledDatesWidget != null && item != null) {
             scheduledDatesWidget.addConfigurationItem((AssetItemObject) item.getImpactedService());
         }
@@ -1181,8 +1181,8 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
             statusValueView.setText(R.string.label_none_set);
         } else {
             statusValueView.setText(
-                    MetadataHelper.getLabelOrName(
-                            MetadataHelper.getTicketMetadataByType(
+                    MetadataRepository.getLabelOrName(
+                            MetadataRepository.getTicketMetadataByType(
                                     ticketType).getStatuses()
                             , status.getValue())
             );
@@ -1414,7 +1414,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
                 // is also reset when any field it depends on changes.
                 if (DynamicMenuFlyField.isDynamicSelectionType(cfm.getType())) {
                     DynamicMenuFlyField dynamicFlyWidget = new DynamicMenuFlyField(context, isEditMode, fieldId);
-                    if (TicketViewUtils.isProductField(cfm)) {
+                    if (ViewStyler.isProductField(cfm)) {
                         dynamicFlyWidget.setGroupPanelName(panelId);
                         addDependentWidget("company", fieldId);
                         if (cfm.isGroupMember()) {

@@ -132,8 +132,8 @@ public class TicketHelper {
                 // This uses the asset mapping and asset feature flag, not a helper, so OUTAGE is
                 // offered here only with asset access. In cases 1, 5 and 7 OUTAGE is added with no
                 // check.
-                if (MyITSMApplication.accessMappings.hasAccess(AccessMappingId.GALILEO_ASSET_ACCESS) &&
-                        MyITSMApplication.features.isEnabled(Feature.ASSET)) {
+                if (MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_ASSET_ACCESS) &&
+                        MyITSMApplication.instance.hasFeature(Feature.ASSET)) {
                     relatedTicketTypes.add(new TicketRelationSpec(TicketType.OUTAGE,
                             new RelationshipType[]{RelationshipType.RELATED_TO}));
                 }
@@ -387,6 +387,10 @@ public class TicketHelper {
         return (string == null) || (string.toString().trim().length() == 0);
     }
 
+    public static boolean isEmpty(CharSequence string) {
+        return TextUtils.isEmpty(string);
+    }
+
     /**
      * Type names are compared ignoring case, and any type other than task, incident, change or
      * problem is never final. Which statuses count as final differs per type.
@@ -461,7 +465,7 @@ public class TicketHelper {
         // Capture needs mounted external storage. Otherwise the user is notified and no intent is
         // sent.
         if (!android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
-            NotificationHelper.showStorageUnavailable();
+            MessageToaster.showStorageUnavailable();
             return;
         }
         android.content.Intent intent = new android.content.Intent(
@@ -499,7 +503,7 @@ public class TicketHelper {
         // "mounted" is the value of Environment.MEDIA_MOUNTED, so this is the same check as in
         // startImageCapture.
         if (!"mounted".equals(Environment.getExternalStorageState())) {
-            NotificationHelper.showStorageUnavailable();
+            MessageToaster.showStorageUnavailable();
             return;
         }
 
@@ -645,27 +649,27 @@ public class TicketHelper {
         // These filters call isGranted, while the has*Access helpers call hasAccess, so changing
         // one check does not change the other. Removing a type that is not in the list is a no-op,
         // which is why DLP can be removed unconditionally.
-        if (!MyITSMApplication.accessMappings.isGranted(AccessMappingId.GALILEO_CHANGE_ACCESS) ||
-                !MyITSMApplication.features.isEnabled(Feature.CHANGE)) {
+        if (!MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS) ||
+                !MyITSMApplication.instance.hasFeature(Feature.CHANGE)) {
             liveTypes.remove(TicketType.CHANGE);
         }
-        if (!MyITSMApplication.accessMappings.isGranted(AccessMappingId.GALILEO_NORMAL_ACCESS) ||
-                !MyITSMApplication.features.isEnabled(Feature.INCIDENT)) {
+        if (!MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS) ||
+                !MyITSMApplication.instance.hasFeature(Feature.INCIDENT)) {
             liveTypes.remove(TicketType.INCIDENT);
             liveTypes.remove(TicketType.DLP);
         }
-        if (!MyITSMApplication.accessMappings.isGranted(AccessMappingId.GALILEO_PROBLEM_ACCESS) ||
-                !MyITSMApplication.features.isEnabled(Feature.PROBLEM)) {
+        if (!MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS) ||
+                !MyITSMApplication.instance.hasFeature(Feature.PROBLEM)) {
             liveTypes.remove(TicketType.PROBLEM);
         }
         // KNOWN_ERROR is gated by the problem access mapping plus its own feature flag. RELEASE,
         // ASSET, OUTAGE, TASK and SERVICE_REQUEST are never filtered here.
-        if (!MyITSMApplication.accessMappings.isGranted(AccessMappingId.GALILEO_PROBLEM_ACCESS) ||
-                !MyITSMApplication.features.isEnabled(Feature.KNOWN_ERROR)) {
+        if (!MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS) ||
+                !MyITSMApplication.instance.hasFeature(Feature.KNOWN_ERROR)) {
             liveTypes.remove(TicketType.KNOWN_ERROR);
         }
-        if (!MyITSMApplication.accessMappings.isGranted(AccessMappingId.GALILEO_NORMAL_ACCESS) ||
-                !MyITSMApplication.features.isEnabled(Feature.WORKORDER)) {
+        if (!MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS) ||
+                !MyITSMApplication.instance.hasFeature(Feature.WORKORDER)) {
             liveTypes.remove(TicketType.WORK_ORDER);
         }
         return liveTypes;
@@ -828,33 +832,33 @@ public class TicketHelper {
      * order share the normal mapping, and known error shares the problem mapping.
      */
     public static boolean hasChangeAccess() {
-        return MyITSMApplication.accessMappings.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS) &&
-                MyITSMApplication.features.isEnabled(Feature.CHANGE);
+        return MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS) &&
+                MyITSMApplication.instance.hasFeature(Feature.CHANGE);
     }
 
     public static boolean hasIncidentAccess() {
-        return MyITSMApplication.accessMappings.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS) &&
-                MyITSMApplication.features.isEnabled(Feature.INCIDENT);
+        return MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS) &&
+                MyITSMApplication.instance.hasFeature(Feature.INCIDENT);
     }
 
     public static boolean hasProblemAccess() {
-        return MyITSMApplication.accessMappings.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS) &&
-                MyITSMApplication.features.isEnabled(Feature.PROBLEM);
+        return MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS) &&
+                MyITSMApplication.instance.hasFeature(Feature.PROBLEM);
     }
 
     public static boolean hasWorkOrderAccess() {
-        return MyITSMApplication.accessMappings.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS) &&
-                MyITSMApplication.features.isEnabled(Feature.WORKORDER);
+        return MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS) &&
+                MyITSMApplication.instance.hasFeature(Feature.WORKORDER);
     }
 
     public static boolean hasReleaseAccess() {
-        return MyITSMApplication.accessMappings.hasAccess(AccessMappingId.GALILEO_RELEASE_ACCESS) &&
-                MyITSMApplication.features.isEnabled(Feature.RELEASE);
+        return MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_RELEASE_ACCESS) &&
+                MyITSMApplication.instance.hasFeature(Feature.RELEASE);
     }
 
     public static boolean hasKnownErrorAccess() {
-        return MyITSMApplication.accessMappings.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS) &&
-                MyITSMApplication.features.isEnabled(Feature.KNOWN_ERROR);
+        return MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS) &&
+                MyITSMApplication.instance.hasFeature(Feature.KNOWN_ERROR);
     }
 
     /**

@@ -32,7 +32,7 @@ public class TicketNavigator {
      */
     public static void openDetail(DrawerActivity drawerActivity, SectionItem ticketItem, Bundle extras) {
         // A resource flag chooses between a fragment in the right drawer and a separate activity.
-        if (MyITSMApplication.d_4.getResources().getBoolean(R.bool.show_extra_right_drawer)) {
+        if (MyITSMApplication.instance.getResources().getBoolean(R.bool.show_extra_right_drawer)) {
             Fragment replaceFragment = ticketItem.getType().generateFragment();
 
             if (replaceFragment != null) {

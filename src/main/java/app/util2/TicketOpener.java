@@ -27,9 +27,9 @@ public final class TicketOpener implements SelectionListener {
         // Read permission is checked before the application switch, so the unauthorized message
         // wins when both fail.
         if (!type.isReadAllowed()) {
-            ToastHelper.showShortToastRes(R.string.gethelp_search_unauthorized_access);
+            MessageToaster.showShortToastRes(R.string.gethelp_search_unauthorized_access);
         } else if (!type.isApplicationEnabled()) {
-            ToastHelper.showShortToastRes(R.string.gethelp_search_disabled_application);
+            MessageToaster.showShortToastRes(R.string.gethelp_search_disabled_application);
         } else {
             final Intent activityIntent = type.generateActivityIntent();
             // The target screen gets the ticket's id and raw type string under these keys.

@@ -60,8 +60,8 @@ public class UpdateTicketListener extends DataListener<TicketUpdateResponse[]> {
         // With null attachments, the flow stops here and neither callback is called.
         if (attachments != null) {
             TicketActions.setPendingProgress(ticketActions, ticketActions
-                    .getApi()
-                    .deleteAttachments(attachments, JsonUtils.gson.fromJson(TicketActions.getTicketType(ticketActions), TicketType.class))
+                    .getProvider()
+                    .deleteAttachments(attachments, SerializationUtils.GSON.fromJson(TicketActions.getTicketTypeJson(ticketActions), TicketType.class))
                     .executeAsync(new DeleteAttachmentsListener(this))
             );
         }

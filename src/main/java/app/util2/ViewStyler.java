@@ -232,7 +232,7 @@ public final class ViewStyler extends EmptyHolder {
                 Object value = extras.get(key);
 
                 // Extras are logged as "key value (class)" only while debug logging is on.
-                if (SmartItUtils.debugEnabled) {
+                if (SmartItUtils.loggingEnabled) {
                     message = String.format("%s %s (%s)", key, value.toString(), value.getClass().getName());
                     SmartItUtils.logger.info(message);
                 }
@@ -430,7 +430,7 @@ public final class ViewStyler extends EmptyHolder {
 
         // API >= 19 // KitKat
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (SmartItUtils.debugEnabled) {
+            if (SmartItUtils.loggingEnabled) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
@@ -589,6 +589,20 @@ public final class ViewStyler extends EmptyHolder {
         }
 
         return AccessMapping.hasWritePermissionDefaultYes(assetItem.getAccessMappings(), AccessMappingId.STATUS);
+    }
+
+    /**
+     * Mentions have no switch of their own, so a mention work note is always written.
+     */
+    public static boolean isMentionEnabled() {
+        return true;
+    }
+
+    /**
+     * Out-of-the-box fields are ticket fields; the others are custom fields.
+     */
+    public static boolean isTicketField(CustomFieldMetadata customFieldMetadata) {
+        return customFieldMetadata.isOotb();
     }
 
     public static boolean shouldShowNameInSmartRecorder() {

@@ -7,7 +7,7 @@ import com.zaldetra.myitsm.data.model.Company;
 import com.zaldetra.myitsm.data.model.Person;
 import com.zaldetra.myitsm.fragments.edit.EditKnowledgeFragment;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class ArticleSnippetsCallback implements KnowledgeContentView.SnippetCall
     public void onReturned(String[] snippets) {
         // An empty snippet array asks the user to wait and saves nothing.
         if (snippets.length == 0) {
-            NotificationHelper.showPleaseWait();
+            MessageToaster.showPleaseWait();
             return;
         }
         EditKnowledgeFragment.getKnowledge(parent.fragment).article.setSnippets(snippets);
@@ -46,7 +46,7 @@ public class ArticleSnippetsCallback implements KnowledgeContentView.SnippetCall
             for (Company comp : EditKnowledgeFragment.getKnowledge(parent.fragment).article.getAdditionalCategoriesCompanies()) {
                 // Applies the same label mapping as for the main company, using the application
                 // context's string.
-                if (comp.getName() != null && comp.getName().equals(MyITSMApplication.appContext.getString(R.string.all))) {
+                if (comp.getName() != null && comp.getName().equals(MyITSMApplication.instance.getString(R.string.all))) {
                     comp.setName("All");
                 }
                 companies.add(comp);

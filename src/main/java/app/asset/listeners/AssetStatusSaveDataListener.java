@@ -5,7 +5,7 @@ import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.AssetUpdateResponse;
 import com.zaldetra.myitsm.fragments.edit.EditAssetStatusFragment;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 public class AssetStatusSaveDataListener extends DataListener<AssetUpdateResponse[]> {
     public final EditAssetStatusFragment fragment;
@@ -19,11 +19,11 @@ public class AssetStatusSaveDataListener extends DataListener<AssetUpdateRespons
         // Only the first response is checked. On success the saved object is passed back to the
         // activity.
         if (response[0] != null && response[0].getResponseObject() != null) {
-            NotificationHelper.showSuccess(fragment.getActivity(), fragment.getResources().getString(R.string.saved_successfully));
+            MessageToaster.showSuccess(fragment.getActivity(), fragment.getResources().getString(R.string.saved_successfully));
             EditAssetStatusFragment.notifyActivityAsset(fragment, response[0].getResponseObject());
         } else {
             Throwable throwable = new Throwable();
-            NotificationHelper.showError(fragment.getActivity(), throwable.getMessage());
+            MessageToaster.showError(fragment.getActivity(), throwable.getMessage());
         }
     }
 
@@ -31,7 +31,7 @@ public class AssetStatusSaveDataListener extends DataListener<AssetUpdateRespons
      * Failures show the error message.
      */
     public boolean onError(Throwable t) {
-        NotificationHelper.showError(fragment.getActivity(), t.getMessage());
+        MessageToaster.showError(fragment.getActivity(), t.getMessage());
         return true;
     }
 }

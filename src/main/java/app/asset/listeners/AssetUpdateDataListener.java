@@ -12,7 +12,7 @@ import com.zaldetra.myitsm.data.model.response.AssetUpdateResponse;
 import com.zaldetra.myitsm.fragments.edit.EditAssetProfileFragment;
 
 import app.util.SmartItUtils;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Handles the response to saving the asset being created or edited.
@@ -64,7 +64,7 @@ public class AssetUpdateDataListener extends DataListener<AssetUpdateResponse[]>
             Throwable throwable = new Throwable();
             if (EditAssetProfileFragment.getProgressDialog(fragment) != null)
                 EditAssetProfileFragment.getProgressDialog(fragment).dismiss();
-            NotificationHelper.showError(fragment.getActivity(), throwable.getMessage());
+            MessageToaster.showError(fragment.getActivity(), throwable.getMessage());
         }
     }
 
@@ -74,7 +74,7 @@ public class AssetUpdateDataListener extends DataListener<AssetUpdateResponse[]>
     public boolean onError(Throwable t) {
         if (EditAssetProfileFragment.getProgressDialog(fragment) != null)
             EditAssetProfileFragment.getProgressDialog(fragment).dismiss();
-        NotificationHelper.showError(fragment.getActivity(), t.getMessage());
+        MessageToaster.showError(fragment.getActivity(), t.getMessage());
         return true;
     }
 }

@@ -6,7 +6,7 @@ import com.zaldetra.myitsm.fragments.edit.EditKnowledgeFragment;
 
 import app.text.UiHelpers;
 import app.util.SmartItUtils;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Handles the result of one auto-save request; content is the copy that was sent.
@@ -25,7 +25,7 @@ public class AutoSaveResultListener extends DataListener<TempKnowledgeContent> {
         // Keeps the content that was sent, not the server reply, as the last auto-saved copy.
         EditKnowledgeFragment.setAutoSavedContent(parent.outer.fragment, content);
         if (SmartItUtils.loggingEnabled) {
-            UiHelpers.indicate(new StringBuilder(), EditKnowledgeFragment.TAG, ",article saved.", SmartItUtils.logger);
+            UiHelpers.logInfo(new StringBuilder(), EditKnowledgeFragment.TAG, ",article saved.", SmartItUtils.logger);
         }
         // onComplete of the originating SnippetRequestRunnable runs only on success. On error a
         // validation notice is shown instead.
@@ -35,7 +35,7 @@ public class AutoSaveResultListener extends DataListener<TempKnowledgeContent> {
 
     @Override
     public boolean onError(Throwable e) {
-        NotificationHelper.showIfValidationError(parent.outer.fragment.getActivity(), e);
+        MessageToaster.showIfValidationError(parent.outer.fragment.getActivity(), e);
         return false;
     }
 

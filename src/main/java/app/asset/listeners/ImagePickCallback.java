@@ -3,8 +3,8 @@ package app.asset.listeners;
 import android.Manifest;
 import android.content.pm.PackageManager;
 
-import b.g.a.b_2;
-import b.g.b.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
@@ -36,11 +36,11 @@ public class ImagePickCallback implements KnowledgeContentView.CurrentSectionUni
             MessageToaster.showShortToast(fragment.getString(
                     R.string.limit_of_reached, String.valueOf(limit)));
 
-        } else if (a_2.a(fragment.getActivity(),
+        } else if (ContextCompat.checkSelfPermission(fragment.getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // 125: permission request code
-            b_2.a(fragment.getActivity(),
+            ActivityCompat.requestPermissions(fragment.getActivity(),
                     new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 125);
 
         } else FilePickerLauncher.pickFiles(1, "image/*", fragment.getFragmentManager(), fragment, 579); // 579: file pick request code

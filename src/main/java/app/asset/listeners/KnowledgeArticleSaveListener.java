@@ -5,7 +5,7 @@ import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.KnowledgeArticle;
 import com.zaldetra.myitsm.fragments.edit.EditKnowledgeFragment;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Handles the result of creating the knowledge chain for the article.
@@ -32,7 +32,7 @@ public class KnowledgeArticleSaveListener extends DataListener<KnowledgeArticle>
         // On failure, restores the content view from the progress state and shows any validation
         // error.
         EditKnowledgeFragment.setProgressStateOf(parent.parent.fragment, ProgressShowToggle.State.CONTENT);
-        NotificationHelper.showIfValidationError(parent.parent.fragment.getActivity(), e);
+        MessageToaster.showIfValidationError(parent.parent.fragment.getActivity(), e);
         return false;
     }
 }

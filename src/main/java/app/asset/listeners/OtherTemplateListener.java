@@ -6,7 +6,7 @@ import com.zaldetra.myitsm.data.model.response.OtherTemplateResponse;
 import com.zaldetra.myitsm.fragments.edit.CreateTaskFromTemplateFragment;
 
 import app.util2.MessageToaster;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 public class OtherTemplateListener extends DataListener<OtherTemplateResponse[]> {
 
@@ -21,7 +21,7 @@ public class OtherTemplateListener extends DataListener<OtherTemplateResponse[]>
     @Override
     public void onDataReceived(Object data) {
         OtherTemplateResponse[] resultObject = (OtherTemplateResponse[]) data;
-        if (MetadataHelper.isInvalidResponse(resultObject)) return;
+        if (MetadataRepository.isInvalidResponse(resultObject)) return;
 
         if (resultObject[0].getObjects() != null) {
             // Too many results only adds a toast; the received objects are still stored and

@@ -23,7 +23,7 @@ public class SnippetAutoSaveCallback implements KnowledgeContentView.SnippetCall
         if (snippets != null && snippets.length > 0) {
             TempKnowledgeContent content = new TempKnowledgeContent(EditKnowledgeFragment.getKnowledge(outer.fragment).article, snippets);
             if (SmartItUtils.loggingEnabled) {
-                UiHelpers.indicate(new StringBuilder(), EditKnowledgeFragment.TAG, ",initiating ka auto save... ", SmartItUtils.logger);
+                UiHelpers.logInfo(new StringBuilder(), EditKnowledgeFragment.TAG, ",initiating ka auto save... ", SmartItUtils.logger);
             }
             // Unsubscribes any auto-save still in flight first, so that only the newest request
             // owns the temp-content progress handle.
@@ -32,7 +32,7 @@ public class SnippetAutoSaveCallback implements KnowledgeContentView.SnippetCall
                     .saveTempKnowledgeContent(content, new AutoSaveResultListener(this, content)));
         } else {
             if (SmartItUtils.loggingEnabled) {
-                UiHelpers.indicate(new StringBuilder(), EditKnowledgeFragment.TAG, ",ka snippets are invalid", SmartItUtils.logger);
+                UiHelpers.logInfo(new StringBuilder(), EditKnowledgeFragment.TAG, ",ka snippets are invalid", SmartItUtils.logger);
             }
         }
     }

@@ -53,7 +53,7 @@ public class SnippetSaveCallback implements KnowledgeContentView.SnippetCallback
                 companyList = new ArrayList<>();
                 for (Company company1 : EditKnowledgeFragment.getKnowledge(parent.fragment).article.getAdditionalCategoriesCompanies()) {
                     if (company1.getName() != null)
-                        if (company1.getName().equals(MyITSMApplication.appContext.getString(R.string.all))) company1.setName("All");
+                        if (company1.getName().equals(MyITSMApplication.instance.getString(R.string.all))) company1.setName("All");
                     companyList.add(company1);
                 }
             }

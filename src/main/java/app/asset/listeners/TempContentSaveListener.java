@@ -3,7 +3,7 @@ package app.asset.listeners;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.fragments.edit.EditKnowledgeFragment;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * On success, drops the locally held auto-saved content and then runs the optional onSaved.
@@ -28,7 +28,7 @@ public class TempContentSaveListener extends DataListener<Void> {
 
     @Override
     public boolean onError(Throwable error) {
-        NotificationHelper.showIfValidationError(fragment.getActivity(), error);
+        MessageToaster.showIfValidationError(fragment.getActivity(), error);
         return false;
     }
 

@@ -5,7 +5,7 @@ import com.zaldetra.myitsm.components.ProgressShowToggle;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.fragments.edit.EditAssetProfileFragment;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 import app.util2.ThumbnailDecoder;
 
 /**
@@ -26,7 +26,7 @@ public class ThumbnailDataListener extends DataListener {
 
     public boolean onError(Throwable t) {
         // On failure the error is shown and the previous thumbnail is redrawn.
-        NotificationHelper.showShortToast(fragment.getString(R.string.error_occurred) + ": " + t);
+        MessageToaster.showShortToast(fragment.getString(R.string.error_occurred) + ": " + t);
         EditAssetProfileFragment.refreshThumbnail(fragment);
         return false;
     }

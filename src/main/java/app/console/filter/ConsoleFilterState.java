@@ -20,17 +20,17 @@ public class ConsoleFilterState {
      * filter.
      */
     public void setAssetFilter(AssetConsoleConfiguration configuration) {
-        this.cachedUserKey = MyITSMApplication.preferences.getUserId();
+        this.cachedUserKey = MyITSMApplication.settings.getLoginId();
         this.assetFilter = configuration;
     }
 
     public void setKnowledgeFilter(KnowledgeConsoleConfiguration configuration) {
-        this.cachedUserKey = MyITSMApplication.preferences.getUserId();
+        this.cachedUserKey = MyITSMApplication.settings.getLoginId();
         this.knowledgeFilter = configuration;
     }
 
     public void setMasterFilter(MasterConsoleConfiguration configuration) {
-        this.cachedUserKey = MyITSMApplication.preferences.getUserId();
+        this.cachedUserKey = MyITSMApplication.settings.getLoginId();
         this.masterFilter = configuration;
     }
 
@@ -40,6 +40,6 @@ public class ConsoleFilterState {
      */
     public final boolean isUserChanged() {
         String cachedKey = this.cachedUserKey;
-        return cachedKey == null || !cachedKey.equals(MyITSMApplication.preferences.getUserId());
+        return cachedKey == null || !cachedKey.equals(MyITSMApplication.settings.getLoginId());
     }
 }

@@ -7,7 +7,7 @@ import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.dialogs.LoadAttachmentDialog;
 
 import app.util2.FileUtils;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class LoadAttachmentDataListener extends DataListener {
     public boolean onError(Throwable e) {
         // The toast is also skipped when the dialog is not resumed.
         if (dialog.isResumed()) {
-            NotificationHelper.showShortToastRes(R.string.file_downloading_failed);
+            MessageToaster.showShortToastRes(R.string.file_downloading_failed);
         }
         return false;
     }

@@ -31,7 +31,7 @@ public class LoginDialogActions {
      */
     public void rememberAndContinue(AppPreferences appPreferences, String rateSkipPrefKey, DialogInterface dialog, int which) {
         // commit() writes before returning, so the flag is saved before the provider is created.
-        appPreferences.sharedPreferences.edit().putBoolean(rateSkipPrefKey, true).commit();
+        appPreferences.preferences.edit().putBoolean(rateSkipPrefKey, true).commit();
         dialog.dismiss();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         activity.createNetworkProvider();

@@ -19,7 +19,7 @@ public abstract class ChoiceBlock<UnderlyingType> {
     public String mTitle;
 
     public ChoiceBlock(int titleRes, boolean showPrefix) {
-        this(MyITSMApplication.application.getString(titleRes), showPrefix);
+        this(MyITSMApplication.instance.getString(titleRes), showPrefix);
     }
 
     public ChoiceBlock(String title, boolean showPrefix) {

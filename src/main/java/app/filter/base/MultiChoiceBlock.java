@@ -56,7 +56,7 @@ public abstract class MultiChoiceBlock<UnderlyingType> extends ChoiceBlock<Under
         mDefaults = new ArrayList<>();
         mAdditions = new ArrayList<>();
         mSuggestions = new ArrayList<>();
-        this.searchHintText = MyITSMApplication.application.getString(searchHintRes);
+        this.searchHintText = MyITSMApplication.instance.getString(searchHintRes);
         this.pluralSearchHintText = searchHintText;
     }
 
@@ -75,10 +75,10 @@ public abstract class MultiChoiceBlock<UnderlyingType> extends ChoiceBlock<Under
         mDefaults = new ArrayList<>();
         mAdditions = new ArrayList<>();
         mSuggestions = new ArrayList<>();
-        this.searchHintText = MyITSMApplication.application.getString(searchHintRes);
+        this.searchHintText = MyITSMApplication.instance.getString(searchHintRes);
         // A pluralHintRes of zero or less reuses the singular hint.
         if(pluralHintRes > 0) {
-            this.pluralSearchHintText = MyITSMApplication.application.getString(pluralHintRes);
+            this.pluralSearchHintText = MyITSMApplication.instance.getString(pluralHintRes);
         } else {
             this.pluralSearchHintText = searchHintText;
         }
@@ -116,12 +116,12 @@ public abstract class MultiChoiceBlock<UnderlyingType> extends ChoiceBlock<Under
     }
 
     public MultiChoiceBlock<UnderlyingType> addDefault(UnderlyingType obj, int strRes) {
-        return addDefault(mDefaults.size(), obj, MyITSMApplication.application.getString(strRes));
+        return addDefault(mDefaults.size(), obj, MyITSMApplication.instance.getString(strRes));
     }
 
     public MultiChoiceBlock<UnderlyingType> addDefaultList(List<UnderlyingType> objects, int strRes) {
         if (objects != null) {
-            addDefault(new Criterion(objects, MyITSMApplication.application.getString(strRes)));
+            addDefault(new Criterion(objects, MyITSMApplication.instance.getString(strRes)));
         }
         return this;
     }
@@ -159,7 +159,7 @@ public abstract class MultiChoiceBlock<UnderlyingType> extends ChoiceBlock<Under
         for (Criterion criterion : in) {
             if (criterion.checked) {
                 criterion.label = showPrefix() && forApi
-                        ? MyITSMApplication.application.getResources().getString(R.string.prefix_title, getTitle(), criterion.label)
+                        ? MyITSMApplication.instance.getResources().getString(R.string.prefix_title, getTitle(), criterion.label)
                         : criterion.label;
                 checkedRows.add(criterion);
             }

@@ -19,7 +19,7 @@ public abstract class MultiChoiceCriteria<UnderlyingType> extends MultiChoiceBlo
     public MultiChoiceCriteria(int id, boolean showPrefix, int searchHint) {
         super(id, showPrefix);
         // In this constructor the hint text is decapitalized and reused as the plural hint.
-        searchHintText = ViewStyler.decapitalize(MyITSMApplication.appContext.getString(searchHint));
+        searchHintText = ViewStyler.decapitalize(MyITSMApplication.instance.getString(searchHint));
         pluralSearchHintText = searchHintText;
     }
 
@@ -63,7 +63,7 @@ public abstract class MultiChoiceCriteria<UnderlyingType> extends MultiChoiceBlo
             if (c.checked) {
                 // The prefix is written into the criterion's own label, not into a copy.
                 if (mShowPrefix && labeled)
-                    c.label = MyITSMApplication.appContext.getResources().getString(R.string.prefix_title, mTitle, c.label);
+                    c.label = MyITSMApplication.instance.getResources().getString(R.string.prefix_title, mTitle, c.label);
                 else
                     c.label = c.label;
                 result.add(c);

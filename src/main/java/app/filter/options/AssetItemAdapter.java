@@ -50,9 +50,9 @@ public class AssetItemAdapter extends BaseItemBuilder<AssetItemObject> {
 
         String viewAllTitle;
         if (expandable) {
-            viewAllTitle = MyITSMApplication.application.getString(R.string.search_view_all);
+            viewAllTitle = MyITSMApplication.instance.getString(R.string.search_view_all);
         } else {
-            viewAllTitle = MyITSMApplication.application.getString(R.string.section_header_more);
+            viewAllTitle = MyITSMApplication.instance.getString(R.string.section_header_more);
         }
 
         TextView expandView = (TextView) header.findViewById(R.id.list_header_expand);
@@ -60,7 +60,7 @@ public class AssetItemAdapter extends BaseItemBuilder<AssetItemObject> {
         // The expand link appears only above three loaded items, so exactly 3 items hide it.
         if (getCount() > 3) {
             expandView.setVisibility(View.VISIBLE);
-            expandView.setText(showLess ? MyITSMApplication.application.getString(R.string.section_header_less) : viewAllTitle);
+            expandView.setText(showLess ? MyITSMApplication.instance.getString(R.string.section_header_less) : viewAllTitle);
         } else {
             expandView.setVisibility(View.GONE);
         }
@@ -77,11 +77,11 @@ public class AssetItemAdapter extends BaseItemBuilder<AssetItemObject> {
             }
         }
         if (isSelected) {
-            selectAll.setText(MyITSMApplication.application.getString(R.string.deselect_all));
+            selectAll.setText(MyITSMApplication.instance.getString(R.string.deselect_all));
             selectAll.setTag("deselectall");
 
         } else {
-            selectAll.setText(MyITSMApplication.application.getString(R.string.select_all));
+            selectAll.setText(MyITSMApplication.instance.getString(R.string.select_all));
             selectAll.setTag("selectall");
         }
         return header;

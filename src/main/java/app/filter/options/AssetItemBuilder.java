@@ -11,7 +11,7 @@ import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.data.model.response.AssetItemObject;
 import com.devspark.robototextview.widget.RobotoTextView;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.List;
 
@@ -68,12 +68,12 @@ public class AssetItemBuilder extends BaseItemBuilder<AssetItemObject> {
         }
 
         assetName.setText(asset.getName());
-        assetType.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadata(TicketType.ASSET).getAssetTypes(), asset.getType()));
+        assetType.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadata(TicketType.ASSET).getAssetTypes(), asset.getType()));
 
         // With no status, the status label is hidden and the status text is not set.
         if (asset.getStatus() != null) {
-            status.setText(MetadataHelper.getLabelOrName(
-                    MetadataHelper.getTicketMetadataByType(TicketType.ASSET.getRaw()).getStatuses(), asset.getStatus().getValue()));
+            status.setText(MetadataRepository.getLabelOrName(
+                    MetadataRepository.getTicketMetadataByType(TicketType.ASSET.getRaw()).getStatuses(), asset.getStatus().getValue()));
         } else {
             statusLabel.setVisibility(View.GONE);
         }

@@ -10,7 +10,7 @@ import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.data.model.response.AssetItemObject;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.List;
 
@@ -86,13 +86,13 @@ public class AssetListAdapter extends BaseItemBuilder<AssetItemObject> {
             descriptionTextView.setVisibility(View.GONE);
         }
 
-        typeTextView.setText(MetadataHelper.getLabelOrName(
-            MetadataHelper.getTicketMetadata(TicketType.ASSET).getAssetTypes(), asset.getType()));
+        typeTextView.setText(MetadataRepository.getLabelOrName(
+            MetadataRepository.getTicketMetadata(TicketType.ASSET).getAssetTypes(), asset.getType()));
 
         // With a null status, the status text is not set.
         if(asset.getStatus() != null) {
             statusTextView.setText(
-                MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(
+                MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(
                     TicketType.ASSET.getRaw()).getStatuses(),
                     asset.getStatus().getValue()
                     )

@@ -17,7 +17,7 @@ import com.zaldetra.myitsm.fragments.CISelectFragment;
 import com.devspark.robototextview.widget.RobotoTextView;
 
 import app.text.UiHelpers;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,12 +82,12 @@ public class AssetRelationAdapter extends BaseItemBuilder<AssetRelation> {
 
             // Strings appended below come from the application context; styling uses the adapter
             // context's resources.
-            Context context = MyITSMApplication.appContext;
+            Context context = MyITSMApplication.instance;
             if (realObject.getType() != null) {
                 String assetTypeLabel = realObject.getType();
                 // Type and status use the metadata label whose name matches case-insensitively,
                 // otherwise the raw value. Every part ends with a space before styling.
-                for (TicketMetadataItem item : MetadataHelper.getTicketMetadata(TicketType.ASSET).getAssetTypes()) {
+                for (TicketMetadataItem item : MetadataRepository.getTicketMetadata(TicketType.ASSET).getAssetTypes()) {
                     if (item.getName().equalsIgnoreCase(realObject.getType())) {
                         assetTypeLabel = item.getLabel();
                         break;
@@ -97,7 +97,7 @@ public class AssetRelationAdapter extends BaseItemBuilder<AssetRelation> {
             }
             if (realObject.getStatus() != null) {
                 String statusValue = realObject.getStatus().getValue();
-                for (TicketMetadataItem item : MetadataHelper.getTicketMetadata(TicketType.ASSET).getStatuses()) {
+                for (TicketMetadataItem item : MetadataRepository.getTicketMetadata(TicketType.ASSET).getStatuses()) {
                     if (item.getName().equalsIgnoreCase(realObject.getStatus().getValue())) {
                         statusValue = item.getLabel();
                         break;

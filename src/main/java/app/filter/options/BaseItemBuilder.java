@@ -69,14 +69,14 @@ public abstract class BaseItemBuilder<T> {
         final TextView tv = (TextView) view.findViewById(R.id.list_header_title);
         tv.setText(String.format("%s (%d)", title, count));
 
-        final String viewAll = showViewAll ? MyITSMApplication.appContext.getString(R.string.search_view_all) : MyITSMApplication.appContext.getString(R.string.section_header_more);
+        final String viewAll = showViewAll ? MyITSMApplication.instance.getString(R.string.search_view_all) : MyITSMApplication.instance.getString(R.string.section_header_more);
 
         final TextView viewAllTV = (TextView) view.findViewById(R.id.list_header_expand);
         // The expand link appears only with more than three items. It reads "less" when expanded,
         // otherwise view-all or more depending on showViewAll.
         if (getCount() > 3) {
             viewAllTV.setVisibility(View.VISIBLE);
-            viewAllTV.setText(isExpanded ? MyITSMApplication.appContext.getString(R.string.section_header_less) : viewAll);
+            viewAllTV.setText(isExpanded ? MyITSMApplication.instance.getString(R.string.section_header_less) : viewAll);
         } else {
             viewAllTV.setVisibility(View.GONE);
         }

@@ -56,9 +56,9 @@ import app.filter.base.MultiChoiceCriteria;
 import app.filter.base.OperatorValueCriteria;
 import app.filter.base.SingleChoiceCriteria;
 import app.filter.base.StaticChoiceBlock;
-import app.util2.CommonUtils;
 import app.util2.TicketHelper;
-import app.util2.TicketViewUtils;
+import app.util2.TicketHelper;
+import app.util2.ViewStyler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,9 +77,9 @@ public class FilterFactory {
      * application must exist before the class is first touched. A later locale change does not
      * update them.
      */
-    public static final String meLabel = MyITSMApplication.myITSMApp.getString(R.string.me);
-    public static final String unassignedLabel = MyITSMApplication.myITSMApp.getString(R.string.unassigned);
-    public static final String myGroupsLabel = MyITSMApplication.myITSMApp.getString(R.string.my_support_groups);
+    public static final String meLabel = MyITSMApplication.instance.getString(R.string.me);
+    public static final String unassignedLabel = MyITSMApplication.instance.getString(R.string.unassigned);
+    public static final String myGroupsLabel = MyITSMApplication.instance.getString(R.string.my_support_groups);
 
     public static MultiChoiceBlock<Site> siteFilter(Site mySite) {
         MultiChoiceBlock<Site> choiceBlock = new SiteSection(R.string.site, false, R.string.site, R.string.sites);
@@ -135,7 +135,7 @@ public class FilterFactory {
             // label, so the same default renders as plain "name: company" elsewhere. The
             // comparison uses the localized string, so it must match the label registered in
             // addDefault above.
-            if (!CommonUtils.isEmpty(filter) && filter.contains(mySiteModelLabel)) {
+            if (!TicketHelper.isEmpty(filter) && filter.contains(mySiteModelLabel)) {
                 txtName.setText(context.getString(R.string.str_with_brackets, mySiteModelLabel, builder.toString()));
             } else {
                 txtName.setText(builder.toString());
@@ -154,9 +154,9 @@ public class FilterFactory {
             // Same mutation as in siteFilter. The caller's Site now carries the "region" id, which
             // replaces any id set earlier on that instance.
             mySite.setId("region");
-            String myRegion = MyITSMApplication.myITSMApp
+            String myRegion = MyITSMApplication.instance
                     .getString(R.string.str_with_brackets,
-                            MyITSMApplication.myITSMApp.getString(R.string.my_region),
+                            MyITSMApplication.instance.getString(R.string.my_region),
                             mySite.getRegion());
             // Appending at index mDefaults.size() keeps the "my region" entry after any defaults
             // the block already has. The label wraps the caller's region in the str_with_brackets
@@ -186,7 +186,7 @@ public class FilterFactory {
             String myRegionModelLabel = context.getString(R.string.my_region);
             // Mirrors the site loader: the bracketed "my region" form is used only when the filter
             // text contains the my_region label, and otherwise just the region/company pair.
-            if (!CommonUtils.isEmpty(filter) && filter.contains(myRegionModelLabel)) {
+            if (!TicketHelper.isEmpty(filter) && filter.contains(myRegionModelLabel)) {
                 txtName.setText(context.getString(R.string.str_with_brackets, myRegionModelLabel, modelRegion));
             } else {
                 txtName.setText(modelRegion);
@@ -208,7 +208,7 @@ public class FilterFactory {
             // This label is built by plain concatenation with " (" and ")", not through
             // str_with_brackets as in regionFilter. A change to one format does not carry over to
             // the other.
-            String mySiteGroupModelLabel = MyITSMApplication.myITSMApp.getString(R.string.my_site_group) + " " + "(" + mySiteGroup.getSiteGroup() + ")";
+            String mySiteGroupModelLabel = MyITSMApplication.instance.getString(R.string.my_site_group) + " " + "(" + mySiteGroup.getSiteGroup() + ")";
             choiceBlock.addDefault(choiceBlock.mDefaults.size(), mySiteGroup, mySiteGroupModelLabel);
         }
         choiceBlock.mSuggestionsViewLoader = (context, searchItem, convertView) -> {
@@ -234,7 +234,7 @@ public class FilterFactory {
             // differs from the ": " used by the site loader.
             String groupCompany = siteGroup.getSiteGroup() + " : " + siteGroup.getCompanyName();
             String mySiteGroupModelLabel = context.getString(R.string.my_site_group);
-            if (!CommonUtils.isEmpty(filter) && filter.contains(mySiteGroupModelLabel)) {
+            if (!TicketHelper.isEmpty(filter) && filter.contains(mySiteGroupModelLabel)) {
                 txtName.setText(context.getString(R.string.str_with_brackets, mySiteGroupModelLabel, groupCompany));
             } else {
                 txtName.setText(groupCompany);
@@ -482,7 +482,7 @@ public class FilterFactory {
     public static MultiChoiceBlock<Person> assigneeFilter() {
         MultiChoiceBlock<Person> blockPerson = new AssigneeSuggestions(
                 R.string.ticket_label_assignee, true, R.string.assignee, 0);
-        final Person person = new Person(MyITSMApplication.account.getUserName());
+        final Person person = new Person(MyITSMApplication.settings.getLoginId());
         // Both person defaults are appended in order, so "me" always comes before "unassigned".
         blockPerson.addDefault(blockPerson.mDefaults.size(), person, meLabel);
         blockPerson.addDefault(blockPerson.mDefaults.size(), new Person(""), unassignedLabel);
@@ -496,7 +496,7 @@ public class FilterFactory {
     }
 
     public static MultiChoiceBlock<Person> authorFilterWithUnassigned() {
-        Person me = new Person(MyITSMApplication.account.getUserName());
+        Person me = new Person(MyITSMApplication.settings.getLoginId());
         // authorFilter adds no defaults of its own, so the defaults here come only from the two
         // calls below. The suggestion listener keeps its own Person built from the same user name,
         // not this instance.
@@ -507,7 +507,7 @@ public class FilterFactory {
     }
 
     public static MultiChoiceBlock<Person> authorFilterWithMe() {
-        Person me = new Person(MyITSMApplication.account.getUserName());
+        Person me = new Person(MyITSMApplication.settings.getLoginId());
         // Same as authorFilterWithUnassigned but without the unassigned option.
         final MultiChoiceBlock<Person> choiceBlock = authorFilter();
         choiceBlock.addDefault(me, meLabel);
@@ -516,7 +516,7 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<Person> authorFilter() {
         MultiChoiceBlock<Person> authorFilter = new AuthorField(R.string.author, true, R.string.an_author, 0);
-        final Person person = new Person(MyITSMApplication.account.getUserName());
+        final Person person = new Person(MyITSMApplication.settings.getLoginId());
         authorFilter.mSuggestionsLoader = (provider, query) -> {
             PersonSearchRequest request = new PersonSearchRequest(query);
             request.setChunkInfo(new IndexChunkInfo(0, 20));
@@ -535,7 +535,7 @@ public class FilterFactory {
         }
         MultiChoiceBlock<Object> choiceBlock =
                 new ToBeApprovedByFilter(R.string.to_be_approved_by, true, R.string.approver, 0);
-        final Person person = new Person(MyITSMApplication.account.getUserName());
+        final Person person = new Person(MyITSMApplication.settings.getLoginId());
         // "Me" is appended before the groups, so it stays the first default.
         choiceBlock.addDefault(choiceBlock.mDefaults.size(), person, meLabel);
         if (!myGroupsList.isEmpty()) {
@@ -553,7 +553,7 @@ public class FilterFactory {
     public static MultiChoiceBlock<Person> approverFilter() {
         MultiChoiceBlock<Person> choiceBlock = new SubmittedByPersonOptionFilter(
                 R.string.to_be_approved_by, true, R.string.approver, 0);
-        final Person person = new Person(MyITSMApplication.account.getUserName());
+        final Person person = new Person(MyITSMApplication.settings.getLoginId());
         choiceBlock.addDefault(choiceBlock.mDefaults.size(), person, meLabel);
         choiceBlock.mSuggestionsLoader = (provider, filter) -> {
             PersonSearchRequest request = new PersonSearchRequest(filter);
@@ -567,8 +567,8 @@ public class FilterFactory {
     public static MultiChoiceBlock<Person> approvedByFilter() {
         MultiChoiceBlock<Person> choiceBlock =
                 new ApprovedByPersonSuggestions(R.string.approved_by, true, R.string.approver, R.string.approvers);
-        Person me = new Person(MyITSMApplication.account.getUserName());
-        me.setId(MyITSMApplication.account.getPersonId());
+        Person me = new Person(MyITSMApplication.settings.getLoginId());
+        me.setId(MyITSMApplication.settings.getPersonId());
         // SessionState must already hold the current person; getFullName is called on it
         // unchecked. The same requirement applies to every filter that sets the full name from
         // SessionState.
@@ -586,8 +586,8 @@ public class FilterFactory {
     public static MultiChoiceCriteria<FoundationWrapper> approvedByUserFilter() {
         MultiChoiceCriteria<FoundationWrapper> choiceBlock =
                 new ApprovedByWrapperSuggestions(R.string.approved_by, true, R.string.approver, R.string.approvers);
-        Person me = new Person(MyITSMApplication.account.getUserName());
-        me.setId(MyITSMApplication.account.getPersonId());
+        Person me = new Person(MyITSMApplication.settings.getLoginId());
+        me.setId(MyITSMApplication.settings.getPersonId());
         me.setFullName(SessionState.getInstance().person.getFullName());
         // The default is the wrapper, not the bare Person, because the block's items are
         // FoundationWrapper. The same wrapper instance is handed to the suggestion listener.
@@ -607,7 +607,7 @@ public class FilterFactory {
         MultiChoiceBlock<Person> choiceBlock =
                 new SubmittedByPersonFilter(R.string.submitted_by, true, R.string.submitter, 0);
         // Only the user name is set here; no id or full name is copied onto this "me" Person.
-        Person me = new Person(MyITSMApplication.account.getUserName());
+        Person me = new Person(MyITSMApplication.settings.getLoginId());
         choiceBlock.addDefault(choiceBlock.mDefaults.size(), me, meLabel);
         choiceBlock.mSuggestionsLoader = (provider, filter) -> {
             PersonSearchRequest request = new PersonSearchRequest(filter);
@@ -621,9 +621,9 @@ public class FilterFactory {
     public static MultiChoiceCriteria<FoundationWrapper> createdByFilter() {
         MultiChoiceCriteria<FoundationWrapper> choiceBlock =
                 new CreatedByFactory(R.string.asset_filter_created_by, true, R.string.creator, R.string.creators);
-        Person me = new Person(MyITSMApplication.account.getUserName());
+        Person me = new Person(MyITSMApplication.settings.getLoginId());
         me.setFullName(SessionState.getInstance().person.getFullName());
-        me.setId(MyITSMApplication.account.getPersonId());
+        me.setId(MyITSMApplication.settings.getPersonId());
         final FoundationWrapper meWrapper = new FoundationWrapper();
         meWrapper.setPerson(me);
         choiceBlock.addDefault(choiceBlock.mDefaults.size(), meWrapper, meLabel);
@@ -639,8 +639,8 @@ public class FilterFactory {
     public static MultiChoiceCriteria<FoundationWrapper> ownedByFilter() {
         MultiChoiceCriteria<FoundationWrapper> choiceBlock =
                 new OwnersField(R.string.owned, true, R.string.owners);
-        Person me = new Person(MyITSMApplication.account.getUserName());
-        me.setId(MyITSMApplication.account.getPersonId());
+        Person me = new Person(MyITSMApplication.settings.getLoginId());
+        me.setId(MyITSMApplication.settings.getPersonId());
         me.setFullName(SessionState.getInstance().person.getFullName());
         final FoundationWrapper meWrapper = new FoundationWrapper();
         meWrapper.setPerson(me);
@@ -657,8 +657,8 @@ public class FilterFactory {
     public static MultiChoiceCriteria<FoundationWrapper> supportedByFilter() {
         MultiChoiceCriteria<FoundationWrapper> choiceBlock =
                 new SupportedByFactory(R.string.asset_filter_supported_by, true, R.string.supporter, R.string.supporters);
-        Person me = new Person(MyITSMApplication.account.getUserName());
-        me.setId(MyITSMApplication.account.getPersonId());
+        Person me = new Person(MyITSMApplication.settings.getLoginId());
+        me.setId(MyITSMApplication.settings.getPersonId());
         me.setFullName(SessionState.getInstance().person.getFullName());
         final FoundationWrapper meWrapper = new FoundationWrapper();
         meWrapper.setPerson(me);
@@ -677,8 +677,8 @@ public class FilterFactory {
                 new ManagedByFactory(R.string.asset_filter_managed_by, true, R.string.manager, R.string.managers);
         // Only the user name and id are set; unlike the owned, used, supported and created
         // filters, no full name is copied from SessionState.
-        Person me = new Person(MyITSMApplication.account.getUserName());
-        me.setId(MyITSMApplication.account.getPersonId());
+        Person me = new Person(MyITSMApplication.settings.getLoginId());
+        me.setId(MyITSMApplication.settings.getPersonId());
         final FoundationWrapper meWrapper = new FoundationWrapper();
         meWrapper.setPerson(me);
         choiceBlock.addDefault(choiceBlock.mDefaults.size(), meWrapper, meLabel);
@@ -694,7 +694,7 @@ public class FilterFactory {
     public static MultiChoiceBlock<Person> problemCoordinatorFilter() {
         MultiChoiceBlock<Person> choiceBlock =
                 new ProblemCoordinatorField(R.string.ticket_label_problem_coordinator, false, R.string.assignee, 0);
-        final Person person = new Person(MyITSMApplication.account.getUserName());
+        final Person person = new Person(MyITSMApplication.settings.getLoginId());
         choiceBlock.addDefault(choiceBlock.mDefaults.size(), person, meLabel);
         // Unassigned is appended after "me", as in assigneeFilter.
         choiceBlock.addDefault(choiceBlock.mDefaults.size(), new Person(""), unassignedLabel);
@@ -713,7 +713,7 @@ public class FilterFactory {
     public static MultiChoiceBlock<Person> releaseCoordinatorFilter() {
         MultiChoiceBlock<Person> choiceBlock =
                 new ReleaseCoordinatorFilter(R.string.release_coordinator, false, R.string.assignee, 0);
-        final Person person = new Person(MyITSMApplication.account.getUserName());
+        final Person person = new Person(MyITSMApplication.settings.getLoginId());
         choiceBlock.addDefault(choiceBlock.mDefaults.size(), person, meLabel);
 
         choiceBlock.addDefault(choiceBlock.mDefaults.size(), new Person(""), unassignedLabel);
@@ -730,8 +730,8 @@ public class FilterFactory {
     public static MultiChoiceCriteria<FoundationWrapper> usedByFilter() {
         MultiChoiceCriteria<FoundationWrapper> choiceBlock =
                 new UsedByField(R.string.asset_filter_used_by, true, R.string.user, R.string.users);
-        Person me = new Person(MyITSMApplication.account.getUserName());
-        me.setId(MyITSMApplication.account.getPersonId());
+        Person me = new Person(MyITSMApplication.settings.getLoginId());
+        me.setId(MyITSMApplication.settings.getPersonId());
         me.setFullName(SessionState.getInstance().person.getFullName());
         final FoundationWrapper meWrapper = new FoundationWrapper();
         meWrapper.setPerson(me);
@@ -748,7 +748,7 @@ public class FilterFactory {
     public static MultiChoiceBlock<Person> changeManagerFilter() {
         MultiChoiceBlock<Person> choiceBlock =
                 new ChangeManagerField(R.string.ticket_label_change_manager, true, R.string.change_manager, 0);
-        final Person person = new Person(MyITSMApplication.account.getUserName());
+        final Person person = new Person(MyITSMApplication.settings.getLoginId());
         choiceBlock.addDefault(choiceBlock.mDefaults.size(), person, meLabel);
         choiceBlock.addDefault(choiceBlock.mDefaults.size(), new Person(""), unassignedLabel);
         choiceBlock.mSuggestionsLoader = (provider, query) -> {
@@ -771,7 +771,7 @@ public class FilterFactory {
                 choiceBlock.addDefault(workInfoType);
             }
         }
-        TicketViewUtils.sortDefaults(choiceBlock);
+        ViewStyler.sortDefaults(choiceBlock);
         return choiceBlock;
     }
 
@@ -794,7 +794,7 @@ public class FilterFactory {
             request.setType("company");
             // The company, supplier and manufacturer searches all read their chunk settings from
             // the same ASSIGNED_COMPANY_CHUNK_KEY entry.
-            request.setChunkInfo(TicketHelper.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY));
+            request.setChunkInfo(app.util2.MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY));
             return provider.getCompanies(request, new CompanySuggestionListener(choiceBlock));
         };
         return choiceBlock;
@@ -811,7 +811,7 @@ public class FilterFactory {
             FoundationRequest request = new FoundationRequest(filterValue);
             request.setType("company");
             request.setSearchOptions(searchRequest);
-            request.setChunkInfo(TicketHelper.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY));
+            request.setChunkInfo(app.util2.MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY));
             return provider.getCompanies(request, new SupplierSuggestionListener(choiceBlock));
         };
         return choiceBlock;
@@ -826,7 +826,7 @@ public class FilterFactory {
             FoundationRequest request = new FoundationRequest(filterValue);
             request.setType("company");
             request.setSearchOptions(searchRequest);
-            request.setChunkInfo(TicketHelper.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY));
+            request.setChunkInfo(app.util2.MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY));
             return provider.getCompanies(request, new ManufacturerSuggestionListener(choiceBlock));
         };
         return choiceBlock;
@@ -834,7 +834,7 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<Foundation> organizationFilter(Foundation myOrganization) {
         MultiChoiceBlock<Foundation> choiceBlock = new OrganizationField(R.string.organization, false);
-        String myOrganizationLabel = MyITSMApplication.myITSMApp.getString(R.string.my_organization);
+        String myOrganizationLabel = MyITSMApplication.instance.getString(R.string.my_organization);
         // The caller's organization is added as the first default without a null check. The view
         // loader below reads it for its name and company.
         choiceBlock.addDefault(choiceBlock.mDefaults.size(), myOrganization, myOrganizationLabel);
@@ -855,7 +855,7 @@ public class FilterFactory {
                 builder.append(": ").append(organization.getAttributeMap().getCompanyName());
             }
             String myOrganizationModelLabel = context.getString(R.string.my_organization);
-            if (!CommonUtils.isEmpty(filter) && filter.contains(myOrganizationModelLabel)) {
+            if (!TicketHelper.isEmpty(filter) && filter.contains(myOrganizationModelLabel)) {
                 txtName.setText(context.getString(R.string.str_with_brackets, myOrganizationModelLabel, builder.toString()));
             } else {
                 txtName.setText(builder.toString());
@@ -897,8 +897,8 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<String> relationshipTypeFilter() {
         MultiChoiceBlock<String> choiceBlock = new RelationshipTypesField(
-                MyITSMApplication.myITSMApp.getString(R.string.filter_relationship_types), false);
-        List<QueryMenuItem> relationshipTypes = MyITSMApplication.account
+                MyITSMApplication.instance.getString(R.string.filter_relationship_types), false);
+        List<QueryMenuItem> relationshipTypes = MyITSMApplication.settings
                 .getQueryMenuItems(TicketType.ASSET.getRaw());
         // The account may have no query menu items for assets; then the block has no defaults.
         // Each item stores its relationship class name as the value and its label for display, and
@@ -915,8 +915,8 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<String> ciTypeFilter() {
         MultiChoiceBlock<String> choiceBlock = new CiTypeField(
-                MyITSMApplication.myITSMApp.getString(R.string.ci_type), false);
-        TicketMetadata meta = TicketHelper.getMetadataByType("asset");
+                MyITSMApplication.instance.getString(R.string.ci_type), false);
+        TicketMetadata meta = app.util2.MetadataRepository.getTicketMetadataByType("asset");
         // Missing asset metadata or a missing type list just leaves the block empty. Sorting
         // happens only when the metadata was found.
         if (meta != null) {
@@ -926,16 +926,16 @@ public class FilterFactory {
                     choiceBlock.addDefault(item.getName(), item.getLabel());
                 }
             }
-            TicketViewUtils.sortDefaults(choiceBlock);
+            ViewStyler.sortDefaults(choiceBlock);
         }
         return choiceBlock;
     }
 
     public static MultiChoiceBlock<String> assetTypeFilter() {
         MultiChoiceBlock<String> choiceBlock = new AssetTypesField(
-                MyITSMApplication.myITSMApp.getString(R.string.filter_asset_type), false);
+                MyITSMApplication.instance.getString(R.string.filter_asset_type), false);
         // This method requires asset metadata with a non-null type list; neither is checked here.
-        TicketMetadata meta = TicketHelper.getMetadataByType("asset");
+        TicketMetadata meta = app.util2.MetadataRepository.getTicketMetadataByType("asset");
         List<TicketMetadataItem> assets = meta.getAssetTypes();
         for (TicketMetadataItem item : assets) {
             choiceBlock.addDefault(item.getName(), item.getLabel());
@@ -945,10 +945,10 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<String> assetSubTypeFilter() {
         MultiChoiceBlock<String> choiceBlock = new AssetSubTypesField(
-                MyITSMApplication.myITSMApp.getString(R.string.filter_asset_sub_type), true);
+                MyITSMApplication.instance.getString(R.string.filter_asset_sub_type), true);
         // Subtypes from every asset type are merged into one flat list. Each type's subtype list
         // must be non-null, while null entries inside it are skipped.
-        TicketMetadata meta = TicketHelper.getMetadataByType("asset");
+        TicketMetadata meta = app.util2.MetadataRepository.getTicketMetadataByType("asset");
         List<TicketMetadataItem> assets = meta.getAssetTypes();
         for (TicketMetadataItem item : assets) {
             List<TicketMetadataItem> subTypes = item.getSubType();
@@ -958,7 +958,7 @@ public class FilterFactory {
                 }
             }
         }
-        TicketViewUtils.sortDefaults(choiceBlock);
+        ViewStyler.sortDefaults(choiceBlock);
         return choiceBlock;
     }
 
@@ -995,16 +995,16 @@ public class FilterFactory {
         choiceBlock.addDefault(TicketPriority.HIGH.toString());
         choiceBlock.addDefault(TicketPriority.MEDIUM.toString());
         choiceBlock.addDefault(TicketPriority.LOW.toString());
-        TicketViewUtils.sortDefaults(choiceBlock);
+        ViewStyler.sortDefaults(choiceBlock);
         return choiceBlock;
     }
 
     public static MultiChoiceBlock<String> milestoneFilter() {
         MultiChoiceBlock<String> choiceBlock =
-                new MilestoneFactory(MyITSMApplication.myITSMApp.getString(R.string.milestone_filter_label), false);
+                new MilestoneFactory(MyITSMApplication.instance.getString(R.string.milestone_filter_label), false);
         // Milestones come from release metadata, which must be present; its milestone list is
         // iterated unchecked.
-        TicketMetadata ticketMetadata = TicketHelper.getMetadataForTicketType(TicketType.RELEASE);
+        TicketMetadata ticketMetadata = app.util2.MetadataRepository.getTicketMetadata(TicketType.RELEASE);
         for (TicketMetadataItem item : ticketMetadata.getMilestones()) {
             choiceBlock.addDefault(item.getName(), item.getLabel());
         }
@@ -1013,9 +1013,9 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<String> riskLevelFilter() {
         MultiChoiceBlock<String> choiceBlock =
-                new RiskLevelField(MyITSMApplication.myITSMApp.getString(R.string.label_risk_level), false);
+                new RiskLevelField(MyITSMApplication.instance.getString(R.string.label_risk_level), false);
         TicketMetadata ticketMetadata =
-                TicketHelper.getMetadataByType("change");
+                app.util2.MetadataRepository.getTicketMetadataByType("change");
         for (TicketMetadataItem riskLevel : ticketMetadata.getRiskLevels()) {
             choiceBlock.addDefault(riskLevel.getName(), riskLevel.getLabel());
         }
@@ -1024,9 +1024,9 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<String> changeTimingFilter() {
         MultiChoiceBlock<String> choiceBlock =
-                new ClassChangeField(MyITSMApplication.myITSMApp.getString(R.string.change_class), false);
+                new ClassChangeField(MyITSMApplication.instance.getString(R.string.change_class), false);
         TicketMetadata ticketMetadata =
-                TicketHelper.getMetadataByType("change");
+                app.util2.MetadataRepository.getTicketMetadataByType("change");
         List<TicketMetadataItem> objects = ticketMetadata.getTimings();
         for (TicketMetadataItem option : objects) {
             choiceBlock.addDefault(option.getName(), option.getLabel());
@@ -1060,7 +1060,7 @@ public class FilterFactory {
             // label and once under its own name. For example, with languages ["A", "B"] and a
             // device language whose raw value equals "b", the defaults are [my_language -> "B",
             // "A" -> "A", "B" -> "B"].
-            choiceBlock.addDefault(0, defaultValue, MyITSMApplication.myITSMApp.getString(R.string.my_language));
+            choiceBlock.addDefault(0, defaultValue, MyITSMApplication.instance.getString(R.string.my_language));
         }
         return choiceBlock;
     }
@@ -1124,7 +1124,7 @@ public class FilterFactory {
         final MultiChoiceBlock<TicketType> choiceBlock =
                 new FeedLinkedItemTypeParField(R.string.types, false);
         // Types are appended in the order returned for the parent type; nothing here sorts them.
-        for(TicketType allowedTicketType: CommonUtils.getAllowedTicketTypes(parentTicketType)) {
+        for(TicketType allowedTicketType: TicketHelper.getAllowedTicketTypes(parentTicketType)) {
             String label = allowedTicketType.getLocalizedName();
             choiceBlock.addDefault(choiceBlock.mDefaults.size(), allowedTicketType, label);
         }
@@ -1152,14 +1152,14 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<ApprovalStatus> awaitingApprovalFilter() {
         MultiChoiceBlock<ApprovalStatus> choiceBlock =
-                new ApprovalStatusSearchField(MyITSMApplication.myITSMApp.getString(R.string.approval_status), false);
+                new ApprovalStatusSearchField(MyITSMApplication.instance.getString(R.string.approval_status), false);
         choiceBlock.addDefault(ApprovalStatus.AWAITING_APPROVAL);
         return choiceBlock;
     }
 
     public static MultiChoiceBlock<ApprovalStatus> inApprovalFilter() {
         MultiChoiceBlock<ApprovalStatus> choiceBlock =
-                new ApprovalStatusField(MyITSMApplication.myITSMApp.getString(R.string.approval_status), false);
+                new ApprovalStatusField(MyITSMApplication.instance.getString(R.string.approval_status), false);
         choiceBlock.addDefault(ApprovalStatus.IN_APPROVAL);
         return choiceBlock;
     }
@@ -1169,53 +1169,53 @@ public class FilterFactory {
                 new GlobalSearchFullTypeField(FilterManager.RECORD_TYPE, false);
         // Asset is gated by access only here, while relatedTicketTypes also checks Feature.ASSET.
         // Person and task are always present.
-        if (MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_ASSET_ACCESS)) {
+        if (MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_ASSET_ACCESS)) {
             choiceBlock
                     .addDefault(TicketType.ASSET, TicketType.ASSET.getLocalizedName());
         }
         choiceBlock.addDefault(TicketType.PERSON, TicketType.PERSON.getLocalizedName());
         choiceBlock.addDefault(TicketType.TASK, TicketType.TASK.getLocalizedName());
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.KNOWLEDGE) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.KNOWLEDGE) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS)) {
             choiceBlock
                     .addDefault(TicketType.KNOWLEDGE_ARTICLE, TicketType.KNOWLEDGE_ARTICLE.getLocalizedName());
         }
         // Normal access gates incident, service request and work order together. Each of the three
         // then also needs its own feature flag.
-        if (MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS)) {
-            if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.INCIDENT)) {
+        if (MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS)) {
+            if (MyITSMApplication.instance.hasFeature(Feature.INCIDENT)) {
                     choiceBlock.addDefault(TicketType.INCIDENT, TicketType.INCIDENT.getLocalizedName());
             }
-            if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.SERVICE_REQUEST)) {
+            if (MyITSMApplication.instance.hasFeature(Feature.SERVICE_REQUEST)) {
                 choiceBlock.addDefault(TicketType.SERVICE_REQUEST, TicketType.SERVICE_REQUEST.getLocalizedName());
             }
-            if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.WORKORDER)) {
+            if (MyITSMApplication.instance.hasFeature(Feature.WORKORDER)) {
                 choiceBlock.addDefault(TicketType.WORK_ORDER, TicketType.WORK_ORDER.getLocalizedName());
             }
         }
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.SBE_REQUEST) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_SB_REQUEST_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.SBE_REQUEST) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_SB_REQUEST_ACCESS)) {
             choiceBlock
                     .addDefault(TicketType.SBE_REQUEST, TicketType.SBE_REQUEST.getLocalizedName());
         }
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.CHANGE) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.CHANGE) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS)) {
             choiceBlock
                     .addDefault(TicketType.CHANGE, TicketType.CHANGE.getLocalizedName());
         }
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.PROBLEM) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.PROBLEM) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
             choiceBlock
                     .addDefault(TicketType.PROBLEM, TicketType.PROBLEM.getLocalizedName());
         }
         // Known error is gated by the problem access mapping, not a separate one.
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.KNOWN_ERROR) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.KNOWN_ERROR) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
             choiceBlock
                     .addDefault(TicketType.KNOWN_ERROR, TicketType.KNOWN_ERROR.getLocalizedName());
         }
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.RELEASE) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_RELEASE_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.RELEASE) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_RELEASE_ACCESS)) {
             choiceBlock
                     .addDefault(TicketType.RELEASE, TicketType.RELEASE.getLocalizedName());
         }
         // Activity shares the release feature and access check, so it appears exactly when release
         // does.
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.RELEASE) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_RELEASE_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.RELEASE) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_RELEASE_ACCESS)) {
             choiceBlock
                     .addDefault(TicketType.ACTIVITY, TicketType.ACTIVITY.getLocalizedName());
         }
@@ -1231,41 +1231,41 @@ public class FilterFactory {
                 new GlobalSearchShortTypeField(FilterManager.RECORD_TYPE, false);
         choiceBlock
                 .addDefault(TicketType.TASK, TicketType.TASK.getLocalizedName());
-        if (MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS)) {
-            if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.INCIDENT)) {
+        if (MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS)) {
+            if (MyITSMApplication.instance.hasFeature(Feature.INCIDENT)) {
                     choiceBlock.addDefault(TicketType.INCIDENT, TicketType.INCIDENT.getLocalizedName());
             }
-            if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.WORKORDER)) {
+            if (MyITSMApplication.instance.hasFeature(Feature.WORKORDER)) {
                 choiceBlock.addDefault(TicketType.WORK_ORDER, TicketType.WORK_ORDER.getLocalizedName());
             }
         }
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.CHANGE) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.CHANGE) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS)) {
             choiceBlock
                     .addDefault(TicketType.CHANGE, TicketType.CHANGE.getLocalizedName());
         }
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.PROBLEM) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.PROBLEM) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
             choiceBlock
                     .addDefault(TicketType.PROBLEM, TicketType.PROBLEM.getLocalizedName());
         }
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.KNOWN_ERROR) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.KNOWN_ERROR) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
             choiceBlock
                     .addDefault(TicketType.KNOWN_ERROR, TicketType.KNOWN_ERROR.getLocalizedName());
         }
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.ASSET) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_ASSET_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.ASSET) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_ASSET_ACCESS)) {
             choiceBlock
                     .addDefault(TicketType.ASSET, TicketType.ASSET.getLocalizedName());
         }
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.KNOWLEDGE) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.KNOWLEDGE) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS)) {
             choiceBlock
                     .addDefault(TicketType.KNOWLEDGE_ARTICLE, TicketType.KNOWLEDGE_ARTICLE.getLocalizedName());
         }
         // In this list service request needs only its feature flag, outside the normal-access
         // block, unlike searchTicketTypes and ticketTypeFilter.
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.SERVICE_REQUEST)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.SERVICE_REQUEST)) {
             choiceBlock
                     .addDefault(TicketType.SERVICE_REQUEST, TicketType.SERVICE_REQUEST.getLocalizedName());
         }
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.RELEASE) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_RELEASE_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.RELEASE) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_RELEASE_ACCESS)) {
             choiceBlock
                     .addDefault(TicketType.RELEASE, TicketType.RELEASE.getLocalizedName());
         }
@@ -1277,39 +1277,39 @@ public class FilterFactory {
         MultiChoiceBlock<TicketType> choiceBlock =
                 new TicketTypeField(R.string.ticket_type, false);
         // Labels here come from resource ids rather than getLocalizedName, and the list is sorted
-        // with TicketViewUtils rather than the block's own sortDefaults.
+        // with ViewStyler rather than the block's own sortDefaults.
         choiceBlock.addDefault(TicketType.TASK, R.string.task);
-        if (MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS)) {
+        if (MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS)) {
             // Incident is offered on normal access alone, with no Feature.INCIDENT check as in the
             // other type lists.
             choiceBlock.addDefault(TicketType.INCIDENT, R.string.incident);
-            if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.SERVICE_REQUEST)) {
+            if (MyITSMApplication.instance.hasFeature(Feature.SERVICE_REQUEST)) {
                 choiceBlock.addDefault(TicketType.SERVICE_REQUEST, R.string.service_request);
             }
-            if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.WORKORDER)) {
+            if (MyITSMApplication.instance.hasFeature(Feature.WORKORDER)) {
                 choiceBlock.addDefault(TicketType.WORK_ORDER, R.string.work_order);
             }
         }
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.CHANGE) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.CHANGE) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS)) {
             choiceBlock.addDefault(TicketType.CHANGE, R.string.change_request);
         }
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.PROBLEM) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.PROBLEM) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
             choiceBlock.addDefault(TicketType.PROBLEM, R.string.problem_investigation);
         }
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.KNOWN_ERROR) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.KNOWN_ERROR) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)) {
             choiceBlock
                     .addDefault(TicketType.KNOWN_ERROR, R.string.known_error);
         }
-        if (MyITSMApplication.myITSMApp.isFeatureEnabled(Feature.RELEASE) && MyITSMApplication.account.hasAccess(AccessMappingId.GALILEO_RELEASE_ACCESS)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.RELEASE) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_RELEASE_ACCESS)) {
             choiceBlock.addDefault(TicketType.RELEASE, R.string.release);
         }
-        TicketViewUtils.sortDefaults(choiceBlock);
+        ViewStyler.sortDefaults(choiceBlock);
         return choiceBlock;
     }
 
     public static MultiChoiceBlock<TicketStatus> ticketStatusFilter() {
         MultiChoiceBlock<TicketStatus> choiceBlock = new TicketStatusFactory(
-                MyITSMApplication.myITSMApp.getString(R.string.status), false);
+                MyITSMApplication.instance.getString(R.string.status), false);
         // These statuses are offered to every user; the groups below depend on access and feature
         // flags. Everything except ALL_OPEN is sorted before display.
         choiceBlock.addDefault(TicketStatus.ALL_CLOSE);
@@ -1323,7 +1323,7 @@ public class FilterFactory {
         choiceBlock.addDefault(TicketStatus.STAGED);
         choiceBlock.addDefault(TicketStatus.WAITING);
         choiceBlock.addDefault(TicketStatus.WORK_IN_PROGRESS);
-        final boolean isNormalAccess = MyITSMApplication.account
+        final boolean isNormalAccess = MyITSMApplication.settings
                 .hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS);
         if (isNormalAccess) {
             choiceBlock.addDefault(TicketStatus.IN_CART);
@@ -1335,9 +1335,9 @@ public class FilterFactory {
             choiceBlock.addDefault(TicketStatus.SUBMITTED);
             choiceBlock.addDefault(TicketStatus.WAITING_APPROVAL);
         }
-        final boolean isChangeAccess = MyITSMApplication.myITSMApp
-                .isFeatureEnabled(Feature.CHANGE)
-                && MyITSMApplication.account
+        final boolean isChangeAccess = MyITSMApplication.instance
+                .hasFeature(Feature.CHANGE)
+                && MyITSMApplication.settings
                 .hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS);
         if(isChangeAccess) {
             choiceBlock.addDefault(TicketStatus.IMPLEMENTATION_IN_PROGRESS);
@@ -1347,9 +1347,9 @@ public class FilterFactory {
             choiceBlock.addDefault(TicketStatus.SCHEDULED_FOR_APPROVAL);
             choiceBlock.addDefault(TicketStatus.SCHEDULED_FOR_REVIEW);
         }
-        final boolean isReleaseAccess = MyITSMApplication.myITSMApp
-                .isFeatureEnabled(Feature.RELEASE)
-                && MyITSMApplication.account
+        final boolean isReleaseAccess = MyITSMApplication.instance
+                .hasFeature(Feature.RELEASE)
+                && MyITSMApplication.settings
                 .hasAccess(AccessMappingId.GALILEO_RELEASE_ACCESS);
         if(isReleaseAccess) {
             choiceBlock.addDefault(TicketStatus.REGISTERED);
@@ -1364,11 +1364,11 @@ public class FilterFactory {
         }
         // Problem statuses appear when either the problem or the known-error feature is on, but
         // problem access is always required.
-        final boolean isProblemAccess = (MyITSMApplication.myITSMApp
-                .isFeatureEnabled(Feature.PROBLEM)
-                || MyITSMApplication.myITSMApp
-                .isFeatureEnabled(Feature.KNOWN_ERROR))
-                && MyITSMApplication.account
+        final boolean isProblemAccess = (MyITSMApplication.instance
+                .hasFeature(Feature.PROBLEM)
+                || MyITSMApplication.instance
+                .hasFeature(Feature.KNOWN_ERROR))
+                && MyITSMApplication.settings
                 .hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS);
         if (isProblemAccess) {
             choiceBlock.addDefault(TicketStatus.UNDER_REVIEW);
@@ -1388,7 +1388,7 @@ public class FilterFactory {
         if (isChangeAccess || isProblemAccess) {
             choiceBlock.addDefault(TicketStatus.REQUEST_FOR_AUTHORIZATION);
         }
-        TicketViewUtils.sortDefaults(choiceBlock);
+        ViewStyler.sortDefaults(choiceBlock);
         // Inserted at index 0 only after sorting, so "all open" stays at the top whatever order
         // sortDefaults produces. Adding it before the sort would let it be sorted in among the
         // other statuses.
@@ -1398,7 +1398,7 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<TicketStatus> liteStatusFilter() {
         MultiChoiceBlock<TicketStatus> choiceBlock =
-                new TicketStatusField(MyITSMApplication.myITSMApp.getString(R.string.status), false);
+                new TicketStatusField(MyITSMApplication.instance.getString(R.string.status), false);
         choiceBlock.addDefault(TicketStatus.ALL);
         choiceBlock.addDefault(TicketStatus.OPEN);
         choiceBlock.addDefault(TicketStatus.RESOLVED);
@@ -1408,7 +1408,7 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<TicketStatus> investigationDriverStatuses() {
         MultiChoiceBlock<TicketStatus> choiceBlock = new InvestigationDriverFactory(
-                MyITSMApplication.myITSMApp.getString(R.string.investigation_driver), false);
+                MyITSMApplication.instance.getString(R.string.investigation_driver), false);
         choiceBlock.addDefault(TicketStatus.HIGH_IMPACT_INCIDENT);
         choiceBlock.addDefault(TicketStatus.RECURRING_INCIDENT);
         choiceBlock.addDefault(TicketStatus.NON_ROUTINE_INCIDENT);
@@ -1431,18 +1431,18 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<String> settingsFilter() {
         MultiChoiceBlock<String> blockStatus = new KnowledgeSettingsFactory(
-                MyITSMApplication.myITSMApp.getString(R.string.menu_settings), false);
+                MyITSMApplication.instance.getString(R.string.menu_settings), false);
         // The stored values are the localized strings themselves, so the values differ between
         // device languages.
-        blockStatus.addDefault(MyITSMApplication.myITSMApp.getString(R.string.internal));
-        blockStatus.addDefault(MyITSMApplication.myITSMApp.getString(R.string.flagged_ka));
-        blockStatus.addDefault(MyITSMApplication.myITSMApp.getString(R.string.favorite));
+        blockStatus.addDefault(MyITSMApplication.instance.getString(R.string.internal));
+        blockStatus.addDefault(MyITSMApplication.instance.getString(R.string.flagged_ka));
+        blockStatus.addDefault(MyITSMApplication.instance.getString(R.string.favorite));
         return blockStatus;
     }
 
     public static MultiChoiceBlock<TicketStatus> knowledgeArticleStatuses() {
         MultiChoiceBlock<TicketStatus> choiceBlock = new KnowledgeStatusFactory(
-                MyITSMApplication.myITSMApp.getString(R.string.status), false);
+                MyITSMApplication.instance.getString(R.string.status), false);
         choiceBlock.addDefault(TicketStatus.CANCELLED);
         choiceBlock.addDefault(TicketStatus.CLOSED_VERSION);
         choiceBlock.addDefault(TicketStatus.CONTENT_REVIEW);
@@ -1517,37 +1517,37 @@ public class FilterFactory {
     }
 
     public static MultiChoiceBlock<String> assetStatusFilter() {
-        MultiChoiceBlock<String> choiceBlock = new AssetStatusFilter(MyITSMApplication.myITSMApp.getString(R.string.status), false);
+        MultiChoiceBlock<String> choiceBlock = new AssetStatusFilter(MyITSMApplication.instance.getString(R.string.status), false);
         TicketMetadata ticketMetadata =
-                TicketHelper.getMetadataByType("asset");
+                app.util2.MetadataRepository.getTicketMetadataByType("asset");
         // Asset statuses need asset metadata with a non-null status list, and they are sorted
         // after loading.
         for (TicketMetadataItem status : ticketMetadata.getStatuses()) {
             choiceBlock.addDefault(status.getName(), status.getLabel());
         }
-        TicketViewUtils.sortDefaults(choiceBlock);
+        ViewStyler.sortDefaults(choiceBlock);
         return choiceBlock;
     }
 
     public static MultiChoiceBlock<String> unavailabilityStatusFilter() {
         MultiChoiceBlock<String> choiceBlock = new OutageStatusFactory(
-                MyITSMApplication.myITSMApp.getString(R.string.label_unavailability_status), false);
+                MyITSMApplication.instance.getString(R.string.label_unavailability_status), false);
         TicketMetadata ticketMetadata =
-                TicketHelper.getMetadataForTicketType(TicketType.OUTAGE);
+                app.util2.MetadataRepository.getTicketMetadata(TicketType.OUTAGE);
         // Outage statuses and types both come from OUTAGE metadata, which must be present. Only
         // the statuses are sorted.
         for (TicketMetadataItem status : ticketMetadata.getStatuses()) {
             choiceBlock.addDefault(status.getName(), status.getLabel());
         }
-        TicketViewUtils.sortDefaults(choiceBlock);
+        ViewStyler.sortDefaults(choiceBlock);
         return choiceBlock;
     }
 
     public static MultiChoiceBlock<String> unavailabilityTypeFilter() {
         MultiChoiceBlock<String> choiceBlock = new OutageTypeFactory(
-                MyITSMApplication.myITSMApp.getString(R.string.label_unavailability_type), false);
+                MyITSMApplication.instance.getString(R.string.label_unavailability_type), false);
         TicketMetadata ticketMetadata =
-                TicketHelper.getMetadataForTicketType(TicketType.OUTAGE);
+                app.util2.MetadataRepository.getTicketMetadata(TicketType.OUTAGE);
         for (TicketMetadataItem item : ticketMetadata.getTypes()) {
             choiceBlock.addDefault(item.getName(), item.getLabel());
         }
@@ -1556,9 +1556,9 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<String> changeReasonFilter() {
         MultiChoiceBlock<String> choiceBlock = new ChangeReasonField(
-                MyITSMApplication.myITSMApp.getString(R.string.label_change_reason), false);
+                MyITSMApplication.instance.getString(R.string.label_change_reason), false);
         TicketMetadata ticketMetadata =
-                TicketHelper.getMetadataByType("change");
+                app.util2.MetadataRepository.getTicketMetadataByType("change");
         List<TicketMetadataItem> timings = ticketMetadata.getChangeReasons();
         for (TicketMetadataItem timing : timings) {
             choiceBlock.addDefault(timing.getName(), timing.getLabel());

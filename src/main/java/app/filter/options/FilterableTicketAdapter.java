@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.text.UiHelpers;
 import app.util.SmartItUtils;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.components.FontIconTextView;
@@ -104,7 +104,7 @@ public class FilterableTicketAdapter extends BaseItemBuilder<SectionItem> {
         if (sectionItem.getStatus() != null && sectionItem.getStatus().length() > 0) {
             statusContainer.setVisibility(View.VISIBLE);
             // The raw status is shown as the label from this ticket type's status metadata.
-            vStatus.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadata(sectionItem.getType()).getStatuses(), sectionItem.getStatus()));
+            vStatus.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadata(sectionItem.getType()).getStatuses(), sectionItem.getStatus()));
         } else {
             statusContainer.setVisibility(View.GONE);
         }
@@ -129,7 +129,7 @@ public class FilterableTicketAdapter extends BaseItemBuilder<SectionItem> {
                 vUseCheckbox.setText(R.string.ic_triangle_down_circle_o);
                 UiHelpers.setTextColorFromResource(context, R.color.dusty_gray, vUseCheckbox);
             } else {
-                if (SmartItUtils.debugEnabled) {
+                if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.info(TAG + ", resources builder: relation type: " + relationshipType);
                 }
                 if (relationshipType == RelationshipType.RELATED_TO) {

@@ -15,7 +15,7 @@ import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.data.model.local.SectionItem;
 
 import app.text.UiHelpers;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class KnowledgeListAdapter extends SelectableAdapter {
 
         // Status appears only for knowledge articles, shown as its metadata label.
         if (item.getStatus() != null && TicketType.KNOWLEDGE_ARTICLE == item.getType()) {
-            String status = MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadata(item.getType()).getStatuses(), item.getStatus());
+            String status = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadata(item.getType()).getStatuses(), item.getStatus());
             statusTextView.setText(context.getString(R.string.ka_status, status));
             statusTextView.setVisibility(View.VISIBLE);
         } else {
@@ -235,14 +235,14 @@ public class KnowledgeListAdapter extends SelectableAdapter {
         TextView titleText = header.findViewById(R.id.list_header_title);
         titleText.setText(text);
 
-        final String moreText = viewAll ? MyITSMApplication.appContext.getString(R.string.search_view_all) : MyITSMApplication.appContext.getString(R.string.section_header_more);
+        final String moreText = viewAll ? MyITSMApplication.instance.getString(R.string.search_view_all) : MyITSMApplication.instance.getString(R.string.section_header_more);
         TextView headerExpand = header.findViewById(R.id.list_header_expand);
         int itemSize = items != null ? items.size() : 0;
         // The expand control appears only above three items. When expanded it shows the "less"
         // label.
         if (itemSize > 3) {
             headerExpand.setVisibility(View.VISIBLE);
-            headerExpand.setText(expanded ? MyITSMApplication.appContext.getString(R.string.section_header_less) : moreText);
+            headerExpand.setText(expanded ? MyITSMApplication.instance.getString(R.string.section_header_less) : moreText);
         } else {
             headerExpand.setVisibility(View.GONE);
         }

@@ -10,7 +10,7 @@ import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.Outage;
 import com.zaldetra.myitsm.data.model.TicketType;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -66,7 +66,7 @@ public class OutageListAdapter extends BaseListAdapter<Outage> {
         if (outage.getType() != null && outage.getType().length() > 0) {
             typeView.setVisibility(View.VISIBLE);
             // The type is shown as its label from outage metadata.
-            String type = MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(TicketType.OUTAGE.toString()).getTypes(), outage.getType());
+            String type = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(TicketType.OUTAGE.toString()).getTypes(), outage.getType());
             typeView.setText(type);
         } else
             typeView.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.data.model.local.SectionItem;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.List;
 
@@ -58,8 +58,8 @@ public class OutageSectionAdapter extends SectionItemAdapter {
         // label.
         if (item.getOutageType() != null && item.getOutageType().length() > 0) {
             typeView.setVisibility(View.VISIBLE);
-            String priorityLevel = MetadataHelper.getLabelOrName(
-                    MetadataHelper.getTicketMetadataByType(TicketType.OUTAGE.toString()).getTypes(),
+            String priorityLevel = MetadataRepository.getLabelOrName(
+                    MetadataRepository.getTicketMetadataByType(TicketType.OUTAGE.toString()).getTypes(),
                     item.getOutageType());
             typeView.setText(priorityLevel);
         } else {

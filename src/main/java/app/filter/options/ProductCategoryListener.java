@@ -8,7 +8,7 @@ import com.zaldetra.myitsm.data.model.response.ProductCategoryResponse;
 
 import app.filter.base.OperatorValueCriteria;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public final class ProductCategoryListener extends DataListener<ProductCategoryR
         ProductCategoryResponse[] products = (ProductCategoryResponse[]) data;
 
         // On an invalid response setSuggestions is not called, so the earlier suggestions stay.
-        if (!MetadataHelper.isInvalidProductResponse(products)) {
+        if (!MetadataRepository.isInvalidProductResponse(products)) {
             ArrayList<Object> records = new ArrayList<Object>();
             for (String[] product : products[0].items[0]) {
                 // Only rows with exactly five fields and a non-empty fourth field become

@@ -6,7 +6,7 @@ import com.zaldetra.myitsm.data.model.response.ProductCategoryResponse;
 
 import app.filter.base.MultiChoiceBlock;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public final class ProductCategoryOptionsListener extends DataListener<ProductCa
     @Override
     public void onDataReceived(ProductCategoryResponse[] data) {
         // Invalid responses return early, so the existing suggestions are left as they were.
-        if (MetadataHelper.isInvalidProductResponse(data)) return;
+        if (MetadataRepository.isInvalidProductResponse(data)) return;
 
         List<ProductCategory> items = new ArrayList<>();
         // Each string array in the first item becomes one ProductCategory, in response order.

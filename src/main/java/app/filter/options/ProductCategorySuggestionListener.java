@@ -7,7 +7,7 @@ import com.zaldetra.myitsm.data.model.ProductCategory;
 import com.zaldetra.myitsm.data.model.response.ProductCategoryResponse;
 
 import app.filter.base.OperatorValueCriteria;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public final class ProductCategorySuggestionListener
     public void onDataReceived(final ProductCategoryResponse[] responses) {
         // A response that fails the metadata validity check leaves the target's existing
         // suggestions untouched.
-        if (!MetadataHelper.isInvalidProductResponse(responses)) {
+        if (!MetadataRepository.isInvalidProductResponse(responses)) {
             final List<ProductCategory> localCategories = new ArrayList<>();
 
             for (final String[] rawCategory : responses[0].items[0]) {

@@ -6,7 +6,7 @@ import com.zaldetra.myitsm.data.model.SupportGroup;
 import com.zaldetra.myitsm.data.model.response.SupportGroupsResponse;
 
 import app.filter.base.MultiChoiceBlock;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class RegionSuggestionListener extends DataListener<SupportGroupsRe
 
         // An invalid response still calls setSuggestions, with an empty list, so earlier
         // suggestions are replaced.
-        if (!MetadataHelper.isInvalidResponse(object)) {
+        if (!MetadataRepository.isInvalidResponse(object)) {
             // Only the first item of the first page is read.
             SupportGroupsResponse firstPage = object[0];
             for (SupportGroup group : firstPage.items[0].objects) {

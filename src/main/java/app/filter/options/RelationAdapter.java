@@ -19,7 +19,7 @@ import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.util.DateUtil;
 
 import app.text.UiHelpers;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -75,7 +75,7 @@ public class RelationAdapter extends BaseItemBuilder<Relation> {
         } else {
             switch (relType) {
                 case "outage": {
-                    String statusRaw = MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(relType).getStatuses(), relation.getRealObject().getStatus().getValue());
+                    String statusRaw = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(relType).getStatuses(), relation.getRealObject().getStatus().getValue());
                     // An outage counts as active unless its status label equals the SCHEDULED or
                     // RESTORED raw value; active ones get the red flag.
                     boolean isActiveFlag = !TicketStatus.SCHEDULED.getRaw().equals(statusRaw) &&
@@ -148,7 +148,7 @@ public class RelationAdapter extends BaseItemBuilder<Relation> {
             switch (TicketType.fromRaw(type3).ordinal()) {
                 case 12:
                     if (!TextUtils.isEmpty(subType)) {
-                        heading = MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(
+                        heading = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(
                                 "outage").getTypes(), subType);
                     } else {
                         heading = null;
@@ -156,14 +156,14 @@ public class RelationAdapter extends BaseItemBuilder<Relation> {
                     break;
                 case 0:
                     if (!TextUtils.isEmpty(subType)) {
-                        String label = MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(type3).getAssetTypes(), subType);
+                        String label = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(type3).getAssetTypes(), subType);
                         heading = context.getString(R.string.asset_type) + " " + label;
                     } else {
                         heading = null;
                     }
                     break;
                 case 15:
-                    heading = MyITSMApplication.appContext.getString(R.string.dlp_event_header);
+                    heading = MyITSMApplication.instance.getString(R.string.dlp_event_header);
                     break;
             }
         }
@@ -258,7 +258,7 @@ public class RelationAdapter extends BaseItemBuilder<Relation> {
 
         } else if (object != null && ticketStatus != null && ticketStatus.getValue() != null && ticketStatus.getValue().length() > 0) {
             statusContainer.setVisibility(View.VISIBLE);
-            status.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(relType).getStatuses(), ticketStatus.getValue()));
+            status.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(relType).getStatuses(), ticketStatus.getValue()));
         } else statusContainer.setVisibility(View.GONE);
 
         TextView assignLabel = (TextView) view.findViewById(R.id.assign_to_label);

@@ -21,11 +21,11 @@ public class Section<T> {
      * context.
      */
     public Section(int titleResourceId, BaseItemBuilder<T> itemBuilder) {
-        this(MyITSMApplication.appContext.getString(titleResourceId), itemBuilder);
+        this(MyITSMApplication.instance.getString(titleResourceId), itemBuilder);
     }
 
     public Section(int titleResourceId, BaseItemBuilder<T> itemBuilder, String subtitle) {
-        this(MyITSMApplication.appContext.getString(titleResourceId), itemBuilder, subtitle);
+        this(MyITSMApplication.instance.getString(titleResourceId), itemBuilder, subtitle);
     }
 
     public Section(String title, BaseItemBuilder<T> itemBuilder) {

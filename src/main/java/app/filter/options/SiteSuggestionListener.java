@@ -7,7 +7,7 @@ import com.zaldetra.myitsm.data.model.response.SupportGroupsResponse;
 
 import app.filter.base.MultiChoiceBlock;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public final class SiteSuggestionListener extends DataListener<SupportGroupsResp
     public void onDataReceived(SupportGroupsResponse[] data) {
         List<Site> sites = new ArrayList<>();
         // On an invalid response the suggestions are still set, to an empty list.
-        if (!MetadataHelper.isInvalidResponse(data)) {
+        if (!MetadataRepository.isInvalidResponse(data)) {
             // Each support group becomes a site: its name is the site group, and region and
             // company come from its attribute map.
             for (SupportGroup company : (SupportGroup[]) data[0].items[0].objects) {

@@ -8,7 +8,7 @@ import com.zaldetra.myitsm.data.model.response.SupportGroupsResponse;
 
 import app.filter.base.MultiChoiceBlock;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public final class SupportGroupListener extends DataListener<SupportGroupsRespon
 
         // An invalid response still calls setSuggestions with an empty list, so the old
         // suggestions are replaced.
-        if (!MetadataHelper.isInvalidResponse(companies)) {
+        if (!MetadataRepository.isInvalidResponse(companies)) {
             SupportGroup[] supportGroups = (SupportGroup[]) companies[0].items[0].objects;
             for (SupportGroup supportGroup : supportGroups) {
                 AttributeMap additionalInformation = supportGroup.getAttributeMap();

@@ -12,7 +12,7 @@ import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.OtherTemplate;
 import com.zaldetra.myitsm.data.model.Template;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class TemplateAdapter extends BaseItemBuilder<OtherTemplate> {
         // Without a template object, the status and assignee rows keep their inflated defaults.
         if (t.getTemplateObject() != null) {
             if (t.getTemplateObject().getStatus() != null && !TextUtils.isEmpty(type)) {
-                status.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(type).getStatuses(),
+                status.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(type).getStatuses(),
                         t.getTemplateObject().getStatus().getValue()));
                 statusLayout.setVisibility(View.VISIBLE);
             } else {

@@ -14,7 +14,7 @@ import com.zaldetra.myitsm.data.model.AdditionalInformation;
 import com.zaldetra.myitsm.data.model.Ticket;
 import com.zaldetra.myitsm.fragments.ResourcesCommonFragment;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -141,8 +141,8 @@ public class TicketAdapter extends BaseItemBuilder<Ticket> {
         if (additionalInformation != null && "knowledge".equals(item.getType())) {
             if (additionalInformation.getStatus() != null) {
                 // The raw status value is shown as its metadata label.
-                String currentStatus = MetadataHelper.getLabelOrName(
-                        MetadataHelper.getTicketMetadataByType(item.getType()).getStatuses(),
+                String currentStatus = MetadataRepository.getLabelOrName(
+                        MetadataRepository.getTicketMetadataByType(item.getType()).getStatuses(),
                         additionalInformation.getStatus().getValue());
                 status.setText(String.format(context.getString(R.string.ka_status), currentStatus));
                 status.setVisibility(View.VISIBLE);
@@ -204,10 +204,10 @@ public class TicketAdapter extends BaseItemBuilder<Ticket> {
 
         String viewAllTitle;
         if (expandable) {
-            viewAllTitle = MyITSMApplication.application
+            viewAllTitle = MyITSMApplication.instance
                     .getString(R.string.search_view_all);
         } else {
-            viewAllTitle = MyITSMApplication.application
+            viewAllTitle = MyITSMApplication.instance
                     .getString(R.string.section_header_more);
         }
 
@@ -217,7 +217,7 @@ public class TicketAdapter extends BaseItemBuilder<Ticket> {
         // The expand link appears only above three items.
         if (itemsListSize > 3) {
             expandView.setVisibility(View.VISIBLE);
-            expandView.setText(showLess ? MyITSMApplication.application
+            expandView.setText(showLess ? MyITSMApplication.instance
                     .getString(R.string.section_header_less) : viewAllTitle);
         } else {
             expandView.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import com.zaldetra.myitsm.data.model.AdditionalInformation;
 import com.zaldetra.myitsm.data.model.Ticket;
 import com.zaldetra.myitsm.data.model.TicketType;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
@@ -63,7 +63,7 @@ public class TicketItemView {
 
         // The caption (id and priority) shows only for ticket types that have a non-empty display
         // id.
-        if (!MetadataHelper.isTicketType(type) || ticket.getDisplayId() == null || ticket.getDisplayId().length() <= 0) {
+        if (!MetadataRepository.isTicketType(type) || ticket.getDisplayId() == null || ticket.getDisplayId().length() <= 0) {
             captionLayout.setVisibility(View.GONE);
         } else {
             // Assets show their asset type instead of the id. An asset without a type falls
@@ -88,7 +88,7 @@ public class TicketItemView {
             if (priority == null) {
                 priorityView.setText("");
             } else {
-                String priorityLabel = MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(ticket.getType()).getPriorities(), priority);
+                String priorityLabel = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(ticket.getType()).getPriorities(), priority);
                 int sourceColor;
                 // The color comes from matching the raw priority against localized priority
                 // strings, ignoring case. Anything unmatched is gray.
@@ -160,7 +160,7 @@ public class TicketItemView {
         if ("knowledge".equals(type)) {
             if (info != null && info.getStatus() != null) {
                 statusView.setText(context.getString(R.string.ka_status,
-                        MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(type).getStatuses(),
+                        MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(type).getStatuses(),
                                 info.getStatus().getValue())));
                 statusView.setVisibility(View.VISIBLE);
             } else {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.text.UiHelpers;
 import app.util.SmartItUtils;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.components.FontIconTextView;
@@ -114,7 +114,7 @@ public class TicketSectionAdapter extends BaseItemBuilder<SectionItem> {
 
         if (sectionItem.getStatus() != null && sectionItem.getStatus().length() > 0) {
             statusContainer.setVisibility(View.VISIBLE);
-            statusView.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadata(sectionItem.getType()).getStatuses(), sectionItem.getStatus()));
+            statusView.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadata(sectionItem.getType()).getStatuses(), sectionItem.getStatus()));
         } else {
             statusContainer.setVisibility(View.GONE);
         }
@@ -141,7 +141,7 @@ public class TicketSectionAdapter extends BaseItemBuilder<SectionItem> {
                 checkboxView.setText(R.string.ic_triangle_down_circle_o);
                 UiHelpers.setTextColorFromResource(context, R.color.dusty_gray, checkboxView);
             } else {
-                if (SmartItUtils.debugEnabled) {
+                if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.info(TAG + ", resources builder: relation type: " + relationshipType);
                 }
                 if (relationshipType == RelationshipType.RELATED_TO) {

@@ -7,7 +7,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import app.util.AppUtils;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
 
@@ -24,15 +24,15 @@ public class KnowledgeChromeClient extends WebChromeClient {
      */
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.debug(KnowledgeContentView.TAG + " onShowCustomView");
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.debug(KnowledgeContentView.TAG + " onShowCustomView");
         }
     }
 
     @Override
     public void onHideCustomView() {
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.debug(KnowledgeContentView.TAG + " onHideCustomView");
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.debug(KnowledgeContentView.TAG + " onHideCustomView");
         }
     }
 
@@ -41,8 +41,8 @@ public class KnowledgeChromeClient extends WebChromeClient {
      */
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.debug(KnowledgeContentView.TAG + ": " + consoleMessage.message() + " -- From line "
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.debug(KnowledgeContentView.TAG + ": " + consoleMessage.message() + " -- From line "
                     + consoleMessage.lineNumber() + " of " + consoleMessage.sourceId());
         }
         return true;

@@ -3,7 +3,7 @@ package app.knowledge.bridge;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.g.h.c_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
 
@@ -13,15 +13,15 @@ import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
  */
 public class KnowledgeTouchListener implements View.OnTouchListener {
 
-    public final c_2 handler;
+    public final GestureDetectorCompat handler;
 
-    public KnowledgeTouchListener(KnowledgeContentView knowledgeContentView, c_2 touchHandler) {
+    public KnowledgeTouchListener(KnowledgeContentView knowledgeContentView, GestureDetectorCompat touchHandler) {
         this.handler = touchHandler;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        return this.handler.a.a(motionEvent);
+        return this.handler.onTouchEvent(motionEvent);
     }
 
 }

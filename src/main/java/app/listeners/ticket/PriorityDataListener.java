@@ -5,7 +5,7 @@ import com.zaldetra.myitsm.components.widget.FlyWidget;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.PriorityDataResponse;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 public class PriorityDataListener extends DataListener<PriorityDataResponse[]> {
 
@@ -20,7 +20,7 @@ public class PriorityDataListener extends DataListener<PriorityDataResponse[]> {
     @Override
     public void onDataReceived(PriorityDataResponse[] response) {
         // Invalid responses are skipped, leaving the current priority unchanged.
-        if (!MetadataHelper.isInvalidResponse(response)) {
+        if (!MetadataRepository.isInvalidResponse(response)) {
 
             // The first item of the first response goes to the widget and to both ticket objects,
             // so all three agree.

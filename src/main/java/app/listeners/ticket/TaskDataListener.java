@@ -7,7 +7,7 @@ import com.zaldetra.myitsm.data.model.TicketMetadata;
 import com.zaldetra.myitsm.data.model.TicketMetadataItem;
 import com.zaldetra.myitsm.data.model.response.TicketItem;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 import app.util2.TicketFormBuilder;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class TaskDataListener extends DataListener<TaskResponse[]> {
         CustEditTicketActivity.applyTaskItem(activity, response[0].items[0]);
         CustEditTicketActivity.prepareTaskForm(activity);
 
-        TicketMetadata metadata = MetadataHelper.getTicketMetadataByType(CustEditTicketActivity.getTicketTypeForTaskMetadata(activity));
+        TicketMetadata metadata = MetadataRepository.getTicketMetadataByType(CustEditTicketActivity.getTicketTypeForTaskMetadata(activity));
         // A missing priority defaults to the last metadata entry and is written to both task
         // objects. An empty list throws.
         if (CustEditTicketActivity.getTaskForPriorityCheck(activity).getPriority() == null) {

@@ -11,7 +11,7 @@ import com.zaldetra.myitsm.data.model.response.AssetItemObject;
 import com.zaldetra.myitsm.data.model.response.SimpleTicketItemResponse;
 import com.zaldetra.myitsm.data.model.response.TicketItem;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class TicketItemListener extends DataListener<SimpleTicketItemResponse[]>
             CustEditTicketActivity.applyImpactedService(activity, impactedServiceAsset);
         }
 
-        TicketMetadata metadata = MetadataHelper.getTicketMetadataByType(CustEditTicketActivity.getTicketTypeForMetadata(activity));
+        TicketMetadata metadata = MetadataRepository.getTicketMetadataByType(CustEditTicketActivity.getTicketTypeForMetadata(activity));
         // The default priority is the last metadata entry, and an empty list throws. With
         // priorities Critical, High, Medium, Low, the default is Low.
         if (CustEditTicketActivity.getTicketForPriorityCheck(activity).getPriority() == null) {

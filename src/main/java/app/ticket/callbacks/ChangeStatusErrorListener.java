@@ -5,7 +5,7 @@ import com.zaldetra.myitsm.activities.edit.ChangeEditActivity;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Same as ChangeStatusListener: results are ignored, and errors produce a toast plus any
@@ -26,8 +26,8 @@ public class ChangeStatusErrorListener extends DataListener<StatusInfoResponse> 
     @Override
     public boolean onError(Throwable throwable) {
         // The generic toast is shown for every error, validation or not.
-        NotificationHelper.showShortToastRes(R.string.error_occurred);
-        NotificationHelper.showIfValidationError(activity, throwable);
+        MessageToaster.showShortToastRes(R.string.error_occurred);
+        MessageToaster.showIfValidationError(activity, throwable);
         return false;
     }
 }

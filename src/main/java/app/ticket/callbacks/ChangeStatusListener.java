@@ -5,7 +5,7 @@ import com.zaldetra.myitsm.activities.edit.ChangeEditActivity;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Listens for status changes on a change ticket. Results are ignored; only failures are reported.
@@ -23,8 +23,8 @@ public class ChangeStatusListener extends DataListener<StatusInfoResponse> {
 
     @Override
     public boolean onError(Throwable throwable) {
-        NotificationHelper.showShortToastRes(R.string.error_occurred);
-        NotificationHelper.showIfValidationError(activity, throwable);
+        MessageToaster.showShortToastRes(R.string.error_occurred);
+        MessageToaster.showIfValidationError(activity, throwable);
         return false;
     }
 }

@@ -11,7 +11,7 @@ import com.zaldetra.myitsm.data.model.response.ServiceRequestResponse;
 import app.text.UiHelpers;
 import app.util.SmartItUtils;
 import app.util2.MetadataRepository;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 import app.util2.ViewStyler;
 
 import org.slf4j.Logger;
@@ -42,7 +42,7 @@ public class CreateRequestListener extends DataListener<ServiceRequestResponse[]
                 CreateServiceRequestActivity.notifyMentionedPersons(activity);
             }
 
-            Intent intent = new Intent(MyITSMApplication.context, ServiceRequestActivity.class);
+            Intent intent = new Intent(MyITSMApplication.instance, ServiceRequestActivity.class);
             intent.putExtra("extraId", id);
             intent.putExtra("extraType", "request");
             activity.startActivity(intent);
@@ -61,7 +61,7 @@ public class CreateRequestListener extends DataListener<ServiceRequestResponse[]
                     ", Error when trying to create service request; ", logger, e);
         }
 
-        NotificationHelper.showIfValidationError(activity, e);
+        MessageToaster.showIfValidationError(activity, e);
         return true;
     }
 }

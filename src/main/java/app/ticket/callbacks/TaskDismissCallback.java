@@ -4,7 +4,7 @@ import com.zaldetra.myitsm.activities.edit.EditTaskActivity;
 
 import app.util2.TicketActions;
 
-public class TaskDismissCallback implements TicketActions.CompletionCallback
+public class TaskDismissCallback implements TicketActions.ErrorCallback
 {
     public final EditTaskActivity activity;
     

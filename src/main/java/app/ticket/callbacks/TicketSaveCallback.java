@@ -8,7 +8,7 @@ import com.zaldetra.myitsm.data.model.response.TicketItem;
 
 import app.util2.TicketActions;
 
-public class TicketSaveCallback implements TicketActions.ResultCallback
+public class TicketSaveCallback implements TicketActions.SuccessCallback
 {
     public final EditTaskActivity activity;
 

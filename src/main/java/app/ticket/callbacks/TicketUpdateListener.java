@@ -10,7 +10,7 @@ import com.zaldetra.myitsm.data.model.ImpactedLocationHolder;
 import com.zaldetra.myitsm.data.model.response.TicketItem;
 import com.zaldetra.myitsm.data.model.response.TicketUpdateResponse;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Handles the result of a full ticket update from the change edit screen.
@@ -46,7 +46,7 @@ public class TicketUpdateListener extends DataListener<TicketUpdateResponse[]> {
 
     @Override
     public boolean onError(Throwable throwable) {
-        NotificationHelper.showIfValidationError(activity, throwable);
+        MessageToaster.showIfValidationError(activity, throwable);
         return true;
     }
 

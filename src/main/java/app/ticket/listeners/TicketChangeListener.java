@@ -8,7 +8,7 @@ import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.SimpleTicketItemResponse;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 public class TicketChangeListener extends DataListener<SimpleTicketItemResponse[]> {
 
@@ -21,7 +21,7 @@ public class TicketChangeListener extends DataListener<SimpleTicketItemResponse[
     @Override
     public void onDataReceived(Object data) {
         SimpleTicketItemResponse[] createdTicketResponse = (SimpleTicketItemResponse[])data;
-        if (MetadataHelper.isInvalidResponse(createdTicketResponse)) {
+        if (MetadataRepository.isInvalidResponse(createdTicketResponse)) {
             TicketDetailActivity.setCreatedChange(activity, createdTicketResponse[0].items[0]);
         }
         // A created change replaces this screen with its own detail screen. The ticket id is set

@@ -7,7 +7,7 @@ import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.components.ProgressShowToggle;
 import com.zaldetra.myitsm.fragments.ActivityFragment;
 
-import app.helpers.ViewStyler;
+import app.util2.ViewStyler;
 
 /**
  * Filters the activity timeline from the search view.

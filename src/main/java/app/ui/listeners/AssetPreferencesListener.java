@@ -58,10 +58,10 @@ public class AssetPreferencesListener extends DataListener<CustomPreferenceRespo
 		fragment.presetAdapter.notifyDataSetChanged();
 		// An unprintable session preset falls back to the default index; otherwise the preset is
 		// looked up by name.
-		if (TicketHelper.isNotPrintable(MyITSMApplication.session.getCurrentPreset())) {
+		if (TicketHelper.isNotPrintable(MyITSMApplication.settings.assetPresetName)) {
 			fragment.presetSpinner.setSelection(AssetConsoleFragment.getDefaultIndex(fragment));
 		} else {
-			fragment.presetSpinner.setSelection(AssetConsoleFragment.findPresetIndex(fragment, MyITSMApplication.session.getCurrentPreset()));
+			fragment.presetSpinner.setSelection(AssetConsoleFragment.findPresetIndex(fragment, MyITSMApplication.settings.assetPresetName));
 		}
 	}
 

@@ -44,7 +44,7 @@ public class AssetRemovalCallback implements SelectionListener {
                 relation.setRelationshipType(selectedAsset.getRole());
                 relation.setType(TicketType.ASSET);
                 // The pending request is stored as the remove-in-progress handle.
-                EditLinkedCIsFragment.setRemoveInProgress(fragment, EditLinkedCIsFragment.getServiceManager(fragment).getDataProvider().removeRelation(relation,
+                EditLinkedCIsFragment.setRemoveInProgress(fragment, EditLinkedCIsFragment.getServiceManager(fragment).getProvider().removeRelation(relation,
                         EditLinkedCIsFragment.getExtraId(fragment), TicketType.CHANGE).executeAsync(new RemoveRelationListener(this)));
             }
         }

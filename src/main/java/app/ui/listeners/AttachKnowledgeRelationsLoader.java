@@ -18,7 +18,7 @@ public class AttachKnowledgeRelationsLoader implements DataServiceConnection.Bin
         String type = AttachKnowledgeFragment.getEmailObject(this.fragment).getTicketType();
 
         AttachKnowledgeFragment.loadKnowledgeItems(this.fragment,
-                AttachKnowledgeFragment.getLoader(fragment).getService().getRelations(
+                AttachKnowledgeFragment.getLoader(fragment).getProvider().getRelations(
                         new RelationsRequest(type, id),
                         AttachKnowledgeFragment.getRelationsListener(this.fragment)));
     }

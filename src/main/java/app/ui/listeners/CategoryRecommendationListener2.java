@@ -8,7 +8,7 @@ import com.zaldetra.myitsm.data.model.response.CategoryRecommendationResponse;
 import com.zaldetra.myitsm.fragments.CategorizationUpdateFragment;
 
 import app.util.SmartItUtils;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 import java.util.Collections;
 
@@ -30,7 +30,7 @@ public class CategoryRecommendationListener2 extends DataListener<CategoryRecomm
         // The too-many-results toast is only informational. The returned results are still
         // processed.
         if (response[0].isExceedsChunkSize()) {
-            NotificationHelper.showShortToastRes(R.string.info_message_too_many_results);
+            MessageToaster.showShortToastRes(R.string.info_message_too_many_results);
         }
         String[][] res = response[0].items[0];
         // An empty result array shows no results. A null array shows nothing.

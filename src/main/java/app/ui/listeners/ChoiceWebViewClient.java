@@ -7,7 +7,7 @@ import com.zaldetra.myitsm.fragments.ChoiceSelectionFragment;
 
 import app.util2.MetadataRepository;
 import app.util2.ViewStyler;
-import lib.logging.LogConfig;
+import app.util.SmartItUtils;
 
 public class ChoiceWebViewClient extends WebViewClient {
 
@@ -36,8 +36,8 @@ public class ChoiceWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (LogConfig.loggingEnabled)
-            LogConfig.logger.info("{}, shouldOverrideUrlLoading : url={}",
+        if (SmartItUtils.loggingEnabled)
+            SmartItUtils.logger.info("{}, shouldOverrideUrlLoading : url={}",
                     ChoiceSelectionFragment.class.getSimpleName(), url);
         // Returning true keeps the WebView from loading the URL itself.
         return ViewStyler.openExternalUrl(view, url);

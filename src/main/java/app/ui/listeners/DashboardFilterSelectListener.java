@@ -40,9 +40,9 @@ public class DashboardFilterSelectListener implements AdapterView.OnItemSelected
 			// console filter stores ticketPreset, and every other filter stores currentPreset.
 			if (DashboardMyAssignmentsFragment.getCheckedCount(fragment) > 0) {
 				if (fragment.getSelectedFilter().equalsIgnoreCase(fragment.getString(R.string.filter_ticket_console)))
-					MyITSMApplication.session.ticketPreset = preset.getEngName();
+					MyITSMApplication.settings.ticketPreset = preset.getEngName();
 				else
-					MyITSMApplication.session.currentPreset = preset.getEngName();
+					MyITSMApplication.settings.currentPreset = preset.getEngName();
 			}
 			DashboardMyAssignmentsFragment.clearSelection(fragment);
 			// The spinner's tag records the selected position.

@@ -41,19 +41,19 @@ public class DashboardPreferenceListener extends DataListener<CustomPreferenceRe
 				// The ticket console and the assignments view keep separate saved filters. A saved
 				// name that is not printable falls back to defaultFilterPosition; otherwise its
 				// position is looked up by name.
-				if (TicketHelper.isNotPrintable(MyITSMApplication.settings.getTicketConsoleFilter())) {
+				if (TicketHelper.isNotPrintable(MyITSMApplication.settings.ticketPreset)) {
 					dashboardFragment.filterSpinner.setSelection(dashboardFragment.defaultFilterPosition);
 				} else {
 							dashboardFragment.filterSpinner
-								.setSelection(DashboardMyAssignmentsFragment.getFilterPosition(dashboardFragment, MyITSMApplication.settings.getTicketConsoleFilter()));
+								.setSelection(DashboardMyAssignmentsFragment.getFilterPosition(dashboardFragment, MyITSMApplication.settings.ticketPreset));
 				}
 			} else {
 				// Same rule, using the saved assignments filter.
-				if (TicketHelper.isNotPrintable(MyITSMApplication.settings.getAssignmentsFilter())) {
+				if (TicketHelper.isNotPrintable(MyITSMApplication.settings.currentPreset)) {
 					dashboardFragment.filterSpinner.setSelection(dashboardFragment.defaultFilterPosition);
 				} else {
 									dashboardFragment.filterSpinner
-								.setSelection(DashboardMyAssignmentsFragment.getFilterPosition(dashboardFragment, MyITSMApplication.settings.getAssignmentsFilter()));
+								.setSelection(DashboardMyAssignmentsFragment.getFilterPosition(dashboardFragment, MyITSMApplication.settings.currentPreset));
 				}
 			}
 		}

@@ -41,10 +41,10 @@ public class DecisionTreeChromeClient extends WebChromeClient {
     @Override // android.webkit.WebChromeClient
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         // Returning false leaves the message to WebView's default handling.
-        if (!SmartItUtils.debugEnabled) {
+        if (!SmartItUtils.loggingEnabled) {
             return false;
         }
-        SmartItUtils.logLongMessage(DecisionTreeHistoryFragment.TAG, consoleMessage.message() + " -- From line " + consoleMessage.lineNumber() + " of " + consoleMessage.sourceId());
+        SmartItUtils.logLong(DecisionTreeHistoryFragment.TAG, consoleMessage.message() + " -- From line " + consoleMessage.lineNumber() + " of " + consoleMessage.sourceId());
         return true;
     }
 }

@@ -30,7 +30,7 @@ public class DecisionTreeWebViewClient extends WebViewClient {
     @Override // android.webkit.WebViewClient
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             UiHelpers.logInfo(new StringBuilder(), DecisionTreeHistoryFragment.TAG, "onPageFinished", SmartItUtils.logger);
         }
         // The refresh runs on every finished load, whether or not debug logging is on.

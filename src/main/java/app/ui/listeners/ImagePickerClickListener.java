@@ -23,7 +23,7 @@ public class ImagePickerClickListener implements View.OnClickListener {
         // The target fragment is set, so the picked file is delivered back to this fragment with
         // request code 0.
         dialog.setTargetFragment(fragment, 0);
-        b.v.ea.a(dialog, fragment.getActivity().getFragmentManager(),
+        app.util.SmartItUtils.showDialogReplacing(dialog, fragment.getActivity().getFragmentManager(),
                 FilePickerDialog.CLASS_NAME);
     }
 }

@@ -11,7 +11,7 @@ import com.zaldetra.myitsm.data.model.local.SectionItem;
 import com.zaldetra.myitsm.fragments.AttachKnowledgeFragment;
 
 import app.filter.options.SelectionListener;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Keeps at most one knowledge article selected and opens article details on click.
@@ -70,7 +70,7 @@ public class KnowledgeArticleSelectListener implements SelectionListener {
         extras.putString("extraType", TicketType.KNOWLEDGE_ARTICLE.getRaw());
         final Intent detailsActivity = new Intent(fragment.getActivity(), KnowledgeActivity.class).putExtras(extras);
         if (detailsActivity == null) {
-            NotificationHelper.showShortToastRes(R.string.search_results_preview_isnt_available);
+            MessageToaster.showShortToastRes(R.string.search_results_preview_isnt_available);
         } else {
             fragment.startActivity(detailsActivity);
         }

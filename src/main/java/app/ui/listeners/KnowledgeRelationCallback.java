@@ -42,7 +42,7 @@ public class KnowledgeRelationCallback implements KnowledgeListAdapter.Selection
                     String articleId = KnowledgeResourcesFragment.getArticleId(fragment);
                     TicketType ticketType = TicketType.fromRaw(TicketType.KNOWLEDGE_ARTICLE.getRaw());
                     KnowledgeResourcesFragment.setTicketStatusRequest(fragment,
-                            KnowledgeResourcesFragment.getDataManager(fragment).getRelationProvider().removeRelation(item.asRelation(), articleId, ticketType)
+                            KnowledgeResourcesFragment.getDataManager(fragment).getProvider().removeRelation(item.asRelation(), articleId, ticketType)
                             .executeAsync(KnowledgeResourcesFragment.getTicketStatusListener(fragment)));
                 }
             } else {
@@ -55,7 +55,7 @@ public class KnowledgeRelationCallback implements KnowledgeListAdapter.Selection
                     String articleId = KnowledgeResourcesFragment.getArticleId(fragment);
                     TicketType ticketType = TicketType.fromRaw(TicketType.KNOWLEDGE_ARTICLE.getRaw());
                     KnowledgeResourcesFragment.setRelatedStatusRequest(fragment,
-                            KnowledgeResourcesFragment.getDataManager(fragment).getRelationProvider().addRelation(item.asRelation(), articleId, ticketType)
+                            KnowledgeResourcesFragment.getDataManager(fragment).getProvider().addRelation(item.asRelation(), articleId, ticketType)
                             .executeAsync(KnowledgeResourcesFragment.getRelatedStatusListener(fragment)));
                 }
             }

@@ -5,7 +5,7 @@ import com.zaldetra.myitsm.data.model.RelationshipType;
 import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
 import com.zaldetra.myitsm.fragments.KnowledgeResourcesFragment;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * After a reference link succeeds, marks the selected item as REFERENCES and adds its id to the
@@ -38,7 +38,7 @@ public class KnowledgeResourcesReferenceListener extends DataListener {
     @Override
     public boolean onError(Throwable error) {
         // On failure a validation message may show, and the selection is cleared either way.
-        NotificationHelper
+        MessageToaster
                 .showIfValidationError(knowledgeFragment.getActivity(),
                         error);
         KnowledgeResourcesFragment.clearSelection(knowledgeFragment);

@@ -4,7 +4,7 @@ import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
 import com.zaldetra.myitsm.fragments.KnowledgeResourcesFragment;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * After an unlink succeeds, clears the selected item's relationship and drops its id from the
@@ -37,7 +37,7 @@ public class KnowledgeResourcesUnlinkListener extends DataListener {
     @Override
     public boolean onError(Throwable error) {
         // On failure a validation message may show, and the selection is cleared either way.
-        NotificationHelper
+        MessageToaster
                 .showIfValidationError(knowledgeFragment.getActivity(),
                         error);
         KnowledgeResourcesFragment.clearSelection(knowledgeFragment);

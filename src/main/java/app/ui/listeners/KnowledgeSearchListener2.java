@@ -4,7 +4,7 @@ import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
 import com.zaldetra.myitsm.fragments.KnowledgeSearchFragment;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Handles the result of a knowledge relation request and applies the selection on success.
@@ -28,7 +28,7 @@ public class KnowledgeSearchListener2 extends DataListener<StatusInfoResponse> {
     public boolean onError(Throwable exception) {
         // Unlike the console listeners, this shows validation errors, clears the preview selection
         // and returns true.
-        NotificationHelper.showIfValidationError(knowledgeFragment.getActivity(), exception);
+        MessageToaster.showIfValidationError(knowledgeFragment.getActivity(), exception);
         KnowledgeSearchFragment.clearPreviewSelection(knowledgeFragment);
         return true;
     }

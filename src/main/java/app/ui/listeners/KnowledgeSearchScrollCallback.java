@@ -2,9 +2,9 @@ package app.ui.listeners;
 
 import com.zaldetra.myitsm.fragments.KnowledgeSearchFragment;
 
-import app.util2.TicketApi;
+import app.util2.DataServiceConnection;
 
-public class KnowledgeSearchScrollCallback implements TicketApi.BindingCallback {
+public class KnowledgeSearchScrollCallback implements DataServiceConnection.BindingCallback {
 
 	public final KnowledgeSearchFragment fragment;
 

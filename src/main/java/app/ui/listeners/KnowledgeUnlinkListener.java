@@ -4,7 +4,7 @@ import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
 import com.zaldetra.myitsm.fragments.KnowledgeSearchFragment;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * After an unlink succeeds, clears the selected article's relation and decrements its linked
@@ -54,7 +54,7 @@ public class KnowledgeUnlinkListener extends DataListener<StatusInfoResponse> {
     public boolean onError(Throwable exception) {
         // Same error path as KnowledgeSearchListener2: validation errors are shown, the preview is
         // cleared and true is returned.
-        NotificationHelper.showIfValidationError(knowledgeFragment.getActivity(), exception);
+        MessageToaster.showIfValidationError(knowledgeFragment.getActivity(), exception);
         KnowledgeSearchFragment.clearPreviewSelection(knowledgeFragment);
         return true;
     }

@@ -13,7 +13,7 @@ import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.fragments.LinkedAssetItemsFragment;
 
 import app.filter.options.SelectionListener;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Selection callbacks for linked asset rows. Unchecking passes the relation to selectRelation,
@@ -79,7 +79,7 @@ public class LinkedAssetItemListener implements SelectionListener {
         // generateActivityIntent can return null. In that case a toast is shown and nothing is
         // started.
         if (detailsActivity == null) {
-            NotificationHelper.showShortToastRes(R.string.search_results_preview_isnt_available);
+            MessageToaster.showShortToastRes(R.string.search_results_preview_isnt_available);
         } else {
             detailsActivity.putExtras(extras);
             fragment.startActivity(detailsActivity);

@@ -5,7 +5,7 @@ import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
 import com.zaldetra.myitsm.fragments.LinkedAssetItemsFragment;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 public class LinkedAssetStatusListener extends DataListener<StatusInfoResponse> {
 
@@ -20,14 +20,14 @@ public class LinkedAssetStatusListener extends DataListener<StatusInfoResponse> 
         // A null response shows nothing and does not reload.
         if (data != null) {
             final String message = data.getMessage();
-            NotificationHelper.showSuccess(fragment.getActivity(), message);
+            MessageToaster.showSuccess(fragment.getActivity(), message);
             // The warning is only scheduled while the fragment is added. It appears five seconds
             // after the success message.
             if (fragment.isAdded()
                     && data.getAdditionalInfo() != null
                     && data.getAdditionalInfo().isNeedsReconciliation()) {
                 LinkedAssetItemsFragment.getHandler(fragment).postDelayed(() ->
-                        NotificationHelper.showError(fragment.getActivity(), fragment.getString(R.string.reconciliation_warning)), 5000L);
+                        MessageToaster.showError(fragment.getActivity(), fragment.getString(R.string.reconciliation_warning)), 5000L);
             }
             // Every non-null response reloads the linked items with the current filter model.
             LinkedAssetItemsFragment.loadLinkedItems(fragment, fragment.filterModel);
@@ -37,7 +37,7 @@ public class LinkedAssetStatusListener extends DataListener<StatusInfoResponse> 
     @Override
     public boolean onError(Throwable e) {
         // The error shown is the throwable's own message.
-        NotificationHelper.showError(fragment.getActivity(), e.getMessage());
+        MessageToaster.showError(fragment.getActivity(), e.getMessage());
         return false;
     }
 

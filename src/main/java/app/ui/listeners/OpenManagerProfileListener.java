@@ -17,7 +17,7 @@ public class OpenManagerProfileListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(MyITSMApplication.appContext, PersonProfileActivity.class);
+        Intent intent = new Intent(MyITSMApplication.instance, PersonProfileActivity.class);
         // Opens the manager's profile by login id, not the person's own. The manager must be set
         // by the time of the click.
         intent.putExtra("extraId", fragment.getPerson().getManager().getLoginId());

@@ -43,7 +43,7 @@ public class OutageSelectionListener implements SelectionListener {
         // In portrait the details open as OutageActivity with only the id. Otherwise a preview
         // fragment is shown in place, and only that case gets "is preview extra" set.
         if (fragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            Intent intent = new Intent(MyITSMApplication.appContext,
+            Intent intent = new Intent(MyITSMApplication.instance,
                     OutageActivity.class);
             intent.putExtras(b);
             fragment.startActivity(intent);

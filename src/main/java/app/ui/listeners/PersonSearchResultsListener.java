@@ -6,7 +6,7 @@ import com.zaldetra.myitsm.data.model.Person;
 import com.zaldetra.myitsm.data.model.response.PersonResponse;
 import com.zaldetra.myitsm.fragments.PersonSearchFragment;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 import java.util.Arrays;
 
@@ -31,7 +31,7 @@ public class PersonSearchResultsListener extends DataListener<PersonResponse[]> 
             final int numberOfHits = response[0].items.length;
             // The too-many-results toast shows even when hits are returned.
             if (response[0].isExceedsChunkSize()) {
-                NotificationHelper.showShortToastRes(R.string.info_message_too_many_results);
+                MessageToaster.showShortToastRes(R.string.info_message_too_many_results);
             }
             if (numberOfHits == 0) {
                 PersonSearchFragment.setFooterCount(searchFragment, R.string.search_no_results);

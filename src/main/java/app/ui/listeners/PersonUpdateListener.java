@@ -11,7 +11,7 @@ import com.zaldetra.myitsm.data.model.Person;
 import com.zaldetra.myitsm.data.model.response.PersonAllUpdateResponse;
 import com.zaldetra.myitsm.fragments.PersonProfileEditFragment;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Handles the result of saving a person's profile. On success the edit screen is closed and the
@@ -49,7 +49,7 @@ public class PersonUpdateListener extends DataListener<PersonAllUpdateResponse[]
         // On error the content is shown again in place of the progress, and the error message is
         // displayed.
         PersonProfileEditFragment.getProgressToggle(fragment).setState(ProgressShowToggle.State.CONTENT);
-        NotificationHelper.showError(fragment.getActivity(), error.getMessage());
+        MessageToaster.showError(fragment.getActivity(), error.getMessage());
         return true;
     }
 }

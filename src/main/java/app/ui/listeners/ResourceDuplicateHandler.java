@@ -103,7 +103,7 @@ public class ResourceDuplicateHandler implements SelectionListener {
         // Portrait opens TicketDetailActivity with request code 1. Otherwise a preview fragment is
         // shown, with no target fragment set, unlike the knowledge handler.
         if (resourcesFragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            Intent intent = new Intent(MyITSMApplication.appContext, TicketDetailActivity.class);
+            Intent intent = new Intent(MyITSMApplication.instance, TicketDetailActivity.class);
             intent.putExtras(extras);
             resourcesFragment.startActivityForResult(intent, 1);
         } else {

@@ -50,7 +50,7 @@ public class ResourceKnowledgeHandler implements SelectionListener {
         // Portrait opens KnowledgeActivity with request code 2, and results arrive at this
         // fragment. Any other orientation embeds a preview fragment whose target is this fragment.
         if (resourcesFragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            Intent intent = new Intent(MyITSMApplication.appContext, KnowledgeActivity.class);
+            Intent intent = new Intent(MyITSMApplication.instance, KnowledgeActivity.class);
             intent.putExtras(extras);
             resourcesFragment.startActivityForResult(intent, 2);
         } else {

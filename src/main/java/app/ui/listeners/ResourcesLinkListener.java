@@ -4,7 +4,7 @@ import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
 import com.zaldetra.myitsm.fragments.ResourcesFragment;
 
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * After a link succeeds, applies the pending relation type to the selected item and notifies the
@@ -43,7 +43,7 @@ public class ResourcesLinkListener extends DataListener {
     public boolean onError(Throwable error) {
         // On failure a validation message may show, and the search selection is cleared either
         // way.
-        NotificationHelper
+        MessageToaster
                 .showIfValidationError(resourcesFragment.getActivity(), error);
         ResourcesFragment.clearSearchSelection(resourcesFragment);
         return true;

@@ -2,11 +2,11 @@ package app.ui.listeners;
 
 import android.view.MenuItem;
 
-import b.g.h.f_2;
+import androidx.core.view.MenuItemCompat;
 
 import com.zaldetra.myitsm.fragments.UpdatePanelFragment;
 
-public class UpdatePanelSearchListener implements f_2 {
+public class UpdatePanelSearchListener implements MenuItemCompat.OnActionExpandListener {
     public final UpdatePanelFragment fragment;
 
     public UpdatePanelSearchListener(UpdatePanelFragment fragment) {

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import app.StartupTask;
 import app.console.filter.ConsoleFilterState;
 import app.resources.Flags;
-import app.util.ConsoleIT;
+import app.util.SmartItUtils;
 import app.util2.AppPreferences;
 
 import com.zaldetra.myitsm.data.model.Feature;
@@ -41,6 +41,14 @@ public class MyITSMApplication extends Application {
 
     public static AppPreferences settings;
     public static ConsoleFilterState tracker;
+
+    /**
+     * Server API generations the data calls may use; nothing turns them on, so the first API is
+     * used.
+     */
+    public static boolean v2ApiEnabled;
+    public static boolean v3ApiEnabled;
+    public static boolean FEATURE_UPDATE_KB;
 
     public Locale currentLocale;
 
@@ -110,22 +118,22 @@ public class MyITSMApplication extends Application {
         instance = this;
         currentLocale = this.getResources().getConfiguration().locale;
 
-        // Must exist before ConsoleIT.preferences is assigned below and before any activity reads
+        // Must exist before SmartItUtils.preferences is assigned below and before any activity reads
         // settings.
         settings = new AppPreferences(this);
 
-        ConsoleIT.debug = false;
-        ConsoleIT.verbose = false;
-        ConsoleIT.context = this;
-        // Copied after debug is set to false, so debugOnStart is false too.
-        ConsoleIT.debugOnStart = ConsoleIT.debug;
-        ConsoleIT.preferences = settings;
+        SmartItUtils.enabled = false;
+        SmartItUtils.flag = false;
+        SmartItUtils.appContext = this;
+        // Copied after enabled is set to false, so initialized is false too.
+        SmartItUtils.initialized = SmartItUtils.enabled;
+        SmartItUtils.preferences = settings;
 
         // If logging is enabled in the preferences
         if (settings.preferences.getBoolean("kb_enable_logs", false)) {
             // Logging starts only when the "kb_enable_logs" preference is on, and logBuildInfo
             // writes only after that.
-            ConsoleIT.initLogging(this);
+            SmartItUtils.initLogging(this);
             logBuildInfo();
         }
 
@@ -142,18 +150,18 @@ public class MyITSMApplication extends Application {
      */
     public static final void logBuildInfo() {
 
-        if (ConsoleIT.loggingEnabled) {
+        if (SmartItUtils.loggingEnabled) {
 
-            ConsoleIT.log.info("----------Main App info------ \n");
-            ConsoleIT.log.info("VERSION_NAME=19.02.01");
-            ConsoleIT.log.info("VERSION_CODE=11028000");
-            ConsoleIT.log.info("BUILD_TYPE=release");
-            ConsoleIT.log.info("APPLICATION_ID=com.zaldetra.myitsm");
-            ConsoleIT.log.info("TIMESTAMP=May 19, 2019 20:04");
-            ConsoleIT.log.info("CI_BUILD_NUMBER=104");
-            ConsoleIT.log.info("GIT_COMMIT=f31f8e891a26bfb0e440d11a5f9d4a1f94345b49");
-            ConsoleIT.log.info("JOB_NAME=CI-SMARTIT-ANDROID-GITHUB-BUILD/support-19.02.00");
-            ConsoleIT.log.info("-------------------------------\n");
+            SmartItUtils.logger.info("----------Main App info------ \n");
+            SmartItUtils.logger.info("VERSION_NAME=19.02.01");
+            SmartItUtils.logger.info("VERSION_CODE=11028000");
+            SmartItUtils.logger.info("BUILD_TYPE=release");
+            SmartItUtils.logger.info("APPLICATION_ID=com.zaldetra.myitsm");
+            SmartItUtils.logger.info("TIMESTAMP=May 19, 2019 20:04");
+            SmartItUtils.logger.info("CI_BUILD_NUMBER=104");
+            SmartItUtils.logger.info("GIT_COMMIT=f31f8e891a26bfb0e440d11a5f9d4a1f94345b49");
+            SmartItUtils.logger.info("JOB_NAME=CI-SMARTIT-ANDROID-GITHUB-BUILD/support-19.02.00");
+            SmartItUtils.logger.info("-------------------------------\n");
         }
     }
 
@@ -162,11 +170,11 @@ public class MyITSMApplication extends Application {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (ConsoleIT.loggingEnabled) {
-            ConsoleIT.log.info(TAG + ",  onConfigurationChanged newConfig.locale= " + newConfig.locale + ", language "
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info(TAG + ",  onConfigurationChanged newConfig.locale= " + newConfig.locale + ", language "
                     + newConfig.locale.getLanguage());
 
-            ConsoleIT.log.info(TAG + ",  mCurrentLocale= " + currentLocale + ", language "
+            SmartItUtils.logger.info(TAG + ",  mCurrentLocale= " + currentLocale + ", language "
                     + currentLocale.getLanguage());
         }
 
@@ -175,8 +183,8 @@ public class MyITSMApplication extends Application {
             // Only the language is compared. A country-only change such as en_US to en_GB does not
             // set localeChanged.
             if (!TextUtils.equals(currentLocale.getLanguage(), newConfig.locale.getLanguage())) {
-                if (ConsoleIT.loggingEnabled) {
-                    ConsoleIT.log
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger
                             .info(TAG + ",  --------------------------------- Locale changed ----------------------------------------------------------------------= " + newConfig.locale);
                 }
 
@@ -203,8 +211,8 @@ public class MyITSMApplication extends Application {
      */
     public final void restartApplication2() {
 
-        if (ConsoleIT.loggingEnabled) {
-            ConsoleIT.log.info(TAG
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info(TAG
                     + ",---------------------restartApplication() ==================================================== isLocaleChanged="
                     + localeChanged);
         }

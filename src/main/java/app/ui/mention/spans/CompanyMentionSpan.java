@@ -34,7 +34,7 @@ public class CompanyMentionSpan extends BaseClickableSpan implements MarkupProvi
      * Drawn underlined like a link, but a click only logs, and only when debug is enabled.
      */
     @Override public void onClick(final View view) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.error(TAG + ", Click on company not needed " + companyName);
         }
     }

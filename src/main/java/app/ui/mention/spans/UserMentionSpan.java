@@ -38,7 +38,7 @@ public class UserMentionSpan extends BaseClickableSpan implements MarkupProvider
     }
 
     @Override public void onClick(final View view) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.error(TAG + ", Opening customer profile for =" + loginId);
         }
         // The activity may be null. The constructor rejects only a null login id, so an empty one

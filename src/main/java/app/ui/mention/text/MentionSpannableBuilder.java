@@ -68,7 +68,7 @@ public class MentionSpannableBuilder extends SpannableStringBuilder {
                     reconciliationId = bsmAssetParts[0];
                     classId = bsmAssetParts[1];
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    if (SmartItUtils.debugEnabled) {
+                    if (SmartItUtils.loggingEnabled) {
                         SmartItUtils.logger.error("AtMentionSpannable ", e);
                     }
                 }

@@ -3,7 +3,7 @@ package app.ui.widget.listeners;
 import android.os.Bundle;
 import android.view.View;
 
-import base.logging.LogConfig;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.components.widget.ChangeDateWidget;
 
@@ -31,8 +31,8 @@ public class ChangeDateClickListener implements View.OnClickListener {
             widget.listener.onValue(args);
         } else {
             // A missing listener is only logged, and only when logging is enabled.
-            if (LogConfig.loggingEnabled) {
-                LogConfig.logger.error(ChangeDateWidget.getLogTag(widget)
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error(ChangeDateWidget.getLogTag(widget)
                         + " onDateClick, uiAction is null");
             }
         }

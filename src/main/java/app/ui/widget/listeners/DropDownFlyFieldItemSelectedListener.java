@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import app.text.UiHelpers;
 
-import app.util.ea;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.components.widget.DropDownFlyField;
 import com.zaldetra.myitsm.data.model.FieldLabel;
@@ -42,10 +42,10 @@ public class DropDownFlyFieldItemSelectedListener implements AdapterView.OnItemS
                 dropDownField.listener.onValue(paramsBundle);
             }
         } catch (Exception e) {
-            // Errors are never rethrown. They are logged only when ea.j_3 is set.
-            if (ea.j_3) {
-                Logger logger = ea.k;
-                UiHelpers.appendAndLogError(new StringBuilder(), DropDownFlyField.TAG, " onItemSelected", logger, e);
+            // Errors are never rethrown. They are logged only when SmartItUtils.loggingEnabled is set.
+            if (SmartItUtils.loggingEnabled) {
+                Logger logger = SmartItUtils.logger;
+                UiHelpers.logError(new StringBuilder(), DropDownFlyField.TAG, " onItemSelected", logger, e);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.ui.widget.listeners;
 
-import app.util.ea;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.components.widget.MenuFlyField;
 import com.zaldetra.myitsm.data.DataListener;
@@ -29,8 +29,8 @@ public class MenuFlyFieldDataListener extends DataListener {
             // Options are added in the items map's key order.
             for (final String menuValue : menuItemResponse.getItems().keySet()) {
                 final String menuName = menuItemResponse.getItems().get(menuValue);
-                if (ea.j_3) {
-                    ea.k.info("{},  menuValue={}, menuName={}, selValue={}", MenuFlyField.getLogTag(adapter.getOwner()), menuValue, menuName, MenuFlyField.MenuAdapter.getCurrentValue(adapter));
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.info("{},  menuValue={}, menuName={}, selValue={}", MenuFlyField.getLogTag(adapter.getOwner()), menuValue, menuName, MenuFlyField.MenuAdapter.getCurrentValue(adapter));
                 }
                 // Entries with a null name are skipped and not counted.
                 if (menuName != null) {

@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 
 import app.text.UiHelpers;
 
-import app.util.ea;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.components.widget.RadioFlyField;
 
@@ -32,10 +32,10 @@ public class RadioFlyFieldGroup extends RadioGroup {
             // -1 means no button is checked, so the error shows only then.
             radioField.showRequiredError(labelTv, getCheckedRadioButtonId() == -1);
         } catch (Exception e) {
-            // Errors are swallowed and logged only when ea.j_3 is set.
-            if (ea.j_3) {
-                Logger logger = ea.k;
-                UiHelpers.appendAndLogError(new StringBuilder(), RadioFlyField.className, ", onAttachedToWindow ", logger, e);
+            // Errors are swallowed and logged only when SmartItUtils.loggingEnabled is set.
+            if (SmartItUtils.loggingEnabled) {
+                Logger logger = SmartItUtils.logger;
+                UiHelpers.logError(new StringBuilder(), RadioFlyField.className, ", onAttachedToWindow ", logger, e);
             }
         }
     }

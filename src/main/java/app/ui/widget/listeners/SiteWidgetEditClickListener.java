@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.text.UiHelpers;
 
-import app.util.ea;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.components.widget.SiteWidget;
 import com.zaldetra.myitsm.data.IntentDataHelper;
@@ -21,8 +21,8 @@ public class SiteWidgetEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (ea.j_3) {
-            ea.k.info("SiteWidget siteEditView ");
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("SiteWidget siteEditView ");
         }
 
         Bundle paramsBundle = UiHelpers.createTwoEntryBundle("extraEditOperationType", "action_edit_site",

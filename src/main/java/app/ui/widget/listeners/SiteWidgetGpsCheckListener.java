@@ -6,9 +6,9 @@ import app.util2.MapHelper;
 
 import com.zaldetra.myitsm.components.widget.SiteWidget;
 
-import d.e.a.a.j.b_2;
+import com.google.android.gms.maps.GoogleMap;
 
-public class SiteWidgetGpsCheckListener implements b_2.b_3 {
+public class SiteWidgetGpsCheckListener implements GoogleMap.OnMyLocationButtonClickListener {
     public final SiteWidget siteWidget;
 
     public SiteWidgetGpsCheckListener(SiteWidget siteWidget) {
@@ -16,7 +16,7 @@ public class SiteWidgetGpsCheckListener implements b_2.b_3 {
     }
 
     @Override
-    public boolean a() {
+    public boolean onMyLocationButtonClick() {
         // The user is prompted only when the GPS provider is off. The method always returns false.
         if (!((LocationManager) siteWidget.getContext().getSystemService("location")).isProviderEnabled("gps")) {
             MapHelper.promptEnableGps(siteWidget.getContext());

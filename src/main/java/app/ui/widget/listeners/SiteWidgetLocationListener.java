@@ -2,10 +2,10 @@ package app.ui.widget.listeners;
 
 import com.zaldetra.myitsm.components.widget.SiteWidget;
 
-import d.e.a.a.j.b_2;
-import d.e.a.a.j.d_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-public class SiteWidgetLocationListener implements d_2 {
+public class SiteWidgetLocationListener implements OnMapReadyCallback {
     public final SiteWidget siteWidget;
 
     public SiteWidgetLocationListener(SiteWidget siteWidget) {
@@ -13,8 +13,8 @@ public class SiteWidgetLocationListener implements d_2 {
     }
 
     @Override
-    public void a(b_2 map) {
-        // The received b_2 is stored on the widget before location is enabled.
+    public void onMapReady(GoogleMap map) {
+        // The received map is stored on the widget before location is enabled.
         SiteWidget.setMap(siteWidget, map);
         SiteWidget.enableLocation(siteWidget);
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import base.logging.LogConfig;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.components.widget.TaskTemplateWidget;
 import com.zaldetra.myitsm.data.model.OtherTemplate;
@@ -31,8 +31,8 @@ public class TaskTemplateItemClickListener implements AdapterView.OnItemClickLis
             args.putParcelable("taskTemplate", otherTemplate);
             widget.listener.onValue(args);
         } catch (Exception e) {
-            if (LogConfig.loggingEnabled) {
-                LogConfig.logger.error(TaskTemplateWidget.TAG, e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error(TaskTemplateWidget.TAG, e);
             }
         }
     }

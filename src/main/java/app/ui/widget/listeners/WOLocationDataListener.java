@@ -5,7 +5,7 @@ import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.RestSearchCommonObject;
 import com.zaldetra.myitsm.data.model.response.RestSearchResponse;
 
-import base.logging.LogConfig;
+import app.util.SmartItUtils;
 import app.util2.SearchObjectCache;
 
 import java.util.ArrayList;
@@ -37,8 +37,8 @@ public class WOLocationDataListener extends DataListener<RestSearchResponse[]> {
             // here.
             WOLocationWidget.loadDropDownValues(widget);
         } catch (Exception e) {
-            if (LogConfig.loggingEnabled) {
-                LogConfig.logger.error(WOLocationWidget.TAG, e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error(WOLocationWidget.TAG, e);
             }
         }
     }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.text.UiHelpers;
-import app.util.ConsoleIT;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -166,8 +166,8 @@ public class AboutActivity extends AppBaseActivity {
             pi = getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
 
-            if (ConsoleIT.loggingEnabled) {
-                ConsoleIT.log.error(TAG + ", getPackageInfo() NameNotFoundException " + e.getMessage(), e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error(TAG + ", getPackageInfo() NameNotFoundException " + e.getMessage(), e);
             }
         }
 
@@ -191,8 +191,8 @@ public class AboutActivity extends AppBaseActivity {
             string = new SimpleDateFormat("yyyy MMM dd HH:mm:ssZ").format(new Date(time));
         } catch (Exception e) {
 
-            if (ConsoleIT.loggingEnabled) {
-                ConsoleIT.log.error(TAG + ", :getBuildDate() Exception " + e.getMessage(), e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error(TAG + ", :getBuildDate() Exception " + e.getMessage(), e);
             }
 
         } finally {

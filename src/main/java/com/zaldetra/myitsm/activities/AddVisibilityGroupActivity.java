@@ -30,7 +30,7 @@ import app.listeners.VisibilityGroupClearTouchListener;
 import app.listeners.VisibilityGroupResultsListener;
 import app.listeners.VisibilityGroupSearchWatcher;
 import app.listeners.VisibilityGroupServiceConnection;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 import java.util.ArrayList;
 
@@ -185,7 +185,7 @@ public class AddVisibilityGroupActivity extends com.zaldetra.myitsm.activities.A
             }
 
             if (result.isEmpty()) {
-                NotificationHelper.showShortToastRes(R.string.nothing_was_selected);
+                MessageToaster.showShortToastRes(R.string.nothing_was_selected);
             } else {
                 final Intent intent = new Intent();
                 intent.putExtra("visibility groups result", result);

@@ -23,7 +23,7 @@ import app.util.SmartItUtils;
 import app.util2.DataServiceConnection;
 import app.util2.MenuIconHelper;
 import app.util2.MetadataRepository;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 import app.util2.TicketHelper;
 
 import com.zaldetra.myitsm.MyITSMApplication;
@@ -189,7 +189,7 @@ public class ApprovalActionsActivity extends AppBaseActivity
             if (isArticle) {
                 ticketTypeFailed = TicketType.KNOWLEDGE_ARTICLE.getRaw();
             }
-            NotificationHelper.showError(ApprovalActionsActivity.this,
+            MessageToaster.showError(ApprovalActionsActivity.this,
                     getResources().getString(R.string.sso_auth_fail_msg, ticketTypeFailed));
         }
     }
@@ -230,7 +230,7 @@ public class ApprovalActionsActivity extends AppBaseActivity
         // This must be read before the visibility and watcher decisions below. The password field
         // is shown only when verification is required and the user is not an SSO user; SSO users
         // see the info panel instead.
-        isSsoUser = MyITSMApplication.settings.isSsoUser();
+        isSsoUser = MyITSMApplication.settings.isSaml();
 
         actionsListView = (ListView) findViewById(R.id.approvalActionsListView);
         justificationEditText = (EditText) findViewById(R.id.justificationEditText);
@@ -339,7 +339,7 @@ public class ApprovalActionsActivity extends AppBaseActivity
                 if (approvalService != null && approvalService.isBound()) {
                     if (isVerificationRequired && isSsoUser) {
                         Uri ssoUri =
-                                MyITSMApplication.settings.getServerUriBuilder()
+                                MyITSMApplication.settings.getSmartItUriBuilder()
                                         .appendPath("sso").appendPath("validate-reauth")
                                         .appendQueryParameter("reauth", "true")
                                         .build();

@@ -70,9 +70,9 @@ import app.listeners.LanguageSelectionListener;
 import app.core.ui.listeners.OrganizationsChangeObserver;
 import app.core.ui.listeners.ProductCategoriesChangeObserver;
 import app.core.ui.listeners.SitesChangeObserver;
-import app.core.ui.util.JsonUtils;
-import app.core.ui.util.MetadataRepository;
-import app.core.ui.util.UserUtils;
+import app.util2.SerializationUtils;
+import app.util2.MetadataRepository;
+import app.util2.ViewStyler;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -282,7 +282,7 @@ public class ArticleMetadataActivity extends AppBaseActivity {
             extras.putSerializable(EXTRA_PARAMS, knowledge.article);
             extras.putString(EXTRA_TYPE, TicketType.KNOWLEDGE_ARTICLE.getRaw());
             extras.putString(EXTRA_EDIT_OPERATION_TYPE, "assignee");
-            extras.putBoolean(EXTRA_IS_ASSIGN_TO_ME, UserUtils.isCurrentUser(knowledge.article.getAssignee()));
+            extras.putBoolean(EXTRA_IS_ASSIGN_TO_ME, ViewStyler.isCurrentUser(knowledge.article.getAssignee()));
             IntentDataHelper.put(extras, knowledge.article.getAssignee(), EXTRA_PERSON);
             // A null article id is sent as a new ticket.
             extras.putBoolean(EXTRA_IS_NEW_TICKET, knowledge.article.getArticleId() == null);
@@ -359,7 +359,7 @@ public class ArticleMetadataActivity extends AppBaseActivity {
                                 .putExtra(EXTRA_ID, knowledge.article.getId())
                                 .putExtra(EXTRA_TYPE, TicketType.KNOWLEDGE_ARTICLE.getRaw())
                                 .putExtra(EXTRA_WRITE_ACCESS, AccessMapping.hasWritePermissionDefaultYes(knowledge.article.getAccessMappings(), AccessMappingId.RELATIONS))
-                                .putExtra(EXTRA_CUSTOMER_COMPANY, JsonUtils.GSON.toJson(knowledge.appUser.getCompany()))
+                                .putExtra(EXTRA_CUSTOMER_COMPANY, SerializationUtils.GSON.toJson(knowledge.appUser.getCompany()))
                                 .putExtra(EXTRA_SHOULD_POSTPONE_SERVER_CALL, true)
                                 .putExtra(EXTRA_POSTPONED_ADD, knowledge.linkedItemsToAdd)
                                 .putExtra(EXTRA_POSTPONED_REMOVE, knowledge.linkedItemsToRemove),
@@ -1030,7 +1030,7 @@ public class ArticleMetadataActivity extends AppBaseActivity {
             // The visibility groups are stored as a preference only when the user changed the
             // selection here.
             if (visibilityGroupSelection != null) {
-                MyITSMApplication.preferences.setAnnouncementVisibility(knowledge.article.getArticleVisibilityGroup());
+                MyITSMApplication.settings.saveVisibilityGroups(knowledge.article.getArticleVisibilityGroup());
             }
             knowledge.article.setCompany(getPrimaryValueOf(companiesAdapter));
             knowledge.article.setAdditionalCategoriesCompanies(getOtherValuesOf(companiesAdapter));

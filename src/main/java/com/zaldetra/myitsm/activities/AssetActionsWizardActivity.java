@@ -56,7 +56,7 @@ import app.adapters.TabPagerAdapter;
 import app.callbacks.IconListener;
 import app.util2.SerializationUtils;
 import app.util2.DataServiceConnection;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 import app.util2.FragmentTabInfo;
 
 import java.io.Serializable;
@@ -463,7 +463,7 @@ public class AssetActionsWizardActivity extends AppBaseActivity
                 // actual position.
                 int currentPage = pager.getCurrentItem();
                 if (saving) {
-                    NotificationHelper.showLongToastRes(R.string.please_wait);
+                    MessageToaster.showLongToastRes(R.string.please_wait);
                 }
                 // Triggers save operations
                 Fragment tf = pagerAdapter.getCachedFragment(currentPage);
@@ -565,7 +565,7 @@ public class AssetActionsWizardActivity extends AppBaseActivity
                             .executeAsync(new AssetWizardResultListener(this));
                     } else {
                         // Display error, these fields are required
-                        NotificationHelper.showError(this,
+                        MessageToaster.showError(this,
                             getString(R.string.missing_required_fields));
                     }
                 } else {
@@ -649,7 +649,7 @@ public class AssetActionsWizardActivity extends AppBaseActivity
                 dataManager.getProvider().unsubscribe(supportGroupRequest);
                 supportGroupRequest = dataManager.getProvider()
                     .supportGroupPerson(new AssetWizardPersonListener(this),
-                        MyITSMApplication.settings.b());
+                        MyITSMApplication.settings.getLoginId());
             } else {
                 dataManager.bind2();
             }

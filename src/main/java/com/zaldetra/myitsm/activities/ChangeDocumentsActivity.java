@@ -36,7 +36,7 @@ import app.listeners.ChangePlanAddListener;
 import app.listeners.ChangePlanRemoveListener;
 import app.callbacks.BundleCallback;
 import app.util2.DataServiceConnection;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 import java.util.ArrayList;
 
@@ -209,7 +209,7 @@ public class ChangeDocumentsActivity extends AppBaseActivity implements DataServ
                     // While the service is not bound yet, a wait notice is shown and the screen
                     // stays in edit mode.
                     if (!planDataLoader.isBound()) {
-                        NotificationHelper.showPleaseWait();
+                        MessageToaster.showPleaseWait();
                         return true;
                     } else {
                         ArrayList<DocumentItem> addedPlans = updateObject.getAddedPlans();

@@ -94,7 +94,7 @@ public class ChangeRequestActivity extends DrawerActivity implements BundleCallb
 
         // Without the CHANGE feature and change access, the activity finishes at once without a
         // layout.
-        if (MyITSMApplication.features.hasFeature(Feature.CHANGE)
+        if (MyITSMApplication.instance.hasFeature(Feature.CHANGE)
                 && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS)) {
             setContentView(R.layout.change_request_activity);
             getActionBarCompat().f(true);

@@ -34,11 +34,11 @@ import app.util.SmartItUtils;
 import app.util2.CategorizationUtils;
 import app.util2.DataServiceConnection;
 import app.util2.FragmentTabInfo;
-import app.base.core.util.MessageToaster;
-import app.base.core.util.MetadataRepository;
+import app.util2.MessageToaster;
+import app.util2.MetadataRepository;
 import app.util2.TicketFormBuilder;
 import app.util2.TicketHelper;
-import app.base.core.util.ViewStyler;
+import app.util2.ViewStyler;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -160,7 +160,7 @@ public class ChangeWizardActivity extends DrawerActivity
         ArrayList<DocumentItem> addedPlans = activity.updatedTicket.getAddedPlans();
         if (addedPlans != null) {
             if (!activity.dataManager.isBound()) {
-                MessageToaster.showServiceUnavailable();
+                MessageToaster.showPleaseWait();
             } else {
                 for (DocumentItem item : addedPlans) {
                     ChangePlanRequest request = new ChangePlanRequest();

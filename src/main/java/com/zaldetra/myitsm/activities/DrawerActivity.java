@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.g.a.l;
+import androidx.core.app.TaskStackBuilder;
 
 import ch.qos.logback.classic.Level;
 
@@ -110,14 +110,14 @@ import app.util2.CategorizationUtils;
 import app.util2.DataServiceConnection;
 import app.util2.DateFormatUtils;
 import app.util2.DynamicFieldViewBuilder;
-import client.shared.app.util.MessageToaster;
-import client.shared.app.util.MetadataRepository;
+import app.util2.MessageToaster;
+import app.util2.MetadataRepository;
 import app.util2.ProviderActionController;
 import app.util2.TicketFieldAccessor;
 import app.util2.TicketFormBuilder;
-import client.shared.app.util.ViewStyler;
+import app.util2.ViewStyler;
 
-import common.util.AppUtils;
+import app.util.SmartItUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -166,7 +166,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
     public TextView userRoleView;
     public ImageView userImageView;
     public View userInfoBlock;
-    public b.n.a.a_2 drawerToggle;
+    public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
     public static boolean isDrawerListReady(DrawerActivity a) { return a.hasDrawerList(); }
     public NavDrawerAdapter drawerAdapter;
     public static int getSelectedPosition(DrawerActivity a) { return a.selectedPosition; }
@@ -265,8 +265,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
      * @param operation
      */
     public void launchCategoryEdit(Bundle operation) {
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{}, performCategoryEdit ", TAG);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{}, performCategoryEdit ", TAG);
         }
         operation.putString("extraId", ticketId);
         operation.putString("extraType", ticketType);
@@ -358,8 +358,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{},  onActivityResult() requestCode={} ,resultCode={}", TAG, requestCode, resultCode);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{},  onActivityResult() requestCode={} ,resultCode={}", TAG, requestCode, resultCode);
         }
         // Only the update screens (60301) and the assignee screen (60101) feed onResult. The
         // result must carry "extraOperation", which picks the case there. Other codes, such as
@@ -397,19 +397,19 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                         if(person!=null)
                             bindPersonHeader(person);
                         else {
-                            PersonRequest personRequestObj = new PersonRequest(MyITSMApplication.session.getLoginId());
-                            personRequest = apiClient.getService().person(new PersonDataListener2(DrawerActivity.this), personRequestObj);
+                            PersonRequest personRequestObj = new PersonRequest(MyITSMApplication.settings.getLoginId());
+                            personRequest = apiClient.getProvider().person(new PersonDataListener2(DrawerActivity.this), personRequestObj);
                         }
                         userInfoBlock.setOnClickListener(v -> {
                             Intent intent = new Intent(MyITSMApplication.instance, PersonProfileActivity.class);
-                            intent.putExtra("extraId", MyITSMApplication.session.getLoginId());
+                            intent.putExtra("extraId", MyITSMApplication.settings.getLoginId());
                             intent.putExtra("extraType", "person");
                             startActivity(intent);
                             drawerLayout.a(Gravity.START);
                         });
                     }
                 });
-        apiClient.connect();
+        apiClient.bind2();
 
         ActionBar actionBar = B();
         if (actionBar != null) {
@@ -431,12 +431,12 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         }
         // Requests are unsubscribed only while connected. Without a connection, actionProvider is
         // not released either.
-        if (apiClient.isConnected()) {
-            apiClient.getService().unsubscribe(personRequest);
-            apiClient.getService().unsubscribe(smartReportingRequest);
-            apiClient.getService().unsubscribe(logoutRequest);
-            apiClient.getService().unsubscribe(riskQuestionRequest);
-            apiClient.disconnect();
+        if (apiClient.isBound()) {
+            apiClient.getProvider().unsubscribe(personRequest);
+            apiClient.getProvider().unsubscribe(smartReportingRequest);
+            apiClient.getProvider().unsubscribe(logoutRequest);
+            apiClient.getProvider().unsubscribe(riskQuestionRequest);
+            apiClient.unbind2();
             if (actionProvider != null) {
                 actionProvider.release();
             }
@@ -446,17 +446,17 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
     public final void logout2() {
         // Session, current user, all three console configurations and cached metadata are cleared
         // before the LoginActivity intent is handed to taskBuilder.
-        MyITSMApplication.session.clearSession();
-        MyITSMApplication.session.setCurrentUser(null);
-        MyITSMApplication.consoleSettings.saveConfiguration((MasterConsoleConfiguration) null);
-        MyITSMApplication.consoleSettings.saveConfiguration((KnowledgeConsoleConfiguration) null);
-        MyITSMApplication.consoleSettings.saveConfiguration((AssetConsoleConfiguration)null);
-        MetadataRepository.clear();
-        l taskBuilder = new l(this);
-        taskBuilder.a(new ComponentName(taskBuilder.b_4, LoginActivity.class));
+        MyITSMApplication.settings.clearSession();
+        app.SessionState.getInstance().person = null;
+        MyITSMApplication.tracker.setMasterFilter((MasterConsoleConfiguration) null);
+        MyITSMApplication.tracker.setKnowledgeFilter((KnowledgeConsoleConfiguration) null);
+        MyITSMApplication.tracker.setAssetFilter((AssetConsoleConfiguration)null);
+        MetadataRepository.clearCaches();
+        TaskStackBuilder taskBuilder = TaskStackBuilder.create(this);
+        taskBuilder.addParentStack(new ComponentName(this, LoginActivity.class));
         Intent intent = new Intent(this, LoginActivity.class);
-        taskBuilder.a_4.add(intent);
-        taskBuilder.a();
+        taskBuilder.addNextIntent(intent);
+        taskBuilder.startActivities();
     }
 
     public final boolean hasDrawerList() {
@@ -479,7 +479,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
     public boolean triggerCollisionCheck(){
         // Returns true when the check is suppressed. The "getCollisions" action then sends no
         // collision request.
-        ConfigurationParameters configParam = MetadataRepository.getMetadata(TicketType.GLOBAL).getConfigurationParameters();
+        ConfigurationParameters configParam = MetadataRepository.getTicketMetadata(TicketType.GLOBAL).getConfigurationParameters();
 
         if(configParam != null){
             int autoTriggerCI = configParam.getAutoTriggerChangeCollisionForCIsUpto();
@@ -526,8 +526,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
     }
 
     public void refreshCategories(){
-        if(AppUtils.loggingEnabled){
-            AppUtils.logger.info("{} refreshCategories ", TAG);
+        if(SmartItUtils.loggingEnabled){
+            SmartItUtils.logger.info("{} refreshCategories ", TAG);
         }
 
         List<Categorization> existingCategories = ticket.getCategorizations();
@@ -682,11 +682,11 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 if(!CategorizationUtils.allTiersEmpty(categorizations) || !CategorizationUtils.allTiersEmpty(resCategorizations)) {
                     AlertDialog dialog = new AlertDialog.Builder(this)
                             .setTitle(R.string.update_type)
-                            .setView(AppUtils.createSectionLabelText(this, getString(R.string.edit_type_incwo_confirmation)))
+                            .setView(SmartItUtils.createSectionLabelText(this, getString(R.string.edit_type_incwo_confirmation)))
                             .setPositiveButton(R.string.yes, new DrawerDialogClickListener(this, dataInfo, value))
                             .setNegativeButton(R.string.no, null).create();
                     dialog.show();
-                    AppUtils.setAlertDialogTitleColor(dialog);
+                    SmartItUtils.setAlertDialogTitleColor(dialog);
                 }
                 else
                     applyServiceType(dataInfo, value);
@@ -756,10 +756,10 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
      * @param operation
      */
     public void pickAttachment(Bundle operation) {
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{} , performAttachmentPickup: ", TAG);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{} , performAttachmentPickup: ", TAG);
         }
-        AppUtils.showDialogReplacing(FilePickerDialog.newInstance("*/*", ViewStyler.getTierLimit(ticketType)), getFragmentManager(), FilePickerDialog.CLASS_NAME);
+        SmartItUtils.showDialogReplacing(FilePickerDialog.newInstance("*/*", ViewStyler.getTierLimit(ticketType)), getFragmentManager(), FilePickerDialog.CLASS_NAME);
     }
 
     public TicketFormBuilder getFormView() {
@@ -773,7 +773,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         // drawerToggle and drawerList both come from initDrawerViews. Without a list, the toggle
         // is left alone.
         if (hasDrawerList()) {
-            drawerToggle.b();
+            drawerToggle.syncState();
         }
     }
 
@@ -783,12 +783,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
 
         // Same guard as in onPostCreate.
         if (hasDrawerList()) {
-            b.n.a.a_2 toggle = drawerToggle;
-            if (!toggle.e) {
-                toggle.f = toggle.a();
-            }
-            toggle.g = b.g.b.a_2.c(toggle.b_4, toggle.i);
-            toggle.b();
+            drawerToggle.onConfigurationChanged(newConfig);
         }
     }
 
@@ -798,7 +793,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         // the report is written at once.
         if (requestCode == 200) {
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
-                AppUtils.reportBug(this);
+                SmartItUtils.reportBug2(this);
             } else if (Build.VERSION.SDK_INT >= 23
                     && !shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Toast.makeText(this,
@@ -820,7 +815,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             if (TicketStatus.DRAFT.getRaw().equalsIgnoreCase(ticket.getStatus().getValue())
                     && !TicketStatus.DRAFT.getRaw().equalsIgnoreCase(newStatus)
                     && (ticket.getAssignee() == null || ticket.getAssignee().getLoginId() == null)) {
-                MessageToaster.showAlert(this, getString(R.string.please_specify_change_coordinator));
+                MessageToaster.showWarning(this, getString(R.string.please_specify_change_coordinator));
                 return true;
             }
             // Moving from Planning In Progress to Scheduled For Review needs a manager with a
@@ -828,7 +823,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             if (TicketStatus.PLANNING_IN_PROGRESS.getRaw().equalsIgnoreCase(ticket.getStatus().getValue())
                     && TicketStatus.SCHEDULED_FOR_REVIEW.getRaw().equalsIgnoreCase(newStatus)
                     && (ticket.getManager() == null || ticket.getManager().getLoginId() == null)) {
-                MessageToaster.showAlert(this, getString(R.string.please_specify_change_manager));
+                MessageToaster.showWarning(this, getString(R.string.please_specify_change_manager));
                 return true;
             }
         }
@@ -839,8 +834,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
     public void onResult(String operationType, Bundle dataInfo) {
 
         Set<String> memberWidgetSet = new HashSet<String>();
-        if(AppUtils.loggingEnabled){
-            AppUtils.logger.info("{} onUpdate operationType={}", TAG, operationType);
+        if(SmartItUtils.loggingEnabled){
+            SmartItUtils.logger.info("{} onUpdate operationType={}", TAG, operationType);
         }
         // The flag is cleared before the null check, so even an empty result lets a new update
         // dialog open.
@@ -857,11 +852,11 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             case "requestedFor": {
                 AlertDialog dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.changeRequestedFor)
-                        .setView(AppUtils.createSectionLabelText(this, getString(R.string.requested_for_update_message)))
+                        .setView(SmartItUtils.createSectionLabelText(this, getString(R.string.requested_for_update_message)))
                         .setPositiveButton(R.string.yes, (dialogInterface, which) -> onUpdateCustomer_Extended(dataInfo))
                         .setNegativeButton(R.string.no, null).create();
                 dialog.show();
-                AppUtils.setAlertDialogTitleColor(dialog);
+                SmartItUtils.setAlertDialogTitleColor(dialog);
                 break;
             }
             case "editPersonName": {
@@ -874,8 +869,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             }
             case "editCategory":
             case "category": {
-                if(AppUtils.loggingEnabled){
-                    AppUtils.logger.info("{}, onUpdateCategory", TAG);
+                if(SmartItUtils.loggingEnabled){
+                    SmartItUtils.logger.info("{}, onUpdateCategory", TAG);
                 }
                 // The same categorization is stored both as the category and as the resolution
                 // category, on the shown and the edited ticket, before all category widgets are
@@ -1071,8 +1066,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 break;
             }
             case "action_edit_site": {
-                if (AppUtils.loggingEnabled) {
-                    AppUtils.logger.info("{}, onUpdateSite  ", TAG);
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.info("{}, onUpdateSite  ", TAG);
                 }
                 // Requires a ticket with a customer and a formView. The site is written into that
                 // customer object itself.
@@ -1284,7 +1279,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                         // while the ticket keeps its previous dates.
                         Calendar calendar = DateFormatUtils.getDefaultCalendar();
                         range = new DateRange(calendar, calendar);
-                        MessageToaster.showAlert(this, getString(R.string.date_error));
+                        MessageToaster.showWarning(this, getString(R.string.date_error));
                     } else {
                         applyDateRange(dateType, range);
                     }
@@ -1376,8 +1371,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 applyTaskPhase(dataInfo);
                 break;
             default:
-                if (AppUtils.loggingEnabled) {
-                    AppUtils.logger.info("{} onUpdate unexpected operation type {}", TAG, operationType);
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.info("{} onUpdate unexpected operation type {}", TAG, operationType);
                 }
                 break;
         }
@@ -1397,8 +1392,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
      */
     private void onUpdateCustomer_Extended(final Bundle dataInfo) {
         HashSet<String> memberWidgetSet = new HashSet<String>();
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{} onUpdateCustomer ", TAG);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{} onUpdateCustomer ", TAG);
         }
         Person person = (Person) IntentDataHelper.get(dataInfo, "extraPerson");
         // The current customer again is ignored. A null person changes nothing and triggers no
@@ -1448,7 +1443,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
 
                 AlertDialog dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.update_company)
-                        .setView(AppUtils.createSectionLabelText(this, getString(R.string.edit_company_incwo_confirmation)))
+                        .setView(SmartItUtils.createSectionLabelText(this, getString(R.string.edit_company_incwo_confirmation)))
                         .setPositiveButton(R.string.yes, (dialogInterface, i) -> {
                             formView.locationWidget.setCompanyValue(company);
                             ticket.setLocationCompany(company);
@@ -1467,7 +1462,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                             refreshCategories();
                         }).setNegativeButton(R.string.no, null).create();
                 dialog.show();
-                AppUtils.setAlertDialogTitleColor(dialog);
+                SmartItUtils.setAlertDialogTitleColor(dialog);
             } else {
                 formView.locationWidget.setCompanyValue(company);
 
@@ -1559,16 +1554,16 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             try {
                 TicketFieldAccessor.setMappedFieldValue(ticketType, ticket, id, attributeValue);
             } catch (NoSuchFieldException e) {
-                if(AppUtils.loggingEnabled) {
-                    AppUtils.logger.error(TAG, e);
+                if(SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.error(TAG, e);
                 }
             }
 
             try {
                 TicketFieldAccessor.setMappedFieldValue(ticketType, updatedTicket, id, attributeValue);
             } catch (NoSuchFieldException e) {
-                if(AppUtils.loggingEnabled) {
-                    AppUtils.logger.error(TAG, e);
+                if(SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.error(TAG, e);
                 }
             }
         } else {
@@ -1585,15 +1580,15 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             boolean bothNull = isBlankValue(attributeValue) && isBlankValue(aOTicketValue);
             boolean isNullUpdate = isBlankValue(attributeValue) && !isBlankValue(aOTicketValue);
             boolean isChange  = !isNullUpdate && !bothNull &&  !isBlankValue(attributeValue) && !attributeValue.equals(aOTicketValue);
-                if(AppUtils.loggingEnabled) {
-                    AppUtils.logger.error("{},------checking value for {}  changedvalue {}  org value {}", TAG,
+                if(SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.error("{},------checking value for {}  changedvalue {}  org value {}", TAG,
                             id, attributeValue, aOTicketValue);
                 }
             // Attribute name is the key of the map and the attribute value is the value.
             // A null value is kept too, e.g. when <none> was selected on a menu.
             if(isChange || isNullUpdate || customModifiedAttributes.get(id)!=null) {
-                if (AppUtils.loggingEnabled) {
-                    AppUtils.logger.info("{}, -------isAttributeChanged for {}  value= {} ", TAG, id, attributeValue);
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.info("{}, -------isAttributeChanged for {}  value= {} ", TAG, id, attributeValue);
                 }
                 // Once an id holds a non-null entry, every later edit of it is stored, even an
                 // edit back to the ticket's own value. The map therefore keeps the user's last
@@ -1606,8 +1601,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
     public HashSet<String> updatePerson(Person person, String operation) {
         HashSet<String> memberWidgetSet;
         memberWidgetSet = new HashSet<String>();
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{}, updatePerson", TAG);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{}, updatePerson", TAG);
         }
         // A null person yields an empty set and no form update.
         if (person != null) {
@@ -1698,8 +1693,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
 
     public final HashSet<String> updateContact(Bundle dataInfo) {
         HashSet<String> memberWidgetSet = new HashSet<String>();
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{} onUpdateContact ", TAG);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{} onUpdateContact ", TAG);
         }
         Person person = (Person) IntentDataHelper.get(dataInfo, "extraPerson");
         // The current contact again is ignored. A person with no first name is sent as an
@@ -1720,8 +1715,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
 
     public final HashSet<String> updateCustomer(Bundle dataInfo) {
         HashSet<String> memberWidgetSet = new HashSet<String>();
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{} , onUpdateCustomer ", TAG);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{} , onUpdateCustomer ", TAG);
         }
         Person person = (Person) IntentDataHelper.get(dataInfo, "extraPerson");
         // Same rules as updateContact, for the customer.
@@ -1775,8 +1770,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
      * Opens the update screen, as a dialog on tablets and as an activity otherwise
      */
     public final void launchUpdateFragment(Bundle operation) {
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{} ,  Launch the fragment ", TAG);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{} ,  Launch the fragment ", TAG);
         }
         // Tablets show a dialog fragment and set fragmentLaunched. Phones start
         // TicketUpdateBaseActivity, whose result comes back through onActivityResult under 60301.
@@ -1802,8 +1797,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
 
     public void setSaveEnabled(boolean enabled) {
         saveEnabled = enabled;
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{}, toggleSaveButton enable={} ", TAG, enabled);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{}, toggleSaveButton enable={} ", TAG, enabled);
         }
         // invalidateOptionsMenu makes the menu be prepared again, so the menu can pick up the new
         // saveEnabled.
@@ -1817,20 +1812,20 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
      */
     public static HashSet<String> refreshWidgets(Object ticket, Object updatedTicket, Map<String, Object> customModified, String ticketType, TicketFormBuilder formView, List<ExpressionEntry> eList) {
         HashSet<String> changedFields = new HashSet<String>();
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{}, refresh: ", TAG);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{}, refresh: ", TAG);
         }
         if (eList == null || eList.isEmpty()) {
-            if (AppUtils.loggingEnabled) {
-                AppUtils.logger.info("{}, refresh executed expression list is empty ", TAG);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.info("{}, refresh executed expression list is empty ", TAG);
             }
             return changedFields;
         }
         Map<String, FlyWidget> widgetMap = formView != null ? formView.widgetsById : null;
         // With no form or no widgets the returned set is empty and no widget is touched.
         if (widgetMap == null || widgetMap.size() == 0) {
-            if (AppUtils.loggingEnabled) {
-                AppUtils.logger.info("{}, refresh : no widgets added to the screen: ", TAG);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.info("{}, refresh : no widgets added to the screen: ", TAG);
             }
             return changedFields;
         }
@@ -1839,8 +1834,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             // Entries not yet evaluated are skipped: they neither change a widget nor appear in
             // the returned set.
             if (!entry.isEvaluated()) {
-                if (AppUtils.loggingEnabled) {
-                    AppUtils.logger.info("{}, refresh: expression not evaluated yet so not applying its resluts for widget id= {}", TAG, entry.getFieldId());
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.info("{}, refresh: expression not evaluated yet so not applying its resluts for widget id= {}", TAG, entry.getFieldId());
                 }
                 continue;
             }
@@ -1848,15 +1843,15 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             FlyWidget widget = widgetMap.get(entry.getFieldId());
 
             if (widget == null) {
-                if (AppUtils.loggingEnabled) {
-                    AppUtils.logger.info("{}, widget not found for field id  {} ", TAG, entry.getFieldId());
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.info("{}, widget not found for field id  {} ", TAG, entry.getFieldId());
                 }
                 continue;
             } else {
-                if (AppUtils.loggingEnabled) {
-                    AppUtils.logger.info("{}, Applying expression result to field/widget :  {}", TAG, widget.getName());
-                    AppUtils.logger.info("{}, Expression  type: {} ", TAG, entry.getExpType());
-                    AppUtils.logger.info("{}, Original Expression :  {}", TAG, entry.getExpression());
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.info("{}, Applying expression result to field/widget :  {}", TAG, widget.getName());
+                    SmartItUtils.logger.info("{}, Expression  type: {} ", TAG, entry.getExpType());
+                    SmartItUtils.logger.info("{}, Original Expression :  {}", TAG, entry.getExpression());
                 }
 
                 // The cases follow the ordinal of the expression type, so reordering that enum
@@ -1874,8 +1869,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                             }
                         }
                         widget.setRequired(entry.isEvaluationResult());
-                        if (AppUtils.loggingEnabled) {
-                            AppUtils.logger.info("{}, Expression result EXP_IS_REQUIRED :  {} ", TAG,
+                        if (SmartItUtils.loggingEnabled) {
+                            SmartItUtils.logger.info("{}, Expression result EXP_IS_REQUIRED :  {} ", TAG,
                                     entry.isEvaluationResult());
                         }
                         break;
@@ -1889,8 +1884,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                             }
                         }
                         widget.setHidden(entry.isEvaluationResult());
-                        if (AppUtils.loggingEnabled) {
-                            AppUtils.logger.info("{}, Expression result EXP_IS_HIDDEN:  {} ", TAG,
+                        if (SmartItUtils.loggingEnabled) {
+                            SmartItUtils.logger.info("{}, Expression result EXP_IS_HIDDEN:  {} ", TAG,
                                     entry.isEvaluationResult());
                         }
                         break;
@@ -1905,24 +1900,24 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                             }
                         }
                         widget.setEditable(!entry.isEvaluationResult());
-                        if (AppUtils.loggingEnabled) {
-                            AppUtils.logger.info("{}, Expression result EXP_IS_READONLY : {} ", TAG,
+                        if (SmartItUtils.loggingEnabled) {
+                            SmartItUtils.logger.info("{}, Expression result EXP_IS_READONLY : {} ", TAG,
                                     entry.isEvaluationResult());
                         }
                         break;
 
                     case 3: // EXP_SET_VALUE
                         String evaluationString = entry.getEvaluationString();
-                        if (AppUtils.loggingEnabled) {
-                            AppUtils.logger.info("{}, Expression result EXP_SET_VALUE: {} ", TAG, evaluationString);
+                        if (SmartItUtils.loggingEnabled) {
+                            SmartItUtils.logger.info("{}, Expression result EXP_SET_VALUE: {} ", TAG, evaluationString);
                         }
                         // A value is applied only when the widget accepts it and it differs from
                         // what the widget holds. The widget's own value, not the raw string, is
                         // then copied into both ticket objects.
                         if (widget.validate(evaluationString)) {
                             if (widget.isValueChanged((Object) evaluationString)) {
-                                if (AppUtils.loggingEnabled) {
-                                    AppUtils.logger.info("{}, triggering expression evaluation for setValue execution result widgetname={} ", TAG, widget.getName());
+                                if (SmartItUtils.loggingEnabled) {
+                                    SmartItUtils.logger.info("{}, triggering expression evaluation for setValue execution result widgetname={} ", TAG, widget.getName());
                                 }
                                 widget.setValue(evaluationString);
                                 if (ticket != null) {
@@ -1930,8 +1925,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                                 }
                                 updateTicketField(updatedTicket, customModified, ticketType, widget.getCustomFieldMetadata(), widget.getValue());
 
-                                if (AppUtils.loggingEnabled) {
-                                    AppUtils.logger.info("{}, Invoking setValue  on {} ", TAG, widget.getName());
+                                if (SmartItUtils.loggingEnabled) {
+                                    SmartItUtils.logger.info("{}, Invoking setValue  on {} ", TAG, widget.getName());
                                 }
                                 changedFields.add(widget.getName());
                                 if (!widget.getWidgetMembers().isEmpty()) {
@@ -1987,8 +1982,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
     public static void updateTicketField(Object dataObject, Map<String, Object> customMap,
                                           String ticketType, CustomFieldMetadata customFieldMetadata, Object valueToBeApplied) {
         // customFieldMetadata must not be null; it is read even before logging.
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{}, updateTicketFields value={}  ,  field-name={}", TAG, valueToBeApplied, customFieldMetadata.getName());
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{}, updateTicketFields value={}  ,  field-name={}", TAG, valueToBeApplied, customFieldMetadata.getName());
         }
         // Values of fields not mapped on the ticket object are kept in the custom map
         if (customFieldMetadata.isOotb()) {
@@ -1997,8 +1992,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                         dataObject, customFieldMetadata.getName(), valueToBeApplied);
 
             } catch (NoSuchFieldException e) {
-                if(AppUtils.loggingEnabled){
-                    AppUtils.logger.error(TAG, e);
+                if(SmartItUtils.loggingEnabled){
+                    SmartItUtils.logger.error(TAG, e);
                 }
             }
         } else {
@@ -2092,7 +2087,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             }
             case 11: {
                 // Login state is cleared first, then logout2 clears the rest of the session.
-                MyITSMApplication.session.clearLoginState();
+                MyITSMApplication.settings.setLoggedIn(false);
                 logout2();
                 break;
             }
@@ -2139,35 +2134,35 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 }
                 Toast.makeText(this, logsClearedMsg, Toast.LENGTH_SHORT).show();
                 // With logging on, logging starts again and the startup info is written once more.
-                if (AppUtils.loggingEnabled) {
-                    AppUtils.initLogging(MyITSMApplication.instance.getApplicationContext());
-                    MyITSMApplication.logStartupInfo();
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.initLogging(MyITSMApplication.instance.getApplicationContext());
+                    MyITSMApplication.logBuildInfo();
                 }
 
                 break;
             }
             case 20: {
                 // Writing the bug report needs access to external storage
-                if(b.g.b.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")!=0) {
+                if(androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")!=0) {
                     // The answer arrives in onRequestPermissionsResult under code 200, which
                     // writes the report when granted.
-                    b.g.a.b_2.a(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 200);
+                    androidx.core.app.ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 200);
                 }
                 else {
-                    AppUtils.reportBug(this);
+                    SmartItUtils.reportBug2(this);
                 }
                 break;
             }
             case 21: {
                 // The end marker is written while logging still runs. The preference keeps logging
                 // off on later starts, and the root logback logger is set to OFF.
-                if (AppUtils.logger != null) {
-                    AppUtils.logger.info("--- Disabling logs now ------ \n");
-                    AppUtils.logger.info("--- Logs End time : {}", new Date());
+                if (SmartItUtils.logger != null) {
+                    SmartItUtils.logger.info("--- Disabling logs now ------ \n");
+                    SmartItUtils.logger.info("--- Logs End time : {}", new Date());
                 }
-                AppUtils.loggingEnabled = false;
-                AppUtils.getLoggingPreferences().setLoggingEnabled(false);
-                if (AppUtils.logger != null) {
+                SmartItUtils.loggingEnabled = false;
+                SmartItUtils.preferences.setKbLogsEnabled(false);
+                if (SmartItUtils.logger != null) {
                     ch.qos.logback.classic.Logger rootLogger = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger("ROOT");
                     rootLogger.setLevel(Level.OFF);
                 }
@@ -2196,15 +2191,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
     public void setDrawerIndicatorEnabled(boolean enabled) {
         // Requires initDrawerViews to have run, since drawerToggle is null before. Nothing happens
         // when the state already matches.
-        b.n.a.a_2 toggle = drawerToggle;
-        if (enabled != toggle.d) {
-            if (enabled) {
-                toggle.a(toggle.h, toggle.c.f(Gravity.START) ? toggle.k : toggle.j);
-            } else {
-                toggle.a(toggle.f, 0);
-            }
-            toggle.d = enabled;
-        }
+        drawerToggle.setDrawerIndicatorEnabled(enabled);
     }
 
     /**
@@ -2228,7 +2215,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
     public final void bindPersonHeader(Person person) {
         // The session user name shows first and is then replaced by the full name. person must not
         // be null, and the header views exist only with a drawer list.
-        userNameView.setText(MyITSMApplication.session.getUserName());
+        userNameView.setText(MyITSMApplication.settings.getLoginId());
         setCurrentPerson(person);
         userNameView.setText(person.getFullName());
         userRoleView.setText(person.getJobTitle());
@@ -2237,7 +2224,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             userImageView.setImageBitmap(thumbnail);
         } else {
             // Without a thumbnail, a generic user icon is shown.
-            TextDrawable icon = AppUtils.createUserIcon();
+            TextDrawable icon = SmartItUtils.createUserIcon();
             icon.setColor(getResources().getColor(R.color.concrete));
             userImageView.setImageDrawable(icon);
         }
@@ -2257,7 +2244,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         drawerLayout = (DrawerLayout) findViewById(drawerLayoutId);
 
         drawerToggle = new DrawerToggleListener(this, this, drawerLayout, R.drawable.ic_drawer_dark, R.string.drawer_open, R.string.drawer_close);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // A layout without this list leaves drawerList null. hasDrawerList is then false, and
         // click handlers and header views are skipped.
@@ -2292,17 +2279,17 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             findViewById(R.id.nav_drawer_logout_layout).setOnClickListener((view) -> {
                 AlertDialog alertDialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.app_name)
-                        .setView(AppUtils.createSectionLabelText(this, getString(R.string.logout_question)))
+                        .setView(SmartItUtils.createSectionLabelText(this, getString(R.string.logout_question)))
                         .setNegativeButton(R.string.no, null)
                         .setPositiveButton(R.string.yes, (dialog, which) -> {
                             // Notifications are cancelled as soon as the user confirms, before the
                             // logout request. LogoutDataListener handles the answer.
                             MyFirebaseMessagingService.cancelAllNotifications(this);
-                            MessageToaster.showInfo(R.string.logging_out);
+                            MessageToaster.showShortToastRes(R.string.logging_out);
                             logoutRequest = apiClient.getService().logout(new LogoutDataListener(DrawerActivity.this));
                         }).create();
                 alertDialog.show();
-                AppUtils.setAlertDialogTitleColor(alertDialog);
+                SmartItUtils.setAlertDialogTitleColor(alertDialog);
             });
             userNameView = (TextView) findViewById(R.id.nav_drawer_user_name);
             userRoleView = (TextView) findViewById(R.id.nav_drawer_user_role);
@@ -2315,7 +2302,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean isHandled = hasDrawerList() && drawerToggle.a(menuItem);
+        boolean isHandled = hasDrawerList() && drawerToggle.onOptionsItemSelected(menuItem);
 
         if (isHandled) {
             if (drawerLayout.g(Gravity.END)) {
@@ -2387,11 +2374,11 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         Bundle operation = (Bundle) value;
         String actionType = operation.getString("ui_action_type");
         if (actionType == null) {
-            AppUtils.logger.info("{}, n performAction: actionType is null ", TAG);
+            SmartItUtils.logger.info("{}, n performAction: actionType is null ", TAG);
             return;
         }
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{}, performAction: {} ", TAG, actionType);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{}, performAction: {} ", TAG, actionType);
         }
         Set<String> memberWidgetSet = new HashSet<String>();
         switch (actionType) {
@@ -2413,10 +2400,10 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 // For the manager picker, "assign to me" checks the coordinator; for the others it
                 // checks the assignee.
                 if ("manager".equals(operationType)) {
-                    operation.putBoolean("extraIsAssignToMe", ViewStyler.isLoggedInUser(ticket.getCoordinator()));
+                    operation.putBoolean("extraIsAssignToMe", ViewStyler.isCurrentUser(ticket.getCoordinator()));
                     isAutoAssign = updatedTicket.isAutoAssignManager();
                 } else {
-                    operation.putBoolean("extraIsAssignToMe", ViewStyler.isLoggedInUser(ticket.getAssignee()));
+                    operation.putBoolean("extraIsAssignToMe", ViewStyler.isCurrentUser(ticket.getAssignee()));
                     isAutoAssign = updatedTicket.isAutoAssign();
                 }
                 operation.putBoolean("extraIsAutoAssign", isAutoAssign);
@@ -2752,8 +2739,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             }
             case "action_field_edit": {
                 Object data = operation.get("extraData");
-                if (AppUtils.loggingEnabled) {
-                    AppUtils.logger.info("{}, performAction: text field edited with {}", TAG, data);
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.info("{}, performAction: text field edited with {}", TAG, data);
                 }
                 String fieldName = operation.getString("extraFldName");
                 boolean isOotb = operation.getBoolean("is_ootb_field");
@@ -2940,8 +2927,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         expressionLoaders.addField(loaderId, sourceFieldId);
         // The mode is "create" for a ticket with no id; otherwise editFlag picks "edit" or "view".
         String mode = isNewTicket() ? "create" : editFlag ? "edit" : "view";
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{}, initiateExpressionEvalution: How many created ExpressionEvalutionLoader :{} ", TAG, loaderId);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{}, initiateExpressionEvalution: How many created ExpressionEvalutionLoader :{} ", TAG, loaderId);
 
         }
         ExpressionEvaluationLoader expLoader = new ExpressionEvaluationLoader(this, eList, ticketType, updatedTicket, ticket, customModifiedAttributes, mode,
@@ -2952,8 +2939,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
 
     @Override
     public Loader<List<ExpressionEntry>> onCreateLoader(final int id, final Bundle args) {
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{}, onCreateLoader: ", TAG);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{}, onCreateLoader: ", TAG);
         }
         // The dialog shown here is closed in onLoadFinished. showProgressDialog keeps at most one
         // on screen.
@@ -2971,8 +2958,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         dismissProgressDialog();
         if (loader instanceof ExpressionEvaluationLoader) {
             ExpressionEvaluationLoader expLoader = (ExpressionEvaluationLoader) loader;
-            if (AppUtils.loggingEnabled) {
-                AppUtils.logger.info("{}, onLoadFinished -> For Loader {}  : Change Fields {}", TAG, loader.getId() == 1 ? "PA" : "View", expLoader.changedFields);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.info("{}, onLoadFinished -> For Loader {}  : Change Fields {}", TAG, loader.getId() == 1 ? "PA" : "View", expLoader.changedFields);
             }
             HashSet<String> changedFields = expLoader.changedFields;
             // Fields reported by the finished loader are released so they can trigger another
@@ -2987,16 +2974,16 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             }
         }
         if (expList != null && !expList.isEmpty()) {
-            if (AppUtils.loggingEnabled) {
-                AppUtils.logger.info("{}, printing list of expression  ------------------", TAG);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.info("{}, printing list of expression  ------------------", TAG);
                 for (ExpressionEntry entry : expList) {
-                    AppUtils.logger.info("{}, expressionEntry: original expression={}", TAG, entry.getExpression());
-                    AppUtils.logger.info("{},  type={}", TAG, entry.getExpType());
-                    AppUtils.logger.info("{},  evaluation result={}", TAG, entry.isEvaluationResult());
-                    AppUtils.logger.info("{},  evaluation result string ={}", TAG, entry.getEvaluationString());
-                    AppUtils.logger.info("{},  isEvaluated={}", TAG, entry.isEvaluated());
+                    SmartItUtils.logger.info("{}, expressionEntry: original expression={}", TAG, entry.getExpression());
+                    SmartItUtils.logger.info("{},  type={}", TAG, entry.getExpType());
+                    SmartItUtils.logger.info("{},  evaluation result={}", TAG, entry.isEvaluationResult());
+                    SmartItUtils.logger.info("{},  evaluation result string ={}", TAG, entry.getEvaluationString());
+                    SmartItUtils.logger.info("{},  isEvaluated={}", TAG, entry.isEvaluated());
                 }
-                AppUtils.logger.info("------------------------------------------------------");
+                SmartItUtils.logger.info("------------------------------------------------------");
             }
             // Results are kept by loader id. performProviderAction reads the list stored for id 1.
             expressionLoaders.storeExecutable(loader.getId(), expList);
@@ -3014,8 +3001,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 setSaveEnabled(true);
             }
         } else {
-            if (AppUtils.loggingEnabled) {
-                AppUtils.logger.info("{}, no expression evaluated : ", TAG);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.info("{}, no expression evaluated : ", TAG);
             }
             // When loader 0 yields no entries, the fields marked as processed are unmarked so they
             // can be evaluated again.
@@ -3028,8 +3015,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
 
     @Override
     public void onLoaderReset(final Loader<List<ExpressionEntry>> loader) {
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{}, onLoaderReset: ", TAG);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{}, onLoaderReset: ", TAG);
         }
         setSaveEnabled(true);
     }
@@ -3105,10 +3092,10 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             // A failure while composing the e-mail is only logged, and the click then opens
             // nothing.
             try {
-                AppUtils.sendTicketEmail(this, mailTo, ticket);
+                SmartItUtils.sendTicketEmail(this, mailTo, ticket);
             } catch (Exception ex) {
-                if (AppUtils.loggingEnabled) {
-                    AppUtils.logger.error(TAG + " email span onclick", ex);
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.error(TAG + " email span onclick", ex);
                 }
             }
         } else {

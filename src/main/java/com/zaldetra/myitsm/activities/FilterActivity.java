@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import app.filter.FilterManager;
 import app.filter.base.ChoiceBlock;
-import support.filters.FilterConfigurationFactory;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.IntentDataHelper;
@@ -88,7 +88,7 @@ public class FilterActivity extends AppBaseActivity implements FilterDialog.Filt
         FilterUtils.FilterType type =
                 (FilterUtils.FilterType) intent.getSerializableExtra("filter.utils.extra.type");
         FilterModel filterModel = (FilterModel) IntentDataHelper.get(intent, "filter.utils.extra.model");
-        filterPage = FilterConfigurationFactory.createFilterConfiguration(type, filterModel, supportGroup, templates, langs);
+        filterPage = SmartItUtils.createFilterConfiguration(type, filterModel, supportGroup, templates, langs);
         getActionBarCompat().b(filterPage.getTitle());
         // The id must name a block of the configuration built just above.
         String filterBlockId = bundle.getString("filter.utils.extra.id");

@@ -15,7 +15,7 @@ import com.zaldetra.myitsm.data.model.request.RestSearchRequest;
 import com.zaldetra.myitsm.data.model.response.RestSearchResponse;
 import com.zaldetra.myitsm.fragments.FloorMapFragment;
 import com.zaldetra.myitsm.util.DataCoreBoundListener;
-import com.zaldetra.myitsm.util.DataCoreConnection;
+import app.util2.DataServiceConnection;
 import com.zaldetra.myitsm.util.DialogColors;
 import com.zaldetra.myitsm.util.DialogViewFactory;
 import com.zaldetra.myitsm.util.SyncTimeStore;
@@ -42,7 +42,7 @@ public class FloorMapActivity extends AppBaseActivity implements DataCoreBoundLi
 
     private InProgress<RestSearchResponse[]> restSearchProgress;
     private final DataListener<RestSearchResponse[]> restSearchListener = new FloorMapSearchListener(this);
-    private DataCoreConnection dataCoreBinder;
+    private DataServiceConnection dataCoreBinder;
 
     // shows a dialog listing the known floor maps
     static void showFloorMapChooser(FloorMapActivity activity) {
@@ -112,8 +112,8 @@ public class FloorMapActivity extends AppBaseActivity implements DataCoreBoundLi
             floormapId = extras.getString("floormapId");
             selectedAssetId = extras.getString("selectedAssetId");
 
-            dataCoreBinder = new DataCoreConnection(this, this);
-            dataCoreBinder.bind();
+            dataCoreBinder = new DataServiceConnection(this, this);
+            dataCoreBinder.bind2();
         } else {
             // Without extras the data core is never bound, so no search is started.
             finish();
@@ -136,7 +136,7 @@ public class FloorMapActivity extends AppBaseActivity implements DataCoreBoundLi
             // Unsubscribes through the provider before unbinding, while the provider is still
             // reachable.
             dataCoreBinder.getProvider().unsubscribe(restSearchProgress);
-            dataCoreBinder.unbind();
+            dataCoreBinder.unbind2();
         }
         
         super.onDestroy();

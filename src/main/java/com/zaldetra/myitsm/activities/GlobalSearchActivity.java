@@ -21,8 +21,8 @@ import app.listeners.GlobalSearchSuggestionsListener;
 import app.listeners.GlobalSearchTextWatcher;
 import app.resources.Flags;
 import app.util2.DataServiceConnection;
-import shared.common.app.util.MessageToaster;
-import shared.common.app.util.MetadataRepository;
+import app.util2.MessageToaster;
+import app.util2.MetadataRepository;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -204,7 +204,7 @@ public class GlobalSearchActivity extends DrawerActivity implements
     }
 
     public void fetchSupportGroupPersons() {
-        personsRequest = serviceConnector.getProvider().supportGroupPerson(personListener, MyITSMApplication.settings.getUserId());
+        personsRequest = serviceConnector.getProvider().supportGroupPerson(personListener, MyITSMApplication.settings.getLoginId());
     }
 
     /**

@@ -57,7 +57,7 @@ import app.listeners.SearchTextWatcher;
 import app.resources.Flags;
 import app.util2.DataServiceConnection;
 import app.util2.MessageToaster;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -346,7 +346,7 @@ public class KnowledgeSearchActivity extends DrawerActivity implements Knowledge
 
         // Bound before the views exist; connectionListener receives the binding callback.
         serviceHelper = new DataServiceConnection(this, connectionListener);
-        serviceHelper.bind();
+        serviceHelper.bind2();
         setContentView(R.layout.activity_knowledge_search);
         B().d(true);
         B().f(false);
@@ -407,7 +407,7 @@ public class KnowledgeSearchActivity extends DrawerActivity implements Knowledge
             }
         }
 
-        allowKnowledge = detailsW && MyITSMApplication.accessManager.hasAccess(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS);
+        allowKnowledge = detailsW && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS);
 
         // Creating an article needs writable details and knowledge access, and is never offered in
         // duplicate mode.
@@ -431,14 +431,14 @@ public class KnowledgeSearchActivity extends DrawerActivity implements Knowledge
             filterModel = new KnowledgeSearchFilterModel();
             // The metadata itself is assumed non-null. The default company filter is applied only
             // on a fresh start and only when the recommended-knowledge setting is on.
-            TicketMetadata metadata = MetadataHelper.getTicketMetadata(TicketType.GLOBAL);
+            TicketMetadata metadata = MetadataRepository.getTicketMetadata(TicketType.GLOBAL);
             boolean val = false;
             if (metadata.getConfigurationParameters() != null) {
                 val = metadata.getConfigurationParameters().isShowFilterForRecommendedKnowledge();
             }
             if (val) {
                 List<Company> companies = new ArrayList<>();
-                companies.add(new Company(MyITSMApplication.appContext.getString(R.string.customer_company)));
+                companies.add(new Company(MyITSMApplication.instance.getString(R.string.customer_company)));
                 filterModel.setSearchCompanies(companies);
             }
         }
@@ -494,7 +494,7 @@ public class KnowledgeSearchActivity extends DrawerActivity implements Knowledge
             serviceHelper.getProvider().unsubscribe(templatesRequest);
             serviceHelper.getProvider().unsubscribe(relationsRequest);
             serviceHelper.getProvider().unsubscribe(personRequest2);
-            serviceHelper.unbind();
+            serviceHelper.unbind2();
         }
         super.onDestroy();
     }

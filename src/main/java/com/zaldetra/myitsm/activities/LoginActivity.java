@@ -36,7 +36,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.ContextCompat;
 
-import app.util.ea;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -74,9 +74,9 @@ import app.util2.AppPreferences;
 import app.util2.DataServiceConnection;
 import app.util2.TicketHelper;
 import app.util2.TicketTextHelper;
-import app.util2.TicketViewUtils;
-import d.e.a.a.d.b_2;
-import d.e.b.d.U;
+import app.util2.ViewStyler;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.iid.InstanceIdResult;
 
 import g.a.a.k;
 
@@ -146,10 +146,10 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
 
         settings = MyITSMApplication.settings;
 
-        int status = b_2.c.a(this, 12451000);
+        int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, 12451000);
         boolean hasPlayServices = status == 0;
-        if (ea.j_3) {
-            ea.k.info(logTag + " Google Play services present=" + hasPlayServices + " , status=" + status);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info(logTag + " Google Play services present=" + hasPlayServices + " , status=" + status);
         }
         playServicesPresent = hasPlayServices;
 
@@ -178,7 +178,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
             if (ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(LoginActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 200);
             } else {
-                ea.d(LoginActivity.this);
+                SmartItUtils.reportBug2(LoginActivity.this);
             }
         });
 
@@ -227,7 +227,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
             portInput.setText(savedInstanceState.getString("input port"));
             loginIdInput.setText(savedInstanceState.getString("input login id"));
         } else {
-            fillForm(settings.getStoredPassword());
+            fillForm(settings.getPassword());
         }
 
         // Ask for the opt-in once per app version
@@ -236,8 +236,8 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
         try {
             packageInfo = dialogActions.activity.getPackageManager().getPackageInfo(dialogActions.activity.getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
-            if (ea.j_3) {
-                ea.k.error(" ", e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error(" ", e);
             }
             packageInfo = null;
         }
@@ -289,7 +289,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
 
             AlertDialog optInDialog = new AlertDialog.Builder(dialogActions.activity)
                     .setTitle(title)
-                    .setView(ea.b(dialogActions.activity, message))
+                    .setView(SmartItUtils.createSectionLabelText(dialogActions.activity, message))
                     .setCancelable(false)
                     .setPositiveButton(R.string.optin_accept,
                             (dialogInterface, which) -> dialogActions.onOptInAccepted(appPreferences, optInKey, dialogInterface, which))
@@ -297,12 +297,12 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
                     .create();
             if (optInDialog != null) {
                 optInDialog.show();
-                ea.a(optInDialog);
+                SmartItUtils.setAlertDialogTitleColor(optInDialog);
             }
         }
 
         Intent intent = getIntent();
-        TicketViewUtils.logIntentExtras(intent);
+        ViewStyler.logIntentExtras(intent);
         if (intent.getData() != null && !BrowserLaunchActivity.pendingLaunch) {
             // Hand the intent data over to BrowserLaunchActivity once
             BrowserLaunchActivity.pendingLaunch = true;
@@ -401,8 +401,8 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
                 String buildInfo = getString(R.string.about_build) + ": May 19, 2019 20:04";
                 buildInfoView.setText(buildInfo);
 
-                ea.b(MyITSMApplication.application.getApplicationContext());
-                MyITSMApplication.enableDebugging();
+                SmartItUtils.initLogging(MyITSMApplication.instance.getApplicationContext());
+                MyITSMApplication.logBuildInfo();
             }
         }
 
@@ -413,10 +413,10 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (200 == requestCode) {
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                ea.d(LoginActivity.this);
+                SmartItUtils.reportBug2(LoginActivity.this);
             }
             else {
-                ea.a(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.external_storage_enable_permission);
+                SmartItUtils.showPermissionRationale(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.external_storage_enable_permission);
             }
         }
         else {
@@ -465,8 +465,8 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
 
         MyITSMApplication.settings.storePassword(getPassword());
         loginResponse.setEncPassword(null);
-        MyITSMApplication.settings.setLoginResponse(loginResponse);
-        MyITSMApplication.settings.setAccessObjects(loginResponse.getAccessObjects());
+        MyITSMApplication.settings.saveLoginResponse(loginResponse);
+        MyITSMApplication.settings.saveAccessMappings(loginResponse.getAccessObjects());
         MyITSMApplication.settings.setLoggedIn(true);
         if (loginResponse.getSecurityPolicy() != null) {
             String smartItCsp = loginResponse.getSecurityPolicy().getSmartItCsp();
@@ -474,7 +474,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
         } else {
             MyITSMApplication.settings.preferences.edit().putString("smartit_csp", null).commit();
         }
-        MyITSMApplication.settings.setAttachmentSecurityConfiguration(loginResponse.getAttachmentSecurityConfiguration());
+        MyITSMApplication.settings.saveAttachmentSecurityConfiguration(loginResponse.getAttachmentSecurityConfiguration());
 
         SessionInfo sessionInfo = new SessionInfo();
         sessionInfo.setServerVersion(loginResponse.getServerVersion());
@@ -486,7 +486,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
             if (visible) {
                 LoginErrorDialogFragment dialogFragment = LoginErrorDialogFragment.newInstance(getString(R.string.user_doesnt_have_any_permission_template, getString(R.string.app_name)), true);
                 dialogFragment.permissionError = true;
-                ea.a(dialogFragment, getFragmentManager(), "errorDialog");
+                SmartItUtils.showDialogReplacing(dialogFragment, getFragmentManager(), "errorDialog");
             }
             MyITSMApplication.settings.setLoggedIn(false);
             MyITSMApplication.settings.storePassword(null);
@@ -512,7 +512,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
         problemsLink.setText(getString(R.string.login_connect_problems));
         problemsLink.setEnabled(true);
         buildInfoView.setVisibility(View.GONE);
-        if (ea.j_3) {
+        if (SmartItUtils.loggingEnabled) {
             problemsLink.setVisibility(View.VISIBLE);
         } else {
             problemsLink.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
         buildInfoView.setVisibility(View.GONE);
         problemsLink.setText(getString(R.string.login_problems));
         problemsLink.setEnabled(true);
-        if (!ea.j_3) {
+        if (!SmartItUtils.loggingEnabled) {
             problemsLink.setVisibility(View.GONE);
         } else {
             problemsLink.setVisibility(View.VISIBLE);
@@ -550,7 +550,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
 
         hideKeyboard();
 
-        if (!ea.g()) {
+        if (!SmartItUtils.isNetworkAvailable()) {
             if (visible) {
                 String server = getFullServerUrl();
                 String message = getResources().getString(R.string.login_internet_offline);
@@ -560,7 +560,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
                 arguments.putString("detail_message", message);
                 arguments.putBoolean("allow_offline", false);
                 connectionErrorDialog.setArguments(arguments);
-                ea.a(connectionErrorDialog, getFragmentManager(), "errorDialog");
+                SmartItUtils.showDialogReplacing(connectionErrorDialog, getFragmentManager(), "errorDialog");
             }
             showServerInput();
             return;
@@ -583,9 +583,9 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
 
     public final void login() {
         AppPreferences appSettings = MyITSMApplication.settings;
-        appSettings.cachedSession = null;
-        appSettings.cachedProfile = null;
-        appSettings.cachedSettings = null;
+        appSettings.cachedLoginUrl = null;
+        appSettings.cachedHttpUrl = null;
+        appSettings.cachedServerUrl = null;
 
         if (appSettings.isLoggedIn()) {
             showLoginForm();
@@ -603,7 +603,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
 
             hideKeyboard();
 
-            if (!ea.g()) {
+            if (!SmartItUtils.isNetworkAvailable()) {
                 showConnectionError(server, port, loginId);
                 return;
             }
@@ -625,7 +625,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
                     sessionInfo.setServerVersion(loginResponse.getServerVersion());
                     SessionState.getInstance().sessionInfo = sessionInfo;
 
-                    MyITSMApplication.application.setEnabledApplications(loginResponse.getEnabledApplications());
+                    MyITSMApplication.instance.setFeatures(loginResponse.getEnabledApplications());
 
                     if (loginResponse.hasEnoughPermissionsToLogIn()) {
                         startSession();
@@ -635,7 +635,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
                         if (visible) {
                             LoginErrorDialogFragment dialogFragment = LoginErrorDialogFragment.newInstance(getString(R.string.user_doesnt_have_any_permission_template, getString(R.string.app_name)), true);
                             dialogFragment.permissionError = true;
-                            ea.a(dialogFragment, getFragmentManager(), "errorDialog");
+                            SmartItUtils.showDialogReplacing(dialogFragment, getFragmentManager(), "errorDialog");
                         }
                         logout3(false);
                         showLoginForm();
@@ -659,7 +659,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
 
             hideKeyboard();
 
-            if (!ea.g()) {
+            if (!SmartItUtils.isNetworkAvailable()) {
                 showConnectionError(server, port, loginId);
                 return;
             }
@@ -692,7 +692,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
         arguments.putBoolean("allow_offline", allowOffline);
         connectionErrorDialog.setArguments(arguments);
         if (visible) {
-            ea.a(connectionErrorDialog, getFragmentManager(), "errorDialog");
+            SmartItUtils.showDialogReplacing(connectionErrorDialog, getFragmentManager(), "errorDialog");
         }
     }
 
@@ -753,7 +753,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
             }
             loginButton.setVisibility(View.VISIBLE);
             connectButton.setVisibility(View.VISIBLE);
-            if (ea.j_3) {
+            if (SmartItUtils.loggingEnabled) {
                 problemsLink.setVisibility(View.VISIBLE);
             } else {
                 problemsLink.setVisibility(View.GONE);
@@ -848,7 +848,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
             }
 
             if (dialogFragment != null) {
-                ea.a(dialogFragment, getFragmentManager(), "errorDialog");
+                SmartItUtils.showDialogReplacing(dialogFragment, getFragmentManager(), "errorDialog");
             }
         });
 
@@ -896,9 +896,9 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
      */
     public final void startSession() {
         FirebaseInstanceId.b().c().a(LoginActivity.this, instanceIdResult -> {
-            String newToken = ((U) instanceIdResult).a;
-            if (ea.j_3) {
-                ea.k.info("{} getFirebaseToken newToken={}", logTag, newToken);
+            String newToken = ((InstanceIdResult) instanceIdResult).getToken();
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.info("{} getFirebaseToken newToken={}", logTag, newToken);
             }
             networkProvider.getProvider().unsubscribe(deviceTokenRequest);
             deviceTokenRequest = networkProvider.getProvider().devicetoken(deviceSenderIdListener, new DeviseSenderIdRequest(newToken));
@@ -917,8 +917,8 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
             if (networkProvider.getProvider() != null) {
                 MetadataFetcher.loadFullMetadata(networkProvider, this);
             }else {
-                if(ea.j_3) {
-                    ea.k.info("{} loadMetadata , Network provider is null ", logTag);
+                if(SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.info("{} loadMetadata , Network provider is null ", logTag);
                 }
             }
         }

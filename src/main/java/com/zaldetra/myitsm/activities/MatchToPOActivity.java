@@ -23,7 +23,7 @@ import app.listeners.MatchToPONegativeClickListener;
 import app.listeners.MatchToPOPositiveClickListener;
 import app.listeners.MatchToPOSearchListener;
 import app.listeners.MatchToPOUpdateListener;
-import app.resources.BoolResources;
+import app.resources.Flags;
 import app.util2.DataServiceConnection;
 
 import java.io.Serializable;
@@ -54,7 +54,7 @@ public class MatchToPOActivity extends AppBaseActivity implements DataServiceCon
 
     // goes back to the console the device type uses
     public static void openConsole(MatchToPOActivity activity) {
-        if (activity.getResources().getBoolean(BoolResources.is_tablet)) {
+        if (activity.getResources().getBoolean(Flags.is_tablet)) {
             // CLEAR_TOP with SINGLE_TOP reuses a console already on the back stack instead of
             // stacking a new one.
             activity.startActivity(new Intent(activity, AssetConsoleActivity.class)

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
 
-import b.g.h.e_2;
+import androidx.core.view.MenuItemCompat;
 import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
@@ -116,12 +116,12 @@ public class POSearchActivity extends AppBaseActivity implements DataServiceConn
         searchItem = menu.findItem(R.id.action_search);
         Resources resources = SmartItUtils.appContext.getResources();
         TextDrawable searchIcon = new TextDrawable(resources.getString(StringResources.ic_search));
-        SmartItUtils.prepareMenuIcon(searchIcon);
+        SmartItUtils.styleIcon(searchIcon);
         searchItem.setIcon(searchIcon);
         // Expanded as soon as the menu is built, so the field is ready for typing. Collapse
         // handling lives in POSearchCollapseListener.
         searchItem.expandActionView();
-        searchItem.setOnActionExpandListener(new e_2(new POSearchCollapseListener(this)));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new POSearchCollapseListener(this));
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setIconifiedByDefault(false);
         searchView.setIconified(false);

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import app.util.ea;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.DataService;
@@ -34,9 +34,9 @@ import app.listeners.PersonServiceConnection;
 import app.filter.options.AssetListAdapter;
 import app.filter.options.Section;
 import app.filter.options.SectionAdapter;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 import app.util2.TicketHelper;
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -228,7 +228,7 @@ public class PersonDetailsActivity extends AppBaseActivity {
 		activity.adapter.sections = sections;
 		activity.adapter.notifyDataSetChanged();
 		// Recomputed after every rebuild, since the row count changes with each section.
-		TicketViewUtils.setListViewHeight(activity.assetsTicketsList, activity.adapter);
+		ViewStyler.setListViewHeight(activity.assetsTicketsList, activity.adapter);
 	}
 	
 	/**
@@ -246,7 +246,7 @@ public class PersonDetailsActivity extends AppBaseActivity {
 	public final void addCustomPanels(View rootView, Person person) {
 	
 		try {
-			CustomViewMetaData data = MetadataHelper
+			CustomViewMetaData data = MetadataRepository
 					.getLayoutMetadata("person");
 			CustomViewBuilder customViewBuilder = new CustomViewBuilder(this,
 					person.getCustomFields(), "person");
@@ -268,10 +268,10 @@ public class PersonDetailsActivity extends AppBaseActivity {
 				}
 			}
 		} catch (Exception exception) {
-			// Any failure here is swallowed. It is logged only if ea.j_3 is true, and the panel
+			// Any failure here is swallowed. It is logged only if SmartItUtils.loggingEnabled is true, and the panel
 			// area keeps its previous content.
-			if (ea.j_3) {
-				ea.k.error(className,
+			if (SmartItUtils.loggingEnabled) {
+				SmartItUtils.logger.error(className,
 						"Exception occurred while creating custom panels {0} ",
 						new Object[] { exception.getMessage() });
 			}

@@ -1,6 +1,6 @@
 package com.zaldetra.myitsm.activities;
 
-import a.a.a.a.a.j;
+import androidx.core.view.MenuItemCompat;
 
 import android.app.Fragment;
 import android.content.Intent;
@@ -11,8 +11,8 @@ import android.view.SubMenu;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.f.aa;
-import app.util.ea;
+import androidx.appcompat.widget.ShareActionProvider;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.components.view.SlidingTabLayout;
@@ -35,7 +35,7 @@ import app.listeners.PersonProfileActionsListener;
 import app.adapters.ProfilePagerAdapter;
 import app.util2.DataServiceConnection;
 import app.util2.FragmentTabInfo;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,7 +56,7 @@ public class PersonProfileActivity extends DrawerActivity implements AssetProfil
 	public PersonProfileFragment profileFragment;
 
 	public ConfigurableActionsMap configurableActionsMap;
-	public aa shareActionProvider;
+	public ShareActionProvider shareActionProvider;
 
 	@Override
 	public void restoreState(Bundle stateToUse) {
@@ -85,7 +85,7 @@ public class PersonProfileActivity extends DrawerActivity implements AssetProfil
 		if (requestCode == 1234
 				&& resultCode == DrawerActivity.RESULT_OK) {
 			Bundle bsdl = data.getExtras();
-			NotificationHelper.showSuccess(this, this.getResources().getString(R.string.saved_successfully));
+			MessageToaster.showSuccess(this, this.getResources().getString(R.string.saved_successfully));
 			profileFragment.loadPerson();
 		}
 	}
@@ -116,7 +116,7 @@ public class PersonProfileActivity extends DrawerActivity implements AssetProfil
 
 		// ActionBar
 		if (B() != null) {
-			B().b(ea.a(this, getString(R.string.person_profile)));
+			B().b(SmartItUtils.createActionBarTitle(this, getString(R.string.person_profile)));
 			B().c(true);
 			D();
 		}
@@ -153,7 +153,7 @@ public class PersonProfileActivity extends DrawerActivity implements AssetProfil
 		if (shareAction != null) {
 			// The item is dropped from the submenu, but its action provider is kept for sharing.
 			moreMenu.removeItem(R.id.menuShare);
-			shareActionProvider = (b.a.f.aa) j.a(shareAction);
+			shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareAction);
 		}
 
 		// add configurable actions

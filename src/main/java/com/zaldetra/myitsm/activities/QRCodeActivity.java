@@ -41,10 +41,10 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import app.listeners.QRCodePanelSlideListener;
 import app.listeners.QRCodeAssetListener;
 import app.adapters.TagListAdapter;
-import app.logging.LogConfig;
+import app.util.SmartItUtils;
 import app.util2.DataServiceConnection;
-import app.util2.NotificationHelper;
-import d.e.c.h_2;
+import app.util2.MessageToaster;
+import com.google.zxing.Result;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
  * them with their status. The "mode" intent extra picks the behaviour: ASSET, OTHER,
  * SWIPE_TO_SEND_EMAIL or SEND_EMAIL_SCAN_MODE.
  */
-public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.a_2 {
+public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.ResultHandler {
 
     public ZXingScannerView             scannerView;
     public FrameLayout                  previewContainer;
@@ -144,8 +144,8 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (LogConfig.loggingEnabled) {
-            LogConfig.logger.info("{} onActivityResult requestCode={}", "QRCodeActivity", requestCode);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{} onActivityResult requestCode={}", "QRCodeActivity", requestCode);
         }
         super.onActivityResult(requestCode, resultCode, data);
         // 1001 is the request code from onAddCodeManually. A typed code goes through the same
@@ -221,8 +221,8 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
     @Override
     public void onRestart() {
         super.onRestart();
-        if (LogConfig.loggingEnabled) {
-            LogConfig.logger.info("QRCodeActivity onRestart()");
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("QRCodeActivity onRestart()");
         }
         // Passing true skips the one-time view lookup, footer and listeners. It still reloads tags
         // from the intent, rebinds the session and re-locks the orientation.
@@ -379,14 +379,14 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
         if (scannerView != null) {
             // Null until camera permission has been granted and initScanner has run.
             scannerView.setResultHandler(this);
-            scannerView.a();
+            scannerView.startCamera();
         }
     }
 
     @Override
     public void onStop() {
-        if (LogConfig.loggingEnabled) {
-            LogConfig.logger.info("{} onStop()", "QRCodeActivity");
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{} onStop()", "QRCodeActivity");
         }
         super.onStop();
     }
@@ -394,14 +394,14 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (LogConfig.loggingEnabled) {
-            LogConfig.logger.info("QRCodeActivity onDestroy()");
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("QRCodeActivity onDestroy()");
         }
         if (searchSession != null && searchSession.isBound()) {
             // Only the most recent search is held in pendingSearch, so only that one is
             // unsubscribed.
             searchSession.getProvider().unsubscribe(pendingSearch);
-            searchSession.unbind();
+            searchSession.unbind2();
         }
     }
 
@@ -410,7 +410,7 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
         super.onPause();
         if (scannerView != null) {
             // Null when the camera permission was never granted.
-            scannerView.b();
+            scannerView.stopCamera();
         }
     }
 
@@ -432,8 +432,8 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
                 break;
             case R.id.menuMatchToPO:
 
-                if (LogConfig.loggingEnabled) {
-                    LogConfig.logger.info("{} onMatchToPO()", "QRCodeActivity");
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.info("{} onMatchToPO()", "QRCodeActivity");
                 }
                 Intent intent = new Intent();
 
@@ -524,7 +524,7 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
     }
 
     @Override
-    public void a(h_2 result) {
+    public void handleResult(Result result) {
         String message = "Contents = " + result.a + ", Format = " + result.d.toString();
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
@@ -550,7 +550,7 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
                 needToAsyncUpdateAdapter = true;
                 scannedTags.put(result.a, tag);
             } else {
-                NotificationHelper.showShortToast(getString(R.string.incorrect_scan_code));
+                MessageToaster.showShortToast(getString(R.string.incorrect_scan_code));
             }
         }
 
@@ -574,7 +574,7 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
         // resume scanning after a short pause
         Handler h = new Handler();
         // This uses the same 2000 ms as the alert in showAlert.
-        h.postDelayed(() -> scannerView.a(this),2000);
+        h.postDelayed(() -> scannerView.resumeCameraPreview(this),2000);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.resources.Flags;
 import app.text.UiHelpers;
-import lib.util.DialogUtils;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.components.ProgressShowToggle;
@@ -40,8 +40,8 @@ import app.SessionState;
 import app.listeners.TemplateDataListener;
 import app.listeners.TicketCreateListener;
 import app.util2.DataServiceConnection;
-import app.core.base.util.MetadataRepository;
-import app.util2.TicketViewUtils;
+import app.util2.MetadataRepository;
+import app.util2.ViewStyler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class RequestChangeWithTemplateActivity extends AppBaseActivity implement
         getActionBarCompat().c(true);
         setHomeUpIndicator();
 
-        isRtl = TicketViewUtils.isRtl();
+        isRtl = ViewStyler.isRtl();
 
         matchedCountView = (RobotoTextView) findViewById(R.id.matched_templates_count);
         searchResultText = (TextView) findViewById(R.id.search_result_text);
@@ -325,7 +325,7 @@ public class RequestChangeWithTemplateActivity extends AppBaseActivity implement
         // On tablets the preview is a dialog that replaces any open one under the same tag and
         // reports back through onResult. Elsewhere the result comes through onActivityResult.
         if (getResources().getBoolean(Flags.is_tablet)) {
-            DialogUtils.showDialogReplacing(RequestChangeTemplatePreviewFragment.newInstance(bundle, this), getFragmentManager(), "change_preview_dialog");
+            SmartItUtils.showDialogReplacing(RequestChangeTemplatePreviewFragment.newInstance(bundle, this), getFragmentManager(), "change_preview_dialog");
         } else {
             UiHelpers.startActivityWithExtras(this, RequestChangeTemplatePreviewActivity.class, bundle, 100);
         }
@@ -427,8 +427,8 @@ public class RequestChangeWithTemplateActivity extends AppBaseActivity implement
                 // request text, each wrapped for the current text direction.
                 String title = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadata(TicketType.CHANGE).getTimings(), template.getTemplateObject().getTiming());
 
-                holder.typeView.setText(TicketViewUtils.wrapBidiDirection(title, isRtl)
-                        + " " + TicketViewUtils.wrapBidiDirection(getString(R.string.change_request),
+                holder.typeView.setText(ViewStyler.wrapBidiDirection(title, isRtl)
+                        + " " + ViewStyler.wrapBidiDirection(getString(R.string.change_request),
                         isRtl));
 
                 // Set on every bind so a reused row previews the template now at its position.

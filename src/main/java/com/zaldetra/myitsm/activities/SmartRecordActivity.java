@@ -86,8 +86,8 @@ import app.ui.mention.spans.UserMentionSpan;
 import app.ui.mention.spans.NoOpSpan;
 import app.util2.TicketHelper;
 import app.util2.DataServiceConnection;
-import app.util2.TicketViewUtils;
-import app.util2.MetadataHelper;
+import app.util2.ViewStyler;
+import app.util2.MetadataRepository;
 import app.util2.CategorizationUtils;
 import app.text.UiHelpers;
 
@@ -201,7 +201,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
             }
         });
 
-        TicketMetadata metadata = MetadataHelper.getTicketMetadata(TicketType.GLOBAL);
+        TicketMetadata metadata = MetadataRepository.getTicketMetadata(TicketType.GLOBAL);
         // Configuration parameters may be absent, and then company search stays off.
         if (metadata.getConfigurationParameters() != null)
             searchByCompany = metadata.getConfigurationParameters().isSmartRecorderSearchByCompany();
@@ -449,7 +449,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
                             // A template description becomes the summary. Only without one is the
                             // typed text used, with known names removed unless names are shown in
                             // the recorder.
-                            contactItem.setSummary(TextUtils.isEmpty(template.getDesc()) ? (TicketViewUtils.shouldShowNameInSmartRecorder() ?  inputEditText.getText().toString() : stripKnownNames(inputEditText.getText().toString())) : template.getDesc());
+                            contactItem.setSummary(TextUtils.isEmpty(template.getDesc()) ? (ViewStyler.shouldShowNameInSmartRecorder() ?  inputEditText.getText().toString() : stripKnownNames(inputEditText.getText().toString())) : template.getDesc());
                             TemplateTicketItem woTemplate = template.getTemplateObject();
                             if(woTemplate != null) {
                                 contactItem.setSupportGroup(woTemplate.getSupportGroup());
@@ -463,7 +463,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
                             // template description. Known names are stripped from the joined text,
                             // including any inside the template text.
                             String desc = joinDescription(inputEditText.getText().toString().trim(), template.getDesc());
-                            contactItem.setDesc(!TicketViewUtils.shouldShowNameInSmartRecorder() ? stripKnownNames(desc) : desc);
+                            contactItem.setDesc(!ViewStyler.shouldShowNameInSmartRecorder() ? stripKnownNames(desc) : desc);
                             contactItem.setTemplateId(template.getId());
                             contactItem.setTemplateName(template.getName());
                             IntentDataHelper.put(order, contactItem, "extraParams");
@@ -499,7 +499,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
                     };
                     AlertDialog builder = new AlertDialog.Builder(this)
                             .setTitle(R.string.create_ticket_as)
-                            .setView(TicketViewUtils.createSimpleListView(this, values, new AdapterView.OnItemClickListener() {
+                            .setView(ViewStyler.createSimpleListView(this, values, new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     // Positions follow the values array: 0 is incident, 1 is work
@@ -524,7 +524,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
                                             contactItem.setCategorization(detailsFragment.getProductCategorization());
                                             contactItem.setResolutionCategorization(CategorizationUtils.toResolutionProduct(detailsFragment.getRelatedCategorization()));
                                             if(inputEditText.getText() != null) {
-                                                if(TicketViewUtils.shouldShowNameInSmartRecorder()) {
+                                                if(ViewStyler.shouldShowNameInSmartRecorder()) {
                                                     contactItem.setDesc(inputEditText.getText().toString());
                                                     contactItem.setSummary(inputEditText.getText().toString());
                                                 }
@@ -611,7 +611,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
             if(item.getFullName() != null && !knownNames.contains(item.getFullName())) {
                 knownNames.add(item.getFullName());
             }
-            if(!TicketViewUtils.shouldShowNameInSmartRecorder()) {
+            if(!ViewStyler.shouldShowNameInSmartRecorder()) {
                 String desc = inputEditText.getText().toString().trim();
                 // setText() moves the cursor to the start, so it is moved back to the end to keep
                 // typing natural.
@@ -639,7 +639,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
             if(item.getName() != null && !knownNames.contains(item.getName())) {
                 knownNames.add(item.getName());
             }
-            if(!TicketViewUtils.shouldShowNameInSmartRecorder()) {
+            if(!ViewStyler.shouldShowNameInSmartRecorder()) {
                 String desc = inputEditText.getText().toString().trim();
                 inputEditText.setText(stripKnownNames(desc));
                 UiHelpers.moveCursorToEnd(inputEditText);
@@ -699,7 +699,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
             // This runs on every bind. onStop() removes the watcher so it is not attached twice.
             inputEditText.addTextChangedListener(inputWatcher);
             // Person mentions get their handler only when names stay visible in the recorder text.
-            if(TicketViewUtils.shouldShowNameInSmartRecorder())
+            if(ViewStyler.shouldShowNameInSmartRecorder())
                 inputEditText.addMentionHandler(new SmartRecordCategoryListener(SmartRecordActivity.this, UserMentionSpan.class));
             inputEditText.addMentionHandler(new SmartRecordLoadListener(SmartRecordActivity.this, AssetMentionSpan.class));
             inputEditText.addMentionHandler(new SmartRecordSaveListener(SmartRecordActivity.this, CompanyMentionSpan.class));
@@ -909,8 +909,8 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
         } else {
             TicketItem ticket = new TicketItem();
             String desc = joinDescription(inputEditText.getText().toString().trim(),(templateItem != null) ? templateItem.getDesc() : null);
-            ticket.setSummary(TicketViewUtils.shouldShowNameInSmartRecorder() ? desc : stripKnownNames(desc));
-            ticket.setDesc(!TicketViewUtils.shouldShowNameInSmartRecorder() ? stripKnownNames(desc) : desc);
+            ticket.setSummary(ViewStyler.shouldShowNameInSmartRecorder() ? desc : stripKnownNames(desc));
+            ticket.setDesc(!ViewStyler.shouldShowNameInSmartRecorder() ? stripKnownNames(desc) : desc);
             ticket.setContact(detailsFragment.getContactPerson());
             ticket.setCustomer(detailsFragment.getCustomerPerson());
             ticket.setMentionedPersons(detailsFragment.getMentionedPersons());
@@ -970,7 +970,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
         // Linking as a duplicate requires a customer. Known names are stripped unless the recorder
         // shows them.
         TicketRequest request = new TicketRequest(ticket.getId(), "incident", "duplicate",
-                !TicketViewUtils.shouldShowNameInSmartRecorder() ? stripKnownNames(desc) : desc, detailsFragment.getCustomerPerson().getLoginId());
+                !ViewStyler.shouldShowNameInSmartRecorder() ? stripKnownNames(desc) : desc, detailsFragment.getCustomerPerson().getLoginId());
         // Service name and reconciliation id are sent only when a service was picked.
         if (detailsFragment.getServiceItem() != null) {
             request.setImpactedService(detailsFragment.getServiceItem().getName());
@@ -1151,7 +1151,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
             if(impact != null)
                 activity.draftTicket.setImpact(impact);
             else {
-                TicketMetadata metadata = MetadataHelper.getTicketMetadataByType("incident");
+                TicketMetadata metadata = MetadataRepository.getTicketMetadataByType("incident");
                 // A missing impact defaults to the last entry of the incident metadata list, which
                 // must therefore be non-empty. For example, with four impacts the entry at index 3
                 // is used. Urgency and service type below follow the same rule.
@@ -1161,7 +1161,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
             if(urgency != null)
                 activity.draftTicket.setUrgency(urgency);
             else {
-                TicketMetadata metadata = MetadataHelper.getTicketMetadataByType("incident");
+                TicketMetadata metadata = MetadataRepository.getTicketMetadataByType("incident");
                 activity.draftTicket.setUrgency(metadata.getUrgencies().get(metadata.getUrgencies().size() - 1).getName());
             }
             String resolution = item.getResolution();
@@ -1182,7 +1182,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
             if(serviceType != null)
                 activity.draftTicket.setServiceType(serviceType);
             else {
-                TicketMetadata metadata = MetadataHelper.getTicketMetadataByType("incident");
+                TicketMetadata metadata = MetadataRepository.getTicketMetadataByType("incident");
                 activity.draftTicket.setServiceType(metadata.getTypes().get(metadata.getTypes().size() - 1).getName());
             }
         }

@@ -9,7 +9,8 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
-import b.l.a.O;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.ListFragment;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.DataListener;
@@ -44,7 +45,7 @@ public class TicketsListActivity extends AppBaseActivity {
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
         TicketsListFragment fragment = new TicketsListFragment();
-        b.l.a.a_2 fragmentTransaction = (b.l.a.a_2) t().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.a(android.R.id.content, fragment, null, 2);
         fragmentTransaction.a();
 
@@ -65,7 +66,7 @@ public class TicketsListActivity extends AppBaseActivity {
     /**
      * Lists global search results and loads further pages of 50 as the list scrolls.
      */
-    public static class TicketsListFragment extends O {
+    public static class TicketsListFragment extends ListFragment {
 
         public TicketListAdapter items;
         public DataServiceConnection searchManager;

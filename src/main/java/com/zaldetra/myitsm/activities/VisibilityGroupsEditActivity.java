@@ -25,7 +25,7 @@ import com.zaldetra.myitsm.data.model.response.AccessMapping;
 
 import app.listeners.VisibilityGroupAdapter;
 import app.util2.AppPreferences;
-import app.util2.JsonHelper;
+import app.util2.SerializationUtils;
 import app.util2.KnowledgeVisibilityListToken;
 import app.util2.ViewStyler;
 
@@ -178,7 +178,7 @@ public class VisibilityGroupsEditActivity extends AppBaseActivity {
                 // A null default means a missing key skips parsing.
                 String json = preferences.getString("KEY_PREVIOUS_SET_VISIBILITY_GROUPS", null);
                 if (json != null) {
-                    previousSet = JsonHelper.gson.fromJson(json, new KnowledgeVisibilityListToken(settings).getType());
+                    previousSet = SerializationUtils.GSON.fromJson(json, new KnowledgeVisibilityListToken(settings).getType());
                 }
                 if (previousSet != null) {
                     groupsAdapter.addAll(previousSet);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.base.core.adapters.TasksRelationCreator;
 import app.callbacks.BundleCallback;
 import app.util2.DateFormatUtils;
-import app.base.core.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.TicketHelper;
 import app.util.SmartItUtils;
 
@@ -105,7 +105,7 @@ public class TasksListAdapter extends ArrayAdapter<TasksListAdapter.TasksRelatio
 
             return -1;
         } catch (Exception e) {
-            if (SmartItUtils.debugEnabled) {
+            if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.error(TAG, e);
             }
 

@@ -75,8 +75,8 @@ public class MyITSMNotificationBroadcastReceiver extends BroadcastReceiver {
 		Log.d(TAG, "Notification message received.");
 
 		// No notification at all while no login id or password is stored.
-		if (MyITSMApplication.getPreferencesManager().getLoginId() == null
-				|| MyITSMApplication.getPreferencesManager().getPassword() == null)
+		if (MyITSMApplication.settings.getLoginId() == null
+				|| MyITSMApplication.settings.getPassword() == null)
 			return;
 
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import app.util.ea;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.DataService;
@@ -138,8 +138,8 @@ public class AssetAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
             this.searchText = this.getText().toString();
 
         } catch (Exception e) {
-            if (ea.j_3) {
-                ea.k.info(TAG, e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.info(TAG, e);
             }
         }
 
@@ -208,8 +208,8 @@ public class AssetAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
             }
 
         } else {
-            if (ea.j_3) {
-                ea.k
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger
                         .debug(AssetAutoCompleteTextView.TAG + "onTextChanged() constraint=" + criteria + ", searchText="
                                 + this.searchText + ",filterCriteria=" + filterCriteria);
             }
@@ -260,8 +260,8 @@ public class AssetAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
             }
 
         } catch (Exception e) {
-            if (ea.j_3) {
-                ea.k.info(AssetAutoCompleteTextView.TAG, e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.info(AssetAutoCompleteTextView.TAG, e);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.zaldetra.myitsm.components;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.util.ea;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.data.model.RestSearchCommonObject;
 
@@ -99,8 +99,8 @@ public class AssetLocationAutoCompleteTextView extends BaseCustomAutoCompleteTex
             this.searchText = this.getText().toString();
 
         } catch (Exception e) {
-            if (ea.j_3) {
-                ea.k.error(AssetLocationAutoCompleteTextView.TAG, e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error(AssetLocationAutoCompleteTextView.TAG, e);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.zaldetra.myitsm.components;
 
-import a.a.a.a.a.j;
+import androidx.core.view.GravityCompat;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.g.h.r;
-import b.i.b.i_2;
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -42,15 +42,15 @@ public class ExtraRightDrawerLayout extends DrawerLayout {
     /**
      * Hides the extra view once the drag helper becomes idle.
      */
-    private class DragCallback extends i_2.a_2 {
+    private class DragCallback extends ViewDragHelper.Callback {
 
         @Override
-        public boolean b(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             return false;
         }
 
         @Override
-        public void c(int newState) {
+        public void onViewDragStateChanged(int newState) {
             View extraView = extraViewOf(ExtraRightDrawerLayout.this);
             // 0 is the idle state
             if (newState == 0 && extraView != null) {
@@ -108,12 +108,12 @@ public class ExtraRightDrawerLayout extends DrawerLayout {
         // is missing.
         if (    rightDrawerWithExtra != null &&
                 coreView != null &&
-                dragHelper.b(
+                dragHelper.smoothSlideViewTo(
                         rightDrawerWithExtra,
                         getWidth() - coreView.getWidth(),
                         rightDrawerWithExtra.getTop())) {
 
-            r.B(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -140,27 +140,14 @@ public class ExtraRightDrawerLayout extends DrawerLayout {
 
     @Override
     public void computeScroll() {
-        // Starting from 0, the largest value found among all children is stored, drawers or not.
-        final int childCount = getChildCount();
-        float scrimOpacity = 0;
-        for (int i = 0; i < childCount; i++) {
-            final View child = getChildAt(i);
-            final LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            scrimOpacity = Math.max(scrimOpacity, lp.b);
-        }
-        i = scrimOpacity;
-
-        boolean keepSettlingLeft = k.a(true);
-        boolean keepSettlingRight = l.a(true);
-        if (keepSettlingLeft || keepSettlingRight) {
-            r.B(this);
-        }
+        // The drawer layout settles its own drawers.
+        super.computeScroll();
 
         // The twin helper is queried separately from the two above, so a true from any of the
         // three leads to the same follow-up call.
-        boolean keepSettlingTwin = dragHelper.a(true);
+        boolean keepSettlingTwin = dragHelper.continueSettling(true);
         if (keepSettlingTwin) {
-            r.B(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -218,7 +205,7 @@ public class ExtraRightDrawerLayout extends DrawerLayout {
     private View getExtraView() {
         // The flag is read on every call, so the resource alone decides whether the extra view
         // exists.
-        boolean showExtra = MyITSMApplication.appContext.getResources()
+        boolean showExtra = MyITSMApplication.instance.getResources()
                 .getBoolean(R.bool.show_extra_right_drawer);
 
         if (showExtra) {
@@ -239,15 +226,15 @@ public class ExtraRightDrawerLayout extends DrawerLayout {
         // Only the horizontal bits are compared, so a child's vertical gravity does not matter.
         // The first matching child wins.
         final int absGravity =
-                j.a(gravity, r.k(this)) & Gravity.HORIZONTAL_GRAVITY_MASK;
+                GravityCompat.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(this)) & Gravity.HORIZONTAL_GRAVITY_MASK;
 
         final int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
             final int childAbsGravity =
-                    j.a(
-                            ((LayoutParams) child.getLayoutParams()).a,
-                            r.k(this));
+                    GravityCompat.getAbsoluteGravity(
+                            ((LayoutParams) child.getLayoutParams()).gravity,
+                            ViewCompat.getLayoutDirection(this));
 
             if ((childAbsGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == absGravity) {
                 return child;
@@ -262,7 +249,7 @@ public class ExtraRightDrawerLayout extends DrawerLayout {
     public final void initDragHelper() {
         // Called from the three-argument constructor, which the other two delegate to, so every
         // instance has a helper.
-        dragHelper = i_2.a(this, 1.0f, new DragCallback());
+        dragHelper = ViewDragHelper.create(this, 1.0f, new DragCallback());
     }
 
     /**
@@ -285,7 +272,7 @@ public class ExtraRightDrawerLayout extends DrawerLayout {
     /**
      * Drag helper used to slide the right drawer programmatically.
      */
-    public i_2 dragHelper;
+    public ViewDragHelper dragHelper;
 
     /**
      * Constructor of this class, to be used when creating the layout directly from code.

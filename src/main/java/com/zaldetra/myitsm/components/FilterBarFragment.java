@@ -27,7 +27,7 @@ import com.zaldetra.myitsm.util.FilterUtils$FilterType;
 import app.icon.FilterBarActionClickListener;
 import app.icon.FilterDialogCallback;
 import app.icon.FilterSearchClickListener;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 import java.util.ArrayList;
 
@@ -141,7 +141,7 @@ public class FilterBarFragment extends BaseFragment {
     public void showCheckedCriteria() {
         // Until a model arrives, the user gets a wait toast instead of the dialog.
         if (filterModel == null) {
-            NotificationHelper.showShortToastRes(R.string.please_wait);
+            MessageToaster.showShortToastRes(R.string.please_wait);
             return;
         }
         final BaseDialogFragment dialog =
@@ -194,7 +194,7 @@ public class FilterBarFragment extends BaseFragment {
         // A callback must be set even though, on phones, the result reaches the host through
         // onActivityResult.
         if (filterModel == null) {
-            NotificationHelper.showShortToastRes(R.string.please_wait);
+            MessageToaster.showShortToastRes(R.string.please_wait);
             return;
         }
         if (filterCallback == null) {

@@ -129,7 +129,7 @@ public class IconedProgressBar extends ProgressBar {
             final int occurrences = countOccurrences(marker.percent);
             if (occurrences > 1 && marker.percent < 100) {
                 Paint paint = new Paint();
-                paint.setColor(MyITSMApplication.appContext.getResources().getColor(R.color.dusty_gray));
+                paint.setColor(MyITSMApplication.instance.getResources().getColor(R.color.dusty_gray));
                 paint.setTextSize(size / 2f);
                 paint.setAntiAlias(true);
                 paint.setTextAlign(Paint.Align.CENTER);

@@ -3,7 +3,7 @@ package com.zaldetra.myitsm.components;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import shared.util.CommonUtils;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 
@@ -30,7 +30,7 @@ public class LinkIconView extends FontIconTextView {
         if (isInEditMode()) {
             return;
         }
-        setTypeface(CommonUtils.getIconTypeface());
+        setTypeface(SmartItUtils.getIconTypeface());
         setTextColor(getResources().getColor(R.color.teal_regular));
     }
 

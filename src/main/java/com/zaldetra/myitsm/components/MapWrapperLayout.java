@@ -10,14 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
-
-import d.e.a.a.e.d_2;
-import d.e.a.a.i.f.a_2;
-import d.e.a.a.j.a.s;
-import d.e.a.a.j.b_2;
-import d.e.a.a.j.f_2;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Layout over a map that forwards its touches to overlayView, translated into the overlay's
@@ -25,8 +21,8 @@ import d.e.a.a.j.f_2;
  */
 public class MapWrapperLayout extends RelativeLayout {
 
-    public b_2 map;
-    public d.e.a.a.j.b.b_2 mapController;
+    public GoogleMap map;
+    public Marker mapController;
     public View overlayView;        // Receives touches translated to the marker's screen position
     public int offsetY;            // Vertical offset added to forwarded touches
 
@@ -52,27 +48,13 @@ public class MapWrapperLayout extends RelativeLayout {
         }
         boolean handled = false;
 
-        // Forwarding happens only when mapController.b() is true and the controller, map and
+        // Forwarding happens only when mapController.isInfoWindowShown() is true and the controller, map and
         // overlay are all set.
-        if (mapController != null && mapController.b() && map != null && overlayView != null) {
-            f_2 projection = map.a();
-            LatLng mapLocation = mapController.a();
+        if (mapController != null && mapController.isInfoWindowShown() && map != null && overlayView != null) {
+            Projection projection = map.getProjection();
+            LatLng mapLocation = mapController.getPosition();
 
-            Point point;
-            try {
-                a_2 delegate = (s) projection.a;
-                // The map location is written into a parcel and sent with transaction code 2. The
-                // binder in the reply is unwrapped and cast to Point, and the reply is recycled
-                // once the binder is read.
-                Parcel data = delegate.d();
-                d.e.a.a.i.f.f_2.a(data, mapLocation);
-                Parcel reply = delegate.a(2, data);
-                d.e.a.a.e.b_2 wrapper = d.e.a.a.e.b_2.a_2.a(reply.readStrongBinder());
-                reply.recycle();
-                point = (Point) d_2.a(wrapper);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            Point point = projection.toScreenLocation(mapLocation);
 
             // Uses a copy so ev stays untouched for super.dispatchTouchEvent. The offset treats
             // the overlay as drawn with its bottom centre at point, raised by offsetY. For

@@ -8,7 +8,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-import shared.util.CommonUtils;
+import app.util.SmartItUtils;
 
 import app.icon.SavedStateCreator;
 import app.adapters2.SpanTypeHolder;
@@ -80,7 +80,7 @@ public class MentionEditText extends SuggestionEditText {
         Parcelable superState = super.onSaveInstanceState();
         SavedState ss = new SavedState(superState);
         // Spans are flattened into a string. onRestoreInstanceState rebuilds them from it.
-        ss.savedText = CommonUtils.resolveSpans(getText());
+        ss.savedText = SmartItUtils.resolveSpans(getText());
         return ss;
     }
 
@@ -175,7 +175,7 @@ public class MentionEditText extends SuggestionEditText {
         @Override
         public void afterTextChanged(Editable s) {
             // When offline, suggestions are closed after every edit.
-            if (!CommonUtils.isNetworkAvailable()) {
+            if (!SmartItUtils.isNetworkAvailable()) {
                 dismissSuggestions();
             }
         }

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import shared.util.CommonUtils;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.TicketMetadata;
@@ -18,7 +18,7 @@ import com.zaldetra.myitsm.data.model.response.QueryMenuItem;
 import com.zaldetra.myitsm.util.CustomViewBuilder;
 
 import app.icon.AutoCompleteHandler;
-import app.base.ui.util.MetadataRepository;
+import app.util2.MetadataRepository;
 
 /**
  * Autocomplete that queries through NetworkListener after a pause in typing. When the text only
@@ -75,8 +75,8 @@ public class NetworkedAutoComplete extends BaseCustomAutoCompleteTextView implem
         // With threshold 3, "ab" sends nothing. Clearing the field after a search resets
         // everything; otherwise, with loadOnEmpty set, stale items are dropped.
         if (tmpFilterCriteria.length() < threshold) {//ignore filtering if below threshold
-            if (CommonUtils.loggingEnabled) {
-                CommonUtils.logger.debug("NetworkedAutoComplete" + "handleOnTextChanged filterCriteria is less than " + threshold);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.debug("NetworkedAutoComplete" + "handleOnTextChanged filterCriteria is less than " + threshold);
             }
             if (!TextUtils.isEmpty(searchText) && TextUtils.isEmpty(tmpFilterCriteria)) {
                 reset();
@@ -120,8 +120,8 @@ public class NetworkedAutoComplete extends BaseCustomAutoCompleteTextView implem
 
         if (isLocalLookup) {
             searchText = tmpFilterCriteria;
-            if (CommonUtils.loggingEnabled) {
-                CommonUtils.logger.debug("NetworkedAutoComplete" + "perform local filtering filterCriteria=" + searchText);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.debug("NetworkedAutoComplete" + "perform local filtering filterCriteria=" + searchText);
             }
             if (adapter != null) {
                 adapter.getFilter().filter(searchText);

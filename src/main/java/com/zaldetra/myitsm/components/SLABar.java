@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.callbacks.ValueListener;
 import app.icon.SlaBarClickListener;
-import app.core.common.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.TicketHelper;
 import app.util.SmartItUtils;
 

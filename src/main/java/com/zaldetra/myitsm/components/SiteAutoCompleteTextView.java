@@ -164,14 +164,14 @@ public class SiteAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
 	@Override
 	public void scheduleFilter(final CharSequence constraint, final int start, final int before,
 			final int count) {
-		if(SmartItUtils.debugEnabled)
+		if(SmartItUtils.loggingEnabled)
 			SmartItUtils.logger.debug(TAG + "start=" + start + ", before=" + before + ", count=" + count);
 		final String filterCriteria = constraint.toString().trim();
 		if (dataBinder != null && company != null && !searchInProgress
 				&& ((filterCriteria.length() >= 3
 				&& !filterCriteria.equals(searchText)) ||
 				filterCriteria.length() == 0)) {
-			if (SmartItUtils.debugEnabled)
+			if (SmartItUtils.loggingEnabled)
 				SmartItUtils.logger.debug(
 						TAG + "onTextChanged() constraint=" + constraint + ", searchText=" + searchText + ",filterCriteria=" + filterCriteria);
 
@@ -220,7 +220,7 @@ public class SiteAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
 	 * Exceptions are logged only when debug is on; otherwise they are swallowed.
 	 */
 	public final void populateSearchResults() {
-		if( SmartItUtils.debugEnabled )
+		if( SmartItUtils.loggingEnabled )
 			SmartItUtils.logger.debug(TAG + "populateSearchResults()");
 
 		try {
@@ -239,7 +239,7 @@ public class SiteAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
 			}
 
 		} catch (final Exception e) {
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				SmartItUtils.logger.error(TAG, e);
 			}
 		}

@@ -208,7 +208,7 @@ public class SupportGroupAutoCompleteTextView extends BaseCustomAutoCompleteText
 	@Override
 	public void scheduleFilter(final CharSequence constraint, final int start, final int before,
 			final int count) {
-		if(SmartItUtils.debugEnabled)
+		if(SmartItUtils.loggingEnabled)
 			SmartItUtils.logger.debug(TAG + "start=" + start + ", before=" + before + ", count=" + count);
 
         String name = "";
@@ -228,7 +228,7 @@ public class SupportGroupAutoCompleteTextView extends BaseCustomAutoCompleteText
 				&& ((filterCriteria.length() >= 3
 				&& !filterCriteria.equals(searchText)) ||
 				filterCriteria.length() == 0)) {
-			if (SmartItUtils.debugEnabled)
+			if (SmartItUtils.loggingEnabled)
 				SmartItUtils.logger.debug(
 						TAG + "onTextChanged() constraint=" + constraint + ", searchText=" + searchText + ",filterCriteria=" + filterCriteria);
 
@@ -294,7 +294,7 @@ public class SupportGroupAutoCompleteTextView extends BaseCustomAutoCompleteText
 	}
 
 	public final void populateSearchResults() {
-		if(SmartItUtils.debugEnabled)
+		if(SmartItUtils.loggingEnabled)
 			SmartItUtils.logger.debug(TAG + "populateSearchResults()");
 
 		try {
@@ -308,7 +308,7 @@ public class SupportGroupAutoCompleteTextView extends BaseCustomAutoCompleteText
 			}
 			
 		} catch (final Exception e) {
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				SmartItUtils.logger.error(TAG, e);
 			}
 		}

@@ -99,7 +99,7 @@ public class TaskTemplateAutoCompleteTextView extends BaseCustomAutoCompleteText
 				showDropDown();
 			}
 		} catch (final Exception e) {
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				SmartItUtils.logger.error(TAG, e);
 			}
 		}
@@ -114,7 +114,7 @@ public class TaskTemplateAutoCompleteTextView extends BaseCustomAutoCompleteText
 			// Matching searchText to the chosen name stops scheduleFilter from searching it again.
 			searchText = this.getText().toString();
 		} catch( final Exception e ) {
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				SmartItUtils.logger.error(TAG, e);
 			}
 		}

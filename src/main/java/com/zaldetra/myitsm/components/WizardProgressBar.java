@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 import app.icon.TextDrawable;
-import core.util.DisplayUtils;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 
@@ -158,7 +158,7 @@ public class WizardProgressBar extends ProgressBar {
 
             if (entry.marked) {
                 paint.setColor(Color.RED);
-                paint.setTextSize(DisplayUtils.dpToPx(12.0f));
+                paint.setTextSize(SmartItUtils.dpToPx(12.0f));
                 // The red asterisk sits just right of the circle's top.
                 aCanvas.drawText("*", dx + height, (height / (float) 4) + 10, paint);
             }

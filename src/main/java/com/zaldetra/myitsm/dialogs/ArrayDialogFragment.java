@@ -11,7 +11,7 @@ import app.util.SmartItUtils;
 import com.zaldetra.myitsm.fragments.BaseDialogFragment;
 
 import app.dialog.listeners.ArrayDialogItemClickListener;
-import app.shared.core.util.ViewStyler;
+import app.util2.ViewStyler;
 
 public class ArrayDialogFragment extends BaseDialogFragment {
 

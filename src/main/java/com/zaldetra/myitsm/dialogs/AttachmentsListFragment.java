@@ -26,7 +26,7 @@ import app.dialog.listeners.AttachmentsResultListener;
 import app.dialog.listeners.AttachmentsDialogShowListener;
 import app.dialog.listeners.AttachmentsItemClickListener;
 import app.util2.TicketHelper;
-import app.shared.core.util.MessageToaster;
+import app.util2.MessageToaster;
 import app.util2.MenuIconHelper;
 
 /**

@@ -22,10 +22,10 @@ import app.dialog.listeners.FilePickerItemClickListener;
 import app.util2.AppPreferences;
 import app.util2.AttachmentSecurityConfigTypeToken;
 import app.util2.FileUtils;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 import app.util2.PreferencesStore;
 import app.util2.TicketHelper;
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class FilePickerDialog extends BaseDialogFragment {
         alertDialog = new AlertDialog.Builder(getActivity())
                 .setCancelable(true)
                 .setTitle(R.string.pick_file)
-                .setView(TicketViewUtils.createSimpleListView(getActivity(), array, new FilePickerItemClickListener(this, array)))
+                .setView(ViewStyler.createSimpleListView(getActivity(), array, new FilePickerItemClickListener(this, array)))
                 .create();
 
         alertDialog.setCanceledOnTouchOutside(true);
@@ -150,9 +150,9 @@ public class FilePickerDialog extends BaseDialogFragment {
 
         String fileExtension = FileUtils.getFileExtension(fileName);
 
-        AppPreferences appPreferences = MyITSMApplication.preferences;
+        AppPreferences appPreferences = MyITSMApplication.settings;
 
-        String json = appPreferences.sharedPreferences.getString("attachmentSecurityConfiguration", null);
+        String json = appPreferences.preferences.getString("attachmentSecurityConfiguration", null);
         AttachmentSecurityConfiguration securityConfiguration = PreferencesStore.gson.fromJson(json, new AttachmentSecurityConfigTypeToken(appPreferences).getType());
         boolean isAttachmentAllowed = true;
         // With no stored configuration, Gson returns null for a null string. A file with no
@@ -198,7 +198,7 @@ public class FilePickerDialog extends BaseDialogFragment {
                 callback.onUriOpened(uri, requestCode);
             }
         } else {
-            NotificationHelper.showLongToast(MyITSMApplication.instance.getResources().getString(R.string.file_type_not_allowed));
+            MessageToaster.showLongToast(MyITSMApplication.instance.getResources().getString(R.string.file_type_not_allowed));
         }
     }
 

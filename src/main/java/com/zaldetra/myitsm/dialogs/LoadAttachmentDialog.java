@@ -22,7 +22,7 @@ import app.dialog.listeners.LoadAttachmentDataListener;
 import app.dialog.listeners.LoadAttachmentNoOpListener;
 import app.util2.DataServiceConnection;
 import app.util2.FileUtils;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 import app.util2.TicketTextHelper;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class LoadAttachmentDialog extends BaseDialogFragment implements DataServ
 
         final String state = Environment.getExternalStorageState();
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
-            NotificationHelper.showStorageUnavailable();
+            MessageToaster.showStorageUnavailable();
             dismiss();
         } else {
             File attachmentsDir = FileUtils.getAttachmentsDir();

@@ -132,7 +132,7 @@ public class SortOrderFragment extends AppBaseFragment {
         // are identified by key, not index.
         sortOptions = new ArrayList<>(6);
 
-        if (MyITSMApplication.instance.isFeatureEnabled(Feature.SLM))
+        if (MyITSMApplication.instance.hasFeature(Feature.SLM))
             sortOptions.add(new SortOrderFragment.SortOrderItem(getString(R.string.sla_sorting), "slaStatus", "DESC"));
 
         sortOptions.add(new SortOrderFragment.SortOrderItem(getString(R.string.priority_sorting), "priority", "ASC"));

@@ -30,11 +30,11 @@ import app.itsm.client.listeners.TimelineAdapter;
 import app.ui.mention.spans.UserMentionSpan;
 import app.ui.mention.text.MentionSpannableBuilder;
 import app.util2.DataServiceConnection;
-import app.itsm.client.util.MessageToaster;
-import app.itsm.client.util.MetadataRepository;
+import app.util2.MessageToaster;
+import app.util2.MetadataRepository;
 import app.util2.SerializationUtils;
 import app.util2.TouchListeners;
-import app.itsm.client.util.ViewStyler;
+import app.util2.ViewStyler;
 import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
@@ -226,7 +226,7 @@ public class ActivityFragment extends BaseFragment implements FilterDialog.Filte
     @Override
     public void onDestroy() {
         if (timelineManager.isBound()) {
-            timelineManager.unbind();
+            timelineManager.unbind2();
         }
         super.onDestroy();
     }
@@ -368,7 +368,7 @@ public class ActivityFragment extends BaseFragment implements FilterDialog.Filte
 
         // Binding comes last because onServiceBound may call refreshTimeline, which needs
         // progressToggle, filterButton and clearFilterButton set up above.
-        timelineManager.bind();
+        timelineManager.bind2();
     }
 
     /**

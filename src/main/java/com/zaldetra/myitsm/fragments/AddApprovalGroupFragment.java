@@ -21,7 +21,7 @@ import app.ui.listeners.ApprovalGroupSearchWatcher;
 import app.ui.listeners.ClearTextTouchListener;
 import app.util2.DataServiceConnection;
 import app.text.UiHelpers;
-import base.util.LogSettings;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.TicketUpdateBaseActivity;
@@ -217,9 +217,9 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
          }
 
       } catch (Exception e) {
-         if (LogSettings.debugEnabled) {
-            Logger logger = LogSettings.logger;
-            UiHelpers.appendAndLog(new StringBuilder(), fragmentName, " ", logger, e);
+         if (SmartItUtils.loggingEnabled) {
+            Logger logger = SmartItUtils.logger;
+            UiHelpers.logError(new StringBuilder(), fragmentName, " ", logger, e);
          }
       }
 

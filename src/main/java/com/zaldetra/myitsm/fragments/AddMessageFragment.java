@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import app.util2.MenuIconHelper;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.AddMessageActivity;
@@ -69,7 +69,7 @@ public class AddMessageFragment extends AppBaseFragment {
                 // An empty message only shows a toast and keeps the screen open. Whitespace-only
                 // text counts as non-empty and is posted.
                 if (messageEditText.getText().toString().isEmpty()) {
-                    NotificationHelper.showShortToastRes(R.string.write_article_message);
+                    MessageToaster.showShortToastRes(R.string.write_article_message);
                 } else {
                     Intent returnIntent = new Intent().putExtra("KNOWLEDGE_ARTICLE", messageEditText.getText().toString());
                     getActivity().setResult(Activity.RESULT_OK, returnIntent);

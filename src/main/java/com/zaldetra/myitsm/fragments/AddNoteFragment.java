@@ -77,8 +77,8 @@ import app.ui.mention.spans.UserMentionSpan;
 import app.util2.DataServiceConnection;
 import app.util2.FileUtils;
 import app.util2.MenuIconHelper;
-import app.shared.core.util.MessageToaster;
-import app.shared.core.util.MetadataRepository;
+import app.util2.MessageToaster;
+import app.util2.MetadataRepository;
 import app.util2.TicketHelper;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.logging.LoggingUtil;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.AssetRelationsCreateActivity;
@@ -246,9 +246,9 @@ public class AddRelatedAssetsFragment extends AppBaseFragment implements
 		}
 		catch (NullPointerException e)
 		{
-			if (LoggingUtil.loggingEnabled)
+			if (SmartItUtils.loggingEnabled)
 			{
-				LoggingUtil.logger.error("AddRelatedAssetsFrg  exception occured ", e);
+				SmartItUtils.logger.error("AddRelatedAssetsFrg  exception occured ", e);
 			}
 		}
 
@@ -280,9 +280,9 @@ public class AddRelatedAssetsFragment extends AppBaseFragment implements
 		}
 		else if (requestCode == 2002)
 		{
-			if (LoggingUtil.loggingEnabled)
+			if (SmartItUtils.loggingEnabled)
 			{
-				LoggingUtil.logger.info("{}, return to the wizard ", "AddRelatedAssetsFrg");
+				SmartItUtils.logger.info("{}, return to the wizard ", "AddRelatedAssetsFrg");
 			}
 		}
 		else if (requestCode == 101)

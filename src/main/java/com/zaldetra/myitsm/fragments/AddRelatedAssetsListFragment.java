@@ -29,7 +29,7 @@ import app.ui.listeners.RelatedAssetsCallbackForwarder;
 import app.ui.listeners.RelatedAssetsListener;
 import app.ui.listeners.RelatedAssetsRefreshAction;
 import app.util2.DataServiceConnection;
-import app.core.common.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.SerializationUtils;
 
 import java.util.ArrayList;

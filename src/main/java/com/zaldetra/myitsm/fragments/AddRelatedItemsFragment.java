@@ -48,7 +48,7 @@ import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
 import com.zaldetra.myitsm.dialogs.filter.FilterDialog;
 import com.zaldetra.myitsm.util.FilterUtils.FilterType;
 
-import common.util.AppUtils;
+import app.util.SmartItUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,7 +87,7 @@ public class AddRelatedItemsFragment extends NestedFragment implements
     public boolean showSuggestedOutages = true;
     public final TicketRelatedAdapter.SelectionListener itemSelectedListener = new RelatedItemsActionListener(this);
     public View.OnClickListener infoClickListener = view -> new AlertDialog.Builder(getActivity())
-            .setView(AppUtils.createInfoView(getActivity(), R.string.suggested_outage_info))
+            .setView(SmartItUtils.createSectionLabel(getActivity(), R.string.suggested_outage_info))
             .setPositiveButton(R.string.ok, (dialog, which) -> {})
             .show();
     public final TextView.OnEditorActionListener editorActionListener = new AddRelatedItemsEditorListener(this);
@@ -159,8 +159,8 @@ public class AddRelatedItemsFragment extends NestedFragment implements
             updateFilterLabel();
             this.filterBar.setShowCriteria(false);
         } catch (NullPointerException e) {
-            if (AppUtils.loggingEnabled) {
-                AppUtils.logger.error("AddRelItFrag error occured", e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error("AddRelItFrag error occured", e);
             }
         }
     }
@@ -195,7 +195,7 @@ public class AddRelatedItemsFragment extends NestedFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_related_items, null);
         this.serviceConnection = new DataServiceConnection(getActivity());
-        this.serviceConnection.bind();
+        this.serviceConnection.bind2();
         if (getArguments() != null) {
             // When true, Link hands the relations back to the calling activity instead of saving
             // them on the server.
@@ -265,7 +265,7 @@ public class AddRelatedItemsFragment extends NestedFragment implements
         // service is bound.
         if (this.serviceConnection.isBound()) {
             this.serviceConnection.getProvider().unsubscribe(this.addRelationsRequest);
-            this.serviceConnection.unbind();
+            this.serviceConnection.unbind2();
         }
     }
 
@@ -411,7 +411,7 @@ public class AddRelatedItemsFragment extends NestedFragment implements
         TicketType selectedItemType = (TicketType) fragment.itemTypeSpinner.getSelectedItem();
         RelationshipType[] types = new RelationshipType[0];
         if (selectedItemType != null) {
-            for (TicketHelper.RelationGroup group : TicketHelper.getRelationGroups(fragment.ticketType)) {
+            for (TicketHelper.TicketRelationSpec group : TicketHelper.getRelationshipSpecs(fragment.ticketType)) {
                 if (group.getTicketType() == selectedItemType) {
                     types = group.relationshipTypes;
                     break;
@@ -494,7 +494,7 @@ public class AddRelatedItemsFragment extends NestedFragment implements
         if (addRelatedItemsFragment.serviceConnection.isBound()) {
             addRelatedItemsFragment.search();
         } else {
-            addRelatedItemsFragment.serviceConnection.bind();
+            addRelatedItemsFragment.serviceConnection.bind2();
         }
     }
 

@@ -50,7 +50,7 @@ public class AddRelatedItemsListFragment extends BaseRelatedItemsListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (this.serviceHelper.isBound()) {
-            this.serviceHelper.unbind();
+            this.serviceHelper.unbind2();
         }
     }
 
@@ -76,7 +76,7 @@ public class AddRelatedItemsListFragment extends BaseRelatedItemsListFragment {
         super.onViewCreated(view, savedInstanceState);
         this.serviceHelper = new DataServiceConnection(getActivity());
         if (!this.serviceHelper.isBound()) {
-            this.serviceHelper.bind();
+            this.serviceHelper.bind2();
         }
         this.adapter = new TicketRelatedAdapter(getActivity());
         this.adapter.selectionListener = new AddRelatedItemsCallbackForwarder(this);
@@ -111,7 +111,7 @@ public class AddRelatedItemsListFragment extends BaseRelatedItemsListFragment {
         }
         // Starts binding and returns null, so the user has to tap Link again.
         if (!this.serviceHelper.isBound()) {
-            this.serviceHelper.bind();
+            this.serviceHelper.bind2();
             return null;
         }
         ArrayList<Relation> relations = new ArrayList(itemsIdxs.size());

@@ -48,7 +48,7 @@ public class AddRelatedOutagesListFragment extends BaseRelatedItemsListFragment 
     public void onDestroy() {
         super.onDestroy();
         if (connection.isBound()) {
-            connection.unbind();
+            connection.unbind2();
         }
     }
 
@@ -79,7 +79,7 @@ public class AddRelatedOutagesListFragment extends BaseRelatedItemsListFragment 
 
         connection = new DataServiceConnection(getActivity(), connectionListener);
         if (!connection.isBound()) {
-            connection.bind();
+            connection.bind2();
         }
 
         outageAdapter = new OutageListAdapter(getActivity());
@@ -139,7 +139,7 @@ public class AddRelatedOutagesListFragment extends BaseRelatedItemsListFragment 
         }
 
         if (!connection.isBound()) {
-            connection.bind();
+            connection.bind2();
             return null;
         }
 

@@ -43,8 +43,8 @@ import app.ui.listeners.AssetPagingLoader;
 import app.ui.listeners.AssetPreferencesListener;
 import app.util2.DataServiceConnection;
 import app.util2.MenuIconHelper;
-import app.core.ui.util.MessageToaster;
-import app.core.ui.util.MetadataRepository;
+import app.util2.MessageToaster;
+import app.util2.MetadataRepository;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -493,8 +493,8 @@ public class AssetConsoleFragment extends AppBaseFragment implements FilterDialo
         def.setEngName("Hardware Managed By Me");
         def.setDefaultpreset(true);
         AssetFilterModel assetFilterModel = new AssetFilterModel();
-        Person person = new Person(MyITSMApplication.session.getLoginId());
-        person.setId(MyITSMApplication.session.getUserId());
+        Person person = new Person(MyITSMApplication.settings.getLoginId());
+        person.setId(MyITSMApplication.settings.getLoginId());
         FoundationWrapper foundationWrapper = new FoundationWrapper();
         foundationWrapper.setPerson(person);
         assetFilterModel.setManagedBy(Collections.singletonList(foundationWrapper));
@@ -569,7 +569,7 @@ public class AssetConsoleFragment extends AppBaseFragment implements FilterDialo
                 filterBar.setLanguages(languageLabels);
             }
 
-            dataService.getProvider().supportGroupPerson(new AssetConsolePersonListener(this), MyITSMApplication.session.getLoginId());
+            dataService.getProvider().supportGroupPerson(new AssetConsolePersonListener(this), MyITSMApplication.settings.getLoginId());
         }
         // Runs in both branches, so each service binding also requests the actions.
         loadConfigurableActions();
@@ -702,7 +702,7 @@ public class AssetConsoleFragment extends AppBaseFragment implements FilterDialo
             return;
         }
 
-        ConsoleFilterState filterState = MyITSMApplication.filterState;
+        ConsoleFilterState filterState = MyITSMApplication.tracker;
         AssetConsoleConfiguration configuration;
         // A user change invalidates the stored filter, which is then rebuilt with defaults below.
         if (filterState.isUserChanged()) {
@@ -895,7 +895,7 @@ public class AssetConsoleFragment extends AppBaseFragment implements FilterDialo
         setupHeaderSorting();
 
         // The scan button appears only with receiving access and opens the QR code screen.
-        if ((scanCodeView != null) && MyITSMApplication.session.hasAccess(AccessMappingId.GALILEO_RECEIVING_ACCESS)) {
+        if ((scanCodeView != null) && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_RECEIVING_ACCESS)) {
             scanCodeView.setVisibility(View.VISIBLE);
             scanCodeView.setOnClickListener(v -> {
                 Intent mIntent = new Intent(getActivity(),QRCodeActivity.class);
@@ -914,7 +914,7 @@ public class AssetConsoleFragment extends AppBaseFragment implements FilterDialo
             // construction.
             refreshCallback.onServiceBound();
         } else {
-            dataService.bind();
+            dataService.bind2();
         }
 
         // Add preferences
@@ -1158,7 +1158,7 @@ public class AssetConsoleFragment extends AppBaseFragment implements FilterDialo
     }
 
     public void saveConfiguration() {
-        MyITSMApplication.filterState.setAssetFilter(consoleConfiguration);
+        MyITSMApplication.tracker.setAssetFilter(consoleConfiguration);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
         super.onAttach(activity);
         if (connection == null) connection = new DataServiceConnection(activity, this);
         if (!connection.isBound()) {
-            connection.bind();
+            connection.bind2();
         }
     }
 
@@ -264,7 +264,7 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
     @Override
     public void onDestroy() {
         if (connection.isBound()) {
-            connection.unbind();
+            connection.unbind2();
         }
         super.onDestroy();
     }

@@ -34,7 +34,7 @@ import app.ui.listeners.QueryMenuListener;
 import app.ui.listeners.RobotoSpinnerAdapter;
 import app.util2.DataServiceConnection;
 import app.util2.MenuIconHelper;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 import app.text.UiHelpers;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class AssetRelationsCreateFragment extends AppBaseFragment implements Dat
             this.parentPosition = savedInstanceState.getInt("assetRelationsCreateFragment.saved.parent");
         }
         else if (this.action == 0) {
-            this.presenter.bind();
+            this.presenter.bind2();
         }
         setHasOptionsMenu(true);
         setupRelationshipSpinner();
@@ -276,7 +276,7 @@ public class AssetRelationsCreateFragment extends AppBaseFragment implements Dat
                     TicketType.ASSET)
                     .executeAsync(new AssetRelationsListener(this, count, relations));
         } else {
-            NotificationHelper.showWarning(getActivity(),
+            MessageToaster.showWarning(getActivity(),
                     getString(R.string.asset_relation_failure_message, new Object[] { String.valueOf(count) }));
             // With nothing left to link, the warning stays up for 1.5 s and then the activity
             // closes.
@@ -365,7 +365,7 @@ public class AssetRelationsCreateFragment extends AppBaseFragment implements Dat
      */
     public final void setupRelationshipSpinner() {
         if (this.relationshipTypes == null) {
-            this.presenter.bind();
+            this.presenter.bind2();
         } else {
             QueryMenuAdapter adapter = new QueryMenuAdapter(getActivity(), this.relationshipTypes);
             this.relationshipSpinner.setAdapter(adapter);

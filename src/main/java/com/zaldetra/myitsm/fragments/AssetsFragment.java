@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import lib.logging.LogConfig;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -26,7 +26,7 @@ import com.zaldetra.myitsm.data.model.response.AssetResponse;
 
 import app.ui.listeners.AssetsDataListener;
 import app.util2.DataServiceConnection;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 import app.text.UiHelpers;
 
 import java.util.Arrays;
@@ -62,7 +62,7 @@ public class AssetsFragment extends BaseListFragment implements DataServiceConne
 
         // Binds on every view creation. onServiceBound requests data only when nothing was
         // restored.
-        this.assetsPresenter.bind();
+        this.assetsPresenter.bind2();
 
         if (savedInstanceState != null) {
             // getParcelableArray returns Parcelable[], which cannot be cast to AssetItemObject[]
@@ -92,7 +92,7 @@ public class AssetsFragment extends BaseListFragment implements DataServiceConne
         // Pairs with the bind in onCreateView: the pending request is cancelled before unbinding.
         if (this.assetsPresenter.isBound()) {
             this.assetsPresenter.getProvider().unsubscribe(this.assetsRequest);
-            this.assetsPresenter.unbind();
+            this.assetsPresenter.unbind2();
         }
     }
 
@@ -111,15 +111,15 @@ public class AssetsFragment extends BaseListFragment implements DataServiceConne
                 bundle.putString("extraId", itemId);
                 bundle.putString("extraType", "asset");
                 bundle.putString("classId", classId);
-                Intent profileIntent = new Intent(MyITSMApplication.dateFormat, AssetProfileActivity.class);
+                Intent profileIntent = new Intent(MyITSMApplication.instance, AssetProfileActivity.class);
                 profileIntent.putExtras(bundle);
                 profileIntent.putExtra("extraAssetType", assetsType);
                 startActivity(profileIntent);
             }
         } catch (Exception ex) {
-            if (LogConfig.debugEnabled) {
-                Logger logger = LogConfig.logger;
-                UiHelpers.appendAndLog(new StringBuilder(), TAG, " ", logger, ex);
+            if (SmartItUtils.loggingEnabled) {
+                Logger logger = SmartItUtils.logger;
+                UiHelpers.logError(new StringBuilder(), TAG, " ", logger, ex);
             }
         }
     }
@@ -186,7 +186,7 @@ public class AssetsFragment extends BaseListFragment implements DataServiceConne
             if (data.getReceivedDate() != null) {
                 date = UiHelpers.newStringBuilder(", ").append(data.getReceivedDate()).toString();
             }
-            String type = MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType("asset").getAssetTypes(), data.getType());
+            String type = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType("asset").getAssetTypes(), data.getType());
             holder.descriptionView.setText(type + date);
             boolean hiddenRelation = false;
             if (data.getRole() != null) {

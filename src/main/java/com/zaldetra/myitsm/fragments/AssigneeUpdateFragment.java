@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import base.logging.LogConfig;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -179,7 +179,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 		}
 
 		if (!serviceHelper.isBound()) {
-			serviceHelper.bind();
+			serviceHelper.bind2();
 		}
 	}
 
@@ -720,8 +720,8 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 	 */
 	public final void filterAssigneeList() {
 		// Logs the type-ahead flag from before it is recomputed below.
-		if (LogConfig.enabled) {
-			LogConfig.logger.info("{},  filterAssigneeList() doTypeAheadSearchForAssignees={}", TAG, typeAheadSearch);
+		if (SmartItUtils.enabled) {
+			SmartItUtils.logger.info("{},  filterAssigneeList() doTypeAheadSearchForAssignees={}", TAG, typeAheadSearch);
 		}
 
 		showResultMessage(0);
@@ -1049,7 +1049,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 
 		// With assign-to-me on, results are limited to the signed-in user's login id.
 		if (assignToMe) {
-			searchRequest.setPersonLoginId(MyITSMApplication.settings.getUserLoginId());
+			searchRequest.setPersonLoginId(MyITSMApplication.settings.getLoginId());
 		}
 
 		// The handle is kept so the next search and onDestroy can unsubscribe it.

@@ -193,7 +193,7 @@ public class CISelectFragment
 
 		// Related mode fetches its own list once the provider connects, but only when nothing was
 		// passed in or restored.
-		loader = new DataServiceConnection(getActivity(), new DataServiceConnection.ProviderConnectionListener() {
+		loader = new DataServiceConnection(getActivity(), new DataServiceConnection.BindingCallback() {
 			@Override
 			public void onProviderConnected() {
 				if (relatedMode && (searchedAssets == null || searchedAssets.isEmpty())) {

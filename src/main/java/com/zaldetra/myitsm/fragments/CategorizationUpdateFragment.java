@@ -34,10 +34,10 @@ import app.ui.listeners.ManufacturerClickListener;
 import app.ui.listeners.ProductManufacturerListener;
 import app.util.SmartItUtils;
 import app.util2.DataServiceConnection;
-import app.util2.MetadataHelper;
-import app.util2.NotificationHelper;
+import app.util2.MetadataRepository;
+import app.util2.MessageToaster;
 import app.util2.TicketHelper;
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -295,12 +295,12 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
                     StringBuilder sb = new StringBuilder();
                     // Uses the same RTL flag that onAttach stores in useQuotes, so the built text
                     // matches pathValue built elsewhere.
-                    boolean quotes = TicketViewUtils.isRtl();
+                    boolean quotes = ViewStyler.isRtl();
                     if (tiers != null) {
                         for (String tier : tiers) {
                             if (sb.length() > 0)
                                 sb.append(pathSeparator);
-                            sb.append(TicketViewUtils.wrapBidiDirection(tier, quotes));
+                            sb.append(ViewStyler.wrapBidiDirection(tier, quotes));
                         }
                     }
                     String path = sb.toString();
@@ -391,8 +391,8 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
 
         // Read in onAttach so that separator and useQuotes are set before loadArguments and the
         // path builders use them.
-        separator = TicketViewUtils.getRangeSeparator();
-        useQuotes = TicketViewUtils.isRtl();
+        separator = ViewStyler.getRangeSeparator();
+        useQuotes = ViewStyler.isRtl();
 
         // Created once per fragment and bound only when not already bound. onDestroy unsubscribes
         // and unbinds.
@@ -527,7 +527,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
         }
 
         // apply global setting for cognitive
-        applyCognitive = MetadataHelper.getTicketMetadataByType("global").getApplyCognitiveForCategorization();
+        applyCognitive = MetadataRepository.getTicketMetadataByType("global").getApplyCognitiveForCategorization();
         setRecommendationVisibility(View.VISIBLE);
 
         cognitiveRecommendationTextView.setOnClickListener(new View.OnClickListener() {
@@ -699,7 +699,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             if (value != null && value.length() > 0) {
                 if (sb.length() > 0)
                     sb.append(separator);
-                sb.append(TicketViewUtils.wrapBidiDirection(value, useQuotes));
+                sb.append(ViewStyler.wrapBidiDirection(value, useQuotes));
             }
         }
         pathValue = sb.toString();
@@ -899,19 +899,19 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
         final ImageView removeImageView = (ImageView) layout.findViewById(R.id.ivDelete);
 
         boolean required = false;
-        String s = MetadataHelper.getOotbValue(itemType, tierName);
+        String s = MetadataRepository.getOotbValue(itemType, tierName);
         String element = s == null ? tierName : s;
         final TextView rowTextView = (TextView) layout.findViewById(R.id.labelTextView);
         // Requiredness is looked up under the OOTB name for the tier when one exists, otherwise
         // under the tier name.
-        if (TicketViewUtils.isRequiredField(itemType, element)) {
+        if (ViewStyler.isRequiredField(itemType, element)) {
             rowTextView.setText(Html.fromHtml(meta.getLabel() + getResources().getString(R.string.red_asterisk)));
             required = true;
         } else {
             if (!TextUtils.isEmpty(meta.getLabel())) {
                 rowTextView.setText(meta.getLabel());
             } else {
-                int resId = MetadataHelper.getTierLabelResId(tierName);
+                int resId = MetadataRepository.getTierLabelResId(tierName);
                 if (resId != -1)
                     rowTextView.setText(getResources().getString(resId));
                 else
@@ -1048,7 +1048,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
                 listLayout.addView(layout);
             }
         } else {
-            NotificationHelper.showWarning(getActivity(), getString(R.string.no_menu_entries));
+            MessageToaster.showWarning(getActivity(), getString(R.string.no_menu_entries));
         }
     }
 
@@ -1100,7 +1100,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
                 tierDataSubscription = categoryService.getProvider().getCategoryTierData("", tierDataListener, req);
             }
         } else {
-            NotificationHelper.showWarning(getActivity(), getString(R.string.no_menu_entries));
+            MessageToaster.showWarning(getActivity(), getString(R.string.no_menu_entries));
         }
     }
 
@@ -1275,7 +1275,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
                 listLayout.addView(layout);
             }
         } else {
-            NotificationHelper.showWarning(getActivity(), getString(R.string.no_menu_entries));
+            MessageToaster.showWarning(getActivity(), getString(R.string.no_menu_entries));
         }
     }
 
@@ -1361,7 +1361,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
         }
         List<Categorization> categorizations = null;
 
-        categoryMeta = MetadataHelper.getCategory(itemType, operation);
+        categoryMeta = MetadataRepository.getCategory(itemType, operation);
 
         Resources r = getResources();
 
@@ -1439,7 +1439,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
                             if (value != null && value.length() > 0) {
                                 if (sb.length() > 0)
                                     sb.append(separator);
-                                sb.append(TicketViewUtils.wrapBidiDirection(value, useQuotes));
+                                sb.append(ViewStyler.wrapBidiDirection(value, useQuotes));
                             }
                             initialTierValues.put(name, value);
                             tierValues2.put(name, value);

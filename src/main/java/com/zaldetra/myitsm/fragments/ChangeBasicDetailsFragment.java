@@ -32,11 +32,11 @@ import app.ui.listeners.PriorityEditClickListener;
 import app.ui.listeners.TimingReasonSelectionListener;
 import app.ui.listeners.TimingSpinnerListener;
 import app.util2.CategorizationUtils;
-import app.util2.MetadataHelper;
-import app.util2.NotificationHelper;
+import app.util2.MetadataRepository;
+import app.util2.MessageToaster;
 import app.util2.TicketHelper;
-import app.util2.TicketViewUtils;
-import base.support.AppUtils;
+import app.util2.ViewStyler;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.AssigneeUpdateActivity;
@@ -212,7 +212,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
             args.putBoolean("extraIsNewTicket", isNewTicketFlag());
             args.putString("extraEditOperationType", "assignee");
             IntentDataHelper.put(args, ticket.getAssignee(), "extraPerson");
-            args.putBoolean("extraIsAssignToMe", TicketViewUtils.isCurrentUser(ticket.getAssignee()));
+            args.putBoolean("extraIsAssignToMe", ViewStyler.isCurrentUser(ticket.getAssignee()));
             Intent intent = new Intent(getActivity(), AssigneeUpdateActivity.class);
             intent.putExtras(args);
             getActivity().startActivityForResult(intent, 60101);
@@ -233,7 +233,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
             args.putBoolean("extraIsNewTicket", isNewTicketFlag());
             args.putString("extraEditOperationType", "manager");
             IntentDataHelper.put(args, ticket.getManager(), "extraPerson");
-            args.putBoolean("extraIsAssignToMe", TicketViewUtils.isCurrentUser(ticket.getManager()));
+            args.putBoolean("extraIsAssignToMe", ViewStyler.isCurrentUser(ticket.getManager()));
             Intent intent = new Intent(getActivity(), AssigneeUpdateActivity.class);
             intent.putExtras(args);
             getActivity().startActivityForResult(intent, 60101);
@@ -296,7 +296,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
             LayoutInflater inflater = LayoutInflater.from(getActivity());
 
             List<Categorization> categories = ticket.getCategorizations();
-            List<CategoryMetaData> tMetaCategories = MetadataHelper.getTicketMetadataByType(ticketType).getCategories();
+            List<CategoryMetaData> tMetaCategories = MetadataRepository.getTicketMetadataByType(ticketType).getCategories();
             if (tMetaCategories != null) {
                 for (int i = 0; i < tMetaCategories.size(); i++) {
                     CategoryMetaData metaData = tMetaCategories.get(i);
@@ -305,7 +305,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
                     // the same key.
                     String cacheLabel = ticketType + "_" + metaData.getName();
 
-                    MetadataHelper.categoryCache.put(cacheLabel, metaData);
+                    MetadataRepository.categoryCache.put(cacheLabel, metaData);
 
                     String categoryValue = null;
 
@@ -317,7 +317,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
                             if (categoryFinder.getName().equals(metaData.getName())) {
                                 Map<String, String> tierValues = categoryFinder.getTiers();
                                 if (tierValues != null && tierValues.size() > 0) {
-                                    categoryValue = MetadataHelper.joinTierValuesByKey(cacheLabel, tierValues);
+                                    categoryValue = MetadataRepository.joinTierValuesByKey(cacheLabel, tierValues);
                                 }
 
                                 break;
@@ -343,9 +343,9 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
                     String redAsterisk = getResources().getString(R.string.red_asterisk);
                     // TODO: this determines whether the '*' is displayed.
                     // Remove duplication.
-                    if (("operational".equals(metaData.getName()) && TicketViewUtils
+                    if (("operational".equals(metaData.getName()) && ViewStyler
                             .hasOperationalCategorization(ticketType, ticket))
-                            || ("product".equals(metaData.getName()) && TicketViewUtils
+                            || ("product".equals(metaData.getName()) && ViewStyler
                                     .hasProductCategorization(ticketType, ticket))) {
                         label += redAsterisk;
                     }
@@ -384,8 +384,8 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
                 }
             }
         } catch (Exception e) {
-            if (AppUtils.loggingEnabled) {
-                AppUtils.logger.error(TAG7 + " " + e.toString(), e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error(TAG7 + " " + e.toString(), e);
             }
         }
     }
@@ -412,7 +412,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
                 ticket.setCompany(currentPerson.getCompany());
             }
 
-            TicketMetadata ticketMetadata = MetadataHelper.getTicketMetadataByType(ticketType);
+            TicketMetadata ticketMetadata = MetadataRepository.getTicketMetadataByType(ticketType);
             // Missing priority, impact and urgency default to the last metadata item, so the
             // metadata lists are read as highest to lowest. An empty list throws. The catch below
             // then silently skips every field populated after that point.
@@ -445,8 +445,8 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
             descValueTextView.setText(ticket.getDesc());
 
             if (ticket.getStatus() != null && !TicketHelper.isNotPrintable(ticket.getStatus().getValue())) {
-                List<TicketMetadataItem> statuses = MetadataHelper.getTicketMetadataByType(ticketType).getStatuses();
-                String status = MetadataHelper.getLabelOrName(statuses, ticket.getStatus().getValue());
+                List<TicketMetadataItem> statuses = MetadataRepository.getTicketMetadataByType(ticketType).getStatuses();
+                String status = MetadataRepository.getLabelOrName(statuses, ticket.getStatus().getValue());
                 statusValueTextView.setText(status);
             }
 
@@ -494,7 +494,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
             applyImpactedService((AssetItemObject) ticket.getImpactedService(), "impactedService", false);
 
             // Setup the spinner views
-            List<TicketMetadataItem> changeTypes = MetadataHelper.getTicketMetadataByType(ticketType).getTimings();
+            List<TicketMetadataItem> changeTypes = MetadataRepository.getTicketMetadataByType(ticketType).getTimings();
             SpinnerMetadataAdapter changeTypeAdapter = new SpinnerMetadataAdapter(getActivity(),
                     android.R.layout.simple_spinner_item, changeTypes, changeTypeSpinner);
             changeTypeSpinner.setAdapter(changeTypeAdapter);
@@ -506,8 +506,8 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
             // The empty item sits at position 0 so that "no reason chosen" can be represented and
             // selected. The change-type spinner has no such item.
             changeReasonItems.add(TicketMetadataItem.EMPTYITEM);
-            if (MetadataHelper.getTicketMetadataByType(ticketType).getChangeReasons() != null) {
-                changeReasonItems.addAll(MetadataHelper.getTicketMetadataByType(ticketType).getChangeReasons());
+            if (MetadataRepository.getTicketMetadataByType(ticketType).getChangeReasons() != null) {
+                changeReasonItems.addAll(MetadataRepository.getTicketMetadataByType(ticketType).getChangeReasons());
             }
             SpinnerMetadataAdapter changeReasonAdapter = new SpinnerMetadataAdapter(getActivity(),
                     android.R.layout.simple_spinner_item, changeReasonItems, changeReasonSpinner);
@@ -520,8 +520,8 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
 
             List<TicketMetadataItem> timingReasonItems = new ArrayList<>();
             timingReasonItems.add(TicketMetadataItem.EMPTYITEM);
-            if (MetadataHelper.getTicketMetadataByType(ticketType).getTimingReasons() != null) {
-                timingReasonItems.addAll(MetadataHelper.getTicketMetadataByType(ticketType).getTimingReasons());
+            if (MetadataRepository.getTicketMetadataByType(ticketType).getTimingReasons() != null) {
+                timingReasonItems.addAll(MetadataRepository.getTicketMetadataByType(ticketType).getTimingReasons());
             }
             SpinnerMetadataAdapter timingReasonAdapter = new SpinnerMetadataAdapter(getActivity(),
                     android.R.layout.simple_spinner_item, timingReasonItems, timingReasonSpinner);
@@ -534,8 +534,8 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
                 showLocationSummary(ticket.getLocation());
             }
         } catch (Exception e) {
-            if (AppUtils.loggingEnabled) {
-                AppUtils.logger.error(TAG7 + " " + e.toString(), e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error(TAG7 + " " + e.toString(), e);
             }
         }
     }
@@ -545,8 +545,8 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
      * present.It should take care of the required ones too as it iterates
      */
     public void setupDrillDownListeners2() {
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{},  setupDrillDownListeners()", TAG7);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{},  setupDrillDownListeners()", TAG7);
         }
         Map<String, View> rows = customViewBuilder.configuration;
         if (rows != null && rows.size() != 0) {
@@ -569,8 +569,8 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
      * It should take care of the required ones too as it iterates
      */
     public void setupGroupFieldListeners2() {
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{},  setupGroupFieldListeners()", TAG7);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{},  setupGroupFieldListeners()", TAG7);
         }
         Map<Integer, List<View>> rows = customViewBuilder.addedPlans;
         if (rows != null && rows.size() != 0) {
@@ -593,8 +593,8 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
                 }
             }
         } else {
-            if (AppUtils.loggingEnabled) {
-                AppUtils.logger.info("{},  Nothing to add from custom fields for listeners ", TAG7);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.info("{},  Nothing to add from custom fields for listeners ", TAG7);
             }
         }
 
@@ -666,8 +666,8 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
                         }
                     }
                 } catch (Exception e) {
-                    if (AppUtils.loggingEnabled) {
-                        AppUtils.logger.error(TAG7 + " " + e.toString(), e);
+                    if (SmartItUtils.loggingEnabled) {
+                        SmartItUtils.logger.error(TAG7 + " " + e.toString(), e);
                     }
                 }
             }
@@ -875,7 +875,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
         refreshImpactedAreaRows();
 
         // setup the highlighting of fields which are required
-        fieldViews = TicketViewUtils.markRequiredFields(ticketType, rootView, REQUIRED_LABEL_RES_IDS,
+        fieldViews = ViewStyler.markRequiredFields(ticketType, rootView, REQUIRED_LABEL_RES_IDS,
                 REQUIRED_LABEL_VIEW_IDS, LABEL_RES_IDS, VALUE_VIEW_IDS);
 
         return rootView;
@@ -935,9 +935,9 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
         // fieldViews is only filled at the end of onCreateView. The call made during view creation
         // therefore sees the initial empty list and passes this check. Later calls check the real
         // required fields.
-        boolean isValid = !TicketViewUtils.hasEmptyRequiredField(fieldViews, true);
+        boolean isValid = !ViewStyler.hasEmptyRequiredField(fieldViews, true);
 
-        if (TicketViewUtils.isRequiredField(ticketType, "changeReason")
+        if (ViewStyler.isRequiredField(ticketType, "changeReason")
                 && TicketHelper.isNotPrintable(ticket.getChangeReason())) {
             isValid = false;
         }
@@ -967,7 +967,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
             rootView.findViewById(R.id.timingReasonLayout).setVisibility(View.VISIBLE);
 
             String timingReasonText = getResources().getString(R.string.label_timing_reason);
-            if (TicketViewUtils.isRequiredField(ticketType, "timingReason")) {
+            if (ViewStyler.isRequiredField(ticketType, "timingReason")) {
                 timingReasonText = timingReasonText + redAsterisk;
             }
             ((TextView) rootView.findViewById(R.id.timingReasonLabel)).setText(Html.fromHtml(timingReasonText));
@@ -1011,30 +1011,30 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
             neededDateValueView.setEnabled(AccessMapping.hasWritePermissionDefaultYes(ticket.getAccessMappings(),
                     AccessMappingId.TARGETDATE));
 
-            boolean areAllDateValid = !TicketViewUtils.hasEmptyRequiredField(disabledViews, true);
+            boolean areAllDateValid = !ViewStyler.hasEmptyRequiredField(disabledViews, true);
 
-            if (TicketViewUtils.isRequiredField(ticketType, getString(R.string.req_schedule_start_date))) {
+            if (ViewStyler.isRequiredField(ticketType, getString(R.string.req_schedule_start_date))) {
                 scheduledStartLabelView.setText(Html.fromHtml(startString));
                 if (TicketHelper.isNullOrBlank(scheduledStartValueView.getText())) {
                     areAllDateValid = false;
                 }
             }
 
-            if (TicketViewUtils.isRequiredField(ticketType, getString(R.string.req_schedule_end_date))) {
+            if (ViewStyler.isRequiredField(ticketType, getString(R.string.req_schedule_end_date))) {
                 scheduledEndLabelView.setText(Html.fromHtml(endString));
                 if (TicketHelper.isNullOrBlank(scheduledEndValueView.getText())) {
                     areAllDateValid = false;
                 }
             }
 
-            if (TicketViewUtils.isRequiredField(ticketType, getString(R.string.req_actual_start_date))) {
+            if (ViewStyler.isRequiredField(ticketType, getString(R.string.req_actual_start_date))) {
                 actualStartLabelView.setText(Html.fromHtml(startString));
                 if (TicketHelper.isNullOrBlank(actualStartValueView.getText())) {
                     areAllDateValid = false;
                 }
             }
 
-            if (TicketViewUtils.isRequiredField(ticketType, getString(R.string.req_actual_end_date))) {
+            if (ViewStyler.isRequiredField(ticketType, getString(R.string.req_actual_end_date))) {
                 actualEndLabelView.setText(Html.fromHtml(endString));
                 if (TicketHelper.isNullOrBlank(actualEndValueView.getText())) {
                     areAllDateValid = false;
@@ -1166,7 +1166,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
      * the previous text stays.
      */
     public final void showLocationSummary(Site site) {
-        String siteDisplayName = MetadataHelper.getSiteDisplayName(site);
+        String siteDisplayName = MetadataRepository.getSiteDisplayName(site);
 
         if (!TicketHelper.isNotPrintable(siteDisplayName)) {
             locationValueTextView.setText(siteDisplayName);
@@ -1190,7 +1190,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
                 textColor = R.color.green_regular;
             }
 
-            String translatedItem = MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(ticketType)
+            String translatedItem = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(ticketType)
                     .getPriorities(), priority);
 
             priorityValueTextView.setText(translatedItem);
@@ -1233,7 +1233,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
 
         // The title falls back from the site display name to department, then organization. If
         // none is printable, the title stays empty.
-        String name = MetadataHelper.getSiteDisplayName(area.getSite());
+        String name = MetadataRepository.getSiteDisplayName(area.getSite());
         if (TicketHelper.isNotPrintable(name)) {
             if (!TicketHelper.isNotPrintable(area.getDepartment())) {
                 name = area.getDepartment();
@@ -1359,7 +1359,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
 
         args.putString("extraOperation", "group_field");
 
-        if (AppUtils.isTablet(getActivity())) {
+        if (SmartItUtils.isTablet(getActivity())) {
             DialogFragment dialogFragment = TicketUpdateBaseActivity.createEditDialog(args);
             if (dialogFragment != null) {
                 dialogFragment.setArguments(args);
@@ -1373,8 +1373,8 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
             intent.putExtras(args);
             getActivity().startActivityForResult(intent, 60301);
         }
-        if (AppUtils.loggingEnabled) {
-            AppUtils.logger.info("{},  Launch the fragment ", TAG7);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{},  Launch the fragment ", TAG7);
         }
 
     }
@@ -1392,12 +1392,12 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
             updatedAttrs.setCustomer(input);
             AlertDialog dialog = new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.changeRequestedFor)
-                    .setView(AppUtils.createSectionLabel(getActivity(), R.string.requested_for_update_message))
+                    .setView(SmartItUtils.createSectionLabel(getActivity(), R.string.requested_for_update_message))
                     .setPositiveButton(R.string.yes, new ChangeBasicDetailsSiteDialogListener(this, input))
                     .setNegativeButton(R.string.no, null).create();
 
             dialog.show();
-            AppUtils.setAlertDialogTitleColor(dialog);
+            SmartItUtils.setAlertDialogTitleColor(dialog);
         }
     }
 
@@ -1445,8 +1445,8 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
 
             Status status = (Status) args.getParcelable("extraParams");
             if (status != null) {
-                List<TicketMetadataItem> statuses = MetadataHelper.getTicketMetadataByType(ticketType).getStatuses();
-                String translatedItem = MetadataHelper.getLabelOrName(statuses, status.getValue());
+                List<TicketMetadataItem> statuses = MetadataRepository.getTicketMetadataByType(ticketType).getStatuses();
+                String translatedItem = MetadataRepository.getLabelOrName(statuses, status.getValue());
                 statusValueTextView.setText(translatedItem);
                 ticket.setStatus(status);
                 updatedAttrs.setStatus(status.getValue());
@@ -1618,10 +1618,10 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
                 // existing areas and now 2 added gives index 4.
                 addImpactedAreaRow(addedImpactedAreas.size() + impactedAreas.size() - 1);
             } else {
-                NotificationHelper.showError(getActivity(), getString(R.string.error_duplicate_impacted_area));
+                MessageToaster.showError(getActivity(), getString(R.string.error_duplicate_impacted_area));
             }
         } else if ("group_field".equals(operation)) {
-            TicketViewUtils.handleCustomFieldResult(getActivity(), args, customViewBuilder);
+            ViewStyler.handleCustomFieldResult(getActivity(), args, customViewBuilder);
         } else if ("updateCollision".equals(operation)) {
             // The list is cast without a type check and shown through updateCollisionMessage.
             collisions = (ArrayList) args.getSerializable("extraCollisionList");

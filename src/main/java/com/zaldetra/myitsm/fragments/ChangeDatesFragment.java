@@ -20,7 +20,7 @@ import app.ui.listeners.CollisionsListener2;
 import app.util2.DateFormatUtils;
 import app.util2.TicketHelper;
 import app.util2.DataServiceConnection;
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 import app.util2.MetadataRepository;
 
 import com.zaldetra.myitsm.R;
@@ -319,23 +319,23 @@ public class ChangeDatesFragment extends ChangeOptionsBaseFragment {
             v.findViewById(R.id.neededDateViewLayout).setVisibility(View.VISIBLE);
         }
         neededDateValueView.setEnabled(AccessMapping.hasWritePermissionDefaultYes(ticket.getAccessMappings(), AccessMappingId.TARGETDATE));
-        validation = TicketViewUtils.hasEmptyRequiredField(disabledViews, true) ? false: true;
+        validation = ViewStyler.hasEmptyRequiredField(disabledViews, true) ? false: true;
 
-        if (TicketViewUtils.isRequiredField(ticketType, getString(R.string.req_schedule_start_date))){
+        if (ViewStyler.isRequiredField(ticketType, getString(R.string.req_schedule_start_date))){
             scheduledStartLabelView.setText(Html.fromHtml(startDate));
             if (TicketHelper.isNullOrBlank(scheduledStartValueView.getText())) {
                 validation = false;
             }
         }
 
-        if (TicketViewUtils.isRequiredField(ticketType, getString(R.string.req_schedule_end_date))) {
+        if (ViewStyler.isRequiredField(ticketType, getString(R.string.req_schedule_end_date))) {
             scheduledEndLabelView.setText(Html.fromHtml(endDate));
             if (TicketHelper.isNullOrBlank(scheduledEndValueView.getText())) {
                 validation = false;
             }
         }
 
-        if (TicketViewUtils.isRequiredField(ticketType, getString(R.string.req_actual_start_date))) {
+        if (ViewStyler.isRequiredField(ticketType, getString(R.string.req_actual_start_date))) {
             actualStartLabelView.setText(Html.fromHtml(startDate));
 
             if (TicketHelper.isNullOrBlank(actualStartValueView.getText())) {
@@ -343,7 +343,7 @@ public class ChangeDatesFragment extends ChangeOptionsBaseFragment {
             }
         }
 
-        if (TicketViewUtils.isRequiredField(ticketType, getString(R.string.req_actual_end_date))) {
+        if (ViewStyler.isRequiredField(ticketType, getString(R.string.req_actual_end_date))) {
             actualEndLabelView.setText(Html.fromHtml(endDate));
 
             if (TicketHelper.isNullOrBlank(actualEndValueView.getText())) {
@@ -468,7 +468,7 @@ public class ChangeDatesFragment extends ChangeOptionsBaseFragment {
         final View v = inflater.inflate(R.layout.change_edit_dates, null);
         bindViews(v);
 
-        disabledViews = TicketViewUtils.markRequiredFields(ticketType, v, fieldNameStrings, labelViewIds, labelTextIds, valueViewIds);
+        disabledViews = ViewStyler.markRequiredFields(ticketType, v, fieldNameStrings, labelViewIds, labelTextIds, valueViewIds);
 
         return v;
     }
@@ -803,30 +803,30 @@ public class ChangeDatesFragment extends ChangeOptionsBaseFragment {
         if (scheduledEndDate != null && ticket.getScheduledStartDate() == null) {
             return true;
         }
-        if (TicketViewUtils.hasEmptyRequiredField(disabledViews, true) ? true: false) {
+        if (ViewStyler.hasEmptyRequiredField(disabledViews, true) ? true: false) {
             return true;
         }
 
         boolean validation = false;
-        if (TicketViewUtils.isRequiredField(ticketType, getString(R.string.req_schedule_start_date))) {
+        if (ViewStyler.isRequiredField(ticketType, getString(R.string.req_schedule_start_date))) {
             if (TicketHelper.isNullOrBlank(scheduledStartValueView.getText())) {
                 validation = true;
             }
         }
 
-        if (TicketViewUtils.isRequiredField(ticketType, getString(R.string.req_schedule_end_date))) {
+        if (ViewStyler.isRequiredField(ticketType, getString(R.string.req_schedule_end_date))) {
             if (TicketHelper.isNullOrBlank(scheduledEndValueView.getText())) {
                 validation = true;
             }
         }
 
-        if (TicketViewUtils.isRequiredField(ticketType, getString(R.string.req_actual_start_date))) {
+        if (ViewStyler.isRequiredField(ticketType, getString(R.string.req_actual_start_date))) {
             if (TicketHelper.isNullOrBlank(actualStartValueView.getText())) {
                 validation = true;
             }
         }
 
-        if (TicketViewUtils.isRequiredField(ticketType, getString(R.string.req_actual_end_date))) {
+        if (ViewStyler.isRequiredField(ticketType, getString(R.string.req_actual_end_date))) {
             if (TicketHelper.isNullOrBlank(actualEndValueView.getText())) {
                 validation = true;
             }

@@ -59,7 +59,7 @@ import app.ui.listeners.ContinueClickListener;
 import app.ui.listeners.DeleteDocumentsClickListener;
 import app.ui.listeners.DocumentCheckedListener;
 import app.ui.mention.text.MentionSpannableBuilder;
-import app.util2.CaptureHelper;
+import app.util2.TicketHelper;
 import app.util2.DataServiceConnection;
 import app.util2.MessageToaster;
 import app.util2.MetadataRepository;
@@ -191,7 +191,7 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
             // HTML. isRequiredNoteShown compares against this text.
             if (editable1) {
                 UiHelpers.showStringToast(this, R.string.risk_level_worknote_required, getActivity());
-                addNote += MyITSMApplication.appContext.getResources().getString(R.string.red_asterisk);
+                addNote += MyITSMApplication.instance.getResources().getString(R.string.red_asterisk);
                 addNoteOptionView.setText(Html.fromHtml(addNote));
             } else {
                 addNoteOptionView.setText(addNote);
@@ -413,7 +413,7 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
 
     @Override
     public void onCancel() {
-        CaptureHelper.startVideoCapture(getFragmentManager(), this, 0);
+        TicketHelper.startVideoCapture(getFragmentManager(), this, 0);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
 
     @Override
     public void onRefresh() {
-        CaptureHelper.startImageCapture(getFragmentManager(), this, 0);
+        TicketHelper.startImageCapture(getFragmentManager(), this, 0);
     }
 
     @Override

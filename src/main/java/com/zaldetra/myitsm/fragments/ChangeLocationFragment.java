@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.text.UiHelpers;
 import app.util.SmartItUtils;
 import app.util2.DataServiceConnection;
-import app.util2.StringUtil;
+import app.util2.TicketHelper;
 import app.adapters.SingleChoiceAdapter;
 import app.ui.listeners.ChangeLocationFoundationsListener;
 import app.ui.listeners.LocationSearchTextWatcher;
@@ -189,7 +189,7 @@ public class ChangeLocationFragment extends TicketUpdateBaseFragment implements 
 			serviceConnector = new DataServiceConnection(activity, this);
 		}
 		if (!serviceConnector.isBound()) {
-			serviceConnector.bind();
+			serviceConnector.bind2();
 		}
 	}
 
@@ -232,7 +232,7 @@ public class ChangeLocationFragment extends TicketUpdateBaseFragment implements 
 			// Drops the listener's subscription before unbinding. Only the latest request is
 			// tracked, since each load overwrites pendingRequest.
 			serviceConnector.getProvider().unsubscribe(pendingRequest);
-			serviceConnector.unbind();
+			serviceConnector.unbind2();
 		}
 		super.onDestroy();
 	}
@@ -445,7 +445,7 @@ public class ChangeLocationFragment extends TicketUpdateBaseFragment implements 
 			public void onClick(View v) {
 				// Departments need an organization. This check holds even when isEditMode enables
 				// the view.
-				if ( ! StringUtil.isNotPrintable(organizationName)) {
+				if ( ! TicketHelper.isNotPrintable(organizationName)) {
 					viewType = ViewType.DEPARTMENT;
 					loadDepartments();
 				}

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import shared.util.DebugSettings;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.IntentDataHelper;
@@ -24,7 +24,7 @@ import app.text.UiHelpers;
 import app.callbacks.BundleCallback;
 import app.callbacks.IconListener;
 import app.util2.DataServiceConnection;
-import app.core.main.data.MetadataRepository;
+import app.util2.MetadataRepository;
 
 /**
  * Base for change-ticket option screens; keeps the ticket, the pending attribute changes and the
@@ -213,9 +213,9 @@ public class ChangeOptionsBaseFragment extends AppBaseFragment implements
 			}
 		} catch (Exception e) {
 			// Any failure leaves the panels as far as they got and is logged only in debug builds.
-			if (DebugSettings.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				UiHelpers.logError(new StringBuilder(), logTag,
-						 " ", DebugSettings.logger, e);
+						 " ", SmartItUtils.logger, e);
 			}
 		}
 	}

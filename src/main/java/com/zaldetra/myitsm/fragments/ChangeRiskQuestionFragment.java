@@ -26,10 +26,10 @@ import app.ui.listeners.ChangeRiskQuestionsListener;
 import app.ui.listeners.ChangeRiskSaveListener;
 import app.util.SmartItUtils;
 import app.util2.DataServiceConnection;
-import app.util2.MetadataHelper;
-import app.util2.NotificationHelper;
+import app.util2.MetadataRepository;
+import app.util2.MessageToaster;
 import app.util2.TicketFormBuilder;
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.DrawerActivity;
@@ -126,7 +126,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
         public void onSelection()
         {
             if (riskLevelAdapter != null) {
-                selectedRiskLevel = MetadataHelper.findItemByIndex(riskLevels, riskLevelAdapter.selectedPosition);
+                selectedRiskLevel = MetadataRepository.findItemByIndex(riskLevels, riskLevelAdapter.selectedPosition);
                 setSaveButtonState(true, R.string.continue_text);
 
                 IconListener iconListener = panelHost;
@@ -208,7 +208,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
         // isLoading is set while risk responses are being posted. Saving is refused until
         // clearLoading resets it.
         if (isLoading) {
-            NotificationHelper.showLongToastRes(R.string.please_wait);
+            MessageToaster.showLongToastRes(R.string.please_wait);
             return result;
         }
 
@@ -294,7 +294,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
         } catch (Exception ex) {
             if (SmartItUtils.loggingEnabled) {
                 Logger logger = SmartItUtils.logger;
-                UiHelpers.logErrorMessage(new StringBuilder(), TAG, ", populateRiskQuestions()- Exception: ", logger, ex);
+                UiHelpers.logError(new StringBuilder(), TAG, ", populateRiskQuestions()- Exception: ", logger, ex);
             }
         }
     }
@@ -381,7 +381,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
     {
         if (selectedRiskLevel != null) {
             riskLevelSet = true;
-            int colorRes = MetadataHelper.getIndexColor(selectedRiskLevel);
+            int colorRes = MetadataRepository.getIndexColor(selectedRiskLevel);
             if (colorRes != 0) {
                 currentRiskText.setTextColor(getResources().getColor(colorRes));
                 currentRiskValue.setTextColor(getResources().getColor(colorRes));
@@ -528,7 +528,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
                     // set, the questions screen is not opened, but the icons below still switch to
                     // the answer path.
                     if (definitionsRequested) {
-                        NotificationHelper.showLongToastRes(R.string.please_wait);
+                        MessageToaster.showLongToastRes(R.string.please_wait);
                     } else {
                         // The manual level is cleared first, so applyRiskLevel below removes any
                         // user-specified risk from the ticket. Answers come back through
@@ -560,8 +560,8 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
 
         // The current level is looked up in the "change" risk levels. The choice list below is
         // built from ticketType's risk levels, and the selection is matched into it by name.
-        ArrayList<TicketMetadataItem> items = (ArrayList<TicketMetadataItem>) MetadataHelper.getTicketMetadataByType("change").getRiskLevels();
-        selectedRiskLevel = MetadataHelper.findItemByName(
+        ArrayList<TicketMetadataItem> items = (ArrayList<TicketMetadataItem>) MetadataRepository.getTicketMetadataByType("change").getRiskLevels();
+        selectedRiskLevel = MetadataRepository.findItemByName(
                 items,
                 (ticket != null) ? ticket.getRiskLevel() : null
         );
@@ -571,7 +571,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
 
         try {
             // List of available risk level choices
-            riskLevels = (ArrayList<TicketMetadataItem>) MetadataHelper.getTicketMetadataByType(ticketType).getRiskLevels();
+            riskLevels = (ArrayList<TicketMetadataItem>) MetadataRepository.getTicketMetadataByType(ticketType).getRiskLevels();
             if (riskLevels != null) {
                 riskLevelAdapter = new ChoiceOptionAdapter(getActivity(), riskLevels);
                 riskLevelAdapter.selectionListener = riskLevelSelectedListener;
@@ -642,7 +642,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
 
         String result = resources.getString(R.string.label_set_risk_level);
 
-        if (TicketViewUtils.isRequiredField(ticketType, "riskLevel")) {
+        if (ViewStyler.isRequiredField(ticketType, "riskLevel")) {
             if (!noQuestionsAnswered && !riskLevelSet) {
                 result = UiHelpers.concatStrings(result, resources.getString(R.string.red_asterisk));
             }
@@ -656,7 +656,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
         Resources resources = getResources();
 
         String result = resources.getString(R.string.label_answer_risk_ques);
-        if (TicketViewUtils.isRequiredField(ticketType, "riskLevel")) {
+        if (ViewStyler.isRequiredField(ticketType, "riskLevel")) {
             if (!noQuestionsAnswered && !riskLevelSet) {
                 result = UiHelpers.concatStrings(result, resources.getString(R.string.red_asterisk));
             }
@@ -688,7 +688,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
         }
 
         CustomViewBuilder customBuilder = getCustomViewBuilder();
-        CustomViewMetaData customViewMetaData = MetadataHelper.getLayoutMetadata(customBuilder.layoutKey);
+        CustomViewMetaData customViewMetaData = MetadataRepository.getLayoutMetadata(customBuilder.layoutKey);
         if (customViewMetaData != null && customViewMetaData.getPanels() != null) {
             for (CustomPanelMetadata panel : customViewMetaData.getPanels()) {
                 if (panel.getName().equals("Risks")) {
@@ -733,7 +733,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
      */
     public void initRiskSection(View view)
     {
-        ScreenLayout panels = MetadataHelper.getScreenLayout("createchange");
+        ScreenLayout panels = MetadataRepository.getScreenLayout("createchange");
         try {
             panels = (ScreenLayout) panels.clone();
 

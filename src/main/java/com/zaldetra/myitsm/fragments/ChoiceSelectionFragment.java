@@ -33,7 +33,7 @@ import base.common.feature.callbacks.ChoiceCallback;
 import app.ui.listeners.ChoiceSelectionChromeClient;
 import app.ui.listeners.ChoiceWebViewClient;
 import app.util2.MenuIconHelper;
-import base.common.feature.util.MetadataRepository;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.Stack;
@@ -164,7 +164,7 @@ public class ChoiceSelectionFragment extends AppBaseFragment implements ChoiceCa
 
         // Runs before the page loads, so that the WebView's cookie store is filled before its
         // first request.
-        HttpClientManager.syncCookiesToAppCookieManager(MyITSMApplication.settings.getCookieStore());
+        HttpClientManager.syncCookiesToAppCookieManager(MyITSMApplication.settings.getCookies());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.n.a.c_2;
+import androidx.legacy.app.FragmentPagerAdapter;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.edit.EditKnowledgeActivity;
@@ -33,7 +33,7 @@ import app.ui.listeners.KnowledgeTemplateListener;
 import app.ui.listeners.TemplatePagerLayoutListener;
 import app.ui.listeners.KnowledgeTemplateListener2;
 import app.util2.DataServiceConnection;
-import base.common.feature.util.MessageToaster;
+import app.util2.MessageToaster;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -284,9 +284,9 @@ public class ChooseKnowledgeTemplateFragment extends AppBaseFragment {
     }
 
     /**
-     * {@link c_2} implementation to display a number of {@link KnowledgeTemplatePreviewFragment}s.
+     * {@link FragmentPagerAdapter} implementation to display a number of {@link KnowledgeTemplatePreviewFragment}s.
      */
-    private static class TemplatePagerAdapter extends c_2 {
+    private static class TemplatePagerAdapter extends FragmentPagerAdapter {
 
         /**
          * List of {@link KnowledgeTemplate} to display
@@ -307,7 +307,7 @@ public class ChooseKnowledgeTemplateFragment extends AppBaseFragment {
          * Returns the number of templates
          */
         @Override
-        public int a() {
+        public int getCount() {
             return templates.size();
         }
 
@@ -316,7 +316,7 @@ public class ChooseKnowledgeTemplateFragment extends AppBaseFragment {
          * and sets the corresponding {@link KnowledgeTemplate}
          */
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // A new preview fragment is created per position. The template travels in its
             // arguments Bundle, which the framework keeps across fragment recreation.
             KnowledgeTemplatePreviewFragment fragment = new KnowledgeTemplatePreviewFragment();
@@ -333,7 +333,7 @@ public class ChooseKnowledgeTemplateFragment extends AppBaseFragment {
     /**
      * Listener to update {@link #nameTextView} and {@link #descriptionTextView} when the pager page has changed
      */
-    public class PageChangeListener extends ViewPager.h_2 {
+    public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         /**
          * The listener argument is ignored.
@@ -342,7 +342,7 @@ public class ChooseKnowledgeTemplateFragment extends AppBaseFragment {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // position indexes templates, so it must match the list the adapter was built from.
             Template template = templates.get(position);
 

@@ -21,11 +21,11 @@ import app.ui.listeners.AssigneeDataListener;
 import app.ui.listeners.CollisionItemClickListener;
 import app.ui.listeners.CollisionsListener;
 import app.util2.DataServiceConnection;
-import app.core.main.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.TicketHelper;
 import app.text.UiHelpers;
 
-import app.util.ea;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.ComposeEmailActivity;
@@ -168,7 +168,7 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.collisions_listview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
-        layoutManager.i(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
         // The adapter keeps a reference to this same list. populateCollisions clears and refills
@@ -246,14 +246,14 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
             case R.id.action_edit:
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).
                         setView(
-                                ea.b(getActivity(), R.string.edit_collision));
+                                SmartItUtils.createSectionLabel(getActivity(), R.string.edit_collision));
                 builder.setPositiveButton(
                         R.string.yes, (dialog, which) -> {
                                     // Confirming broadcasts "collisionEditReceiver", switches to
                                     // edit mode, rebinds the rows, and rebuilds the menu so Manage
                                     // replaces Edit.
                                     Intent intent = new Intent("collisionEditReceiver");
-                                    b.q.a.b_2.a(getActivity()).a(intent);
+                                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                     isEditMode = true;
                                     adapter.a.a();
                                     getActivity().invalidateOptionsMenu();
@@ -539,7 +539,7 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
         }
     }
 
-    public class CollisionsAdapter extends RecyclerView.a_2 {
+    public class CollisionsAdapter extends RecyclerView.Adapter {
 
         public ArrayList<CollisionModel> collisionModels;
 
@@ -652,7 +652,7 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
         }
 
         @Override
-        public void b(RecyclerView.v viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             CollisionViewHolder holder = (CollisionViewHolder) viewHolder;
             final CollisionModel collisionModel = collisionModels.get(position);
             final Collision collision = collisionModel.mCollision;
@@ -935,7 +935,7 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
     /**
      * Holds the view lookups for one collision row so binds do not repeat findViewById.
      */
-    private static class CollisionViewHolder extends RecyclerView.v {
+    private static class CollisionViewHolder extends RecyclerView.ViewHolder {
 
         public TextView idView;
         public TextView titleView;

@@ -14,7 +14,7 @@ import app.ui.listeners.CompanyClearTouchListener;
 import app.ui.listeners.CompanySearchWatcher;
 import app.ui.listeners.CompanyUpdateDataListener;
 import app.util2.DataServiceConnection;
-import client.mobile.app.util.ViewStyler;
+import app.util2.ViewStyler;
 import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
@@ -102,7 +102,7 @@ public class CompanyUpdateFragment extends TicketUpdateBaseFragment implements D
 			finishWithResult(result, true);
 			
 		} catch (Exception e) {
-			if(SmartItUtils.debugEnabled){
+			if(SmartItUtils.loggingEnabled){
 				SmartItUtils.logger.error(TAG + " ", e);
 			}
 		}

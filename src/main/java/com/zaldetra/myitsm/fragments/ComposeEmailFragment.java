@@ -23,7 +23,7 @@ import android.widget.GridView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
-import lib.util.AppUtils;
+import app.util.SmartItUtils;
 
 import com.android.chips.RecipientEditText;
 import com.zaldetra.myitsm.MyITSMApplication;
@@ -61,7 +61,7 @@ import app.ui.listeners.WorkNoteListener;
 import app.util2.DataServiceConnection;
 import app.util2.FileUtils;
 import app.util2.MenuIconHelper;
-import app.common.base.util.MessageToaster;
+import app.util2.MessageToaster;
 import app.util2.SerializationUtils;
 import app.util2.TicketTextHelper;
 
@@ -201,7 +201,7 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
             presenter.getProvider().unsubscribe(personCall);
             presenter.getProvider().unsubscribe(workNoteCall);
             presenter.getProvider().unsubscribe(attachmentInfoCall);
-            presenter.unbind();
+            presenter.unbind2();
         }
         super.onDestroyView();
     }
@@ -479,12 +479,12 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
 
         // Bound last, once every view is set up; onServiceBound then starts the assignee lookup.
         presenter = new DataServiceConnection(getActivity(), this);
-        presenter.bind();
+        presenter.bind2();
     }
 
     public void openFilePicker() {
         FilePickerDialog dialog = FilePickerDialog.newInstance("*/*", 1);
-        AppUtils.showDialogReplacing(dialog, getActivity().getFragmentManager(), FilePickerDialog.CLASS_NAME);
+        SmartItUtils.showDialogReplacing(dialog, getActivity().getFragmentManager(), FilePickerDialog.CLASS_NAME);
     }
 
     public List<Uri> getAttachmentUris() {
@@ -492,7 +492,7 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
     }
 
     public final String getMessageText() {
-        return  AppUtils.resolveSpans(messageEditText.getText());
+        return  SmartItUtils.resolveSpans(messageEditText.getText());
     }
 
     /**
@@ -552,7 +552,7 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
                 && responses[0].items[0].getStatusInfo() != null) {
             MessageToaster.showLongToast(responses[0].items[0].getStatusInfo().getMessage());
         } else {
-            MessageToaster.showToast(sentMessage);
+            MessageToaster.showShortToast(sentMessage);
         }
         fragment.getActivity().setResult(Activity.RESULT_OK);
         fragment.getActivity().finish();
@@ -687,8 +687,8 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
                                     getPresenter(ComposeEmailFragment.this).getProvider().personSearch(searchData)
                                             .executeSync()[0].items);
                         } catch (IOException e) {
-                            if (AppUtils.loggingEnabled) {
-                                AppUtils.logger.error(getClassName() + " ", e);
+                            if (SmartItUtils.loggingEnabled) {
+                                SmartItUtils.logger.error(getClassName() + " ", e);
                             }
                             serverQueryResult = Collections.emptyList();
                         }
@@ -708,8 +708,8 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
                             removeEmail = false;
                         } else {
                             removeEmail = true;
-                            if (AppUtils.loggingEnabled) {
-                                AppUtils.logger
+                            if (SmartItUtils.loggingEnabled) {
+                                SmartItUtils.logger
                                         .info(getClassName() + "Filtered out invalid Email [" + compare
                                                 .getEmail() + "] for " + compare.getLoginId());
                             }

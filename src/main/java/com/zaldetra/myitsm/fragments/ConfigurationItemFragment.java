@@ -30,7 +30,7 @@ import app.ui.listeners.ConfigurationSaveListener;
 import app.ui.listeners.ScannedCodesTask;
 import app.util.SmartItUtils;
 import app.util2.DataServiceConnection;
-import app.core.main.util.MessageToaster;
+import app.util2.MessageToaster;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -153,7 +153,7 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
         if (supportGroup == null || filters == null) {
             supportGroupRequest = apiManager.getProvider().supportGroupPerson(
                     new ConfigurationItemPersonListener(this),
-                    MyITSMApplication.session.getUserId());
+                    MyITSMApplication.settings.getLoginId());
         } else {
             adapter = new FilterAdapter(getActivity(), filters);
             listView.setAdapter(adapter);

@@ -47,7 +47,7 @@ public class ContractFragment extends BaseFragment {
 			contractType = getArguments().getString("extraType");
     	}
         session = new DataServiceConnection(getActivity(), sessionCallback);
-        session.bind();
+        session.bind2();
 	}
 	
     @Override
@@ -66,7 +66,7 @@ public class ContractFragment extends BaseFragment {
         // released here.
         if (session.isBound()) {
             session.getProvider().unsubscribe(relations);
-            session.unbind();
+            session.unbind2();
         }
     }
 }

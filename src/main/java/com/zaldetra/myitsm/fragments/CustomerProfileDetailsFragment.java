@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import common.logging.AppLog;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -30,7 +30,7 @@ import app.ui.listeners.CustomerOpenTicketsClickListener;
 import app.ui.listeners.CustomerRequestsClickListener;
 import app.ui.listeners.CustomerStatsDataListener;
 import app.util2.DataServiceConnection;
-import app.core.base.util.MetadataRepository;
+import app.util2.MetadataRepository;
 
 /**
  * Profile summary for a customer. It binds to the data service itself and requests service stats
@@ -59,7 +59,7 @@ public class CustomerProfileDetailsFragment extends ProfileDetailsFragment imple
         }
 
         if(!session.isBound()) {
-            session.bind();
+            session.bind2();
         }
     }
 
@@ -80,7 +80,7 @@ public class CustomerProfileDetailsFragment extends ProfileDetailsFragment imple
         View requestContainer = view.findViewById(R.id.customer_profile_sb_open_tickets);
         // The requests entry is shown and clickable only while the SBE_REQUEST feature is enabled.
         // Otherwise it is removed from the layout.
-        if(MyITSMApplication.features.isEnabled(Feature.SBE_REQUEST)) {
+        if(MyITSMApplication.instance.hasFeature(Feature.SBE_REQUEST)) {
             requestContainer.setVisibility(View.VISIBLE);
             requestContainer.setOnClickListener(new CustomerRequestsClickListener(this));
         } else {
@@ -91,7 +91,7 @@ public class CustomerProfileDetailsFragment extends ProfileDetailsFragment imple
             CustomViewBuilder b;
             LinearLayout customFieldsLayout;
             CustomViewMetaData customViewMetaData =
-                    MetadataRepository.getCustomViewMetaData("person");
+                    MetadataRepository.getLayoutMetadata("person");
             b = new CustomViewBuilder(
                     getActivity(), person.getCustomFields(), "person");
             CustomPanelMetadata[] panels = null;
@@ -115,8 +115,8 @@ public class CustomerProfileDetailsFragment extends ProfileDetailsFragment imple
                 }
             }
         } catch (Exception e) {
-            if (AppLog.loggingEnabled){
-            	AppLog.logger.error(TAG + e.getMessage(), e);
+            if (SmartItUtils.loggingEnabled){
+            	SmartItUtils.logger.error(TAG + e.getMessage(), e);
             }
         }
 
@@ -132,7 +132,7 @@ public class CustomerProfileDetailsFragment extends ProfileDetailsFragment imple
             if(!(getResources().getBoolean(R.bool.portrait_only))) {
                 session.getProvider().unsubscribe(statsRequest);
             }
-            session.unbind();
+            session.unbind2();
         }
         super.onDestroy();
     }

@@ -113,7 +113,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
     public ArrayList<Ticket>                                tickets;
     public TicketAdapter                                    adapter;
     public final AdapterView.OnItemClickListener            clickListener    = new AssignmentItemClickListener(this);
-    public DataServiceConnection.ServiceBindingCallback     bindingCallback  = this::onServiceBound;
+    public DataServiceConnection.BindingCallback     bindingCallback  = this::onServiceBound;
     public int                                              loadCount        = 0;
 
     // console configuration
@@ -128,7 +128,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
     /**
      * The feature flag is read once, when the fragment is constructed.
      */
-    public boolean                        slaEnabled         = MyITSMApplication.featureManager.isFeatureEnabled(Feature.SLM);
+    public boolean                        slaEnabled         = MyITSMApplication.instance.hasFeature(Feature.SLM);
     public boolean                        coachAccessEnabled = false;
     public AdapterView.OnItemSelectedListener presetSelectListener = new DashboardFilterSelectListener(this);
 
@@ -273,15 +273,15 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
         StatsRequest request = buildStatsRequest();
         // The previous stats subscription is dropped before a new one starts, so a late response
         // from an older filter cannot reach statsListener.
-        dataService.getService().unsubscribe(statsRequest);
+        dataService.getProvider().unsubscribe(statsRequest);
         // The console type comes from the layout preference, for example "mtcstats" for the ticket
         // console.
-        statsRequest = dataService.getService().stats(statsListener, request, getLayoutPref().consoleType);
+        statsRequest = dataService.getProvider().stats(statsListener, request, getLayoutPref().consoleType);
     }
 
     public void restoreConsoleState() {
         // get the stored configuration
-        ConsoleFilterState filterState = MyITSMApplication.consoleFilterState;
+        ConsoleFilterState filterState = MyITSMApplication.tracker;
         MasterConsoleConfiguration storedConfiguration;
         // When the user-changed flag is set, the stored master filter is discarded and default
         // filters are built below.
@@ -359,7 +359,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
         if (person != null) {
             restoreConsoleState();
         } else {
-            personRequest = dataService.getService().supportGroupPerson(new DashboardPersonListener(this), MyITSMApplication
+            personRequest = dataService.getProvider().supportGroupPerson(new DashboardPersonListener(this), MyITSMApplication
                     .userSession.getUserId());
         }
     }
@@ -401,7 +401,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
     public void saveConsoleConfiguration() {
         // This state lives in the application object, so it outlives this fragment and its
         // recreation.
-        MyITSMApplication.consoleFilterState.setMasterFilter((MasterConsoleConfiguration) configuration);
+        MyITSMApplication.tracker.setMasterFilter((MasterConsoleConfiguration) configuration);
     }
 
 
@@ -578,7 +578,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
         if (dataService.isBound())
             bindingCallback.onServiceBound();
         else
-            dataService.bind();
+            dataService.bind2();
 
         presetSpinner = (Spinner) parent.findViewById(R.id.my_default_filters);
 
@@ -589,7 +589,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
         }
         // Coach access is read only on tablets, so on phones the assess column is always hidden.
         if (SmartItUtils.isTablet(getActivity())) {
-            coachAccessEnabled = MyITSMApplication.userSession.hasAccess(AccessMappingId.GALILEO_KCS_COACH_ACCESS);
+            coachAccessEnabled = MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_KCS_COACH_ACCESS);
         }
         assigneeLayout = (LinearLayout) parent.findViewById(R.id.assignee_layout);
         criticalLayout = (LinearLayout) parent.findViewById(R.id.critical_layout);
@@ -618,7 +618,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
         // The service is bound in onCreate and unbound in onDestroy, so the connection survives
         // view recreation.
         if (dataService.isBound())
-            dataService.unbind();
+            dataService.unbind2();
         super.onDestroy();
     }
 
@@ -628,10 +628,10 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
         // All pending requests are dropped with the view, so their listeners are not called after
         // the views they update are gone.
         if (dataService.isBound()) {
-            dataService.getService().unsubscribe(statsRequest);
-            dataService.getService().unsubscribe(personRequest);
-            dataService.getService().unsubscribe(workitemsRequest);
-            dataService.getService().unsubscribe(customPreferencesRequest);
+            dataService.getProvider().unsubscribe(statsRequest);
+            dataService.getProvider().unsubscribe(personRequest);
+            dataService.getProvider().unsubscribe(workitemsRequest);
+            dataService.getProvider().unsubscribe(customPreferencesRequest);
         }
 
         // The filter bar is removed only on phones and only while the activity is not finishing.
@@ -709,8 +709,8 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
 
         // As with stats, only the latest workitems request stays subscribed. A reload or sort
         // therefore replaces any page still loading.
-        dataService.getService().unsubscribe(workitemsRequest);
-        workitemsRequest = dataService.getService().workitems(workitemsListener,
+        dataService.getProvider().unsubscribe(workitemsRequest);
+        workitemsRequest = dataService.getProvider().workitems(workitemsListener,
                 new WorkItemsRequest( ((MasterConsoleConfiguration) configuration).getModel(), chunkInfo,
                         sortInfo),null);
     }
@@ -748,7 +748,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
      */
     public void loadCustomPreferences() {
         // The preferences are looked up under the translated ticket console title.
-        customPreferencesRequest = dataService.getService().getCustomPreferences(new DashboardPreferenceListener(this), getTicketConsoleTitle());
+        customPreferencesRequest = dataService.getProvider().getCustomPreferences(new DashboardPreferenceListener(this), getTicketConsoleTitle());
     }
 
     /**

@@ -16,7 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import common.logging.AppLog;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -29,7 +29,7 @@ import com.zaldetra.myitsm.data.network.HttpClientManager;
 import app.ui.listeners.ChoiceHistoryRunnable;
 import app.ui.listeners.DecisionTreeChromeClient;
 import app.ui.listeners.DecisionTreeWebViewClient;
-import app.core.base.util.MetadataRepository;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
     		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
     			 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     		 }
-        	if(AppLog.loggingEnabled) { 	
+        	if(SmartItUtils.loggingEnabled) { 	
      	        // Remote debugging of page contents is turned on only when logging is enabled, and
      	        // only on KitKat or later.
      	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 	
@@ -89,7 +89,7 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
         	webView.setWebViewClient(new DecisionTreeWebViewClient(this));
         	webView.addJavascriptInterface(new DecisionTreeHistoryFragment.JsCallback(), "ScriptEventListener");
         	// Session cookies are copied into the WebView cookie store before the page is loaded.
-        	HttpClientManager.syncCookiesToAppCookieManager(MyITSMApplication.session.getCookies());
+        	HttpClientManager.syncCookiesToAppCookieManager(MyITSMApplication.settings.getCookies());
         	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {            		
             		android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             }
@@ -106,7 +106,7 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
 			
 			// The asset base URL lets relative references inside the HTML resolve against the
 			// app's assets.
-			webView.loadDataWithBaseURL("file:///android_asset/", MetadataRepository.readAsset(getActivity(), path),
+			webView.loadDataWithBaseURL("file:///android_asset/", MetadataRepository.readAssetHtml(getActivity(), path),
 					"text/html", "utf-8", null);
 		
 			container.addView(webView);
@@ -139,14 +139,14 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
 				for (int k=0;k<choiceIndex.length; k++) {
 					if(choice!=null){
 						if(choice.getGotoNode()==null){
-							selchoice = MetadataRepository.findChoice(choice,choiceIndex[k]);
+							selchoice = MetadataRepository.findChoiceById(choice,choiceIndex[k]);
 							if(selchoice==null){
 								continue;
 							}
 							choice =selchoice;
 							history.addChoice(choice);
 						} else {
-							selchoice = MetadataRepository.findChoice(tree.getChoice(),choiceIndex[k]);
+							selchoice = MetadataRepository.findChoiceById(tree.getChoice(),choiceIndex[k]);
 							if(selchoice==null){
 								continue;
 							}
@@ -182,19 +182,19 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
 		
 		@JavascriptInterface
         public String  getTitle(){
-			if(AppLog.loggingEnabled){AppLog.logger.info(TAG+"jscallback getTitle");}
+			if(SmartItUtils.loggingEnabled){SmartItUtils.logger.info(TAG+"jscallback getTitle");}
 			return getCurrentTitle();
 		}
 		
 		@JavascriptInterface
         public String getLeafNode(){
-				if(AppLog.loggingEnabled){AppLog.logger.info(TAG+"jscallback getLeafNode");}
+				if(SmartItUtils.loggingEnabled){SmartItUtils.logger.info(TAG+"jscallback getLeafNode");}
 				return getLeafNodeText();
 		}
 		
 		@JavascriptInterface
 		public int getHistorySize(){
-			if(AppLog.loggingEnabled){AppLog.logger.info(TAG+"jscallback getHistorySize");}
+			if(SmartItUtils.loggingEnabled){SmartItUtils.logger.info(TAG+"jscallback getHistorySize");}
 			if(history!=null && history.getChoicesHistory()!=null){
 				return history.getChoicesHistory().size();
 			}else{
@@ -204,7 +204,7 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
 		
 		@JavascriptInterface
 		public String getHistory(){
-			if(AppLog.loggingEnabled){AppLog.logger.info(TAG+"jscallback getHistory");}
+			if(SmartItUtils.loggingEnabled){SmartItUtils.logger.info(TAG+"jscallback getHistory");}
 			return buildHistoryHtml();
 		}
 		
@@ -213,7 +213,7 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
 		 * under REQUEST_INNER_SELECT_CHOICE.
 		 */
 		public final void launchChoiceActivity(DecisionTreeChoice choice, int action, ArrayList<Integer> choiceIndex ) {
-			if (AppLog.loggingEnabled){AppLog.logger.info(TAG + "launchChoiceActivity "+action);}
+			if (SmartItUtils.loggingEnabled){SmartItUtils.logger.info(TAG + "launchChoiceActivity "+action);}
 			Intent intent = new Intent(getActivity(), ChoiceSelectionActivity.class);
 			Bundle args = new Bundle();
 			ChoiceSelectionFragment.rootChoice = tree.getChoice();
@@ -252,7 +252,7 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
 					}else{
 						question = choice.getTitle();
 					}
-					if(AppLog.loggingEnabled){AppLog.logger.info(TAG+"Got leaf node . This should be  displayed at top  id="+choice.getId());}
+					if(SmartItUtils.loggingEnabled){SmartItUtils.logger.info(TAG+"Got leaf node . This should be  displayed at top  id="+choice.getId());}
 				 }else if (choice.getChoice() != null || choice.getGotoNode() == null) {
 						if (!TextUtils.isEmpty(choice.getDescription())) {
 							question = choice.getDescription();
@@ -281,7 +281,7 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
 	
 	public final void refreshPage(){
 		
-		if(AppLog.loggingEnabled){AppLog.logger.info(TAG+"refreshHtmlPage   ");}
+		if(SmartItUtils.loggingEnabled){SmartItUtils.logger.info(TAG+"refreshHtmlPage   ");}
 		// Below KitKat nothing is sent to the page.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.evaluateJavascript("javascript:refreshPage();", null);
@@ -316,7 +316,7 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
 					}else{
 						leafnode = choice.getTitle();
 					}
-					if(AppLog.loggingEnabled){AppLog.logger.info(TAG+"Got leaf node . This should be  displayed at top  id="+choice.getId());}
+					if(SmartItUtils.loggingEnabled){SmartItUtils.logger.info(TAG+"Got leaf node . This should be  displayed at top  id="+choice.getId());}
 				}
 			}
 		return MetadataRepository.escapeForScript(leafnode);

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import base.util.AppUtils;
+import app.util.SmartItUtils;
 import app.util2.DataServiceConnection;
 import app.util2.MenuIconHelper;
 import app.filter.options.AssetItemBuilder;
@@ -113,7 +113,7 @@ public class EditLinkedCIsFragment
     inflater.inflate(R.menu.select_cis, menu);
     MenuItem other = menu.findItem(R.id.action_select);
     if (hasTicketId) {
-      other.setIcon(AppUtils.createPlusIcon());
+      other.setIcon(SmartItUtils.createPlusIcon());
     } else {
       other.setTitle(getString(R.string.unrelate_cis, new Object[] { Integer.valueOf(countSelected()) }));
     }
@@ -129,7 +129,7 @@ public class EditLinkedCIsFragment
     {
       serviceManager.getProvider().unsubscribe(relationsInProgress);
       serviceManager.getProvider().unsubscribe(removeInProgress);
-      serviceManager.unbind();
+      serviceManager.unbind2();
     }
     super.onDestroy();
   }
@@ -292,7 +292,7 @@ public class EditLinkedCIsFragment
       }
       showRelations(relationsByType);
     }
-    serviceManager.bind();
+    serviceManager.bind2();
   }
   
   public final void finishWithResult()

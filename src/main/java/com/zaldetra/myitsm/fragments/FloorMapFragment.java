@@ -24,7 +24,7 @@ import com.zaldetra.myitsm.data.model.FloorMapAsset;
 import com.zaldetra.myitsm.data.model.FloorMapAssetType;
 import com.zaldetra.myitsm.data.model.response.FloorMapImageTileResponse;
 import com.zaldetra.myitsm.util.DataCoreBoundListener;
-import com.zaldetra.myitsm.util.DataCoreConnection;
+import app.util2.DataServiceConnection;
 import com.zaldetra.myitsm.util.NetworkStatus;
 import com.zaldetra.myitsm.util.TileDecoder;
 import com.jalralio.tileview.TileView;
@@ -71,7 +71,7 @@ public class FloorMapFragment extends Fragment implements DataCoreBoundListener,
      * Set only in onDestroy, and only when a tile view existed.
      */
     boolean destroyed;
-    DataCoreConnection dataConnection;
+    DataServiceConnection dataConnection;
     boolean useMarkers;
     private boolean isProfileMap;
     private String uniqueAssetId = null;
@@ -443,7 +443,7 @@ public class FloorMapFragment extends Fragment implements DataCoreBoundListener,
             if (assetsRequest != null) {
             	dataConnection.getProvider().unsubscribe(assetsRequest);
             }
-            dataConnection.unbind();
+            dataConnection.unbind2();
         }
         super.onDestroy();
     }
@@ -453,10 +453,10 @@ public class FloorMapFragment extends Fragment implements DataCoreBoundListener,
         super.onAttach(activity);
         // The connection is created once and kept across later attaches.
         if (dataConnection == null) {
-        	dataConnection = new DataCoreConnection(activity, this);
+        	dataConnection = new DataServiceConnection(activity, this);
         }
         if (!dataConnection.isBound()) {
-            dataConnection.bind();
+            dataConnection.bind2();
         }
     }
 

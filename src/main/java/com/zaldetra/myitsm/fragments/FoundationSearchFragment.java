@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.util.AppUtils;
+import app.util.SmartItUtils;
 import app.util2.DataServiceConnection;
 import app.text.UiHelpers;
 import app.adapters.SingleChoiceAdapter;
@@ -81,7 +81,7 @@ public class FoundationSearchFragment
     }
     // The first search runs from onServiceBound, not here.
     serviceManager = new DataServiceConnection(getActivity(), this);
-    serviceManager.bind();
+    serviceManager.bind2();
     setRetainInstance(true);
   }
   
@@ -107,8 +107,8 @@ public class FoundationSearchFragment
     }
     catch (Exception e)
     {
-      if (AppUtils.loggingEnabled) {
-        AppUtils.logger.error(" ", e);
+      if (SmartItUtils.loggingEnabled) {
+        SmartItUtils.logger.error(" ", e);
       }
     }
   }

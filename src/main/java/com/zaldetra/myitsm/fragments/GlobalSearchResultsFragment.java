@@ -24,8 +24,8 @@ import app.ui.listeners.GlobalSearchIntentListener;
 import app.ui.listeners.GlobalSearchResultsListener;
 import app.ui.listeners.GlobalSearchResultsRefresher;
 import app.util2.DataServiceConnection;
-import app.util2.NotificationHelper;
-import app.util2.TicketViewUtils;
+import app.util2.MessageToaster;
+import app.util2.ViewStyler;
 import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
@@ -87,7 +87,7 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
         super.onActivityCreated(savedInstanceState);
 
         searchServiceManager = new DataServiceConnection(getActivity(), connectionListener);
-        searchServiceManager.bind();
+        searchServiceManager.bind2();
 
         View detail = getActivity().findViewById(R.id.global_search_details);
         // Two-pane mode is chosen only if the activity's layout contains the details container and
@@ -203,7 +203,7 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
         if (searchServiceManager.isBound()) {
             searchServiceManager.getProvider().unsubscribe(searchRequest);
 
-            searchServiceManager.unbind();
+            searchServiceManager.unbind2();
         }
     }
 
@@ -398,7 +398,7 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
      * it can be saved and restored with the instance state.
      */
     public void search(String searchQuery, GlobalSearchFilterModel searchFilter) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("GlobalSearchFrag:  searching query={}", searchQuery);
         }
         // save freshly supplied search filter to re-use it later,
@@ -502,7 +502,7 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
                 case "activity":
                     fragment = getFragmentManager().findFragmentById(R.id.global_search_details);
                     String type = args.getString("extraType");
-                    if (TicketViewUtils.isIncidentLikeType(type)) {
+                    if (ViewStyler.isSupportedTicketType(type)) {
                         if (fragment instanceof CustomizTicketDetailsFragment) {
                             CustomizTicketDetailsFragment detailsFragment = (CustomizTicketDetailsFragment) fragment;
                             // The existing instance is reused only while it still has a view.
@@ -553,7 +553,7 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
             }
 
             if (fragment == null) {
-                NotificationHelper.showShortToastRes(R.string.search_results_preview_isnt_available);
+                MessageToaster.showShortToastRes(R.string.search_results_preview_isnt_available);
                 return;
             }
 
@@ -582,7 +582,7 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
             Intent details = TicketType.fromRaw(row.getType()).generateActivityIntent();
             // Types without a detail activity show a toast instead.
             if (details == null) {
-                NotificationHelper.showShortToastRes(R.string.search_results_preview_isnt_available);
+                MessageToaster.showShortToastRes(R.string.search_results_preview_isnt_available);
             } else {
                 details.putExtras(args);
                 startActivity(details);

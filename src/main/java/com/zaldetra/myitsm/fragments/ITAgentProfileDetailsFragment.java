@@ -83,7 +83,7 @@ public class ITAgentProfileDetailsFragment extends ProfileDetailsFragment {
 
         View sbTickets = layout.findViewById(R.id.it_agent_profile_sbTickets);
         // The SB requests entry is shown and clickable only when that feature is enabled.
-        if (MyITSMApplication.features.isEnabled(Feature.SBE_REQUEST)) {
+        if (MyITSMApplication.instance.hasFeature(Feature.SBE_REQUEST)) {
             sbTickets.setVisibility(View.VISIBLE);
             sbTickets.setOnClickListener(new RequestsClickListener(this));
         } else {
@@ -114,7 +114,7 @@ public class ITAgentProfileDetailsFragment extends ProfileDetailsFragment {
                 }
             }
         } catch (Exception e) {
-            if (SmartItUtils.debugEnabled) {
+            if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.error(logTag + e.getMessage(), e);
             }
         }

@@ -21,7 +21,7 @@ import app.ui.listeners.ImpactAnalysisCheckedListener;
 import app.ui.listeners.ImpactAnalysisDialogClickListener;
 import app.ui.listeners.ImpactJobListener;
 import app.util2.DataServiceConnection;
-import base.util.AppUtils;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.ImpactedCIListActivity;
@@ -140,7 +140,7 @@ public class ImpactAnalysisFragment extends TicketUpdateBaseFragment implements 
             // The connection is created and bound here, so onDestroyView always finds jobHelper
             // non-null.
             this.jobHelper = new DataServiceConnection(activity, this);
-            this.jobHelper.bind();
+            this.jobHelper.bind2();
         }
     }
 
@@ -214,13 +214,13 @@ public class ImpactAnalysisFragment extends TicketUpdateBaseFragment implements 
                 this.startActivityForResult(moveToServer, IMPACTED_CI_REQUEST_CODE);
             } else if (this.actionsGroup.getCheckedRadioButtonId() != R.id.impactAnalysisRelateAll
                     && this.actionsGroup.getCheckedRadioButtonId() == R.id.impactAnalysisDiscard) {
-                AlertDialog dialog = (new AlertDialog.Builder(this.getActivity())).setTitle(R.string.discard_impact_analysis).setView(AppUtils.createSectionLabel(this.getActivity(), R.string.discard_impact_analysis_confirmation)).setPositiveButton(R.string.yes, new ImpactAnalysisDialogClickListener(this)).setNegativeButton(R.string.no, null).create();
+                AlertDialog dialog = (new AlertDialog.Builder(this.getActivity())).setTitle(R.string.discard_impact_analysis).setView(SmartItUtils.createSectionLabel(this.getActivity(), R.string.discard_impact_analysis_confirmation)).setPositiveButton(R.string.yes, new ImpactAnalysisDialogClickListener(this)).setNegativeButton(R.string.no, null).create();
                 dialog.show();
-                AppUtils.setAlertDialogTitleColor(dialog);
+                SmartItUtils.setAlertDialogTitleColor(dialog);
             }
         } catch (Exception e) {
-            if (AppUtils.loggingEnabled) {
-                AppUtils.logger.error(" ", e);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error(" ", e);
             }
         }
     }

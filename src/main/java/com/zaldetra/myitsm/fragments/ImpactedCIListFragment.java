@@ -29,7 +29,7 @@ import app.util2.DataServiceConnection;
 import app.filter.options.AssetItemAdapter;
 import app.filter.options.Section;
 import app.filter.options.SectionAdapter;
-import base.util.AppUtils;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.details.AssetProfileActivity;
@@ -235,7 +235,7 @@ public class ImpactedCIListFragment extends AppBaseFragment implements Confirmat
 
         // The bind callback is ImpactedCIRefreshAction, not this fragment.
         this.jobHelper = new DataServiceConnection(this.getActivity(), new ImpactedCIRefreshAction(this));
-        this.jobHelper.bind();
+        this.jobHelper.bind2();
 
         this.matchedCountView = (TextView) view.findViewById(R.id.ci_asset_matched_count);
 
@@ -264,9 +264,9 @@ public class ImpactedCIListFragment extends AppBaseFragment implements Confirmat
         if(item.getItemId() != R.id.action_select) {
             return super.onOptionsItemSelected(item);
         } else {
-            AlertDialog dialog = (new AlertDialog.Builder(this.getActivity())).setTitle(R.string.impact_analysis).setView(AppUtils.createSectionLabel(this.getActivity(), R.string.impact_analysis_relate_confirmation)).setPositiveButton(R.string.yes, new ImpactedCIDialogListener(this)).setNegativeButton(R.string.no, null).create();
+            AlertDialog dialog = (new AlertDialog.Builder(this.getActivity())).setTitle(R.string.impact_analysis).setView(SmartItUtils.createSectionLabel(this.getActivity(), R.string.impact_analysis_relate_confirmation)).setPositiveButton(R.string.yes, new ImpactedCIDialogListener(this)).setNegativeButton(R.string.no, null).create();
             dialog.show();
-            AppUtils.setAlertDialogTitleColor(dialog);
+            SmartItUtils.setAlertDialogTitleColor(dialog);
             return true;
         }
     }
@@ -411,9 +411,9 @@ public class ImpactedCIListFragment extends AppBaseFragment implements Confirmat
         }
 
         // Counts are shown in parentheses; for example, totalCount 7 gives "(7)".
-        this.selectCountView.setText(UiHelpers.newBuilder("(").append(Integer.toString(this.totalCount)).append(")").toString());
-        this.deselectCountView.setText(UiHelpers.newBuilder("(").append(Integer.toString(this.getSelectedAssets().size())).append(")").toString());
-        this.matchedCountView.setText(UiHelpers.newBuilder("(").append(Integer.toString(this.totalCount)).append(")").toString());
+        this.selectCountView.setText(UiHelpers.newStringBuilder("(").append(Integer.toString(this.totalCount)).append(")").toString());
+        this.deselectCountView.setText(UiHelpers.newStringBuilder("(").append(Integer.toString(this.getSelectedAssets().size())).append(")").toString());
+        this.matchedCountView.setText(UiHelpers.newStringBuilder("(").append(Integer.toString(this.totalCount)).append(")").toString());
         // Runs onPrepareOptionsMenu again so the link count and enabled state follow the
         // selection.
         this.getActivity().invalidateOptionsMenu();

@@ -21,9 +21,9 @@ import app.ui.listeners.PrioritySpinnerListener;
 import app.ui.listeners.PriorityDataListener;
 import app.ui.listeners.IncidentPriorityChangeListener;
 import app.ui.listeners.IncidentPriorityRefreshListener;
-import app.smartit.core.util.TicketApi;
-import app.smartit.core.util.ViewStyler;
-import app.smartit.core.util.MetadataRepository;
+import app.util2.DataServiceConnection;
+import app.util2.ViewStyler;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Priority, impact and urgency editor. For incident, problem and known error tickets, the priority
  * spinner is locked and only impact and urgency can be picked.
  */
-public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment implements TicketApi.BindingCallback {
+public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment implements DataServiceConnection.BindingCallback {
 
     public static final String TAG = IncidentPriorityUpdateFragment.class.getName();
     public ArrayList<TicketMetadataItem>  impacts;
@@ -42,7 +42,7 @@ public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment imp
     public Spinner urgencySpinner;
     public Spinner impactSpinner;
     public String customerCompany;
-    public TicketApi dataManager;
+    public DataServiceConnection dataManager;
     public String initialImpact;
     public String initialUrgency;
     public String initialPriority;
@@ -183,10 +183,10 @@ public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment imp
         super.onAttach(activity);
         // Reuse the manager across re-attach and bind only once.
         if ( dataManager == null ) {
-            dataManager = new TicketApi(activity, this);
+            dataManager = new DataServiceConnection(activity, this);
         }
         if (!dataManager.isBound()) {
-            dataManager.bind();
+            dataManager.bind2();
         }
     }
 
@@ -213,7 +213,7 @@ public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment imp
         // Cancel the pending priority request while still bound, then unbind.
         if (dataManager.isBound()) {
             dataManager.getProvider().unsubscribe(priorityRequest);
-            dataManager.unbind();
+            dataManager.unbind2();
         }
         super.onDestroy();
     }

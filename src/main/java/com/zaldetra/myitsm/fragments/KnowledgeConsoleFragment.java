@@ -21,9 +21,9 @@ import app.filter.FilterManager;
 import app.ui.listeners.DashboardPagingLoader;
 import app.ui.listeners.KnowledgeConsoleDataListener;
 import app.ui.listeners.KnowledgeConsoleTemplatesListener;
-import app.util2.MetadataHelper;
-import app.util2.NotificationHelper;
-import base.util.DeviceUtils;
+import app.util2.MetadataRepository;
+import app.util2.MessageToaster;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -137,7 +137,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         ((KnowledgeConsoleConfiguration) configuration).addOpenCriteria();
         presets.add(myFavorites);
 
-        if (MyITSMApplication.userSession.checkAccessRequirement(AccessMappingId.GALILEO_KCS_COACH_ACCESS)) {
+        if (MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_KCS_COACH_ACCESS)) {
             PreferenceResponse myTeamsArticles = new PreferenceResponse();
             myTeamsArticles.setDefaultpreset(true);
             myTeamsArticles.setName(getString(R.string.my_teams_articles));
@@ -221,7 +221,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         // configuration is built from both.
         if (supportGroup != null && templates != null) {
             // The stored configuration is dropped once the user has changed
-            FilterManager filterManager = MyITSMApplication.filterManager;
+            ConsoleFilterState filterManager = MyITSMApplication.tracker;
             // The stored filter is used again only while the user has not changed. Otherwise both
             // the local reference and the shared copy are cleared, and a default configuration is
             // built below.
@@ -276,8 +276,8 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         } else {
             // Language labels stay as they were when no knowledge metadata exists. The filter bar
             // gets them only when they are not empty.
-            if (MetadataHelper.getTicketMetadataByType(TicketType.KNOWLEDGE_ARTICLE.getRaw()) != null) {
-                languageLabels = MetadataHelper.getTicketMetadataByType(TicketType.KNOWLEDGE_ARTICLE.getRaw()).getLanguageLabels();
+            if (MetadataRepository.getTicketMetadataByType(TicketType.KNOWLEDGE_ARTICLE.getRaw()) != null) {
+                languageLabels = MetadataRepository.getTicketMetadataByType(TicketType.KNOWLEDGE_ARTICLE.getRaw()).getLanguageLabels();
             }
 
             if (isNotEmpty(languageLabels)) {
@@ -286,7 +286,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
             // Templates and the support group person are requested together, and each has its own
             // listener.
             templatesRequest = connector.getDataProvider().getKnowledgeTemplates().executeAsync(new KnowledgeConsoleTemplatesListener(this));
-            supportGroupRequest = connector.getDataProvider().supportGroupPerson(new KnowledgeConsoleDataListener(this), MyITSMApplication.userSession.getUserId());
+            supportGroupRequest = connector.getDataProvider().supportGroupPerson(new KnowledgeConsoleDataListener(this), MyITSMApplication.settings.getLoginId());
         }
     }
 
@@ -295,7 +295,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         sortInfo = new SortInfo();
         // On phones the list is sorted by Favorite ascending from the start. Tablets keep the
         // defaults of a new SortInfo.
-        if (!DeviceUtils.isTablet(getActivity())) {
+        if (!SmartItUtils.isTablet(getActivity())) {
             sortInfo.setSortFieldName("Favorite");
             sortInfo.setSortFieldOrder("ASC");
         }
@@ -303,7 +303,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
 
     @Override
     public void persistConfiguration() {
-        MyITSMApplication.filterManager.setKnowledgeFilter((KnowledgeConsoleConfiguration) configuration);
+        MyITSMApplication.tracker.setKnowledgeFilter((KnowledgeConsoleConfiguration) configuration);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         swipeRefresh.setColorSchemeResources(R.color.yellow_regular, R.color.blue_regular, R.color.red_regular, R.color.green_regular);
         swipeRefresh.setOnRefreshListener(this::refreshData);
 
-        if (!DeviceUtils.isTablet(getActivity())) {
+        if (!SmartItUtils.isTablet(getActivity())) {
             sortActionButton.setOnClickListener(this::showSortOptions);
         }
 
@@ -412,10 +412,10 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
             presetSpinner.setOnItemSelectedListener(presetSelectListener);
         }
 
-        if (DeviceUtils.isTablet(getActivity())) {
+        if (SmartItUtils.isTablet(getActivity())) {
             // Coach access is read only on tablets, so coachAccessEnabled keeps its inherited
             // value on phones.
-            coachAccessEnabled = MyITSMApplication.userSession.hasAccess(AccessMappingId.GALILEO_KCS_COACH_ACCESS);
+            coachAccessEnabled = MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_KCS_COACH_ACCESS);
         }
 
         assigneeLayout = (LinearLayout) rootView.findViewById(R.id.assignee_layout);
@@ -495,7 +495,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
     @Override
     public void onClearFilters() {
         if (supportGroup == null) {
-            NotificationHelper.showPleaseWait();
+            MessageToaster.showPleaseWait();
             return;
         }
         // The cleared configuration is built without addDefaultFilters, unlike the one built in
@@ -704,7 +704,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
             // keep it.
             String preset = selectedPresetName();
             if (preset != null && TextUtils.equals(getResources().getString(R.string.my_teams_articles), preset)
-                    && MyITSMApplication.userSession.hasAccess(AccessMappingId.GALILEO_KCS_COACH_ACCESS)) {
+                    && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_KCS_COACH_ACCESS)) {
                 holder.assessView.setVisibility(View.VISIBLE);
                 holder.assessView.setOnClickListener(assessClickListener);
             } else {

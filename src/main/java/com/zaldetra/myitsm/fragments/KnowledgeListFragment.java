@@ -25,7 +25,7 @@ import com.zaldetra.myitsm.data.model.request.chunks.IndexChunkInfo;
 import com.zaldetra.myitsm.data.model.response.KnowledgeResponse;
 
 import app.ui.listeners.KnowledgeListResultsListener;
-import app.smartit.core.util.TicketApi;
+import app.util2.DataServiceConnection;
 import app.text.UiHelpers;
 
 import java.util.Arrays;
@@ -35,7 +35,7 @@ import java.util.List;
  * Lists knowledge articles for the "author" extra. It fetches only when nothing was restored from
  * saved state.
  */
-public class KnowledgeListFragment extends BaseListFragment implements TicketApi.BindingCallback {
+public class KnowledgeListFragment extends BaseListFragment implements DataServiceConnection.BindingCallback {
     public static final String TAG = KnowledgeListFragment.class.getName();
 
     public KnowledgeArticle[] articles;
@@ -96,7 +96,7 @@ public class KnowledgeListFragment extends BaseListFragment implements TicketApi
 
     public InProgress<KnowledgeResponse[]> knowledgeRequest;
 
-    public TicketApi dataManager;
+    public DataServiceConnection dataManager;
 
     public void onRetry() {
 
@@ -111,8 +111,8 @@ public class KnowledgeListFragment extends BaseListFragment implements TicketApi
         if (intent != null && intent.getExtras() != null)
             authorName = intent.getExtras().getString("author");
 
-        dataManager = new TicketApi(getActivity(), this);
-        dataManager.bind();
+        dataManager = new DataServiceConnection(getActivity(), this);
+        dataManager.bind2();
 
         if (savedInstanceState != null) {
             articles = (KnowledgeArticle[]) savedInstanceState.getSerializable("savedListData");
@@ -134,7 +134,7 @@ public class KnowledgeListFragment extends BaseListFragment implements TicketApi
         // Unsubscribe the pending request before unbinding. super.onDestroy runs first here.
         if (dataManager.isBound()) {
             dataManager.getProvider().unsubscribe(knowledgeRequest);
-            dataManager.unbind();
+            dataManager.unbind2();
         }
     }
 

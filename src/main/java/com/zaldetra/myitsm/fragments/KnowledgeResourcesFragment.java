@@ -61,13 +61,13 @@ import app.ui.mention.spans.UserMentionSpan;
 import app.util2.CategorizationUtils;
 import app.util2.DataServiceConnection;
 import app.util2.FileUtils;
-import app.client.core.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.SerializationUtils;
 import app.util2.TicketTextHelper;
-import app.client.core.util.ViewStyler;
+import app.util2.ViewStyler;
 import app.text.UiHelpers;
 
-import e.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -464,12 +464,12 @@ public class KnowledgeResourcesFragment extends BaseFragment implements DataServ
     @Override
     public void onStart() {
         super.onStart();
-        d.a().a(this, false, 0);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        d.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -53,8 +53,8 @@ import app.ui.listeners.KnowledgeSearchListener2;
 import app.ui.listeners.KnowledgeSearchScrollCallback;
 import app.ui.listeners.KnowledgeUnlinkListener;
 import app.util2.DataServiceConnection;
-import app.core.common.util.MessageToaster;
-import app.core.common.util.MetadataRepository;
+import app.util2.MessageToaster;
+import app.util2.MetadataRepository;
 import app.util2.TicketNavigator;
 
 import java.util.ArrayList;
@@ -419,7 +419,7 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
         else{
             List<Company> selectedCompanies = searchFilter.getSearchCompanies();
             for(Company company: selectedCompanies){
-                if(MyITSMApplication.dateFormat.getString(R.string.customer_company).equalsIgnoreCase(company.getName()))
+                if(MyITSMApplication.instance.getString(R.string.customer_company).equalsIgnoreCase(company.getName()))
                     return true;
             }
         }

@@ -55,7 +55,7 @@ import app.ui.listeners.LinkedAssetVisualizationListener;
 import app.ui.listeners.LinkedAssetItemListener;
 import app.ui.listeners.LinkedAssetStatusListener;
 import app.ui.listeners.LinkedAssetPersonListener;
-import app.util2.TicketApi;
+import app.util2.DataServiceConnection;
 import app.util2.MenuIconHelper;
 
 import java.io.Serializable;
@@ -78,7 +78,7 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 	private static final String SAVED_GROUPS_PREFIX = "linkedItemsFragment.savedGroups.";
 
 	public SectionAdapter adapter;
-	public TicketApi connectionHelper;
+	public DataServiceConnection connectionHelper;
 	public String parentId, itemType, reconciliationId;
 	public AssetItemObject asset;
 	public String instanceId;
@@ -106,7 +106,7 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 
 	public final DataListener<AssetRelationsResponse[]> relationsListener = new LinkedAssetRelationsListener(this);
 
-	public final TicketApi.ServiceListener serviceListener = new LinkedAssetVisualizationListener(this);
+	public final DataServiceConnection.BindingCallback serviceListener = new LinkedAssetVisualizationListener(this);
 
 	public final SelectionListener<AssetRelation> relationActionListener = new LinkedAssetItemListener(this);
 	public Handler handler = new Handler();
@@ -140,7 +140,7 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 		// The fragment is retained across configuration changes, so savedGroups, the connection
 		// and any pending requests stay with this instance instead of being rebuilt.
 		setRetainInstance(true);
-		connectionHelper = new TicketApi(getActivity(), serviceListener);
+		connectionHelper = new DataServiceConnection(getActivity(), serviceListener);
 		// TreeMap keeps groups sorted by title, so the sections appear in that order.
 		savedGroups = new TreeMap<String, ArrayList<AssetRelation>>();
 		Bundle args = getArguments();
@@ -168,7 +168,7 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 			filterModel = IntentDataHelper.get(savedInstanceState,
 					"filter.utils.extra.model");
 		}
-		connectionHelper.connect();
+		connectionHelper.bind2();
 
 	}
 
@@ -257,11 +257,11 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 		super.onDestroy();
 		// The pending requests are unsubscribed and the connection closed only if the connection
 		// is up.
-		if (connectionHelper.isConnected()) {
-			connectionHelper.getNetworkProvider().unsubscribe(removeRequest);
-			connectionHelper.getNetworkProvider().unsubscribe(supportGroupPersonsRequest);
-			connectionHelper.getNetworkProvider().unsubscribe(relationsRequest);
-			connectionHelper.disconnect();
+		if (connectionHelper.isBound()) {
+			connectionHelper.getProvider().unsubscribe(removeRequest);
+			connectionHelper.getProvider().unsubscribe(supportGroupPersonsRequest);
+			connectionHelper.getProvider().unsubscribe(relationsRequest);
+			connectionHelper.unbind2();
 		}
 	}
 
@@ -306,7 +306,7 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 	}
 
 	public void loadSupportGroup() {
-		if (connectionHelper.isConnected()) {
+		if (connectionHelper.isBound()) {
 			// Dismisses a dialog that is still showing before opening a new one, so only one stays
 			// on screen.
 			if (progressDialog != null && progressDialog.isShowing()) {
@@ -315,14 +315,14 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 			progressDialog = ProgressDialog.show(getActivity(),
 					"", getString(R.string.please_wait));
 			supportGroupPersonsRequest = connectionHelper
-					.getNetworkProvider().supportGroupPerson(
+					.getProvider().supportGroupPerson(
 							new LinkedAssetPersonListener(LinkedAssetItemsFragment.this),
 							MyITSMApplication.settings
-									.getUserId());
+									.getLoginId());
 		} else {
 			// When not connected, this only starts the connection. The request is not sent in this
 			// call.
-			connectionHelper.connect();
+			connectionHelper.bind2();
 		}
 	}
 
@@ -387,17 +387,17 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 	}
 
 	public final void loadRelations(FilterModel model) {
-		if (connectionHelper.isConnected()) {
+		if (connectionHelper.isBound()) {
 			// Drops the listener of any earlier relations request, so only the newest response
 			// reaches relationsListener.
-			connectionHelper.getNetworkProvider().unsubscribe(relationsRequest);
+			connectionHelper.getProvider().unsubscribe(relationsRequest);
 			// Reuses a progress dialog that is already showing instead of stacking a second one.
 			if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog = ProgressDialog.show(getActivity(),
                         "", getString(R.string.please_wait));
             }
 				relationsRequest = connectionHelper
-						.getNetworkProvider()
+						.getProvider()
 						.getAssetRelations(
 								relationsListener,
 								new WorkItemsRequest(
@@ -407,7 +407,7 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 		} else {
 			// When not connected, this only starts the connection. No request is sent in this
 			// call.
-			connectionHelper.connect();
+			connectionHelper.bind2();
 		}
 	}
 
@@ -421,7 +421,7 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 			AssetRelation data) {
         // Only the positive button with a non-null relation triggers removal.
         if (which == DialogInterface.BUTTON_POSITIVE && data != null) {
-            NetworkProvider provider = connectionHelper.getNetworkProvider();
+            NetworkProvider provider = connectionHelper.getProvider();
 
             String itemTo = instanceId;
 

@@ -253,7 +253,7 @@ public class LocationMapFragment extends MapFragment implements  LocationListene
 		}
 		LatLng currentLocation = new LatLng(location.getLatitude(),location.getLongitude());
 
-		BitmapDescriptor mMarkerIcon = d.e.a.a.d.d.a.a_2.a(R.drawable.location_pin_general);
+		BitmapDescriptor mMarkerIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.location_pin_general);
         MarkerOptions mMarkerOption = new MarkerOptions().position(currentLocation).c(location.getTitle()).b(location.getSnippet()).icon(mMarkerIcon);
         Marker mMarker = googleMap.addMarker(mMarkerOption);
 
@@ -275,7 +275,7 @@ public class LocationMapFragment extends MapFragment implements  LocationListene
 
 	public void showLocation(LocationVO location) {
 		// This point is 0.01 degrees of latitude (about 1.1 km) north of the location itself.
-		googleMap.a(d.e.a.a.d.d.a.a_2.a(new LatLng(location.getLatitude() + 0.01, location.getLongitude()), 12.0f));
+		googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude() + 0.01, location.getLongitude()), 12.0f));
 		currentLocation = location;
 		Marker marker = findMarker(location);
 		if (marker != null) {
@@ -290,7 +290,7 @@ public class LocationMapFragment extends MapFragment implements  LocationListene
 		// Coordinates are compared exactly. The call is skipped when they match the current
 		// location, while the marker lookup below still runs.
 		if(currentLocation == null || currentLocation.getLatitude() != location.getLatitude() || currentLocation.getLongitude() != location.getLongitude()) {
-			googleMap.a(d.e.a.a.d.d.a.a_2.a(new LatLng(location.getLatitude() + 0.01, location.getLongitude()), 12.0f));
+			googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude() + 0.01, location.getLongitude()), 12.0f));
         }
 		currentLocation = location;
 		Marker marker = findMarker(location);

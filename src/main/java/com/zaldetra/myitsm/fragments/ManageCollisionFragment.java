@@ -20,7 +20,7 @@ import app.ui.listeners.ManageCollisionTextWatcher;
 import app.util.SmartItUtils;
 import app.util2.DataServiceConnection;
 import app.util2.MetadataRepository;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 import app.util2.TicketHelper;
 
 import com.zaldetra.myitsm.R;
@@ -98,7 +98,7 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
 		super.onCreate(savedInstanceState);
 		
 		serviceManager = new DataServiceConnection(getActivity());
-		serviceManager.connect();
+		serviceManager.bind2();
 
 		Bundle arguments = getArguments();
 		if (arguments == null) {
@@ -134,10 +134,10 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
 	
 	@Override
 	public void onDestroyView() {
-		if (serviceManager != null && serviceManager.isConnected()) {
+		if (serviceManager != null && serviceManager.isBound()) {
 			// Unsubscribing needs the service, so it must come before disconnect.
-			serviceManager.getService().unsubscribe(pendingRequest);
-			serviceManager.disconnect();
+			serviceManager.getProvider().unsubscribe(pendingRequest);
+			serviceManager.unbind2();
 		}
 		
 		super.onDestroyView();
@@ -155,7 +155,7 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
 			// Blocks a second submit while one is in flight; this class only ever sets
 			// requestPending to true.
 			if (requestPending) {
-				NotificationHelper.showLongToastRes(R.string.please_wait);
+				MessageToaster.showLongToastRes(R.string.please_wait);
 			} else {
 				Editable tempRationale = rationaleText.getText();
 
@@ -169,7 +169,7 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
 				if (collisionItems != null
 						&& !collisionItems.isEmpty()
 						&& serviceManager != null
-						&& serviceManager.isConnected()) {
+						&& serviceManager.isBound()) {
 
 					// Set before the call so a quick second tap is caught by the check above.
 					requestPending = true;
@@ -184,7 +184,7 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
 					collisionsArray.add(collision);
 					request.setManagedCollisions(collisionsArray);
 
-					pendingRequest = serviceManager.getService()
+					pendingRequest = serviceManager.getProvider()
 							.manageCollision(request,
 									new ManageCollisionListener(this));
 				}

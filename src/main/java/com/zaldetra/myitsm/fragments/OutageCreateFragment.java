@@ -54,8 +54,8 @@ import app.ui.listeners.OutageTypeSelectedListener;
 import app.util2.DateFormatUtils;
 import app.util2.TicketHelper;
 import app.util2.DataServiceConnection;
-import app.util2.NotificationHelper;
-import app.core.itsm.util.MetadataRepository;
+import app.util2.MessageToaster;
+import app.util2.MetadataRepository;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -362,7 +362,7 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
                     // supportGroup arrives from the request in onServiceBound. Until it does, the
                     // CI picker cannot be opened and a wait message is shown instead.
                     if (supportGroup == null) {
-                        NotificationHelper.showShortToastRes(R.string.please_wait);
+                        MessageToaster.showShortToastRes(R.string.please_wait);
                     } else {
                         // Created once and then reused, so the picker reopens with the filter it
                         // returned last time.
@@ -538,7 +538,7 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
                 outage.setScheduledEndDate(scheduledDates.getEndDate().getTimeInMillis());
             }
             // A blank description is stored as null rather than as whitespace.
-            outage.setDesc(TicketHelper.isBlank(description.getText().toString()) ? null : description.getText().toString());
+            outage.setDesc(TicketHelper.isNullOrBlank(description.getText().toString()) ? null : description.getText().toString());
         }
         outage.setType(((TicketMetadataItem) typeSpinner.getItemAtPosition(
                 typeSpinner.getSelectedItemPosition())).getName());
@@ -608,7 +608,7 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
                 }
                 request.setScheduledStartDate(scheduledDates.getStartDate().getTimeInMillis());
                 request.setScheduledEndDate(scheduledDates.getEndDate().getTimeInMillis());
-                request.setDesc(TicketHelper.isBlank(description.getText().toString()) ? null : description.getText().toString());
+                request.setDesc(TicketHelper.isNullOrBlank(description.getText().toString()) ? null : description.getText().toString());
                 request.setType(((TicketMetadataItem) typeSpinner.getItemAtPosition(
                         typeSpinner.getSelectedItemPosition())).getName());
                 updateRequest = provider.outageDetails(updateListener, request, outage.getId());
@@ -683,7 +683,7 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
             }
             supportGroupRequest = requestHelper.getProvider()
                     .supportGroupPerson(new OutagePersonListener(this),
-                            MyITSMApplication.session.getUserId());
+                            MyITSMApplication.settings.getLoginId());
         }
     }
 

@@ -20,8 +20,8 @@ import app.ui.listeners.OutagesRemovedListener;
 import app.util2.DataServiceConnection;
 import app.util2.DateFormatUtils;
 import app.util2.MenuIconHelper;
-import app.core.base.util.MessageToaster;
-import app.core.base.util.MetadataRepository;
+import app.util2.MessageToaster;
+import app.util2.MetadataRepository;
 import app.text.UiHelpers;
 import app.util.SmartItUtils;
 
@@ -213,7 +213,7 @@ public class OutagesListFragment extends ListFragment implements FilterDialog.Fi
     public void onDestroy() {
         super.onDestroy();
         if (loader.isBound()) {
-            loader.unbind();
+            loader.unbind2();
         }
     }
 
@@ -282,7 +282,7 @@ public class OutagesListFragment extends ListFragment implements FilterDialog.Fi
         }
 
         if (!loader.isBound()) {
-            loader.bind();
+            loader.bind2();
         }
     }
 
@@ -341,7 +341,7 @@ public class OutagesListFragment extends ListFragment implements FilterDialog.Fi
                 adapter.notifyDataSetChanged();
             }
         } else {
-            loader.bind();
+            loader.bind2();
         }
     }
 

@@ -23,7 +23,7 @@ import app.filter.options.Section;
 import app.filter.options.SectionAdapter;
 import app.util2.DataServiceConnection;
 import app.util2.MenuIconHelper;
-import app.core.base.util.MessageToaster;
+import app.util2.MessageToaster;
 import app.util2.TicketTextHelper;
 import app.util.SmartItUtils;
 
@@ -124,7 +124,7 @@ public class PeopleListFragment extends ListFragment implements ConfirmationDial
     @Override
     public void onDestroy() {
         if (loader.isBound()) {
-            loader.unbind();
+            loader.unbind2();
         }
 
         super.onDestroy();
@@ -164,7 +164,7 @@ public class PeopleListFragment extends ListFragment implements ConfirmationDial
         }
 
         if (!loader.isBound()) {
-            loader.bind();
+            loader.bind2();
         }
     }
 

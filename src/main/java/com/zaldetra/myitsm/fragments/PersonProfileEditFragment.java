@@ -24,7 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.util.AppUtils;
+import app.util.SmartItUtils;
 import app.text.UiHelpers;
 import app.callbacks.BrowserCallback;
 import app.ui.listeners.ChangeDepartmentClickListener;
@@ -40,9 +40,9 @@ import app.ui.listeners.PersonUpdateListener;
 import app.ui.listeners.ProfileClearClickListener;
 import app.ui.listeners.ProfileTextWatcher;
 import app.util2.DataServiceConnection;
-import client.main.core.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.TicketHelper;
-import client.main.core.util.ViewStyler;
+import app.util2.ViewStyler;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.TicketUpdateBaseActivity;
@@ -333,7 +333,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
                 }
             }
         } catch (Exception e) {
-        if (AppUtils.loggingEnabled) AppUtils.logger.error("PersonProfileEditFra ", e);
+        if (SmartItUtils.loggingEnabled) SmartItUtils.logger.error("PersonProfileEditFra ", e);
         }
         // Both setup methods read the builder's view maps, so they must run after the builder is
         // created and its panels built.
@@ -503,7 +503,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
 
 
     public void setupDrillDownListeners3 () {
-        if (AppUtils.loggingEnabled) AppUtils.logger.info("PersonProfileEditFra setupDrillDownListeners()");
+        if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("PersonProfileEditFra setupDrillDownListeners()");
 
         Map<String, View> nonGroupFieldViewMap = customViewBuilder.nonGroupFieldViews;
 
@@ -518,14 +518,14 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
     }
 
     public void setupGroupFieldListeners3() {
-        if (AppUtils.loggingEnabled) AppUtils.logger.info("PersonProfileEditFra setupGroupFieldListeners()");
+        if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("PersonProfileEditFra setupGroupFieldListeners()");
 
         Map<Integer, List<View>> groupFieldViewMap = customViewBuilder.groupFieldViews;
 
         // An empty or missing map means the custom fields have no grouped views to wire up.
         if (groupFieldViewMap == null || groupFieldViewMap.size() == 0 ) {
-            if (AppUtils.loggingEnabled)
-                AppUtils.logger.info("PersonProfileEditFra Nothing to add from custom fields for listeners ");
+            if (SmartItUtils.loggingEnabled)
+                SmartItUtils.logger.info("PersonProfileEditFra Nothing to add from custom fields for listeners ");
             return;
         }
 
@@ -697,7 +697,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
         args.putBoolean("args_to_show_video", true);
         dialog.setArguments(args);
         dialog.setTargetFragment(this, 0);
-        AppUtils.showDialogReplacing(dialog, getFragmentManager(), FilePickerDialog.CLASS_NAME);
+        SmartItUtils.showDialogReplacing(dialog, getFragmentManager(), FilePickerDialog.CLASS_NAME);
     }
 
     @Override
@@ -818,7 +818,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
 
         // On tablets the editor opens as a dialog. On phones it opens as an activity whose result
         // comes back under 60301 and is routed to applyPickerResult.
-        if (AppUtils.isTablet(getActivity())) {
+        if (SmartItUtils.isTablet(getActivity())) {
             DialogFragment fragment = TicketUpdateBaseActivity.createEditDialog(args);
             fragment.setArguments(args);
             fragment.show(getFragmentManager(), tag);
@@ -827,7 +827,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
             intent.putExtras(args);
             getActivity().startActivityForResult(intent, 60301);
         }
-        if (AppUtils.loggingEnabled) AppUtils.logger.info("PersonProfileEditFra Launch the fragment");
+        if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("PersonProfileEditFra Launch the fragment");
     }
 
     @Override
@@ -854,9 +854,9 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Permission results are handled by AppUtils first. The superclass sees only those it does
+        // Permission results are handled by SmartItUtils first. The superclass sees only those it does
         // not handle.
-        boolean handled = AppUtils.handlePermissionResult(requestCode, grantResults, getActivity(), this);
+        boolean handled = SmartItUtils.handlePermissionResult(requestCode, grantResults, getActivity(), this);
         if (!handled) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -38,7 +38,7 @@ import app.text.UiHelpers;
 import app.util2.TicketHelper;
 import app.util2.DataServiceConnection;
 import app.util2.MapHelper;
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
             personService = new DataServiceConnection(activity, this);
         }
         if (!personService.isBound()) {
-            personService.bind();
+            personService.bind2();
         }
     }
 
@@ -280,7 +280,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
         });
 
         // The returned views are what updateSaveButton checks for empty required fields.
-        phoneViews = TicketViewUtils.markRequiredFields(type, contentView,
+        phoneViews = ViewStyler.markRequiredFields(type, contentView,
                 reqPhoneStringIds, phoneLabelViewIds, phoneStringIds, phoneEditViewIds);
 
         return contentView;
@@ -371,7 +371,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
         enableSaveButton = false;
 
         //Skipping validation if any one Required field in PersonUpdate is Empty
-        if (TicketViewUtils.hasEmptyRequiredField(phoneViews, false)) {
+        if (ViewStyler.hasEmptyRequiredField(phoneViews, false)) {
             enableSaveButton = false;
             getActivity().invalidateOptionsMenu();
             return;

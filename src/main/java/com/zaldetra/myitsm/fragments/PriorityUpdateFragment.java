@@ -10,8 +10,8 @@ import app.util.SmartItUtils;
 
 import app.adapters.SpinnerArrayAdapter;
 import app.ui.listeners.PriorityItemSelectedListener;
-import core.client.main.util.MetadataRepository;
-import core.client.main.util.ViewStyler;
+import app.util2.MetadataRepository;
+import app.util2.ViewStyler;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.TicketMetadataItem;

@@ -11,7 +11,7 @@ import app.util.SmartItUtils;
 
 import app.callbacks.BundleCallback;
 import app.callbacks.ValueListener;
-import core.client.main.util.MessageToaster;
+import app.util2.MessageToaster;
 import app.util2.TicketFormBuilder;
 
 import com.zaldetra.myitsm.R;

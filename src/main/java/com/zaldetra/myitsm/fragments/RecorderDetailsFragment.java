@@ -75,10 +75,10 @@ import app.ui.listeners.TicketListLoadListener;
 import app.ui.mention.spans.AssetMentionSpan;
 import app.ui.mention.spans.UserMentionSpan;
 import app.util2.CategorizationUtils;
-import core.app.common.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.TicketHelper;
 import app.util2.TicketTextHelper;
-import core.app.common.util.ViewStyler;
+import app.util2.ViewStyler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -980,7 +980,7 @@ public class RecorderDetailsFragment extends ListFragment implements ResourcesCo
         if (loadRelated) {
             loadTickets(TicketStatus.ALL_OPEN, person, di, 0, null);
             loadTickets(TicketStatus.ALL_CLOSE, person, di, 0, null);
-            if (MyITSMApplication.featureChecker.isEnabled(Feature.SBE_REQUEST)) {
+            if (MyITSMApplication.instance.hasFeature(Feature.SBE_REQUEST)) {
                 loadTickets(TicketStatus.ALL_OPEN, person, di, 0, "sberequest");
                 loadTickets(TicketStatus.ALL_CLOSE, person, di, 0, "sberequest");
             }
@@ -1198,7 +1198,7 @@ public class RecorderDetailsFragment extends ListFragment implements ResourcesCo
                 }
             }
         } catch (Exception e) {
-            if (SmartItUtils.debugEnabled) {
+            if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.error(TAG + e.toString(), e);
             }
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.util.UiUtils;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -67,8 +67,8 @@ import app.ui.listeners.RelatedItemsStatusListener;
 import app.ui.listeners.RelatedItemsActionHandler;
 import app.util2.TicketHelper;
 import app.util2.DataServiceConnection;
-import core.itsm.ui.util.MessageToaster;
-import core.itsm.ui.util.MetadataRepository;
+import app.util2.MessageToaster;
+import app.util2.MetadataRepository;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -317,7 +317,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
                         .getAllowedTicketTypes(mType));
         // Binding comes last because its callback loads the default filter, which needs mType and
         // mDefaultFilter set above.
-        mProvider.bind();
+        mProvider.bind2();
     }
 
     @Override
@@ -327,7 +327,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
         // pruned below.
         inflater.inflate(R.menu.create_related_items, menu
                 .findItem(R.id.linked_items_create_ticket_mi).getSubMenu());
-        menu.findItem(R.id.action_add).setIcon(UiUtils.createPlusIcon());
+        menu.findItem(R.id.action_add).setIcon(SmartItUtils.createPlusIcon());
         // The add action needs both write access and a linkable ticket.
         menu.findItem(R.id.action_add).setVisible(mWriteAccess && linkable);
 
@@ -335,7 +335,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
         if (null != menu.findItem(R.id.action_show_sort_linked_item)) {
             if (hasTimeline()) {
                 menu.findItem(R.id.action_show_sort_linked_item).setIcon(
-                        UiUtils.createFilterIcon());
+                        SmartItUtils.createFilterIcon());
                 menu.findItem(R.id.action_show_sort_linked_item).setVisible(true);
             }
             else{
@@ -355,7 +355,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
         final boolean incidentAttachedToTicketAllowed = mWriteAccess
                 && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS)
                 && incidentAllow.contains(mType)
-                && MyITSMApplication.features.hasFeature(Feature.INCIDENT) && linkable;
+                && MyITSMApplication.instance.hasFeature(Feature.INCIDENT) && linkable;
         if (!incidentAttachedToTicketAllowed) {
             submenu.removeItem(R.id.linked_items_create_incident_mi);
         }
@@ -369,7 +369,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
         final boolean knowledgeAttachedToTicketAllowed = mWriteAccess
                 && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS)
                 && knowledgeTypes.contains(mType)
-                && MyITSMApplication.features.hasFeature(Feature.KNOWLEDGE) && linkable;
+                && MyITSMApplication.instance.hasFeature(Feature.KNOWLEDGE) && linkable;
         if (!knowledgeAttachedToTicketAllowed) {
             submenu.removeItem(R.id.linked_items_create_knowledge_mi);
         }
@@ -382,7 +382,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
         final boolean workorderAttachedToTicketAllowed = mWriteAccess
                 && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS)
                 && workorderAllow.contains(mType)
-                && MyITSMApplication.features.hasFeature(Feature.WORKORDER) && linkable;
+                && MyITSMApplication.instance.hasFeature(Feature.WORKORDER) && linkable;
         if (!workorderAttachedToTicketAllowed) {
             submenu.removeItem(R.id.linked_items_create_wo_mi);
         }
@@ -396,7 +396,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
                 mWriteAccess
                         && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS)
                         && changeAllow.contains(mType)
-                        && MyITSMApplication.features.hasFeature(Feature.CHANGE) && linkable;
+                        && MyITSMApplication.instance.hasFeature(Feature.CHANGE) && linkable;
         if (!changeAttachedToTicketAllowed) {
             submenu.removeItem(R.id.linked_items_create_cr_mi);
         }
@@ -410,7 +410,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
         final boolean problemAttachedToTicketAllowed = mWriteAccess
                 && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)
                 && problemAllow.contains(mType)
-                && MyITSMApplication.features.hasFeature(Feature.PROBLEM) && linkable;
+                && MyITSMApplication.instance.hasFeature(Feature.PROBLEM) && linkable;
         if (!problemAttachedToTicketAllowed) {
             submenu.removeItem(R.id.linked_items_create_pb_mi);
         }
@@ -424,7 +424,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
         final boolean keAttachedToTicketAllowed = mWriteAccess
                 && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS)
                 && keAllow.contains(mType)
-                && MyITSMApplication.features.hasFeature(Feature.KNOWN_ERROR) && linkable;
+                && MyITSMApplication.instance.hasFeature(Feature.KNOWN_ERROR) && linkable;
         if (!keAttachedToTicketAllowed) {
             submenu.removeItem(R.id.linked_items_create_ke_mi);
         }
@@ -492,7 +492,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
     public void setupTimelineFilter(final View view) {
         // Only tablets have this inline filter button. On phones the options menu offers the
         // filter instead.
-        if (UiUtils.isTablet(getActivity())) {
+        if (SmartItUtils.isTablet(getActivity())) {
             timelineFilterView = view.findViewById(R.id.show_timeline_filter);
             if (hasTimeline()) {
                 timelineFilterView.setVisibility(View.VISIBLE);
@@ -515,7 +515,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
             mProvider.getProvider().unsubscribe(mRequestDraft);
             mProvider.getProvider().unsubscribe(mRequestRelations);
             mProvider.getProvider().unsubscribe(mRequestRemove);
-            mProvider.unbind();
+            mProvider.unbind2();
         }
     }
 
@@ -738,16 +738,16 @@ public class RelatedItemsFragment extends AppBaseFragment implements
                 type, mFilterModel);
         // Tablets show the filter as a dialog over this fragment. Phones open a separate filter
         // activity.
-        if (UiUtils.isTablet(getActivity()))
-            UiUtils.showClearAllDialog(this, dialog);
+        if (SmartItUtils.isTablet(getActivity()))
+            SmartItUtils.showClearAllDialog(this, dialog);
         else
-            UiUtils.startFilterActivity(this, mFilterModel, type,
+            SmartItUtils.startFilterActivity(this, mFilterModel, type,
                     FilterTitlesActivity.class, true);
     }
 
     private void updateFilterIndicator() {
         // On tablets the timeline filter button is shown selected while any filter is active.
-        if (UiUtils.isTablet(getActivity())) {
+        if (SmartItUtils.isTablet(getActivity())) {
             if (timelineFilterView != null) {
                 final boolean isEmpty = mFilterModel.isEmpty();
                 timelineFilterView.setSelected(!isEmpty);
@@ -805,7 +805,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
         // While the service is unbound this only starts binding and returns. The binding callback
         // then loads the default filter, not the model passed here.
         if (!mProvider.isBound()) {
-            mProvider.bind();
+            mProvider.bind2();
             return;
         }
 

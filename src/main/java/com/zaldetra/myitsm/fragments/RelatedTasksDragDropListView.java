@@ -379,7 +379,7 @@ public class RelatedTasksDragDropListView extends DragDropListView {
             result = isActiveStatus(status);
         }
 
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{} , isSwitchAllowed(): exit - areAllTasksActive={} ", TAG,
                     Boolean.valueOf(result));
         }

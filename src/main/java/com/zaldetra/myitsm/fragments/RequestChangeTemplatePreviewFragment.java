@@ -97,7 +97,7 @@ public class RequestChangeTemplatePreviewFragment extends BaseDialogFragment {
                 .setView(contentView)
                 .setPositiveButton(R.string.use, (dialog, which) -> {
                     if (SmartItUtils.loggingEnabled) {
-                        UiHelpers.logWithTag(new StringBuilder(), TAG, "PRESSED use button ", SmartItUtils.logger);
+                        UiHelpers.logInfo(new StringBuilder(), TAG, "PRESSED use button ", SmartItUtils.logger);
                     }
                     // resultCode must be set before dismiss(), because onDismiss reports whatever
                     // value is current.
@@ -107,7 +107,7 @@ public class RequestChangeTemplatePreviewFragment extends BaseDialogFragment {
 
         alertDialogBuilder.setNegativeButton(R.string.menu_cancel, (dialog, which) -> {
             if (SmartItUtils.loggingEnabled) {
-                UiHelpers.logWithTag(new StringBuilder(), TAG, "PRESSED cancel button ", SmartItUtils.logger);
+                UiHelpers.logInfo(new StringBuilder(), TAG, "PRESSED cancel button ", SmartItUtils.logger);
             }
             // Closing by back or outside touch skips both buttons. resultCode then keeps its last
             // value, initially 0, which equals RESULT_CANCELED.
@@ -157,7 +157,7 @@ public class RequestChangeTemplatePreviewFragment extends BaseDialogFragment {
         // getDialog() is null when the fragment is shown inline on phones.
         Dialog dialog = getDialog();
         if (dialog != null) {
-            SmartItUtils.setupDialog(dialog);
+            SmartItUtils.setDialogTitleColor(dialog);
         }
     }
 
@@ -175,7 +175,7 @@ public class RequestChangeTemplatePreviewFragment extends BaseDialogFragment {
 
         String summary = template.getSummary();
         if (!TextUtils.isEmpty(summary)) {
-            TextView summaryValue = (TextView) UiHelpers.findViewAndSetupVisibility(view, R.id.summary_label, View.VISIBLE, R.id.summary_value);
+            TextView summaryValue = (TextView) UiHelpers.setVisibilityAndFindView(view, R.id.summary_label, View.VISIBLE, R.id.summary_value);
             summaryValue.setText(summary);
             summaryValue.setVisibility(View.VISIBLE);
         }
@@ -199,14 +199,14 @@ public class RequestChangeTemplatePreviewFragment extends BaseDialogFragment {
             String name = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadata(TicketType.CHANGE).getChangeReasons(),
                     ticketItem.getChangeReason());
             if (!TextUtils.isEmpty(name)) {
-                TextView changeReasonValue = (TextView) UiHelpers.findViewAndSetupVisibility(view, R.id.change_reason_label, View.VISIBLE, R.id.change_reason_value);
+                TextView changeReasonValue = (TextView) UiHelpers.setVisibilityAndFindView(view, R.id.change_reason_label, View.VISIBLE, R.id.change_reason_value);
                 changeReasonValue.setText(name);
                 changeReasonValue.setVisibility(View.VISIBLE);
             }
 
             name = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadata(TicketType.CHANGE).getTimings(), ticketItem.getTiming());
             if (!TextUtils.isEmpty(name)) {
-                TextView classValue = (TextView) UiHelpers.findViewAndSetupVisibility(view, R.id.class_label, View.VISIBLE, R.id.class_value);
+                TextView classValue = (TextView) UiHelpers.setVisibilityAndFindView(view, R.id.class_label, View.VISIBLE, R.id.class_value);
                 classValue.setText(name);
                 classValue.setVisibility(View.VISIBLE);
             }
@@ -214,7 +214,7 @@ public class RequestChangeTemplatePreviewFragment extends BaseDialogFragment {
             name = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadata(TicketType.CHANGE).getRiskLevels(),
                     ticketItem.getRiskLevel());
             if (!TextUtils.isEmpty(name)) {
-                TextView riskLevelValue = (TextView) UiHelpers.findViewAndSetupVisibility(view, R.id.risk_level_label, View.VISIBLE, R.id.risk_level_value);
+                TextView riskLevelValue = (TextView) UiHelpers.setVisibilityAndFindView(view, R.id.risk_level_label, View.VISIBLE, R.id.risk_level_value);
                 riskLevelValue.setText(name);
                 riskLevelValue.setVisibility(View.VISIBLE);
             }
@@ -222,7 +222,7 @@ public class RequestChangeTemplatePreviewFragment extends BaseDialogFragment {
             name = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadata(TicketType.CHANGE).getImpacts(),
                     ticketItem.getImpact());
             if (!TextUtils.isEmpty(name)) {
-                TextView impactValue = (TextView) UiHelpers.findViewAndSetupVisibility(view, R.id.impact_label, View.VISIBLE, R.id.impact_value);
+                TextView impactValue = (TextView) UiHelpers.setVisibilityAndFindView(view, R.id.impact_label, View.VISIBLE, R.id.impact_value);
                 impactValue.setText(name);
                 impactValue.setVisibility(View.VISIBLE);
             }
@@ -230,7 +230,7 @@ public class RequestChangeTemplatePreviewFragment extends BaseDialogFragment {
             name = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadata(TicketType.CHANGE).getUrgencies(),
                     ticketItem.getUrgency());
             if (!TextUtils.isEmpty(name)) {
-                TextView urgencyValue = (TextView) UiHelpers.findViewAndSetupVisibility(view, R.id.urgency_label, View.VISIBLE, R.id.urgency_value);
+                TextView urgencyValue = (TextView) UiHelpers.setVisibilityAndFindView(view, R.id.urgency_label, View.VISIBLE, R.id.urgency_value);
                 urgencyValue.setText(name);
                 urgencyValue.setVisibility(View.VISIBLE);
             }
@@ -263,7 +263,7 @@ public class RequestChangeTemplatePreviewFragment extends BaseDialogFragment {
 
                     // An empty string leaves the product category row as laid out.
                     if (0 < builder.length()) {
-                        TextView productCategoryValue = (TextView) UiHelpers.findViewAndSetupVisibility(view,
+                        TextView productCategoryValue = (TextView) UiHelpers.setVisibilityAndFindView(view,
                                 R.id.prod_category_label, View.VISIBLE, R.id.prod_category_value);
                         productCategoryValue.setText(builder.toString());
                         productCategoryValue.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class RequestChangeTemplatePreviewFragment extends BaseDialogFragment {
                     }
 
                     if (0 < builder.length()) {
-                        TextView operationalCategoryValue = (TextView) UiHelpers.findViewAndSetupVisibility(view,
+                        TextView operationalCategoryValue = (TextView) UiHelpers.setVisibilityAndFindView(view,
                                 R.id.operational_category_label, View.VISIBLE, R.id.operational_category_value);
                         operationalCategoryValue.setText(builder.toString());
                         operationalCategoryValue.setVisibility(View.VISIBLE);

@@ -52,14 +52,14 @@ public class RequestTemplatePreviewFragment extends BaseFragment {
     public void bindTemplate(View view, OtherTemplate template) {
         String templateName = template.getName();
         if (!TextUtils.isEmpty(templateName)) {
-            TextView titleValue = (TextView) UiHelpers.findViewAndSetupVisibility(view, R.id.title_label, View.VISIBLE, R.id.title_value);
+            TextView titleValue = (TextView) UiHelpers.setVisibilityAndFindView(view, R.id.title_label, View.VISIBLE, R.id.title_value);
             titleValue.setText(templateName);
             titleValue.setVisibility(View.VISIBLE);
         }
 
         String templateDescription = template.getDesc();
         if (!TextUtils.isEmpty(templateDescription)) {
-            TextView descrValue = (TextView) UiHelpers.findViewAndSetupVisibility(view, R.id.descr_label, View.VISIBLE, R.id.descr_value);
+            TextView descrValue = (TextView) UiHelpers.setVisibilityAndFindView(view, R.id.descr_label, View.VISIBLE, R.id.descr_value);
             descrValue.setText(templateDescription);
             descrValue.setVisibility(View.VISIBLE);
         }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import common.util.FilterUiUtils;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.FilterTitlesActivity;
@@ -70,7 +70,7 @@ import app.ui.listeners.ResourceItemCallback;
 import app.ui.listeners.ResourcesSectionListener2;
 import app.ui.listeners.ResourcesRelationsListener;
 import app.util2.DataServiceConnection;
-import app.core.base.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.CategorizationUtils;
 import app.text.UiHelpers;
 
@@ -509,10 +509,10 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
         final FilterUtils.FilterType ft = FilterUtils.FilterType.TICKET_STATUS;
         FilterTitlesDialog fragment = FilterTitlesDialog.newInstance(ft, statusFilterModel);
         // Tablets show the filter as a dialog; phones open a separate filter activity.
-        if (FilterUiUtils.isTablet(getActivity())) {
-            FilterUiUtils.showClearAllDialog(this, fragment);
+        if (SmartItUtils.isTablet(getActivity())) {
+            SmartItUtils.showClearAllDialog(this, fragment);
         } else {
-            FilterUiUtils.startFilterActivity(this, statusFilterModel, ft, FilterTitlesActivity.class, true);
+            SmartItUtils.startFilterActivity(this, statusFilterModel, ft, FilterTitlesActivity.class, true);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import app.util.AppLog;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.IntentDataHelper;
@@ -82,7 +82,7 @@ public class RootCauseUpdateFragment extends TicketUpdateBaseFragment implements
         }
 
         if (!presenter.isBound()) {
-            presenter.bind();
+            presenter.bind2();
         }
     }
 
@@ -120,8 +120,8 @@ public class RootCauseUpdateFragment extends TicketUpdateBaseFragment implements
             result.putSerializable("extraRootCause", newSelectedRootCause);
             submitUpdate(result, true);
         } catch (Exception e) {
-            if (AppLog.loggingEnabled) {
-                UiHelpers.logError(new StringBuilder(), TAG, " ", AppLog.logger, e);
+            if (SmartItUtils.loggingEnabled) {
+                UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
             }
         }
 
@@ -217,8 +217,8 @@ public class RootCauseUpdateFragment extends TicketUpdateBaseFragment implements
             // still sent with null criteria.
             categoryCriteria = new CategoryCriteria(company, map);
         } catch (Exception e) {
-            if (AppLog.loggingEnabled) {
-                UiHelpers.logError(new StringBuilder(), TAG, " ", AppLog.logger, e);
+            if (SmartItUtils.loggingEnabled) {
+                UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
             }
         }
         // ticketId is the base-class field; this fragment does not assign it in onCreate.

@@ -7,14 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.util.AppLog;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.request.filter.FilterModel;
 import com.zaldetra.myitsm.dialogs.filter.FilterDialog;
 
 import app.callbacks.BundleCallback;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 /**
  * Hosts AddRelatedAssetsFragment in root_frame and forwards filter dialog callbacks to it.
@@ -26,8 +26,8 @@ public class RootFragment extends BaseFragment implements BundleCallback, Filter
     @Override
     public void onResult(String requestKey, Bundle result) {
 
-        if (AppLog.loggingEnabled) {
-            AppLog.logger.info("RootFragmentonUpdate");
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("RootFragmentonUpdate");
         }
     }
 
@@ -55,7 +55,7 @@ public class RootFragment extends BaseFragment implements BundleCallback, Filter
         // "stage1" is the tag given to the child in onCreateView.
         Fragment fragment = getChildFragmentManager().findFragmentByTag("stage1");
         if (fragment != null) {
-            NotificationHelper.showSuccess(getActivity(), fragment.getTag());
+            MessageToaster.showSuccess(getActivity(), fragment.getTag());
         }
     }
 

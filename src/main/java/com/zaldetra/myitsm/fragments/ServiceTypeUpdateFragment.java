@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Spinner;
 
-import app.util.AppLog;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.TicketMetadataItem;
@@ -57,8 +57,8 @@ public class ServiceTypeUpdateFragment extends TicketUpdateBaseFragment {
             }
         }
         getActivity().invalidateOptionsMenu();
-        if(AppLog.loggingEnabled){
-            AppLog.logger.info(TAG+" enableSaveButton="+saveEnabled+" ,isNewTicket ="+isNewTicket);
+        if(SmartItUtils.loggingEnabled){
+            SmartItUtils.logger.info(TAG+" enableSaveButton="+saveEnabled+" ,isNewTicket ="+isNewTicket);
         }
     }
 
@@ -82,8 +82,8 @@ public class ServiceTypeUpdateFragment extends TicketUpdateBaseFragment {
             result.putString("serviceType", getSelectedServiceType());
             submitUpdate(result, true);
         } catch (Exception e) {
-        	if(AppLog.loggingEnabled){
-                UiHelpers.logError(new StringBuilder(), TAG, " ", AppLog.logger, e);
+        	if(SmartItUtils.loggingEnabled){
+                UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
             }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import base.util.AppUtils;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.InProgress;
@@ -39,8 +39,8 @@ import app.ui.listeners.StatusSelectedListener;
 import app.ui.listeners.StatusDataListener;
 import app.util2.TicketHelper;
 import app.util2.DataServiceConnection;
-import app.core.main.util.ViewStyler;
-import app.core.main.util.MetadataRepository;
+import app.util2.ViewStyler;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,7 +151,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
         modifiedTicket = (UpdateIncidentObject) IntentDataHelper.get(args, "extraModifiedTicket");
         // Starts binding the data service; onServiceBound is called back once it is ready.
         presenter = new DataServiceConnection(getActivity(), this);
-        presenter.begin();
+        presenter.bind2();
 
     }
 
@@ -247,8 +247,8 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
         }
 
         catch (Exception ex) {
-            if (AppUtils.loggingEnabled) {
-                AppUtils.logger.info(LOG_TAG, ex);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.info(LOG_TAG, ex);
             }
         }
     }
@@ -414,8 +414,8 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
                     productCategoryFragment.loadArguments(args);
                 }
             } catch (Exception e) {
-                if (AppUtils.loggingEnabled) {
-                    UiHelpers.logError(new StringBuilder(), LOG_TAG, " ", AppUtils.logger, e);
+                if (SmartItUtils.loggingEnabled) {
+                    UiHelpers.logError(new StringBuilder(), LOG_TAG, " ", SmartItUtils.logger, e);
                 }
             }
         }
@@ -557,8 +557,8 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
 
 
             if (statusItems == null) {
-                if (AppUtils.loggingEnabled) {
-                    AppUtils.logger.error("{}, Error in getting metadata info for {} {} ", LOG_TAG, ticketType, " status.");
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.error("{}, Error in getting metadata info for {} {} ", LOG_TAG, ticketType, " status.");
                 }
                 return;
             }
@@ -637,8 +637,8 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
                 statusReasonSpinner.setOnItemSelectedListener(reasonItemListener);
             }
         } catch (Exception ex) {
-            if (AppUtils.loggingEnabled) {
-                UiHelpers.logError(new StringBuilder(), LOG_TAG, " ", AppUtils.logger, ex);
+            if (SmartItUtils.loggingEnabled) {
+                UiHelpers.logError(new StringBuilder(), LOG_TAG, " ", SmartItUtils.logger, ex);
             }
         }
     }

@@ -111,7 +111,7 @@ public final class TicketBannerContentFragment extends BaseFragment implements S
             presenter = new DataServiceConnection(getActivity(), this);
         }
         if (!presenter.isBound()) {
-            presenter.bind();
+            presenter.bind2();
         }
     }
 
@@ -241,7 +241,7 @@ public final class TicketBannerContentFragment extends BaseFragment implements S
                     for (int index = 0; index < approvalRequests.size(); index++) {
                         ApprovalRequest nextRequest = approvalRequests.get(index);
                         String nextUserId = nextRequest.getApprover().getLoginId();
-                        if (!nextUserId.equals(MyITSMApplication.authManager.getLoginId())) {
+                        if (!nextUserId.equals(MyITSMApplication.settings.getLoginId())) {
                             containsOtherUserRequests = true;
                             break;
                         }
@@ -513,7 +513,7 @@ public final class TicketBannerContentFragment extends BaseFragment implements S
         // reachable through the bound presenter.
         if (presenter.isBound()) {
             presenter.getProvider().unsubscribe(impactJob);
-            presenter.unbind();
+            presenter.unbind2();
         }
     }
 

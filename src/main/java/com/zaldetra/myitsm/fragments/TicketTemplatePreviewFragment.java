@@ -19,9 +19,9 @@ import com.zaldetra.myitsm.data.model.TemplateTicketItem;
 import com.zaldetra.myitsm.data.model.response.Categorization;
 
 import app.text.UiHelpers;
-import app.main.core.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.TicketHelper;
-import app.main.core.util.ViewStyler;
+import app.util2.ViewStyler;
 
 import java.util.LinkedHashMap;
 import java.util.List;

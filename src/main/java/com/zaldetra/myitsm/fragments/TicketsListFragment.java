@@ -15,7 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import base.logging.LogConfig;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.components.FontIconTextView;
@@ -44,7 +44,7 @@ import app.ui.listeners.TicketsListItemClickListener;
 import app.ui.listeners.TicketsListCountUpdater;
 import app.util2.DataServiceConnection;
 import app.util2.TouchListeners;
-import app.main.core.util.MetadataRepository;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class TicketsListFragment extends Fragment implements DataServiceConnecti
         // Binding leads to onServiceBound and loadPage(0). The connection is unbound in
         // onDestroyView, so each view gets its own binding.
         presenter = new DataServiceConnection(getActivity(), this);
-        presenter.bind();
+        presenter.bind2();
 
         if (savedInstanceState != null) {
             //noinspection unchecked
@@ -139,7 +139,7 @@ public class TicketsListFragment extends Fragment implements DataServiceConnecti
         // unbind. Only the latest call handle is held.
         if (presenter.isBound()) {
             presenter.getProvider().unsubscribe(workitemsCall);
-            presenter.unbind();
+            presenter.unbind2();
         }
     }
 
@@ -204,8 +204,8 @@ public class TicketsListFragment extends Fragment implements DataServiceConnecti
         if (item != null) {
             String objectIdAsString = item.getType();
             String ticketIdAsString = item.getId();
-            if (LogConfig.debugEnabled) {
-                LogConfig.logger.info(TAG + "Item of type '" + objectIdAsString + "' with ticketId= " + ticketIdAsString + " selected from position= " + position);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.info(TAG + "Item of type '" + objectIdAsString + "' with ticketId= " + ticketIdAsString + " selected from position= " + position);
             }
 
             TicketType type = TicketType.fromRaw(objectIdAsString);

@@ -172,7 +172,7 @@ public class UpdatePanelFragment extends AppBaseFragment implements FilterDialog
         searchMenuItem = menu.findItem(R.id.action_search);
         Resources resources = SmartItUtils.appContext.getResources();
         TextDrawable searchIcon = new TextDrawable(resources.getString(StringResources.ic_search));
-        SmartItUtils.styleActionBarIcon(searchIcon);
+        SmartItUtils.styleIcon(searchIcon);
         searchMenuItem.setIcon(searchIcon);
         searchMenuItem.setOnActionExpandListener(new ActionExpandListenerWrapper(new UpdatePanelSearchListener(this)));
         SearchView searchView = (SearchView) searchMenuItem.getActionView();

@@ -11,8 +11,7 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.g.a.e_2;
-import b.g.a.f_2;
+import androidx.core.app.NotificationCompat;
 
 import app.util.SmartItUtils;
 
@@ -51,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // Checked before any parsing, so pushes arriving after logout are dropped without a
         // notification.
-        boolean loggedIn = MyITSMApplication.userSession.isLoggedIn();
+        boolean loggedIn = MyITSMApplication.settings.isLoggedIn();
         if (!loggedIn) {
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.info("{} User not logged in  skipping showing notifications ", "MyFirebaseMessagingService");
@@ -98,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 id = jsonObject.optString("id");
                 final String user = jsonObject.optString("user");
                 // compare user
-                if (!TextUtils.equals(MyITSMApplication.userSession.getUserName(), user)) {
+                if (!TextUtils.equals(MyITSMApplication.settings.getLoginId(), user)) {
                     if (SmartItUtils.loggingEnabled) {
                         SmartItUtils.logger.info("{} Wrong user , can not show notification {}   ", "MyFirebaseMessagingService", user);
                     }
@@ -180,7 +179,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     mChannel.enableVibration(true);
                     notificationManager.createNotificationChannel(mChannel);
                 }
-                f_2 builder = new f_2(context, channelId);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
                 // CLEAR_TOP with SINGLE_TOP brings an existing instance of the target to the top
                 // and delivers the intent to it instead of stacking a copy.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -189,24 +188,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // only once.
                 final PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() / 1000), intent, PendingIntent.FLAG_ONE_SHOT);
 
-                builder.c(channelName);
-                builder.N.icon = R.drawable.galileo_app_icon;
-                builder.b(payLoad);
+                builder.setContentTitle(channelName);
+                builder.setSmallIcon(R.drawable.galileo_app_icon);
+                builder.setContentText(payLoad);
 
-                final e_2 style = new e_2();
-                style.a(payLoad);
-                builder.a(style);
+                final NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(payLoad);
+                builder.setStyle(style);
 
                 // -1 equals Notification.DEFAULT_ALL: default sound, vibration and lights.
-                builder.N.defaults = -1;
-                builder.N.flags |= Notification.FLAG_SHOW_LIGHTS;
-                builder.a(true);
-                builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.galileo_app_icon));
-                builder.J = 1;
-                builder.f = pendingIntent;
-                builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                builder.setDefaults(-1);
+                builder.getNotification().flags |= Notification.FLAG_SHOW_LIGHTS;
+                builder.setAutoCancel(true);
+                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.galileo_app_icon));
+                builder.setBadgeIconType(1);
+                builder.setContentIntent(pendingIntent);
+                builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-                Notification notify = builder.a();
+                Notification notify = builder.build();
                 // Example: epoch second 1700000000 plus notificationId 3 gives id 1700000003.
                 notificationManager.notify((int) (System.currentTimeMillis() / 1000) + notificationId, notify);
                 notificationId++;

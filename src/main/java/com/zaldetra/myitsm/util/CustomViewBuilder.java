@@ -1028,7 +1028,7 @@ public class CustomViewBuilder {
       this.spinner = spinner;
       this.currentValue = currentValue;
       loader = new DataServiceConnection(context, this);
-      loader.bind();
+      loader.bind2();
     }
 
     @Override

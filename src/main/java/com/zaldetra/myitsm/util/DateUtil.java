@@ -58,40 +58,40 @@ public class DateUtil extends DateFormatUtils {
         // Months are 30-day blocks counted with integer division, so 75 days shows as 2 months.
         if (days > 60) {
             numVal = String.format("%d", days / 30);
-            label = MyITSMApplication.appContext.getString(R.string.sh_updated_months);
+            label = MyITSMApplication.instance.getString(R.string.sh_updated_months);
         }
         else if (days > 30) {
             numVal = String.format("%d", days / 30);
-            label = MyITSMApplication.appContext.getString(R.string.sh_updated_month);
+            label = MyITSMApplication.instance.getString(R.string.sh_updated_month);
         }
         else if (days > 1) {
             numVal = String.format("%d", days);
-            label = MyITSMApplication.appContext.getString(R.string.sh_updated_days);
+            label = MyITSMApplication.instance.getString(R.string.sh_updated_days);
         }
         else if (days == 1) {
             numVal = String.format("%d", days);
-            label = MyITSMApplication.appContext.getString(R.string.sh_updated_day);
+            label = MyITSMApplication.instance.getString(R.string.sh_updated_day);
         }
         else if (hours > 1) {
             numVal = String.format("%d", hours);
-            label = MyITSMApplication.appContext.getString(R.string.sh_updated_hours);
+            label = MyITSMApplication.instance.getString(R.string.sh_updated_hours);
         }
         else if (hours == 1) {
             numVal = String.format("%d", hours);
-            label = MyITSMApplication.appContext.getString(R.string.sh_updated_hour);
+            label = MyITSMApplication.instance.getString(R.string.sh_updated_hour);
         }
         else if (mins > 1) {
             numVal = String.format("%d", mins);
-            label = MyITSMApplication.appContext.getString(R.string.sh_updated_minutes);
+            label = MyITSMApplication.instance.getString(R.string.sh_updated_minutes);
         }
         else if (mins == 1) {
             numVal = String.format("%d", mins);
-            label = MyITSMApplication.appContext.getString(R.string.sh_updated_minute);
+            label = MyITSMApplication.instance.getString(R.string.sh_updated_minute);
         }
         else {
             // Anything under 60 seconds gets one fixed label with no number. Since minutes are
             // truncated, 119 seconds already counts as 1 minute.
-            return MyITSMApplication.appContext.getString(R.string.few_seconds); 
+            return MyITSMApplication.instance.getString(R.string.few_seconds); 
         }
         
         return UiHelpers.concatThree(numVal, " ", label);
@@ -162,7 +162,7 @@ public class DateUtil extends DateFormatUtils {
         // more always shows the plain formatted date.
         if(diff >= 0 && diff < DateUtils.MINUTE_IN_MILLIS){
             //"a few seconds ago"
-            relativeTimeStr = MyITSMApplication.appContext.getString(R.string.less_than_a_minute_ago);
+            relativeTimeStr = MyITSMApplication.instance.getString(R.string.less_than_a_minute_ago);
         } else if(diff < DateUtils.WEEK_IN_MILLIS) {
             //relative dates
             try {
@@ -175,7 +175,7 @@ public class DateUtil extends DateFormatUtils {
                 // A failure is logged only when logging is on, and the plain date is shown
                 // instead.
                 if (SmartItUtils.loggingEnabled) {
-                    UiHelpers.logFailure(new StringBuilder(), TAG, ", Failed to parse date. ",
+                    UiHelpers.logError(new StringBuilder(), TAG, ", Failed to parse date. ",
                             SmartItUtils.logger, pe);
                 }
                 relativeTimeStr = formatDate(value);
@@ -229,7 +229,7 @@ public class DateUtil extends DateFormatUtils {
         else
             milliseconds = Long.MAX_VALUE;
 
-        Resources res = MyITSMApplication.appContext.getResources();
+        Resources res = MyITSMApplication.instance.getResources();
 
         switch (currentOpenedDateOption) {
             case SCHEDULED_START:
@@ -507,7 +507,7 @@ public class DateUtil extends DateFormatUtils {
         if (milliseconds != null) {
             calendarToReturn.setTimeInMillis(milliseconds);
         }
-        Resources res = MyITSMApplication.appContext.getResources();
+        Resources res = MyITSMApplication.instance.getResources();
         
         switch(currentOpenedDateOption) {
             case SCHEDULED_START:
@@ -624,7 +624,7 @@ public class DateUtil extends DateFormatUtils {
             tal.setTime(df.parse(value));
         } catch (ParseException pe) {
             if (SmartItUtils.loggingEnabled) {
-                UiHelpers.logFailure(new StringBuilder(), TAG, ", Failed to parse date. ",
+                UiHelpers.logError(new StringBuilder(), TAG, ", Failed to parse date. ",
                         SmartItUtils.logger, pe);
             }
         }

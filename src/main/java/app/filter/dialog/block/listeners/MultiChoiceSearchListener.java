@@ -21,7 +21,7 @@ public class MultiChoiceSearchListener implements SearchView.OnQueryTextListener
         MultiChoiceDialog.getNoMatchesView(dialog).setVisibility(View.GONE);
         if (MultiChoiceDialog.getFilterBlock(dialog).getSuggestionsLoader() != null) {
             // Drops the pending request for the previous text before another is scheduled.
-            MultiChoiceDialog.getSubscriptionManager(dialog).getDataProvider().unsubscribe(MultiChoiceDialog.getSubscription(dialog));
+            MultiChoiceDialog.getSubscriptionManager(dialog).getProvider().unsubscribe(MultiChoiceDialog.getSubscription(dialog));
             MultiChoiceDialog.getSearchInput(dialog).setError(null);
             MultiChoiceDialog.getFilterBlock(dialog).clearSuggestions();
             MultiChoiceDialog.getSuggestionsLayout(dialog).removeAllViews();

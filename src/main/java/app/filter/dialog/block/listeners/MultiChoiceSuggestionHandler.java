@@ -23,6 +23,6 @@ public class MultiChoiceSuggestionHandler extends Handler {
         // The subscription is stored so the next text change can unsubscribe it.
         MultiChoiceDialog.setSubscription(dialog, MultiChoiceDialog.getFilterBlock(dialog)
                 .getSuggestionsLoader()
-                .load(MultiChoiceDialog.getSubscriptionManager(dialog).getDataProvider(), searchText));
+                .load(MultiChoiceDialog.getSubscriptionManager(dialog).getProvider(), searchText));
     }
 }

@@ -21,7 +21,7 @@ public class OptionSearchListener implements SearchView.OnQueryTextListener {
         MultiChoiceWithOptionDialog.getNoMatchesView(dialog).setVisibility(View.GONE);
         if (MultiChoiceWithOptionDialog.getFilterBlock(dialog).mSuggestionsLoader != null) {
             // Drops the in-progress request for the previous text before another is scheduled.
-            MultiChoiceWithOptionDialog.getManager(dialog).getDataProvider().unsubscribe(MultiChoiceWithOptionDialog.getInProgress(dialog));
+            MultiChoiceWithOptionDialog.getManager(dialog).getProvider().unsubscribe(MultiChoiceWithOptionDialog.getInProgress(dialog));
             MultiChoiceWithOptionDialog.getSearchTextView(dialog).setError(null);
             MultiChoiceWithOptionDialog.getFilterBlock(dialog).mSuggestions.clear();
             // Searching needs three characters. For example, "ab" clears the suggestion views and

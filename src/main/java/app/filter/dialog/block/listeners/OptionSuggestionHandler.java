@@ -21,6 +21,6 @@ public class OptionSuggestionHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         String searchText = (String) msg.obj;
-        MultiChoiceWithOptionDialog.setInProgress(dialog, MultiChoiceWithOptionDialog.getFilterBlock(dialog).mSuggestionsLoader.load(MultiChoiceWithOptionDialog.getManager(dialog).getDataProvider(), searchText));
+        MultiChoiceWithOptionDialog.setInProgress(dialog, MultiChoiceWithOptionDialog.getFilterBlock(dialog).mSuggestionsLoader.load(MultiChoiceWithOptionDialog.getManager(dialog).getProvider(), searchText));
     }
 }

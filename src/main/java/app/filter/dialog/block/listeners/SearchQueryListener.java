@@ -21,14 +21,14 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
     public boolean onQueryTextChange(String query) {
 
         // Returning false leaves SearchView's default handling in place.
-        if (filterRow.dataSource == null || !filterRow.searchManager.isEnabled()) {
+        if (filterRow.dataSource == null || !filterRow.searchManager.isBound()) {
             return false;
         }
         // The running load is dropped first, so results for older text cannot arrive.
-        filterRow.searchManager.getSubscription().unsubscribe(OperatorValueDialog.getInProgress(filterRow.dialog));
+        filterRow.searchManager.getProvider().unsubscribe(OperatorValueDialog.getInProgress(filterRow.dialog));
         filterRow.productNameInput.setError(null);
         if (query.length() >= 3) {
-            filterRow.searchManager.getSubscription().unsubscribe(OperatorValueDialog.getInProgress(filterRow.dialog));
+            filterRow.searchManager.getProvider().unsubscribe(OperatorValueDialog.getInProgress(filterRow.dialog));
             // Debounce: only the last query typed within the delay is loaded
             filterRow.handler.removeMessages(12);
             Message msg = filterRow.handler.obtainMessage(12, query);

@@ -41,14 +41,14 @@ import app.util2.CategorizationUtils;
 import app.util2.DataServiceConnection;
 import app.util2.DynamicFieldViewBuilder;
 import app.util2.MenuIconHelper;
-import app.core.base.util.MetadataRepository;
-import app.util2.NotificationHelper;
+import app.util2.MetadataRepository;
+import app.util2.MessageToaster;
 import app.util2.ProviderActionController;
 import app.util2.TicketFieldAccessor;
 import app.util2.TicketFormBuilder;
 import app.util2.TicketHelper;
-import app.util2.TicketSubmitter;
-import app.core.base.util.ViewStyler;
+import app.util2.TicketActions;
+import app.util2.ViewStyler;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -145,7 +145,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
     public LinearLayout mainHolderView;
     public AddWorkNoteRequest workNoteRequest;
     public TaskPhaseItem taskPhase;
-    public TicketSubmitter ticketSaver;
+    public TicketActions ticketSaver;
     public boolean addNoteRequired;
     public boolean fromCopyChange;
     public boolean editOpenStatus;
@@ -185,7 +185,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
                     userAddedNoteView.setText(workNoteRequest.getWorknote());
                     addWorkNoteView.setVisibility(View.GONE);
                     userAddedNoteLayout.setVisibility(View.VISIBLE);
-                    NotificationHelper.showCrouton(this, getResources().getString(R.string.change_is_ready_to_copied), NotificationHelper.infoStyle, LayoutRes.crouton_with_cross_white_text);
+                    MessageToaster.showCrouton(this, getResources().getString(R.string.change_is_ready_to_copied), MessageToaster.infoStyle, LayoutRes.crouton_with_cross_white_text);
                     break;
 
                 default:
@@ -245,9 +245,9 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
         isTablet = getResources().getBoolean(R.bool.is_tablet);
         serviceHolder = new DataServiceConnection(this, this);
         serviceHolder.bind2();
-        ticketSaver = new TicketSubmitter(this, null, ticketType);
+        ticketSaver = new TicketActions(this, null, ticketType);
 
-        ticketSaver.init();
+        ticketSaver.bind2();
 
         actionProvider = new ProviderActionController(this);
         actionProvider.init();
@@ -367,7 +367,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
             addWorkNoteView.setText(Html.fromHtml(startString));
             addWorkNoteView.setVisibility(View.VISIBLE);
             worknote_header.setVisibility(View.VISIBLE);
-            NotificationHelper.showWarning(this, getResources().getString(R.string.risk_level_worknote));
+            MessageToaster.showWarning(this, getResources().getString(R.string.risk_level_worknote));
         } else {
             addWorkNoteView.setVisibility(View.GONE);
         }
@@ -375,7 +375,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
         // When a note is required, this message waits until the note has been added in
         // onActivityResult.
         if (fromCopyChange && !addNoteRequired)
-            NotificationHelper.showCrouton(this, getResources().getString(R.string.change_is_ready_to_copied), NotificationHelper.infoStyle, LayoutRes.crouton_with_cross_white_text);
+            MessageToaster.showCrouton(this, getResources().getString(R.string.change_is_ready_to_copied), MessageToaster.infoStyle, LayoutRes.crouton_with_cross_white_text);
 
 
     }
@@ -496,7 +496,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
 
             startActivityForResult(intent, 259);
         } else {
-            NotificationHelper.showLongToastRes(R.string.please_wait);
+            MessageToaster.showLongToastRes(R.string.please_wait);
         }
     }
 
@@ -879,7 +879,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
         // A change that requires a note cannot be saved without one. The warning is shown again
         // and nothing is sent.
         if(addNoteRequired && "change".equalsIgnoreCase(ticketType) && ticket.getWorkInfo() == null ) {
-            NotificationHelper.showWarning(this, getResources().getString(R.string.risk_level_worknote));
+            MessageToaster.showWarning(this, getResources().getString(R.string.risk_level_worknote));
         }else {
         performSave(isFromCollisionMgmt, (ticket, statusResponse) -> {
             ImpactedLocationHolder holder = null;
@@ -943,13 +943,13 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
                 ((TaskItem) ticket).setPhaseGuid(phase.getGuid());
                 ((TaskItem) ticket).setPhaseName(phase.getName());
             }
-            ticketSaver.createTask(taskItem, attachments, (item, response) -> {
+            ticketSaver.createTask2(taskItem, attachments, (item, response) -> {
                 setResult(RESULT_OK);
                 finish();
             }, () -> saveInProgress = false);
             return;
         }
-        ticketSaver.createTicket(ticketType, ticket, attachments, (item, response) -> {
+        ticketSaver.createOtherTicket2(ticketType, ticket, attachments, (item, response) -> {
             // Add a work note for the persons mentioned in the ticket
             if (ViewStyler.isMentionEnabled() && ticket.getMentionedPersons() != null && ticket.getMentionedPersons().length > 0) {
                 // A single work note lists every mentioned person, followed by the fixed mention
@@ -1002,7 +1002,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
      * Commits changes to original ticket data
      */
     public final void performSave(boolean isFromCollisionMgmt,
-                             TicketSubmitter.ResultCallback resultCallback, TicketSubmitter.CompletionCallback completionCallback) {
+                             TicketActions.SuccessCallback resultCallback, TicketActions.ErrorCallback completionCallback) {
         // The change callback is detached before anything else, so the edits this method makes to
         // updatedTicket while building the request (custom fields, location company, dynamic
         // fields) do not notify propertyCallback.
@@ -1012,7 +1012,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
             // Saves coming from collision management skip it, because they arrive while the first
             // save is still marked in progress.
             if(saveInProgress && !isFromCollisionMgmt){
-                NotificationHelper.showToastRes(R.string.please_wait);
+                MessageToaster.showShortToastRes(R.string.please_wait);
                 return;
             }
             try {
@@ -1025,12 +1025,12 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
                     }
                 }
                 if (!formView.isFormValid()) {
-                    NotificationHelper.showWarning(this, getResources().getString(R.string.missing_required_fields));
+                    MessageToaster.showWarning(this, getResources().getString(R.string.missing_required_fields));
                     return;
                 }
 
                 if (dynamicFieldsBuilder != null && !dynamicFieldsBuilder.isValid()) {
-                    NotificationHelper.showWarning(this, getResources().getString(R.string.missing_required_fields));
+                    MessageToaster.showWarning(this, getResources().getString(R.string.missing_required_fields));
                     return;
                 }
 
@@ -1152,7 +1152,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
         if(TextUtils.isEmpty(action.getLabel())){
             actionName = action.getActionName();
         }
-        NotificationHelper.showSuccess(this, getResources().getString(R.string.provider_action_execute, actionName));
+        MessageToaster.showSuccess(this, getResources().getString(R.string.provider_action_execute, actionName));
         for (Map.Entry<String, String> entry : providerActionParams.entrySet()) {
             String key = entry.getKey();
             if (key == null) {

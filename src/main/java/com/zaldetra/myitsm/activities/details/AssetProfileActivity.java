@@ -1,6 +1,6 @@
 package com.zaldetra.myitsm.activities.details;
 
-import a.a.a.a.a.j;
+import androidx.core.view.MenuItemCompat;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.f.aa;
+import androidx.appcompat.widget.ShareActionProvider;
 import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.MyITSMApplication;
@@ -72,7 +72,7 @@ import app.util2.MessageToaster;
 import app.util2.ViewStyler;
 import app.util2.MetadataRepository;
 import app.util2.FragmentTabInfo;
-import common.launcher.ActivityStarter;
+import app.text.UiHelpers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class AssetProfileActivity extends DrawerActivity
     public AssetItemObject assetItem;
 
     public TicketMetadata ticketMetadata;
-    public aa shareProvider;
+    public ShareActionProvider shareProvider;
     public ProgressShowToggle progressToggle;
     public DataServiceConnection dataService;
     public TicketFollowManager followManager;
@@ -392,8 +392,8 @@ public class AssetProfileActivity extends DrawerActivity
         // metadata subtype found for the asset's type and class.
         if (assetItem != null && (assetItem.getStatus() == null || assetItem.getStatus().getValue() == null ||
                 !assetItem.getStatus().getValue().equalsIgnoreCase(AssetStatus.IN_INVENTORY.getRaw()))) {
-            TicketMetadataItem subType = MetadataRepository.findItem(
-                    MetadataRepository.findItem(ticketMetadata.getAssetTypes(), assetItem.getType()).getSubType(),
+            TicketMetadataItem subType = MetadataRepository.findItemByName(
+                    MetadataRepository.findItemByName(ticketMetadata.getAssetTypes(), assetItem.getType()).getSubType(),
                     assetItem.getClassId());
             if (subType != null) {
                 hasPutIntoInventory = subType.getIsPutIntoInventory();
@@ -419,7 +419,7 @@ public class AssetProfileActivity extends DrawerActivity
         MenuItem shareItem = more.findItem(R.id.menuShare);
         if (shareItem != null) {
             // The share action provider is kept so the share item can hand it the send intent.
-            shareProvider = (aa) j.a(shareItem);
+            shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
         }
 
         // asset actions
@@ -476,15 +476,15 @@ public class AssetProfileActivity extends DrawerActivity
                 startActivityForResult(intent, 100);
                 return true;
             case R.id.changeStatus:
-                ActivityStarter.startActivityWithExtras(this, AssetProfileEditStatusActivity.class,
+                UiHelpers.startActivityWithExtras(this, AssetProfileEditStatusActivity.class,
                         AssetProfileEditStatusActivity.createArguments(assetItem, assetType, true, false), 198);
                 return true;
             case R.id.putIntoInventory:
-                ActivityStarter.startActivityWithExtras(this, AssetInventoryActivity.class,
+                UiHelpers.startActivityWithExtras(this, AssetInventoryActivity.class,
                         AssetProfileEditStatusActivity.createArguments(assetItem, assetType, true, true), 198);
                 return true;
             case R.id.takeOutOfInventory:
-                ActivityStarter.startActivityWithExtras(this, AssetProfileEditStatusActivity.class,
+                UiHelpers.startActivityWithExtras(this, AssetProfileEditStatusActivity.class,
                         AssetProfileEditStatusActivity.createArguments(assetItem, assetType, true, true), 198);
                 return true;
             case R.id.menuSwap:
@@ -519,7 +519,7 @@ public class AssetProfileActivity extends DrawerActivity
                 }
                 AssetFollowCallback listener = new AssetFollowCallback(this);
                 if (assetItem.isFollowing()) {
-                    String userId = MyITSMApplication.settings.getUserId();
+                    String userId = MyITSMApplication.settings.getLoginId();
                     String reconciliationId = assetItem.getReconciliationId();
                     // Any earlier follow or unfollow request is cancelled first, so only the
                     // newest result reaches the listener.
@@ -527,7 +527,7 @@ public class AssetProfileActivity extends DrawerActivity
                     followManager.followRequest = followManager.dataService.getProvider().unFollowAsset(
                             userId, extraType, reconciliationId, new UnfollowTicketResultListener(followManager, listener));
                 } else {
-                    String userId = MyITSMApplication.settings.getUserId();
+                    String userId = MyITSMApplication.settings.getLoginId();
                     String reconciliationId = assetItem.getReconciliationId();
                     followManager.dataService.getProvider().unsubscribe(followManager.followRequest);
                     followManager.followRequest = followManager.dataService.getProvider().followAsset(

@@ -20,13 +20,13 @@ import app.ticket.listeners.KnowledgeNoopCallback;
 import app.ticket.listeners.KnowledgeAssignToMeListener;
 import app.util2.DataServiceConnection;
 import app.util2.FragmentTabInfo;
-import app.util2.MetadataHelper;
-import app.util2.NotificationHelper;
+import app.util2.MetadataRepository;
+import app.util2.MessageToaster;
 import app.util2.TicketHelper;
 import app.util2.TicketNavigator;
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 
-import common.helpers.AppHelper;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -163,7 +163,7 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
         if (article == null) {
             rightDrawerItem.setEnabled(false);
         } else {
-            AppHelper.setFollowIcon(menu.findItem(R.id.knowledge_follow_mi), article.isFollowing());
+            SmartItUtils.setFollowIcon(menu.findItem(R.id.knowledge_follow_mi), article.isFollowing());
             SubMenu subMenu = rightDrawerItem.getSubMenu();
             if (knowledgeFragment.canChangeRelation()) {
                 MenuItem relationMenuItem = subMenu.findItem(R.id.toggle_relation_knowledge_mi);
@@ -182,7 +182,7 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
             }
             if (!knowledgeFragment.canEdit() || knowledgeFragment.getKnowledgeArticle() == null) {
                 subMenu.removeItem(R.id.menu_assign_to_me);
-            } else if (TicketViewUtils.isCurrentUser(knowledgeFragment.getKnowledgeArticle().getAssignee())
+            } else if (ViewStyler.isCurrentUser(knowledgeFragment.getKnowledgeArticle().getAssignee())
                     || !AccessMapping.hasWritePermission(knowledgeFragment.getKnowledgeArticle().getAccessMappings(),
                     AccessMappingId.ASSIGNEE_SELF_ASSIGNMENT)) {
                 subMenu.removeItem(R.id.menu_assign_to_me);
@@ -229,12 +229,12 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
         } else if (item.getItemId() == R.id.knowledge_follow_mi) {
             // On a false return the user only gets a please-wait notice.
             if (!knowledgeFragment.toggleFollow()) {
-                NotificationHelper.showPleaseWait();
+                MessageToaster.showPleaseWait();
             }
             return true;
         } else if (item.getItemId() == R.id.toggle_relation_knowledge_mi) {
             if (!knowledgeFragment.toggleRelation()) {
-                NotificationHelper.showPleaseWait();
+                MessageToaster.showPleaseWait();
             }
             return true;
         } else if (item.getItemId() == R.id.save_and_resolve_knowledge_mi) {
@@ -242,7 +242,7 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
             return true;
         } else if (item.getItemId() == R.id.change_status_knowledge_mi) {
             if (!knowledgeFragment.openStatusUpdate()) {
-                NotificationHelper.showPleaseWait();
+                MessageToaster.showPleaseWait();
             }
             return true;
         } else if (item.getItemId() == R.id.perform_knowledge_assessment) {
@@ -263,8 +263,8 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
                 knowledge = new Knowledge();
                 knowledge.article = (KnowledgeArticle) originalArticle.clone();
             } catch (CloneNotSupportedException e) {
-                if (AppHelper.loggingEnabled) {
-                    AppHelper.logger.error(logTag + e.getMessage());
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.error(logTag + e.getMessage());
                 }
             }
             // Any dialog still showing is dismissed first, so two progress dialogs never stack.
@@ -279,10 +279,10 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
             request.setOwnerCompany(knowledgeFragment.getKnowledgeArticle().getOwner().getCompany().getName());
             request.setAuthorCompany(knowledgeFragment.getKnowledgeArticle().getAuthor().getCompany().getName());
             request.setAvailable(true);
-            request.setPersonLoginId(MyITSMApplication.userContext.getLoginId());
+            request.setPersonLoginId(MyITSMApplication.settings.getLoginId());
             request.setRole("knowledgeassignee");
             assigneeRequest = serviceHelper.getProvider().getAssigneeSupportGroupMembers("",
-                    assigneeListener, MetadataHelper.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_SG_PERSON_CHUNK_KEY),
+                    assigneeListener, MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_SG_PERSON_CHUNK_KEY),
                     request);
             return true;
         } else if (item.getItemId() == R.id.menu_dt_start_over) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.callbacks.Updatable;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.ActivityList;
@@ -38,7 +38,7 @@ public class OutageActivity extends ActivityList implements Updatable {
         // On an OK result for request 100, the message is shown and the returned outage is handed
         // to the profile fragment.
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
-            NotificationHelper.showSuccess(this, data.getExtras().getString("extraMessage"));
+            MessageToaster.showSuccess(this, data.getExtras().getString("extraMessage"));
             outageProfileFragment.updateOutage((OutageItem) data.getExtras().getSerializable("extraOutage"));
         }
     }

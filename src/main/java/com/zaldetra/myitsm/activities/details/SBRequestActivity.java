@@ -1,6 +1,6 @@
 package com.zaldetra.myitsm.activities.details;
 
-import a.a.a.a.a.j;
+import androidx.core.view.MenuItemCompat;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -15,7 +15,7 @@ import android.view.SubMenu;
 import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.f.aa;
+import androidx.appcompat.widget.ShareActionProvider;
 
 import app.util.SmartItUtils;
 
@@ -42,7 +42,7 @@ import app.adapters.ProfilePagerAdapter;
 import app.callbacks.TicketCallback;
 import app.util2.DataServiceConnection;
 import app.util2.FragmentTabInfo;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 import app.util2.TicketFollowManager;
 import app.util2.TicketHelper;
 
@@ -58,7 +58,7 @@ public class SBRequestActivity extends DrawerActivity implements TicketCallback,
 	public static final String logTag = "SBRequestActivity";
 	private DataServiceConnection dataManager;
 	private InProgress<SimpleTicketItemResponse[]> cancelCall;
-	private aa shareProvider;
+	private ShareActionProvider shareProvider;
 	private final DataListener<SimpleTicketItemResponse[]> cancelListener = new SBRequestReopenListener(this);
 	private ConfigurableActionsMap configurableActions;
 	private ActivityFragment activityFragment;
@@ -102,7 +102,7 @@ public class SBRequestActivity extends DrawerActivity implements TicketCallback,
 			}
 		}
 
-		if (SmartItUtils.SMART_IT_UTILS_LOGGING_ENABLED) {
+		if (SmartItUtils.loggingEnabled) {
 			SmartItUtils.logger.info("{} ticketId= {}  ,ticketType= {}", logTag, ticketId, ticketType);
 		}
 
@@ -141,7 +141,7 @@ public class SBRequestActivity extends DrawerActivity implements TicketCallback,
 
 		MenuItem shareMenuItem = moreOptions.findItem(R.id.menuShare);
 		if (shareMenuItem != null) {
-			shareProvider = (aa) j.a(shareMenuItem);
+			shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareMenuItem);
 		}
 
 		return super.onCreateOptionsMenu(menu);
@@ -180,7 +180,7 @@ public class SBRequestActivity extends DrawerActivity implements TicketCallback,
 				return true;
 			case R.id.service_request_mi_follow:
 				if (ticket == null) {
-					NotificationHelper.showPleaseWait();
+					MessageToaster.showPleaseWait();
 				} else {
 					TicketFollowManager.FollowCallback callback = following -> {
 						// Follow state is updated locally from the result, then the menu is

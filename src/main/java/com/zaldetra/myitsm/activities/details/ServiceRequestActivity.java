@@ -1,6 +1,6 @@
 package com.zaldetra.myitsm.activities.details;
 
-import a.a.a.a.a.j;
+import androidx.core.view.MenuItemCompat;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -15,7 +15,7 @@ import android.view.SubMenu;
 import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.f.aa;
+import androidx.appcompat.widget.ShareActionProvider;
 
 import app.util.SmartItUtils;
 
@@ -49,7 +49,7 @@ import app.adapters.ProfilePagerAdapter;
 import app.callbacks.TicketCallback;
 import app.util2.DataServiceConnection;
 import app.util2.FragmentTabInfo;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 import app.util2.TicketFollowManager;
 import app.util2.TicketHelper;
 
@@ -67,7 +67,7 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 	private TicketItem ticketItem;
 	private InProgress<SimpleTicketItemResponse[]> cancelCall;
 	private InProgress<ServiceRequestResponse[]> listCall;
-	private aa shareProvider;
+	private ShareActionProvider shareProvider;
 	private final DataListener<SimpleTicketItemResponse[]> cancelListener = new ServiceRequestReopenListener(this);
 	private InProgress<SimpleTicketItemResponse[]> reopenCall;
 	private InProgress<GetActionsResponse[]> actionsCall;
@@ -116,7 +116,7 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 			ab.b(SmartItUtils.createActionBarTitle(this, TicketHelper.getPluralTypeLabel(this, ticketType)));
 		}
 
-		if (SmartItUtils.SMART_IT_UTILS_LOGGING_ENABLED) {
+		if (SmartItUtils.loggingEnabled) {
 			SmartItUtils.logger.info(logTag + " ticketId= " + ticketId + " " + "," + "ticketType= " + ticketType);
 		}
 
@@ -167,7 +167,7 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 
 		MenuItem shareMenuItem = subMenu.findItem(R.id.menuShare);
 		if (shareMenuItem != null) {
-			shareProvider = (aa) j.a(shareMenuItem);
+			shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareMenuItem);
 		}
 		//add configurable actions to menu
 		if (ticketItem != null) {
@@ -212,7 +212,7 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 				return true;
 			case R.id.service_request_mi_follow:
 				if (ticket == null) {
-					NotificationHelper.showPleaseWait();
+					MessageToaster.showPleaseWait();
 				} else {
 					ServiceRequestFollowCallback callback = new ServiceRequestFollowCallback(this);
 					if (ticket.isFollowing()) {

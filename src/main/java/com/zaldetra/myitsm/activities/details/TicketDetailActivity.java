@@ -978,7 +978,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                         || "task".equals(ticketType))) {
 
                     try {
-                        configurableActions =  new ConfigurableActionsMap(MyITSMApplication.settings.getActionsFor(ticketType));
+                        configurableActions =  new ConfigurableActionsMap(MyITSMApplication.settings.getActionList(ticketType));
                         if (configurableActions.hasProviderActions()) { 
                             actionsEnabled = true ; 
                         } else { 
@@ -1464,7 +1464,7 @@ public class TicketDetailActivity extends DrawerActivity implements
 
     public void startExpressionEvaluation(int requestKey, List<ExpressionEntry> entries, boolean fromProviderAction) {
         if (SmartItUtils.loggingEnabled) {
-            UiHelpers.logMessage(new StringBuilder(), logTag, ", startExpressionEvaluation: ", SmartItUtils.logger);
+            UiHelpers.logInfo(new StringBuilder(), logTag, ", startExpressionEvaluation: ", SmartItUtils.logger);
         }
         // With no entries, evaluation finishes at once. With entries but no ticket, it returns
         // without finishing.
@@ -1473,7 +1473,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                 SmartItUtils.logger.info(logTag + ", Total expression available for evaluation=: " + entries.size());
             }
             if (ticket == null) {
-                UiHelpers.logMessage(new StringBuilder(), logTag, ", Return : MTicket object is null ", SmartItUtils.logger);
+                UiHelpers.logInfo(new StringBuilder(), logTag, ", Return : MTicket object is null ", SmartItUtils.logger);
                 return;
             }
             evaluateExpressions(requestKey, entries, false, null, fromProviderAction);
@@ -1482,7 +1482,7 @@ public class TicketDetailActivity extends DrawerActivity implements
         }
         finishExpressionEvaluation();
         if (SmartItUtils.loggingEnabled) {
-            UiHelpers.logMessage(new StringBuilder(), logTag,
+            UiHelpers.logInfo(new StringBuilder(), logTag,
                     ", startExpressionEvaluation: no expression available for evaluation ", SmartItUtils.logger);
         }
     }
@@ -1721,7 +1721,7 @@ public class TicketDetailActivity extends DrawerActivity implements
     public void onValue(Object value) {
 
         if (SmartItUtils.loggingEnabled) {
-            UiHelpers.logMessage(new StringBuilder(), logTag, ", performAction: ", SmartItUtils.logger);
+            UiHelpers.logInfo(new StringBuilder(), logTag, ", performAction: ", SmartItUtils.logger);
         }
 
         boolean isBundle = value instanceof Bundle;

@@ -98,7 +98,7 @@ public class DLPEventDetailsActivity extends AppBaseActivity
         // The details request is sent from onServiceBound, not here, because getService is only
         // used once the connection reports it is bound.
         presenter = new DataServiceConnection(this, this);
-        presenter.bind();
+        presenter.bind2();
 
         this.ticketTypeIcon = findViewById(R.id.ticketTypeThumbnail);
         this.parentTitle = findViewById(R.id.parentTicketNumberTitle);
@@ -116,8 +116,8 @@ public class DLPEventDetailsActivity extends AppBaseActivity
         // getService is reached only while bound. detailRequest stays null when no "extraId" extra
         // arrived, and it is passed on as it is.
         if (presenter != null && presenter.isBound()) {
-            presenter.getService().unsubscribe(detailRequest);
-            presenter.unbind();
+            presenter.getProvider().unsubscribe(detailRequest);
+            presenter.unbind2();
         }
         super.onDestroy();
     }
@@ -140,10 +140,10 @@ public class DLPEventDetailsActivity extends AppBaseActivity
         if (ticketId != null) {
             // Drops any earlier subscription before starting a new one, so a second bind does not
             // leave two listeners on the same detail.
-            presenter.getService().unsubscribe(detailRequest);
+            presenter.getProvider().unsubscribe(detailRequest);
 
             TicketRequest request = new TicketRequest(ticketId, ticketType);
-            detailRequest = presenter.getService().getDLPDetail(new DlpEventDetailsListener(this), request);
+            detailRequest = presenter.getProvider().getDLPDetail(new DlpEventDetailsListener(this), request);
         }
     }
 

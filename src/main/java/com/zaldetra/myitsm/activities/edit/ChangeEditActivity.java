@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -39,8 +40,8 @@ import app.callbacks.AssetItemCallback;
 import app.callbacks.BundleCallback;
 import app.util2.DataServiceConnection;
 import app.util2.MenuIconHelper;
-import app.util2.NotificationHelper;
-import app.util2.TicketViewUtils;
+import app.util2.MessageToaster;
+import app.util2.ViewStyler;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -121,7 +122,7 @@ public class ChangeEditActivity extends AppBaseActivity implements BundleCallbac
         collisionReceiver = new CollisionReceiver(this);
         // Listens for "collisionEditReceiver" broadcasts. The same receiver is removed in
         // onDestroy.
-        b.q.a.b_2.a(this).a(collisionReceiver, new IntentFilter("collisionEditReceiver"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(collisionReceiver, new IntentFilter("collisionEditReceiver"));
 
     }
 
@@ -143,7 +144,7 @@ public class ChangeEditActivity extends AppBaseActivity implements BundleCallbac
             requestManager.unbind2();
         }
         // Runs even when the service was never bound, pairing with the registration in onCreate.
-        b.q.a.b_2.a(this).a(collisionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(collisionReceiver);
         super.onDestroy();
     }
 
@@ -200,7 +201,7 @@ public class ChangeEditActivity extends AppBaseActivity implements BundleCallbac
                             new TicketUpdateListener(this, locationHolder, ticketItem, isFromCollisionMgmt),
                             new TicketRequest(ticketItem.getId(), "change"), updatedAttrs);
                 } else {
-                    NotificationHelper.showWarning(this, getResources().getString(R.string.missing_required_fields));
+                    MessageToaster.showWarning(this, getResources().getString(R.string.missing_required_fields));
                 }
             }
         } else {
@@ -298,8 +299,8 @@ public class ChangeEditActivity extends AppBaseActivity implements BundleCallbac
         if (!requiredFieldsFilled) {
             return false;
         }
-        if (!TicketViewUtils.hasOperationalCategorization("change", (BaseTicketItem) ticketItem)
-                && !TicketViewUtils.hasProductCategorization("change", (BaseTicketItem) ticketItem)) {
+        if (!ViewStyler.hasOperationalCategorization("change", (BaseTicketItem) ticketItem)
+                && !ViewStyler.hasProductCategorization("change", (BaseTicketItem) ticketItem)) {
             CustomViewBuilder customViewBuilder = new CustomViewBuilder(ChangeEditActivity.this,
                     ticketItem, "change");
             // Custom fields from the update replace the builder's own only when non-null.

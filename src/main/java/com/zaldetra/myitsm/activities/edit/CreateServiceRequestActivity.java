@@ -362,7 +362,7 @@ public class CreateServiceRequestActivity extends AppBaseActivity
             ViewStyler.configureSecureWebView(webView);
             // The server base URL is passed so that relative links and images in the HTML
             // instructions resolve against the server.
-            webView.loadDataWithBaseURL(MyITSMApplication.serverConfig.getBaseUrl(), serviceRequestInEdit.getInstructions(), "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL(MyITSMApplication.settings.getHttpServerUrlWithPort(), serviceRequestInEdit.getInstructions(), "text/html", "utf-8", null);
             webView.setVisibility(View.VISIBLE);
         }
 

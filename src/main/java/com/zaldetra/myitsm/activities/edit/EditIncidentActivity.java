@@ -8,11 +8,11 @@ import android.view.View;
 import app.util.SmartItUtils;
 
 import app.util2.DataServiceConnection;
-import app.common.core.util.MessageToaster;
-import app.common.core.util.MetadataRepository;
-import app.common.core.util.TicketActions;
+import app.util2.MessageToaster;
+import app.util2.MetadataRepository;
+import app.util2.TicketActions;
 import app.util2.TicketHelper;
-import app.common.core.util.ViewStyler;
+import app.util2.ViewStyler;
 
 import app.ticket.callbacks.IncidentLoadListener;
 import app.ticket.callbacks.IncidentNewCallback;
@@ -316,16 +316,16 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
         } else {
             ticketDataLoader = new TicketActions(this, null, ticketType);
         }
-        ticketDataLoader.start();
+        ticketDataLoader.bind2();
     }
 
     @Override
     public void onDestroy() {
         if (ticketDataLoader.isBound()) {
-            ticketDataLoader.getApi().unsubscribe(ticketListener);
-            ticketDataLoader.getApi().unsubscribe(draftRequest);
-            ticketDataLoader.getApi().unsubscribe(workNoteRequest);
-            ticketDataLoader.unbind();
+            ticketDataLoader.getProvider().unsubscribe(ticketListener);
+            ticketDataLoader.getProvider().unsubscribe(draftRequest);
+            ticketDataLoader.getProvider().unsubscribe(workNoteRequest);
+            ticketDataLoader.unbind2();
         }
         super.onDestroy();
     }
@@ -357,7 +357,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
         }
 
         if (ViewStyler.hasOperationalCategorization(ticketType, (BaseTicketItem) ticketItem) || ViewStyler.hasProductCategorization(ticketType, (BaseTicketItem) ticketItem)
-                || ("incident".equals(ticketType) && ViewStyler.hasIncidentCategorization(ticketType, ticketItem))) {
+                || ("incident".equals(ticketType) && ViewStyler.hasResolutionCategorization(ticketType, ticketItem))) {
             return false;
         }
         //add checks for other mandatory fields as per your need
@@ -548,12 +548,12 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
         if (isNewTicket()) {
             // if type is incident
             if ("incident".equals(ticketType)) {
-                draftRequest = ticketDataLoader.getApi().incidentOrWorkOrderDraft(draftListener, ticketType, templateId);
+                draftRequest = ticketDataLoader.getProvider().incidentOrWorkOrderDraft(draftListener, ticketType, templateId);
                 // if type is work order
             } else if ("workorder".equals(ticketType)) {
                 WorkOrderDraftRequest draft = new WorkOrderDraftRequest(ticketItem.getCustomer(), ticketItem.getContact(),
                         ticketItem.getTemplateId(), ticketItem.getTemplateName(), ticketItem.getSummary());
-                draftRequest = ticketDataLoader.getApi().workOrderDraft(draftListener, draft);
+                draftRequest = ticketDataLoader.getProvider().workOrderDraft(draftListener, draft);
             }
 
             // else, get the ticket detail
@@ -588,7 +588,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
             }
         }
         // send call to add work notes mention
-        this.workNoteRequest = ticketDataLoader.getApi().addWorkNote(new IncidentWorkNoteListener(this),new TicketRequest(ticketId, ticketType),workNoteRequest);
+        this.workNoteRequest = ticketDataLoader.getProvider().addWorkNote(new IncidentWorkNoteListener(this),new TicketRequest(ticketId, ticketType),workNoteRequest);
 
     }
 

@@ -75,11 +75,11 @@ import app.callbacks.BundleCallback;
 import app.util2.CategorizationUtils;
 import app.util2.DataServiceConnection;
 import app.util2.DateFormatUtils;
-import app.util2.MetadataHelper;
-import app.util2.NotificationHelper;
+import app.util2.MetadataRepository;
+import app.util2.MessageToaster;
 import app.util2.TicketHelper;
-import app.util2.TicketSubmitter;
-import app.util2.TicketViewUtils;
+import app.util2.TicketActions;
+import app.util2.ViewStyler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -167,7 +167,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      * Read only in finishWithTicket, where it adds "extraCreateRelation" to the result intent.
      */
     public boolean createRelationOnSave;
-    public TicketSubmitter ticketService;
+    public TicketActions ticketService;
 
 
     /**
@@ -211,7 +211,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             dialog.show(getFragmentManager(), "priorityUpdate");
             isDialogShowing = true;
         } else {
-            UiHelpers.startForResult(this, TicketUpdateBaseActivity.class, ticketParams, 60301);
+            UiHelpers.startActivityWithExtras(this, TicketUpdateBaseActivity.class, ticketParams, 60301);
         }
 
     };
@@ -230,7 +230,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             hintText = getHintText(R.string.ticket_hint_type_desc);
             descriptionEditText.setHint(hintText);
 
-            TicketMetadata metadata = MetadataHelper.getMetadata(ticketType);
+            TicketMetadata metadata = MetadataRepository.getMetadata(ticketType);
             // Missing priority, impact, urgency and view access default to the last metadata
             // entry. Missing status and investigation driver default to the first entry. Defaults
             // are written to both objects so they are sent on save.
@@ -283,7 +283,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             }
 
             if (null != ticket.getStatus()) {
-                String status = MetadataHelper.getStatusLabel(MetadataHelper.getMetadata(ticketType).getStatuses(), ticket.getStatus().getValue());
+                String status = MetadataRepository.getLabelOrName(MetadataRepository.getMetadata(ticketType).getStatuses(), ticket.getStatus().getValue());
                 statusValueView.setText(status);
             }
 
@@ -317,8 +317,8 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 locationLayout.setVisibility(View.GONE);
             }
             List<TicketMetadataItem> investigationDriverList = new ArrayList<>();
-            if (MetadataHelper.getMetadata(ticketType).getInvestigationDrivers() != null) {
-                investigationDriverList.addAll(MetadataHelper.getMetadata(ticketType).getInvestigationDrivers());
+            if (MetadataRepository.getMetadata(ticketType).getInvestigationDrivers() != null) {
+                investigationDriverList.addAll(MetadataRepository.getMetadata(ticketType).getInvestigationDrivers());
             }
             SpinnerMetadataAdapter spMetadataAdapter = new SpinnerMetadataAdapter
                     (this, android.R.layout.simple_spinner_item, investigationDriverList, investigationDriverSpinner);
@@ -330,8 +330,8 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             }
 
             List<TicketMetadataItem> viewAccessList = new ArrayList<>();
-            if (MetadataHelper.getMetadata(ticketType).getViewAccesses() != null) {
-                viewAccessList.addAll(MetadataHelper.getMetadata(ticketType).getViewAccesses());
+            if (MetadataRepository.getMetadata(ticketType).getViewAccesses() != null) {
+                viewAccessList.addAll(MetadataRepository.getMetadata(ticketType).getViewAccesses());
             }
             SpinnerMetadataAdapter viewMetadataAdapter = new SpinnerMetadataAdapter
                     (this, android.R.layout.simple_spinner_item, viewAccessList, viewAccessSpinner);
@@ -367,7 +367,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
 
             // onCreate calls setupRequiredLabels again on the root view after all sections are
             // built, and that later result replaces this one.
-            accessControlledViews = TicketViewUtils.setupRequiredLabels(ticketType, getWindow().getDecorView(),
+            accessControlledViews = ViewStyler.markRequiredFields(ticketType, getWindow().getDecorView(),
                     REQUIRED_STRING_IDS, LABEL_VIEW_IDS, LABEL_STRING_IDS, VALUE_VIEW_IDS);
 
 
@@ -409,7 +409,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      */
     public View.OnClickListener companyClickListener = v -> {
 
-        Bundle ticketParams = UiHelpers.bundleOf("extraType", "problem",
+        Bundle ticketParams = UiHelpers.createTwoEntryBundle("extraType", "problem",
                 "extraEditOperationType", "problemCompany");
 
         ticketParams.putSerializable("extraCustomerCompany", ticket.getCompany());
@@ -423,7 +423,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 isDialogShowing = true;
             }
         } else {
-            UiHelpers.startForResult(this, TicketUpdateBaseActivity.class, ticketParams, 60301);
+            UiHelpers.startActivityWithExtras(this, TicketUpdateBaseActivity.class, ticketParams, 60301);
         }
 
     };
@@ -451,7 +451,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 isDialogShowing = true;
             }
         } else {
-            UiHelpers.startForResult(this, TicketUpdateBaseActivity.class, ticketParams, 60301);
+            UiHelpers.startActivityWithExtras(this, TicketUpdateBaseActivity.class, ticketParams, 60301);
         }
 
     };
@@ -469,7 +469,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         args.putBoolean("extraIsNewTicket", isNewTicket());
         args.putString("extraEditOperationType", "coordinator");
         IntentDataHelper.put(args, ticket.getCoordinator(), "extraPerson");
-        args.putBoolean("extraIsAssignToMe", TicketViewUtils.isCurrentUser(ticket.getCoordinator()));
+        args.putBoolean("extraIsAssignToMe", ViewStyler.isCurrentUser(ticket.getCoordinator()));
 
         Intent detailIntent = new Intent(EditProblemActivity.this, AssigneeUpdateActivity.class);
         detailIntent.putExtras(args);
@@ -485,7 +485,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         args.putBoolean("extraIsNewTicket", isNewTicket());
         args.putString("extraEditOperationType", "assignee");
         IntentDataHelper.put(args, ticket.getAssignee(), "extraPerson");
-        args.putBoolean("extraIsAssignToMe", TicketViewUtils.isCurrentUser(ticket.getAssignee()));
+        args.putBoolean("extraIsAssignToMe", ViewStyler.isCurrentUser(ticket.getAssignee()));
 
         Intent detailIntent = new Intent(EditProblemActivity.this, AssigneeUpdateActivity.class);
         detailIntent.putExtras(args);
@@ -495,7 +495,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
     public View.OnClickListener targetDateClickListener = new TargetDateClickListener(this);
 
     public View.OnClickListener rootCauseClickListener = v -> {
-        Bundle ticketParams = UiHelpers.bundleWith("extraEditOperationType", "rootCause");
+        Bundle ticketParams = UiHelpers.createSingleBundle("extraEditOperationType", "rootCause");
 
         ticketParams.putString("extraType", ticketType);
         IntentDataHelper.put(ticketParams, ticket, "extraParams");
@@ -507,7 +507,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             dialog.show(getFragmentManager(), RootCauseUpdateFragment.TAG);
             isDialogShowing = true;
         } else {
-            UiHelpers.startForResult(this, TicketUpdateBaseActivity.class, ticketParams, 60301);
+            UiHelpers.startActivityWithExtras(this, TicketUpdateBaseActivity.class, ticketParams, 60301);
         }
 
     };
@@ -529,7 +529,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             ticketParams.putString("extraCustomerCompany", ticket.getCompany() != null && ticket.getCompany() != null ? ticket.getCompany().getName() : null);
         }
 
-        UiHelpers.startForResult(this, TicketUpdateBaseActivity.class, ticketParams, 60301);
+        UiHelpers.startActivityWithExtras(this, TicketUpdateBaseActivity.class, ticketParams, 60301);
     };
 
     /**
@@ -602,7 +602,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         try {
             final LayoutInflater inflater = LayoutInflater.from(this);
             List<Categorization> categorizations = ticket.getCategorizations();
-            List<CategoryMetaData> metadataCats = MetadataHelper.getMetadata(ticketType).getCategories();
+            List<CategoryMetaData> metadataCats = MetadataRepository.getMetadata(ticketType).getCategories();
             if (metadataCats == null) {
                 return;
             }
@@ -611,7 +611,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 // The cache key is the type and category name, for example "problem_operational".
                 // joinTierValuesByKey reads the tiers back with the same key.
                 String cacheKey = ticketType + "_" + metadataCat.getName();
-                MetadataHelper.categoryCache.put(cacheKey, metadataCat);
+                MetadataRepository.categoryCache.put(cacheKey, metadataCat);
                 String catValue = null;
                 boolean isCognitive = false;
 
@@ -625,7 +625,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                             if (tiers == null || tiers.isEmpty()) {
                                 break;
                             }
-                            catValue = MetadataHelper.joinTierValuesByKey(cacheKey, tiers);
+                            catValue = MetadataRepository.joinTierValuesByKey(cacheKey, tiers);
                             isCognitive = categorization.isCognitiveFlag();
                             break;
                         }
@@ -648,9 +648,9 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 String required = getResources().getString(R.string.red_asterisk);
                 boolean tierValueRequired = false;
                 if ("operational".equals(metadataCat.getName())) {
-                    tierValueRequired = TicketViewUtils.needsOperationalCategory(ticketType, ticket);
+                    tierValueRequired = ViewStyler.hasOperationalCategorization(ticketType, ticket);
                 } else if ("product".equals(metadataCat.getName())) {
-                    tierValueRequired = TicketViewUtils.needsProductCategory(ticketType, ticket);
+                    tierValueRequired = ViewStyler.hasProductCategorization(ticketType, ticket);
                 }
 
                 // The asterisk resource is HTML, which is why the label goes through
@@ -785,14 +785,14 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         String requiredHtml = getResources().getString(R.string.red_asterisk);
         // Starts from the generic required-field check over the access-controlled views, and the
         // type-specific rules below can only turn the result to false.
-        boolean isValid = !TicketViewUtils.hasMissingRequiredFields(accessControlledViews, true);
+        boolean isValid = !ViewStyler.hasEmptyRequiredField(accessControlledViews, true);
 
-        if (TicketHelper.isBlank(summaryEditText.getText())) {
+        if (TicketHelper.isNullOrBlank(summaryEditText.getText())) {
             summaryEditText.setError(getResources().getString(R.string.required_field));
             isValid = false;
         }
         if (ticketType.equals("knownerror")) {
-            if (TicketHelper.isBlank(descriptionEditText.getText())) {
+            if (TicketHelper.isNullOrBlank(descriptionEditText.getText())) {
                 descriptionEditText.setError(getResources().getString(R.string.required_field));
                 isValid = false;
             }
@@ -800,7 +800,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             targetDateLabelView.setText(Html.fromHtml(targetDateLabelText));
             // A blank target date fails validation without setting an error on the view; only the
             // label gains the asterisk.
-            if (TicketHelper.isBlank(targetDateView.getText())) {
+            if (TicketHelper.isNullOrBlank(targetDateView.getText())) {
                 isValid = false;
             }
         }
@@ -812,7 +812,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                     !TicketStatus.PENDING.getRaw().equalsIgnoreCase(ticketStatus)) {
                 String assigneeValueText = getResources().getString(R.string.ticket_label_assignee) + requiredHtml;
                 assigneeLabelView.setText(Html.fromHtml(assigneeValueText));
-                if (TicketHelper.isBlank(assigneeValueView.getText())) {
+                if (TicketHelper.isNullOrBlank(assigneeValueView.getText())) {
                     assigneeValueView.setError(getResources().getString(R.string.required_field));
                     isValid = false;
                 }
@@ -826,7 +826,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 String targetDateLabelText = getResources().getString(R.string.target_date) + requiredHtml;
                 targetDateLabelView.setText(Html.fromHtml(targetDateLabelText));
 
-                if (TicketHelper.isBlank(targetDateView.getText())) {
+                if (TicketHelper.isNullOrBlank(targetDateView.getText())) {
                     isValid = false;
                 }
             } else {
@@ -844,7 +844,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             // update and create reset it. The success path leaves it set because the activity
             // finishes.
             if (isSubmitting) {
-                NotificationHelper.showLongToastRes(R.string.please_wait);
+                MessageToaster.showLongToastRes(R.string.please_wait);
                 return;
             }
             if (canSubmit()) {
@@ -880,7 +880,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 // A blank asset field clears the asset. The local ticket gets null, while the
                 // update object gets empty strings for both name and recon id.
                 if (impactedServiceView == null
-                        || TicketHelper.isBlank(impactedServiceView.getText())) {
+                        || TicketHelper.isNullOrBlank(impactedServiceView.getText())) {
                     ticket.setImpactedService(null);
                     modifiedTicket.setImpactedService("");
                     modifiedTicket.setImpactedServiceReconId("");
@@ -888,7 +888,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
 
 
                 if (causalCiView == null
-                        || TicketHelper.isBlank(causalCiView.getText())) {
+                        || TicketHelper.isNullOrBlank(causalCiView.getText())) {
                     ticket.setCausalCI(null);
                     modifiedTicket.setCausalCI("");
                     modifiedTicket.setCausalCIreconId("");
@@ -938,7 +938,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                                                 })
                                                 .create();
                                         relationshipDlg.show();
-                                        SmartItUtils.replaceDialogFont(relationshipDlg);
+                                        SmartItUtils.setAlertDialogTitleColor(relationshipDlg);
                                     } else {
                                         createRelationOnSave = true;
                                         finishWithTicket(ticket, false);
@@ -956,11 +956,11 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 // invalid asset selection, and everything else, including a missing category, gets
                 // the generic message.
                 if (!impactedServiceView.isSelectionValid()) {
-                    NotificationHelper.showErrorToast(this, getResources().getString(R.string.affected_service_error, impactedServiceView.getText()));
+                    MessageToaster.showError(this, getResources().getString(R.string.affected_service_error, impactedServiceView.getText()));
                 } else if (!causalCiView.isSelectionValid()) {
-                    NotificationHelper.showErrorToast(this, getResources().getString(R.string.affected_asset_error, causalCiView.getText()));
+                    MessageToaster.showError(this, getResources().getString(R.string.affected_asset_error, causalCiView.getText()));
                 } else {
-                    NotificationHelper.showErrorToast(this, getResources().getString(R.string.missing_required_fields));
+                    MessageToaster.showError(this, getResources().getString(R.string.missing_required_fields));
                 }
             }
         } catch (Exception ex) {
@@ -1012,17 +1012,17 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         }
         refreshImpactedAreas();
 
-        accessControlledViews = TicketViewUtils.setupRequiredLabels(ticketType, getWindow().getDecorView().getRootView(),
+        accessControlledViews = ViewStyler.markRequiredFields(ticketType, getWindow().getDecorView().getRootView(),
                 REQUIRED_STRING_IDS, LABEL_VIEW_IDS, LABEL_STRING_IDS, VALUE_VIEW_IDS);
-        // This activity is passed as the second TicketSubmitter argument only on a fresh start;
+        // This activity is passed as the second TicketActions argument only on a fresh start;
         // after recreation null is passed.
         if (savedInstanceState == null) {
-            ticketService = new TicketSubmitter(this, this, ticketType);
+            ticketService = new TicketActions(this, this, ticketType);
         } else {
-            ticketService = new TicketSubmitter(this, null, ticketType);
+            ticketService = new TicketActions(this, null, ticketType);
         }
 
-        ticketService.connect();
+        ticketService.bind2();
     }
 
     /**
@@ -1031,11 +1031,11 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      */
     @Override
     public void onDestroy() {
-        if (ticketService.isConnected()) {
-            ticketService.getService().unsubscribe(draftProgress);
-            ticketService.getService().unsubscribe(impactedAreaProgress);
-            ticketService.getService().unsubscribe(relationsProgress);
-            ticketService.disconnect();
+        if (ticketService.isBound()) {
+            ticketService.getProvider().unsubscribe(draftProgress);
+            ticketService.getProvider().unsubscribe(impactedAreaProgress);
+            ticketService.getProvider().unsubscribe(relationsProgress);
+            ticketService.unbind2();
         }
         super.onDestroy();
     }
@@ -1065,8 +1065,8 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             return false;
         }
 
-        if (!TicketViewUtils.needsOperationalCategory(ticketType, ticket)
-                && !TicketViewUtils.needsProductCategory(ticketType, ticket)) {
+        if (!ViewStyler.hasOperationalCategorization(ticketType, ticket)
+                && !ViewStyler.hasProductCategorization(ticketType, ticket)) {
             if (!impactedServiceView.isSelectionValid()) {
                 return false;
             } else if (!causalCiView.isSelectionValid()) {
@@ -1140,11 +1140,11 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             final Company company = (Company) resultCompany;
 
 
-            if (TicketHelper.isBlank(locationValueView.getText())
-                    && TicketHelper.isBlank(impactedServiceView.getText())
-                    && TicketHelper.isBlank(causalCiView.getText())
+            if (TicketHelper.isNullOrBlank(locationValueView.getText())
+                    && TicketHelper.isNullOrBlank(impactedServiceView.getText())
+                    && TicketHelper.isNullOrBlank(causalCiView.getText())
                     && hasNoCategorization()
-                    && TicketHelper.isBlank(rootCauseView.getText())) {
+                    && TicketHelper.isNullOrBlank(rootCauseView.getText())) {
 
                 companyValueView.setText(company.getName());
                 ticket.setCompany(company);
@@ -1209,7 +1209,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                         .setNegativeButton(R.string.no, null)
                         .create();
                 companyDlg.show();
-                SmartItUtils.replaceDialogFont(companyDlg);
+                SmartItUtils.setAlertDialogTitleColor(companyDlg);
             }
         }
     }
@@ -1221,7 +1221,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
     public void onStatusResult(Bundle result) {
         Status status = result.getParcelable("extraParams");
         if (status != null) {
-            String statusText = MetadataHelper.getStatusLabel(MetadataHelper.getMetadata(ticketType).getStatuses(), status.getValue());
+            String statusText = MetadataRepository.getLabelOrName(MetadataRepository.getMetadata(ticketType).getStatuses(), status.getValue());
             statusValueView.setText(statusText);
             modifiedTicket.setStatus(status.getValue());
             modifiedTicket.setStatusReason(status.getReason());
@@ -1388,7 +1388,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                     int i = existingImpactedAreas.size() + addedImpactedAreas.size() - 1;
                     addImpactedAreaRow(i);
                 } else {
-                    NotificationHelper.showWarningToast(this, getString(R.string.error_duplicate_impacted_area));
+                    MessageToaster.showWarning(this, getString(R.string.error_duplicate_impacted_area));
                 }
             } else {
                 super.onResult(operation, params);
@@ -1419,7 +1419,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         if (!TicketHelper.isEmpty(area.getCompany().getName())) {
             siteCompany.setText(area.getCompany().getName());
         }
-        String siteInfo = MetadataHelper.formatSiteLocation(area.getSite());
+        String siteInfo = MetadataRepository.getSiteDisplayName(area.getSite());
         if (TicketHelper.isEmpty(siteInfo)) {
             if (!TicketHelper.isEmpty(area.getDepartment())) {
                 siteInfo = area.getDepartment();
@@ -1501,7 +1501,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 isDialogShowing = true;
             }
         } else {
-            UiHelpers.startForResult(this, TicketUpdateBaseActivity.class, args, 60301);
+            UiHelpers.startActivityWithExtras(this, TicketUpdateBaseActivity.class, args, 60301);
         }
 
     }
@@ -1511,7 +1511,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      * text.
      */
     public final void showSiteLocation(Site site) {
-        String siteLocation = MetadataHelper.formatSiteLocation(site);
+        String siteLocation = MetadataRepository.getSiteDisplayName(site);
         if (!TicketHelper.isEmpty(siteLocation)) {
             locationValueView.setText(siteLocation);
         } else if (!TicketHelper.isEmpty(site.getCompanyName())) {
@@ -1527,7 +1527,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
     public final void finishWithTicket(TicketItem ticket, Boolean created) {
         Intent detailIntent = null;
         if (created) {
-            detailIntent = new Intent(MyITSMApplication.appContext, TicketDetailActivity.class)
+            detailIntent = new Intent(MyITSMApplication.instance, TicketDetailActivity.class)
                     .putExtra("extraId", ticket.getId())
                     .putExtra("extraType", ticketType)
                     .putExtra("extraMessage", true);
@@ -1558,7 +1558,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         // Add Changed Impacted Areas
 
         if (!addedImpactedAreas.isEmpty()) {
-            impactedAreaProgress = ticketService.getService().addChangeImpactedAreas("problem",
+            impactedAreaProgress = ticketService.getProvider().addChangeImpactedAreas("problem",
                     currentTicket.getId(), addedImpactedAreas, new ImpactedAreasAddListener(this, detailIntent, created)
             );
         }
@@ -1568,7 +1568,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         // holds only the remove request's handle, and that handle is the one unsubscribed in
         // onDestroy.
         if (!removedImpactedAreas.isEmpty()) {
-            impactedAreaProgress = ticketService.getService().removeChangeImpactedAreas("problem",
+            impactedAreaProgress = ticketService.getProvider().removeChangeImpactedAreas("problem",
                     currentTicket.getId(), removedImpactedAreas, new ImpactedAreasRemoveListener(this, detailIntent, created)
             );
         }
@@ -1583,7 +1583,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
     public void onServiceBound() {
         if (isNewTicket()) {
             progressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait));
-            draftProgress = ticketService.getService().problemInvestigationDraft(new TicketLoadListener(this), ticketType);
+            draftProgress = ticketService.getProvider().problemInvestigationDraft(new TicketLoadListener(this), ticketType);
         } else if (!isTemplateDraft && !isKnownErrorDraft) {
 
 
@@ -1594,13 +1594,13 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 RelatedItemsFilterModel filter = new RelatedItemsFilterModel();
                 filter.setLinkedItemTypes(Collections.singletonList(TicketType.KNOWN_ERROR));
                 if (ticketService != null
-                        && ticketService.isConnected()) {
+                        && ticketService.isBound()) {
                     RelationsRequest relationsRequest = new RelationsRequest(ticketType, ticketId);
                     relationsRequest.setFilter(filter);
                     // The previous relations request is unsubscribed before a new one replaces its
                     // handle.
-                    ticketService.getService().unsubscribe(relationsProgress);
-                    relationsProgress = ticketService.getService().getRelations(relationsRequest, new ProblemRelationsListener(this));
+                    ticketService.getProvider().unsubscribe(relationsProgress);
+                    relationsProgress = ticketService.getProvider().getRelations(relationsRequest, new ProblemRelationsListener(this));
                 }
             }
         }

@@ -14,12 +14,12 @@ import app.ticket.callbacks.TaskDismissCallback;
 import app.ticket.callbacks.TaskLoadListener;
 import app.ticket.callbacks.TicketSaveCallback;
 import app.util2.DataServiceConnection;
-import app.core.main.util.MessageToaster;
-import app.core.main.util.MetadataRepository;
-import app.core.main.util.TicketActions;
-import app.core.main.util.ViewStyler;
-import app.ui.nav.helper.ActivityLauncher;
-import lib.logging.LogConfig;
+import app.util2.MessageToaster;
+import app.util2.MetadataRepository;
+import app.util2.TicketActions;
+import app.util2.ViewStyler;
+import com.zaldetra.myitsm.util.StartActivityForResultHelper;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.TicketUpdateBaseActivity;
@@ -137,7 +137,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
                     updateDialogShown = true;
                 }
             } else {
-                ActivityLauncher.startForResult(this, TicketUpdateBaseActivity.class, bundle, 60301);
+                StartActivityForResultHelper.startForResult(this, TicketUpdateBaseActivity.class, bundle, 60301);
             }
         }
     };
@@ -210,7 +210,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
         contactSection.setVisibility(View.GONE);
         findViewById(R.id.customCustomerPanel).setVisibility(View.GONE);
         //Collect the required fields for validation
-        requiredFields = ViewStyler.collectRequiredFields(ticketType, getWindow().getDecorView(),
+        requiredFields = ViewStyler.markRequiredFields(ticketType, getWindow().getDecorView(),
             REQUIRED_FIELD_MESSAGES, REQUIRED_FIELD_LABELS, REQUIRED_FIELD_NAMES, requiredFieldViewIds);
     }
 
@@ -241,7 +241,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
             // Blocks a second save while one is running.
             if (saveInProgress) {
 
-                MessageToaster.showToast(R.string.please_wait);
+                MessageToaster.showShortToastRes(R.string.please_wait);
             } else {
 
                 boolean valid = validateForm();
@@ -253,7 +253,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
                     if (null != taskItem && null == taskItem.getId()) {
 
                         String msg = getResources().getString(R.string.draft_not_loaded);
-                        MessageToaster.showToast(msg);
+                        MessageToaster.showShortToast(msg);
                         return;
                     }
                     populateTaskItem();
@@ -266,13 +266,13 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
                 } else {
 
                     String msg = getResources().getString(R.string.missing_required_fields);
-                    MessageToaster.showAlert(this, msg);
+                    MessageToaster.showWarning(this, msg);
                 }
             }
         } catch (Exception e) {
 
-            if (LogConfig.enabled) {
-                LogConfig.logger.error(TAG, e);
+            if (SmartItUtils.enabled) {
+                SmartItUtils.logger.error(TAG, e);
             }
         }
     }
@@ -346,9 +346,9 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
                 .getSerializable("extraPhase");
 
         }
-        if (LogConfig.enabled) {
+        if (SmartItUtils.enabled) {
 
-            LogConfig.logger.info("{}, ticketType= {} ,mParentTicketType={},mTemplateId={}", TAG, ticketType, parentTicketType, templateId);
+            SmartItUtils.logger.info("{}, ticketType= {} ,mParentTicketType={},mTemplateId={}", TAG, ticketType, parentTicketType, templateId);
         }
         // An empty TicketItem lets the template reads below work when no params were passed.
         if (null == ticketData) {
@@ -415,8 +415,8 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
                     applyTemplate(selectedItem);
                 } catch (Exception e) {
 
-                    if (LogConfig.enabled) {
-                        LogConfig.logger.error(TAG, e);
+                    if (SmartItUtils.enabled) {
+                        SmartItUtils.logger.error(TAG, e);
                     }
                 }
             });
@@ -435,12 +435,12 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
         // bind() leads to onServiceBound, which loads the draft.
         ticketActions = new TicketActions(this, this, ticketType);
 
-        ticketActions.bind();
+        ticketActions.bind2();
         // Validation also needs the connection and storage monitors to be ready. A form that fails
         // right after setup shows the unsaved-draft alert.
         if (!validateForm()) {
 
-            MessageToaster.showAlert(this, getResources().getString(R.string.unsaved_draft));
+            MessageToaster.showWarning(this, getResources().getString(R.string.unsaved_draft));
         }
     }
 
@@ -451,9 +451,9 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
         // was made.
         if (ticketActions.isBound()) {
 
-            ticketActions.getDataProvider().unsubscribe(subscription);
-            ticketActions.getDataProvider().unsubscribe(draftRequest);
-            ticketActions.unbind();
+            ticketActions.getProvider().unsubscribe(subscription);
+            ticketActions.getProvider().unsubscribe(draftRequest);
+            ticketActions.unbind2();
         }
         super.onDestroy();
     }
@@ -468,14 +468,14 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
 
         // The pending draft request is dropped first, so a slower, older template response cannot
         // overwrite the newer one.
-        ticketActions.getDataProvider().unsubscribe(draftRequest);
+        ticketActions.getProvider().unsubscribe(draftRequest);
         // Reads templateId, so callers must set it before calling.
-        draftRequest = ticketActions.getDataProvider().taskDraft(templateId, new TaskLoadListener(this));
+        draftRequest = ticketActions.getProvider().taskDraft(templateId, new TaskLoadListener(this));
     }
 
     public boolean validateForm() {
 
-        boolean formIsNotReady = ViewStyler.hasInvalidFields(requiredFields, true);
+        boolean formIsNotReady = ViewStyler.hasEmptyRequiredField(requiredFields, true);
         return (!formIsNotReady && connectionMonitor.isReady() && storageMonitor.isReady());
     }
 

@@ -109,7 +109,7 @@ import app.util2.MenuIconHelper;
 import app.util2.MetadataRepository;
 import app.util2.SearchObjectCache;
 import app.util2.TicketHelper;
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -1098,7 +1098,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
     @Override
     public void onDismiss() {
         // The picker accepts any MIME type and is capped at the ticket type's attachment limit.
-        SmartItUtils.showDialog(FilePickerDialog.newInstance("*/*", TicketViewUtils.getMaxAttachmentCount(ticketType)), getFragmentManager(), FilePickerDialog.CLASS_NAME);
+        SmartItUtils.showDialogReplacing(FilePickerDialog.newInstance("*/*", ViewStyler.getTierLimit(ticketType)), getFragmentManager(), FilePickerDialog.CLASS_NAME);
     }
 
     public void applyCompanyResult(Bundle bundle) {
@@ -1443,8 +1443,8 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
             }
             // Required categories get the asterisk appended. The label is run through
             // Html.fromHtml, so the asterisk resource may carry markup.
-            if ((("operational".equals(category.getName()) && TicketViewUtils.hasOperationalCategorization(ticketType, ticketItem))
-                    || ("product".equals(category.getName()) && TicketViewUtils.hasProductCategorization(ticketType, ticketItem)))) {
+            if ((("operational".equals(category.getName()) && ViewStyler.hasOperationalCategorization(ticketType, ticketItem))
+                    || ("product".equals(category.getName()) && ViewStyler.hasProductCategorization(ticketType, ticketItem)))) {
                 categoryLabel = UiHelpers.concatStrings(categoryLabel, asterisk);
             }
             ((TextView) rowLayout.findViewById(R.id.labelTextView)).setText(Html.fromHtml(categoryLabel));
@@ -1587,8 +1587,8 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
                     }
                 }
 
-                if (("resolutionProduct".equals(resolution.getName()) && TicketViewUtils.hasProductCategorization(ticketType, ticketItem)) ||
-                        ("resolution".equals(resolution.getName()) && TicketViewUtils.hasOperationalCategorization(ticketType, ticketItem))) {
+                if (("resolutionProduct".equals(resolution.getName()) && ViewStyler.hasProductCategorization(ticketType, ticketItem)) ||
+                        ("resolution".equals(resolution.getName()) && ViewStyler.hasOperationalCategorization(ticketType, ticketItem))) {
                     resLabel = UiHelpers.concatStrings(resLabel, asterisk);
                 }
 
@@ -1859,7 +1859,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
             }
 
             case "group_field":
-                TicketViewUtils.handleCustomFieldResult (this,params,customViewBuilder);
+                ViewStyler.handleCustomFieldResult (this,params,customViewBuilder);
                 break;
             case "categoryCompany":
                 applyCompanyResult(params);
@@ -1964,7 +1964,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
     public void onUriOpened(final Uri sourceUri, final int imageType) {
 
         // check the number of attachments
-        if(getFileInfoList().size() < TicketViewUtils.getMaxAttachmentCount(ticketType)) {
+        if(getFileInfoList().size() < ViewStyler.getTierLimit(ticketType)) {
             fileViewAdapter.addLocalFile(sourceUri);
             final Handler h = new Handler();
             // The scroll waits 500 ms so that the grid has laid out the new file before the

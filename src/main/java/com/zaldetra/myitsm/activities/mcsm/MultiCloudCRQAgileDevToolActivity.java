@@ -44,7 +44,7 @@ public class MultiCloudCRQAgileDevToolActivity extends AppBaseActivity implement
 
         // The cast unboxes the setting, so it must be present as a Boolean before this screen is
         // created.
-        allowManualAssociation = (Boolean) MyITSMApplication.settings.get("allowManualAssociationToMultipleVendors");
+        allowManualAssociation = (Boolean) MyITSMApplication.settings.getProperty("allowManualAssociationToMultipleVendors");
         // Assign layout
         setContentView(R.layout.activity_multicloud_crq_list);
 

@@ -18,7 +18,7 @@ import app.filter.options.TicketClickListener;
 import app.adapters.section.TicketCheckboxClickListener;
 import app.text.UiHelpers;
 import app.ui.listeners.ResourceTicketFilter;
-import app.util.MetadataRepository;
+import app.util2.MetadataRepository;
 
 import java.util.List;
 

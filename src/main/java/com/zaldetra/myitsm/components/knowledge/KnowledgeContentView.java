@@ -46,7 +46,7 @@ import app.knowledge.bridge.LocalImageReturnedRunnable;
 import app.knowledge.bridge.UniqueImagesReturnedRunnable;
 import app.knowledge.bridge.ReplaceImageReturnedRunnable;
 import app.util2.TicketHelper;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class KnowledgeContentView extends WebView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        if (SmartItUtils.debugEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (SmartItUtils.loggingEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setWebContentsDebuggingEnabled(true);
         }
 
@@ -139,7 +139,7 @@ public class KnowledgeContentView extends WebView {
         // A right-to-left layout direction selects the RTL variant of the editor page.
         String asset = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_LAYOUTDIR_MASK) == Configuration.SCREENLAYOUT_LAYOUTDIR_RTL ?
                 "knowledge-editor/index_rtl.html" : "knowledge-editor/index.html";
-        String html = MetadataHelper.readAssetHtml(getContext(), asset);
+        String html = MetadataRepository.readAssetHtml(getContext(), asset);
         // If the asset cannot be read, setup stops here, so no background or touch listener is
         // installed.
         if (html != null) {
@@ -159,7 +159,7 @@ public class KnowledgeContentView extends WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (SmartItUtils.debugEnabled) {
+            if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.debug("{} shouldOverrideUrlLoading url={}", TAG, url);
             }
             // Returning false lets the WebView load every URL itself.
@@ -250,7 +250,7 @@ public class KnowledgeContentView extends WebView {
     public static boolean handleHitTest(KnowledgeContentView view) {
         WebView.HitTestResult result = view.getHitTestResult();
         String url = result.getExtra();
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{} getExtra = {}\t\t Type={}", TAG, url, result.getType());
         }
         final boolean isImage = result.getType() == HitTestResult.IMAGE_TYPE;
@@ -273,7 +273,7 @@ public class KnowledgeContentView extends WebView {
             // In-app "#/" routes, and URLs some activity can view, are opened directly unless the
             // hit was an image. Everything else goes to the image viewer.
             if ((repairedUrl.startsWith("#/") || !view.getContext().getPackageManager().queryIntentActivities(viewIntent, 0).isEmpty()) && !isImage) {
-                if (SmartItUtils.debugEnabled) {
+                if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.debug("{} openTicket url={}", TAG, repairedUrl);
                 }
                 if (repairedUrl.startsWith("#/")) {
@@ -301,7 +301,7 @@ public class KnowledgeContentView extends WebView {
                                 try {
                                     view.getContext().startActivity(intent.putExtras(extras));
                                 } catch (Exception e) {
-                                    if (SmartItUtils.debugEnabled) {
+                                    if (SmartItUtils.loggingEnabled) {
                                         SmartItUtils.logger.error(TAG + " Activity not found ", e);
                                     }
                                 }
@@ -358,7 +358,7 @@ public class KnowledgeContentView extends WebView {
         }
         for (KnowledgeSection section : sections) {
             if (TextUtils.isEmpty(section.snippet)) continue;
-            section.snippet = MetadataHelper.fixRelativeUrls(section.snippet);
+            section.snippet = MetadataRepository.fixRelativeUrls(section.snippet);
         }
         this.sections = sections;
         this.sectionsFlag = flag;
@@ -373,12 +373,12 @@ public class KnowledgeContentView extends WebView {
      */
     public final void refreshSections() {
         String json = new Gson().toJson(sections);
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.debug("{}: visualizeSections", TAG);
         }
         String javascript = "javascript:setSections(" + json + "," + sectionsFlag + ")";
 
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.debug("{}javascript={}", TAG, javascript);
         }
         loadUrl(javascript);
@@ -394,7 +394,7 @@ public class KnowledgeContentView extends WebView {
     }
 
     public void insertLocalImage2(ImageProperties properties) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{} insertLocalImage()  ---  {}", TAG, properties.src);
         }
         // The JSON reaches the page as a quoted string rather than as an object literal.
@@ -414,7 +414,7 @@ public class KnowledgeContentView extends WebView {
     public void replaceImage(String url, String originalSrcUrl, ReplaceImageCallback callback) {
         // Cookies are copied again so they are current when the page fetches the new image.
         HttpClientManager.copyCookiesToWebView();
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{} Java replaceImageAsync original url= {}, encoded url= {}", TAG, originalSrcUrl, Base64.encode(originalSrcUrl.getBytes(), Base64.DEFAULT));
         }
         // url goes through Gson as an escaped string. The original src is sent Base64-encoded
@@ -556,7 +556,7 @@ public class KnowledgeContentView extends WebView {
 
         @JavascriptInterface
         public void onSelectionChanged(boolean hasSelection, String section) {
-            if (SmartItUtils.debugEnabled) {
+            if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.info("{} onSelectionChanged: {} selectedSection: {}", TAG, hasSelection, section);
             }
             // With no listener set, the event is dropped, not queued.

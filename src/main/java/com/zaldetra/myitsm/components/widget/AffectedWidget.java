@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import base.util.LogUtils;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.details.AssetProfileActivity;
@@ -184,8 +184,8 @@ public class AffectedWidget extends FlyWidget {
 
     @Override
     public void setValue(Object object) {
-        if (LogUtils.loggingEnabled) {
-            LogUtils.logger.info("{}, setValue {}", "AffectedWidget", object);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("{}, setValue {}", "AffectedWidget", object);
         }
 
         // Anything other than an AssetItemObject, null included, clears the selection. The text in

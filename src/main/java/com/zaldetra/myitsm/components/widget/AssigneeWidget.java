@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.util.LogUtils;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.components.FontIconTextView;
@@ -98,8 +98,8 @@ public class AssigneeWidget extends FlyWidget {
 
     @Override
     public Object getValue() {
-        if (LogUtils.loggingEnabled) {
-            LogUtils.logger.info(TAG + ", getValue   ");
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info(TAG + ", getValue   ");
         }
 
         return person;
@@ -112,8 +112,8 @@ public class AssigneeWidget extends FlyWidget {
 
     @Override
     public void setValue(Object object) {
-        if (LogUtils.loggingEnabled) {
-            LogUtils.logger.info(TAG + ", setValue   " + getName() + " , " + object);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info(TAG + ", setValue   " + getName() + " , " + object);
         }
 
         // Anything other than a Person, null included, clears the stored person. The names shown

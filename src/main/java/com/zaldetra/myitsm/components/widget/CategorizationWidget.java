@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.ui.widget.listeners.CategoryEditClickListener;
 import app.util.SmartItUtils;
-import app.mobile.core.util.MetadataRepository;
+import app.util2.MetadataRepository;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.CategoryMetaData;

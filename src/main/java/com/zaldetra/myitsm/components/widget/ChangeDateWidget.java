@@ -15,7 +15,7 @@ import app.ui.widget.listeners.ChangeDateCollisionClickListener;
 import app.util.SmartItUtils;
 import app.util2.DataServiceConnection;
 import app.util2.DateFormatUtils;
-import app.mobile.core.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.TicketFormBuilder;
 import app.util2.TicketHelper;
 

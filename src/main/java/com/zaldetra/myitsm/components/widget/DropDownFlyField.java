@@ -20,7 +20,7 @@ import com.zaldetra.myitsm.data.model.response.CustomFieldMetadata;
 import com.zaldetra.myitsm.data.model.response.TicketItem;
 
 import app.text.UiHelpers;
-import core.client.common.util.MetadataRepository;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -140,7 +140,7 @@ public class DropDownFlyField extends FlyField {
             }
         } catch (Exception e) {
             // A parse failure is only logged in debug builds. The method then returns -1.
-            if (SmartItUtils.debugEnabled) {
+            if (SmartItUtils.loggingEnabled) {
                 UiHelpers.logError(new StringBuilder(), TAG, " getIndexFromValue() - Parse Error: ", SmartItUtils.logger, e);
             }
         }
@@ -217,7 +217,7 @@ public class DropDownFlyField extends FlyField {
 
     @Override
     public void setValue(Object value) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{}, setValue {}", TAG, value);
         }
         if (value != null) {
@@ -317,7 +317,7 @@ public class DropDownFlyField extends FlyField {
         } else {
             result = false;
         }
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{}, isValueValid  result={} ; value={}", TAG, result, value);
         }
         return result;

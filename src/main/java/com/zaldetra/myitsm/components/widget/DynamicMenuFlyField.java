@@ -14,7 +14,7 @@ import com.zaldetra.myitsm.data.model.response.CustomFieldMetadata;
 import com.zaldetra.myitsm.data.model.response.TicketItem;
 
 import app.util2.CategorizationUtils;
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 
 /**
  * Field whose value is picked through a click listener and shown as plain text. There is no
@@ -91,7 +91,7 @@ public class DynamicMenuFlyField extends FlyField {
 
     @Override
     public void setValue(Object value) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info(logTag + ", setValue " + value);
         }
         if (value != null) {
@@ -103,7 +103,7 @@ public class DynamicMenuFlyField extends FlyField {
         if (isEditMode()) {
             View.OnClickListener onClickListener = createMenuClickListener(getCustomFieldMetadata());
             String curValue = selectedValue;
-            if (SmartItUtils.debugEnabled) {
+            if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.error(logTag + ", createMenuField curValue=" + curValue);
             }
 
@@ -135,10 +135,10 @@ public class DynamicMenuFlyField extends FlyField {
         String curFieldValue;
         // Product and customer company fields are read from categorization and the customer record
         // rather than from the generic field path.
-        if (TicketViewUtils.isProductField(customFieldMetadata)) {
+        if (ViewStyler.isProductField(customFieldMetadata)) {
             curFieldValue = CategorizationUtils.getCategoryValue(getCustomFieldMetadata(), ticketItem);
-        } else if (TicketViewUtils.isCustomerCompanyField(customFieldMetadata)) {
-            curFieldValue = TicketViewUtils.getCustomerCompanyName(ticketItem);
+        } else if (ViewStyler.isCustomerCompanyField(customFieldMetadata)) {
+            curFieldValue = ViewStyler.getCustomerCompanyName(ticketItem);
         } else {
             curFieldValue = resolveFieldValue(customFieldMetadata);
         }

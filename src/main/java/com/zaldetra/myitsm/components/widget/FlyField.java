@@ -182,7 +182,7 @@ public abstract class FlyField extends FlyWidget {
                 try {
                     value = TicketFieldAccessor.getCustomFieldValue(ticketItem, customFieldMetadata.getName());
                 } catch (NoSuchFieldException e) {
-                    if (SmartItUtils.debugEnabled) {
+                    if (SmartItUtils.loggingEnabled) {
                         SmartItUtils.logger.error("FlyField field not found in custom fields " + customFieldMetadata.getName(), e);
                     }
                 }

@@ -21,8 +21,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.callbacks.ValueListener;
 import app.ui.widget.listeners.FlyWidgetCallback;
 import app.ui.widget.listeners.FlyWidgetTextWatcher;
-import app.core.common.util.StringUtil;
-import shared.log.AppLog;
+import app.util2.TicketHelper;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.AccessMappingId;
@@ -234,8 +234,8 @@ abstract public class FlyWidget extends ConstraintLayout {
 
         View valueEdit = getEditView();
 
-        if (AppLog.loggingEnabled) {
-            AppLog.logger.info("FlyWidget, FlyWidget.markEditable " + isEditable() + "  field - " + getFieldName());
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("FlyWidget, FlyWidget.markEditable " + isEditable() + "  field - " + getFieldName());
         }
         if (isEditMode() && valueEdit != null) {
             valueEdit.setEnabled(isEditable());
@@ -259,15 +259,15 @@ abstract public class FlyWidget extends ConstraintLayout {
             // In view mode, an empty or unprintable custom value hides the whole widget. Menu
             // fields also hide when their value is blank, even if the displayed text is printable.
             if (!isEditMode()) {
-                boolean shouldHide = StringUtil.isNotPrintable(displayValue);
+                boolean shouldHide = TicketHelper.isNotPrintable(displayValue);
 
                 if (!shouldHide && MenuFlyField.isMenuType(customFieldMetadata.getDataType())) {
-                    shouldHide = StringUtil.isNullOrBlank(this.getValue());
+                    shouldHide = TicketHelper.isNullOrBlank(this.getValue());
                 }
                 /*
                  * a field marked hidden without a hide condition stays hidden
                  */
-                setHidden(customFieldMetadata.isHide() && StringUtil.isNotPrintable(customFieldMetadata.getHideCondition()) ? true : shouldHide);
+                setHidden(customFieldMetadata.isHide() && TicketHelper.isNotPrintable(customFieldMetadata.getHideCondition()) ? true : shouldHide);
             }
         }
     }
@@ -295,8 +295,8 @@ abstract public class FlyWidget extends ConstraintLayout {
         } else {
             setAlpha(1f);
         }
-        if (AppLog.loggingEnabled) {
-            AppLog.logger.info("FlyWidget, setEditable " + editable + ", field - " + getFieldName());
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("FlyWidget, setEditable " + editable + ", field - " + getFieldName());
         }
     }
 
@@ -313,8 +313,8 @@ abstract public class FlyWidget extends ConstraintLayout {
             this.setVisibility(VISIBLE);
             setActionFieldVisibility(VISIBLE);
         }
-        if (AppLog.loggingEnabled) {
-            AppLog.logger.info("FlyWidget, setHidden - " + this.hidden + "  field - "
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("FlyWidget, setHidden - " + this.hidden + "  field - "
                     + getFieldName() + ", hidden=" + hidden);
         }
     }
@@ -340,8 +340,8 @@ abstract public class FlyWidget extends ConstraintLayout {
 
     public void setRequired(boolean required) {
         this.required = required;
-        if (AppLog.loggingEnabled) {
-            AppLog.logger.info("FlyWidget, setRequired:");
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("FlyWidget, setRequired:");
         }
         markRequired(getLabelView());
     }
@@ -393,8 +393,8 @@ abstract public class FlyWidget extends ConstraintLayout {
             setActionFieldVisibility(hideLabel ? GONE : VISIBLE);
         }
 
-        if (AppLog.loggingEnabled) {
-            AppLog.logger.info("FlyWidget, " +
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("FlyWidget, " +
                     "FlyWidget.setData now updating editable property based on field data");
         }
         // This runs after the access-mapping check, so an unconditional read-only flag overrides a
@@ -430,7 +430,7 @@ abstract public class FlyWidget extends ConstraintLayout {
                     AccessMappingId.DETAILS);
         }
 
-        if (AppLog.loggingEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             Log.i("FlyWidget", "can Edit field " + fieldName + " " + canEdit);
         }
         return canEdit;
@@ -469,7 +469,7 @@ abstract public class FlyWidget extends ConstraintLayout {
                 }
             }
         }
-        if (AppLog.loggingEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             Log.i("FlyWidget", "can Edit widget " + widgetMetadata.getName() + " " + canEdit);
         }
         return canEdit;
@@ -514,8 +514,8 @@ abstract public class FlyWidget extends ConstraintLayout {
                 || !isEditMode()) {
             return;
         }
-        if (AppLog.loggingEnabled) {
-            AppLog.logger.info("FlyWidget, markRequired - " + isRequired());
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info("FlyWidget, markRequired - " + isRequired());
         }
         TextView labelTextView = (TextView) labelView;
         String label = getLabel();
@@ -593,8 +593,8 @@ abstract public class FlyWidget extends ConstraintLayout {
         if (labelView == null) {
             return;
         }
-        if (AppLog.loggingEnabled) {
-            AppLog.logger.info( "FlyWidget, hideLabel - " + isHideLabel() + "  field - " +
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info( "FlyWidget, hideLabel - " + isHideLabel() + "  field - " +
                     getFieldName());
         }
         // The label is hidden only in view mode; edit mode always shows it.

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.common.util.MessageToaster;
-import app.core.common.util.StringUtil;
-import app.core.common.util.ViewStyler;
-import shared.log.AppLog;
+import app.util2.MessageToaster;
+import app.util2.TicketHelper;
+import app.util2.ViewStyler;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.AccessMappingId;
@@ -71,8 +71,8 @@ public class ImpactedAreaWidget extends FlyWidget {
             bundle.putString("extraFieldType", getCustomFieldMetadata().getDataType());
             listener.onValue(bundle);
         } else {
-            if (AppLog.loggingEnabled) {
-                AppLog.logger.error("{} date click listener not set", TAG);
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.error("{} date click listener not set", TAG);
             }
         }
     };
@@ -229,8 +229,8 @@ public class ImpactedAreaWidget extends FlyWidget {
      */
     @Override
     public void setValue(Object value) {
-        if (AppLog.loggingEnabled) {
-            AppLog.logger.info( "{}, setValue {} ", TAG, value);
+        if (SmartItUtils.loggingEnabled) {
+            SmartItUtils.logger.info( "{}, setValue {} ", TAG, value);
         }
 
     }
@@ -252,12 +252,12 @@ public class ImpactedAreaWidget extends FlyWidget {
         TextView description = rowView.findViewById(R.id.description);
 
         ImageView delete = rowView.findViewById(R.id.deleteItem);
-        if (!StringUtil.isNotPrintable(area.getCompany().getName())) {
+        if (!TicketHelper.isNotPrintable(area.getCompany().getName())) {
             description.setText(area.getCompany().getName());
         }
 
         String areaText = formatArea(area);
-        if (!StringUtil.isNotPrintable(areaText)) {
+        if (!TicketHelper.isNotPrintable(areaText)) {
             title.setText(areaText);
         }
         // Without summary write access, delete stays visible but disabled. When the widget is not
@@ -339,19 +339,19 @@ public class ImpactedAreaWidget extends FlyWidget {
         boolean isRtl = ViewStyler.isRtl();
         String rangeSep = ViewStyler.getRangeSeparator();
         StringBuilder areaText = new StringBuilder(ViewStyler.wrapBidiDirection(area.getCompany().getName(), isRtl));
-        if (area.getSite() != null && !StringUtil.isNotPrintable(area.getSite().getRegion())) {
+        if (area.getSite() != null && !TicketHelper.isNotPrintable(area.getSite().getRegion())) {
             areaText.append(rangeSep).append(ViewStyler.wrapBidiDirection(area.getSite().getRegion(), isRtl));
-            if (!StringUtil.isNotPrintable(area.getSite().getSiteGroup())) {
+            if (!TicketHelper.isNotPrintable(area.getSite().getSiteGroup())) {
                 areaText.append(rangeSep).append(ViewStyler.wrapBidiDirection(area.getSite().getSiteGroup(), isRtl));
             }
-            if (!StringUtil.isNotPrintable(area.getSite().getName())) {
+            if (!TicketHelper.isNotPrintable(area.getSite().getName())) {
                 areaText.append(rangeSep).append(ViewStyler.wrapBidiDirection(area.getSite().getName(), isRtl));
             }
         }
-        if (!StringUtil.isNotPrintable(area.getOrganization())) {
+        if (!TicketHelper.isNotPrintable(area.getOrganization())) {
             areaText.append(rangeSep).append(ViewStyler.wrapBidiDirection(area.getOrganization(), isRtl));
         }
-        if (!StringUtil.isNotPrintable(area.getDepartment())) {
+        if (!TicketHelper.isNotPrintable(area.getDepartment())) {
             areaText.append(rangeSep).append(ViewStyler.wrapBidiDirection(area.getDepartment(), isRtl));
         }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.util.SmartItUtils;
-import lib.common.client.helpers.MetadataRepository;
+import app.util2.MetadataRepository;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.TicketMetadata;

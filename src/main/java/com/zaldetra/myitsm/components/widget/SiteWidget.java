@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.util.SmartItUtils;
-import lib.common.client.helpers.ViewStyler;
+import app.util2.ViewStyler;
 import app.ui.widget.listeners.SiteWidgetEditClickListener;
 import app.ui.widget.listeners.SiteWidgetGpsCheckListener;
 import app.ui.widget.listeners.SiteWidgetLocationListener;
@@ -30,8 +30,12 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import d.e.a.a.j.b_2;
-import d.e.a.a.j.c_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 /**
  * Widget showing the site of a ticket, with an optional map.
@@ -52,7 +56,7 @@ public class SiteWidget extends FlyWidget {
     public TextView addressView;
     public MapView mapView;
     public Site site;
-    public b_2 googleMap;
+    public GoogleMap googleMap;
     public Address location;
     /**
      * Decides whose site loadSite reads. "customerSiteDetails" in any letter case selects the
@@ -122,7 +126,7 @@ public class SiteWidget extends FlyWidget {
             directionLayout = (LinearLayout) layout.findViewById(R.id.map_direction);
             mapLayout = (LinearLayout) layout.findViewById(R.id.map_layout);
             mapView = (MapView) layout.findViewById(R.id.mapView);
-            mapView.a(savedInstanceState);
+            mapView.onCreate(savedInstanceState);
             hideMapButton = (TextView) layout.findViewById(R.id.btn_hide_map);
             if (ViewStyler.isMapShown(getContext())) {
                 mapLayout.setVisibility(View.VISIBLE);
@@ -136,7 +140,7 @@ public class SiteWidget extends FlyWidget {
                     hideMapButton.setText(getResources().getText(R.string.show_map));
                     mapView.setVisibility(GONE);
                 }
-                mapView.a(new SiteWidgetLocationListener(SiteWidget.this));
+                mapView.getMapAsync(new SiteWidgetLocationListener(SiteWidget.this));
                 rootView.findViewById(R.id.getDirectionTextView).setOnClickListener(new SiteWidgetMapClickListener(this));
 
             } else {
@@ -297,11 +301,11 @@ public class SiteWidget extends FlyWidget {
                     new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"},
                     234);
         } else {
-            widget.googleMap.a(true);
+            widget.googleMap.setMyLocationEnabled(true);
         }
-        widget.googleMap.b().a(true);
-        widget.googleMap.a(new SiteWidgetGpsCheckListener(widget));
-        c_2.a(widget.getContext());
+        widget.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        widget.googleMap.setOnMyLocationButtonClickListener(new SiteWidgetGpsCheckListener(widget));
+        MapsInitializer.initialize(widget.getContext());
         widget.updateMarker();
     }
 
@@ -316,19 +320,19 @@ public class SiteWidget extends FlyWidget {
 
                 LatLng latLng = new LatLng(location.getLatitude(),
                         location.getLongitude());
-                d.e.a.a.j.a_2 update = d.e.a.a.d.d.a.a_2.a(latLng, 10.0F);
-                googleMap.a(update);
+                CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLng, 10.0F);
+                googleMap.moveCamera(update);
 
-                d.e.a.a.j.b.a_2 icon = d.e.a.a.d.d.a.a_2.a(R.drawable.location_pin_general);
+                BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.location_pin_general);
 
                 MarkerOptions options = new MarkerOptions()
-                        .a(latLng)
-                        .c(site.getName())
-                        .b(site.getAddress().getAddress())
-                        .a(icon);
+                        .position(latLng)
+                        .title(site.getName())
+                        .snippet(site.getAddress().getAddress())
+                        .icon(icon);
 
 
-                googleMap.a(options);
+                googleMap.addMarker(options);
 
 
             }
@@ -357,7 +361,7 @@ public class SiteWidget extends FlyWidget {
         return widget.mapView;
     }
 
-    public static b_2 setGoogleMap(final SiteWidget widget, final b_2 map) {
+    public static GoogleMap setGoogleMap(final SiteWidget widget, final GoogleMap map) {
         widget.googleMap = map;
         return map;
     }

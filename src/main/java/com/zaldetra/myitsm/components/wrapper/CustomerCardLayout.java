@@ -21,7 +21,7 @@ import app.ui.mention.spans.UserMentionSpan;
 import app.util2.MapHelper;
 import app.util2.TicketHelper;
 import app.util2.TicketTextHelper;
-import app.core.shared.util.ViewStyler;
+import app.util2.ViewStyler;
 import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;

@@ -31,8 +31,8 @@ public class Accelerator {
     public Accelerator(String tag, int explanationId, String substitution) {
         this.tag = tag;
         // explanationId is resolved at construction through the application held in
-        // MyITSMApplication.dateFormat.
-        this.explanation = MyITSMApplication.dateFormat.getString(explanationId);
+        // MyITSMApplication.instance.
+        this.explanation = MyITSMApplication.instance.getString(explanationId);
         this.substitution = substitution;
     }
 
@@ -43,7 +43,7 @@ public class Accelerator {
      * be null.
      */
     public static List<Accelerator> getNullableList(String tableName, TicketItem ticket) {
-        Application context = MyITSMApplication.dateFormat;
+        Application context = MyITSMApplication.instance;
         boolean isIncidentDetails = "incident".equals(tableName);
         List<Accelerator> accelerators = new ArrayList<>();
 
@@ -219,7 +219,7 @@ public class Accelerator {
         String substitution = asset.getName();
         // A name that TicketHelper reports as not printable gives no accelerator.
         if (TicketHelper.isNotPrintable(substitution)) return null;
-        return new Accelerator(MyITSMApplication.dateFormat.getString(R.string.affected_service),
+        return new Accelerator(MyITSMApplication.instance.getString(R.string.affected_service),
                 R.string.email_accelerators_label_affectedService, substitution);
     }
 
@@ -229,7 +229,7 @@ public class Accelerator {
         String substitution = status.getValue();
         if (TicketHelper.isNotPrintable(substitution)) return null;
 
-        return new Accelerator(MyITSMApplication.dateFormat.getString(R.string.status),
+        return new Accelerator(MyITSMApplication.instance.getString(R.string.status),
                 R.string.email_accelerators_label_status, substitution);
     }
 

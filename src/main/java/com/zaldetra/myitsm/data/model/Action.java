@@ -14,9 +14,9 @@ import com.google.gson.annotations.SerializedName;
 
 import app.util2.DataServiceConnection;
 import app.core.common.util.FieldResolver;
-import app.util2.MetadataHelper;
-import app.util2.NotificationHelper;
-import base.logging.LogConfig;
+import app.util2.MetadataRepository;
+import app.util2.MessageToaster;
+import app.util.SmartItUtils;
 
 import java.io.Serializable;
 import java.util.GregorianCalendar;
@@ -254,7 +254,7 @@ public class Action implements Serializable, Comparable<Action> {
         // If there is still no handler, this shows a toast and stops, because startActivity would
         // throw ActivityNotFoundException.
         if (context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
-            NotificationHelper.showShortToast(String.format(context.getString(R.string.no_app_to_view_template), url));
+            MessageToaster.showShortToast(String.format(context.getString(R.string.no_app_to_view_template), url));
             return;
         }
 
@@ -264,7 +264,7 @@ public class Action implements Serializable, Comparable<Action> {
     private Map<String, String[]> getOotbMapping() {
         if (mOotbMapping == null) {
             // Loaded once from the ticket metadata for resource, then cached in mOotbMapping.
-            mOotbMapping = MetadataHelper.getTicketMetadata(resource).getOotbMapping();
+            mOotbMapping = MetadataRepository.getTicketMetadata(resource).getOotbMapping();
         }
 
         return mOotbMapping;
@@ -281,7 +281,7 @@ public class Action implements Serializable, Comparable<Action> {
                 .executeAsync(new DataListener<Object>() {
                     @Override
                     public void onDataReceived(Object result) {
-                        NotificationHelper.showShortToastRes(R.string.done);
+                        MessageToaster.showShortToastRes(R.string.done);
                     }
                 });
     }
@@ -310,14 +310,14 @@ public class Action implements Serializable, Comparable<Action> {
                     }
 
                     if (!TextUtils.isEmpty(parameter)) {
-                        parameter = MetadataHelper.getLocalizedValue(resource, localFieldName, parameter);
+                        parameter = MetadataRepository.getLocalizedValue(resource, localFieldName, parameter);
                     }
                 }
 
                 url = url.replace(filledGroup, parameter);
             } catch (NoSuchFieldException e) {
-                if (LogConfig.loggingEnabled) {
-                    LogConfig.logger.error(TAG + e.getLocalizedMessage(), e);
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.error(TAG + e.getLocalizedMessage(), e);
                 }
 
                 url = url.replace(filledGroup, "");
@@ -345,21 +345,21 @@ public class Action implements Serializable, Comparable<Action> {
                     String ticketId = (String) FieldResolver.resolveField(data, "id");
                     return providerExecute(connection, ticketId);
                 } catch (NoSuchFieldException e) {
-                    if (LogConfig.loggingEnabled) {
-                        LogConfig.logger.error(TAG + e.getLocalizedMessage(), e);
+                    if (SmartItUtils.loggingEnabled) {
+                        SmartItUtils.logger.error(TAG + e.getLocalizedMessage(), e);
                     }
 
                     throw new IllegalArgumentException(e);
                 }
 
             case LAUNCH:
-                if (LogConfig.loggingEnabled) {
-                    LogConfig.logger.info(TAG + ",Launch action execute " + actionType);
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.info(TAG + ",Launch action execute " + actionType);
                 }
                 return null;
             default:
-                if (LogConfig.loggingEnabled) {
-                    LogConfig.logger.error(TAG + ", Unimplemented actionType to perform action: " +
+                if (SmartItUtils.loggingEnabled) {
+                    SmartItUtils.logger.error(TAG + ", Unimplemented actionType to perform action: " +
                              actionType);
                 }
 

@@ -9,7 +9,7 @@ public enum ApprovalStatus {
     IN_APPROVAL {
         @Override
         public String toString() {
-            return MyITSMApplication.getInstance().getString(
+            return MyITSMApplication.instance.getString(
                     R.string.in_approval);
         }
     },
@@ -17,7 +17,7 @@ public enum ApprovalStatus {
     AWAITING_APPROVAL {
         @Override
         public String toString() {
-            return MyITSMApplication.getInstance().getString(
+            return MyITSMApplication.instance.getString(
                     R.string.awaiting_approval);
         }
     },
@@ -25,7 +25,7 @@ public enum ApprovalStatus {
     APPROVED {
         @Override
         public String toString() {
-            return MyITSMApplication.getInstance().getString(
+            return MyITSMApplication.instance.getString(
                     R.string.approved);
         }
     };

@@ -69,7 +69,7 @@ public class AssetRelation implements Parcelable {
         String relationshipTypeString = RelationshipType.fromRawString(relationshipType);
 
         if (relationshipTypeString == null) {
-            final List<QueryMenuItem> relationshipTypes = MyITSMApplication.queryMenuCache.getQueryMenuItems(TicketType.ASSET.getRaw());
+            final List<QueryMenuItem> relationshipTypes = MyITSMApplication.settings.getQueryMenuItems(TicketType.ASSET.getRaw());
 
             for (QueryMenuItem item : relationshipTypes) {
                 if (relationshipClassId.equalsIgnoreCase(item.getContent())) {

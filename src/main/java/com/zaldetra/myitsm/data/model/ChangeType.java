@@ -23,7 +23,7 @@ public enum ChangeType {
      * The label is looked up on every call, so it follows the current locale.
      */
     public final String getDisplayName() {
-        return MyITSMApplication.getInstance().getString(mDisplayNameResId);
+        return MyITSMApplication.instance.getString(mDisplayNameResId);
     }
 
     /**

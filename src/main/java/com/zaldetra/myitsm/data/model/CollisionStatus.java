@@ -35,11 +35,11 @@ public enum CollisionStatus {
     }
 
     /**
-     * Returns localized text from resources and needs MyITSMApplication.context to be set. Use
+     * Returns localized text from resources and needs MyITSMApplication.instance to be set. Use
      * getRaw, not this, for stored or sent values.
      */
     @Override
     public String toString() {
-        return MyITSMApplication.context.getString(mStatusStringId);
+        return MyITSMApplication.instance.getString(mStatusStringId);
     }
 }

@@ -2,7 +2,7 @@ package com.zaldetra.myitsm.data.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import core.base.app.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.SerializationUtils;
 
 import java.util.ArrayList;

@@ -140,9 +140,9 @@ public enum EventType {
             return null;
         }
 
-        // Resources come from MyITSMApplication.dateFormat, so it must be available before this is
+        // Resources come from MyITSMApplication.instance, so it must be available before this is
         // called.
-        Resources resources = MyITSMApplication.dateFormat.getResources();
+        Resources resources = MyITSMApplication.instance.getResources();
         TextDrawable textDrawable = new TextDrawable(resources.getString(mIconResId));
         textDrawable.setTextSizeDip(22);
         // With colour 0, setColor is skipped and the glyph keeps its default colour.

@@ -27,10 +27,10 @@ public enum FoundationType {
     public final int mStringResId;
 
     /**
-     * This is resolved once, when the enum class initialises. MyITSMApplication.dateFormat must
+     * This is resolved once, when the enum class initialises. MyITSMApplication.instance must
      * exist before the first use of any constant.
      */
-    public static final Resources RESOURCES = MyITSMApplication.dateFormat.getResources();
+    public static final Resources RESOURCES = MyITSMApplication.instance.getResources();
 
     FoundationType(int stringResId) {
         mStringResId = stringResId;

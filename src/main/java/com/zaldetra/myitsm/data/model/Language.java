@@ -56,11 +56,11 @@ public enum Language {
     }
 
     /**
-     * Needs MyITSMApplication.context set. Returns the localized display name, not the serialized
+     * Needs MyITSMApplication.instance set. Returns the localized display name, not the serialized
      * name.
      */
     @Override
     public String toString() {
-        return (MyITSMApplication.context.getString(mDisplayNameResId));
+        return (MyITSMApplication.instance.getString(mDisplayNameResId));
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import app.text.UiHelpers;
-import app.core.base.util.ViewStyler;
+import app.util2.ViewStyler;
 
 import java.io.Serializable;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaldetra.myitsm.data.model.response.Categorization;
 
-import lib.core.app.util.ViewStyler;
+import app.util2.ViewStyler;
 
 import java.io.Serializable;
 import java.util.ArrayList;

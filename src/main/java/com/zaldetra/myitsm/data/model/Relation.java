@@ -8,7 +8,7 @@ import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.local.SectionItem;
 
-import app.core.data.util.MetadataRepository;
+import app.util2.MetadataRepository;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -259,7 +259,7 @@ public class Relation implements Parcelable, Cloneable, Serializable {
             // A null or empty milestone goes to the "none" section. Any other milestone is shown
             // by its release-metadata label, not its raw name.
             if (TextUtils.isEmpty(milestone)) {
-                milestone = MyITSMApplication.appContext.getString(R.string.none);
+                milestone = MyITSMApplication.instance.getString(R.string.none);
             } else {
                 final TicketMetadata metadata = MetadataRepository
                         .getTicketMetadataByType(TicketType.RELEASE.getRaw());
@@ -268,7 +268,7 @@ public class Relation implements Parcelable, Cloneable, Serializable {
             }
             // Both branches pass through the same section format, so the "none" group is keyed
             // like every other group.
-            milestone = MyITSMApplication.appContext.getString(R.string.milestone_section, milestone);
+            milestone = MyITSMApplication.instance.getString(R.string.milestone_section, milestone);
 
             // Relations whose labels format to the same string share one list, in input order.
             if (map.containsKey(milestone)) {
@@ -294,7 +294,7 @@ public class Relation implements Parcelable, Cloneable, Serializable {
         final Map<String, ArrayList<Relation>> map = new TreeMap<>();
         for (final Relation next : relations) {
             String type = next.getRelationshipType() != null ?
-                    next.getRelationshipType().getDisplayString() : MyITSMApplication.appContext.getString(R.string.all_related);
+                    next.getRelationshipType().getDisplayString() : MyITSMApplication.instance.getString(R.string.all_related);
 
             if (map.containsKey(type)) {
                 map.get(type).add(next);

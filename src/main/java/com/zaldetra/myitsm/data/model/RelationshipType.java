@@ -108,8 +108,8 @@ public enum RelationshipType {
     }
 
     public String getDisplayString() {
-        // Needs MyITSMApplication.appContext to be set before any label is read.
-        return MyITSMApplication.appContext.getString(mDisplayStringId);
+        // Needs MyITSMApplication.instance to be set before any label is read.
+        return MyITSMApplication.instance.getString(mDisplayStringId);
     }
 
     public String getRaw() {

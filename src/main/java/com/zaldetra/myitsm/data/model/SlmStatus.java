@@ -9,7 +9,7 @@ public enum SlmStatus {
     NO_SLA {
         @Override
         public String toString() {
-            return MyITSMApplication.getInstance().getString(
+            return MyITSMApplication.instance.getString(
                     R.string.no_sla);
         }
     },
@@ -17,7 +17,7 @@ public enum SlmStatus {
     BREACHED {
         @Override
         public String toString() {
-            return MyITSMApplication.getInstance().getString(
+            return MyITSMApplication.instance.getString(
                     R.string.sla_breached);
         }
     },
@@ -25,7 +25,7 @@ public enum SlmStatus {
     WITHIN_SLA {
         @Override
         public String toString() {
-            return MyITSMApplication.getInstance().getString(
+            return MyITSMApplication.instance.getString(
                     R.string.within_sla);
         }
     };

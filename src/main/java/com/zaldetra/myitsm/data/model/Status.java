@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.zaldetra.myitsm.R;
 
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.io.Serializable;
 
@@ -55,8 +55,8 @@ public class Status implements Serializable, Parcelable {
         }
         // If no metadata exists for the type, the raw value is returned unchanged. Otherwise the
         // label is looked up among that type's statuses.
-        TicketMetadata metadata = MetadataHelper.getTicketMetadataByType(statusType);
-        return metadata != null ? MetadataHelper.getLabelOrName(metadata.getStatuses(), statusValue) : statusValue;
+        TicketMetadata metadata = MetadataRepository.getTicketMetadataByType(statusType);
+        return metadata != null ? MetadataRepository.getLabelOrName(metadata.getStatuses(), statusValue) : statusValue;
     }
 
     /**

@@ -104,8 +104,8 @@ public class Template<T extends Parcelable> {
         }
 
         public String getLocalizedString() {
-            // Requires MyITSMApplication.appContext to be set before the call.
-            return MyITSMApplication.appContext.getResources().getString(mStringResId);
+            // Requires MyITSMApplication.instance to be set before the call.
+            return MyITSMApplication.instance.getResources().getString(mStringResId);
         }
 
         public String getRaw() {

@@ -27,6 +27,6 @@ public enum TicketPriority {
     public String toString() {
         // The label is looked up on every call, so it follows the current locale. appContext must
         // be set before the first call.
-        return MyITSMApplication.appContext.getString(mPriorityStringId);
+        return MyITSMApplication.instance.getString(mPriorityStringId);
     }
 }

@@ -138,7 +138,7 @@ public enum TicketStatus {
     public String toString() {
         // The display text comes from the resource id, not the raw value. It depends on appContext
         // being set and on the current locale.
-        return MyITSMApplication.appContext.getString(mStatusStringId);
+        return MyITSMApplication.instance.getString(mStatusStringId);
     }
 
 }

@@ -5,7 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 
 import app.icon.TextDrawable;
-import base.app.common.util.MessageToaster;
+import app.util2.MessageToaster;
 import app.util2.SerializationUtils;
 import app.util.SmartItUtils;
 
@@ -279,7 +279,7 @@ public enum TicketType {
             default:
                 // Logged only in debug builds, and no toast is shown, unlike
                 // generateActivityIntent.
-                if (SmartItUtils.debugEnabled) {
+                if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.error(TAG + ", Unexpected ticket type " + getRaw());
                 }
                 return null;
@@ -291,17 +291,17 @@ public enum TicketType {
      */
     public boolean isApplicationEnabled() {
         switch (this) {
-            case ASSET:         return MyITSMApplication.instance.isFeatureEnabled(Feature.ASSET);
-            case CHANGE:        return MyITSMApplication.instance.isFeatureEnabled(Feature.CHANGE);
-            case INCIDENT:      return MyITSMApplication.instance.isFeatureEnabled(Feature.INCIDENT);
-            case KNOWLEDGE_ARTICLE: return MyITSMApplication.instance.isFeatureEnabled(Feature.KNOWLEDGE);
-            case KNOWN_ERROR:   return MyITSMApplication.instance.isFeatureEnabled(Feature.KNOWN_ERROR);
-            case PROBLEM:       return MyITSMApplication.instance.isFeatureEnabled(Feature.PROBLEM);
-            case SERVICE_REQUEST:return MyITSMApplication.instance.isFeatureEnabled(Feature.SERVICE_REQUEST);
-            case TASK:          return MyITSMApplication.instance.isFeatureEnabled(Feature.TASK);
-            case WORK_ORDER:    return MyITSMApplication.instance.isFeatureEnabled(Feature.WORKORDER);
-            case RELEASE:       return MyITSMApplication.instance.isFeatureEnabled(Feature.RELEASE);
-            case SBE_REQUEST:   return MyITSMApplication.instance.isFeatureEnabled(Feature.SBE_REQUEST);
+            case ASSET:         return MyITSMApplication.instance.hasFeature(Feature.ASSET);
+            case CHANGE:        return MyITSMApplication.instance.hasFeature(Feature.CHANGE);
+            case INCIDENT:      return MyITSMApplication.instance.hasFeature(Feature.INCIDENT);
+            case KNOWLEDGE_ARTICLE: return MyITSMApplication.instance.hasFeature(Feature.KNOWLEDGE);
+            case KNOWN_ERROR:   return MyITSMApplication.instance.hasFeature(Feature.KNOWN_ERROR);
+            case PROBLEM:       return MyITSMApplication.instance.hasFeature(Feature.PROBLEM);
+            case SERVICE_REQUEST:return MyITSMApplication.instance.hasFeature(Feature.SERVICE_REQUEST);
+            case TASK:          return MyITSMApplication.instance.hasFeature(Feature.TASK);
+            case WORK_ORDER:    return MyITSMApplication.instance.hasFeature(Feature.WORKORDER);
+            case RELEASE:       return MyITSMApplication.instance.hasFeature(Feature.RELEASE);
+            case SBE_REQUEST:   return MyITSMApplication.instance.hasFeature(Feature.SBE_REQUEST);
             default:            return true;
         }
     }
@@ -310,34 +310,34 @@ public enum TicketType {
         switch (this) {
             case ASSET:
             case KNOWLEDGE_ARTICLE:
-                return MyITSMApplication.accessManager.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS) ||
-                        MyITSMApplication.accessManager.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS) ||
-                        MyITSMApplication.accessManager.hasAccess(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS) ||
-                        MyITSMApplication.accessManager.hasAccess(AccessMappingId.GALILEO_ASSET_ACCESS);
+                return MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS) ||
+                        MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS) ||
+                        MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS) ||
+                        MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_ASSET_ACCESS);
 
             case CHANGE:
-                return MyITSMApplication.accessManager.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS);
+                return MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS);
 
             case INCIDENT:
             case SERVICE_REQUEST:
             case WORK_ORDER:
-                return MyITSMApplication.accessManager.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS);
+                return MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS);
 
             case PROBLEM:
             case KNOWN_ERROR:
-                return MyITSMApplication.accessManager.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS);
+                return MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_PROBLEM_ACCESS);
 
             case TASK:
-                return MyITSMApplication.accessManager.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS) ||
-                        MyITSMApplication.accessManager.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS);
+                return MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS) ||
+                        MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS);
 
 
             case PERSON:
             case OUTAGE:
-                return MyITSMApplication.accessManager.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS) ||
-                        MyITSMApplication.accessManager.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS) ||
-                        MyITSMApplication.accessManager.hasAccess(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS) ||
-                        MyITSMApplication.accessManager.hasAccess(AccessMappingId.GALILEO_ASSET_ACCESS);
+                return MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_NORMAL_ACCESS) ||
+                        MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS) ||
+                        MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS) ||
+                        MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_ASSET_ACCESS);
         }
         // Types not listed in the switch, such as DLP, RELEASE or SBE_REQUEST, are always
         // readable.

@@ -66,7 +66,7 @@ public class HttpClientManager {
                     @Override
                     public void log(String message) {
                         if (SmartItUtils.loggingEnabled) {
-                            SmartItUtils.logLongMessage("", message);
+                            SmartItUtils.logLong("", message);
                         }
 
                     }
@@ -91,7 +91,7 @@ public class HttpClientManager {
         client.a(logging);
 
         if (SmartItUtils.loggingEnabled) {
-            client.a(new d.i.a.a_2(MyITSMApplication.appContext));
+            client.a(new d.i.a.a_2(MyITSMApplication.instance));
         }
 
         boolean allowUnverifiedSSL = MyITSMApplication.settings.preferences.getBoolean("allow unverified SSL", false);

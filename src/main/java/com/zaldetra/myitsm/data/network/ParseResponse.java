@@ -109,7 +109,7 @@ public final class ParseResponse {
 
 		// Both the global flag and isDebug must be true for the response to be logged.
 		if (SmartItUtils.loggingEnabled && isDebug) {
-			SmartItUtils.logLongMessage(TAG, "Response: "
+			SmartItUtils.logLong(TAG, "Response: "
 					+ responseString);
 		}
 		return responseString;

@@ -232,14 +232,14 @@ public class ServerTasksExecutor {
                 }
 
                 if (SmartItUtils.loggingEnabled) {
-                    SmartItUtils.logger.debug(TAG + " isSmal=" + MyITSMApplication.settings.isSamlLogin());
+                    SmartItUtils.logger.debug(TAG + " isSmal=" + MyITSMApplication.settings.isSaml());
                 }
 
                 try {
                     // For SAML logins, any 403 or either error marker clears the stored session,
                     // the login id and the console configurations, then opens LoginActivity.
                     // Afterwards the body is still parsed, and the method still ends by throwing.
-                    if (MyITSMApplication.settings.isSamlLogin() && ((resp.contains(ERROR_MOBILITY_ERROR_SESSION_EXPIRED)) || resp.contains(ERROR_MOBILITY_ERROR_LOGIN) || (statusCode == 403))) {
+                    if (MyITSMApplication.settings.isSaml() && ((resp.contains(ERROR_MOBILITY_ERROR_SESSION_EXPIRED)) || resp.contains(ERROR_MOBILITY_ERROR_LOGIN) || (statusCode == 403))) {
                         MyITSMApplication.settings.setLoggedIn(false);
                         MyITSMApplication.settings.clearSession();
                         MyITSMApplication.settings.setLoginId(null);

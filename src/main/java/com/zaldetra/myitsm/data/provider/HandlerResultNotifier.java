@@ -10,7 +10,7 @@ import com.zaldetra.myitsm.data.exceptions.OfflineException;
 import com.google.gson.JsonParseException;
 
 import app.resources.StringResources;
-import app.shared.core.util.MessageToaster;
+import app.util2.MessageToaster;
 
 import java.net.UnknownHostException;
 import java.util.Collections;

@@ -217,7 +217,7 @@ public class NetworkProvider extends DataProvider {
      * Read once when the provider is constructed, so a later reassignment of the static field is
      * not seen here.
      */
-    public final AppPreferences mPreferencesManager = MyITSMApplication.preferencesManager;
+    public final AppPreferences mPreferencesManager = MyITSMApplication.settings;
     public final ServerTasksExecutor mServerTasksExecutor = new ServerTasksExecutor(this,
             getHandlerResultNotifier());
 
@@ -235,7 +235,7 @@ public class NetworkProvider extends DataProvider {
         final String type = request.getType();
         final String operation = request.getOperation();
         final String id = request.getId();
-        Uri.Builder builder = mPreferencesManager.getRestUriBuilder();
+        Uri.Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath(type)
                 .appendPath("action")
                 .appendPath(operation)
@@ -258,14 +258,14 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<ApprovalSummaryResponse[]> addApprover(ArrayList<ApprovalRequest> list, DataListener<ApprovalSummaryResponse[]> listener) {
-        Uri.Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("approval");
+        Uri.Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("approval");
         return mServerTasksExecutor.postJsonReceiveJson(builder.toString(), list, listener, ApprovalSummaryResponse[].class);
     }
 
     @Override
     public InProgress<StatusInfoResponse> addChangeImpactedAreas(String ticketType, String ticketId, List<ChangeImpactedArea> impactedAreas,
                                                                   DataListener<StatusInfoResponse> listener) {
-        Uri.Builder builder = mPreferencesManager.getRestUriBuilder()
+        Uri.Builder builder = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath("impactedarea")
                 .appendPath(ticketType)
                 .appendPath(ticketId);
@@ -278,7 +278,7 @@ public class NetworkProvider extends DataProvider {
     public InProgress<WorkNoteResponse[]> addWorkNote(DataListener<WorkNoteResponse[]> listener, final TicketRequest request, final AddWorkNoteRequest addWorkNoteRequest) {
         final String type = request.getType();
         final String id = request.getId();
-        Uri.Builder builder = mPreferencesManager.getRestUriBuilder();
+        Uri.Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath(type)
                 .appendPath("worknote")
                 .appendPath(id);
@@ -374,7 +374,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<AssetResponse[]> asset(DataListener<AssetResponse[]> listener, PersonRequest request) {
-        Uri.Builder builder = mPreferencesManager.getRestUriBuilder();
+        Uri.Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath("asset").appendPath(request.getPersonId());
         String url = builder.toString();
         return mServerTasksExecutor.getJson(url, listener, AssetResponse[].class);
@@ -382,7 +382,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<AssetResponse[]> assetAll(DataListener<AssetResponse[]> listener, PersonRequest request) {
-        Uri.Builder builder = mPreferencesManager.getRestUriBuilder();
+        Uri.Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath("asset").appendPath(request.getPersonId()).appendQueryParameter("allAssets", "true");
         String url = builder.toString();
         return mServerTasksExecutor.getJson(url, listener, AssetResponse[].class);
@@ -447,7 +447,7 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<AssetResponse[]> assetSearchFilter(AssetSearchFilterRequest assetSearchFilterRequest,
                                                           DataListener<AssetResponse[]> listener) {
-        Uri.Builder builder = mPreferencesManager.getRestUriBuilder();
+        Uri.Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath("asset").appendPath("search").appendPath("filter");
         String url = builder.toString();
         return mServerTasksExecutor.postJsonReceiveJsonCustomGsonForAssetSearch(url, assetSearchFilterRequest, listener, AssetResponse[].class);
@@ -468,7 +468,7 @@ public class NetworkProvider extends DataProvider {
 
     public RequestTask<KnowledgeArticleUpdateResponse[]> bulkUpdateAllKnowledge(BulkUpdateAllKnowledgeRequest request) {
 
-        Uri.Builder builder = mPreferencesManager.getRestUriBuilder()
+        Uri.Builder builder = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath("bulkupdate")
                 .appendPath("all");
 
@@ -480,7 +480,7 @@ public class NetworkProvider extends DataProvider {
     public InProgress<StatusInfoResponse[]> bulkupdateRelations(BulkupdateRelationsRequest request,
                                                                  DataListener<StatusInfoResponse[]> listener) {
 
-        Uri.Builder builder = mPreferencesManager.getRestUriBuilder()
+        Uri.Builder builder = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath("bulkupdate")
                 .appendPath("relations");
         String url = builder.toString();
@@ -533,7 +533,7 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<SearchSiteResponse[]> searchSite(DataListener<SearchSiteResponse[]> listener, String searchText, String companyName) {
         try {
-            Builder builder = mPreferencesManager.getRestUriBuilder();
+            Builder builder = mPreferencesManager.getSmartItUriBuilder();
             String type = "site";
             builder.appendPath("foundation")
                     .appendPath("search")
@@ -574,7 +574,7 @@ public class NetworkProvider extends DataProvider {
             }
             // The criteria go as JSON in the query string, and getSearchData() must be non-null or
             // the catch below handles the failure.
-            Builder builderCS = mPreferencesManager.getRestUriBuilder().appendPath("category").appendPath("query")
+            Builder builderCS = mPreferencesManager.getSmartItUriBuilder().appendPath("category").appendPath("query")
                     .appendPath(categoryRequest.getType()).appendPath(categoryRequest.getCategoryName())
                     .appendQueryParameter("criteria", SerializationUtils.GSON.toJson(categoryRequest.getCriteria()))
                     .appendQueryParameter("searchText", categoryRequest.getSearchData().getSearchText());
@@ -603,7 +603,7 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<CategoryRecommendationResponseV2[]> searchCategoryV2(DataListener<CategoryRecommendationResponseV2[]> listener, CategoryRequest categoryRequest) {
         try {
-            Builder builderCS = mPreferencesManager.getRestUriBuilder().appendPath(V2).appendPath("category").appendPath("query")
+            Builder builderCS = mPreferencesManager.getSmartItUriBuilder().appendPath(V2).appendPath("category").appendPath("query")
                     .appendPath(categoryRequest.getType()).appendPath(categoryRequest.getCategoryName())
                     .appendQueryParameter("criteria", SerializationUtils.GSON.toJson(categoryRequest.getCriteria()))
                     .appendQueryParameter("searchText", categoryRequest.getSearchData().getSearchText());
@@ -622,7 +622,7 @@ public class NetworkProvider extends DataProvider {
 
     public InProgress<CategoryRecommendationResponseV3[]> searchCategoryV3(DataListener<CategoryRecommendationResponseV3[]> listener, CategoryRequest categoryRequest) {
         try {
-            Builder builderCS = mPreferencesManager.getRestUriBuilder().appendPath(V3).appendPath("category").appendPath("query")
+            Builder builderCS = mPreferencesManager.getSmartItUriBuilder().appendPath(V3).appendPath("category").appendPath("query")
                     .appendPath(categoryRequest.getType()).appendPath(categoryRequest.getCategoryName())
                     .appendQueryParameter("criteria", SerializationUtils.GSON.toJson(categoryRequest.getCriteria()))
                     .appendQueryParameter("searchText", categoryRequest.getSearchData().getSearchText());
@@ -721,7 +721,7 @@ public class NetworkProvider extends DataProvider {
         TicketMetadata ticketMetadata = MetadataRepository.getTicketMetadata(TicketType.GLOBAL);
         // if not disabled from server, fire collision detection
         if (ticketMetadata.getConfigurationParameters() == null || ticketMetadata.getConfigurationParameters().getAutoTriggerChangeCollisionForCIsUpto() != 0) {
-            Builder builder = mPreferencesManager.getRestUriBuilder();
+            Builder builder = mPreferencesManager.getSmartItUriBuilder();
             // The type is appended as an already-encoded segment, so it gets no percent-encoding
             // and must already be URL-safe.
             builder.appendEncodedPath(request.getType()).appendPath("collisions").appendPath("get");
@@ -739,7 +739,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<CollisionResponse[]> manageCollision(CollisionRequest request, DataListener<CollisionResponse[]> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         // Only getManagedCollisions() is sent, not the whole request. The type and id go into the
         // path.
         builder.appendEncodedPath(request.getType()).appendPath(request.getId()).appendPath("collisions");
@@ -828,7 +828,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<SimpleTicketItemResponse[]> createOtherTicket(final String type, BaseTicketItem ticketItem, final DataListener<SimpleTicketItemResponse[]> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         // The v2 prefix is used only for incident and change tickets, matched without regard to
         // case, and only when v2 is turned on.
         if (MyITSMApplication.v2ApiEnabled && ("incident".equalsIgnoreCase(type)|| "change".equalsIgnoreCase(type))) {
@@ -865,7 +865,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<SimpleTicketItemResponse[]> incidentDraftWithSummary(DataListener<SimpleTicketItemResponse[]> listener, String type, String draftSummary) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         if (MyITSMApplication.v2ApiEnabled && "incident".equals(type)) {
             builder.appendPath(V2);
         }
@@ -881,7 +881,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<SimpleTicketItemResponse[]> incidentOrWorkOrderDraft(DataListener<SimpleTicketItemResponse[]> listener, String type, String templateId) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         if (MyITSMApplication.v2ApiEnabled && "incident".equals(type)) {
             builder.appendPath(V2);
         }
@@ -895,7 +895,7 @@ public class NetworkProvider extends DataProvider {
     }
 
     public InProgress<SimpleTicketItemResponse[]> incidentOrWorkOrderDraftV3(DataListener<SimpleTicketItemResponse[]> listener, String type, String templateId, String companyName, String draftSummary) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         // The v3 prefix depends on the separate v3 flag and only applies to incidents. Every other
         // type uses the unversioned path.
         if (MyITSMApplication.v3ApiEnabled && "incident".equals(type)) {
@@ -933,7 +933,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<StatusInfoResponse> createOutage(DataListener<StatusInfoResponse> listener, OutageItem outageItem) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath("outage");
         String outage = builder.toString();
         return mServerTasksExecutor.postJsonReceiveJson(outage, outageItem, listener, StatusInfoResponse.class);
@@ -941,7 +941,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<StatusInfoResponse> createOutageBulk(DataListener<StatusInfoResponse> listener, OutageCreateRequest outageRequest) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         String outage = builder.appendPath("outage").appendPath("bulk").toString();
 
         return mServerTasksExecutor.postJsonReceiveJson(outage, outageRequest, listener, StatusInfoResponse.class);
@@ -950,21 +950,21 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<ServiceRequestResponse[]> createServiceRequest(DataListener<ServiceRequestResponse[]> listener, ServiceRequest request) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath("request");
         String path = builder.toString();
         return mServerTasksExecutor.postJsonReceiveJson(path, request, listener, ServiceRequestResponse[].class);
     }
 
     public InProgress<StatusInfoResponse> createTask(BaseTicketItem taskTicketItem, DataListener<StatusInfoResponse> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath(TicketType.TASK.getRaw());
         return mServerTasksExecutor.postJsonReceiveJson(builder.toString(), taskTicketItem, listener, StatusInfoResponse.class);
     }
 
 
     public InProgress<StatusInfoResponse> createTaskFromTemplate(BaseTicketItem taskTicketItem, DataListener<StatusInfoResponse> listener, String templateId, String templateType) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath(TicketType.TASK.getRaw());
         if(templateId != null){
             builder.appendQueryParameter("templateId",templateId);
@@ -979,7 +979,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<AssetUpdateResponse[]> createAsset(DataListener<AssetUpdateResponse[]> listener, AssetAllRequestBuilder.AssetAllRequest assetImport) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath("asset");
         String path = builder.toString();
 
@@ -989,14 +989,14 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<BroadcastResponse[]> createBroadcast(DataListener<BroadcastResponse[]> listener, BroadcastRequest broadcastRequest) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         String broadcast = builder.appendPath("broadcast").toString();
         return mServerTasksExecutor.postJsonReceiveJson(broadcast, broadcastRequest, listener, BroadcastResponse[].class);
     }
 
     @Override
     public InProgress<ScreenLayout[]> loadScreenLayout(DataListener<ScreenLayout[]> listener, String datasource, String screen) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath(V2).appendEncodedPath("customization");
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath(V2).appendEncodedPath("customization");
         builder.appendPath("screenlayout");
         builder.appendQueryParameter("screen", screen);
         String url = builder.toString();
@@ -1006,7 +1006,7 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<AssetRelationsResponse[]> getAssetRelations(DataListener<AssetRelationsResponse[]> listener, WorkItemsRequest request) {
 
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("asset").appendPath("relations");
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("asset").appendPath("relations");
         String url = builder.toString();
 
         return mServerTasksExecutor
@@ -1016,7 +1016,7 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<RelationsResponse[]> getAssets(RelationsRequest relationsRequest, DataListener<RelationsResponse[]> listener) {
         // The types parameter is fixed to assets, so only asset relations come back.
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("relations").appendPath(relationsRequest.ticketType)
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("relations").appendPath(relationsRequest.ticketType)
                 .appendPath(relationsRequest.ticketId)
                 .appendQueryParameter("criteria", SerializationUtils.GSON.toJson(relationsRequest.getCriteria()))
                 .appendQueryParameter("types", TicketType.ASSET.getRaw());
@@ -1026,7 +1026,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress getAssetListFromLineOrder(String purchaseOrder, String lineID, DataListener<AssetObjectResponse[]> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("asset").appendPath("receiveDetails");
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("asset").appendPath("receiveDetails");
         builder.appendPath(purchaseOrder);
         builder.appendPath(lineID);
         String url = builder.toString();
@@ -1037,7 +1037,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<AssetInventoryUpdateResponse[]> putAssetIntoInventory(Inventory inventory, String assetRequestId, String lineId, DataListener<AssetInventoryUpdateResponse[]> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("inventory").appendPath("asset");
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("inventory").appendPath("asset");
         builder.appendPath(assetRequestId);
         builder.appendPath(lineId);
         String url = builder.toString();
@@ -1048,7 +1048,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<PlanResponse[]> createUpdateChangePlan(TicketRequest ticketRequest, ChangePlanRequest changePlanRequest, DataListener<PlanResponse[]> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath(ticketRequest.getType())
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath(ticketRequest.getType())
                 .appendPath(ticketRequest.getId()).appendPath("plans");
         // An existing plan id turns this into an update. The id is appended to the path, and the
         // request below becomes a PUT instead of a POST.
@@ -1076,7 +1076,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<PlansResponse[]> getChangePlans(DataListener<PlansResponse[]> listener, ChangeRequest request, String type) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath(type)
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath(type)
                 .appendPath(request.getId()).appendPath("plans");
         String url = builder.toString();
         Class<PlansResponse[]> planResponseClass = PlansResponse[].class;
@@ -1085,7 +1085,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<StatusInfoResponse> deleteChangePlan(String type, String ticketId, String planId, DataListener<StatusInfoResponse> listener) {
-        String url = mPreferencesManager.getRestUriBuilder().appendPath(type).appendPath(ticketId)
+        String url = mPreferencesManager.getSmartItUriBuilder().appendPath(type).appendPath(ticketId)
                 .appendPath("plans").appendPath(planId).toString();
         return mServerTasksExecutor.deleteReceiveJson(url, StatusInfoResponse.class).executeAsync(listener);
     }
@@ -1099,7 +1099,7 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<UpdateOutageResponse[]> outageDetails(DataListener<UpdateOutageResponse[]> listener, UpdateOutageRequest request, String outageId) {
         final String id = outageId;
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath("outage").appendPath("details").appendPath(id);
         String outage = builder.toString();
         return mServerTasksExecutor.putJsonReceiveJsonCustomFieldGson(outage, request, UpdateOutageResponse[].class).executeAsync(listener);
@@ -1107,7 +1107,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<StatusDataResponse[]> getAvailableStatus(DataListener<StatusDataResponse[]> listener, TicketRequest request) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath(request.getType())
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath(request.getType())
                 .appendPath("availablestatuses")
                 .appendPath(request.getId());
         String path = builder.toString();
@@ -1117,7 +1117,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<PersonResponse[]> person(DataListener<PersonResponse[]> listener, PersonRequest request) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath("person").appendPath(request.getPersonId());
         String url = builder.toString();
         return mServerTasksExecutor.getJson(url, listener, PersonResponse[].class);
@@ -1128,7 +1128,7 @@ public class NetworkProvider extends DataProvider {
     public InProgress<PersonAllUpdateResponse[]> updatePersonAll(DataListener<PersonAllUpdateResponse[]> listener,
                                                                   PersonAllRequest request, String id) {
 
-        final Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("person").appendPath("all").appendPath(id);
+        final Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("person").appendPath("all").appendPath(id);
         final String url = builder.toString();
         // The body is serialised with the custom-field Gson, the same as the other all-field
         // updates.
@@ -1216,7 +1216,7 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<OutageResponse[]> outageSearch(DataListener<OutageResponse[]> listener, String companyName,
                                                       String searchText) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("outage").appendPath("search")
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("outage").appendPath("search")
                 .appendQueryParameter("companyName", companyName)
                 .appendQueryParameter("searchText", searchText);
         return mServerTasksExecutor.getJson(builder.toString(), listener, OutageResponse[].class);
@@ -1226,7 +1226,7 @@ public class NetworkProvider extends DataProvider {
     public InProgress<OutageResponse[]> outage(DataListener<OutageResponse[]> listener, String outageId) {
 
         final String outageid = outageId;
-        Builder builder = mPreferencesManager.getRestUriBuilder()
+        Builder builder = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath("outage")
                 .appendPath(outageid);
         String url = builder.toString();
@@ -1246,7 +1246,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<SimpleTicketItemResponse[]> ticketDetail(DataListener<SimpleTicketItemResponse[]> listener, TicketRequest request) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         if (MyITSMApplication.v2ApiEnabled && "incident".equals(request.getType())) {
             builder.appendPath(V2);
         }
@@ -1259,7 +1259,7 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<SimpleTicketItemResponse[]> problemInvestigationDraft(DataListener<SimpleTicketItemResponse[]> listener, String type) {
         final String ticketType = type;
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath(ticketType)
                 .appendPath("draft");
         String url = builder.toString();
@@ -1268,7 +1268,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<TicketMetadataResponse[]> fetchMetadata(DataListener<TicketMetadataResponse[]> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         if(MyITSMApplication.v2ApiEnabled) {
             builder.appendPath(V2);
         }
@@ -1286,7 +1286,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress getCategoryTierData(final String apiVersion, DataListener categoryTierDataResponseListener, CategoryRequest categoryRequest) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         // apiVersion is matched without regard to case. Any value other than v2 or v3, including
         // null, uses the unversioned path.
         if(V2.equalsIgnoreCase(apiVersion)) {
@@ -1327,7 +1327,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<ApprovalSummaryResponse[]> getApprovalSummary(DataListener<ApprovalSummaryResponse[]> listener, ArrayList<ApprovalRequest> requestList) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("approval");
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("approval");
         return mServerTasksExecutor.postJsonReceiveJson(builder.toString(), requestList, listener, ApprovalSummaryResponse[].class);
     }
 
@@ -1345,7 +1345,7 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<StatusInfoResponse> removeChangeImpactedAreas(String ticketType, String ticketId, List<ChangeImpactedArea> impactedAreas,
                                                                      DataListener<StatusInfoResponse> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder()
+        Builder builder = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath("impactedarea")
                 .appendPath(ticketType)
                 .appendPath(ticketId);
@@ -1359,7 +1359,7 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<RootCauseResponse[]> getRootCauseList(DataListener<RootCauseResponse[]> listener, CategoryCriteria criteria, TicketRequest request) {
         final String ticketType = request.getType();
-        Builder builder1 = mPreferencesManager.getRestUriBuilder().appendPath("category").appendPath(ticketType).appendPath("rootcause").appendPath("rootcauseList").appendQueryParameter("criteria",
+        Builder builder1 = mPreferencesManager.getSmartItUriBuilder().appendPath("category").appendPath(ticketType).appendPath("rootcause").appendPath("rootcauseList").appendQueryParameter("criteria",
                 SerializationUtils.GSON.toJson(criteria));
         String url = builder1.toString();
         return mServerTasksExecutor.getJson(url.toString(), listener, RootCauseResponse[].class);
@@ -1367,13 +1367,13 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<TemplateResponse[]> matchedTemplates(DataListener<TemplateResponse[]> listener, String searchText, String companyName) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("change").appendPath("templates").appendQueryParameter("companyName", companyName).appendQueryParameter("input", searchText).appendQueryParameter("isName", "true");
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("change").appendPath("templates").appendQueryParameter("companyName", companyName).appendQueryParameter("input", searchText).appendQueryParameter("isName", "true");
         return mServerTasksExecutor.getJson(builder.toString(), listener, TemplateResponse[].class);
     }
 
     @Override
     public InProgress<OtherTemplateResponse[]> getTicketTemplates(DataListener<OtherTemplateResponse[]> listener, TemplateRequest request) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath(request.getTicketType()).appendPath("templates").appendQueryParameter("companyName", request.getCompanyName());
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath(request.getTicketType()).appendPath("templates").appendQueryParameter("companyName", request.getCompanyName());
         // companyName is always sent. Search text, chunk info and user are each optional.
         if (request.getSearchText() != null) {
             builder.appendQueryParameter("input", request.getSearchText());
@@ -1434,7 +1434,7 @@ public class NetworkProvider extends DataProvider {
             // A primary company equal to the localised "all" label, in any letter case, counts as
             // no primary company. Owner and author company are sent only alongside a specific
             // primary company.
-            if (!TextUtils.isEmpty(searchOptions.getPrimaryCompany()) && !searchOptions.getPrimaryCompany().equalsIgnoreCase(MyITSMApplication.appContext.getString(R.string.all))) {
+            if (!TextUtils.isEmpty(searchOptions.getPrimaryCompany()) && !searchOptions.getPrimaryCompany().equalsIgnoreCase(MyITSMApplication.instance.getString(R.string.all))) {
                 builder.appendQueryParameter("primaryCompany", searchOptions.getPrimaryCompany());
                 if (!TextUtils.isEmpty(searchOptions.getOwnerCompany())) {
                     builder.appendQueryParameter("ownerCompany", searchOptions.getOwnerCompany());
@@ -1519,7 +1519,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public RequestTask<SupportGroupsResponse[]> foundationItems(DataListener<SupportGroupsResponse[]> listener, String searchText, String type) {
-        String url = mPreferencesManager.getRestUriBuilder().appendPath("foundation").appendPath("items")
+        String url = mPreferencesManager.getSmartItUriBuilder().appendPath("foundation").appendPath("items")
                 .appendQueryParameter("searchText", searchText)
                 .appendQueryParameter("type", type)
                 .toString();
@@ -1621,7 +1621,7 @@ public class NetworkProvider extends DataProvider {
     public InProgress<KnowledgeArticleRevisionResponse[]> getKnowledgeArticleRevisions(String knowledgeId, DataListener<KnowledgeArticleRevisionResponse[]> listener) {
         // The id is appended unencoded, so it must already be URL-safe.
         String url = mPreferencesManager
-                .getRestUriBuilder()
+                .getSmartItUriBuilder()
                 .appendEncodedPath("knowledge")
                 .appendEncodedPath("revisions")
                 .appendEncodedPath(knowledgeId)
@@ -1640,13 +1640,13 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<StatusInfoResponse> saveKnowledgeAssessment(AssessmentRequest assessmentRequest, DataListener<StatusInfoResponse> listener) {
-        String url = mPreferencesManager.getRestUriBuilder().appendPath("knowledge").appendPath("assessment").toString();
+        String url = mPreferencesManager.getSmartItUriBuilder().appendPath("knowledge").appendPath("assessment").toString();
         return mServerTasksExecutor.postJsonReceiveJson(url, assessmentRequest, listener, StatusInfoResponse.class);
     }
 
     @Override
     public InProgress<KnowledgeVisibilityResponse[]> knowledgeVisibility(String companyName, String name, IndexChunkInfo chunkInfo, DataListener<KnowledgeVisibilityResponse[]> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("knowledge").appendPath("visibility").appendQueryParameter("companyName", companyName)
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("knowledge").appendPath("visibility").appendQueryParameter("companyName", companyName)
                 .appendQueryParameter("chunkInfo", SerializationUtils.GSON.toJson(chunkInfo));
         if (name != null && !name.isEmpty()) {
             // visibilityGroup is added only for a non-empty name. Company and chunk info are
@@ -1660,7 +1660,7 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<String> updateThumbnail(String entityId, final Uri fileUri, final String entityType, final DataListener<String> listener) {
         // The type and id are appended as already-encoded segments, without percent-encoding.
-        final String entityThumbnailUrl = mPreferencesManager.getRestUriBuilder()
+        final String entityThumbnailUrl = mPreferencesManager.getSmartItUriBuilder()
                 .appendEncodedPath(entityType)
                 .appendEncodedPath(entityId)
                 .appendEncodedPath("thumbnail")
@@ -1699,14 +1699,14 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress searchLineItems(String purchaseOrder, DataListener<LineItemSearchResponse[]> listener) {
-        final Builder builder = mPreferencesManager.getRestUriBuilder();
+        final Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath("purchaseOrder").appendPath(purchaseOrder).appendPath("lineItem");
         final String searchurl = builder.toString();
         return mServerTasksExecutor.getJson(searchurl, listener, LineItemSearchResponse[].class);
     }
 
     public InProgress searchPO(String purchaseOrder, DataListener<POSearchResponse[]> listener) {
-        final Builder builder = mPreferencesManager.getRestUriBuilder();
+        final Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath("purchaseOrder").appendPath("search").appendPath(purchaseOrder);
         final String searchurl = builder.toString();
         return mServerTasksExecutor.getJson(searchurl, listener, POSearchResponse[].class);
@@ -1737,7 +1737,7 @@ public class NetworkProvider extends DataProvider {
         // listener and the request's last sync time.
         final RestSearchResponse.RestSearchResponseListener searchListener = new RestSearchResponse.RestSearchResponseListener(restSearchRequest.getLastSyncTime(), listener);
 
-        final Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("search");
+        final Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("search");
         final String searchurl = builder.toString();
 
         // The task's own handle is not returned. The caller gets a separate registration of its
@@ -1748,7 +1748,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<ProductCategoryResponse[]> productCategory(DataListener<ProductCategoryResponse[]> listener, ProductSearchRequest request, String assetType) {
-        Builder builder = mPreferencesManager.getRestUriBuilder()
+        Builder builder = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath("category")
                 .appendPath("query")
                 .appendPath("asset")
@@ -1784,7 +1784,7 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<KnowledgeResponse[]> knowledge(DataListener<KnowledgeResponse[]> listener, KnowledgeRequest request, IndexChunkInfo chunkInfoJson) {
         // The whole request is sent as the criteria JSON, together with the chunk info.
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("knowledge").appendQueryParameter("criteria", SerializationUtils.GSON.toJson(request))
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("knowledge").appendQueryParameter("criteria", SerializationUtils.GSON.toJson(request))
                 .appendQueryParameter("chunkInfo", SerializationUtils.GSON.toJson(chunkInfoJson));
         String url = builder.toString();
         return mServerTasksExecutor.getJson(url, listener, KnowledgeResponse[].class);
@@ -1792,20 +1792,20 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<WorkitemResponse[]> knowledges(DataListener<WorkitemResponse[]> listener, WorkItemsRequest request) {
-        String url = mPreferencesManager.getRestUriBuilder().appendPath("person").appendPath("knowledge").appendPath("get").toString();
+        String url = mPreferencesManager.getSmartItUriBuilder().appendPath("person").appendPath("knowledge").appendPath("get").toString();
         return mServerTasksExecutor.postJsonReceiveJsonCustomGson(url, request, listener, WorkitemResponse[].class);
     }
 
     @Override
     public RequestTask<KnowledgeArticleResponse[]> knowledgeDraft(String templateId) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("knowledge").appendPath("draft")
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("knowledge").appendPath("draft")
                 .appendQueryParameter("templateId", templateId);
         return mServerTasksExecutor.getJson(builder.toString(), KnowledgeArticleResponse[].class);
     }
 
     @Override
     public RequestTask<KnowledgeArticleResponse[]> knowledgeFromTicket(String sourceType, String templateId, String sourceId) {
-        Builder builder = mPreferencesManager.getRestUriBuilder()
+        Builder builder = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath("ticket")
                 .appendPath("create")
                 .appendPath("knowledge")
@@ -1819,7 +1819,7 @@ public class NetworkProvider extends DataProvider {
     }
 
     public RequestTask<KnowledgeArticleUpdateResponse[]> updateKnowledge(UpdateKnowledgeRequest updateKnowledgeRequest) {
-        Builder builder = mPreferencesManager.getRestUriBuilder()
+        Builder builder = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath("knowledge")
                 .appendPath(updateKnowledgeRequest.operation.toString())
                 .appendPath(updateKnowledgeRequest.id);
@@ -1827,7 +1827,7 @@ public class NetworkProvider extends DataProvider {
     }
 
     public RequestTask<KnowledgeArticleUpdateResponse[]> knowledgeFlagUpdate(final String id, final FlagUpdateRequest knowledgeArticle) {
-        final Builder ticketTypeUpdate = mPreferencesManager.getRestUriBuilder()
+        final Builder ticketTypeUpdate = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath("knowledge")
                 .appendPath("flagUpdate")
                 .appendPath(id);
@@ -1990,7 +1990,7 @@ public class NetworkProvider extends DataProvider {
         if (TextUtils.isEmpty(knowledgeId)) {
             throw new IllegalArgumentException("knowledgeId isEmpty()");
         }
-        Builder builder = mPreferencesManager.getRestUriBuilder()
+        Builder builder = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath("attachment")
                 .appendPath("user")
                 .appendPath(userLoginId)
@@ -2018,14 +2018,14 @@ public class NetworkProvider extends DataProvider {
     @Override
     public RequestTask<StatusInfoResponse> removeRelations(ArrayList<AssetRelation> assetRelation, String ticketId, TicketType ticketType) {
         // Removal sends the relations as the body of a DELETE to relations/<type>/<id>.
-        final Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("relations").appendPath(ticketType.getRaw()).appendPath(ticketId);
+        final Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("relations").appendPath(ticketType.getRaw()).appendPath(ticketId);
         final String url = builder.toString();
         return mServerTasksExecutor.deleteJsonReceiveJson(url, assetRelation, StatusInfoResponse.class);
     }
 
     @Override
     public RequestTask<StatusInfoResponse> addAssetRelations(ArrayList<AssetRelation> assetRelation, String ticketId, TicketType ticketType) {
-        final Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("relations").appendPath(ticketType.getRaw()).appendPath(ticketId);
+        final Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("relations").appendPath(ticketType.getRaw()).appendPath(ticketId);
         final String url = builder.toString();
         return mServerTasksExecutor.postJsonReceiveJson(url, assetRelation, StatusInfoResponse.class);
     }
@@ -2037,7 +2037,7 @@ public class NetworkProvider extends DataProvider {
     }
 
     public RequestTask<StatusInfoResponse> removeRelations(Relation[] assetRelation, String ticketId, TicketType ticketType) {
-        final Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("relations").appendPath(ticketType.getRaw()).appendPath(ticketId);
+        final Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("relations").appendPath(ticketType.getRaw()).appendPath(ticketId);
         final String url = builder.toString();
         return mServerTasksExecutor.deleteJsonReceiveJson(url, assetRelation, StatusInfoResponse.class);
     }
@@ -2056,7 +2056,7 @@ public class NetworkProvider extends DataProvider {
     public RequestTask<StatusInfoResponse> addRelations(Relation[] assetRelation, String ticketId, TicketType ticketType) {
 
         final Builder builder
-                = mPreferencesManager.getRestUriBuilder()
+                = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath("relations")
                 .appendPath(ticketType.getRaw())
                 .appendPath(ticketId);
@@ -2072,7 +2072,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<MenuItemResponse> menuItems(DataListener<MenuItemResponse> listener, String datasource, String menuName) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("customization").appendPath("field").appendPath("menu").appendPath("search")
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("customization").appendPath("field").appendPath("menu").appendPath("search")
                 .appendQueryParameter("datasource", datasource)
                 .appendQueryParameter("menuName", menuName);
         return mServerTasksExecutor.getJson(builder.toString(), listener, MenuItemResponse.class);
@@ -2080,7 +2080,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<QueryMenuItemResponse[]> menuExpand(DataListener<QueryMenuItemResponse[]> listener, String datasource, String menuName, String searchText, Map<String, Object> context, String category) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         if (MyITSMApplication.v2ApiEnabled) {
             builder.appendPath(V2);
         }
@@ -2101,7 +2101,7 @@ public class NetworkProvider extends DataProvider {
         // The session path ends with the stored user name. The login is sent through the
         // non-retriable post variant.
         final Builder builder = UiHelpers.buildPath2(mPreferencesManager, "users", "sessions");
-        builder.appendPath(mPreferencesManager.getUserName());
+        builder.appendPath(mPreferencesManager.getLoginId());
         final String psw = passwordHash;
         final String url = builder.build().toString();
         LoginRequest loginRequest = new LoginRequest(psw);
@@ -2112,7 +2112,7 @@ public class NetworkProvider extends DataProvider {
     public RequestTask<LoginResponse> relogin() {
         // Same session endpoint as login, using the stored password instead of one passed in.
         final Builder builder = UiHelpers.buildPath2(mPreferencesManager, "users", "sessions");
-        builder.appendPath(mPreferencesManager.getUserName());
+        builder.appendPath(mPreferencesManager.getLoginId());
         final String password = mPreferencesManager.getPassword();
         final String url = builder.build().toString();
         LoginRequest loginRequest = new LoginRequest(password);
@@ -2124,14 +2124,14 @@ public class NetworkProvider extends DataProvider {
     public InProgress<Void> logout(final DataListener<Void> listener) {
         // Logging out deletes the session resource for the stored user name.
         final Builder builder = UiHelpers.buildPath2(mPreferencesManager, "users", "sessions");
-        builder.appendPath(mPreferencesManager.getUserName());
+        builder.appendPath(mPreferencesManager.getLoginId());
         final String url = builder.toString();
         final RequestTask<Void> deleteResponse = mServerTasksExecutor.deleteReceiveJson(url, Void.class);
         return deleteResponse.executeAsync(listener);
     }
 
     public InProgress<LoginResponse> sessionStatus(final DataListener<LoginResponse> listener) {
-        final Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("sessionstatus");
+        final Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("sessionstatus");
         final String url = builder.toString();
         return mServerTasksExecutor.getJson(url, LoginResponse.class).executeAsync(listener);
     }
@@ -2142,7 +2142,7 @@ public class NetworkProvider extends DataProvider {
      * JSON body sent with the DELETE.
      */
     private RequestTask<Void> deleteAttachment(AttachmentReference attachmentReference, TicketType ticketType) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("attachment").appendPath(ticketType.getRaw());
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("attachment").appendPath(ticketType.getRaw());
         final String url = builder.toString();
         return mServerTasksExecutor.deleteJsonReceiveJson(url, attachmentReference, Void.class);
     }
@@ -2151,7 +2151,7 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<TicketItemResponse[]> incident(DataListener<TicketItemResponse[]> listener, String incidentId) {
         final String id = incidentId;
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath("incident").appendPath(id);
         String url = builder.toString();
         return mServerTasksExecutor.getJson(url, listener, TicketItemResponse[].class);
@@ -2165,7 +2165,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<AssetUpdateResponse[]> receiveAsset(AssetMatch AssetMatch, DataListener<AssetUpdateResponse[]> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("asset").appendPath("receive");
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("asset").appendPath("receive");
         return mServerTasksExecutor.postJsonReceiveJson(builder.toString(), AssetMatch, listener, AssetUpdateResponse[].class);
     }
 
@@ -2174,7 +2174,7 @@ public class NetworkProvider extends DataProvider {
     public InProgress<RequestOnBehalfOfResponse[]> getRequestOnBehalfOf(DataListener<RequestOnBehalfOfResponse[]> listener, String type, String id) {
         final String ticketType = type;
         final String ticketId = id;
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath("request")
                 .appendEncodedPath("requestobo")
                 .appendPath(ticketType)
@@ -2190,7 +2190,7 @@ public class NetworkProvider extends DataProvider {
             throw new IllegalArgumentException("ticketType == null");
         }
 
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         // v3 is used only with the new API turned on and only for incident, work order, change and
         // task tickets. Other types stay on the unversioned path.
         if(MyITSMConstants.newApiEnabled
@@ -2208,11 +2208,11 @@ public class NetworkProvider extends DataProvider {
     }
     @Override
     public RequestTask<MultipleStatusResponse> executeBulkAction(LaunchAction launchAction) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath(V2).appendPath("action").appendPath("bulk").appendPath("execute");
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath(V2).appendPath("action").appendPath("bulk").appendPath("execute");
         return mServerTasksExecutor.postJsonReceiveJson(builder.toString(), launchAction, MultipleStatusResponse.class);
     }
     public RequestTask<Object> executeAction(ServerAction serverAction) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         // With the new API turned on, every action runs through the v3 endpoint, whatever the
         // resource type.
         if (MyITSMConstants.newApiEnabled) {
@@ -2241,7 +2241,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<Boolean> followTicket(ArrayList<TicketFollowRequest> ticketFollowRequests, DataListener listener) {
-        String url = mPreferencesManager.getRestUriBuilder().appendEncodedPath("subscription").appendEncodedPath("bulk").toString();
+        String url = mPreferencesManager.getSmartItUriBuilder().appendEncodedPath("subscription").appendEncodedPath("bulk").toString();
         // No response class is passed, so nothing is deserialised from the reply.
         return mServerTasksExecutor.postJsonReceiveJson(url, ticketFollowRequests, null).executeAsync(listener);
     }
@@ -2249,13 +2249,13 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<Boolean> unfollowTicket(ArrayList<TicketFollowRequest> ticketFollowRequests, DataListener listener) {
         // Unfollowing is a POST to the bulk/delete path, not an HTTP DELETE.
-        String url = mPreferencesManager.getRestUriBuilder().appendEncodedPath("subscription").appendEncodedPath("bulk").appendEncodedPath("delete").build().toString();
+        String url = mPreferencesManager.getSmartItUriBuilder().appendEncodedPath("subscription").appendEncodedPath("bulk").appendEncodedPath("delete").build().toString();
         return mServerTasksExecutor.postJsonReceiveJson(url, ticketFollowRequests, null).executeAsync(listener);
     }
 
     @Override
     public InProgress<Void> dismissUpdate(String ticketType, String ticketId, DataListener<Void> listener) {
-        String url = mPreferencesManager.getRestUriBuilder().appendEncodedPath("subscription").appendEncodedPath("unpin").appendEncodedPath(ticketType).appendEncodedPath(ticketId).toString();
+        String url = mPreferencesManager.getSmartItUriBuilder().appendEncodedPath("subscription").appendEncodedPath("unpin").appendEncodedPath(ticketType).appendEncodedPath(ticketId).toString();
         // Posted with a null body. The ticket type and id are taken as-is into the path with no
         // percent-encoding.
         return mServerTasksExecutor.postJsonReceiveJson(url, null, Void.class).executeAsync(listener);
@@ -2263,7 +2263,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<StatsResponse[]> stats(DataListener<StatsResponse[]> listener, StatsRequest request, String requestURL) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         // The v2 prefix applies to every stats endpoint except KAStats.
         if(MyITSMConstants.newApiEnabled && !"KAStats".equals(requestURL)) {
             builder.appendPath(V2);
@@ -2276,13 +2276,13 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<StatsResponse[]> foundationStats(DataListener<StatsResponse[]> listener, StatsRequest statsRequest) {
-        String url = mPreferencesManager.getRestUriBuilder().appendPath("foundation").appendPath("stats").appendPath("get").toString();
+        String url = mPreferencesManager.getSmartItUriBuilder().appendPath("foundation").appendPath("stats").appendPath("get").toString();
         return mServerTasksExecutor.postJsonReceiveJson(url, statsRequest, listener, StatsResponse[].class);
     }
 
     @Override
     public InProgress<PersonResponse[]> supportGroupPerson(DataListener<PersonResponse[]> listener, String id) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath("person").appendPath("supportgroupperson").appendPath(id);
         String url = builder.toString();
         return mServerTasksExecutor.getJson(url, listener, PersonResponse[].class);
@@ -2295,7 +2295,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<MultiCloudVendorInformation> getMultiCloudVendorDetails(DataListener<MultiCloudVendorInformation> listener, MultiCloudRequest request) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("mcsm").appendPath(request.getTicketType()).appendPath("remedy").appendPath(request.getTicketDisplayId());
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("mcsm").appendPath(request.getTicketType()).appendPath("remedy").appendPath(request.getTicketDisplayId());
         return mServerTasksExecutor.getJson(builder.build().toString(), listener, MultiCloudVendorInformation.class);
     }
 
@@ -2317,14 +2317,14 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<MultiCloudCRQAgileDevTools[]> getManualAssociationSupportingSystems(DataListener<MultiCloudCRQAgileDevTools[]> listener, String type) {
 
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("mcsm").appendPath("vendordevops").appendQueryParameter("type", type);
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("mcsm").appendPath("vendordevops").appendQueryParameter("type", type);
 
         return mServerTasksExecutor.getJson(builder.build().toString(), listener, MultiCloudCRQAgileDevTools[].class);
     }
 
     @Override
     public InProgress<TaskGroupTemplatePreviewResponse[]> getTaskTemplatePreview(DataListener<TaskGroupTemplatePreviewResponse[]> listener, String templateId, String type) {
-        Builder builder = mPreferencesManager.getRestUriBuilder()
+        Builder builder = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath(type)
                 .appendPath("templates").appendPath("preview").appendPath(templateId);
         return mServerTasksExecutor.getJson(builder.toString(), listener, TaskGroupTemplatePreviewResponse[].class);
@@ -2342,7 +2342,7 @@ public class NetworkProvider extends DataProvider {
             SmartItUtils.logger.debug(TAG + " updateTicketAll() " + request.getType());
         }
 
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         // The v2 prefix is used only for incident updates with v2 turned on. The body is
         // serialised with the custom-field Gson.
         if (MyITSMApplication.v2ApiEnabled && "incident".equals(request.getType())) {
@@ -2360,7 +2360,7 @@ public class NetworkProvider extends DataProvider {
         }
 
         final Builder builder =
-                mPreferencesManager.getRestUriBuilder()
+                mPreferencesManager.getSmartItUriBuilder()
                         .appendPath("timeline")
                         .appendPath(request.getType())
                         .appendPath(request.getId());
@@ -2422,7 +2422,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<Boolean> followAsset(String loginId,String type, String setId, DataListener<Boolean> listener) {
-        String url = mPreferencesManager.getRestUriBuilder()
+        String url = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath(V2)
                 .appendPath("profile")
                 .appendPath("user")
@@ -2437,7 +2437,7 @@ public class NetworkProvider extends DataProvider {
     }
     @Override
     public InProgress<Boolean> unFollowAsset(String loginId,String type, String setId, DataListener<Boolean> listener) {
-        String url = mPreferencesManager.getRestUriBuilder()
+        String url = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath(V2)
                 .appendPath("profile")
                 .appendPath("user")
@@ -2457,7 +2457,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<GlobalSearchResponse[]> globalSearch(DataListener<GlobalSearchResponse[]> listener, GlobalSearchRequest searchRequest, boolean requiredSuggestFlag) {
-        final Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("globalsearch");
+        final Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("globalsearch");
         // need_totalcount is sent only when true. Leaving it out is how false is expressed.
         if (searchRequest.isNeedTotalCount()) {
             builder.appendQueryParameter("need_totalcount", String.valueOf(searchRequest.isNeedTotalCount()));
@@ -2510,7 +2510,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<CustomMetadataResponse> fetchCustomMetadata(DataListener<CustomMetadataResponse> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
 
         if(MyITSMApplication.v2ApiEnabled) {
             builder.appendPath(V2);
@@ -2523,14 +2523,14 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<AllCustomResourcesResponse> fetchResourceMetadataAll(DataListener<AllCustomResourcesResponse> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("customization").appendPath("field").appendPath("summary").appendPath("search").appendPath("all");
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("customization").appendPath("field").appendPath("summary").appendPath("search").appendPath("all");
         return mServerTasksExecutor.getJson(builder.toString(), listener, AllCustomResourcesResponse.class);
     }
 
     @Override
     public InProgress<CustomPreferenceResponse[]> getCustomPreferences(DataListener<CustomPreferenceResponse[]> listener, String preferenceGroup){
-        Builder builder = mPreferencesManager.getRestUriBuilder();
-        String username = mPreferencesManager.getUserName();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
+        String username = mPreferencesManager.getLoginId();
 
         // Custom preferences are always requested for the UC client type and the stored user.
         builder.appendEncodedPath("preference").appendPath("details").appendPath("search")
@@ -2545,21 +2545,21 @@ public class NetworkProvider extends DataProvider {
     public InProgress<SavePreferenceResponse> savePreference(DataListener<SavePreferenceResponse> savePreferenceResponseDataListener, PreferenceRequest preferenceRequest) {
         // Always saves to the shared MTC_FILTER_GROUP, whatever group was read through
         // preference().
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("mtc").appendPath("preference").appendPath("SHARED").appendPath("MTC_FILTER_GROUP");
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("mtc").appendPath("preference").appendPath("SHARED").appendPath("MTC_FILTER_GROUP");
         String url = builder.toString();
         return mServerTasksExecutor.putJsonReceiveJson(url, preferenceRequest, SavePreferenceResponse.class).executeAsync(savePreferenceResponseDataListener);
     }
 
     @Override
     public InProgress<PreferenceResponse[]> preference(DataListener<PreferenceResponse[]> listener, String preferenceGroup) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("mtc").appendPath("preference").appendPath("SHARED").appendPath(preferenceGroup);
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("mtc").appendPath("preference").appendPath("SHARED").appendPath(preferenceGroup);
         String url = builder.toString();
         return mServerTasksExecutor.getJson(url, listener, PreferenceResponse[].class);
     }
 
     @Override
     public InProgress<PreferenceResponseCI[]> preferenceCI(DataListener<PreferenceResponseCI[]> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("mtc").appendPath("preference").appendPath("SHARED").appendPath("CI_FILTER_GROUP");
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("mtc").appendPath("preference").appendPath("SHARED").appendPath("CI_FILTER_GROUP");
         String url = builder.toString();
         return mServerTasksExecutor.getJson(url, listener, PreferenceResponseCI[].class);
     }
@@ -2584,7 +2584,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<ServiceRequestResponse[]> serviceRequest(DataListener<ServiceRequestResponse[]> listener, String requestId) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("request");
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("request");
         // A null id lists requests instead of fetching a single one.
         if (requestId != null) {
             builder.appendPath(requestId);
@@ -2595,7 +2595,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<ServiceRequestResponse[]> serviceRequestDraft(DataListener<ServiceRequestResponse[]> listener, String templateId) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("request").appendPath("draft")
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("request").appendPath("draft")
                 .appendQueryParameter("templateId", templateId);
 
         return mServerTasksExecutor.getJson(builder.toString(), listener, ServiceRequestResponse[].class);
@@ -2604,7 +2604,7 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<ServiceRequestQuestionChoiceOptionResponse[]> serviceRequestQuestionOptions(DataListener<ServiceRequestQuestionChoiceOptionResponse[]> listener, String requestId, String questionId, Map<String, String> queryParams) {
 
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("request").appendPath(requestId).appendPath("questionoptions").appendPath(questionId);
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("request").appendPath(requestId).appendPath("questionoptions").appendPath(questionId);
 
         // Each map entry becomes one query parameter. A null map throws, while an empty one sends
         // none.
@@ -2664,20 +2664,20 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<ImpactJobResponse[]> getImpactJobStatus(String ciType, String ciId, DataListener<ImpactJobResponse[]> jobResultListener) {
-        Builder builder =  mPreferencesManager.getRestUriBuilder().appendPath("asset").appendPath("impactjob").appendPath(ciType).appendPath(ciId);
+        Builder builder =  mPreferencesManager.getSmartItUriBuilder().appendPath("asset").appendPath("impactjob").appendPath(ciType).appendPath(ciId);
         return mServerTasksExecutor.getJson(builder.toString(), jobResultListener, ImpactJobResponse[].class);
     }
 
     @Override
     public InProgress<ImpactJobResponse[]> runImpactAnalysisJob(String ciType, String ciId, ImpactJobRequest jobRequest, DataListener<ImpactJobResponse[]> jobResultListener) {
-        Builder builder =  mPreferencesManager.getRestUriBuilder().appendPath("asset").appendPath("impactjob").appendPath(ciType).appendPath(ciId);
+        Builder builder =  mPreferencesManager.getSmartItUriBuilder().appendPath("asset").appendPath("impactjob").appendPath(ciType).appendPath(ciId);
         return mServerTasksExecutor.postJsonReceiveJson(builder.toString(), jobRequest, jobResultListener, ImpactJobResponse[].class);
     }
 
     @Override
     public InProgress<ImpactedCIResponse[]> getImpactAnalysisList(String ciType, String ciId, DataListener<ImpactedCIResponse[]> impactedCIResponseDataListener) {
         // A fixed chunk built from 0 and 100 is always sent with the impact list request.
-        Builder builder =  mPreferencesManager.getRestUriBuilder().appendPath("asset").appendPath("impact").appendPath(ciType).appendPath(ciId).appendQueryParameter("chunkInfo",SerializationUtils.GSON.toJson(new IndexChunkInfo(0, 100)));
+        Builder builder =  mPreferencesManager.getSmartItUriBuilder().appendPath("asset").appendPath("impact").appendPath(ciType).appendPath(ciId).appendQueryParameter("chunkInfo",SerializationUtils.GSON.toJson(new IndexChunkInfo(0, 100)));
         return mServerTasksExecutor.getJson(builder.toString(), impactedCIResponseDataListener, ImpactedCIResponse[].class);
     }
 
@@ -2710,7 +2710,7 @@ public class NetworkProvider extends DataProvider {
         if (knowledgeArticleId == null) {
             throw new IllegalArgumentException("article is not valid.");
         }
-        String url = mPreferencesManager.getRestUriBuilder().appendPath("knowledge").appendPath("save")
+        String url = mPreferencesManager.getSmartItUriBuilder().appendPath("knowledge").appendPath("save")
                 .appendQueryParameter("knowledgeArticleId", knowledgeArticleId).toString();
         return mServerTasksExecutor.getJson(url, listener, TempKnowledgeContent.class);
     }
@@ -2720,7 +2720,7 @@ public class NetworkProvider extends DataProvider {
         if (content == null) {
             throw new IllegalArgumentException("article is not valid.");
         }
-        String url = mPreferencesManager.getRestUriBuilder().appendPath("knowledge").appendPath("save").toString();
+        String url = mPreferencesManager.getSmartItUriBuilder().appendPath("knowledge").appendPath("save").toString();
         return mServerTasksExecutor.postJsonReceiveJson(url, content, listener, TempKnowledgeContent.class);
     }
 
@@ -2729,7 +2729,7 @@ public class NetworkProvider extends DataProvider {
         if (knowledgeArticleId == null) {
             throw new IllegalArgumentException("article is not valid.");
         }
-        String url = mPreferencesManager.getRestUriBuilder().appendPath("knowledge").appendPath("save")
+        String url = mPreferencesManager.getSmartItUriBuilder().appendPath("knowledge").appendPath("save")
                 .appendQueryParameter("knowledgeArticleId", knowledgeArticleId).toString();
         return mServerTasksExecutor.deleteReceiveJson(url, Void.class).executeAsync(listener);
     }
@@ -2738,13 +2738,13 @@ public class NetworkProvider extends DataProvider {
         if (knowledgeArticleId == null) {
             throw new IllegalArgumentException("article is not valid.");
         }
-        String url = mPreferencesManager.getRestUriBuilder().appendPath("knowledge").appendPath("save")
+        String url = mPreferencesManager.getSmartItUriBuilder().appendPath("knowledge").appendPath("save")
                 .appendQueryParameter("knowledgeArticleId", knowledgeArticleId).toString();
         return mServerTasksExecutor.deleteReceiveJson(url, Void.class);
     }
 
     public RequestTask<Response> incrementKnowledgeViewCount(final String sourceId, final KnowledgeIncrementCountRequest request) {
-        final String url = mPreferencesManager.getRestUriBuilder().appendPath("knowledge").appendPath("incrementViewCount").appendPath(sourceId).toString();
+        final String url = mPreferencesManager.getSmartItUriBuilder().appendPath("knowledge").appendPath("incrementViewCount").appendPath(sourceId).toString();
         return mServerTasksExecutor.postJsonReceiveJson(url, request, Response.class);
     }
 
@@ -2752,7 +2752,7 @@ public class NetworkProvider extends DataProvider {
     public InProgress<DLPObjectResponse[]> getDLPDetail(DataListener<DLPObjectResponse[]> listener, TicketRequest request) {
         final String type = request.getType();
         final String id = request.getId();
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath(type).appendPath(id);
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath(type).appendPath(id);
         String url = builder.toString();
         return mServerTasksExecutor.getJson(url, listener, DLPObjectResponse[].class);
 
@@ -2760,14 +2760,14 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<TaskPhaseResponse[]> getTaskPhases(final String ticketType, String companyName, DataListener<TaskPhaseResponse[]> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath(ticketType).appendPath("taskphases").appendQueryParameter("companyName", companyName);
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath(ticketType).appendPath("taskphases").appendQueryParameter("companyName", companyName);
         return mServerTasksExecutor.getJson(builder.toString(), listener, TaskPhaseResponse[].class);
 
     }
 
     @Override
     public InProgress<TaskSequenceUpdateResponse[]> updateSequence(Object ticketSequenceRequest, DataListener<TaskSequenceUpdateResponse[]> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath(TicketType.TASK.getRaw()).appendPath("updatesequence");
         return mServerTasksExecutor.postJsonReceiveJson(builder.toString(), ticketSequenceRequest, listener, TaskSequenceUpdateResponse[].class);
     }
@@ -2796,7 +2796,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<File> loadAttachmentFileFromSocial(final ServerAttachment serverAttachment, final File file, final DataListener<File> listener) {
-        Builder attachmentDownloadTypeUrl = mPreferencesManager.getRestUriBuilder().appendPath("attachment").appendPath("social")
+        Builder attachmentDownloadTypeUrl = mPreferencesManager.getSmartItUriBuilder().appendPath("attachment").appendPath("social")
                 .appendPath("file").appendPath("download")
                 .appendPath(serverAttachment.getId());
         return mServerTasksExecutor.getFile(attachmentDownloadTypeUrl.toString(), file).executeAsync(listener);
@@ -2805,7 +2805,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<RelationsResponse[]> getRelations(RelationsRequest relationsRequest, String filter, DataListener<RelationsResponse[]> listener) {
-        Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("relations").appendPath(relationsRequest.ticketType).appendPath(relationsRequest.ticketId);
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("relations").appendPath(relationsRequest.ticketType).appendPath(relationsRequest.ticketId);
         if (relationsRequest.getChunkInfo() != null) {
             builder.appendQueryParameter("chunkInfo", SerializationUtils.GSON.toJson(relationsRequest.getChunkInfo()));
         }
@@ -2835,7 +2835,7 @@ public class NetworkProvider extends DataProvider {
     public InProgress<RelationsResponse[]> getReleasePlan(RelationsRequest relationsRequest, DataListener<RelationsResponse[]> listener) {
         // The tag is fixed, which limits the relations to the release plan. Chunk info is
         // optional.
-        final Builder builder = mPreferencesManager.getRestUriBuilder().appendPath("relations").appendPath(relationsRequest.ticketType).appendPath(relationsRequest.ticketId).appendQueryParameter("tags","releasePlan");
+        final Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("relations").appendPath(relationsRequest.ticketType).appendPath(relationsRequest.ticketId).appendQueryParameter("tags","releasePlan");
         if (relationsRequest.getChunkInfo() != null) {
             builder.appendQueryParameter("chunkInfo", SerializationUtils.GSON.toJson(relationsRequest.getChunkInfo()));
         }
@@ -2851,7 +2851,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<WorkitemResponse[]> workitems(DataListener<WorkitemResponse[]> listener, WorkItemsRequest request, String type) {
-        Builder builder = mPreferencesManager.getRestUriBuilder();
+        Builder builder = mPreferencesManager.getSmartItUriBuilder();
 
         // sberequest work items have their own unversioned endpoint. The type is matched without
         // regard to case.

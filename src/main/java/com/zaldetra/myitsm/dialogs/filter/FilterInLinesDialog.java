@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import app.filter.dialog.listeners.MultiChoiceItemClickListener;
 import app.filter.FilterManager;
 import app.filter.base.ChoiceBlock;
-import app.util.ea;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.IntentDataHelper;
@@ -46,7 +46,7 @@ public class FilterInLinesDialog extends FilterDialog implements FilterDialog.Fi
     public static FilterInLinesDialog newInstance(final FilterUtils.FilterType type, final FilterModel filterModel) {
 
         // create filter configuration model
-        filterConfiguration = ea.a(type, filterModel, null, null, null);
+        filterConfiguration = SmartItUtils.createFilterConfiguration(type, filterModel, null, null, null);
         // filterConfiguration is static, so every call replaces the one shared by all instances. A
         // null result fails here instead of later, when FilterBlockAdapter reads it.
         if (filterConfiguration == null) {

@@ -16,7 +16,7 @@ import app.filter.dialog.listeners.CustomPreferenceCallback;
 import app.filter.dialog.listeners.FilterTitleSelectListener;
 import app.filter.base.ChoiceBlock;
 import app.util2.DataServiceConnection;
-import app.util.ea;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.InProgress;
@@ -357,7 +357,7 @@ public class FilterTitlesDialog extends FilterDialog implements FilterDialog.Fil
             view.setOnClickListener(view1 -> {
 
                 // Show second level dialog if on tablet, if not perform a query
-                if (ea.c(getActivity())) {
+                if (SmartItUtils.isTablet(getActivity())) {
                     final DialogFragment secondLevelDialog = block.generateDialog();
                     // Request code 1244 tags the results the second-level dialog sends back to
                     // this fragment.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 
 /**
  * The {@link RelativeLayout} in which the {@link ToolTipView}s will be added.
@@ -45,7 +45,7 @@ public class ToolTipRelativeLayout extends RelativeLayout {
             FrameLayout.LayoutParams customViewFLP = (FrameLayout.LayoutParams) toolTip.customView.getLayoutParams();
             RelativeLayout.LayoutParams layoutParams =
                     new RelativeLayout.LayoutParams(customViewFLP.width, LayoutParams.WRAP_CONTENT);
-            if (TicketViewUtils.isRtl()) {
+            if (ViewStyler.isRtl()) {
                 layoutParams.addRule(ALIGN_PARENT_END);
             }
             toolTipView.setLayoutParams(layoutParams);

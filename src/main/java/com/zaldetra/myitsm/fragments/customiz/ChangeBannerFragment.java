@@ -43,7 +43,7 @@ import app.relations.ImpactJobStatusListener;
 import app.text.UiHelpers;
 import app.util2.DataServiceConnection;
 import app.util2.FragmentTabInfo;
-import app.core.base.util.MetadataRepository;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,7 +121,7 @@ public class ChangeBannerFragment extends NestedFragment implements Reloadable, 
 
         // bind data service
         dataService = new DataServiceConnection(getActivity(), this);
-        dataService.bind();
+        dataService.bind2();
 
         // Fetches only if the service is already bound. Otherwise onServiceBound triggers the
         // first load.

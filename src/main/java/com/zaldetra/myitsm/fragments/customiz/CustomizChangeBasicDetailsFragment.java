@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 
 import app.text.UiHelpers;
 import app.util.SmartItUtils;
-import app.core.base.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.TicketFormBuilder;
 
 import com.zaldetra.myitsm.R;
@@ -77,7 +77,7 @@ public class CustomizChangeBasicDetailsFragment extends ChangeDatesFragment impl
 			formView.addScreenLayout(mWizardDatesContent, clone, false);
 		}
 		catch (final CloneNotSupportedException e) {
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				UiHelpers.logError(new StringBuilder(), TAG, ", initLayout ", SmartItUtils.logger, e);
 			}
 		}

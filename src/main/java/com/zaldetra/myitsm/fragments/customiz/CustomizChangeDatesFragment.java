@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import app.text.UiHelpers;
 import app.util.SmartItUtils;
-import app.core.base.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.TicketFormBuilder;
 
 import com.zaldetra.myitsm.R;
@@ -51,7 +51,7 @@ public class CustomizChangeDatesFragment extends ChangeOptionsBaseFragment {
 			}
 		}
 		catch (final CloneNotSupportedException e) {
-			if (SmartItUtils.debugEnabled) {
+			if (SmartItUtils.loggingEnabled) {
 				UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
 			}
 		}

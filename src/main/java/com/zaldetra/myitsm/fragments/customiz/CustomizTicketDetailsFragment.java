@@ -32,7 +32,7 @@ import app.util.SmartItUtils;
 import app.util2.DataServiceConnection;
 import app.util2.DynamicFieldViewBuilder;
 import app.util2.MetadataRepository;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 import app.util2.PendingActionQueue;
 import app.util2.Predicate;
 import app.util2.TicketFormBuilder;
@@ -192,7 +192,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
             // Removing the action from the intent stops the message from showing again when the
             // view is rebuilt from the same extras.
             if ("reopen".equalsIgnoreCase(action) && message instanceof String) {
-                NotificationHelper.showSuccess(getActivity(), (String) message);
+                MessageToaster.showSuccess(getActivity(), (String) message);
                 getActivity().getIntent().removeExtra("extraAction");
             }
         }
@@ -372,7 +372,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
     public void addRelation4() {
         // add the current ticket and set it to parent relation
         relation.setRelationshipType(RelationshipType.RELATED_TO);
-        NotificationHelper.showShortToastRes(R.string.creating_relation);
+        MessageToaster.showShortToastRes(R.string.creating_relation);
         // The resulting call is kept so onDestroyView can cancel it.
         addRelationCall = dataCore.getProvider().addRelation(relation, parentTicketId, TicketType.fromRaw(ticketType)).
                 executeAsync(new TicketStatusInfoListener(this));
@@ -457,7 +457,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
     public void removeRelation4() {
         // remove this ticket id from parent's relation list
         relation.setRelationshipType(RelationshipType.RELATED_TO);
-        NotificationHelper.showShortToastRes(R.string.removing_relation);
+        MessageToaster.showShortToastRes(R.string.removing_relation);
         removeRelationCall = dataCore.getProvider().removeRelation(relation, parentTicketId,
                 TicketType.fromRaw(ticketType)).executeAsync(new RelationshipStatusListener(this));
     }

@@ -146,7 +146,7 @@ public class PersonNameUpdateFragment extends TicketUpdateBaseFragment {
             IntentDataHelper.put(data, selectedPerson, "extraPerson");
             finishWithBundle(data, true);
         } catch (Exception e) {
-            if (SmartItUtils.debugEnabled) {
+            if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.error("PersonNameUpdateFrag onSaveBtnClicked", e);
             }
         }
@@ -193,7 +193,7 @@ public class PersonNameUpdateFragment extends TicketUpdateBaseFragment {
                     validateInput();
                 }
             } catch (Exception e) {
-                if (SmartItUtils.debugEnabled) {
+                if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.error("PersonNameUpdateFrag personname ", e);
                 }
             }
@@ -208,7 +208,7 @@ public class PersonNameUpdateFragment extends TicketUpdateBaseFragment {
     }
 
     public void updatePerson(Person person) {
-        if (SmartItUtils.debugEnabled) {
+        if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("PersonNameUpdateFrag updatePerson " + person.toString());
         }
         // A person with a company replaces customerCompany. Without one, the previous value stays.

@@ -113,7 +113,7 @@ public class SiteUpdateFragment extends TicketUpdateBaseFragment {
             bundle.putSerializable("extraParams", site);
             finishWithBundle(bundle, true);
         } catch (Exception e) {
-            if (SmartItUtils.debugEnabled) {
+            if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.error("PersonNameUpdateFrag ", e);
             }
         }
@@ -240,7 +240,7 @@ public class SiteUpdateFragment extends TicketUpdateBaseFragment {
                 break;
             // An unknown operation leaves site empty.
             default:
-                if (SmartItUtils.debugEnabled) {
+                if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.info("PersonNameUpdateFrag" + operation + " Not Handled "
                     );
                 }

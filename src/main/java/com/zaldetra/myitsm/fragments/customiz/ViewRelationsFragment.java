@@ -173,7 +173,7 @@ public class ViewRelationsFragment extends NestedFragment {
             String version = TextUtils.isEmpty( ticketItem.getJobVersion() ) ? getString( R.string.label_na ) : ticketItem.getJobVersion();
 
             // Builds one row of three label/value pairs: job type, then version, then job ID.
-            ViewStyler.addLabelValueRow( UiHelpers.addLabelValueToRow( this, taskJobContainer, UiHelpers.showFromFragment( this, taskJobContainer, getActivity(), getString( R.string.task_jobtype ), jobType ), getString( R.string.task_jobversion ), version ), getString( R.string.task_jobid ), jobId, ViewStyler.getOrCreateRow( getActivity(), taskJobContainer ) );
+            ViewStyler.addLabelValueRow( UiHelpers.showFromFragment( this, taskJobContainer, UiHelpers.showFromFragment( this, taskJobContainer, getActivity(), getString( R.string.task_jobtype ), jobType ), getString( R.string.task_jobversion ), version ), getString( R.string.task_jobid ), jobId, ViewStyler.getOrCreateRow( getActivity(), taskJobContainer ) );
 
             // Pads the remaining cells of the row.
             ViewStyler.fillRowWithSpacers( taskJobContainer );

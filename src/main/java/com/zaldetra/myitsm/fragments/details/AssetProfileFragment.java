@@ -36,11 +36,11 @@ import app.details.ContractClickListener;
 import app.details.ThumbnailDataListener;
 import app.ui.mention.spans.UserMentionSpan;
 import app.util2.DataServiceConnection;
-import app.core.main.util.MessageToaster;
-import app.core.main.util.MetadataRepository;
+import app.util2.MessageToaster;
+import app.util2.MetadataRepository;
 import app.util2.TicketHelper;
 import app.util2.TicketTextHelper;
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
@@ -82,7 +82,7 @@ import com.zaldetra.myitsm.fragments.LabelValueViewFragment;
 import com.zaldetra.myitsm.util.CustomViewBuilder;
 import com.squareup.picasso.Picasso;
 
-import d.j.a.D;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -181,10 +181,10 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
             String diskDriveCount = diskDrives != null ? Integer.toString(diskDrives.size()) : "";
             ArrayList<Relation> operatingSystems = fragment.relationsByType.get(OPERATING_SYSTEM_TYPE);
             String operatingSystemCount = operatingSystems != null ? Integer.toString(operatingSystems.size()) : "";
-            fragment.addRelationRow(PROCESSOR_TYPE, processorCount, TicketViewUtils.getOrCreateRow(fragment.getActivity(), layout));
-            fragment.addRelationRow(DISK_DRIVE_TYPE, diskDriveCount, TicketViewUtils.getOrCreateRow(fragment.getActivity(), layout));
-            fragment.addRelationRow(OPERATING_SYSTEM_TYPE, operatingSystemCount, TicketViewUtils.getOrCreateRow(fragment.getActivity(), layout));
-            TicketViewUtils.fillRowWithSpacers(layout);
+            fragment.addRelationRow(PROCESSOR_TYPE, processorCount, ViewStyler.getOrCreateRow(fragment.getActivity(), layout));
+            fragment.addRelationRow(DISK_DRIVE_TYPE, diskDriveCount, ViewStyler.getOrCreateRow(fragment.getActivity(), layout));
+            fragment.addRelationRow(OPERATING_SYSTEM_TYPE, operatingSystemCount, ViewStyler.getOrCreateRow(fragment.getActivity(), layout));
+            ViewStyler.fillRowWithSpacers(layout);
         }
     }
 
@@ -279,7 +279,7 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
 
     public static boolean hasAvailableActions(AssetProfileFragment fragment) {
         // True only when the asset is editable and the asset type has at least one action.
-        return TicketViewUtils.isEditable(fragment.asset) && TicketHelper.getAvailableActions(TicketType.ASSET).length > 0;
+        return ViewStyler.hasDetailsWritePermission(fragment.asset) && TicketHelper.getAvailableActions(TicketType.ASSET).length > 0;
     }
 
     public static void showRelationList(AssetProfileFragment fragment, ArrayList items, String title, LabelValueActionListener listener) {
@@ -689,16 +689,16 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
             // to keep them from piling up.
             genericLayout.removeAllViews();
 
-            TicketViewUtils.addLabelValueRow(getActivity(), getString(R.string.manufacturer), asset.getManufacturer(), TicketViewUtils.getOrCreateRow(getActivity(), genericLayout));
+            ViewStyler.addLabelValueRow(getActivity(), getString(R.string.manufacturer), asset.getManufacturer(), ViewStyler.getOrCreateRow(getActivity(), genericLayout));
 
             Product product = asset.getProduct();
             if (product != null) {
-                TicketViewUtils.addLabelValueRow(UiHelpers.showFromFragment(this, genericLayout, getActivity(), getString(R.string.asset_product_name), product.getName()),
-                        getString(R.string.model), product.getModel(), TicketViewUtils.getOrCreateRow(getActivity(), genericLayout));
+                ViewStyler.addLabelValueRow(UiHelpers.showFromFragment(this, genericLayout, getActivity(), getString(R.string.asset_product_name), product.getName()),
+                        getString(R.string.model), product.getModel(), ViewStyler.getOrCreateRow(getActivity(), genericLayout));
             }
 
-            TicketViewUtils.addLabelValueRow(UiHelpers.showFromFragment(this, genericLayout, getActivity(), getString(R.string.supplier), asset.getSupplier()),
-                    getString(R.string.serial_number), asset.getSerialNumber(), TicketViewUtils.getOrCreateRow(getActivity(), genericLayout));
+            ViewStyler.addLabelValueRow(UiHelpers.showFromFragment(this, genericLayout, getActivity(), getString(R.string.supplier), asset.getSupplier()),
+                    getString(R.string.serial_number), asset.getSerialNumber(), ViewStyler.getOrCreateRow(getActivity(), genericLayout));
 
             // Only the first categorization is shown. An empty string hides the value and its
             // caption.
@@ -713,7 +713,7 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
             String impactLabel = MetadataRepository.getLabelOrName(metadata.getImpacts(), asset.getImpact());
             String urgencyLabel = MetadataRepository.getLabelOrName(metadata.getUrgencies(), asset.getUrgency());
 
-            TicketViewUtils.addLabelValueRow(UiHelpers.showFromFragment(this, genericLayout,
+            ViewStyler.addLabelValueRow(UiHelpers.showFromFragment(this, genericLayout,
                     UiHelpers.showFromFragment(this, genericLayout,
                     UiHelpers.showFromFragment(this, genericLayout,
                     UiHelpers.showFromFragment(this, genericLayout, getActivity(),
@@ -721,17 +721,17 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
                     getString(R.string.label_asset_urgency), urgencyLabel),
                     getString(R.string.system_role), asset.getSystemRole()),
                     getString(R.string.floor), asset.getFloor()),
-                    getString(R.string.room), asset.getRoom(), TicketViewUtils.getOrCreateRow(getActivity(), genericLayout));
+                    getString(R.string.room), asset.getRoom(), ViewStyler.getOrCreateRow(getActivity(), genericLayout));
             // A missing lifecycle block gives "". formatDate also returns "" for null or 0.
             String modifiedDate = asset.getLifecycleDates() != null ? formatDate(asset.getLifecycleDates().modifiedDate) : "";
-            TicketViewUtils.addLabelValueRow(getActivity(), getString(R.string.search_modified_date), modifiedDate, TicketViewUtils.getOrCreateRow(getActivity(), genericLayout));
+            ViewStyler.addLabelValueRow(getActivity(), getString(R.string.search_modified_date), modifiedDate, ViewStyler.getOrCreateRow(getActivity(), genericLayout));
 
             Person lastModifiedBy = this.asset.getLastModifiedBy();
             View item = null;
 
             if (lastModifiedBy != null) {
                 String fullName = lastModifiedBy.getFullName();
-                item = TicketViewUtils.addLabelValueRow(getActivity(), getString(R.string.last_modified_by), fullName, TicketViewUtils.getOrCreateRow(getActivity(), genericLayout));
+                item = ViewStyler.addLabelValueRow(getActivity(), getString(R.string.last_modified_by), fullName, ViewStyler.getOrCreateRow(getActivity(), genericLayout));
 
                 if (item != null) {
                     TextView textView = (TextView) item.findViewById(R.id.value);
@@ -743,7 +743,7 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
 
             if (this.asset.getSubmitter() != null && this.asset.getSubmitter().getFullName() != null) {
                 String fullName = this.asset.getSubmitter().getFullName();
-                item = TicketViewUtils.addLabelValueRow(getActivity(), getString(R.string.submitter), fullName, TicketViewUtils.getOrCreateRow(getActivity(), genericLayout));
+                item = ViewStyler.addLabelValueRow(getActivity(), getString(R.string.submitter), fullName, ViewStyler.getOrCreateRow(getActivity(), genericLayout));
 
                 if (item != null) {
                     TextView textView = (TextView) item.findViewById(R.id.value);
@@ -757,8 +757,8 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
             // this list. On tablets these rows are not added.
             if (!SmartItUtils.isTablet(getActivity())) {
 
-                item = TicketViewUtils.addLabelValueRow(getActivity(), getString(R.string.label_lifecycle_dates),
-                        getString(R.string.label_show), TicketViewUtils.getOrCreateRow(getActivity(), genericLayout));
+                item = ViewStyler.addLabelValueRow(getActivity(), getString(R.string.label_lifecycle_dates),
+                        getString(R.string.label_show), ViewStyler.getOrCreateRow(getActivity(), genericLayout));
 
                 if (item != null) {
                     TextView textView = (TextView) item.findViewById(R.id.value);
@@ -772,8 +772,8 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
 
                 if (shouldDisplayFinancial) {
 
-                    item = TicketViewUtils.addLabelValueRow(getActivity(), getString(R.string.label_financial),
-                            getString(R.string.label_show), TicketViewUtils.getOrCreateRow(getActivity(), genericLayout));
+                    item = ViewStyler.addLabelValueRow(getActivity(), getString(R.string.label_financial),
+                            getString(R.string.label_show), ViewStyler.getOrCreateRow(getActivity(), genericLayout));
 
                     if (item != null) {
                         TextView textView = (TextView) item.findViewById(R.id.value);
@@ -784,7 +784,7 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
                 }
             }
 
-            TicketViewUtils.fillRowWithSpacers(genericLayout);
+            ViewStyler.fillRowWithSpacers(genericLayout);
         }
 
         // Now type specific layout
@@ -801,18 +801,18 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
                 // Only computer systems get extension rows. For every other type the layout is
                 // hidden.
                 if (assetType == AssetType.COMPUTER_SYSTEM) {
-                    TicketViewUtils.addLabelValueRow(getActivity(), getString(R.string.site_host_name), extension.getHostName(), TicketViewUtils.getOrCreateRow(getActivity(), typeSpecificLayout));
+                    ViewStyler.addLabelValueRow(getActivity(), getString(R.string.site_host_name), extension.getHostName(), ViewStyler.getOrCreateRow(getActivity(), typeSpecificLayout));
                     // A null system type is passed as "" for the lookup.
                     String systemType = MetadataRepository.getLabelOrName(metadata.getSystemType(), extension.getSystemType() == null ? "" : extension.getSystemType());
-                    TicketViewUtils.addLabelValueRow(UiHelpers.showFromFragment(this, typeSpecificLayout, getActivity(), getString(R.string.system_type), systemType),
-                            getString(R.string.label_asset_capability_list), extension.getCapabilityList(), TicketViewUtils.getOrCreateRow(getActivity(), typeSpecificLayout));
+                    ViewStyler.addLabelValueRow(UiHelpers.showFromFragment(this, typeSpecificLayout, getActivity(), getString(R.string.system_type), systemType),
+                            getString(R.string.label_asset_capability_list), extension.getCapabilityList(), ViewStyler.getOrCreateRow(getActivity(), typeSpecificLayout));
                     String primaryCapabilityValue = MetadataRepository.getLabelOrName(metadata.getPrimaryCapabilities(), extension.getPrimaryCapability() != null ? extension.getPrimaryCapability() : "");
-                    TicketViewUtils.addLabelValueRow(getActivity(), getString(R.string.label_asset_primary_capability), primaryCapabilityValue, TicketViewUtils.getOrCreateRow(getActivity(), typeSpecificLayout));
+                    ViewStyler.addLabelValueRow(getActivity(), getString(R.string.label_asset_primary_capability), primaryCapabilityValue, ViewStyler.getOrCreateRow(getActivity(), typeSpecificLayout));
                     // The label is looked up only when metadata has a virtual system type list.
                     // Otherwise the row gets "".
                     String vSystemType = metadata.getVirtualSystemType() != null ? MetadataRepository.getLabelOrName(metadata.getVirtualSystemType(), extension.getVirtualSystemType()) : "";
-                    TicketViewUtils.addLabelValueRow(getActivity(), getString(R.string.virtual_system_type), vSystemType, TicketViewUtils.getOrCreateRow(getActivity(), typeSpecificLayout));
-                    TicketViewUtils.fillRowWithSpacers(typeSpecificLayout);
+                    ViewStyler.addLabelValueRow(getActivity(), getString(R.string.virtual_system_type), vSystemType, ViewStyler.getOrCreateRow(getActivity(), typeSpecificLayout));
+                    ViewStyler.fillRowWithSpacers(typeSpecificLayout);
                 } else {
                     UiHelpers.setViewVisibility(this, R.id.type_layout, View.GONE);
                 }
@@ -917,7 +917,7 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
 
     @Override
     public void onDismiss() {
-        FilePickerDialog filePickerDialog = FilePickerDialog.newInstance("*/*", TicketViewUtils.getTierLimit(TicketType.ASSET.getRaw()));
+        FilePickerDialog filePickerDialog = FilePickerDialog.newInstance("*/*", ViewStyler.getTierLimit(TicketType.ASSET.getRaw()));
         Bundle argument = new Bundle();
         argument.putBoolean("args_to_show_video", true);
         filePickerDialog.setArguments(argument);
@@ -1049,11 +1049,11 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
     @Override
     public void onUriOpened(Uri uri, int tag) {
 
-        D imageRequestBuilder = Picasso.a(getActivity()).a(uri);
-        imageRequestBuilder.a();
-        imageRequestBuilder.e = true;
-        imageRequestBuilder.a(R.drawable.icon_asset);
-        imageRequestBuilder.a(thumbnailView, null);
+        RequestCreator imageRequestBuilder = Picasso.with(getActivity()).load(uri);
+        imageRequestBuilder.centerCrop();
+        imageRequestBuilder.fit();
+        imageRequestBuilder.placeholder(R.drawable.icon_asset);
+        imageRequestBuilder.into(thumbnailView, null);
         progressToggle.setState(ProgressShowToggle.State.PROGRESS);
         // Kept so that opening the picker again can unsubscribe this upload. The spinner is
         // switched on before the upload starts.

@@ -79,7 +79,7 @@ public class GenericTicketProfileFragment
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled)
             {
-                UiHelpers.logWithException(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
+                UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
             }
         }
     }
@@ -140,7 +140,7 @@ public class GenericTicketProfileFragment
                     .setText(message);
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
-                UiHelpers.logWithException(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
+                UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
             }
         }
     }
@@ -162,7 +162,7 @@ public class GenericTicketProfileFragment
             this.summaryView.setText(this.ticket.getSummary());
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
-                UiHelpers.logWithException(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
+                UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
             }
         }
     }
@@ -177,7 +177,7 @@ public class GenericTicketProfileFragment
             this.descriptionField.setText(ticket.getDesc());
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
-                UiHelpers.logWithException(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
+                UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
             }
         }
     }
@@ -188,7 +188,7 @@ public class GenericTicketProfileFragment
      */
     public final void reloadTicket() {
         if (SmartItUtils.loggingEnabled)
-            UiHelpers.logMessage(new StringBuilder(), TAG, " refreshFragment", SmartItUtils.logger);
+            UiHelpers.logInfo(new StringBuilder(), TAG, " refreshFragment", SmartItUtils.logger);
         this.dataLoader.getProvider()
                 .unsubscribe(this.ticketDetailRequest);
         TicketRequest request = new TicketRequest(ticketId, ticketType);
@@ -275,7 +275,7 @@ public class GenericTicketProfileFragment
         // unbinds.
         if (this.dataLoader != null && this.dataLoader.isBound()) {
             this.dataLoader.getProvider().unsubscribe(this.ticketDetailRequest);
-            this.dataLoader.unbind();
+            this.dataLoader.unbind2();
         }
 
         super.onDestroy();
@@ -300,7 +300,7 @@ public class GenericTicketProfileFragment
     public void fetchData(Bundle bundle) {
 
         if ( SmartItUtils.loggingEnabled) {
-            UiHelpers.logMessage(new StringBuilder(), TAG, " fetchData", SmartItUtils.logger);
+            UiHelpers.logInfo(new StringBuilder(), TAG, " fetchData", SmartItUtils.logger);
         }
 
         // A null bundle keeps the current id and type.
@@ -314,7 +314,7 @@ public class GenericTicketProfileFragment
         if ( dataLoader == null)
             dataLoader = new DataServiceConnection(getActivity(), this);
         if (!dataLoader.isBound()) {
-            dataLoader.bind();
+            dataLoader.bind2();
         } else {
             reloadTicket();
         }

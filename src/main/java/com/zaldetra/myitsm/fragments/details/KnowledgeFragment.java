@@ -46,8 +46,8 @@ import widget.indicator.PageIndicator;
 import app.ui.mention.spans.UserMentionSpan;
 import app.util2.CategorizationUtils;
 import app.util2.DataServiceConnection;
-import app.core.main.util.MentionSpanHelper;
-import app.util2.NotificationHelper;
+import app.util2.TicketTextHelper;
+import app.util2.MessageToaster;
 import app.util2.SerializationUtils;
 import app.util2.TicketFollowManager;
 import app.text.UiHelpers;
@@ -308,7 +308,7 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
         // and onServiceBound then triggers it.
         apiService = new DataServiceConnection(getActivity(), this);
         followManager = new TicketFollowManager(apiService);
-        apiService.bind();
+        apiService.bind2();
 
         bannerPagerAdapter = new FragmentListPagerAdapter<TicketBannerContentFragment>(getNestedManager());
         final ViewPager pager = (ViewPager) view.findViewById(R.id.circlesPager);
@@ -335,7 +335,7 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
         // Shows the success message passed in the arguments only once; clearing it keeps later
         // resumes from repeating it.
         if (pendingMessage != null) {
-            NotificationHelper.showSuccess(getActivity(), pendingMessage);
+            MessageToaster.showSuccess(getActivity(), pendingMessage);
             pendingMessage = null;
         }
 
@@ -390,7 +390,7 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
             apiService.getProvider().unsubscribe(approvalSummaryTask);
             apiService.getProvider().unsubscribe(resolutionTask);
             apiService.getProvider().unsubscribe(resolutionProductTask);
-            apiService.unbind();
+            apiService.unbind2();
         }
         super.onDestroyView();
     }
@@ -427,10 +427,10 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
                         // shown, and the updated article as responseObject.
                         ResponseObject result = (ResponseObject) data
                                 .getSerializableExtra(EXTRA_RESULT);
-                        NotificationHelper.showShortToastRes(R.string.saved_successfully);
+                        MessageToaster.showShortToastRes(R.string.saved_successfully);
                         StatusInfoResponse statusInfo = result.statusInfo;
                         if (StatusInfoResponse.Type.WARNING == statusInfo.getType()) {
-                            NotificationHelper.showWarning(getActivity(), statusInfo.getMessage());
+                            MessageToaster.showWarning(getActivity(), statusInfo.getMessage());
                         }
                         article = (KnowledgeArticle) result.responseObject;
                         // Revisions are fetched again because a save can add a version.
@@ -768,12 +768,12 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
         } else {
             if (relation != null) {
                 if (hasRelationType()) {
-                    NotificationHelper.showShortToastRes(R.string.removing_relation);
+                    MessageToaster.showShortToastRes(R.string.removing_relation);
                     relation.setRelationshipType(RelationshipType.RELATED_TO);
                     removeRelationTask = apiService.getProvider().removeRelation(relation, parentTicketId, parentTicketType)
                             .executeAsync(new KnowledgeDeleteRelationListener(this));
                 } else {
-                    NotificationHelper.showShortToastRes(R.string.creating_relation);
+                    MessageToaster.showShortToastRes(R.string.creating_relation);
                     relation.setRelationshipType(RelationshipType.RELATED_TO);
                     addRelationTask = apiService.getProvider().addRelation(relation, parentTicketId, parentTicketType)
                             .executeAsync(new KnowledgeAddRelationListener(this));
@@ -955,7 +955,7 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
     public void openEditor() {
         // revisions have not been loaded yet
         if (revisionAdapter == null) {
-            NotificationHelper.showPleaseWait();
+            MessageToaster.showPleaseWait();
             return;
         }
         // The draft, if any, goes along so the editor can restore it; the result returns as
@@ -975,10 +975,10 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
      */
     public void checkAndEdit() {
         if (article == null) {
-            NotificationHelper.showPleaseWait();
+            MessageToaster.showPleaseWait();
         } else {
             if (apiService.getProvider().isRunning(tempContentTask)) {
-                NotificationHelper.showPleaseWait();
+                MessageToaster.showPleaseWait();
             } else {
                 apiService.getProvider()
                         .getKAStatus(new KnowledgeEditStatusListener(this), article.getId());
@@ -1035,7 +1035,7 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
         // Author names are clickable mentions only on the full screen, not in preview.
         if (!previewMode && author != null && authorName != null) {
             UserMentionSpan userMentionSpan = new UserMentionSpan(getActivity(), author.getLoginId());
-            MentionSpanHelper.applyClickableSpan(authorTextView, 0, authorName.length(), userMentionSpan);
+            TicketTextHelper.applyClickableSpan(authorTextView, 0, authorName.length(), userMentionSpan);
         }
 
         // Decision trees are drawn by renderDecisionTree instead.
@@ -1195,7 +1195,7 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
         }
 
         request.ids = new Id[]{new Id(article.getId(), TicketType.KNOWLEDGE_ARTICLE)};
-        NotificationHelper.showShortToastRes(R.string.updating_status);
+        MessageToaster.showShortToastRes(R.string.updating_status);
         apiService.getProvider().unsubscribe(statusUpdateTask);
         statusUpdateTask = apiService.getProvider().bulkUpdateAllKnowledge(request)
                 .executeAsync(new KnowledgeUpdateListener(this));
@@ -1211,8 +1211,8 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
         }
 
         Person person = new Person();
-        person.setLoginId(MyITSMApplication.session.getLoginId());
-        person.setFullName(MyITSMApplication.session.getFullName());
+        person.setLoginId(MyITSMApplication.settings.getLoginId());
+        person.setFullName(MyITSMApplication.settings.getFullName());
         resolveObject.setSaveAndResolveAssignee(person);
         updateTicketTask = apiService.getProvider()
                 .updateTicketAll(new KnowledgeTicketUpdateListener(this),

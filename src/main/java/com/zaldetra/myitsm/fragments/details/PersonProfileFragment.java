@@ -38,7 +38,7 @@ import app.details.PersonProfileRefreshCallback;
 import app.details.PersonStatsListener;
 import app.details.PhoneDialClickListener;
 import app.util2.DataServiceConnection;
-import app.util2.MapAvailability;
+import app.util2.ViewStyler;
 import app.util2.MapHelper;
 
 public class PersonProfileFragment extends BaseFragment {
@@ -231,7 +231,7 @@ public class PersonProfileFragment extends BaseFragment {
 
         // Map section
         FrameLayout mapFragment = (FrameLayout) v.findViewById(R.id.map_person_profile);
-        if(MapAvailability.isMapShown(getActivity())) {
+        if(ViewStyler.isMapShown(getActivity())) {
             try {
                 // The same nextMapId value is both the frame's view id and part of the tag that
                 // decides between add and replace, so both must be read before the counter moves.

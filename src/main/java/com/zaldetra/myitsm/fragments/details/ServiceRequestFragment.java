@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import app.util.ApprovalUtils;
+import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.details.ServiceRequestActivity;
@@ -85,7 +85,7 @@ public class ServiceRequestFragment extends NestedFragment {
             .findViewById(R.id.questionsAndAnswersContainer);
         requestLoader = new DataServiceConnection(getActivity(),
             new ServiceRequestCallback(this));
-        requestLoader.bind();
+        requestLoader.bind2();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ServiceRequestFragment extends NestedFragment {
         if (requestLoader.isBound()) {
             requestLoader.getProvider().unsubscribe(requestCall);
             requestLoader.getProvider().unsubscribe(relationsCall);
-            requestLoader.unbind();
+            requestLoader.unbind2();
         }
         super.onDestroyView();
     }
@@ -214,7 +214,7 @@ public class ServiceRequestFragment extends NestedFragment {
                     approversAlert = (ViewGroup) fragment.getView().findViewById(
                         R.id.approvers_alert);
                 }
-                int[] statusesCounts = ApprovalUtils.countByStatus(approvalSummary);
+                int[] statusesCounts = SmartItUtils.countByStatus(approvalSummary);
                 // The alert is shown only when something is pending or rejected. If every approval
                 // is already approved, it is hidden.
                 if (statusesCounts[ApprovalSummary.ApprovalStatus.PENDING.ordinal()] == 0 && statusesCounts[ApprovalSummary.ApprovalStatus.REJECTED
@@ -223,7 +223,7 @@ public class ServiceRequestFragment extends NestedFragment {
                 } else {
                     TextView approversAlertText = (TextView) approversAlert
                         .findViewById(R.id.approvers_statuses);
-                    int[] counts = ApprovalUtils.countByStatus(approvalSummary);
+                    int[] counts = SmartItUtils.countByStatus(approvalSummary);
                     StringBuilder approveStatus = new StringBuilder();
                     // The counts array is indexed by ApprovalStatus ordinal. Dividers go only
                     // between parts that are present: with 2 approved, 0 pending and 1 rejected,

@@ -112,9 +112,9 @@ import app.util2.FileUtils;
 import app.util2.TicketHelper;
 import app.util2.TicketTextHelper;
 import app.util2.MapHelper;
-import app.util2.NotificationHelper;
-import app.util2.TicketViewUtils;
-import app.util2.MetadataHelper;
+import app.util2.MessageToaster;
+import app.util2.ViewStyler;
+import app.util2.MetadataRepository;
 import app.util2.FragmentTabInfo;
 import app.util2.PendingActionQueue;
 import app.util2.Predicate;
@@ -268,7 +268,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
     }
 
     public void loadCollisions() {
-        TicketMetadata metaData = MetadataHelper.getTicketMetadata(TicketType.GLOBAL);
+        TicketMetadata metaData = MetadataRepository.getTicketMetadata(TicketType.GLOBAL);
         // Collisions are requested only when global configuration parameters exist and collision
         // management is not disabled.
         if(metaData.getConfigurationParameters() != null
@@ -298,7 +298,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
     }
 
     public void loadImpactJob() {
-        final TicketMetadata metaData = MetadataHelper.getTicketMetadata(TicketType.GLOBAL);
+        final TicketMetadata metaData = MetadataRepository.getTicketMetadata(TicketType.GLOBAL);
         // Impact status needs global configuration, impact analysis enabled, and write access to
         // IMPACT on this ticket.
         if (metaData.getConfigurationParameters() != null
@@ -673,12 +673,12 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
             return;
         }
 
-        boolean populatedCategories = populateCategorizationTiers(mTicket.getCategorizations(), MetadataHelper.getTicketMetadataByType(mTicketType).getCategories(), categorizationLayout, false);
+        boolean populatedCategories = populateCategorizationTiers(mTicket.getCategorizations(), MetadataRepository.getTicketMetadataByType(mTicketType).getCategories(), categorizationLayout, false);
         boolean populatedResolutionCategories = false;
         // Resolution categories are added only for incidents that have a status. They are appended
         // to the same layout after the regular categories.
         if (mTicket.getStatus() != null && TextUtils.equals("incident", mTicketType) ) {
-            populatedResolutionCategories = populateCategorizationTiers(mTicket.getResCategorizations(), MetadataHelper.getTicketMetadataByType(mTicketType).getResCategories(), categorizationLayout, true);
+            populatedResolutionCategories = populateCategorizationTiers(mTicket.getResCategorizations(), MetadataRepository.getTicketMetadataByType(mTicketType).getResCategories(), categorizationLayout, true);
         }
         // When no category had tiers the whole tier layout is hidden, even though label rows were
         // added, and the "no categorization" placeholder is shown instead.
@@ -885,7 +885,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
                 } else if (priority.equalsIgnoreCase("Low")) {
                     priorityColorTemplate = R.color.green_regular;
                 }
-                priorityText.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(mTicketType)
+                priorityText.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
                         .getPriorities(), mTicket.getPriority()));
                 priorityText.setBackgroundResource(priorityColorTemplate);
             }
@@ -1129,7 +1129,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
 
         // A null service type shows the empty-string resource.
         if(mTicket.getServiceType() != null){
-            serviceTypeLayout.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(mTicketType).getTypes(),mTicket.getServiceType()));
+            serviceTypeLayout.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType).getTypes(),mTicket.getServiceType()));
         }else{
             serviceTypeLayout.setText(getString(R.string.empty_string));
         }
@@ -1156,9 +1156,9 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
 
         // Built innermost first: job type, then job version, then job id in a new or reused row.
         // Remaining cells are padded with spacers.
-        TicketViewUtils.addLabelValueRow(
+        ViewStyler.addLabelValueRow(
                 UiHelpers
-                    .showNextFromFragment(this, jobDetailLayout,
+                    .showFromFragment(this, jobDetailLayout,
                             UiHelpers
                                 .showFromFragment(this, jobDetailLayout,
                                         getActivity(), getString(R.string.task_jobtype),
@@ -1167,8 +1167,8 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
                             jobVersion),
                 getString(R.string.task_jobid),
                 jobID,
-                TicketViewUtils.getOrCreateRow(getActivity(), jobDetailLayout));
-        TicketViewUtils.fillRowWithSpacers(jobDetailLayout);
+                ViewStyler.getOrCreateRow(getActivity(), jobDetailLayout));
+        ViewStyler.fillRowWithSpacers(jobDetailLayout);
         jobDetailLayout.setVisibility(View.VISIBLE);
     }
 
@@ -1179,7 +1179,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         // The relationship type is set to RELATED_TO before the request is sent, so afterwards
         // updateRelationButton offers removal.
         mRelation.setRelationshipType(RelationshipType.RELATED_TO);
-        NotificationHelper.showShortToastRes(R.string.creating_relation);
+        MessageToaster.showShortToastRes(R.string.creating_relation);
         addRelationCall = mDataManager.getProvider().addRelation(mRelation, parentTicketId, TicketType.fromRaw(mTicketType))
                 .executeAsync(new TicketStatusDataListener(this));
     }
@@ -1188,7 +1188,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         if (getView() == null)
             return;
         try {
-            CustomViewMetaData layoutMetadata = MetadataHelper.getLayoutMetadata(mTicketType);
+            CustomViewMetaData layoutMetadata = MetadataRepository.getLayoutMetadata(mTicketType);
             if (layoutMetadata == null || layoutMetadata.getPanels() == null)
                 return;
 
@@ -1373,7 +1373,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         // so recreation does not show it again.
         if ("reopen".equalsIgnoreCase(action)
                 && (message instanceof String)) {
-            NotificationHelper.showSuccess(getActivity(), (String) message);
+            MessageToaster.showSuccess(getActivity(), (String) message);
             getActivity().getIntent().removeExtra("extraAction");
         }
 
@@ -1639,7 +1639,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
     public void removeRelation5() {
         // The relationship is sent as RELATED_TO for removal as well.
         mRelation.setRelationshipType(RelationshipType.RELATED_TO);
-        NotificationHelper.showShortToastRes(R.string.removing_relation);
+        MessageToaster.showShortToastRes(R.string.removing_relation);
         removeRelationCall = mDataManager.getProvider().removeRelation(mRelation, parentTicketId, TicketType.fromRaw(mTicketType))
                 .executeAsync(new TicketRelationshipResetListener(this));
     }
@@ -1664,34 +1664,34 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
 
                 // Areas with a null entry or no company produce no row.
                 if (impactedArea != null && impactedArea.getCompany() != null) {
-                    final boolean rtl = TicketViewUtils.isRtl();
-                    separator = TicketViewUtils.getRangeSeparator();
+                    final boolean rtl = ViewStyler.isRtl();
+                    separator = ViewStyler.getRangeSeparator();
 
-                    fullAreaName = TicketViewUtils.wrapBidiDirection(impactedArea.getCompany().getName(), rtl);
+                    fullAreaName = ViewStyler.wrapBidiDirection(impactedArea.getCompany().getName(), rtl);
 
                     if (impactedArea.getSite() != null && !TicketHelper.isNotPrintable(impactedArea.getSite().getRegion())) {
                         fullAreaName = UiHelpers.concatToBuilder(fullAreaName, separator)
-                                .append(TicketViewUtils.wrapBidiDirection(impactedArea.getSite().getRegion(), rtl)).toString();
+                                .append(ViewStyler.wrapBidiDirection(impactedArea.getSite().getRegion(), rtl)).toString();
 
                         if (!TicketHelper.isNotPrintable(impactedArea.getSite().getSiteGroup())) {
                             fullAreaName = UiHelpers.concatToBuilder(fullAreaName, separator)
-                                    .append(TicketViewUtils.wrapBidiDirection(impactedArea.getSite().getSiteGroup(), rtl)).toString();
+                                    .append(ViewStyler.wrapBidiDirection(impactedArea.getSite().getSiteGroup(), rtl)).toString();
                         }
 
                         if (!TicketHelper.isNotPrintable(impactedArea.getSite().getName())) {
                             fullAreaName = UiHelpers.concatToBuilder(fullAreaName, separator)
-                                    .append(TicketViewUtils.wrapBidiDirection(impactedArea.getSite().getName(), rtl)).toString();
+                                    .append(ViewStyler.wrapBidiDirection(impactedArea.getSite().getName(), rtl)).toString();
                         }
                     }
 
                     if (!TicketHelper.isNotPrintable(impactedArea.getOrganization())) {
                         fullAreaName = UiHelpers.concatToBuilder(fullAreaName, separator)
-                                .append(TicketViewUtils.wrapBidiDirection(impactedArea.getOrganization(), rtl)).toString();
+                                .append(ViewStyler.wrapBidiDirection(impactedArea.getOrganization(), rtl)).toString();
                     }
 
                     if (!TicketHelper.isNotPrintable(impactedArea.getDepartment())) {
                         fullAreaName = UiHelpers.concatToBuilder(fullAreaName, separator)
-                                .append(TicketViewUtils.wrapBidiDirection(impactedArea.getDepartment(), rtl)).toString();
+                                .append(ViewStyler.wrapBidiDirection(impactedArea.getDepartment(), rtl)).toString();
                     }
                 }
 
@@ -1740,7 +1740,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         TextView description = (TextView)impactUrgencyPrioritySection.findViewById(R.id.description);
 
         title.setText(R.string.ticket_label_impact);
-        description.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(mTicketType)
+        description.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
                 .getImpacts(), mTicket.getImpact()));
 
         impactUrgencyPrioritySection = (ViewGroup)layout.findViewById(R.id.layout2);
@@ -1751,7 +1751,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         description = (TextView)impactUrgencyPrioritySection.findViewById(R.id.description);
 
         title.setText(R.string.ticket_label_urgency);
-        description.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(mTicketType)
+        description.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
                 .getUrgencies(), mTicket.getUrgency()));
 
         impactUrgencyPrioritySection = (ViewGroup)layout.findViewById(R.id.layout3);
@@ -1762,7 +1762,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         description = (TextView)impactUrgencyPrioritySection.findViewById(R.id.description);
 
         title.setText(R.string.ticket_label_priority);
-        description.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(mTicketType)
+        description.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
                 .getPriorities(), mTicket.getPriority()));
     }
 
@@ -1941,7 +1941,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         listImage.setVisibility(View.GONE);
 
         if (!TicketHelper.isNotPrintable(mTicket.getTiming())) {
-            description.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(mTicketType)
+            description.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
                     .getTimings(), mTicket.getTiming()));
         }
 
@@ -1951,7 +1951,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         description = (TextView)multiuseLayout.findViewById(R.id.description);
 
         if (!TicketHelper.isNotPrintable(mTicket.getChangeReason())) {
-            description.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(mTicketType)
+            description.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
                     .getChangeReasons(), mTicket.getChangeReason()));
         }
 
@@ -1967,7 +1967,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
             description = (TextView)multiuseLayout.findViewById(R.id.description);
 
             if (!TicketHelper.isNotPrintable(mTicket.getTimingReason())) {
-                description.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(mTicketType)
+                description.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
                         .getTimingReasons(), mTicket.getTimingReason()));
             }
 
@@ -2244,7 +2244,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
 
         // An unprintable value shows an empty string styled as a description.
         if (!TicketHelper.isNotPrintable(mTicket.getBusinessJustification())) {
-            business_justification.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(mTicketType)
+            business_justification.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
                     .getBusinessJustifications(), mTicket.getBusinessJustification()));
 
         } else {
@@ -2270,7 +2270,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         business_justificationText.setText(R.string.release_type);
 
         if (!TicketHelper.isNotPrintable(mTicket.getReleaseType())) {
-            business_justification.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(mTicketType)
+            business_justification.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
                     .getTypes(), mTicket.getReleaseType()));
 
         } else {
@@ -2293,7 +2293,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         business_justificationText.setText(R.string.investigation_driver);
 
         if (!TicketHelper.isNotPrintable(mTicket.getInvestigationDriver())) {
-            business_justification.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(mTicketType)
+            business_justification.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
                     .getInvestigationDrivers(), mTicket.getInvestigationDriver()));
 
         } else {
@@ -2336,7 +2336,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         business_justificationText.setText(R.string.view_access);
 
         if (mTicket.getViewAccess() != null && !TicketHelper.isNotPrintable(mTicket.getViewAccess())) {
-            business_justification.setText(MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadataByType(mTicketType)
+            business_justification.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
                     .getViewAccesses(), mTicket.getViewAccess()));
         } else {
             business_justification.setText(R.string.empty_string);
@@ -2462,7 +2462,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
                 // "change" and "product" give "change_product". joinTierValuesByKey is passed the
                 // same key.
                 String key = mTicketType + "_" + categoryMetaData.getName();
-                MetadataHelper.categoryCache.put(key, categoryMetaData);
+                MetadataRepository.categoryCache.put(key, categoryMetaData);
 
                 String stringVal = null;
                 // Only the first categorization whose name matches the category is used. Later
@@ -2475,7 +2475,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
                         // when it has no tiers.
                         if (tiers != null && tiers.size() > 0) {
                             hasTiers = true;
-                            stringVal = MetadataHelper.joinTierValuesByKey(key, tiers);
+                            stringVal = MetadataRepository.joinTierValuesByKey(key, tiers);
                         }
                         break;
                     }
@@ -2882,11 +2882,11 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
 
                         String riskLevel = mTicket.getRiskLevel();
                         if (riskLevel != null) {
-                            TicketMetadataItem riskLevelItem = MetadataHelper.findItemByName(MetadataHelper.getTicketMetadataByType(mTicketType)
+                            TicketMetadataItem riskLevelItem = MetadataRepository.findItemByName(MetadataRepository.getTicketMetadataByType(mTicketType)
                                     .getRiskLevels(), riskLevel);
                             // A color of 0 means the risk level has no color. The background is
                             // left as is, but the label is still set.
-                            int riskColor = MetadataHelper.getIndexColor(riskLevelItem);
+                            int riskColor = MetadataRepository.getIndexColor(riskLevelItem);
                             if(riskLevelText != null) {
                                 if(riskColor != 0) {
                                     riskLevelText.setBackgroundResource(riskColor);

@@ -54,8 +54,8 @@ import app.asset.listeners.TemplateMetadataListener;
 import app.asset.listeners.TemplateSearchListener;
 import app.asset.listeners.TemplateSelectListener;
 import app.text.UiHelpers;
-import app.util2.BaseListAdapter;
-import app.util2.TicketApi;
+import app.util2.MenuIconHelper;
+import app.util2.DataServiceConnection;
 import app.util2.ViewStyler;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import java.util.ArrayList;
  */
 public class CreateTaskFromTemplateFragment
 extends BaseFragment
-implements TicketApi.BindingCallback {
+implements DataServiceConnection.BindingCallback {
     public static final String TAG = CreateTaskFromTemplateFragment.class.getCanonicalName();
     /**
      * Request code for the preview screen; onActivityResult applies a template only when this code
@@ -101,7 +101,7 @@ implements TicketApi.BindingCallback {
     public String parentTaskPhaseId;
     public Company company;
     public boolean createFromScratch;
-    public TicketApi connection;
+    public DataServiceConnection connection;
 
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
@@ -121,7 +121,7 @@ implements TicketApi.BindingCallback {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         getActivity().getMenuInflater().inflate(R.menu.activity_edit, menu);
         menu.findItem(R.id.action_cancel).setVisible(false);
-        BaseListAdapter.tintMenuIcons(menu, this.getResources().getColor(R.color.actionBarTextColorHex), null);
+        MenuIconHelper.tintMenuIcons(menu, this.getResources().getColor(R.color.actionBarTextColorHex), null);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -142,7 +142,7 @@ implements TicketApi.BindingCallback {
             customer = parentTicket.getCustomer();
         }
         taskItem = new TaskItem();
-        connection = new TicketApi(getActivity(), this);
+        connection = new DataServiceConnection(getActivity(), this);
         connection.bind2();
 
         // The phase spinner stays hidden, and taskPhaseSpinner stays null, unless the parent has a

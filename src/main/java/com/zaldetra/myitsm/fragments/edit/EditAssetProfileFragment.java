@@ -97,11 +97,11 @@ import app.asset.listeners.ThumbnailDataListener;
 import app.util2.CategorizationUtils;
 import app.util2.DataServiceConnection;
 import app.util2.MenuIconHelper;
-import app.main.core.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.TicketHelper;
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 import app.text.UiHelpers;
-import d.j.a.D;
+import com.squareup.picasso.RequestCreator;
 import app.util.SmartItUtils;
 
 import java.io.Serializable;
@@ -1045,7 +1045,7 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
         // Required markers and requiredViews are set only outside a wizard; the wizard marks its
         // own fields above and skips this check on save.
         if (!inWizard) {
-            requiredViews = TicketViewUtils.markRequiredFields("asset", getActivity().getWindow().getDecorView(), REQUIRED_MESSAGE_IDS, LABEL_VIEW_IDS, LABEL_STRING_IDS, VALUE_VIEW_IDS);
+            requiredViews = ViewStyler.markRequiredFields("asset", getActivity().getWindow().getDecorView(), REQUIRED_MESSAGE_IDS, LABEL_VIEW_IDS, LABEL_STRING_IDS, VALUE_VIEW_IDS);
         }
     }
 
@@ -1201,10 +1201,10 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                 boolean isValid = false;
                 if (inWizard) { //bypass the wizard required field validation
                     isValid = true;
-                } else if (TicketViewUtils.hasEmptyRequiredField(requiredViews, true)) {
+                } else if (ViewStyler.hasEmptyRequiredField(requiredViews, true)) {
 
                     UiHelpers.showStringToast(this, R.string.missing_required_fields, getActivity());
-                } else if (TicketViewUtils.hasMissingRequiredFields("asset", asset)) {
+                } else if (ViewStyler.hasProductCategorization("asset", asset)) {
 
                     UiHelpers.showStringToast(this, R.string.missing_required_fields, getActivity());
                 } else {
@@ -1213,13 +1213,13 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                     // required rule. Any exception, such as a list with fewer than seven entries,
                     // fails the check instead of crashing.
                     try {
-                        ok4 = !TicketViewUtils.isRequiredField("asset", getString(R.string.req_lifecycle_purchasedate)) || !TextUtils.isEmpty(lifecycleValues.get(0).getValue());
-                        ok4 = ok4 && (!TicketViewUtils.isRequiredField("asset", getString(R.string.req_lifecycle_receiveddate)) || !TextUtils.isEmpty(lifecycleValues.get(1).getValue()));
-                        ok4 = ok4 && (!TicketViewUtils.isRequiredField("asset", getString(R.string.req_lifecycle_installationdate)) || !TextUtils.isEmpty(lifecycleValues.get(2).getValue()));
-                        ok4 = ok4 && (!TicketViewUtils.isRequiredField("asset", getString(R.string.req_availability_date)) || !TextUtils.isEmpty(lifecycleValues.get(3).getValue()));
-                        ok4 = ok4 && (!TicketViewUtils.isRequiredField("asset", getString(R.string.req_lifecycle_returndate)) || !TextUtils.isEmpty(lifecycleValues.get(4).getValue()));
+                        ok4 = !ViewStyler.isRequiredField("asset", getString(R.string.req_lifecycle_purchasedate)) || !TextUtils.isEmpty(lifecycleValues.get(0).getValue());
+                        ok4 = ok4 && (!ViewStyler.isRequiredField("asset", getString(R.string.req_lifecycle_receiveddate)) || !TextUtils.isEmpty(lifecycleValues.get(1).getValue()));
+                        ok4 = ok4 && (!ViewStyler.isRequiredField("asset", getString(R.string.req_lifecycle_installationdate)) || !TextUtils.isEmpty(lifecycleValues.get(2).getValue()));
+                        ok4 = ok4 && (!ViewStyler.isRequiredField("asset", getString(R.string.req_availability_date)) || !TextUtils.isEmpty(lifecycleValues.get(3).getValue()));
+                        ok4 = ok4 && (!ViewStyler.isRequiredField("asset", getString(R.string.req_lifecycle_returndate)) || !TextUtils.isEmpty(lifecycleValues.get(4).getValue()));
                         //lifecycleValues.get(5) is last scan date is optional
-                        ok4 = ok4 && (!TicketViewUtils.isRequiredField("asset", getString(R.string.req_lifecycle_disposaldate)) || !TextUtils.isEmpty(lifecycleValues.get(6).getValue()));
+                        ok4 = ok4 && (!ViewStyler.isRequiredField("asset", getString(R.string.req_lifecycle_disposaldate)) || !TextUtils.isEmpty(lifecycleValues.get(6).getValue()));
                     } catch (Exception e) {
                         ok4 = false;
                     }
@@ -1228,10 +1228,10 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                         // Same positional check for the four financial entries. An exception is
                         // logged and counts as a failed check.
                         try {
-                            ok5 = !TicketViewUtils.isRequiredField("asset", getString(R.string.req_budgetcode)) || !TextUtils.isEmpty(financialValues.get(0).getValue());
-                            ok5 = ok5 && (!TicketViewUtils.isRequiredField("asset", getString(R.string.req_projectnumber)) || !TextUtils.isEmpty(financialValues.get(1).getValue()));
-                            ok5 = ok5 && (!TicketViewUtils.isRequiredField("asset", getString(R.string.req_invoicenumber)) || !TextUtils.isEmpty(financialValues.get(2).getValue()));
-                            ok5 = ok5 && (!TicketViewUtils.isRequiredField("asset", getString(R.string.req_costcenter)) || !TextUtils.isEmpty(financialValues.get(3).getValue()));
+                            ok5 = !ViewStyler.isRequiredField("asset", getString(R.string.req_budgetcode)) || !TextUtils.isEmpty(financialValues.get(0).getValue());
+                            ok5 = ok5 && (!ViewStyler.isRequiredField("asset", getString(R.string.req_projectnumber)) || !TextUtils.isEmpty(financialValues.get(1).getValue()));
+                            ok5 = ok5 && (!ViewStyler.isRequiredField("asset", getString(R.string.req_invoicenumber)) || !TextUtils.isEmpty(financialValues.get(2).getValue()));
+                            ok5 = ok5 && (!ViewStyler.isRequiredField("asset", getString(R.string.req_costcenter)) || !TextUtils.isEmpty(financialValues.get(3).getValue()));
                         } catch (Exception e) {
                             if (SmartItUtils.loggingEnabled) {
                                 SmartItUtils.logger.error(LOG_TAG, e.getMessage());
@@ -1796,7 +1796,7 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
     @Override
     public void onDismiss() {
 
-        FilePickerDialog dialog = FilePickerDialog.newInstance("*/*", TicketViewUtils.getTierLimit(TicketType.ASSET.getRaw()));
+        FilePickerDialog dialog = FilePickerDialog.newInstance("*/*", ViewStyler.getTierLimit(TicketType.ASSET.getRaw()));
 
         Bundle args = new Bundle();
         args.putBoolean("args_to_show_video", true);
@@ -1824,11 +1824,11 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
     @Override
     public void onUriOpened(Uri uri, int tag) {
 
-        D builder = Picasso.a(getActivity()).a(uri);
-        builder.a();
-        builder.e = true;
-        builder.a(R.drawable.icon_asset);
-        builder.a(thumbnailView, null);
+        RequestCreator builder = Picasso.with(getActivity()).load(uri);
+        builder.centerCrop();
+        builder.fit();
+        builder.placeholder(R.drawable.icon_asset);
+        builder.into(thumbnailView, null);
         thumbnailToggle.setState(ProgressShowToggle.State.PROGRESS);
         thumbnailRequest = dataManager.getProvider().updateThumbnail(asset.getReconciliationId(), uri, "asset", new ThumbnailDataListener(EditAssetProfileFragment.this));
     }
@@ -2137,7 +2137,7 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
             }
         } else {
 
-            TicketViewUtils.handleCustomFieldResult(getActivity(), extras, customViewBuilder);
+            ViewStyler.handleCustomFieldResult(getActivity(), extras, customViewBuilder);
         }
     }
 

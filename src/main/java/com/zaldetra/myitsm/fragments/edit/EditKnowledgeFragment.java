@@ -82,7 +82,7 @@ import app.callbacks.BrowserCallback;
 import app.text.UiHelpers;
 import app.util2.DataServiceConnection;
 import app.util2.FilePickerLauncher;
-import app.util2.NotificationHelper;
+import app.util2.MessageToaster;
 import app.util2.TicketHelper;
 
 import java.io.FileNotFoundException;
@@ -187,7 +187,7 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
 
     public static void loadGroupPersons(EditKnowledgeFragment fragment) {
         fragment.groupPersonProgress = fragment.apiClient.getProvider().supportGroupPerson(
-                new GroupPersonListener(fragment), MyITSMApplication.session.getLoginId());
+                new GroupPersonListener(fragment), MyITSMApplication.settings.getLoginId());
     }
 
     /**
@@ -323,7 +323,7 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
         // under REQUEST_FILTERING_KA.
         headerView.findViewById(R.id.metadata_edit_knowledge).setOnClickListener(v -> {
             if ((knowledge.article == null) || (knowledge.appUser == null)) {
-                NotificationHelper.showNotReadyMessage();
+                MessageToaster.showPleaseWait();
             } else {
                 Intent intent = new Intent(getActivity(), ArticleMetadataActivity.class)
                         .putExtra("EXTRA_TEMPLATE", template);
@@ -405,7 +405,7 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
 
             int imagesLimit = knowledge.article.getContent().get(0).embeddedImageLimit;
             if (uniqueImages >= imagesLimit) {
-                NotificationHelper.showMessage(getString(R.string.limit_of_reached,
+                MessageToaster.showLongToast(getString(R.string.limit_of_reached,
                         String.valueOf(imagesLimit)));
                 return;
             }
@@ -802,7 +802,7 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
 
         LocalAttachment attachment = new LocalAttachment(uri);
         if (!attachment.hasValidSize()) {
-            NotificationHelper.showMessage((getString(R.string.attach_files_up_to_15_mb_each)));
+            MessageToaster.showLongToast((getString(R.string.attach_files_up_to_15_mb_each)));
             return;
         }
 
@@ -835,7 +835,7 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
                 loadContentSnippets();
 
             } else {
-                NotificationHelper.showError(R.string.invalid_file);
+                MessageToaster.showShortToastRes(R.string.invalid_file);
             }
 
         }

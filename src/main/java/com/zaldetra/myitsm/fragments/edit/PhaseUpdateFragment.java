@@ -20,7 +20,7 @@ import app.adapters.SpinnerMetadataAdapter;
 import app.asset.listeners.PhaseLoadListener;
 import app.asset.listeners.PhaseSpinnerListener;
 import app.util2.DataServiceConnection;
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 
 import java.util.ArrayList;
 
@@ -112,7 +112,7 @@ implements DataServiceConnection.BindingCallback {
     }
 
     requestManager = new DataServiceConnection(getActivity(), this);
-    requestManager.bind();
+    requestManager.bind2();
   }
 
   @Override
@@ -120,7 +120,7 @@ implements DataServiceConnection.BindingCallback {
     // requestManager must be non-null here. It is created in onCreate.
     if (requestManager.isBound()) {
       requestManager.getProvider().unsubscribe(phasesRequest);
-      requestManager.unbind();
+      requestManager.unbind2();
     }
 
     super.onDestroy();
@@ -154,7 +154,7 @@ implements DataServiceConnection.BindingCallback {
     populateSpinner();
 
     // notify user about the required fields
-    TicketViewUtils.markRequiredFields( extraType, rootView, phaseTitleIds, priorityViewIds, labelIds, null );
+    ViewStyler.markRequiredFields( extraType, rootView, phaseTitleIds, priorityViewIds, labelIds, null );
 
     return rootView;
   }

@@ -23,7 +23,7 @@ public class DLPPolicy implements Serializable {
 	 */
 	public String getPolicyName(int position) {
 		if (TicketHelper.isNotPrintable(policyName)) {
-			return MyITSMApplication.appContext.getResources().getString(R.string.policy, position);
+			return MyITSMApplication.instance.getResources().getString(R.string.policy, position);
 		} else {
 			return policyName;
 		}

@@ -69,7 +69,7 @@ public class DLPRule implements Serializable {
 	 */
 	public String getRuleName(int position) {
 		if (TicketHelper.isNotPrintable(ruleName)) {
-			return MyITSMApplication.appContext.getResources().getString(R.string.rule, position);
+			return MyITSMApplication.instance.getResources().getString(R.string.rule, position);
 		} else {
 			return ruleName;
 		}

@@ -37,7 +37,7 @@ public class LocalFileInformation {
 			// GiB) gets a truncated size.
 			return new LocalFileInformation(file.getName(), FileUtils.getMimeType(file.getName()), (int) file.length());
 		} else if ("content".equals(uri.getScheme())) {
-			Cursor cursor = MyITSMApplication.appContext.getContentResolver().query(uri, null, null, null, null);
+			Cursor cursor = MyITSMApplication.instance.getContentResolver().query(uri, null, null, null, null);
 			if (cursor != null) {
 				try {
 					if (cursor.moveToFirst()) {

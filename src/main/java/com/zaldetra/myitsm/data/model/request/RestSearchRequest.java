@@ -43,7 +43,7 @@ public class RestSearchRequest {
 
         RestSearchRequest r = new RestSearchRequest();
 
-        AppPreferences p = MyITSMApplication.appPreferences;
+        AppPreferences p = MyITSMApplication.settings;
 
         // The only query parameter here is the location id.
         QueryParameter[] parameters = new QueryParameter[] {
@@ -88,7 +88,7 @@ public class RestSearchRequest {
 
         RestSearchRequest r = new RestSearchRequest();
 
-        AppPreferences p = MyITSMApplication.appPreferences;
+        AppPreferences p = MyITSMApplication.settings;
 
         // Limits results to floor maps with images and to the login id read from app preferences
         // at call time.

@@ -18,7 +18,7 @@ import com.zaldetra.myitsm.data.model.Status;
 import com.zaldetra.myitsm.data.model.TicketMetadataItem;
 import com.zaldetra.myitsm.data.model.TicketType;
 
-import shared.core.app.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.ThumbnailDecoder;
 
 import java.io.IOException;
@@ -530,7 +530,7 @@ public class AssetItemObject extends BaseTicketItem implements CategorizedItem, 
         // Every entry carries a trailing space so the list can be concatenated directly. The order
         // is type, status, site, product, serial number, then asset id.
         ArrayList<String> tags = new ArrayList<>();
-        Context context = MyITSMApplication.appContext;
+        Context context = MyITSMApplication.instance;
 
         // Search for asset type translated label in metadata.
         if (getAssetType() != null) {

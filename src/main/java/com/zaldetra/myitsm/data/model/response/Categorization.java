@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaldetra.myitsm.data.model.Company;
 
-import app.base.core.util.ViewStyler;
+import app.util2.ViewStyler;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
@@ -190,7 +190,7 @@ public class Categorization implements Serializable, Parcelable
     {
         // Joins the non-empty tier values with the separator, each wrapped for bidi direction.
         // tiers must not be null.
-        String separator = ViewStyler.getTierSeparator();
+        String separator = ViewStyler.getRangeSeparator();
         boolean rtlLocale = ViewStyler.isRtl();
         StringBuilder label = new StringBuilder();
         for (int i = 0; i < tiers.size(); i++)

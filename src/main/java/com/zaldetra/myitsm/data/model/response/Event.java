@@ -3,7 +3,7 @@ package com.zaldetra.myitsm.data.model.response;
 import com.zaldetra.myitsm.data.model.EventType;
 import com.zaldetra.myitsm.data.model.date.GregorianCalendarSeconds;
 
-import app.base.core.util.MetadataRepository;
+import app.util2.MetadataRepository;
 
 import java.io.Serializable;
 import java.util.GregorianCalendar;
@@ -115,7 +115,7 @@ public class Event implements Serializable
             return labelTemplate;
         }
 
-        String locMessage = MetadataRepository.getMessageText(messageId);
+        String locMessage = MetadataRepository.getMessageCatalogValue(messageId);
 
         return locMessage != null ? locMessage : labelTemplate;
     }

@@ -35,7 +35,7 @@ import app.ui.mention.spans.TicketTypeSpan;
 import app.ui.mention.spans.UrlSpan;
 import app.resources.ColorRes;
 import app.resources.StringResources;
-import lib.common.base.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.TicketHelper;
 
 import java.io.UnsupportedEncodingException;

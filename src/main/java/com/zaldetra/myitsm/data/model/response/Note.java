@@ -19,7 +19,7 @@ public class Note implements Parcelable {
     public ArrayList<NoteServerAttachment> attachments;
     public int repliesCount;
     public int likeCount;
-    public ShareDate shareData;
+    public ShareData shareData;
     public Object viewAccessType;
     public String workNoteGuid;
     public String workNoteTypeId;
@@ -67,7 +67,7 @@ public class Note implements Parcelable {
         return repliesCount;
     }
 
-    public ShareDate getShareData() {
+    public ShareData getShareData() {
         return shareData;
     }
 
@@ -136,7 +136,7 @@ public class Note implements Parcelable {
         in.readList(attachments, NoteServerAttachment.class.getClassLoader());
         repliesCount = in.readInt();
         likeCount = in.readInt();
-        shareData = in.readParcelable(ShareDate.class.getClassLoader());
+        shareData = in.readParcelable(ShareData.class.getClassLoader());
         // readValue gives back the boxed type writeValue stored, so isPrivate still sees a Boolean
         // or number after a round trip.
         viewAccessType = in.readValue(Note.class.getClassLoader());

@@ -1,13 +1,13 @@
 package com.zaldetra.myitsm.data.model.response;
 
 public class WorkNoteStatusResponse {
-	public statusInfo statusInfo;
+	public StatusInfoResponse statusInfo;
 	
 	public WorkNoteStatusResponse(){
 		
 	}
 
-	public statusInfo getStatusInfo() {
+	public StatusInfoResponse getStatusInfo() {
 		return statusInfo;
 	}
 

@@ -185,13 +185,13 @@ public class MinMaxChoiceDialog extends BaseChoiceDateRangeDialog {
     }
 
     public final void saveMinMax(final MinMaxObject value, MinMaxViewHolder viewHolder) {
-        int minNumb = UiHelpers.parseIntOrZero(viewHolder.minValueInput.getText().toString());
+        int minNumb = app.util2.ViewStyler.parseIntOrZero(viewHolder.minValueInput.getText().toString());
 
         String maxNumbText = viewHolder.maxValueInput.getText().toString();
         // An empty max field keeps -1, meaning no maximum.
         int maxNumb = -1;
         if (!TextUtils.isEmpty(maxNumbText)) {
-            maxNumb = UiHelpers.parseIntOrZero(maxNumbText);
+            maxNumb = app.util2.ViewStyler.parseIntOrZero(maxNumbText);
         }
 
         // A maximum below the minimum lowers the minimum to it

@@ -227,11 +227,11 @@ public class MultiChoiceDateRangeDialog extends BaseChoiceDateRangeDialog implem
         // Every call resets the custom range to the default, discarding earlier picks. The picker
         // block stays disabled until the checkbox is checked.
         dateRange = DateRange.generateDefault(0, 0);
-        UiHelpers.setViewTreeEnabled(pickDateRangeBlock, false);
+        app.util2.ViewStyler.setViewTreeEnabled(pickDateRangeBlock, false);
 
         customRangeCheckBox.setOnClickListener((view) -> {
             boolean checked = ((CheckBox) view).isChecked();
-            UiHelpers.setViewTreeEnabled(pickDateRangeBlock, checked);
+            app.util2.ViewStyler.setViewTreeEnabled(pickDateRangeBlock, checked);
         });
 
         pickDateRangeBlock.setOnClickListener((view) -> {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import app.util.SmartItUtils;
 
 import app.util2.DataServiceConnection;
-import app.mobile.core.util.ViewStyler;
+import app.util2.ViewStyler;
 
 import app.filter.base.ChoiceBlock;
 import app.filter.base.MultiChoiceBlock;
@@ -116,7 +116,7 @@ public class MultiChoiceDialog extends BaseChoiceDateRangeDialog {
         super.onActivityCreated(savedInstanceState);
 
         if (filterBlock != null) {
-            subscriptionManager.bind();
+            subscriptionManager.bind2();
             filterBlock.registerSuggestionsLoadedObserver(suggestionsObserver);
             filterBlock.registerDefaultChangedObserver(defaultChangedObserver);
         }
@@ -178,7 +178,7 @@ public class MultiChoiceDialog extends BaseChoiceDateRangeDialog {
         handler.removeCallbacksAndMessages(null);
         if (subscriptionManager.isBound()) {
             subscriptionManager.getProvider().unsubscribe(subscription);
-            subscriptionManager.unbind();
+            subscriptionManager.unbind2();
         }
         final Dialog dialog = getDialog();
         // With a retained instance, clearing the dismiss message keeps the dialog's teardown on a

@@ -22,9 +22,9 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.util.UiUtils;
+import app.util.SmartItUtils;
 import app.util2.DataServiceConnection;
-import client.mobile.core.util.ViewStyler;
+import app.util2.ViewStyler;
 import app.adapters.FoundationSpinnerAdapter;
 import app.filter.base.ChoiceBlock;
 import app.filter.base.MultiChoiceBlock;
@@ -269,7 +269,7 @@ public class MultiChoiceWithOptionDialog extends BaseChoiceDateRangeDialog {
 
         // On tablets the content comes from onCreateDialog. On phones the content view is returned
         // directly.
-        if (UiUtils.isTablet(getActivity())) {
+        if (SmartItUtils.isTablet(getActivity())) {
             return super.onCreateView(inflater, container, savedInstanceState);
         } else {
             return createContentView();
@@ -316,7 +316,7 @@ public class MultiChoiceWithOptionDialog extends BaseChoiceDateRangeDialog {
 
         Dialog dialog = getDialog();
         if (dialog != null) {
-            UiUtils.setAlertDialogTitleColor(dialog);
+            SmartItUtils.setAlertDialogTitleColor(dialog);
         }
     }
 

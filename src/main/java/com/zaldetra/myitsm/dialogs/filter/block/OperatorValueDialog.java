@@ -91,7 +91,7 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
 
         if(filterBlock != null)
         {
-            searchManager.bind();
+            searchManager.bind2();
 
             filterBlock.selectionObservable.registerObserver(observer);
         }
@@ -183,7 +183,7 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
         if(searchManager != null && searchManager.isBound())
         {
             searchManager.getProvider().unsubscribe(inProgress);
-            searchManager.unbind();
+            searchManager.unbind2();
         }
 
         super.onDestroyView();
@@ -492,7 +492,7 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
                         {
                             // Exceptions are not rethrown; they are logged only when debugEnabled
                             // is set.
-                            if(SmartItUtils.debugEnabled)
+                            if(SmartItUtils.loggingEnabled)
                             {
                                 SmartItUtils.logger.error(
                                         "OperatorValueDialog, " + e.getMessage(), e);
@@ -537,7 +537,7 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
                         }
                         catch(Exception e)
                         {
-                            if(SmartItUtils.debugEnabled)
+                            if(SmartItUtils.loggingEnabled)
                             {
                                 SmartItUtils.logger.error(
                                         "OperatorValueDialog, " + e.getMessage(), e);

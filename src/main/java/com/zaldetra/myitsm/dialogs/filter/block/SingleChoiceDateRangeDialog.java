@@ -27,7 +27,7 @@ import app.text.UiHelpers;
 import app.filter.dialog.block.listeners.DateRangeFieldClickListener;
 import app.filter.dialog.block.listeners.DateRangeOptionClickListener;
 import app.filter.base.SingleChoiceCriteria;
-import app.util2.TicketViewUtils;
+import app.util2.ViewStyler;
 
 import java.util.Calendar;
 
@@ -353,6 +353,6 @@ public class SingleChoiceDateRangeDialog extends BaseChoiceDateRangeDialog imple
     }
 
     public static void setDateRangeBlockEnabled(SingleChoiceDateRangeDialog dialog, boolean enabled) {
-        TicketViewUtils.setViewEnabled(dialog.dateRangeBlock, enabled);
+        ViewStyler.setViewTreeEnabled(dialog.dateRangeBlock, enabled);
     }
 }

@@ -23,7 +23,7 @@ import app.filter.base.MultiChoiceBlock;
 import app.filter.base.MultiChoiceCriteria;
 import app.filter.base.OperatorValueCriteria;
 import app.filter.base.StaticChoiceBlock;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -627,7 +627,7 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 	 */
 	private List<ChoiceBlock<String>.Criterion> getAssetSubtypeDefaults(List<String> assetTypes) {
 		List<ChoiceBlock<String>.Criterion> result = new ArrayList<>();
-		List<TicketMetadataItem> metadata = MetadataHelper.getTicketMetadataByType("asset").getAssetTypes();
+		List<TicketMetadataItem> metadata = MetadataRepository.getTicketMetadataByType("asset").getAssetTypes();
 		List<String> subTypes = new ArrayList<>();
 		for (TicketMetadataItem metadataItem : metadata) {
 			if (assetTypes != null && !assetTypes.contains(metadataItem.getName())) {
@@ -730,7 +730,7 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 		if(mModel.getAssetTypes()==null || mModel.getAssetTypes().isEmpty()){
 			return;
 		}
-		List<TicketMetadataItem> metadata = MetadataHelper.getTicketMetadataByType("asset").getAssetTypes();
+		List<TicketMetadataItem> metadata = MetadataRepository.getTicketMetadataByType("asset").getAssetTypes();
 		List<String> assetTypes = mModel.getAssetTypes();
 		for (TicketMetadataItem metadataItem : metadata) {
 			if(assetTypes!=null&&!assetTypes.contains(metadataItem.getName())){

@@ -156,7 +156,7 @@ public class CIAdvanceSearchConfiguration extends FilterManager<ChoiceBlock<?>> 
             }
         };
         final AssetItemObject allRelated = new AssetItemObject();
-        allRelated.setName(MyITSMApplication.appContext.getString(R.string.all_related));
+        allRelated.setName(MyITSMApplication.instance.getString(R.string.all_related));
         cis.addDefault(allRelated);
 
         cis.setSuggestionsViewLoader(new MultiChoiceBlock.SuggestionsViewLoader() {

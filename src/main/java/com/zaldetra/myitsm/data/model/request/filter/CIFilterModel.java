@@ -11,7 +11,7 @@ import com.zaldetra.myitsm.data.model.Site;
 import com.zaldetra.myitsm.data.model.TicketType;
 
 import app.text.UiHelpers;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,7 +106,7 @@ public class CIFilterModel extends FilterModel {
      * siteRegion get no tags.
      */
     public ArrayList<String> getTags() {
-        Context context = MyITSMApplication.appContext;
+        Context context = MyITSMApplication.instance;
         ArrayList<String> tags = new ArrayList<>();
 
         if (keywords != null && keywords.size() > 0) {
@@ -117,16 +117,16 @@ public class CIFilterModel extends FilterModel {
         }
 
         if (assetTypes != null && assetTypes.size() > 0) {
-            UiHelpers.appendLabel(context, R.string.ci_type_colon, new StringBuilder(), " ", tags);
+            UiHelpers.appendResourceString(context, R.string.ci_type_colon, new StringBuilder(), " ", tags);
             for (String mType : assetTypes) {
                 // Each asset type name is replaced by its label from the asset metadata.
-                String ticketMetadata = MetadataHelper.getLabelOrName(MetadataHelper.getTicketMetadata(TicketType.ASSET).getAssetTypes(), mType);
+                String ticketMetadata = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadata(TicketType.ASSET).getAssetTypes(), mType);
                 tags.add(ticketMetadata + " ");
             }
         }
 
         if (companies != null && companies.size() > 0) {
-            UiHelpers.appendLabel(context, R.string.label_company_colon, new StringBuilder(), " ", tags);
+            UiHelpers.appendResourceString(context, R.string.label_company_colon, new StringBuilder(), " ", tags);
             for (Company company : companies) {
                 tags.add(company.getName() + " ");
             }
@@ -165,7 +165,7 @@ public class CIFilterModel extends FilterModel {
             tags.add(context.getString(R.string.status_colon));
             for (String mTicketSpecificStatus : ticketSpecificStatuses) {
                 // Statuses are shown by their label from the asset ticket metadata.
-                String ticketMetadata = MetadataHelper.getLabelOrName(MetadataHelper
+                String ticketMetadata = MetadataRepository.getLabelOrName(MetadataRepository
                         .getTicketMetadataByType(TicketType.ASSET.getRaw()).getStatuses(), mTicketSpecificStatus);
                 tags.add(ticketMetadata + " ");
             }

@@ -71,7 +71,7 @@ public class CIRelatedFilterModel extends FilterModel {
      * Products and attributeMap never produce tags.
      */
     public ArrayList<String> getTags() {
-        Context context = MyITSMApplication.appContext;
+        Context context = MyITSMApplication.instance;
         ArrayList<String> tags = new ArrayList<>();
 
         // An empty list is treated like null, so no header is added without values after it.

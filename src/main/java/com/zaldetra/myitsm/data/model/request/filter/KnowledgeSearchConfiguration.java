@@ -17,7 +17,7 @@ import app.filter.options.FilterFactory;
 import app.filter.base.ChoiceBlock;
 import app.filter.base.MultiChoiceBlock;
 import app.filter.FilterManager;
-import app.util2.MetadataHelper;
+import app.util2.MetadataRepository;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -75,9 +75,9 @@ public class KnowledgeSearchConfiguration extends FilterManager<ChoiceBlock<?>> 
             notifyChanged();
         });
         List<String> customerComps = new ArrayList<>();
-        customerComps.add(MyITSMApplication.context.getString(R.string.customer_company));
+        customerComps.add(MyITSMApplication.instance.getString(R.string.customer_company));
 
-        TicketMetadata ticketMetadata = MetadataHelper.getTicketMetadata(TicketType.GLOBAL);
+        TicketMetadata ticketMetadata = MetadataRepository.getTicketMetadata(TicketType.GLOBAL);
         // Without configuration parameters the flag stays false, and no customer company block is
         // built.
         if (ticketMetadata.getConfigurationParameters() != null) {
@@ -92,7 +92,7 @@ public class KnowledgeSearchConfiguration extends FilterManager<ChoiceBlock<?>> 
                     @Override
                     public void onChanged(List<String> model) {
                         List<Company> companyList = new ArrayList<>();
-                        companyList.add(new Company(MyITSMApplication.context
+                        companyList.add(new Company(MyITSMApplication.instance
                                 .getString(R.string.customer_company)));
                         // Only null versus non-null matters: any selection stores a single Company
                         // named by the customer_company string, and setModel turns any non-empty
@@ -310,7 +310,7 @@ public class KnowledgeSearchConfiguration extends FilterManager<ChoiceBlock<?>> 
         if(mShowFilterForRecommendedKnowledge) {
             ArrayList<String> customerCompParams = new ArrayList<>();
             if (mModel.getSearchCompanies() != null && !mModel.getSearchCompanies().isEmpty()) {
-                customerCompParams.add(MyITSMApplication.context.getString(R.string.customer_company));
+                customerCompParams.add(MyITSMApplication.instance.getString(R.string.customer_company));
             }
             mCustomerCompany.fillWithModelValues(customerCompParams);
         }

@@ -21,9 +21,9 @@ import app.filter.options.FilterFactory;
 import app.filter.FilterManager;
 import app.filter.base.ChoiceBlock;
 import app.filter.base.MultiChoiceBlock;
-import app.client.core.util.MetadataRepository;
+import app.util2.MetadataRepository;
 import app.util2.TicketHelper;
-import app.common.util.lists.ListHelper;
+import app.text.UiHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -365,11 +365,11 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
         workOrderFilterList.add("organizationFactory");
         workOrderFilterList.add("siteFactory");
         workOrderFilterList.add("assignee");
-        ListHelper.addFourItems(workOrderFilterList, "submittedBy", "createdDateKnowledgeWithCheckBoxFactory",
+        UiHelpers.addFourItems(workOrderFilterList, "submittedBy", "createdDateKnowledgeWithCheckBoxFactory",
                 "lastModifiedWithCheckBoxFactory", "scheduledStartDate");
-        ListHelper.addFourItems(workOrderFilterList, "scheduledEndDate", "keyWordsFactory", "priorityFactory",
+        UiHelpers.addFourItems(workOrderFilterList, "scheduledEndDate", "keyWordsFactory", "priorityFactory",
                 "slmStatusFactory");
-        ListHelper.addFourItems(workOrderFilterList, "statusFactory", "affectedservice", "tobeapprovedby",
+        UiHelpers.addFourItems(workOrderFilterList, "statusFactory", "affectedservice", "tobeapprovedby",
                 "approvedBy");
         workOrderFilterList.add("investigationDriver");
         return workOrderFilterList;
@@ -386,14 +386,14 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
         changeFilterList.add("companiesFactoryList");
         changeFilterList.add("changeManagerGroup");
         changeFilterList.add("organizationFactory");
-        ListHelper.addFourItems(changeFilterList, "siteFactory", "assignee", "approvedBy", "submittedBy");
-        ListHelper.addFourItems(changeFilterList, "changeManager", "scheduledStartDate", "scheduledEndDate",
+        UiHelpers.addFourItems(changeFilterList, "siteFactory", "assignee", "approvedBy", "submittedBy");
+        UiHelpers.addFourItems(changeFilterList, "changeManager", "scheduledStartDate", "scheduledEndDate",
                 "createdDateKnowledgeWithCheckBoxFactory");
-        ListHelper.addFourItems(changeFilterList, "lastModifiedWithCheckBoxFactory", "riskLevel", "classChange",
+        UiHelpers.addFourItems(changeFilterList, "lastModifiedWithCheckBoxFactory", "riskLevel", "classChange",
                 "changeReason");
-        ListHelper.addFourItems(changeFilterList, "keyWordsFactory", "priorityFactory", "slmStatusFactory",
+        UiHelpers.addFourItems(changeFilterList, "keyWordsFactory", "priorityFactory", "slmStatusFactory",
                 "approvalStatusMasterFactory");
-        ListHelper.addFourItems(changeFilterList, "statusFactory", "affectedservice", "tobeapprovedby",
+        UiHelpers.addFourItems(changeFilterList, "statusFactory", "affectedservice", "tobeapprovedby",
                 "approvedBy");
         changeFilterList.add("investigationDriver");
         return changeFilterList;
@@ -409,9 +409,9 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
         incidentFilterList.add("organizationFactory");
         incidentFilterList.add("siteFactory");
         incidentFilterList.add("assignee");
-        ListHelper.addFourItems(incidentFilterList, "submittedBy", "createdDateKnowledgeWithCheckBoxFactory",
+        UiHelpers.addFourItems(incidentFilterList, "submittedBy", "createdDateKnowledgeWithCheckBoxFactory",
                 "lastModifiedWithCheckBoxFactory", "keyWordsFactory");
-        ListHelper.addFourItems(incidentFilterList, "priorityFactory", "slmStatusFactory", "statusFactory",
+        UiHelpers.addFourItems(incidentFilterList, "priorityFactory", "slmStatusFactory", "statusFactory",
                 "affectedservice");
         incidentFilterList.add("tobeapprovedby");
         incidentFilterList.add("approvedBy");
@@ -429,11 +429,11 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
         taskFilterList.add("companiesFactoryList");
         taskFilterList.add("createdDateKnowledgeWithCheckBoxFactory");
         taskFilterList.add("keyWordsFactory");
-        ListHelper.addFourItems(taskFilterList, "lastModifiedWithCheckBoxFactory", "organizationFactory",
+        UiHelpers.addFourItems(taskFilterList, "lastModifiedWithCheckBoxFactory", "organizationFactory",
                 "priorityFactory", "scheduledStartDate");
-        ListHelper.addFourItems(taskFilterList, "scheduledEndDate", "siteFactory", "slmStatusFactory",
+        UiHelpers.addFourItems(taskFilterList, "scheduledEndDate", "siteFactory", "slmStatusFactory",
                 "statusFactory");
-        ListHelper.addFourItems(taskFilterList, "submittedBy", "tobeapprovedby", "approvedBy",
+        UiHelpers.addFourItems(taskFilterList, "submittedBy", "tobeapprovedby", "approvedBy",
                 "investigationDriver");
         return taskFilterList;
     }
@@ -448,11 +448,11 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
         pbiFilterList.add("companiesFactoryList");
         pbiFilterList.add("submittedBy");
         pbiFilterList.add("productCategory");
-        ListHelper.addFourItems(pbiFilterList, "lastModifiedWithCheckBoxFactory", "siteFactory", "priorityFactory",
+        UiHelpers.addFourItems(pbiFilterList, "lastModifiedWithCheckBoxFactory", "siteFactory", "priorityFactory",
                 "slmStatusFactory");
-        ListHelper.addFourItems(pbiFilterList, "statusFactory", "organizationFactory", "problemCoordinator",
+        UiHelpers.addFourItems(pbiFilterList, "statusFactory", "organizationFactory", "problemCoordinator",
                 "problemCoordinatorGroup");
-        ListHelper.addFourItems(pbiFilterList, "scheduledStartDate", "scheduledEndDate", "tobeapprovedby",
+        UiHelpers.addFourItems(pbiFilterList, "scheduledStartDate", "scheduledEndDate", "tobeapprovedby",
                 "approvedBy");
         pbiFilterList.add("createdDateKnowledgeWithCheckBoxFactory");
         pbiFilterList.add("investigationDriver");
@@ -470,13 +470,13 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
         releaseFilterList.add("approvalAssignmentGroup");
         releaseFilterList.add("assignedGroup");
         releaseFilterList.add("assignee");
-        ListHelper.addFourItems(releaseFilterList, "createdDateKnowledgeWithCheckBoxFactory", "milestone", "impact",
+        UiHelpers.addFourItems(releaseFilterList, "createdDateKnowledgeWithCheckBoxFactory", "milestone", "impact",
                 "targetDate");
-        ListHelper.addFourItems(releaseFilterList, "keyWordsFactory", "lastModifiedWithCheckBoxFactory",
+        UiHelpers.addFourItems(releaseFilterList, "keyWordsFactory", "lastModifiedWithCheckBoxFactory",
                 "priorityFactory", "riskLevel");
-        ListHelper.addFourItems(releaseFilterList, "scheduledStartDate", "scheduledEndDate", "statusFactory",
+        UiHelpers.addFourItems(releaseFilterList, "scheduledStartDate", "scheduledEndDate", "statusFactory",
                 "deploymentStartDate");
-        ListHelper.addFourItems(releaseFilterList, "deploymentEndDate", "releaseCoordinator",
+        UiHelpers.addFourItems(releaseFilterList, "deploymentEndDate", "releaseCoordinator",
                 "releaseCoordinatorGroup", "companiesFactoryList");
         releaseFilterList.add("siteFactory");
         releaseFilterList.add("submittedBy");

@@ -1,0 +1,68 @@
+package com.zaldetra.myitsm.data.model.response;
+
+import com.zaldetra.myitsm.data.model.request.filter.MTCFilterModel;
+
+import app.callbacks.FilterPreset;
+
+import java.io.Serializable;
+
+/**
+ * Saved filter preset of the ticket console, whose criteria are an MTCFilterModel.
+ */
+public class PreferenceResponse implements Serializable, FilterPreset {
+
+    public String id;
+    public String name;
+    public String engName;
+    public int count;
+    public MTCFilterModel criteria;
+    public boolean systemgenerated;
+    public boolean defaultpreset;
+
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getEngName() {
+        return engName;
+    }
+
+    public void setEngName(String engName) {
+        this.engName = engName;
+    }
+
+    @Override
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    @Override
+    public boolean isDefaultpreset() {
+        return defaultpreset;
+    }
+
+    @Override
+    public void setDefaultpreset(boolean defaultpreset) {
+        this.defaultpreset = defaultpreset;
+    }
+
+    @Override
+    public MTCFilterModel getCriteria() {
+        return criteria;
+    }
+
+    public void setCriteria(MTCFilterModel criteria) {
+        this.criteria = criteria;
+    }
+}

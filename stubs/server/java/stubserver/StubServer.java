@@ -1,0 +1,691 @@
+/*
+ * Stand-in server (stubs/server), part 1 of 2: a small working replacement for the IT service
+ * management REST server the app talks to, which can't be had here. It runs on the JDK's HTTP server
+ * on localhost and answers under /smartit/rest (with or without a v2/v3 segment) from the in-memory
+ * Store loaded from seed.json: it checks passwords and keeps sessions by cookie, filters and searches
+ * on what the requests carry, and stores what is created or changed. One routing table, generic
+ * handlers. Run: java -cp <classes>:<gson jar> stubserver.StubServer [port] [seed file];
+ * tests: StubServer.start(0).
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+    public static final String SEED = "stubs/server/seed.json";
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Map<String, String> PREFIX = Map.of("incident", "INC", "workorder", "WO", "change", "CRQ", "task", "TAS",
+            "problem", "PBI", "knownerror", "PKE", "release", "RLM", "request", "REQ", "sberequest", "SBE", "activity", "ACT");
+    /** Status a ticket action leaves the ticket in. */
+    static final Map<String, String> ACTION_STATUS = Map.of("cancel", "Cancelled", "reopen", "Assigned", "restart", "In Progress",
+            "resume", "In Progress", "requestagain", "Assigned", "close", "Closed", "resolve", "Resolved");
+
+    interface Handler { Object handle(Req r) throws Exception; }
+
+    static final class Route {
+        final String method; final String[] parts; final boolean open; final Handler h;
+        Route(String method, String pattern, boolean open, Handler h) {
+            this.method = method; this.parts = pattern.split("/"); this.open = open; this.h = h;
+        }
+    }
+
+    /** One request: path parameters, query, body, and the signed-in user. */
+    static final class Req {
+        String method, contentType, cookie; String[] seg; byte[] raw;
+        final Map<String, String> p = new HashMap<>(), q = new HashMap<>();
+        String user, setCookie; JsonObject person;
+        String body() { return new String(raw, StandardCharsets.UTF_8); }
+        JsonElement json() { return raw.length == 0 ? new JsonObject() : JsonParser.parseString(body()); }
+        JsonObject obj() { JsonElement e = json(); return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject(); }
+    }
+
+    /** A reply with an error status, its body read by the app as ValidationServerResponse. */
+    static final class Fail extends RuntimeException {
+        final int status; final JsonObject body = new JsonObject();
+        Fail(int status, String error, String message) {
+            super(error); this.status = status;
+            body.addProperty("error", error); body.addProperty("errorCode", 1000); body.addProperty("defaultMessage", message);
+        }
+    }
+
+    final Store store;
+    final HttpServer http;
+    final Map<String, String> sessions = new ConcurrentHashMap<>();
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    final List<Route> routes = new ArrayList<>();
+
+    public StubServer(int port, String seedPath) throws IOException {
+        store = new Store(seedPath);
+        http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        http.createContext("/smartit/rest", this::serve);
+        http.setExecutor(Executors.newFixedThreadPool(8));
+        routes();
+    }
+
+    public static StubServer start(int port) throws IOException { return start(port, SEED); }
+
+    public static StubServer start(int port, String seedPath) throws IOException {
+        StubServer s = new StubServer(port, seedPath);
+        s.http.start();
+        return s;
+    }
+
+    public int port() { return http.getAddress().getPort(); }
+
+    public Store store() { return store; }
+
+    public void stop() { http.stop(0); ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow(); }
+
+    public static void main(String[] args) throws IOException {
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : SEED);
+        System.out.println("Stand-in server on http://localhost:" + s.port() + "/smartit/rest");
+    }
+
+    void on(String method, String pattern, Handler h) { routes.add(new Route(method, pattern, false, h)); }
+
+    /** The routing table: first match wins, {name} is one path segment, ** the rest. */
+    void routes() {
+        routes.add(new Route("GET", "serverstates", true, r -> Store.str(store.obj("server"), "state")));
+        routes.add(new Route("GET", "sessionstatus", true, r -> {
+            String u = sessions.get(String.valueOf(r.cookie));
+            return u == null ? GSON.fromJson("{\"session\":0}", JsonObject.class) : login(user(u));
+        }));
+        routes.add(new Route("POST", "users/sessions/{user}", true, this::signIn));
+        on("DELETE", "users/sessions/{user}", r -> { sessions.remove(r.cookie); return null; });
+        on("POST", "users/devicetoken", r -> { JsonObject o = r.obj(); o.addProperty("deviceModel", "Android"); return o; });
+        // metadata loaded after login
+        on("GET", "metadata", r -> R(List.of(store.col("metadata"))));
+        on("GET", "localization/message/get", r -> R(store.all("messages")));
+        on("POST", "asset/relationshiptypes", r -> store.col("relationshipTypes"));
+        on("GET", "customization/application/search", r -> store.obj("customMetadata"));
+        on("GET", "customization/field/summary/search/all", r -> store.obj("customFields"));
+        on("GET", "customization/screenlayout", r -> orEmpty(store.obj("screenLayouts").get(r.q.get("screen"))));
+        on("GET", "action/search", r -> R(listOf(store.obj("actions").get(r.q.get("resourceType")))));
+        on("GET", "preference/details/search", r -> R(pick(store.all("preferences"), r.q)));
+        // updates feed, follow
+        on("GET", "following/stream", this::stream);
+        on("POST", "subscription/unpin/{type}/{id}", r -> { userList("dismissed", r.user).add(ticket(r).get("id")); return null; });
+        on("POST", "subscription/bulk", r -> follow(r, true));
+        on("POST", "subscription/bulk/delete", r -> follow(r, false));
+        on("POST", "profile/user/{user}/following", r -> follow(r, true));
+        on("DELETE", "profile/user/{user}/following", r -> follow(r, false));
+        // consoles and counts
+        on("POST", "person/workitems/get", r -> console(r, "tickets"));
+        on("POST", "sberequest/workitems", r -> console(r, "tickets"));
+        on("POST", "person/knowledge/get", r -> console(r, "knowledge"));
+        on("POST", "asset/list/get", r -> console(r, "assets"));
+        on("POST", "foundation/{stats}/get", this::stats);
+        on("POST", "globalsearch", this::globalSearch);
+        on("GET", "globalsearch/suggest/search", r -> {
+            List<String> out = new ArrayList<>();
+            for (JsonObject t : store.all("tickets")) if (Store.search(t, r.q.get("text"))) out.add(Store.str(t, "summary"));
+            return out;
+        });
+        // people and foundation data
+        on("GET", "person/search", r -> R(find("people", r.q.get("name"), r.q, "name")));
+        on("GET", "person/supportgroupperson/{id}", r -> R(listOf(need("people", r.p.get("id")))));
+        on("POST", "person/assignment/supportgrouppersons", r -> RO(find("people", r.q.get("searchText"), r.q, "searchText", "chunkInfo"), r));
+        on("GET", "person/search/supportgroup", r -> RO(find("supportGroups", r.q.get("searchText"), r.q, "searchText", "chunkInfo"), r));
+        on("POST", "foundation/assignment/supportgroup", r -> RO(find("supportGroups", r.q.get("searchText"), r.q, "searchText", "chunkInfo"), r));
+        on("GET", "foundation/items", this::foundation);
+        on("POST", "foundation/assignment/items", this::foundation);
+        on("GET", "person/{id}", r -> R(listOf(need("people", r.p.get("id")))));
+        on("PUT", "person/all/{id}", r -> R(listOf(withStatus(Store.merge(need("people", r.p.get("id")), r.obj())))));
+        // timeline, work notes, attachments
+        on("GET", "timeline/{type}/{id}", this::timeline);
+        on("PUT", "{type}/worknote/{id}", r -> {
+            JsonObject b = r.obj();
+            note(r, ticket(r), Store.str(b, "worknote"), Store.str(b, "access"), new JsonArray());
+            return R(listOf(GSON.fromJson("{\"statusInfo\":" + ok() + "}", JsonObject.class)));
+        });
+        on("POST", "attachment/file/{type}/{id}/worknote", r -> {
+            Map<String, String> form = new HashMap<>();
+            JsonArray atts = upload(r, form);
+            note(r, ticket(r), form.get("text"), form.get("access"), atts);
+            return R(list(atts));
+        });
+        on("POST", "attachment/file/{type}/{id}", r -> R(list(upload(r, new HashMap<>()))));
+        on("GET", "attachment/info/{type}/{id}", r -> R(pick(store.all("attachments"), Map.of("ticketId", ticket(r).get("id").getAsString()))));
+        on("GET", "attachment/file/{type}/get/{att}", r -> file(r.p.get("att")));
+        on("GET", "attachment/social/file/download/{att}", r -> file(r.p.get("att")));
+        on("DELETE", "attachment/{type}", r -> { store.remove("attachments", Store.str(r.obj(), "attachmentId")); return null; });
+        // relations
+        on("GET", "relations/{type}/{id}", r -> RO(pick(store.all("relations"), Map.of("parentId", r.p.get("id"))), r));
+        on("POST", "relations/{type}/{id}", r -> {
+            for (JsonElement e : r.json().getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.addProperty("parentId", r.p.get("id"));
+                store.col("relations").add(o);
+            }
+            return ok();
+        });
+        on("DELETE", "relations/{type}/{id}", r -> {
+            for (JsonElement e : r.json().getAsJsonArray()) {
+                for (JsonObject o : pick(store.all("relations"), Map.of("parentId", r.p.get("id"))))
+                    if (Store.str(o, "id").equals(Store.str(e.getAsJsonObject(), "id"))) store.col("relations").remove(o);
+            }
+            return ok();
+        });
+        // knowledge, assets, outages, broadcasts
+        on("GET", "knowledge", r -> RO(pick(store.all("knowledge"), criteria(r.q.get("criteria"))), r));
+        on("POST", "knowledge/createknowledge/user/{user}", r -> R(listOf(create(r, "knowledge", r.obj()))));
+        on("PUT", "knowledge/{op}/{id}", r -> R(listOf(withStatus(update(r, need("knowledge", r.p.get("id")), r.obj())))));
+        on("GET", "knowledge/{id}", r -> R(listOf(need("knowledge", r.p.get("id")))));
+        on("GET", "asset/details/{id}", r -> R(listOf(need("assets", r.p.get("id")))));
+        on("GET", "asset/details/{id}/{classId}", r -> R(listOf(need("assets", r.p.get("id")))));
+        on("GET", "asset/search", r -> RO(find("assets", r.q.get("searchParam"), Map.of()), r));
+        on("GET", "asset/search/scan", r -> RO(find("assets", r.q.get("searchParam"), Map.of()), r));
+        on("POST", "asset", r -> R(listOf(withStatus(create(r, "assets", r.obj())))));
+        on("PUT", "asset/update/all/{id}", r -> R(listOf(withStatus(update(r, need("assets", r.p.get("id")), r.obj())))));
+        on("GET", "asset/{person}", r -> RO(pick(store.all("assets"), Map.of("owner", r.p.get("person"))), r));
+        on("GET", "outage/search", r -> R(find("outages", r.q.get("searchText"), r.q, "searchText")));
+        on("POST", "outage/search/filter", r -> R(find("outages", Store.str(r.obj(), "searchText"), Map.of())));
+        on("GET", "outage/{id}", r -> R(listOf(need("outages", r.p.get("id")))));
+        on("POST", "outage", r -> { create(r, "outages", r.obj()); return ok(); });
+        on("POST", "broadcast", r -> listOf(create(r, "broadcasts", r.obj())));
+        // tickets of every type: drafts, create, update, actions, templates, detail
+        on("GET", "{type}/draft", this::draft);
+        on("POST", "ticket/create/{type}/from/{source}/{id}", r -> {
+            JsonObject d = need("tickets", r.p.get("id")).deepCopy();
+            for (String f : new String[]{"id", "displayId", "status"}) d.remove(f);
+            d.addProperty("type", r.p.get("type"));
+            return R(listOf(d));
+        });
+        on("GET", "{type}/templates", r -> RO(find("templates", r.q.get("input"), Map.of("type", r.p.get("type"))), r));
+        on("GET", "{type}/availablestatuses/{id}", this::statuses);
+        on("GET", "{type}/calculatepriority", this::priority);
+        on("PUT", "{type}/all/{id}", r -> R(listOf(withStatus(update(r, ticket(r), r.obj())))));
+        on("POST", "{type}/action/{op}/{id}", r -> {
+            JsonObject t = ticket(r), s = new JsonObject(), change = new JsonObject();
+            s.addProperty("value", ACTION_STATUS.getOrDefault(r.p.get("op").toLowerCase().replace("-", ""), Store.str(t, "status")));
+            change.add("status", s);
+            return R(listOf(update(r, t, change)));
+        });
+        on("POST", "{type}", r -> {
+            if (!PREFIX.containsKey(r.p.get("type"))) throw new Fail(404, "MOBILITY_ERROR_NOT_FOUND", r.p.get("type") + " is not served");
+            JsonObject t = r.contentType != null && r.contentType.startsWith("multipart") ? multipartTicket(r) : r.obj();
+            t.addProperty("type", r.p.get("type"));
+            JsonObject made = create(r, "tickets", t);
+            return "task".equals(r.p.get("type")) ? ok() : R(listOf(made));
+        });
+        on("GET", "{type}/{id}", r -> R(listOf(ticket(r))));
+    }
+
+    // ---- request handling ----
+
+    void serve(HttpExchange ex) throws IOException {
+        int status = 200;
+        Object out;
+        try {
+            Req r = new Req();
+            r.method = ex.getRequestMethod();
+            r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            r.raw = ex.getRequestBody().readAllBytes();
+            r.cookie = cookie(ex.getRequestHeaders().getFirst("Cookie"));
+            String path = ex.getRequestURI().getRawPath().substring("/smartit/rest".length()).replaceAll("^/+|/+$", "");
+            List<String> seg = new ArrayList<>();
+            for (String s : path.split("/")) seg.add(URLDecoder.decode(s, StandardCharsets.UTF_8));
+            if (!seg.isEmpty() && seg.get(0).matches("v[23]")) seg.remove(0);
+            r.seg = seg.toArray(new String[0]);
+            String query = ex.getRequestURI().getRawQuery();
+            if (query != null) for (String kv : query.split("&")) {
+                int i = kv.indexOf('=');
+                if (i > 0) r.q.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+            }
+            Route route = match(r);
+            if (route == null) throw new Fail(404, "MOBILITY_ERROR_NOT_FOUND", r.method + " " + path + " is not served");
+            if (!route.open) {
+                r.user = r.cookie == null ? null : sessions.get(r.cookie);
+                if (r.user == null) throw new Fail(403, "MOBILITY_ERROR_SESSION_EXPIRED", "Session expired");
+                r.person = store.find("people", r.user);
+            }
+            out = route.h.handle(r);
+            if (r.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + r.setCookie + "; Path=/");
+        } catch (Fail f) {
+            status = f.status;
+            out = f.body;
+        } catch (Exception e) {
+            status = 500;
+            out = new Fail(500, "MOBILITY_ERROR_INTERNAL", String.valueOf(e)).body;
+        }
+        byte[] bytes = out instanceof byte[] ? (byte[]) out : out == null ? new byte[0] : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", out instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+    }
+
+    Route match(Req r) {
+        for (Route route : routes) {
+            if (!route.method.equals(r.method) || route.parts.length != r.seg.length) continue;
+            r.p.clear();
+            boolean ok = true;
+            for (int i = 0; i < route.parts.length && ok; i++) {
+                if (route.parts[i].startsWith("{")) r.p.put(route.parts[i].replaceAll("[{}]", ""), r.seg[i]);
+                else ok = route.parts[i].equals(r.seg[i]);
+            }
+            if (ok) return route;
+        }
+        return null;
+    }
+
+    static String cookie(String header) {
+        if (header != null) for (String c : header.split(";\\s*")) if (c.startsWith("JSESSIONID=")) return c.substring(11);
+        return null;
+    }
+
+    // ---- session ----
+
+    JsonObject user(String loginId) {
+        for (JsonObject u : store.all("users")) if (loginId.equalsIgnoreCase(Store.str(u, "loginId"))) return u;
+        return null;
+    }
+
+    /** Checks the password and opens a session; the reply carries the cookie and the LoginResponse. */
+    Object signIn(Req r) {
+        JsonObject u = user(r.p.get("user"));
+        if (u == null || !Store.str(u, "password").equals(Store.str(r.obj(), "password")))
+            throw new Fail(401, "MOBILITY_ERROR_LOGIN", "Login Failed: An authentication error occurred in the data server.");
+        r.setCookie = UUID.randomUUID().toString();
+        sessions.put(r.setCookie, Store.str(u, "loginId"));
+        return login(u);
+    }
+
+    JsonObject login(JsonObject u) {
+        JsonObject l = store.obj("login").deepCopy();
+        if (u.has("accessObjects")) l.add("accessObjects", u.get("accessObjects"));
+        l.addProperty("session", 1);
+        return l;
+    }
+
+    // ---- envelopes ----
+
+    /** Response<T>[]: one envelope holding the items. */
+    static JsonArray R(List<? extends JsonElement> items) {
+        JsonObject r = new JsonObject();
+        JsonArray a = new JsonArray();
+        items.forEach(a::add);
+        r.add("items", a);
+        r.addProperty("numMatch", items.size());
+        r.addProperty("exceedsChunkSize", false);
+        r.addProperty("syncTime", System.currentTimeMillis());
+        JsonArray out = new JsonArray();
+        out.add(r);
+        return out;
+    }
+
+    /** Response<ResponseObjects<T>>[]: the chunk asked for by chunkInfo (query or body) and the total. */
+    static JsonArray RO(List<JsonObject> all, Req r) {
+        JsonObject ci = r.q.containsKey("chunkInfo") ? JsonParser.parseString(r.q.get("chunkInfo")).getAsJsonObject()
+                : r.raw.length > 0 && r.json().isJsonObject() && r.obj().has("chunkInfo") ? r.obj().getAsJsonObject("chunkInfo") : new JsonObject();
+        int start = ci.has("startIndex") ? ci.get("startIndex").getAsInt() : 0, size = ci.has("chunkSize") ? ci.get("chunkSize").getAsInt() : 0;
+        JsonObject ro = new JsonObject();
+        JsonArray objects = new JsonArray();
+        Store.chunk(all, start, size).forEach(objects::add);
+        ro.add("objects", objects);
+        ro.addProperty("totalMatches", all.size());
+        ro.addProperty("exceedsChunkSize", size > 0 && start + size < all.size());
+        return R(List.of(ro));
+    }
+
+    static JsonObject ok() { return GSON.fromJson("{\"number\":2000,\"type\":\"Success\",\"message\":\"OK\"}", JsonObject.class); }
+
+    static JsonObject withStatus(JsonObject o) {
+        JsonObject r = new JsonObject();
+        r.add("statusInfo", ok());
+        r.add("responseObject", o);
+        return r;
+    }
+
+    static List<JsonElement> listOf(JsonElement e) { return e == null ? List.of() : List.of(e); }
+
+    static List<JsonElement> list(JsonArray a) {
+        List<JsonElement> out = new ArrayList<>();
+        a.forEach(out::add);
+        return out;
+    }
+
+    static JsonElement orEmpty(JsonElement e) { return e == null ? new JsonArray() : e; }
+
+    // ---- generic look-ups ----
+
+    JsonObject need(String col, String id) {
+        JsonObject o = store.find(col, id);
+        if (o == null) throw new Fail(404, "MOBILITY_ERROR_NOT_FOUND", id + " not found");
+        return o;
+    }
+
+    JsonObject ticket(Req r) {
+        String type = r.p.get("type");
+        return need(type.equals("knowledge") ? "knowledge" : type.equals("asset") ? "assets" : type.equals("outage") ? "outages" : "tickets", r.p.get("id"));
+    }
+
+    static List<JsonObject> pick(List<JsonObject> list, Map<String, String> criteria) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : list) if (Store.matches(o, criteria)) out.add(o);
+        return out;
+    }
+
+    /** Records of a collection holding the text, matched on the query minus the named keys. */
+    List<JsonObject> find(String col, String text, Map<String, String> q, String... skip) {
+        Map<String, String> c = new HashMap<>(q);
+        for (String s : skip) c.remove(s);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : pick(store.all(col), c)) if (Store.search(o, text)) out.add(o);
+        return out;
+    }
+
+    static Map<String, String> criteria(String json) {
+        Map<String, String> c = new HashMap<>();
+        if (json != null) for (Map.Entry<String, JsonElement> e : JsonParser.parseString(json).getAsJsonObject().entrySet())
+            if (e.getValue().isJsonPrimitive()) c.put(e.getKey(), e.getValue().getAsString());
+        return c;
+    }
+
+    // ---- handlers ----
+
+    JsonArray console(Req r, String col) {
+        JsonObject b = r.obj();
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject f = b.has("filterCriteria") && b.get("filterCriteria").isJsonObject() ? b.getAsJsonObject("filterCriteria") : null;
+        for (JsonObject o : store.all(col)) {
+            if (r.seg[0].equals("sberequest") && !"sberequest".equals(Store.str(o, "type"))) continue;
+            if (Store.filter(o, f) && Store.search(o, Store.str(b, "searchText"))) out.add(o);
+        }
+        if (b.has("sortInfos") && b.getAsJsonArray("sortInfos").size() > 0 && b.getAsJsonArray("sortInfos").get(0).isJsonObject()) {
+            JsonObject s = b.getAsJsonArray("sortInfos").get(0).getAsJsonObject();
+            Store.sort(out, Store.str(s, "sortFieldName"), Store.str(s, "sortFieldOrder"));
+        }
+        return RO(out, r);
+    }
+
+    /** Counts of the filtered tickets: per stat name, split by status. */
+    JsonArray stats(Req r) {
+        JsonObject b = r.obj();
+        JsonObject f = b.has("filterCriteria") && b.get("filterCriteria").isJsonObject() ? b.getAsJsonObject("filterCriteria") : null;
+        List<JsonObject> metrics = new ArrayList<>();
+        for (JsonElement st : b.has("stats") ? b.getAsJsonArray("stats") : new JsonArray()) {
+            String name = Store.str(st.getAsJsonObject(), "name");
+            Map<String, Integer> byStatus = new java.util.TreeMap<>();
+            int n = 0;
+            for (JsonObject t : store.all(r.p.get("stats").equals("KAStats") ? "knowledge" : "tickets")) {
+                String s = String.valueOf(Store.str(t, "status"));
+                boolean closed = Store.CLOSED.contains(s.toLowerCase());
+                if (!Store.filter(t, f) || ("open".equals(name) && closed) || ("close".equals(name) && !closed)) continue;
+                n++;
+                byStatus.merge(s, 1, Integer::sum);
+            }
+            JsonObject m = new JsonObject();
+            m.addProperty("name", name);
+            m.addProperty("value", n);
+            JsonArray sub = new JsonArray();
+            byStatus.forEach((k, v) -> sub.add(GSON.toJsonTree(Map.of("name", k, "value", v))));
+            m.add("statsMetrics", sub);
+            metrics.add(m);
+        }
+        return RO(metrics, r);
+    }
+
+    JsonArray globalSearch(Req r) {
+        JsonObject b = r.obj();
+        List<JsonObject> groups = new ArrayList<>();
+        int size = r.q.containsKey("chunk_size") ? Integer.parseInt(r.q.get("chunk_size")) : 0;
+        int start = r.q.containsKey("chunk_index") ? Integer.parseInt(r.q.get("chunk_index")) * Math.max(size, 1) : 0;
+        for (JsonElement t : b.has("types") ? b.getAsJsonArray("types") : new JsonArray()) {
+            String type = t.getAsString();
+            String col = type.equals("knowledge") ? "knowledge" : type.equals("asset") ? "assets" : type.equals("person") ? "people" : "tickets";
+            List<JsonObject> hits = find(col, Store.str(b, "search_text"), col.equals("tickets") ? Map.of("type", type) : Map.of());
+            JsonObject g = new JsonObject();
+            g.addProperty("searchCategory", type);
+            g.addProperty("totalCount", hits.size());
+            JsonArray res = new JsonArray();
+            Store.chunk(hits, start, size).forEach(res::add);
+            g.add("results", res);
+            groups.add(g);
+        }
+        return R(groups);
+    }
+
+    JsonArray foundation(Req r) {
+        Map<String, String> c = r.q.containsKey("searchOptions") ? criteria(r.q.get("searchOptions")) : new HashMap<>();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : pick(store.all("foundation"), Map.of("foundationType", r.q.get("type"))))
+            if (Store.matches(o, c) && Store.search(o, r.q.get("searchText"))) out.add(o);
+        return RO(out, r);
+    }
+
+    JsonArray timeline(Req r) {
+        String id = ticket(r).get("id").getAsString();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : store.all("activities")) {
+            if (id.equals(Store.str(a.getAsJsonObject("relatedObject"), "id")) && feedFilter(a, r)) out.add(a);
+        }
+        return feed(out, r, null);
+    }
+
+    /** The updates feed: activities on the records the user follows and the user's own. */
+    JsonArray stream(Req r) {
+        JsonArray follows = userList("follows", r.user), dismissed = userList("dismissed", r.user);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : store.all("activities")) {
+            JsonElement rel = a.getAsJsonObject("relatedObject").get("id");
+            boolean mine = r.user.equalsIgnoreCase(Store.str(a.getAsJsonObject("author"), "loginId"));
+            if ((mine || follows.contains(rel)) && !dismissed.contains(rel) && feedFilter(a, r)) out.add(a);
+        }
+        return feed(out, r, follows.size());
+    }
+
+    static boolean feedFilter(JsonObject a, Req r) {
+        String type = r.q.get("filterType"), criteria = r.q.get("criteria");
+        if (type != null && !List.of(type.split(",")).contains(Store.str(a, "type"))) return false;
+        if (r.q.containsKey("eventType") && a.has("event") && !List.of(r.q.get("eventType").split(",")).contains(Store.str(a.getAsJsonObject("event"), "eventType"))) return false;
+        if (criteria != null) {
+            long at = a.get("createDate").getAsLong(), edge = Long.parseLong(criteria.substring(3));
+            if (criteria.startsWith("lt") ? at >= edge : at <= edge) return false;
+        }
+        return Store.search(a, r.q.get("searchQuery"));
+    }
+
+    static JsonArray feed(List<JsonObject> items, Req r, Integer followCount) {
+        Store.sort(items, "createDate", "desc");
+        JsonArray out = R(Store.chunk(items, 0, r.q.containsKey("limit") ? Integer.parseInt(r.q.get("limit")) : 0));
+        if (followCount != null) out.get(0).getAsJsonObject().addProperty("followCount", followCount);
+        return out;
+    }
+
+    /** A per-user list of record ids kept in the store, e.g. "follows". */
+    JsonArray userList(String key, String user) {
+        synchronized (store) {
+            JsonObject all = store.obj(key);
+            if (!all.has(user)) all.add(user, new JsonArray());
+            store.data.add(key, all);
+            return all.getAsJsonArray(user);
+        }
+    }
+
+    /** Follows or unfollows every record named in the body (or by following_id). */
+    Object follow(Req r, boolean on) {
+        JsonArray list = userList("follows", r.user);
+        List<String> ids = new ArrayList<>();
+        if (r.q.containsKey("following_id")) ids.add(r.q.get("following_id"));
+        if (r.raw.length > 0 && r.json().isJsonArray()) for (JsonElement e : r.json().getAsJsonArray())
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet())
+                if (f.getValue().isJsonPrimitive() && (store.find("tickets", f.getValue().getAsString()) != null || store.find("assets", f.getValue().getAsString()) != null))
+                    ids.add(f.getValue().getAsString());
+        for (String id : ids) {
+            JsonObject t = store.find("tickets", id) != null ? store.find("tickets", id) : store.find("assets", id);
+            String key = t == null ? id : t.get("id").getAsString();
+            list.remove(new JsonPrimitive(key));
+            if (on) list.add(key);
+            if (t != null) t.addProperty("following", on);
+        }
+        return true;
+    }
+
+    /** Adds a work note (and its attachments) to the record's timeline. */
+    JsonObject note(Req r, JsonObject t, String text, String access, JsonArray atts) {
+        JsonObject n = new JsonObject();
+        n.addProperty("message", text);
+        n.addProperty("viewAccessType", "false".equalsIgnoreCase(access));
+        n.addProperty("attachmentCount", atts.size());
+        n.add("attachments", atts);
+        JsonObject a = activity(r, t, "comment");
+        a.add("note", n);
+        a.addProperty("attachmentCount", atts.size());
+        return a;
+    }
+
+    JsonObject activity(Req r, JsonObject t, String type) {
+        JsonObject a = new JsonObject(), rel = new JsonObject();
+        a.addProperty("type", type);
+        a.addProperty("createDate", System.currentTimeMillis());
+        a.add("author", r.person == null ? null : r.person.deepCopy());
+        for (String f : new String[]{"id", "displayId", "type"}) rel.add(f, t.get(f));
+        rel.addProperty("title", Store.str(t, t.has("summary") ? "summary" : "title"));
+        a.add("relatedObject", rel);
+        return store.add("activities", a, null);
+    }
+
+    /** A system event in the record's timeline, e.g. ticket-create or status-change. */
+    void event(Req r, JsonObject t, String eventType, String template, String value) {
+        JsonObject a = activity(r, t, "system");
+        JsonObject ev = new JsonObject();
+        ev.addProperty("eventType", eventType);
+        ev.addProperty("labelTemplate", template);
+        JsonArray ents = new JsonArray();
+        ents.add(GSON.toJsonTree(Map.of("type", "person", "entityId", r.user, "displayValue", String.valueOf(Store.str(r.person, "fullName")))));
+        if (value != null) ents.add(GSON.toJsonTree(Map.of("type", "status", "displayValue", value)));
+        ev.add("entities", ents);
+        a.add("event", ev);
+    }
+
+    JsonObject create(Req r, String col, JsonObject o) {
+        long now = System.currentTimeMillis();
+        String type = Store.str(o, "type");
+        if (col.equals("tickets") && !o.has("status")) o.add("status", GSON.toJsonTree(Map.of("value", "Assigned")));
+        if (!o.has("customer") && col.equals("tickets") && r.person != null) o.add("customer", r.person);
+        if (col.equals("knowledge") && !o.has("author")) o.add("author", r.person);
+        o.addProperty("createDate", now);
+        o.addProperty("modifiedDate", now);
+        store.add(col, o, col.equals("tickets") ? PREFIX.getOrDefault(type, "TKT") : col.equals("knowledge") ? "KBA" : null);
+        if (o.has("displayId")) {
+            event(r, o, "ticket-create", "{0} created this record", null);
+            userList("follows", r.user).add(o.get("id"));
+            o.addProperty("following", true);
+        }
+        return o;
+    }
+
+    /** Stores the changed fields; a new status is noted in the timeline. */
+    JsonObject update(Req r, JsonObject t, JsonObject changes) {
+        String before = Store.str(t, "status");
+        Store.merge(t, changes);
+        t.addProperty("modifiedDate", System.currentTimeMillis());
+        String after = Store.str(t, "status");
+        if (changes.has("status") && after != null && !after.equals(before) && t.has("displayId"))
+            event(r, t, "status-change", "{0} changed the status to {1}", after);
+        return t;
+    }
+
+    JsonArray draft(Req r) {
+        String type = r.p.get("type");
+        JsonObject d = new JsonObject();
+        d.addProperty("type", type);
+        if (type.equals("knowledge")) d.addProperty("status", "Draft");
+        else d.add("status", GSON.toJsonTree(Map.of("value", "Draft")));
+        if (r.person != null) { d.add(type.equals("knowledge") ? "author" : "customer", r.person); d.add("company", r.person.get("company")); }
+        if (r.q.containsKey("draftSummary")) d.addProperty("summary", r.q.get("draftSummary"));
+        JsonObject tpl = r.q.containsKey("templateId") ? store.find("templates", r.q.get("templateId")) : null;
+        if (tpl != null && tpl.has("fields")) Store.merge(d, tpl.getAsJsonObject("fields").deepCopy());
+        if (tpl != null) d.addProperty("templateId", tpl.get("id").getAsString());
+        return R(listOf(d));
+    }
+
+    /** Statuses of the ticket's type in the metadata, other than its current one. */
+    JsonArray statuses(Req r) {
+        String current = Store.str(ticket(r), "status");
+        List<JsonElement> out = new ArrayList<>();
+        for (JsonElement m : store.col("metadata")) {
+            if (!r.p.get("type").equals(Store.str(m.getAsJsonObject(), "metadatatype")) || !m.getAsJsonObject().has("statuses")) continue;
+            for (JsonElement s : m.getAsJsonObject().getAsJsonArray("statuses"))
+                if (!Store.str(s.getAsJsonObject(), "name").equals(current)) out.add(s.getAsJsonObject().get("name"));
+        }
+        return R(out);
+    }
+
+    /** Priority from impact and urgency, each "n-Label": the more urgent of their average. */
+    JsonArray priority(Req r) {
+        int i = level(r.q.get("impact")), u = level(r.q.get("urgency"));
+        String[] names = {"Critical", "High", "Medium", "Low"};
+        return R(List.of(GSON.toJsonTree(names[Math.max(0, Math.min(3, (i + u) / 2 - 1))])));
+    }
+
+    static int level(String v) { return v != null && !v.isEmpty() && Character.isDigit(v.charAt(0)) ? v.charAt(0) - '0' : 4; }
+
+    // ---- uploads ----
+
+    /** Saves each file part of a multipart body as an attachment of the record; other parts go to form. */
+    JsonArray upload(Req r, Map<String, String> form) {
+        JsonArray atts = new JsonArray();
+        String boundary = r.contentType.substring(r.contentType.indexOf("boundary=") + 9).replace("\"", "");
+        String all = new String(r.raw, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int h = part.indexOf("\r\n\r\n");
+            if (h < 0) continue;
+            String head = part.substring(0, h), content = part.substring(h + 4).replaceAll("\r\n$", "");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (!name.find()) continue;
+            if (!file.find()) { form.put(name.group(1), new String(bytes, StandardCharsets.UTF_8)); continue; }
+            JsonObject a = new JsonObject(), ref = new JsonObject();
+            a.addProperty("name", file.group(1));
+            a.addProperty("size", bytes.length);
+            a.addProperty("contentType", "application/octet-stream");
+            a.addProperty("createDate", System.currentTimeMillis() / 1000);
+            a.addProperty("ticketId", ticket(r).get("id").getAsString());
+            store.add("attachments", a, null);
+            ref.add("attachmentId", a.get("id"));
+            ref.addProperty("dataSource", r.p.get("type"));
+            a.add("attachmentReference", ref);
+            files.put(a.get("id").getAsString(), bytes);
+            atts.add(a);
+        }
+        return atts;
+    }
+
+    JsonObject multipartTicket(Req r) {
+        Map<String, String> form = new HashMap<>();
+        String type = r.p.get("type");
+        r.p.put("id", "");
+        try { upload(r, form); } catch (Fail ignored) { /* files come after the text part and have no record yet */ }
+        r.p.put("type", type);
+        return JsonParser.parseString(form.getOrDefault("text", "{}")).getAsJsonObject();
+    }
+
+    byte[] file(String id) {
+        byte[] b = files.get(id);
+        if (b == null) throw new Fail(404, "MOBILITY_ERROR_NOT_FOUND", "attachment " + id + " not found");
+        return b;
+    }
+}

@@ -37,7 +37,7 @@ public class RecipientChipSpan extends ImageSpan
         StringBuilder bd = new StringBuilder();
         bd.append( recipient.getDisplayName() );
         bd.append( " <" );
-        bd.append( recipient.a().trim() );
+        bd.append( recipient.getEmail().trim() );
         bd.append( ">" );
         return bd.toString();
     }

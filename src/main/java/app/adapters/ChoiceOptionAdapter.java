@@ -42,7 +42,7 @@ public class ChoiceOptionAdapter extends ArrayAdapter {
         SelectableRowHolder holder = null;
 
         if (convertView == null) {
-            convertView = UiHelpers.buildAdapterLayout(this, R.layout.list_row_with_radio_button, parent, false);
+            convertView = UiHelpers.inflateAdapterLayout(this, R.layout.list_row_with_radio_button, parent, false);
             holder = new SelectableRowHolder(convertView);
             convertView.setTag(holder);
         }

@@ -19,16 +19,9 @@ public class DrawerToggleListener extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View drawerView, float slideOffset) {
-        // Above half-way, the value can only grow toward (offset - 0.5) * 2. At or below half-way
-        // it can only shrink toward offset * 2. Example: offset 0.75 gives a candidate of 0.5;
-        // offset 0.3 gives 0.6.
-        float toolbarButtonPosition = h.c;
-        toolbarButtonPosition = slideOffset > 0.5f
-                ? Math.max(toolbarButtonPosition, Math.max(0.f, slideOffset - 0.5f) * 2)
-                : Math.min(toolbarButtonPosition, slideOffset * 2);
-        h.c = toolbarButtonPosition;
-        h.invalidateSelf();
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+        // the toggle moves its indicator with the slide
+        super.onDrawerSlide(drawerView, slideOffset);
         boolean leftDrawerSlide = ((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity == Gravity.START;
         // fade the options menu while the start drawer slides
         if (DrawerActivity.getOptionsMenu(drawerActivity) != null && leftDrawerSlide) {
@@ -39,12 +32,10 @@ public class DrawerToggleListener extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void b(View view) {
-        // Resets the value to 0 and refreshes the menu. The drawer item is reselected only once
+    public void onDrawerClosed(View view) {
+        // Resets the indicator and refreshes the menu. The drawer item is reselected only once
         // the drawer list is ready.
-        h.c = 0;
-        h.invalidateSelf();
-        if (d) b(j);
+        super.onDrawerClosed(view);
         drawerActivity.invalidateOptionsMenu();
         if (DrawerActivity.isDrawerListReady(drawerActivity)) {
             drawerActivity.selectDrawerItem(DrawerActivity.getSelectedPosition(drawerActivity));
@@ -52,11 +43,9 @@ public class DrawerToggleListener extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View drawerView) {
-        // Sets the value to 1 and refreshes the options menu.
-        h.c = 1;
-        h.invalidateSelf();
-        if (d) b(k);
+    public void onDrawerOpened(View drawerView) {
+        // Sets the indicator and refreshes the options menu.
+        super.onDrawerOpened(drawerView);
         drawerActivity.invalidateOptionsMenu();
     }
 }

@@ -18,7 +18,7 @@ public class TicketsListSearchListener extends DataListener<GlobalSearchResponse
     }
 
     @Override
-    public void onDataReceived(Object searchResult) {
+    public void onDataReceived(GlobalSearchResponse[] searchResult) {
         GlobalSearchResponse itemHolders[] = (GlobalSearchResponse[]) searchResult;
 
         // A null or empty result leaves the list and the loading flag unchanged.

@@ -105,11 +105,11 @@ import app.resources.StringResources;
 import app.resources.TextStyles;
 import app.filter.FilterManager;
 import app.ui.mention.spans.MarkupProvider;
-import a.a.a.a.a.j;
-import b.g.c.b_2;
+import androidx.core.content.res.TypedArrayUtils;
+import androidx.core.graphics.PathParser;
 import b.w.a.a.a_2;
 import b.w.a.a.e_2;
-import b.w.a.a.f_2;
+import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -346,7 +346,7 @@ public class SmartItUtils {
 
     public static void styleIcon(TextDrawable icon) {
         final Resources resources = appContext.getResources();
-        icon.textScale = 2;
+        icon.scale = 2;
         icon.invalidateSelf();
         icon.setColor(resources.getColor(ColorRes.alto));
         icon.setTextSizeDip(22);
@@ -1146,9 +1146,9 @@ public class SmartItUtils {
                     animator = parseValueAnimator(context, res, theme, attrs, null, pathErrorScale, parser);
                 } else if (name.equals("set")) {
                     animator = new AnimatorSet();
-                    TypedArray a = j.a(res, theme, attrs, a_2.h);
+                    TypedArray a = TypedArrayUtils.obtainAttributes(res, theme, attrs, a_2.h);
                     parseAnimatorSet(context, res, theme, parser, attrs, (AnimatorSet) animator,
-                            j.b(a, parser, "ordering", 0,
+                            TypedArrayUtils.getNamedInt(a, parser, "ordering", 0,
                                     0), pathErrorScale);
                     a.recycle();
                 } else if (name.equals("propertyValuesHolder")) {
@@ -1231,14 +1231,14 @@ public class SmartItUtils {
     private static void parseAnimatorFromTypeArray(final ValueAnimator anim, final TypedArray arrayAnimator,
                                                    final TypedArray arrayObjectAnimator, final float pixelSize,
                                                    final XmlPullParser parser) {
-        long duration = j.b(arrayAnimator, parser, "duration", 1, 300);
+        long duration = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "duration", 1, 300);
 
-        long startDelay = j.b(arrayAnimator, parser, "startOffset", 2, 0);
-        int valueType = j.b(arrayAnimator, parser, "valueType", 7,
+        long startDelay = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "startOffset", 2, 0);
+        int valueType = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "valueType", 7,
                 VALUE_TYPE_UNDEFINED);
 
-        final boolean hasXmlPaths = j.a(parser, "valueFrom") &&
-                j.a(parser, "valueTo");
+        final boolean hasXmlPaths = TypedArrayUtils.hasAttribute(parser, "valueFrom") &&
+                TypedArrayUtils.hasAttribute(parser, "valueTo");
 
         if (hasXmlPaths) {
             if (valueType == VALUE_TYPE_UNDEFINED) {
@@ -1257,21 +1257,21 @@ public class SmartItUtils {
 
         anim.setDuration(duration);
         anim.setStartDelay(startDelay);
-        anim.setRepeatCount(j.b(arrayAnimator, parser, "repeatCount", 3, 0));
-        anim.setRepeatMode(j.b(arrayAnimator, parser, "repeatMode", 4,
+        anim.setRepeatCount(TypedArrayUtils.getNamedInt(arrayAnimator, parser, "repeatCount", 3, 0));
+        anim.setRepeatMode(TypedArrayUtils.getNamedInt(arrayAnimator, parser, "repeatMode", 4,
                 ValueAnimator.RESTART));
         if (arrayObjectAnimator != null) {
             ObjectAnimator oa = (ObjectAnimator) anim;
-            final String fromXmlPaths = j.a(arrayObjectAnimator, parser, "pathData", 1);
+            final String fromXmlPaths = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "pathData", 1);
             if (fromXmlPaths != null) {
-                String propertyXName = j.a(arrayObjectAnimator, parser, "propertyXName", 2);
-                String propertyYName = j.a(arrayObjectAnimator, parser, "propertyYName", 3);
+                String propertyXName = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyXName", 2);
+                String propertyYName = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyYName", 3);
 
                 if (propertyXName == null && propertyYName == null) {
                     throw new InflateException(arrayObjectAnimator.getPositionDescription() +
                             " propertyXName or propertyYName is needed for PathData");
                 } else {
-                    Path path = j.b(fromXmlPaths);
+                    Path path = PathParser.createPathFromPathData(fromXmlPaths);
                     float error = 0.5f * pixelSize;
 
                     // Measure the total length of all contours of the path
@@ -1322,7 +1322,7 @@ public class SmartItUtils {
                     }
                 }
             } else {
-                final String propertyName = j.a(arrayObjectAnimator, parser, "propertyName", 0);
+                final String propertyName = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyName", 0);
                 oa.setPropertyName(propertyName);
             }
         }
@@ -1335,9 +1335,9 @@ public class SmartItUtils {
     public static ValueAnimator parseValueAnimator(Context context, Resources res, Resources.Theme theme,
                                                    AttributeSet attrs, ValueAnimator anim, float pixelSize,
                                                    XmlPullParser parser) {
-        TypedArray arrayAnimator = j.a(res, theme, attrs,
+        TypedArray arrayAnimator = TypedArrayUtils.obtainAttributes(res, theme, attrs,
                 a_2.g);
-        TypedArray arrayObjectAnimator = j.a(res, theme, attrs,
+        TypedArray arrayObjectAnimator = TypedArrayUtils.obtainAttributes(res, theme, attrs,
                 a_2.k);
 
         if (anim == null) {
@@ -1347,7 +1347,7 @@ public class SmartItUtils {
         parseAnimatorFromTypeArray(anim, arrayAnimator, arrayObjectAnimator, pixelSize, parser);
 
 
-        int resId = j.c(arrayAnimator, parser, "interpolator", 0, 0);
+        int resId = TypedArrayUtils.getNamedResourceId(arrayAnimator, parser, "interpolator", 0, 0);
         if (resId > 0) {
             anim.setInterpolator(loadInterpolator(context, resId));
         }
@@ -1420,20 +1420,20 @@ public class SmartItUtils {
 
         boolean getFloats = (valueType1 == VALUE_TYPE_FLOAT);
 
-        f_2 evaluator = null;
+        ArgbEvaluator evaluator = null;
 
         switch (valueType1) {
             case VALUE_TYPE_PATH:
                 String fromString = a.getString(startIndex);
                 String toString = a.getString(endIndex);
-                b_2[] nodesFrom = j.a(fromString);
-                b_2[] nodesTo = j.a(toString);
+                PathParser.PathDataNode[] nodesFrom = PathParser.createNodesFromPathData(fromString);
+                PathParser.PathDataNode[] nodesTo = PathParser.createNodesFromPathData(toString);
 
                 if (nodesFrom != null || nodesTo != null) {
                     if (nodesFrom != null) {
                         e_2 pathEvaluator = new e_2();
                         if (nodesTo != null) {
-                            if (j.a(nodesFrom, nodesTo)) {
+                            if (PathParser.canMorph(nodesFrom, nodesTo)) {
                                 returnValue = PropertyValuesHolder.ofObject(
                                         pname, pathEvaluator, nodesFrom, nodesTo);
                             } else {
@@ -1450,7 +1450,7 @@ public class SmartItUtils {
                 }
                 break;
             case VALUE_TYPE_COLOR:
-                evaluator = f_2.a;
+                evaluator = ArgbEvaluator.getInstance();
                 // Fall through to process as normal numeric values
             case VALUE_TYPE_INT:
             default:
@@ -1526,15 +1526,15 @@ public class SmartItUtils {
     }
 
     private static PropertyValuesHolder loadPvh(Context context, Resources res, Resources.Theme theme,
-                                                XmlPullParser parser, AttributeSet attrs) {
+                                                XmlPullParser parser, AttributeSet attrs) throws XmlPullParserException, IOException {
         PropertyValuesHolder value = null;
         ArrayList<Keyframe> keyframes = null;
 
         TypedArray a;
-        a = j.a(res, theme, attrs, a_2.i);
+        a = TypedArrayUtils.obtainAttributes(res, theme, attrs, a_2.i);
 
-        final String propertyName1 = j.a(a, parser, "propertyName", 3);
-        final int valueType = j.b(a, parser, "valueType", 2, VALUE_TYPE_UNDEFINED);
+        final String propertyName1 = TypedArrayUtils.getNamedString(a, parser, "propertyName", 3);
+        final int valueType = TypedArrayUtils.getNamedInt(a, parser, "valueType", 2, VALUE_TYPE_UNDEFINED);
         int valueType2 = valueType;
 
         int type;
@@ -1547,9 +1547,9 @@ public class SmartItUtils {
 
                     TypedArray arrayKeyframe;
                     AttributeSet attrsKeyframe = Xml.asAttributeSet(parser);
-                    arrayKeyframe = j.a(res, theme, attrsKeyframe,
+                    arrayKeyframe = TypedArrayUtils.obtainAttributes(res, theme, attrsKeyframe,
                             a_2.j);
-                    TypedValue keyframeValue = j.b(arrayKeyframe, parser, "value",
+                    TypedValue keyframeValue = TypedArrayUtils.peekNamedValue(arrayKeyframe, parser, "value",
                             0);
                     boolean hasValue = (keyframeValue != null);
                     if (hasValue && isColorType(keyframeValue.type)) {
@@ -1626,7 +1626,7 @@ public class SmartItUtils {
             }
             value = PropertyValuesHolder.ofKeyframe(propertyName1, keyframeArray);
             if (valueType2 == VALUE_TYPE_COLOR) {
-                value.setEvaluator(f_2.a());
+                value.setEvaluator(ArgbEvaluator.getInstance());
             }
         }
         if (value == null) {
@@ -1642,13 +1642,13 @@ public class SmartItUtils {
      */
     private static Keyframe loadKeyframe(Context context, Resources res, Resources.Theme theme,
                                          int valueType, XmlPullParser parser) {
-        TypedArray a = j.a(res, theme, Xml.asAttributeSet(parser), a_2.j);
+        TypedArray a = TypedArrayUtils.obtainAttributes(res, theme, Xml.asAttributeSet(parser), a_2.j);
 
         Keyframe keyframe = null;
 
-        float fraction = j.a(a, parser, "fraction", 3, -1f);
+        float fraction = TypedArrayUtils.getNamedFloat(a, parser, "fraction", 3, -1f);
 
-        TypedValue keyframeValue = j.b(a, parser, "value", 0);
+        TypedValue keyframeValue = TypedArrayUtils.peekNamedValue(a, parser, "value", 0);
         boolean hasValue = (keyframeValue != null);
         if (valueType == VALUE_TYPE_UNDEFINED) {
             valueType = (hasValue && isColorType(keyframeValue.type)) ? VALUE_TYPE_COLOR : VALUE_TYPE_FLOAT;
@@ -1657,18 +1657,18 @@ public class SmartItUtils {
         if (hasValue) {
             switch (valueType) {
                 case VALUE_TYPE_FLOAT:
-                    keyframe = Keyframe.ofFloat(fraction, j.a(a, parser, "value", 0, 0f));
+                    keyframe = Keyframe.ofFloat(fraction, TypedArrayUtils.getNamedFloat(a, parser, "value", 0, 0f));
                     break;
                 case VALUE_TYPE_COLOR:
                 case VALUE_TYPE_INT:
-                    keyframe = Keyframe.ofInt(fraction, j.b(a, parser, "value", 0, 0));
+                    keyframe = Keyframe.ofInt(fraction, TypedArrayUtils.getNamedInt(a, parser, "value", 0, 0));
                     break;
             }
         } else {
             keyframe = (valueType == VALUE_TYPE_FLOAT) ? Keyframe.ofFloat(fraction) : Keyframe.ofInt(fraction);
         }
 
-        int resId = j.c(a, parser, "interpolator", 1, 0);
+        int resId = TypedArrayUtils.getNamedResourceId(a, parser, "interpolator", 1, 0);
         if (resId > 0) {
             keyframe.setInterpolator(loadInterpolator(context, resId));
         }

@@ -47,8 +47,8 @@ import app.callbacks.BrowserCallback;
 import app.resources.ColorRes;
 import app.resources.RobotoAttrs;
 import app.theme.CustomResources;
-import d.d.a.a.k;
-import d.e.a.a.d.d.o;
+import com.devspark.robototextview.RobotoTypefaces;
+import com.google.android.gms.common.internal.Objects;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -562,15 +562,15 @@ public class TicketHelper {
         if (attributeSet != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attributeSet, RobotoAttrs.RobotoTextView);
             if (typedArray.hasValue(RobotoAttrs.RobotoTextView_typeface)) {
-                robotoTypeface = d.c.b.a.a_2.a(context, typedArray.getInt(RobotoAttrs.RobotoTextView_typeface, 4));
+                robotoTypeface = RobotoTypefaces.obtainTypeface(context, typedArray.getInt(RobotoAttrs.RobotoTextView_typeface, 4));
             } else {
-                robotoTypeface = d.c.b.a.a_2.a(context, typedArray.getInt(RobotoAttrs.RobotoTextView_robotoFontFamily, 0), typedArray.getInt(RobotoAttrs.RobotoTextView_textWeight, 0), typedArray.getInt(RobotoAttrs.RobotoTextView_textStyle, 0));
+                robotoTypeface = RobotoTypefaces.obtainTypeface(context, typedArray.getInt(RobotoAttrs.RobotoTextView_robotoFontFamily, 0), typedArray.getInt(RobotoAttrs.RobotoTextView_textWeight, 0), typedArray.getInt(RobotoAttrs.RobotoTextView_textStyle, 0));
             }
             // A TypedArray must be recycled after obtainStyledAttributes, and it is released only
             // after every value has been read.
             typedArray.recycle();
         } else {
-            robotoTypeface = d.c.b.a.a_2.a(context, 4);
+            robotoTypeface = RobotoTypefaces.obtainTypeface(context, 4);
         }
         // Adds a paint flag to the existing ones rather than replacing them.
         textView.setPaintFlags(textView.getPaintFlags() | 128);
@@ -582,23 +582,23 @@ public class TicketHelper {
      * is the same in both modes.
      */
     public static void setDropboxDialogText(final View view, boolean isUpdating) {
-        TextView textViewTitle = (TextView) view.findViewById(d.d.a.a.i_2.dbx_install_title);
-        TextView textViewMain = (TextView) view.findViewById(d.d.a.a.i_2.dbx_install_main);
-        TextView textViewSubText = (TextView) view.findViewById(d.d.a.a.i_2.dbx_install_sub);
-        Button okButton = (Button) view.findViewById(d.d.a.a.i_2.dbx_bottom_bar_ok_button);
-        Button cancelButton = (Button) view.findViewById(d.d.a.a.i_2.dbx_bottom_bar_cancel_button);
+        TextView textViewTitle = (TextView) view.findViewById(R.id.dbx_install_title);
+        TextView textViewMain = (TextView) view.findViewById(R.id.dbx_install_main);
+        TextView textViewSubText = (TextView) view.findViewById(R.id.dbx_install_sub);
+        Button okButton = (Button) view.findViewById(R.id.dbx_bottom_bar_ok_button);
+        Button cancelButton = (Button) view.findViewById(R.id.dbx_bottom_bar_cancel_button);
         if (isUpdating) {
-            textViewTitle.setText(k.dbx_update);
-            textViewMain.setText(k.dbx_update_main);
-            textViewSubText.setText(k.dbx_update_sub);
-            okButton.setText(k.dbx_update_button_ok);
+            textViewTitle.setText(R.string.dbx_update);
+            textViewMain.setText(R.string.dbx_update_main);
+            textViewSubText.setText(R.string.dbx_update_sub);
+            okButton.setText(R.string.dbx_update_button_ok);
         } else {
-            textViewTitle.setText(k.dbx_install);
-            textViewMain.setText(k.dbx_install_main);
-            textViewSubText.setText(k.dbx_install_sub);
-            okButton.setText(k.dbx_install_button_ok);
+            textViewTitle.setText(R.string.dbx_install);
+            textViewMain.setText(R.string.dbx_install_main);
+            textViewSubText.setText(R.string.dbx_install_sub);
+            okButton.setText(R.string.dbx_install_button_ok);
         }
-        cancelButton.setText(k.dbx_install_button_cancel);
+        cancelButton.setText(R.string.dbx_install_button_cancel);
     }
 
     public static List<TicketType> getAllowedTicketTypes(TicketType ticketType) {
@@ -981,8 +981,8 @@ public class TicketHelper {
         }
     }
 
-    public static o wrapValue(Object value) {
-        return new o(value, null);
+    public static Objects.ToStringHelper wrapValue(Object value) {
+        return Objects.toStringHelper(value);
     }
 
     public static IconedProgressBar.IconType toIconType(String pillId) {

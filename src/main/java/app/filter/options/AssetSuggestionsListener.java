@@ -19,7 +19,7 @@ public final class AssetSuggestionsListener extends DataListener<AssetResponse[]
     }
 
     @Override
-    public void onDataReceived(final Object data) {
+    public void onDataReceived(final AssetResponse[] data) {
         final AssetResponse[] responses = (AssetResponse[]) data;
         // Only the first response is read. A null array or null objects leaves the current
         // suggestions untouched.

@@ -337,7 +337,7 @@ public class FilterFactory {
             // created is reused for each search.
             ProductSearchRequest request = new ProductSearchRequest(company);
             return provider.productCategory(
-                    new ProductCategorySuggestionListener2(choiceBlock),
+                    new ProductCategoryOptionsListener(choiceBlock),
                     request,
                     query);
         };
@@ -545,7 +545,7 @@ public class FilterFactory {
             PersonSearchRequest request = new PersonSearchRequest(filter);
             request.setChunkInfo(new IndexChunkInfo(0, 20));
             return provider.personSearch(request)
-                    .executeAsync(new PersonSuggestionListener3(person, choiceBlock));
+                    .executeAsync(new PersonSuggestionsListener3(person, choiceBlock));
         };
         return choiceBlock;
     }
@@ -578,7 +578,7 @@ public class FilterFactory {
                 PersonSearchRequest request = new PersonSearchRequest(filter);
                 request.setChunkInfo(new IndexChunkInfo(0, 20));
                 return provider.personSearch(request)
-                        .executeAsync(new PersonWrapperSuggestionsListener(me, choiceBlock));
+                        .executeAsync(new PersonSuggestionsUntypedListener(me, choiceBlock));
         };
         return choiceBlock;
     }
@@ -598,7 +598,7 @@ public class FilterFactory {
             PersonSearchRequest request = new PersonSearchRequest(filter);
             request.setChunkInfo(new IndexChunkInfo(0, 20));
             return provider.personSearch(request)
-                    .executeAsync(new ApprovedByWrapperSuggestionListener(meWrapper, choiceBlock));
+                    .executeAsync(new PersonWrapperSuggestionsListener(meWrapper, choiceBlock));
         };
         return choiceBlock;
     }
@@ -722,7 +722,7 @@ public class FilterFactory {
             request.setRole("releasecoordinator");
             request.setChunkInfo(new IndexChunkInfo(0, 20));
             return provider.personSearch(request)
-                    .executeAsync(new ReleaseCoordinatorSuggestionListener(person, choiceBlock));
+                    .executeAsync(new PersonSuggestionsListener(person, choiceBlock));
         };
         return choiceBlock;
     }
@@ -747,7 +747,7 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<Person> changeManagerFilter() {
         MultiChoiceBlock<Person> choiceBlock =
-                new ChangeManagerField(R.string.ticket_label_change_manager, true, R.string.change_manager, 0);
+                new ChangeManagerSuggestions(R.string.ticket_label_change_manager, true, R.string.change_manager, 0);
         final Person person = new Person(MyITSMApplication.settings.getLoginId());
         choiceBlock.addDefault(choiceBlock.mDefaults.size(), person, meLabel);
         choiceBlock.addDefault(choiceBlock.mDefaults.size(), new Person(""), unassignedLabel);
@@ -756,7 +756,7 @@ public class FilterFactory {
             request.setRole("changemanager");
             request.setChunkInfo(new IndexChunkInfo(0, 20));
             return provider.personSearch(request)
-                    .executeAsync(new ChangeManagerSuggestionListener(person, choiceBlock));
+                    .executeAsync(new PersonNameSuggestionListener(person, choiceBlock));
         };
         return choiceBlock;
     }
@@ -788,7 +788,7 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<Company> companyFilter() {
         MultiChoiceBlock<Company> choiceBlock =
-                new CompanyField(R.string.company, false, R.string.company, R.string.companies);
+                new CompanyListFactory(R.string.company, false, R.string.company, R.string.companies);
         choiceBlock.mSuggestionsLoader = (provider, filterValue) -> {
             FoundationRequest request = new FoundationRequest(filterValue);
             request.setType("company");
@@ -802,7 +802,7 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<Company> supplierFilter() {
         MultiChoiceBlock<Company> choiceBlock =
-                new SupplierField(R.string.supplier, true, R.string.supplier, R.string.suppliers);
+                new SupplierFactory(R.string.supplier, true, R.string.supplier, R.string.suppliers);
         choiceBlock.mSuggestionsLoader = (provider, filterValue) -> {
             SearchItemsRequest searchRequest = new SearchItemsRequest();
             // The company type in the search options is the only thing that sets this search apart
@@ -812,14 +812,14 @@ public class FilterFactory {
             request.setType("company");
             request.setSearchOptions(searchRequest);
             request.setChunkInfo(app.util2.MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY));
-            return provider.getCompanies(request, new SupplierSuggestionListener(choiceBlock));
+            return provider.getCompanies(request, new CompanySuggestionsListener(choiceBlock));
         };
         return choiceBlock;
     }
 
     public static MultiChoiceBlock<Company> manufacturerFilter() {
         MultiChoiceBlock<Company> choiceBlock =
-                new ManufacturerField(R.string.manufacturer, true, R.string.manufacturer, R.string.manufacturiers);
+                new ManufacturerFilter(R.string.manufacturer, true, R.string.manufacturer, R.string.manufacturiers);
         choiceBlock.mSuggestionsLoader = (provider, filterValue) -> {
             SearchItemsRequest searchRequest = new SearchItemsRequest();
             searchRequest.setCompanyType("Manufacturer");
@@ -827,13 +827,13 @@ public class FilterFactory {
             request.setType("company");
             request.setSearchOptions(searchRequest);
             request.setChunkInfo(app.util2.MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY));
-            return provider.getCompanies(request, new ManufacturerSuggestionListener(choiceBlock));
+            return provider.getCompanies(request, new FoundationCompanyListener(choiceBlock));
         };
         return choiceBlock;
     }
 
     public static MultiChoiceBlock<Foundation> organizationFilter(Foundation myOrganization) {
-        MultiChoiceBlock<Foundation> choiceBlock = new OrganizationField(R.string.organization, false);
+        MultiChoiceBlock<Foundation> choiceBlock = new OrganizationFactorySuggestions(R.string.organization, false);
         String myOrganizationLabel = MyITSMApplication.instance.getString(R.string.my_organization);
         // The caller's organization is added as the first default without a null check. The view
         // loader below reads it for its name and company.
@@ -880,7 +880,7 @@ public class FilterFactory {
             FoundationRequest request = new FoundationRequest(filterValue);
             request.setType("organization");
             request.setChunkInfo(new IndexChunkInfo(0, 80));
-            return provider.getOrganizations(request, new OrganizationSuggestionListener(choiceBlock));
+            return provider.getOrganizations(request, new FoundationSuggestionsListener(choiceBlock));
         });
         return choiceBlock;
     }
@@ -963,7 +963,7 @@ public class FilterFactory {
     }
 
     public static StaticChoiceBlock<MinMaxObject> cpuCountFilter() {
-        StaticChoiceBlock<MinMaxObject> rowBlock = new CpuCountField(R.string.cpu_count, false);
+        StaticChoiceBlock<MinMaxObject> rowBlock = new CpuSection(R.string.cpu_count, false);
         // open-ended range starting at zero
         ChoiceBlock.Criterion criterion = rowBlock.new Criterion(new MinMaxObject(0, -1));
         // The preset range goes into values rather than into a defaults list. The contains check
@@ -976,13 +976,13 @@ public class FilterFactory {
 
     public static MultiChoiceBlock<AssetItemObject> affectedServiceFilter() {
         MultiChoiceBlock<AssetItemObject> choiceBlock =
-                new AffectedServiceField(R.string.affected_service, false, R.string.a_business_service, 0);
+                new AffectedServiceFilter(R.string.affected_service, false, R.string.a_business_service, 0);
         choiceBlock.mSuggestionsLoader = (provider, query) -> {
             AssetSearchRequest request = new AssetSearchRequest(query);
             // The asset search is narrowed to the "Business Service" asset type, so only business
             // services are offered.
             request.setAssetType("Business Service");
-            return provider.assetSearch(new AffectedServiceSuggestionListener(choiceBlock), request);
+            return provider.assetSearch(new AssetSuggestionsListener(choiceBlock), request);
         };
         return choiceBlock;
     }
@@ -1485,7 +1485,7 @@ public class FilterFactory {
     }
 
     public static MultiChoiceBlock<String> floorFilter() {
-        MultiChoiceBlock<String> choiceBlock = new FloorField(R.string.floor, false, R.string.a_floor, 0);
+        MultiChoiceBlock<String> choiceBlock = new FloorSuggestions(R.string.floor, false, R.string.a_floor, 0);
         choiceBlock.mOnQueryTextSubmitListener = query -> {
             if (!TextUtils.isEmpty(query)) {
                 choiceBlock.addAdditional(query).select();
@@ -1495,7 +1495,7 @@ public class FilterFactory {
     }
 
     public static MultiChoiceBlock<String> roomFilter() {
-        MultiChoiceBlock<String> choiceBlock = new RoomField(R.string.room, false, R.string.a_room, 0);
+        MultiChoiceBlock<String> choiceBlock = new RoomSuggestions(R.string.room, false, R.string.a_room, 0);
         choiceBlock.mOnQueryTextSubmitListener = query -> {
             if (!TextUtils.isEmpty(query)) {
                 choiceBlock.addAdditional(query).select();
@@ -1505,7 +1505,7 @@ public class FilterFactory {
     }
 
     public static MultiChoiceBlock<AssetRack> rackFilter() {
-        MultiChoiceBlock<AssetRack> choiceBlock = new RackField(R.string.rack, true);
+        MultiChoiceBlock<AssetRack> choiceBlock = new RackSection(R.string.rack, true);
         choiceBlock.mOnQueryTextSubmitListener = query -> {
             if (!TextUtils.isEmpty(query)) {
                 // The rack text is wrapped in an AssetRack because the block's items are racks,
@@ -1517,7 +1517,7 @@ public class FilterFactory {
     }
 
     public static MultiChoiceBlock<String> assetStatusFilter() {
-        MultiChoiceBlock<String> choiceBlock = new AssetStatusFilter(MyITSMApplication.instance.getString(R.string.status), false);
+        MultiChoiceBlock<String> choiceBlock = new CiStatusFactory(MyITSMApplication.instance.getString(R.string.status), false);
         TicketMetadata ticketMetadata =
                 app.util2.MetadataRepository.getTicketMetadataByType("asset");
         // Asset statuses need asset metadata with a non-null status list, and they are sorted

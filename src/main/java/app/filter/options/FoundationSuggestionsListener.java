@@ -21,7 +21,7 @@ public final class FoundationSuggestionsListener extends DataListener<GetFoundat
     }
 
     @Override
-    public void onDataReceived(final Object data) {
+    public void onDataReceived(final GetFoundationsResponse[] data) {
         final GetFoundationsResponse[] responses = (GetFoundationsResponse[]) data;
         // This guard covers a null array, an empty array and null items. Later items and later
         // responses are ignored.

@@ -24,7 +24,7 @@ public final class PersonWithIdSuggestionsListener extends DataListener<PersonRe
     }
 
     @Override
-    public void onDataReceived(final Object data) {
+    public void onDataReceived(final PersonResponse[] data) {
         final PersonResponse[] responses = (PersonResponse[]) data;
         final List<Person> suggestions = new ArrayList<>();
         // Each copy keeps the login ID, person ID and full name.

@@ -25,7 +25,7 @@ public final class PersonWrapperSuggestionsListener extends DataListener<PersonR
     }
 
     @Override
-    public void onDataReceived(final Object data) {
+    public void onDataReceived(final PersonResponse[] data) {
         final PersonResponse[] responses = (PersonResponse[]) data;
         final List<FoundationWrapper> suggestions = new ArrayList<>();
         // Each copy keeps the login ID, person ID and full name.

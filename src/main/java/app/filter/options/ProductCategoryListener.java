@@ -24,7 +24,7 @@ public final class ProductCategoryListener extends DataListener<ProductCategoryR
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(ProductCategoryResponse[] data) {
         ProductCategoryResponse[] products = (ProductCategoryResponse[]) data;
 
         // On an invalid response setSuggestions is not called, so the earlier suggestions stay.

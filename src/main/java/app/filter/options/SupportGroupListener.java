@@ -24,7 +24,7 @@ public final class SupportGroupListener extends DataListener<SupportGroupsRespon
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(SupportGroupsResponse[] data) {
         SupportGroupsResponse[] companies = (SupportGroupsResponse[]) data;
         ArrayList<Object> records = new ArrayList<Object>();
 

@@ -12,7 +12,7 @@ public class AssetConsolePersonListener extends DataListener<PersonResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object obj) {
+    public void onDataReceived(PersonResponse[] obj) {
         PersonResponse[] response = (PersonResponse[]) obj;
 
         // The first person of the first response becomes the support group. The filter bar is

@@ -25,7 +25,7 @@ public class KnowledgeConsoleDataListener extends DataListener<PersonResponse[]>
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(PersonResponse[] data) {
         PersonResponse[] response = (PersonResponse[]) data;
         // Expects at least one response with at least one person, and uses the first.
         fragment.currentUser = response[0].items[0];

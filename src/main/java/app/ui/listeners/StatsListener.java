@@ -13,7 +13,7 @@ public class StatsListener extends DataListener<StatsResponse[]> {
         this.fragment = fragment;
     }
     @Override
-    public void onDataReceived(Object obj) {
+    public void onDataReceived(StatsResponse[] obj) {
         StatsResponse[] response = (StatsResponse[]) obj;
         // Expects at least one response with at least one item. Only the first item's objects
         // reach showStats.

@@ -1,9 +1,15 @@
 package com.jalralio.tileview.markers;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
 public class CalloutManager extends MarkerManager {
+	public CalloutManager( Context context )
+	{
+		super( context );
+	}
+
 	
 	/**
 	 * Any touch removes every child; returning false leaves the event unconsumed.

@@ -1,5 +1,6 @@
 package com.jalralio.tileview.markers;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -11,6 +12,12 @@ import app.tiles.view.overlay.Overlay;
 import java.util.HashMap;
 
 public class MarkerManager extends TranslationLayout implements Overlay {
+	public MarkerManager( Context context )
+	{
+		super( context );
+		viewBounds = new HashMap<View, Rect>();
+	}
+
 	
 	public HashMap<View, Rect> viewBounds;
 	

@@ -1,5 +1,6 @@
 package com.jalralio.tileview.paths;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -7,6 +8,11 @@ import android.graphics.Paint;
 import com.jalralio.layouts.StaticLayout;
 
 public class PathManager extends StaticLayout {
+	public PathManager( Context context )
+	{
+		super( context );
+	}
+
 	
 	public Paint paint;
 		

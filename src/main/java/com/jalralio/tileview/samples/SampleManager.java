@@ -1,5 +1,6 @@
 package com.jalralio.tileview.samples;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -9,6 +10,11 @@ import app.tiles.view.decoder.TileDecoder;
 import app.tiles.view.overlay.Overlay;
 
 public class SampleManager extends View implements Overlay {
+	public SampleManager( Context context )
+	{
+		super( context );
+	}
+
 
 	public Bitmap bitmap;
 	public Rect bounds;

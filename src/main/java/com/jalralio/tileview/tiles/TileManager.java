@@ -1,5 +1,6 @@
 package com.jalralio.tileview.tiles;
 
+import android.content.Context;
 import com.jalralio.layouts.ScalingLayout;
 
 import app.tiles.view.decoder.TileDecoder;
@@ -11,6 +12,11 @@ import app.tiles.view.render.TileRenderListener;
 import java.util.LinkedList;
 
 public class TileManager extends ScalingLayout implements Overlay {
+	public TileManager( Context context )
+	{
+		super( context );
+	}
+
 
 	public TileCache cache;
 	public boolean rendering;

@@ -222,7 +222,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
      */
     public final void resetCategoryFields() {
         List<CategoryMetaData> tier1MetaData = MetadataRepository
-                .getMetadata(ticketType)
+                .getTicketMetadataByType(ticketType)
                 .getCategories();
 
         // Categories are cleared only when metadata defines them for this ticket type, and then on
@@ -233,7 +233,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         }
 
         List<CategoryMetaData> resolutionMetaData = MetadataRepository
-                .getMetadata(ticketType)
+                .getTicketMetadataByType(ticketType)
                 .getResCategories();
 
         if (resolutionMetaData != null && !resolutionMetaData.isEmpty()) {
@@ -535,7 +535,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         // Each category kind is replayed into the form so its widget shows the ticket's value. The
         // product and operational pair needs both the ticket list and the metadata list non-empty,
         // and so does the resolution pair.
-        List<CategoryMetaData> displayed = MetadataRepository.getMetadata(ticketType).getCategories();
+        List<CategoryMetaData> displayed = MetadataRepository.getTicketMetadataByType(ticketType).getCategories();
 
         if(existingCategories !=null && !existingCategories.isEmpty() && displayed!=null && !displayed.isEmpty()) {
 
@@ -563,7 +563,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         }
 
         List<Categorization> existingResCategories = ticket.getResCategorizations();
-        List<CategoryMetaData> displayedRes = MetadataRepository.getMetadata(ticketType).getResCategories();
+        List<CategoryMetaData> displayedRes = MetadataRepository.getTicketMetadataByType(ticketType).getResCategories();
 
         if (existingResCategories != null && !existingResCategories.isEmpty() && displayedRes != null && !displayedRes.isEmpty()) {
 
@@ -706,8 +706,8 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         updatedTicket.setServiceType(value);
 
         // The label shown comes from the type list in this ticket type's metadata.
-        String label = MetadataRepository.getTypeLabel(MetadataRepository
-                .getMetadata(ticketType)
+        String label = MetadataRepository.getLabelOrName(MetadataRepository
+                .getTicketMetadataByType(ticketType)
                 .getTypes(), value);
 
         // The caller's bundle is reused and extended before it goes to the form.
@@ -913,9 +913,9 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                             riskAssessment.setCategorizations(ticket.getCategorizations().toArray(new Categorization[1]));
 
                             if (riskQuestionRequest != null) {
-                               apiClient.getService().unsubscribe(riskQuestionRequest);
+                               apiClient.getProvider().unsubscribe(riskQuestionRequest);
                             }
-                            riskQuestionRequest = apiClient.getService().getRiskQuestionDefinitions(riskQuestionListener, riskAssessment);
+                            riskQuestionRequest = apiClient.getProvider().getRiskQuestionDefinitions(riskQuestionListener, riskAssessment);
                         }
                     }
                 }
@@ -2114,7 +2114,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             }
             case 18:
                 // The handle is kept so onDestroy can unsubscribe it.
-                smartReportingRequest = apiClient.getService()
+                smartReportingRequest = apiClient.getProvider()
                         .getSmartReportingDetails(new SmartReportingListener(this));
                 break;
 
@@ -2286,7 +2286,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                             // logout request. LogoutDataListener handles the answer.
                             MyFirebaseMessagingService.cancelAllNotifications(this);
                             MessageToaster.showShortToastRes(R.string.logging_out);
-                            logoutRequest = apiClient.getService().logout(new LogoutDataListener(DrawerActivity.this));
+                            logoutRequest = apiClient.getProvider().logout(new LogoutDataListener(DrawerActivity.this));
                         }).create();
                 alertDialog.show();
                 SmartItUtils.setAlertDialogTitleColor(alertDialog);
@@ -2906,7 +2906,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
     }
 
     public void requestCollisions(CollisionRequest request) {
-        collisionRequest = apiClient.getService().getCollision(request, new CollisionDataListener(this));
+        collisionRequest = apiClient.getProvider().getCollision(request, new CollisionDataListener(this));
     }
 
     public void restartLoader2(final int loaderId) {

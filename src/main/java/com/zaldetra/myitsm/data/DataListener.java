@@ -38,14 +38,14 @@ public abstract class DataListener<ReturnType> {
             concatWith = returnType.getClass().getSimpleName();
         }
 
-        SimpleProfiler.b(TAG, UiHelpers.concatStrings("notifyDataReceived() in ", concatWith),
+        SimpleProfiler.begin(TAG, UiHelpers.concatStrings("notifyDataReceived() in ", concatWith),
                 SimpleProfiler.LogType.UI, returnType);
         // On both paths onFinished runs before the result callback and onPostFinished after it, so
         // shared start and stop work can live there.
         onFinished();
         onDataReceived(returnType);
         onPostFinished();
-        SimpleProfiler.b(TAG, UiHelpers.concatStrings("notifyDataReceived() out ", concatWith), SimpleProfiler.LogType.UI, returnType);
+        SimpleProfiler.end(TAG, UiHelpers.concatStrings("notifyDataReceived() out ", concatWith), SimpleProfiler.LogType.UI, returnType);
     }
 
     /**
@@ -53,11 +53,11 @@ public abstract class DataListener<ReturnType> {
      */
     public boolean notifyError(Throwable throwable) {
         boolean errorHandled;
-        SimpleProfiler.b(TAG, "notifyError() in", SimpleProfiler.LogType.UI, throwable);
+        SimpleProfiler.begin(TAG, "notifyError() in", SimpleProfiler.LogType.UI, throwable);
         onFinished();
         errorHandled = onError(throwable);
         onPostFinished();
-        SimpleProfiler.b(TAG, "notifyError() out", SimpleProfiler.LogType.UI, throwable);
+        SimpleProfiler.end(TAG, "notifyError() out", SimpleProfiler.LogType.UI, throwable);
         return errorHandled;
     }
 }

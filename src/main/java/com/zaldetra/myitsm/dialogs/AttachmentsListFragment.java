@@ -221,7 +221,7 @@ public class AttachmentsListFragment extends BaseDialogFragment implements Brows
     }
 
     public View createListView(Bundle savedInstanceState) {
-        ListView listView = (ListView) UiHelpers.inflate(this, R.layout.fragment_attachments_list, null, false);
+        ListView listView = (ListView) UiHelpers.inflateDialogLayout(this, R.layout.fragment_attachments_list, null, false);
 
         if (editable) {
             attachmentsAdapter = new AttachmentAdapter(getActivity(), R.layout.item_row_attachment, true);

@@ -146,7 +146,7 @@ public class ChangeDateUpdateFragment extends TicketUpdateBaseFragment
 	 */
 	@Override
 	public View createContentView() {
-		View view = UiHelpers.inflateFragmentLayout(this, R.layout.change_date_update_layout, null, false);
+		View view = UiHelpers.inflateDialogLayout(this, R.layout.change_date_update_layout, null, false);
 		if (!TextUtils.isEmpty(actionType)) {
 			TextView header = (TextView) view.findViewById(R.id.header);
 			TextView earliestDate = (TextView) view.findViewById(R.id.earliest_date);

@@ -364,7 +364,7 @@ public class ChangeLocationFragment extends TicketUpdateBaseFragment implements 
 	 */
 	@Override
 	public View createContentView() {
-		View view = UiHelpers.inflateFragmentLayout(this, R.layout.change_location_details, null, false);
+		View view = UiHelpers.inflateDialogLayout(this, R.layout.change_location_details, null, false);
 		// viewType is non-null only when a retained instance rebuilds its view, so an open list is
 		// restored along with its adapter.
 		if (viewType == null) {

@@ -360,7 +360,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
             restoreConsoleState();
         } else {
             personRequest = dataService.getProvider().supportGroupPerson(new DashboardPersonListener(this), MyITSMApplication
-                    .userSession.getUserId());
+                    .settings.getLoginId());
         }
     }
 

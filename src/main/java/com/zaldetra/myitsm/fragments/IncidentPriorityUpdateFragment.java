@@ -256,7 +256,7 @@ public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment imp
 
     @Override
     public View createUpdateView() {
-        View v = UiHelpers.inflateFragmentLayout(this, R.layout.incident_priority_update_layout, null, false);
+        View v = UiHelpers.inflateDialogLayout(this, R.layout.incident_priority_update_layout, null, false);
 
         // The spinners must be found before the load methods, which dereference them.
         prioritySpinner = (Spinner) v.findViewById(R.id.prioritySpinner);

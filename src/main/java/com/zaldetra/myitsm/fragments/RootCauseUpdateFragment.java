@@ -129,7 +129,7 @@ public class RootCauseUpdateFragment extends TicketUpdateBaseFragment implements
 
     @Override
     public View createContentView() {
-        View view = UiHelpers.inflateFragmentLayout(this, R.layout.update_root_cause, null, false);
+        View view = UiHelpers.inflateDialogLayout(this, R.layout.update_root_cause, null, false);
         rootCauseListView = (ListView) view.findViewById(R.id.rootCauseListView);
         initRootCauseList();
         return view;

@@ -90,7 +90,7 @@ public class ServiceTypeUpdateFragment extends TicketUpdateBaseFragment {
 
     @Override
     public View createContentView() {
-        View view = UiHelpers.inflateFragmentLayout(this,
+        View view = UiHelpers.inflateDialogLayout(this,
                 R.layout.fragment_service_type_update, null, false);
 
         serviceTypeSpinner = (Spinner) view.findViewById(R.id.serviceTypeSpinner);

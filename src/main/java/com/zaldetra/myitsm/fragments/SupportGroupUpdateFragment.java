@@ -140,7 +140,7 @@ public class SupportGroupUpdateFragment extends TicketUpdateBaseFragment impleme
 
 	@Override
 	public View inflateView() {
-		View result = UiHelpers.inflateFragmentLayout(this, R.layout.fragment_support_group_update, null, false);
+		View result = UiHelpers.inflateDialogLayout(this, R.layout.fragment_support_group_update, null, false);
 		supportGroupList = (ListView) result.findViewById(R.id.supportGroupListView);
 		searchInput = (EditText) result.findViewById(R.id.item_search);
 		searchInput.addTextChangedListener(searchWatcher);

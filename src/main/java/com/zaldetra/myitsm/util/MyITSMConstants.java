@@ -6,6 +6,12 @@ public class MyITSMConstants extends EmptyPlaceholder {
 
 	public static boolean enabled = true;
 
+	/** Sends incident, work order, change and task calls to the v3 paths. */
+	public static boolean newApiEnabled = false;
+
+	/** Opens SBE requests in their own screen. */
+	public static boolean SBE_REQUEST_ENABLED = true;
+
 	/**
 	 * Kinds of editor a field can be shown with.
 	 */

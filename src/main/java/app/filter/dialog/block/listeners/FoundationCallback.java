@@ -20,7 +20,7 @@ public class FoundationCallback extends DataListener<GetFoundationsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(GetFoundationsResponse[] data) {
         // Only the first item of the first response is read. Both arrays must be non-empty or
         // indexing throws, and every object must be a Foundation or the cast throws.
         GetFoundationsResponse[] response = ((GetFoundationsResponse[]) data);

@@ -19,7 +19,7 @@ public class PersonCallback extends DataListener<PersonResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(PersonResponse[] data) {
         PersonResponse[] response = ((PersonResponse[]) data);
         List suggestions = new ArrayList();
         // Here the first response's items are the Person entries themselves, with no nested

@@ -19,7 +19,7 @@ public class SupportGroupCallback extends DataListener<SupportGroupsResponse[]> 
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(SupportGroupsResponse[] data) {
         SupportGroupsResponse[] response = ((SupportGroupsResponse[]) data);
         // Only response[0].items[0] is read. Its objects must really be a SupportGroup[] array, or
         // the cast throws ClassCastException.

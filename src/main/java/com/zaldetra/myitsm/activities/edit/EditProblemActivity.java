@@ -230,7 +230,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             hintText = getHintText(R.string.ticket_hint_type_desc);
             descriptionEditText.setHint(hintText);
 
-            TicketMetadata metadata = MetadataRepository.getMetadata(ticketType);
+            TicketMetadata metadata = MetadataRepository.getTicketMetadataByType(ticketType);
             // Missing priority, impact, urgency and view access default to the last metadata
             // entry. Missing status and investigation driver default to the first entry. Defaults
             // are written to both objects so they are sent on save.
@@ -283,7 +283,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             }
 
             if (null != ticket.getStatus()) {
-                String status = MetadataRepository.getLabelOrName(MetadataRepository.getMetadata(ticketType).getStatuses(), ticket.getStatus().getValue());
+                String status = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(ticketType).getStatuses(), ticket.getStatus().getValue());
                 statusValueView.setText(status);
             }
 
@@ -317,8 +317,8 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 locationLayout.setVisibility(View.GONE);
             }
             List<TicketMetadataItem> investigationDriverList = new ArrayList<>();
-            if (MetadataRepository.getMetadata(ticketType).getInvestigationDrivers() != null) {
-                investigationDriverList.addAll(MetadataRepository.getMetadata(ticketType).getInvestigationDrivers());
+            if (MetadataRepository.getTicketMetadataByType(ticketType).getInvestigationDrivers() != null) {
+                investigationDriverList.addAll(MetadataRepository.getTicketMetadataByType(ticketType).getInvestigationDrivers());
             }
             SpinnerMetadataAdapter spMetadataAdapter = new SpinnerMetadataAdapter
                     (this, android.R.layout.simple_spinner_item, investigationDriverList, investigationDriverSpinner);
@@ -330,8 +330,8 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             }
 
             List<TicketMetadataItem> viewAccessList = new ArrayList<>();
-            if (MetadataRepository.getMetadata(ticketType).getViewAccesses() != null) {
-                viewAccessList.addAll(MetadataRepository.getMetadata(ticketType).getViewAccesses());
+            if (MetadataRepository.getTicketMetadataByType(ticketType).getViewAccesses() != null) {
+                viewAccessList.addAll(MetadataRepository.getTicketMetadataByType(ticketType).getViewAccesses());
             }
             SpinnerMetadataAdapter viewMetadataAdapter = new SpinnerMetadataAdapter
                     (this, android.R.layout.simple_spinner_item, viewAccessList, viewAccessSpinner);
@@ -602,7 +602,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         try {
             final LayoutInflater inflater = LayoutInflater.from(this);
             List<Categorization> categorizations = ticket.getCategorizations();
-            List<CategoryMetaData> metadataCats = MetadataRepository.getMetadata(ticketType).getCategories();
+            List<CategoryMetaData> metadataCats = MetadataRepository.getTicketMetadataByType(ticketType).getCategories();
             if (metadataCats == null) {
                 return;
             }
@@ -1221,7 +1221,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
     public void onStatusResult(Bundle result) {
         Status status = result.getParcelable("extraParams");
         if (status != null) {
-            String statusText = MetadataRepository.getLabelOrName(MetadataRepository.getMetadata(ticketType).getStatuses(), status.getValue());
+            String statusText = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(ticketType).getStatuses(), status.getValue());
             statusValueView.setText(statusText);
             modifiedTicket.setStatus(status.getValue());
             modifiedTicket.setStatusReason(status.getReason());

@@ -2,6 +2,7 @@ package com.zaldetra.myitsm.data.model;
 
 import androidx.databinding.Observable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -11,7 +12,7 @@ import java.util.Map;
  * values. It is observable: notifyPropertyChanged tells each registered callback which property
  * changed. The callbacks are transient, so neither Gson nor serialization carries them.
  */
-public class BaseTicketItem implements Observable {
+public class BaseTicketItem implements Observable, Serializable {
 
     public String id;
     public String displayId;

@@ -218,7 +218,7 @@ public class KnowledgeArticle extends BaseTicketItem implements Cloneable {
      * createDate must be set; a null date throws NullPointerException here.
      */
     public String getRelativeCreateDate() {
-        return DateUtil.getRelativeTime(createDate.getTimeInMillis());
+        return DateUtil.formatRelativeTime(createDate.getTimeInMillis());
     }
 
     public Site getSite() {

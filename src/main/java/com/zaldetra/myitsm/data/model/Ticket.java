@@ -297,11 +297,11 @@ public class Ticket implements Parcelable {
     }
 
     public String getRelativeCreateDate() {
-        return DateUtil.getRelativeTimeSpanString(createDate);
+        return DateUtil.formatRelativeTime(createDate);
     }
 
     public String getRelativeModifiedDate() {
-        return DateUtil.getRelativeTimeSpanString(modifiedDate);
+        return DateUtil.formatRelativeTime(modifiedDate);
     }
 
     public int getRelevancy() {

@@ -8,11 +8,10 @@ import android.text.TextUtils;
 
 import app.util.SmartItUtils;
 
-import h.E;
-import h.F;
-import h.G;
-import h.K;
-import h.j;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -116,18 +115,18 @@ public class GeoCodeLoader extends AsyncTaskLoader<Address> {
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.info(TAG + ", query= " + googleApiUrl);
             }
-            E client = HttpClientManager.getClient();
+            OkHttpClient client = HttpClientManager.getClient();
 
-            G.a_2 requestBuilder = new G.a_2();
-            requestBuilder.a(googleApiUrl);
-            G request = requestBuilder.a();
-            j call = client.a(request);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(googleApiUrl);
+            Request request = requestBuilder.build();
+            Call call = client.newCall(request);
 
-            F response = (F) call;
+            Call response = call;
 
-            K geocoded = response.a();
-            if (geocoded.i()) {
-                InputStream instream = geocoded.g.i();
+            Response geocoded = response.execute();
+            if (geocoded.isSuccessful()) {
+                InputStream instream = geocoded.body().byteStream();
                 int numRes = 0;
                 while ((numRes = instream.read()) != -1) {
                     stringBuilder.append((char) numRes);

@@ -9,14 +9,13 @@ import com.zaldetra.myitsm.MyITSMApplication;
 
 import app.util2.trust.TrustAllManager;
 
-import h.A;
-import h.E;
-import h.G;
-import h.K;
-import h.a.c.g_2;
-import h.a.e_2;
-import h.a.h.d_2;
-import h.o;
+import okhttp3.ConnectionSpec;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -43,7 +42,7 @@ public class HttpClientManager {
     public static final int CONNECTION_TIMEOUT_MILLIS = 30 * 1000;//30 seconds
     public static final int CONNECTION_TIMEOUT_SECONDS = CONNECTION_TIMEOUT_MILLIS / 1000;
     public static final boolean ENABLE_CERTIFICATE_PINNING = false;
-    public static volatile E sokHttpClient;
+    public static volatile OkHttpClient sokHttpClient;
     public static HttpLoggingInterceptor logging = null;
     public static boolean followRedirect = true;
 
@@ -59,7 +58,7 @@ public class HttpClientManager {
         sokHttpClient = null;
     }
 
-    public static E createClient() {
+    public static OkHttpClient createClient() {
 
         logging = new HttpLoggingInterceptor(
                 new HttpLoggingInterceptor.Logger() {
@@ -81,17 +80,17 @@ public class HttpClientManager {
         WebkitCookieManagerProxy coreCookieManager = new WebkitCookieManagerProxy(null, CookiePolicy.ACCEPT_ALL);
         CookieHandler.setDefault(coreCookieManager);
 
-        E.a_2 client = new E.a_2();
-        client.y = e_2.a("timeout", (long) HttpClientManager.CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        client.z = e_2.a("timeout", (long) (HttpClientManager.CONNECTION_TIMEOUT_SECONDS * 2), TimeUnit.SECONDS);
-        client.A = e_2.a("timeout", (long) HttpClientManager.CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        client.i = coreCookieManager;
-        client.a(new AddHeaderInterceptor());
-        client.v = followRedirect;
-        client.a(logging);
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.connectTimeout((long) HttpClientManager.CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        client.readTimeout((long) (HttpClientManager.CONNECTION_TIMEOUT_SECONDS * 2), TimeUnit.SECONDS);
+        client.writeTimeout((long) HttpClientManager.CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        client.cookieJar(coreCookieManager);
+        client.addInterceptor(new AddHeaderInterceptor());
+        client.followRedirects(followRedirect);
+        client.addInterceptor(logging);
 
         if (SmartItUtils.loggingEnabled) {
-            client.a(new d.i.a.a_2(MyITSMApplication.instance));
+            client.addInterceptor(new com.readystatesoftware.chuck.ChuckInterceptor(MyITSMApplication.instance));
         }
 
         boolean allowUnverifiedSSL = MyITSMApplication.settings.preferences.getBoolean("allow unverified SSL", false);
@@ -102,9 +101,9 @@ public class HttpClientManager {
                 SSLContext sc = SSLContext.getInstance("SSL");
                 sc.init(null, trustAllManager, new SecureRandom());
 
-                client.a(sc.getSocketFactory(), new TrustAllManager());
-                client.a(Arrays.asList(o.d_4, o.e));
-                client.a(new HostnameVerifier() {
+                client.sslSocketFactory(sc.getSocketFactory(), new TrustAllManager());
+                client.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT));
+                client.hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         return true;
@@ -130,10 +129,10 @@ public class HttpClientManager {
                 X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
                 X509TrustManager strictTrustManager = new StrictTrustManager(trustManager);
 
-                client.a(sSLSocketFactory, strictTrustManager);
-                client.a(Arrays.asList(o.d_4, o.e));
+                client.sslSocketFactory(sSLSocketFactory, strictTrustManager);
+                client.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT));
 
-                client.a(d_2.a);
+                client.hostnameVerifier(OkHostnameVerifier.INSTANCE);
             } catch (Exception ex) {
                 if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.error(" strictHostname Error ", ex);
@@ -142,7 +141,7 @@ public class HttpClientManager {
             }
         }
 
-        return new E(client);
+        return client.build();
 
     }
 
@@ -154,7 +153,7 @@ public class HttpClientManager {
 
     }
 
-    public static E getClient() {
+    public static OkHttpClient getClient() {
         if (sokHttpClient == null) {
             synchronized (HttpClientManager.class) {
                 if (sokHttpClient == null) {
@@ -178,17 +177,17 @@ public class HttpClientManager {
 
     }
 
-    private static final class AddHeaderInterceptor implements A {
+    private static final class AddHeaderInterceptor implements Interceptor {
         @Override
-        public K intercept(A.a_2 chain) throws IOException {
-            G original = ((g_2) chain).e;
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request original = ((RealInterceptorChain) chain).request();
 
             String userAgent = "Galileo/19.02.01 " + System.getProperty("http.agent");
-            G.a_2 requestBuilder = original.c();
-            requestBuilder.c.a(USER_AGENT, userAgent);
-            G request = requestBuilder.a();
-            g_2 realChain = (g_2) chain;
-            return realChain.a(request, realChain.b, realChain.c);
+            Request.Builder requestBuilder = original.newBuilder();
+            requestBuilder.addHeader(USER_AGENT, userAgent);
+            Request request = requestBuilder.build();
+            RealInterceptorChain realChain = (RealInterceptorChain) chain;
+            return realChain.proceed(request, realChain.transmitter(), realChain.exchange());
         }
     }
 

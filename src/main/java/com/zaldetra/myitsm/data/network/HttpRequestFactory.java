@@ -5,9 +5,9 @@ import app.util.SmartItUtils;
 import app.util2.SerializationUtils;
 import app.util2.SerializerRegistry;
 
-import h.MediaType;
-import h.Request;
-import h.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Builds the requests this package sends. JSON bodies are serialized with one of several Gson
@@ -18,116 +18,116 @@ public final class HttpRequestFactory {
     public static final String TAG = HttpRequestFactory.class.getName();
     public static final String APPLICATION_JSON = "application/json";
     public static final String CONTENT_TYPE = "Content-Type";
-    public static final MediaType JSON = MediaType.b("application/json");
+    public static final MediaType JSON = MediaType.parse("application/json");
 
     public static Request deleteWithBody(String url, Object bodyEntity) {
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
-        builder.c.a(CONTENT_TYPE, APPLICATION_JSON);
+        builder.url(url);
+        builder.addHeader(CONTENT_TYPE, APPLICATION_JSON);
         RequestBody entity = jsonEntity(bodyEntity);
-        builder.a("DELETE", entity);
-        return builder.a();
+        builder.method("DELETE", entity);
+        return builder.build();
     }
 
     public static Request delete(String url) {
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
-        builder.b();
-        return builder.a();
+        builder.url(url);
+        builder.delete();
+        return builder.build();
     }
 
     public static Request get(String url) {
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
-        return builder.a();
+        builder.url(url);
+        return builder.build();
     }
 
     public static Request postJson(String url, Object bodyEntity) {
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
+        builder.url(url);
         RequestBody jsonEntity = null;
         // A serialization failure is logged only when logging is enabled and is never rethrown, so
         // the caller still gets a request back.
         if (bodyEntity != null) {
             try {
-                builder.c.a(CONTENT_TYPE, APPLICATION_JSON);
+                builder.addHeader(CONTENT_TYPE, APPLICATION_JSON);
                 jsonEntity = jsonEntity(bodyEntity);
-                builder.a("POST", jsonEntity);
+                builder.method("POST", jsonEntity);
             } catch (Exception e) {
                 if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.error(TAG + e.getMessage(), e);
                 }
             }
         } else {
-            builder.c.a(CONTENT_TYPE, APPLICATION_JSON);
-            jsonEntity = RequestBody.a(null, new byte[0]);
-            builder.a("POST", jsonEntity);
+            builder.addHeader(CONTENT_TYPE, APPLICATION_JSON);
+            jsonEntity = RequestBody.create(null, new byte[0]);
+            builder.method("POST", jsonEntity);
         }
-        return builder.a();
+        return builder.build();
     }
 
     public static Request postCustomCIData(String url, Object bodyEntity) {
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
+        builder.url(url);
         // With a null body only the URL is passed to the builder, unlike postJson, which still
         // sends an empty POST.
         if (bodyEntity != null) {
             try {
-                builder.c.a(CONTENT_TYPE, APPLICATION_JSON);
+                builder.addHeader(CONTENT_TYPE, APPLICATION_JSON);
                 RequestBody jsonEntity = jsonCustomCIDataEntity(bodyEntity);
-                builder.a("POST", jsonEntity);
+                builder.method("POST", jsonEntity);
             } catch (Exception e) {
                 if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.error(TAG +  e.getMessage(), e);
                 }
             }
         }
-        return builder.a();
+        return builder.build();
     }
 
     public static Request postCustomCollisionData(String url, Object bodyEntity) {
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
+        builder.url(url);
         // The false flag picks assetGson; putCollision passes true for collisionGson.
         if (bodyEntity != null) {
             try {
-                builder.c.a(CONTENT_TYPE, APPLICATION_JSON);
+                builder.addHeader(CONTENT_TYPE, APPLICATION_JSON);
                 RequestBody jsonEntity = jsonCustomCollisionDataEntity(bodyEntity, false);
-                builder.a("POST", jsonEntity);
+                builder.method("POST", jsonEntity);
             } catch (Exception e) {
                 if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.error(TAG +  e.getMessage(), e);
                 }
             }
         }
-        return builder.a();
+        return builder.build();
     }
 
     public static Request postCustomDate(String url, Object bodyEntity) {
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
+        builder.url(url);
         if (bodyEntity != null) {
             try {
-                builder.c.a(CONTENT_TYPE, APPLICATION_JSON);
+                builder.addHeader(CONTENT_TYPE, APPLICATION_JSON);
                 RequestBody jsonEntity = jsonCustomDateEntity(bodyEntity);
-                builder.a("POST", jsonEntity);
+                builder.method("POST", jsonEntity);
             } catch (Exception e) {
                 if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.error(TAG + e.getMessage(), e);
                 }
             }
         }
-        return builder.a();
+        return builder.build();
     }
 
     public static Request postMultipart(String url, RequestBody entity) {
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
-        builder.a("POST", entity);
+        builder.url(url);
+        builder.method("POST", entity);
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.debug(TAG + "Payload: Multipart");
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -136,29 +136,29 @@ public final class HttpRequestFactory {
      */
     public static Request putJson(String url, Object bodyEntity) {
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
-        builder.c.a(CONTENT_TYPE, APPLICATION_JSON);
+        builder.url(url);
+        builder.addHeader(CONTENT_TYPE, APPLICATION_JSON);
         RequestBody jsonEntity = jsonEntity(bodyEntity);
-        builder.a("PUT", jsonEntity);
-        return builder.a();
+        builder.method("PUT", jsonEntity);
+        return builder.build();
     }
 
     public static Request putAssetCustomField(String url, Object bodyEntity) {
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
-        builder.c.a(CONTENT_TYPE, APPLICATION_JSON);
+        builder.url(url);
+        builder.addHeader(CONTENT_TYPE, APPLICATION_JSON);
         RequestBody jsonEntity = jsonAssetCustomEntity(bodyEntity);
-        builder.a("PUT", jsonEntity);
-        return builder.a();
+        builder.method("PUT", jsonEntity);
+        return builder.build();
     }
 
     public static Request putCustomField(String url, Object bodyEntity) {
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
-        builder.c.a(CONTENT_TYPE, APPLICATION_JSON);
+        builder.url(url);
+        builder.addHeader(CONTENT_TYPE, APPLICATION_JSON);
         RequestBody jsonEntity = jsonCustomEntity(bodyEntity);
-        builder.a("PUT", jsonEntity);
-        return builder.a();
+        builder.method("PUT", jsonEntity);
+        return builder.build();
     }
 
     /**
@@ -166,31 +166,31 @@ public final class HttpRequestFactory {
      */
     public static Request putCollision(String url, Object bodyEntity) {
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
-        builder.c.a(CONTENT_TYPE, APPLICATION_JSON);
+        builder.url(url);
+        builder.addHeader(CONTENT_TYPE, APPLICATION_JSON);
         RequestBody jsonEntity = jsonCustomCollisionDataEntity(bodyEntity, true);
-        builder.a("PUT", jsonEntity);
-        return builder.a();
+        builder.method("PUT", jsonEntity);
+        return builder.build();
     }
 
     public static Request putMultipart(String url, RequestBody entity) {
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
-        builder.a("PUT", entity);
+        builder.url(url);
+        builder.method("PUT", entity);
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.debug(TAG + "Payload: Multipart");
         }
-        return builder.a();
+        return builder.build();
     }
 
     public static RequestBody jsonEntity(Object o) {
         String json = SerializationUtils.GSON.toJson(o);
-        return RequestBody.a(JSON, json);
+        return RequestBody.create(JSON, json);
     }
 
     public static RequestBody jsonCustomCIDataEntity(Object o) {
         String json = SerializerRegistry.filterGson.toJson(o);
-        return RequestBody.a(JSON, json);
+        return RequestBody.create(JSON, json);
     }
 
     public static RequestBody jsonCustomCollisionDataEntity(Object o, boolean isFullCI) {
@@ -201,22 +201,22 @@ public final class HttpRequestFactory {
         } else {
             json = SerializerRegistry.assetGson.toJson(o);
         }
-        return RequestBody.a(JSON, json);
+        return RequestBody.create(JSON, json);
     }
 
     public static RequestBody jsonCustomDateEntity(Object o) {
         String json = SerializerRegistry.fullGson.toJson(o);
-        return RequestBody.a(JSON, json);
+        return RequestBody.create(JSON, json);
     }
 
     public static RequestBody jsonAssetCustomEntity(Object object) {
         String json = SerializerRegistry.assetUpdateGson.toJson(object);
-        return RequestBody.a(JSON, json);
+        return RequestBody.create(JSON, json);
     }
 
     public static RequestBody jsonCustomEntity(Object o) {
         String json = SerializerRegistry.customFieldGson.toJson(o);
-        return RequestBody.a(JSON, json);
+        return RequestBody.create(JSON, json);
     }
 
 }

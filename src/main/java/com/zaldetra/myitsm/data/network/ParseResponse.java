@@ -6,8 +6,8 @@ import app.util2.SerializationUtils;
 
 import com.google.gson.JsonSyntaxException;
 
-import h.Response;
-import h.ResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -39,18 +39,13 @@ public final class ParseResponse {
 	public static <ReturnType> ReturnType asObjectFromJson(ResponseBody body,
 			Type type) {
 		try {
-			// Reuse the body's cached reader, creating it on first use
-			Reader reader = body.a;
-			if (reader == null) {
-				// The reader is stored on the body, so a second call continues from where the
-				// first parse stopped rather than restarting.
-				reader = new ResponseBody.BomAwareReader(body.m(), body.j());
-				body.a = reader;
-			}
+			// Reuse the body's cached reader, created on first use and stored on the body, so a
+			// second call continues from where the first parse stopped rather than restarting.
+			Reader reader = body.charStream();
 			return SerializationUtils.GSON.fromJson(reader, type);
 		} catch (JsonSyntaxException e) {
 			if (SmartItUtils.loggingEnabled) {
-				SmartItUtils.logger.error("JsonSyntaxException", body.n());
+				SmartItUtils.logger.error("JsonSyntaxException", e);
 			}
 			throw e;
 		}
@@ -62,9 +57,9 @@ public final class ParseResponse {
 	 * @param response The response to read.
 	 * @return The body of the response, or an empty String if it has none.
 	 */
-	public static String asString(Response response) {
-		if (response.g != null) {
-			return response.g.n();
+	public static String asString(Response response) throws IOException {
+		if (response.body() != null) {
+			return response.body().string();
 		}
 		return "";
 	}
@@ -128,7 +123,7 @@ public final class ParseResponse {
 		if (body == null) {
 			throw new IOException("response body == null");
 		}
-		try (InputStream inputStream = body.i()) {
+		try (InputStream inputStream = body.byteStream()) {
 			// Opening the stream truncates an existing file. If reading fails partway, a partial
 			// file stays on disk.
 			try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {

@@ -27,13 +27,13 @@ import app.text.UiHelpers;
 import app.util2.FileUtils;
 import app.util2.SerializationUtils;
 
-import h.C;
-import h.F;
-import h.G;
-import h.J;
-import h.K;
-import h.M;
-import h.z;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,8 +72,8 @@ public class ServerTasksExecutor {
 
     //<editor-fold desc="Small helper classes">
     public abstract class ServerRequestTask<ReturnType> extends RequestTaskImpl<ReturnType> {
-        public abstract G request();
-        public abstract ReturnType receive(M body) throws IOException;
+        public abstract Request request();
+        public abstract ReturnType receive(ResponseBody body) throws IOException;
         public final boolean mIsLoginTask;
         public boolean mIsRetryAfterSessionRestored;
 
@@ -116,26 +116,26 @@ public class ServerTasksExecutor {
                 throw new OfflineException();
             }
 
-            G req = request();
-            z url = req.a;
-            F call = (F) HttpClientManager.getClient().a(req);
-            K httpResponse = call.a();
+            Request req = request();
+            HttpUrl url = req.url();
+            Call call = HttpClientManager.getClient().newCall(req);
+            Response httpResponse = call.execute();
 
-            // When i() is true, the body goes to receive(). Anything else is handled as an error,
+            // When isSuccessful() is true, the body goes to receive(). Anything else is handled as an error,
             // and the error body is read as a String first.
-            if (httpResponse.i()) {
-                return receive(httpResponse.g);
+            if (httpResponse.isSuccessful()) {
+                return receive(httpResponse.body());
             } else {
-                M responseBody = httpResponse.g;
-                String resp = responseBody.n();
-                int statusCode = httpResponse.c;
+                ResponseBody responseBody = httpResponse.body();
+                String resp = responseBody.string();
+                int statusCode = httpResponse.code();
 
                 if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.debug("{}  timeoutRetryInProgress={}", TAG, timeoutRetryInProgress);
                 }
 
                 if (SmartItUtils.loggingEnabled) {
-                    SmartItUtils.logger.error(TAG + ": " + req.b + " " + url + " " + statusCode + "\n" + resp);
+                    SmartItUtils.logger.error(TAG + ": " + req.method() + " " + url + " " + statusCode + "\n" + resp);
                 }
 
                 //If the call made was fir login stop interrupting the login call.
@@ -243,9 +243,9 @@ public class ServerTasksExecutor {
                         MyITSMApplication.settings.setLoggedIn(false);
                         MyITSMApplication.settings.clearSession();
                         MyITSMApplication.settings.setLoginId(null);
-                        MyITSMApplication.tracker.setMasterConsoleConfiguration((MasterConsoleConfiguration) null);
-                        MyITSMApplication.tracker.setKnowledgeConsoleConfiguration((KnowledgeConsoleConfiguration) null);
-                        MyITSMApplication.tracker.setAssetConsoleConfiguration((AssetConsoleConfiguration) null);
+                        MyITSMApplication.tracker.setMasterFilter((MasterConsoleConfiguration) null);
+                        MyITSMApplication.tracker.setKnowledgeFilter((KnowledgeConsoleConfiguration) null);
+                        MyITSMApplication.tracker.setAssetFilter((AssetConsoleConfiguration) null);
 
                         Intent myIntentLogin = new Intent(MyITSMApplication.instance.getApplicationContext(), LoginActivity.class);
                         // NEW_TASK is required when starting an activity from the application
@@ -279,7 +279,7 @@ public class ServerTasksExecutor {
                 super.run();
             } catch (com.google.gson.JsonParseException ex) {
                 if (SmartItUtils.loggingEnabled) {
-                    SmartItUtils.logger.error(UiHelpers.appendTwoStrings(new StringBuilder(), TAG, " JsonSyntaxException"), UiHelpers.newStringBuilder("").append(request().b).append(" ").append(request().a).toString());
+                    SmartItUtils.logger.error(UiHelpers.appendTwoStrings(new StringBuilder(), TAG, " JsonSyntaxException"), UiHelpers.newStringBuilder("").append(request().method()).append(" ").append(request().url()).toString());
                 }
                 notifyError(ex);
             }
@@ -346,12 +346,12 @@ public class ServerTasksExecutor {
                                                                       final Class<ReturnType> classOfT) {
         return new ServerRequestTask<ReturnType>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.deleteWithBody(uri, postData);
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         };
@@ -360,12 +360,12 @@ public class ServerTasksExecutor {
     public <ReturnType> RequestTask<ReturnType> deleteReceiveJson(final String uri, final Class<ReturnType> classOfT) {
         return new ServerRequestTask<ReturnType>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.delete(uri);
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         };
@@ -377,12 +377,12 @@ public class ServerTasksExecutor {
     public RequestTask<File> getFile(final String uri, final File out) {
         return new ServerRequestTask<File>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.get(uri);
             }
 
             @Override
-            public File receive(M body) throws IOException {
+            public File receive(ResponseBody body) throws IOException {
                 if(SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.error(TAG + ", getFile FIXME : Add file handling");
                 }
@@ -411,12 +411,12 @@ public class ServerTasksExecutor {
                                                                                 final Class<ReturnType> classOfT) {
         return new ServerRequestTask<ReturnType>(true) {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.postJson(uri, data);
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         };
@@ -432,12 +432,12 @@ public class ServerTasksExecutor {
                                                                                final Class<ReturnType> classOfT) {
         return new ServerRequestTask<ReturnType>(true) {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.putJson(uri, data);
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         };
@@ -449,12 +449,12 @@ public class ServerTasksExecutor {
     public RequestTask<File> postJsonReceiveFile(final String uri, final Object postData, final File destination) {
         return new ServerRequestTask<File>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.postJson(uri, postData);
             }
 
             @Override
-            public File receive(M httpResponse) throws IOException {
+            public File receive(ResponseBody httpResponse) throws IOException {
                 if(SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.error(TAG + ", FIX ME postJsonReceiveFile");
                 }
@@ -485,12 +485,12 @@ public class ServerTasksExecutor {
 
         return new ServerRequestTask<ReturnType>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.postCustomDate(uri, dataToPost);
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         }.executeAsync(listener);
@@ -503,12 +503,12 @@ public class ServerTasksExecutor {
 
         return new ServerRequestTask<ReturnType>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.postCustomCIData(uri, dataToPost);
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         }.executeAsync(listener);
@@ -522,12 +522,12 @@ public class ServerTasksExecutor {
 
         return new ServerRequestTask<ReturnType>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.postCustomCollisionData(uri, dataToPost);
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         }.executeAsync(listener);
@@ -535,34 +535,34 @@ public class ServerTasksExecutor {
 
 
     public <ReturnType> RequestTask<ReturnType> postMultipartReceiveJson(final String uri,
-                                                                         final J multipartBody,
+                                                                         final RequestBody multipartBody,
                                                                          final Class<ReturnType> classOfT) {
         return new ServerRequestTask<ReturnType>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.postMultipart(uri, multipartBody);
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         };
     }
 
     /**
-     * Returns the String from n() without JSON parsing.
+     * Returns the String from string() without JSON parsing.
      */
-    public RequestTask<String> postMultipartReceiveString(final String uri, final J multipartBody) {
+    public RequestTask<String> postMultipartReceiveString(final String uri, final RequestBody multipartBody) {
         return new ServerRequestTask<String>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.postMultipart(uri, multipartBody);
             }
 
             @Override
-            public String receive(M resp) {
-                String out = resp.n();
+            public String receive(ResponseBody resp) throws IOException {
+                String out = resp.string();
                 return out;
             }
         };
@@ -574,12 +574,12 @@ public class ServerTasksExecutor {
     public RequestTask<Void> putJson(final String uri, final Object dataToPost) {
         return new ServerRequestTask<Void>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.putJson(uri, dataToPost);
             }
 
             @Override
-            public Void receive(M resp) {
+            public Void receive(ResponseBody resp) {
                 return null;
             }
         };
@@ -593,12 +593,12 @@ public class ServerTasksExecutor {
 
         return new ServerRequestTask<ReturnType>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.putJson(uri, dataToPost);
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         };
@@ -611,12 +611,12 @@ public class ServerTasksExecutor {
 
         return new ServerRequestTask<ReturnType>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.putAssetCustomField(uri, dataToPost);
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         };
@@ -629,12 +629,12 @@ public class ServerTasksExecutor {
 
         return new ServerRequestTask<ReturnType>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.putCustomField(uri, dataToPost);
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         };
@@ -647,12 +647,12 @@ public class ServerTasksExecutor {
 
         return new ServerRequestTask<ReturnType>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.putCollision(uri, dataToPost);
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         };
@@ -662,52 +662,52 @@ public class ServerTasksExecutor {
     /**
      * Each call to request() clears the attachments directory, makes local copies of fileUris and
      * adds each one to multipartBody as a part named "file" under its display name. It then builds
-     * the body with a().
+     * the body with build().
      */
     public <ReturnType> RequestTask<ReturnType> putMultipartReceiveJson(final String uri,
-                                                                        final C.a_2 multipartBody,
+                                                                        final MultipartBody.Builder multipartBody,
                                                                         final List<Uri> fileUris,
                                                                         final Class<ReturnType> classOfT) {
         return new ServerRequestTask<ReturnType>() {
             @Override
-            public G request() {
+            public Request request() {
                 try {
                     FileUtils.clearAttachmentsDir();
                     LocalFileInformation fileInformation;
-                    J file;
+                    RequestBody file;
                     // An empty fileUris list sends the body with only the parts already in the
                     // builder.
                     for (Uri fileUri : fileUris) {
                         fileInformation = LocalFileInformation.generate(fileUri);
                         file = FileUtils.makeLocalCopy(fileInformation, fileUri, false);
-                        multipartBody.a("file", fileInformation.getDisplayName(), file);
+                        multipartBody.addFormDataPart("file", fileInformation.getDisplayName(), file);
                     }
                 } catch (Exception e) {
                     if(SmartItUtils.loggingEnabled) {
                         SmartItUtils.logger.error("Exception while adding files ", e);
                     }
                 }
-                return HttpRequestFactory.putMultipart(uri, multipartBody.a());
+                return HttpRequestFactory.putMultipart(uri, multipartBody.build());
             }
 
             @Override
-            public ReturnType receive(M resp) {
+            public ReturnType receive(ResponseBody resp) {
                 return ParseResponse.asObjectFromJson(resp, classOfT);
             }
         };
     }
 
 
-    public RequestTask<String> putMultipartReceiveString(final String uri, final J multipartBody) {
+    public RequestTask<String> putMultipartReceiveString(final String uri, final RequestBody multipartBody) {
         return new ServerRequestTask<String>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.putMultipart(uri, multipartBody);
             }
 
             @Override
-            public String receive(M resp) {
-                String out = resp.n();
+            public String receive(ResponseBody resp) throws IOException {
+                String out = resp.string();
                 return out;
             }
         };
@@ -716,13 +716,13 @@ public class ServerTasksExecutor {
     public <ReturnType> RequestTask<ReturnType> getJson(final String uri, final Class<ReturnType> classOfT) {
         return new ServerRequestTask<ReturnType>() {
             @Override
-            public G request() {
+            public Request request() {
 
                 return HttpRequestFactory.get(uri);
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         };
@@ -731,12 +731,12 @@ public class ServerTasksExecutor {
     public <ReturnType> RequestTask<ReturnType> postJsonReceiveJson(final String uri, final Object dataToPost, final Class<ReturnType> classOfT) {
         return new ServerRequestTask<ReturnType>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.postJson(uri, dataToPost);
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         };
@@ -748,46 +748,46 @@ public class ServerTasksExecutor {
      * with POST.
      */
     public <ReturnType> RequestTask<ReturnType> postMultipartReceiveJson(final String uri,
-                                                                         final C.a_2 multipartBody,
+                                                                         final MultipartBody.Builder multipartBody,
                                                                          final List<Uri> fileUris,
                                                                          final Class<ReturnType> classOfT) {
         return new ServerRequestTask<ReturnType>() {
             @Override
-            public G request() {
+            public Request request() {
                 try {
                     FileUtils.clearAttachmentsDir();
                     LocalFileInformation fileInformation;
-                    J file;
+                    RequestBody file;
                     for (Uri fileUri : fileUris) {
                         fileInformation = LocalFileInformation.generate(fileUri);
                         file = FileUtils.makeLocalCopy(fileInformation, fileUri, false);
-                        multipartBody.a("file", fileInformation.getDisplayName(), file);
+                        multipartBody.addFormDataPart("file", fileInformation.getDisplayName(), file);
                     }
                 } catch (Exception e) {
                     if(SmartItUtils.loggingEnabled) {
                         SmartItUtils.logger.error("Exception while adding files ", e);
                     }
                 }
-                return HttpRequestFactory.postMultipart(uri, multipartBody.a());
+                return HttpRequestFactory.postMultipart(uri, multipartBody.build());
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         };
     }
     public <ReturnType> RequestTask<ReturnType> putMultipartReceiveJson(final String uri,
-                                                                        final J multipartBody,
+                                                                        final RequestBody multipartBody,
                                                                         final Class<ReturnType> classOfT) {
         return new ServerRequestTask<ReturnType>() {
             @Override
-            public G request() {
+            public Request request() {
                 return HttpRequestFactory.putMultipart(uri, multipartBody);
             }
 
             @Override
-            public ReturnType receive(M body) {
+            public ReturnType receive(ResponseBody body) {
                 return ParseResponse.asObjectFromJson(body, classOfT);
             }
         };

@@ -1586,7 +1586,7 @@ public class NetworkProvider extends DataProvider {
             }
 
             if(request.getFilter().getFilterSubType() != null){
-                builder.appendQueryParameter("filterSubType", SerializationUtils.toSerializedName(request.getFilter().getFilterSubType()));
+                builder.appendQueryParameter("filterSubType", SerializationUtils.joinSerializedNames(request.getFilter().getFilterSubType()));
             }
 
             if (request.getFilter().getShowPrivateNotes() != null) {

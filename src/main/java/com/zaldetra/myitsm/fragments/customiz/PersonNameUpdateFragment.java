@@ -154,7 +154,7 @@ public class PersonNameUpdateFragment extends TicketUpdateBaseFragment {
 
     @Override
     public View createView() {
-        View view = UiHelpers.inflateFragmentLayout( this, R.layout.person_name_update_layout, null, false );
+        View view = UiHelpers.inflateDialogLayout( this, R.layout.person_name_update_layout, null, false );
         nameView = (PersonAutoCompleteTextView) view.findViewById( R.id.nameAutoCompleteTextView );
         ProgressBar progressBar = (ProgressBar) view.findViewById( R.id.loading_indicator_name );
         nameView.setLoadingIndicator( progressBar );

@@ -121,7 +121,7 @@ public class SiteUpdateFragment extends TicketUpdateBaseFragment {
 
     @Override
     public View createView() {
-        View view = UiHelpers.inflateFragmentLayout( this, R.layout.site_update_layout, null, false );
+        View view = UiHelpers.inflateDialogLayout( this, R.layout.site_update_layout, null, false );
 
         regionView = (TextView) view.findViewById(R.id.regionValueTextView);
         siteGroupView = (TextView) view.findViewById(R.id.siteGroupValueTextView);

@@ -127,7 +127,7 @@ public class NumberPickerFragment extends BaseDialogFragment implements NumberPi
   /** Creates the main fragment view. */
   public View createPickerView() {
 
-    View rootView = UiHelpers.inflateLayout(this, R.layout.number_picker_layout, null, false);
+    View rootView = UiHelpers.inflateDialogLayout(this, R.layout.number_picker_layout, null, false);
 
     // find views
     picker = (NumberPicker) rootView.findViewById(R.id.numberPicker);

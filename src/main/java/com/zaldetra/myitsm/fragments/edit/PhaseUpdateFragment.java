@@ -143,7 +143,7 @@ implements DataServiceConnection.BindingCallback {
 
   @Override
   public View createUpdateView() {
-    View rootView = UiHelpers.inflateLayout(this, R.layout.priority_update_layout, null, false);
+    View rootView = UiHelpers.inflateDialogLayout(this, R.layout.priority_update_layout, null, false);
 
     TextView prText = (TextView) rootView.findViewById(R.id.priorityTextView);
     prText.setText(R.string.label_phase);

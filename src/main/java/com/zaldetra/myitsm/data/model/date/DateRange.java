@@ -116,19 +116,19 @@ public class DateRange extends GeneralizedDateRange implements Cloneable {
     }
 
     public String getFormattedEndDate() {
-        return DateFormatUtils.format(endDate.getTimeInMillis(), "MMM d, yyyy");
+        return DateFormatUtils.formatMillis(endDate.getTimeInMillis(), "MMM d, yyyy");
     }
 
     public String getFormattedEndTime() {
-        return DateFormatUtils.format(endDate.getTimeInMillis(), "hh:mm aa");
+        return DateFormatUtils.formatMillis(endDate.getTimeInMillis(), "hh:mm aa");
     }
 
     public String getFormattedStartDate() {
-        return DateFormatUtils.format(startDate.getTimeInMillis(), "MMM d, yyyy");
+        return DateFormatUtils.formatMillis(startDate.getTimeInMillis(), "MMM d, yyyy");
     }
 
     public String getFormattedStartTime() {
-        return DateFormatUtils.format(startDate.getTimeInMillis(), "hh:mm aa");
+        return DateFormatUtils.formatMillis(startDate.getTimeInMillis(), "hh:mm aa");
     }
 
     public Calendar getStartDate() {

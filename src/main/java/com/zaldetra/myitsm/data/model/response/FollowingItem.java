@@ -249,7 +249,7 @@ public class FollowingItem implements Parcelable {
             }
             // Shown as the absolute gap between the item's creation time and the entity time.
             // Example: 10,000,000 and 9,400,000 give a 600,000 ms duration.
-            return DateUtil.formatDuration(Math.abs(createDate - dateLongValue));
+            return DateUtil.formatElapsedTime(Math.abs(createDate - dateLongValue));
         } else if (EventType.PRIORITY_CHANGE == eventType) {
             return MetadataRepository.getLabelOrName(ticketMetadata.getPriorities(), curEntity.getDisplayValue());
         } else if (EventType.STATUS_CHANGE == eventType) {
@@ -382,7 +382,7 @@ public class FollowingItem implements Parcelable {
             createDate = System.currentTimeMillis();
         }
 
-        return DateUtil.formatRelativeDate(createDate);
+        return DateUtil.formatRelativeTime(createDate);
     }
 
     /**

@@ -10,6 +10,8 @@ import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import com.zaldetra.myitsm.data.model.Site;
+
 import java.util.List;
 
 /**
@@ -34,7 +36,7 @@ public class CIFilterModelSerializer implements JsonSerializer<AssetFilterModel>
             jsonObject = jsonElement.getAsJsonObject();
             // Order is sites, then groups, then regions, and duplicates are kept. Null lists are
             // skipped, so if all three are null the output is "sites": [].
-            List<Integer> sites = new ArrayList<>();
+            List<Site> sites = new ArrayList<>();
             if (src.getSites() != null)
                 sites.addAll(src.getSites());
             if (src.getSiteGroup() != null)

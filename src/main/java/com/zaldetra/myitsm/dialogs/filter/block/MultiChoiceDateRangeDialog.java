@@ -191,7 +191,7 @@ public class MultiChoiceDateRangeDialog extends BaseChoiceDateRangeDialog implem
         final LinearLayout customsView = (LinearLayout) contentView.findViewById(R.id.filter_additions_check_box);
         customsView.removeAllViews();
         for (int i = 0; i < dateRangeBlock.getAdditionalSize(); i++) {
-            View view = ViewStyler.inflateDialogLayout(this, R.layout.item_filter_checkable, customsView, false);
+            View view = app.text.UiHelpers.inflateDialogLayout(this, R.layout.item_filter_checkable, customsView, false);
             CheckableViewHolder holder = new CheckableViewHolder(view);
 
             final ChoiceBlock.Criterion additionalValue = dateRangeBlock.getAdditionalAt(i);
@@ -290,7 +290,7 @@ public class MultiChoiceDateRangeDialog extends BaseChoiceDateRangeDialog implem
         final LinearLayout defaultsView = (LinearLayout) contentView.findViewById(R.id.filter_defaults_check_box);
         defaultsView.removeAllViews();
         for (int i = 0; i < dateRangeBlock.getDefaultsSize(); i++) {
-            View view = ViewStyler.inflateDialogLayout(this, R.layout.item_filter_checkable, defaultsView, false);
+            View view = app.text.UiHelpers.inflateDialogLayout(this, R.layout.item_filter_checkable, defaultsView, false);
             CheckableViewHolder holder = new CheckableViewHolder(view);
             final ChoiceBlock.Criterion defaultValue = dateRangeBlock.getDefaultAt(i);
             holder.label.setText(defaultValue.label);

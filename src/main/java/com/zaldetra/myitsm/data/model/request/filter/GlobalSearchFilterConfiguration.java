@@ -3,7 +3,7 @@ package com.zaldetra.myitsm.data.model.request.filter;
 import com.zaldetra.myitsm.data.model.Company;
 import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.data.model.date.GeneralizedDateRange;
-import com.zaldetra.myitsm.util.FilterUtils$FilterType;
+import com.zaldetra.myitsm.util.FilterUtils.FilterType;
 
 import app.filter.options.FilterFactory;
 import app.filter.base.ChoiceBlock;
@@ -20,7 +20,7 @@ import java.util.List;
  * the model in step with the UI blocks.
  */
 public class GlobalSearchFilterConfiguration extends FilterManager<ChoiceBlock<?>> {
-    public FilterUtils$FilterType mType;
+    public FilterType mType;
     public GlobalSearchFilterModel mModel = new GlobalSearchFilterModel();
     /**
      * Field initializers run before either constructor body, so both type blocks exist before init
@@ -51,7 +51,7 @@ public class GlobalSearchFilterConfiguration extends FilterManager<ChoiceBlock<?
     /**
      * This constructor never creates mCompaniesBlock, so it stays null; setModel checks for that.
      */
-    public GlobalSearchFilterConfiguration(FilterUtils$FilterType type) {
+    public GlobalSearchFilterConfiguration(FilterType type) {
         SingleChoiceCriteria<GeneralizedDateRange> createDateBlock = FilterFactory.createdDateFilter();
         createDateBlock.mObservable.registerObserver(new ChoiceBlock.ChoiceObserver<GeneralizedDateRange>() {
             @Override
@@ -109,7 +109,7 @@ public class GlobalSearchFilterConfiguration extends FilterManager<ChoiceBlock<?
      * The companies block is added before init runs, so it comes before the date and type blocks
      * in mFilterBlocks.
      */
-    public GlobalSearchFilterConfiguration(boolean isShort, FilterUtils$FilterType type) {
+    public GlobalSearchFilterConfiguration(boolean isShort, FilterType type) {
         SingleChoiceCriteria<GeneralizedDateRange> createDateBlock = FilterFactory.createdDateFilter();
         createDateBlock.mObservable.registerObserver(new ChoiceBlock.ChoiceObserver<GeneralizedDateRange>() {
             @Override
@@ -141,7 +141,7 @@ public class GlobalSearchFilterConfiguration extends FilterManager<ChoiceBlock<?
 
         // SBE-only mode leaves out companies here and created date in init. This matches
         // sbeRelatedFilter, which lists only the modified-date id.
-        if (type != FilterUtils$FilterType.GLOBAL_SEARCH_SBE_ONLY_BLOCK) {
+        if (type != FilterType.GLOBAL_SEARCH_SBE_ONLY_BLOCK) {
             addFilterBlock(mCompaniesBlock);
         }
         init(type);
@@ -152,15 +152,15 @@ public class GlobalSearchFilterConfiguration extends FilterManager<ChoiceBlock<?
      * Blocks are added in this order: created date (skipped in SBE-only mode), modified date, then
      * at most one type block. mType is stored so that setModel refills the same type block.
      */
-    private void init(FilterUtils$FilterType type) {
-        if (type != FilterUtils$FilterType.GLOBAL_SEARCH_SBE_ONLY_BLOCK) {
+    private void init(FilterType type) {
+        if (type != FilterType.GLOBAL_SEARCH_SBE_ONLY_BLOCK) {
             addFilterBlock(mCreateDateBlock);
         }
         addFilterBlock(mModifiedDateBlock);
 
-        if (type == FilterUtils$FilterType.GLOBAL_SEARCH) {
+        if (type == FilterType.GLOBAL_SEARCH) {
             addFilterBlock(mFullTypeBlock);
-        } else if (type == FilterUtils$FilterType.GLOBAL_SEARCH_SHORT_TYPE_BLOCK) {
+        } else if (type == FilterType.GLOBAL_SEARCH_SHORT_TYPE_BLOCK) {
             addFilterBlock(mPartlyTypeBlock);
         }
         mType = type;
@@ -240,9 +240,9 @@ public class GlobalSearchFilterConfiguration extends FilterManager<ChoiceBlock<?
         // The model must be a GlobalSearchFilterModel, or the cast throws ClassCastException. Only
         // the type block that init added for mType is refilled.
         mModel = (GlobalSearchFilterModel) model;
-        if (mType == FilterUtils$FilterType.GLOBAL_SEARCH) {
+        if (mType == FilterType.GLOBAL_SEARCH) {
             mFullTypeBlock.fillWithModelValues(mModel.getTypes());
-        } else if (mType == FilterUtils$FilterType.GLOBAL_SEARCH_SHORT_TYPE_BLOCK) {
+        } else if (mType == FilterType.GLOBAL_SEARCH_SHORT_TYPE_BLOCK) {
             mPartlyTypeBlock.fillWithModelValues(mModel.getTypes());
         }
         if (mCompaniesBlock != null) {

@@ -12,6 +12,7 @@ public class SessionState {
 	public ArrayList<String> history;
 	public SessionInfo sessionInfo;
 	public Person person;
+	public Object pendingRequest;
 
 	// ----------------------------------------------------
 	// static instance

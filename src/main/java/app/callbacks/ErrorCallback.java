@@ -7,4 +7,7 @@ public interface ErrorCallback {
 	public boolean handleError(Throwable throwable);
 
 	void reset();
+
+	/** Opens the first screen once the load has succeeded. */
+	void showUpdatePanel();
 }

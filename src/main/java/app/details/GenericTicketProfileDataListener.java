@@ -22,16 +22,16 @@ public class GenericTicketProfileDataListener extends DataListener<SimpleTicketI
         // Only the first item of the first response is used. A response with no items keeps any
         // ticket set earlier.
         if (ticketItemResponse != null && ticketItemResponse[0].items != null && ticketItemResponse[0].items.length > 0) {
-            GenericTicketProfileFragment.setTicket(genericTicketFragment, ticketItemResponse[0].items[0]);
+            genericTicketFragment.ticket = ticketItemResponse[0].items[0];
         }
 
         // This checks the fragment's ticket, not the response, so an earlier ticket is shown and
         // bound again even after an empty response.
-        if (GenericTicketProfileFragment.getTicket(genericTicketFragment) != null) {
-            GenericTicketProfileFragment.getContentView(genericTicketFragment).setVisibility(View.VISIBLE);
-            GenericTicketProfileFragment.getExtraContentView(genericTicketFragment).setVisibility(View.VISIBLE);
-            GenericTicketProfileFragment.getErrorView(genericTicketFragment).setVisibility(View.GONE);
-            GenericTicketProfileFragment.bindTicket(genericTicketFragment);
+        if (genericTicketFragment.ticket != null) {
+            genericTicketFragment.titleBar.setVisibility(View.VISIBLE);
+            genericTicketFragment.detailScrollView.setVisibility(View.VISIBLE);
+            genericTicketFragment.emptyTicketText.setVisibility(View.GONE);
+            genericTicketFragment.bindAllViews();
         }
     }
 
@@ -39,10 +39,10 @@ public class GenericTicketProfileDataListener extends DataListener<SimpleTicketI
     public boolean onError(Throwable e) {
         // An error after a successful load keeps the existing content visible. The error view
         // appears only when nothing has loaded.
-        if (GenericTicketProfileFragment.getTicket(genericTicketFragment) == null) {
-            GenericTicketProfileFragment.getContentView(genericTicketFragment).setVisibility(View.GONE);
-            GenericTicketProfileFragment.getExtraContentView(genericTicketFragment).setVisibility(View.GONE);
-            GenericTicketProfileFragment.getErrorView(genericTicketFragment).setVisibility(View.VISIBLE);
+        if (genericTicketFragment.ticket == null) {
+            genericTicketFragment.titleBar.setVisibility(View.GONE);
+            genericTicketFragment.detailScrollView.setVisibility(View.GONE);
+            genericTicketFragment.emptyTicketText.setVisibility(View.VISIBLE);
         }
         return false;
     }

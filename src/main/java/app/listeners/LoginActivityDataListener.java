@@ -18,11 +18,11 @@ public class LoginActivityDataListener extends DataListener {
     public void onDataReceived(Object loginResponse) {
         // The cast assumes the payload is a LoginResponse; any other type throws
         // ClassCastException.
-        LoginActivity.handleLoginResponse(loginActivity, (LoginResponse) loginResponse);
+        loginActivity.handleLoginResponse((LoginResponse) loginResponse);
     }
 
     @Override
     public boolean onError(Throwable t) {
-        return loginActivity.handleLoginError(t);
+        return loginActivity.handleError(t);
     }
 }

@@ -21,24 +21,24 @@ public class LoginRetryListener extends DataListener {
         LoginResponse response = (LoginResponse) loginResponse;
         // Only session 1 completes the login; any other value starts a fresh login request.
         if (response.getSession() == 1) {
-            LoginActivity.handleLoginResponse(loginActivity, response);
+            loginActivity.handleLoginResponse(response);
         } else {
             // The old request is unsubscribed before the new one is stored, so later cancels
             // target the newest request.
-            LoginActivity.getNetworkProvider(loginActivity).getApi().unsubscribe(LoginActivity.getLoginRequest(loginActivity));
-            LoginActivity.setLoginRequest(loginActivity, LoginActivity.getNetworkProvider(loginActivity).getApi()
+            loginActivity.networkProvider.getProvider().unsubscribe(loginActivity.loginRequest);
+            loginActivity.loginRequest = (loginActivity.networkProvider.getProvider()
                 .login(username)
-                .executeAsync(LoginActivity.getLoginListener(loginActivity)));
+                .executeAsync(loginActivity.loginListener));
         }
     }
 
     @Override
     public boolean onError(Throwable t) {
         // An error retries in the same way and returns false.
-        LoginActivity.getNetworkProvider(loginActivity).getApi().unsubscribe(LoginActivity.getLoginRequest(loginActivity));
-        LoginActivity.setLoginRequest(loginActivity, LoginActivity.getNetworkProvider(loginActivity).getApi()
+        loginActivity.networkProvider.getProvider().unsubscribe(loginActivity.loginRequest);
+        loginActivity.loginRequest = (loginActivity.networkProvider.getProvider()
             .login(username)
-            .executeAsync(LoginActivity.getLoginListener(loginActivity)));
+            .executeAsync(loginActivity.loginListener));
         return false;
     }
 }

@@ -36,25 +36,25 @@ public class LoginStatusListener extends DataListener {
 		// Only the exact string "2" takes the SSO path; null or any other value goes to the form
 		// login.
 		if ("2".equals(sessionState)) {
-            LoginActivity.setPendingLogin(loginActivity, true);
+            loginActivity.pendingLogin = true;
 
-            LoginActivity.getSettings(loginActivity).setSsoEnabled(true);
+            loginActivity.settings.setSsoEnabled(true);
             // A null or empty SSO URL calls launchSso(true); a stored URL calls launchSso(false).
-            if (TextUtils.isEmpty(LoginActivity.getSettings(loginActivity).getSsoUrl())) {
+            if (TextUtils.isEmpty(loginActivity.settings.getSsoUrl())) {
                 loginActivity.launchSso(true);
             } else {
                 loginActivity.launchSso(false);
             }
 
 		} else {
-            LoginActivity.setPendingLogin(loginActivity, false);
-            LoginActivity.getSettings(loginActivity).setSsoEnabled(false);
+            loginActivity.pendingLogin = false;
+            loginActivity.settings.setSsoEnabled(false);
 			// When auto login is on, login starts at once; otherwise the form is reset for manual
 			// entry.
-			if (LoginActivity.isAutoLoggingIn(loginActivity)) {
-                LoginActivity.triggerLogin(loginActivity);
+			if (loginActivity.autoLoggingIn) {
+                loginActivity.login();
 			} else {
-                LoginActivity.resetLoginForm(loginActivity);
+                loginActivity.showLoginForm();
             }
 		}
     }
@@ -63,14 +63,14 @@ public class LoginStatusListener extends DataListener {
     public boolean onError(Throwable error) {
         // A dialog appears only while the activity is visible; otherwise nothing is shown and
         // false is returned.
-        if (LoginActivity.isActivityVisible(loginActivity)) {
+        if (loginActivity.visible) {
             DialogFragment dialog;
             // SSL failures get their own dialog; any other error shows the server URL with the
             // offline message, and offline use is disallowed.
             if (error instanceof SSLException) {
                 dialog = new SSLErrorDialog();
             } else {
-                final String serverUrl = LoginActivity.getServerUrlOf(loginActivity);
+                final String serverUrl = loginActivity.getFullServerUrl();
                 final String message = loginActivity.getResources().getString(R.string.login_host_offline);
                 dialog = new ConnectionErrorDialogFragment();
                 Bundle bundle = UiHelpers.createTwoEntryBundle(

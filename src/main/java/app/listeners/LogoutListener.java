@@ -50,10 +50,10 @@ public class LogoutListener extends DataListener<Void> {
         // A new login starts only when clearSession is set. It goes through SSO when the settings
         // enable it.
         if (clearSession) {
-            if (LoginActivity.getSettings(activity).isSsoEnabled()) {
+            if (activity.settings.isSsoEnabled()) {
                 activity.launchSso(false);
             } else {
-                LoginActivity.triggerLogin(activity);
+                activity.login();
             }
         }
     }

@@ -36,7 +36,7 @@ public class SsoLoginWebClient
 		}else if(url.contains("reauth")){
 			view.loadUrl("javascript:window.SSOAuthResponse.processContent(document.getElementById('status').innerHTML);");			
 		}else{
-			SSOLoginActivity.getWebView(activity).setVisibility(View.VISIBLE);
+			activity.webView.setVisibility(View.VISIBLE);
 		}
 	}
     
@@ -46,7 +46,7 @@ public class SsoLoginWebClient
 			SmartItUtils.logger.debug("SSOLoginActivity "+ "onReceivedSslError " + "Encountered an SSL error url={} ",error.getUrl());
 		}
 		// Once the user has accepted an untrusted certificate, further untrusted-certificate errors are ignored.
-		if (SSOLoginActivity.isSslIgnored(activity) && error.getPrimaryError() == SslError.SSL_UNTRUSTED) {
+		if (activity.sslIgnored && error.getPrimaryError() == SslError.SSL_UNTRUSTED) {
 			handler.proceed();
 			return;
 		}
@@ -71,7 +71,7 @@ public class SsoLoginWebClient
 		}
 		if (error.getPrimaryError() == SslError.SSL_UNTRUSTED) {
 			b.setPositiveButton(android.R.string.ok, (dialog, which) -> {
-				SSOLoginActivity.setSslIgnored(activity, true);
+				activity.sslIgnored = true;
 				handler.proceed();
 			});
 		}
@@ -93,9 +93,9 @@ public class SsoLoginWebClient
 			view.loadUrl("javascript:window.SSOAuthResponse.logHtmlContent(document.getElementsByTagName('html')[0].innerHTML);");
 		}
 		if(url.endsWith("/SSOLogin")){
-			SSOLoginActivity.getWebView(activity).setVisibility(View.GONE);
+			activity.webView.setVisibility(View.GONE);
 		}else{
-			SSOLoginActivity.getWebView(activity).setVisibility(View.VISIBLE);
+			activity.webView.setVisibility(View.VISIBLE);
 		}
 		return false;
 	}

@@ -20,8 +20,8 @@ public class TicketsListScrollCallback implements DataServiceConnection.BindingC
     @Override
     public void onServiceBound() {
         ListFragment listFragment = ticketsListFragment;
-        // B() is called before the scroll listener is set.
-        listFragment.B();
-        listFragment.ca.setOnScrollListener(TicketsListActivity.TicketsListFragment.getScrollListener(ticketsListFragment));
+        // getListView() makes sure the list exists before the scroll listener is set.
+        listFragment.getListView();
+        listFragment.getListView().setOnScrollListener(TicketsListActivity.TicketsListFragment.getScrollListener(ticketsListFragment));
     }
 }

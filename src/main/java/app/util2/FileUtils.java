@@ -19,9 +19,8 @@ import com.zaldetra.myitsm.data.model.response.ServerAttachment;
 import com.zaldetra.myitsm.dialogs.LoadAttachmentDialog;
 
 import app.util.SmartItUtils;
-import h.B;
-import h.I;
-import h.J;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,17 +42,17 @@ public class FileUtils {
      */
     public static String tempPrefix = "temp_";
 
-    public static J makeLocalCopy(LocalFileInformation localFileInformation, Uri inUri, boolean shouldRemoveOldFiles) {
+    public static RequestBody makeLocalCopy(LocalFileInformation localFileInformation, Uri inUri, boolean shouldRemoveOldFiles) {
 
         String filePath = ContentPathResolver.getPath(MyITSMApplication.instance.getApplicationContext(), inUri);
         // A null content type becomes an empty string, not null.
         String mimeType = localFileInformation.getContentType() != null ? localFileInformation.getContentType().toString() : "";
-        I localFileBody;
+        RequestBody localFileBody;
 
         // file can be found on local file system?
         if (filePath != null) {
             File localFileCopy = new File(filePath);
-            localFileBody = new I(B.b(mimeType), localFileCopy);
+            localFileBody = RequestBody.create(MediaType.parse(mimeType), localFileCopy);
 
         } else {  // create temp copy
 
@@ -119,7 +118,7 @@ public class FileUtils {
             }
 
             File fileBodyContent = new File(fileOutputName);
-            localFileBody = new I(B.b(mimeType), fileBodyContent);
+            localFileBody = RequestBody.create(MediaType.parse(mimeType), fileBodyContent);
         }
         return localFileBody;
     }

@@ -478,7 +478,7 @@ public class TicketFieldAccessor {
      * @param value the value to set
      * @throws NoSuchFieldException if the field cannot be resolved
      */
-    public static void setMappedFieldValue(String ticketType, Object objectToModify, String fieldName, Object value) {
+    public static void setMappedFieldValue(String ticketType, Object objectToModify, String fieldName, Object value) throws NoSuchFieldException {
         if (objectToModify == null) {
             throw new IllegalArgumentException("objectToModify == null");
         }

@@ -34,6 +34,6 @@ public class LoginDialogActions {
         appPreferences.preferences.edit().putBoolean(rateSkipPrefKey, true).commit();
         dialog.dismiss();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-        activity.createNetworkProvider();
+        activity.bindNetworkProvider();
     }
 }

@@ -146,6 +146,12 @@ public abstract class MultiChoiceBlock<UnderlyingType> extends ChoiceBlock<Under
         return this;
     }
 
+    @Override
+    public MultiChoiceBlock<UnderlyingType> registerObserver(ChoiceObserver<UnderlyingType> observer) {
+        super.registerObserver(observer);
+        return this;
+    }
+
     public void allowDuplication(boolean duplication) {
         allowDuplication = duplication;
     }

@@ -37,6 +37,6 @@ public abstract class SingleChoiceCriteria<UnderlyingType> extends ChoiceBlock<U
             selection.toggle();
         }
         // Observers are notified both when a value is set and when it is cleared.
-        mObservable.notifyChanged();
+        notifyChanged();
     }
 }

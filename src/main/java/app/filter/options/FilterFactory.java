@@ -148,7 +148,7 @@ public class FilterFactory {
         return choiceBlock;
     }
 
-    public static ChoiceBlock<Site> regionFilter(Site mySite) {
+    public static MultiChoiceBlock<Site> regionFilter(Site mySite) {
         MultiChoiceBlock<Site> choiceBlock = new RegionFactory(R.string.region, false);
         if (mySite != null) {
             // Same mutation as in siteFilter. The caller's Site now carries the "region" id, which
@@ -199,7 +199,7 @@ public class FilterFactory {
         return choiceBlock;
     }
 
-    public static ChoiceBlock<Site> siteGroupFilter(Site mySiteGroup) {
+    public static MultiChoiceBlock<Site> siteGroupFilter(Site mySiteGroup) {
         MultiChoiceBlock<Site> choiceBlock = new SiteGroupField(R.string.site_group, false, R.string.a_site_group, 0);
         if (mySiteGroup != null) {
             // The caller's Site gets the "siteGroup" id, replacing any id set by siteFilter or
@@ -247,7 +247,7 @@ public class FilterFactory {
         return choiceBlock;
     }
 
-    public static ChoiceBlock<SupportGroup> assignedGroupFilter(final List<SupportGroup> myGroups) {
+    public static MultiChoiceBlock<SupportGroup> assignedGroupFilter(final List<SupportGroup> myGroups) {
         MultiChoiceBlock<SupportGroup> choiceBlock = new AssignedGroupField(R.string.assigned_group, true, R.string.group, 0);
         // The "my groups" default is added only for a non-null, non-empty list, and the whole list
         // is registered under the single myGroupsLabel. The same guard repeats in the three
@@ -269,7 +269,7 @@ public class FilterFactory {
         return choiceBlock;
     }
 
-    public static ChoiceBlock<SupportGroup> problemCoordinatorGroupFilter(List<SupportGroup> myGroups) {
+    public static MultiChoiceBlock<SupportGroup> problemCoordinatorGroupFilter(List<SupportGroup> myGroups) {
         MultiChoiceBlock<SupportGroup> choiceBlock = new ProblemCoordinatorGroupField(R.string.problem_coordinator_group, true, R.string.group, 0);
         if (myGroups != null && !myGroups.isEmpty()) {
             choiceBlock.addDefault(myGroups, myGroupsLabel);
@@ -289,7 +289,7 @@ public class FilterFactory {
         return choiceBlock;
     }
 
-    public static ChoiceBlock<SupportGroup> changeManagerGroupFilter(final List<SupportGroup> myGroups) {
+    public static MultiChoiceBlock<SupportGroup> changeManagerGroupFilter(final List<SupportGroup> myGroups) {
         MultiChoiceBlock<SupportGroup> choiceBlock = new ChangeManagerGroupField(R.string.change_manager_group, true, R.string.group, 0);
         if (myGroups != null && !myGroups.isEmpty()) {
             choiceBlock.addDefault(myGroups, myGroupsLabel);
@@ -309,7 +309,7 @@ public class FilterFactory {
         return choiceBlock;
     }
 
-    public static ChoiceBlock<SupportGroup> releaseCoordinatorGroupFilter (List<SupportGroup> myGroups) {
+    public static MultiChoiceBlock<SupportGroup> releaseCoordinatorGroupFilter(List<SupportGroup> myGroups) {
         MultiChoiceBlock<SupportGroup> choiceBlock = new ReleaseCoordinatorGroupFilter(R.string.release_coordinator_group, true, R.string.group, 0);
         if (myGroups != null && !myGroups.isEmpty()) {
             choiceBlock.addDefault(myGroups, myGroupsLabel);
@@ -968,8 +968,8 @@ public class FilterFactory {
         ChoiceBlock.Criterion criterion = rowBlock.new Criterion(new MinMaxObject(0, -1));
         // The preset range goes into values rather than into a defaults list. The contains check
         // stops an equal criterion from being added a second time.
-        if (!rowBlock.values.contains(criterion)) {
-            rowBlock.values.add(criterion);
+        if (!rowBlock.rows.contains(criterion)) {
+            rowBlock.rows.add(criterion);
         }
         return rowBlock;
     }
@@ -1468,7 +1468,7 @@ public class FilterFactory {
         // pattern.
         choiceBlock.mOnQueryTextSubmitListener = query -> {
             if (!TextUtils.isEmpty(query)) {
-                choiceBlock.addAdditional(query).select();
+                choiceBlock.addAdditional(query).toggle();
             }
         };
         return choiceBlock;
@@ -1478,7 +1478,7 @@ public class FilterFactory {
         MultiChoiceBlock<String> choiceBlock = new ModelSuggestions(R.string.model, true, R.string.a_model, 0);
         choiceBlock.mOnQueryTextSubmitListener = query -> {
             if (!TextUtils.isEmpty(query)) {
-                choiceBlock.addAdditional(query).select();
+                choiceBlock.addAdditional(query).toggle();
             }
         };
         return choiceBlock;
@@ -1488,7 +1488,7 @@ public class FilterFactory {
         MultiChoiceBlock<String> choiceBlock = new FloorSuggestions(R.string.floor, false, R.string.a_floor, 0);
         choiceBlock.mOnQueryTextSubmitListener = query -> {
             if (!TextUtils.isEmpty(query)) {
-                choiceBlock.addAdditional(query).select();
+                choiceBlock.addAdditional(query).toggle();
             }
         };
         return choiceBlock;
@@ -1498,7 +1498,7 @@ public class FilterFactory {
         MultiChoiceBlock<String> choiceBlock = new RoomSuggestions(R.string.room, false, R.string.a_room, 0);
         choiceBlock.mOnQueryTextSubmitListener = query -> {
             if (!TextUtils.isEmpty(query)) {
-                choiceBlock.addAdditional(query).select();
+                choiceBlock.addAdditional(query).toggle();
             }
         };
         return choiceBlock;
@@ -1510,7 +1510,7 @@ public class FilterFactory {
             if (!TextUtils.isEmpty(query)) {
                 // The rack text is wrapped in an AssetRack because the block's items are racks,
                 // not strings.
-                choiceBlock.addAdditional(new AssetRack(query)).select();
+                choiceBlock.addAdditional(new AssetRack(query)).toggle();
             }
         };
         return choiceBlock;

@@ -18,7 +18,7 @@ public class AssignmentItemClickListener implements AdapterView.OnItemClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // getItem may return null. The null is logged and still forwarded, so onTicketSelected
         // must cope with it.
-        Ticket selectedItem = fragment.ticketAdapter.getItem(position);
+        Ticket selectedItem = fragment.adapter.getItem(position);
         // Logs the picked ticket's type, id and list position only when logging is enabled.
         if (SmartItUtils.loggingEnabled) {
             if (selectedItem != null) {
@@ -31,6 +31,6 @@ public class AssignmentItemClickListener implements AdapterView.OnItemClickListe
                 SmartItUtils.logger.info("{} selectedItem is null ", DashboardMyAssignmentsFragment.TAG);
             }
         }
-        fragment.onTicketSelected(selectedItem);
+        fragment.openTicket(selectedItem);
     }
 }

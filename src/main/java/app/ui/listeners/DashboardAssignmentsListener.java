@@ -27,12 +27,12 @@ public class DashboardAssignmentsListener extends DataListener<WorkitemResponse[
 	public void onDataReceived(WorkitemResponse[] data) {
 		// Copied into an ArrayList because Arrays.asList is fixed-size and cannot be added to or
 		// removed from.
-		dashboardFragment.assignments = new ArrayList<>(Arrays.asList(data[0].items[0].objects));
-		dashboardFragment.updateAssignmentsList();
+		dashboardFragment.tickets = new ArrayList<>(Arrays.asList(data[0].items[0].objects));
+		dashboardFragment.showTickets();
 		// The scroll listener may not exist yet. Exactly 30 items means another page may exist,
 		// while fewer turns paging off.
-		if(dashboardFragment.assignments != null && DashboardMyAssignmentsFragment.getScrollListener(dashboardFragment) != null)
-		DashboardMyAssignmentsFragment.getScrollListener(dashboardFragment).setHasMorePages(dashboardFragment.assignments.size() == 30);
+		if(dashboardFragment.tickets != null && dashboardFragment.endlessScrollListener != null)
+		dashboardFragment.endlessScrollListener.setHasMorePages(dashboardFragment.tickets.size() == 30);
 
 	}
 
@@ -43,6 +43,6 @@ public class DashboardAssignmentsListener extends DataListener<WorkitemResponse[
 	@Override
 	public void onFinished() {
 		dashboardFragment.progressToggle.setState(ProgressShowToggle.State.CONTENT);
-		dashboardFragment.swipeRefreshLayout.setRefreshing(false);
+		dashboardFragment.swipeRefresh.setRefreshing(false);
 	}
 }

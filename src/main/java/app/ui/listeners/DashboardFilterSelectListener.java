@@ -24,7 +24,7 @@ public class DashboardFilterSelectListener implements AdapterView.OnItemSelected
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		FilterPreset preset = fragment.presetAdapter.getItem(position);
 		// Does nothing unless the preset, its criteria and the filter view are all present.
-		if (preset != null && preset.getCriteria() != null && fragment.filterView != null) {
+		if (preset != null && preset.getCriteria() != null && fragment.filterBar != null) {
 			MTCFilterModel clonedModel = null;
 			try {
 				// The criteria are cloned so later edits in the filter view do not change the
@@ -35,31 +35,31 @@ public class DashboardFilterSelectListener implements AdapterView.OnItemSelected
 					SmartItUtils.logger.error(DashboardMyAssignmentsFragment.TAG + e.toString(), e);
 			}
 
-			fragment.filterView.setModel(clonedModel);
+			fragment.filterBar.setFilterModel(clonedModel);
 			// The preset is remembered in the session only while items are checked: the ticket
 			// console filter stores ticketPreset, and every other filter stores currentPreset.
-			if (DashboardMyAssignmentsFragment.getCheckedCount(fragment) > 0) {
-				if (fragment.getSelectedFilter().equalsIgnoreCase(fragment.getString(R.string.filter_ticket_console)))
+			if (clonedModel.getCheckedItemCount() > 0) {
+				if (fragment.getTicketConsoleTitle().equalsIgnoreCase(fragment.getString(R.string.filter_ticket_console)))
 					MyITSMApplication.settings.ticketPreset = preset.getEngName();
 				else
 					MyITSMApplication.settings.currentPreset = preset.getEngName();
 			}
-			DashboardMyAssignmentsFragment.clearSelection(fragment);
+			fragment.listView.clearChoices();
 			// The spinner's tag records the selected position.
 			fragment.presetSpinner.setTag(position);
 			// The model is read back from the view rather than reusing the clone.
-			fragment.filterModel = (MTCFilterModel) fragment.filterView.getModel();
-			fragment.filterHelper.setPerson(fragment.person);
-			fragment.filterHelper.applyFilter(fragment.filterModel);
-			fragment.filterView.setModel(fragment.filterModel);
+			fragment.filterModel = (MTCFilterModel) fragment.filterBar.filterModel;
+			fragment.filterBar.setPerson(fragment.person);
+			fragment.configuration.setModel(fragment.filterModel);
+			fragment.filterBar.setFilterModel(fragment.filterModel);
 			// Two or more checked items reload the data; fewer reset the list without loading.
 			if (fragment.filterModel.getCheckedItemCount() >= 2) {
 				fragment.progressToggle.setState(ProgressShowToggle.State.PROGRESS);
-				DashboardMyAssignmentsFragment.reloadItems(fragment);
-				fragment.loadFilterData();
-				fragment.loadWorkitems();
+				fragment.saveConsoleConfiguration();
+				fragment.loadStats();
+				fragment.loadFirstPage();
 			} else {
-				fragment.resetList();
+				fragment.showSelectMinFilters();
 			}
 		}
 	}

@@ -22,11 +22,11 @@ public class DashboardPagingListener extends DataListener<WorkitemResponse[]> {
 		Ticket[] objects = (Ticket[]) data[0].items[0].objects;
 		holder.dashboardFragment.adapter.addAll(Arrays.asList(objects));
 		// Clearing the loading flag lets the next scroll request another page.
-		DashboardMyAssignmentsFragment.getPagingListener(holder.dashboardFragment).loadingNextPage = false;
+		holder.dashboardFragment.endlessScrollListener.loadingNextPage = false;
 		// A full page of 30 items means more pages may follow
 		boolean hasMorePages = objects.length == 30;
 		// For example, 30 items keep paging on, and 12 items mark the last page.
-		DashboardMyAssignmentsFragment.getPagingListener(holder.dashboardFragment).setHasMorePages(hasMorePages);
+		holder.dashboardFragment.endlessScrollListener.setHasMorePages(hasMorePages);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class DashboardPagingListener extends DataListener<WorkitemResponse[]> {
 	public void onFinished() {
 		// Stops both progress indicators.
 		holder.dashboardFragment.progressToggle.setState(ProgressShowToggle.State.CONTENT);
-		holder.dashboardFragment.swipeRefreshLayout.setRefreshing(false);
+		holder.dashboardFragment.swipeRefresh.setRefreshing(false);
 	}
 
 }

@@ -24,7 +24,7 @@ public class DashboardPagingLoader extends EndlessScrollListener {
 	public void loadNextPage() {
 		// The offset is the number of rows already in the adapter and the page size is 30. For
 		// example, with 60 rows loaded it asks from row 60.
-		dashboardFragment.loadAssignments(new IndexChunkInfo(dashboardFragment.assignmentsAdapter.getCount(),
+		dashboardFragment.loadWorkitems(new IndexChunkInfo(dashboardFragment.adapter.getCount(),
 				30), new DashboardPagingListener(this));
 	}
 	

@@ -17,9 +17,9 @@ public class DashboardPersonListener extends DataListener<PersonResponse[]> {
 		// The person is stored even when checkPerson rejects it. Only an accepted person reaches
 		// the filter helper and loads the list.
 		fragment.person = data[0].items[0];
-		if (fragment.checkPerson(fragment.person)) {
-			fragment.filterHelper.setPerson(fragment.person);
-			fragment.loadPersonList();
+		if (fragment.isAdded()) {
+			fragment.filterBar.setPerson(fragment.person);
+			fragment.restoreConsoleState();
 		}
 	}
 

@@ -29,31 +29,31 @@ public class DashboardPreferenceListener extends DataListener<CustomPreferenceRe
 		// A null or empty response changes nothing. The filter list and selection stay as they
 		// were.
 		if (data != null && data.length != 0) {
-			DashboardMyAssignmentsFragment.setCustomPreferences(dashboardFragment, data);
+			dashboardFragment.applyCustomPreferencesToList(data);
 			// Insert default filter
 			PreferenceResponse defaultFilter = new PreferenceResponse();
-			defaultFilter.setName(dashboardFragment.getString(dashboardFragment.getListType().defPrefTitleRes));
+			defaultFilter.setName(dashboardFragment.getString(dashboardFragment.getLayoutPref().defPrefTitleRes));
 			// The default filter is added at the end of filterList.
-			dashboardFragment.filterList.add(defaultFilter);
-			dashboardFragment.filterAdapter.notifyDataSetChanged();
+			dashboardFragment.presetList.add(defaultFilter);
+			dashboardFragment.presetAdapter.notifyDataSetChanged();
 			// Selecting filter from a list
-			if (dashboardFragment.getConsoleTitle().equalsIgnoreCase(dashboardFragment.getString(R.string.filter_ticket_console))) {
+			if (dashboardFragment.getTicketConsoleTitle().equalsIgnoreCase(dashboardFragment.getString(R.string.filter_ticket_console))) {
 				// The ticket console and the assignments view keep separate saved filters. A saved
 				// name that is not printable falls back to defaultFilterPosition; otherwise its
 				// position is looked up by name.
 				if (TicketHelper.isNotPrintable(MyITSMApplication.settings.ticketPreset)) {
-					dashboardFragment.filterSpinner.setSelection(dashboardFragment.defaultFilterPosition);
+					dashboardFragment.presetSpinner.setSelection(dashboardFragment.defaultPresetIndex);
 				} else {
-							dashboardFragment.filterSpinner
-								.setSelection(DashboardMyAssignmentsFragment.getFilterPosition(dashboardFragment, MyITSMApplication.settings.ticketPreset));
+							dashboardFragment.presetSpinner
+								.setSelection(DashboardMyAssignmentsFragment.findPresetIndex(dashboardFragment, MyITSMApplication.settings.ticketPreset));
 				}
 			} else {
 				// Same rule, using the saved assignments filter.
 				if (TicketHelper.isNotPrintable(MyITSMApplication.settings.currentPreset)) {
-					dashboardFragment.filterSpinner.setSelection(dashboardFragment.defaultFilterPosition);
+					dashboardFragment.presetSpinner.setSelection(dashboardFragment.defaultPresetIndex);
 				} else {
-									dashboardFragment.filterSpinner
-								.setSelection(DashboardMyAssignmentsFragment.getFilterPosition(dashboardFragment, MyITSMApplication.settings.currentPreset));
+									dashboardFragment.presetSpinner
+								.setSelection(DashboardMyAssignmentsFragment.findPresetIndex(dashboardFragment, MyITSMApplication.settings.currentPreset));
 				}
 			}
 		}

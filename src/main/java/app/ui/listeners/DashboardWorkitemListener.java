@@ -23,7 +23,7 @@ public class DashboardWorkitemListener extends DataListener<WorkitemResponse[]> 
 		fragment.adapter.addAll(data[0].items[0].objects);
 		fragment.adapter.notifyDataSetChanged();
 		// A freshly loaded first page always re-enables paging, whatever its size.
-		DashboardMyAssignmentsFragment.getPagingListener(fragment).setHasMorePages(true);
+		fragment.endlessScrollListener.setHasMorePages(true);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class DashboardWorkitemListener extends DataListener<WorkitemResponse[]> 
 	public void onFinished() {
 		// Stops both the progress view and the swipe refresh spinner.
 		fragment.progressToggle.setState(ProgressShowToggle.State.CONTENT);
-		fragment.swipeRefreshLayout.setRefreshing(false);
+		fragment.swipeRefresh.setRefreshing(false);
 	}
 
 }

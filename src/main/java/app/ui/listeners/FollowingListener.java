@@ -27,15 +27,15 @@ public class FollowingListener extends DataListener<FollowingResponse[]> {
         if(responses != null && responses.length != 0) {
             // A null or empty response keeps the previous following data, but the list is still
             // repopulated.
-            UpdatePanelFragment.setFollowing(this.fragment, responses[0]);
+            this.fragment.following = responses[0];
         }
 
         this.fragment.populateList();
         // Jumps back to the top after each load.
-        UpdatePanelFragment.getListView(this.fragment).setSelection(0);
-        if(UpdatePanelFragment.getFollowing(this.fragment) != null && UpdatePanelFragment.getScrollListener(this.fragment) != null) {
+        this.fragment.listView.setSelection(0);
+        if(this.fragment.following != null && this.fragment.scrollListener != null) {
             // A full chunk means more items may be available.
-            if(UpdatePanelFragment.getFollowing(this.fragment).items.length == this.request.getChunkSize()) {
+            if(this.fragment.following.items.length == this.request.getChunkSize()) {
                 hasMore = true;
             }
             else {
@@ -44,16 +44,16 @@ public class FollowingListener extends DataListener<FollowingResponse[]> {
 
             // Example: with a chunk size of 20, 20 returned items allow loading more, while 13 end
             // paging.
-            UpdatePanelFragment.getScrollListener(this.fragment).setMoreAvailable(hasMore);
+            this.fragment.scrollListener.setMoreAvailable(hasMore);
         }
     }
 
     @Override
     public void onFinished() {
         // Resets the progress toggle and stops the swipe refresh indicator when one exists.
-        UpdatePanelFragment.getProgressToggle(this.fragment).setState(ProgressShowToggle.State.CONTENT);
-        if(UpdatePanelFragment.getSwipeRefresh(this.fragment) != null && UpdatePanelFragment.getSwipeRefresh(this.fragment).c()) {
-            UpdatePanelFragment.getSwipeRefresh(this.fragment).setRefreshing(false);
+        this.fragment.progressToggle.setState(ProgressShowToggle.State.CONTENT);
+        if(this.fragment.swipeRefresh != null && this.fragment.swipeRefresh.c()) {
+            this.fragment.swipeRefresh.setRefreshing(false);
         }
     }
 }

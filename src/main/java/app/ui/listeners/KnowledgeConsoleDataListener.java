@@ -28,9 +28,9 @@ public class KnowledgeConsoleDataListener extends DataListener<PersonResponse[]>
     public void onDataReceived(PersonResponse[] data) {
         PersonResponse[] response = (PersonResponse[]) data;
         // Expects at least one response with at least one person, and uses the first.
-        fragment.currentUser = response[0].items[0];
-        fragment.userHolder.setUser(fragment.currentUser);
+        fragment.person = response[0].items[0];
+        fragment.filterBar.setPerson(fragment.person);
         // Runs after the user is stored in the fragment and its holder.
-        fragment.restoreConfiguration();
+        fragment.restoreConsoleState();
     }
 }

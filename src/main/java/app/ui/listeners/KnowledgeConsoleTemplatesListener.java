@@ -26,8 +26,8 @@ public class KnowledgeConsoleTemplatesListener extends DataListener<KnowledgeTem
         // Arrays.asList is fixed-size, so copying into an ArrayList keeps the templates list
         // resizable.
         consoleFragment.templates = new ArrayList<>(Arrays.asList(response[0].items[0].objects));
-        consoleFragment.templatesAdapter.setItems(consoleFragment.templates);
+        consoleFragment.filterBar.setKnowledgeTemplates(consoleFragment.templates);
         // Runs only after the templates are set on both the fragment and its adapter.
-        consoleFragment.restoreConfiguration();
+        consoleFragment.restoreConsoleState();
     }
 }

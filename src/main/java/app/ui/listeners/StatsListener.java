@@ -19,6 +19,6 @@ public class StatsListener extends DataListener<StatsResponse[]> {
         // reach showStats.
         StatsMetrics[] objects = (StatsMetrics[]) response[0].items[0].objects;
 
-        fragment.showStats(objects);
+        fragment.onStatsLoaded(objects);
     }
 }

@@ -16,7 +16,7 @@ public class UpdatePanelAddClickListener implements View.OnClickListener {
   public void onClick(View view) {
     // Replaces the filter with a new default model, then collapses the search menu item's action
     // view.
-    UpdatePanelFragment.setFilter(updatePanelFragment, new UpdateFeedFilterModel());
-    UpdatePanelFragment.getSearchMenuItem(updatePanelFragment).collapseActionView();
+    updatePanelFragment.filter = new UpdateFeedFilterModel();
+    updatePanelFragment.searchMenuItem.collapseActionView();
   }
 }

@@ -14,6 +14,6 @@ public class UpdatePanelButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the feed filter.
-        UpdatePanelFragment.openFilterStatic(fragment);
+        fragment.openFilter();
     }
 }

@@ -17,7 +17,7 @@ public class UpdatePanelQueryListener implements SearchView.OnQueryTextListener 
     public boolean onQueryTextSubmit(String s) {
         // Reloads using the query that onQueryTextChange already stored. Submit itself does not
         // pass the text.
-        UpdatePanelFragment.reloadFeedStatic(fragment);
+        fragment.reloadFeed();
         searchView.clearFocus();
         // Returning false lets SearchView also run its default submit handling.
         return false;
@@ -26,7 +26,7 @@ public class UpdatePanelQueryListener implements SearchView.OnQueryTextListener 
     @Override
     public boolean onQueryTextChange(final String query) {
         // Each change only stores the query. Nothing reloads until submit.
-        UpdatePanelFragment.setSearchQuery(fragment, query);
+        fragment.searchQuery = query;
         return false;
     }
 }

@@ -12,9 +12,9 @@ public class UpdatePanelRefresher implements Runnable {
 
     @Override
     public void run() {
-        UpdatePanelFragment.refreshNewerStatic(this.fragment);
+        this.fragment.loadNewerItems();
         // Reposts itself after each refresh, so the feed refreshes every refreshIntervalMs until
         // removed from the handler.
-        UpdatePanelFragment.getHandler(this.fragment).postDelayed(this, UpdatePanelFragment.refreshIntervalMs);
+        this.fragment.handler.postDelayed(this, UpdatePanelFragment.refreshIntervalMs);
     }
 }

@@ -26,7 +26,7 @@ public class UpdatePanelScrollListener extends EndlessScrollListener {
 
   @Override
   public void loadNextPage() {
-    UpdatePanelFragment.loadOlderItemsStatic(updatePanelFragment);
+    updatePanelFragment.loadOlderItems();
   }
 
   @Override

@@ -18,8 +18,8 @@ public class UpdatePanelSearchListener implements MenuItemCompat.OnActionExpandL
     public boolean onMenuItemActionCollapse(MenuItem item) {
         // Closing the search clears the query and reloads the whole feed, so results never stay
         // filtered after the search view is gone.
-        UpdatePanelFragment.setSearchQuery(this.fragment, (String)null);
-        UpdatePanelFragment.reloadFeedStatic(this.fragment);
+        this.fragment.searchQuery = (String)null;
+        this.fragment.reloadFeed();
         return true;
     }
 

@@ -14,6 +14,6 @@ public class UpdatePanelTopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Jumps the feed list back to its first row.
-        UpdatePanelFragment.getListView(fragment).setSelection(0);
+        fragment.listView.setSelection(0);
     }
 }

@@ -250,4 +250,11 @@ public class AddVisibilityGroupActivity extends com.zaldetra.myitsm.activities.A
     public TextWatcher searchWatcher = new VisibilityGroupSearchWatcher(this);
     public View.OnTouchListener touchListener = new VisibilityGroupClearTouchListener(this);
     public ServiceConnection serviceConnection = new VisibilityGroupServiceConnection(this);
+
+    public static void applyVisibilities(AddVisibilityGroupActivity a, String companyName, KnowledgeVisibility[] visibilities) { a.populateGroupList(companyName, visibilities); }
+    public static Drawable getClearIcon(AddVisibilityGroupActivity a) { return a.removeIcon; }
+    public static Company getCustomerCompany(AddVisibilityGroupActivity a) { return a.company; }
+    public static TextView getInfoMessageView(AddVisibilityGroupActivity a) { return a.resultInfoView; }
+    public static ProgressBar getProgressView(AddVisibilityGroupActivity a) { return a.loadingProgress; }
+    public static EditText getSearchEdit(AddVisibilityGroupActivity a) { return a.searchView; }
 }

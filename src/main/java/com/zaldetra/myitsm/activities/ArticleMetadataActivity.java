@@ -64,12 +64,12 @@ import app.listeners.ArticleRelationsCountListener;
 import app.listeners.ArticleServiceConnection;
 import app.listeners.ArticleSiteSyncListener;
 import app.listeners.AssetSuggestListener;
-import app.core.ui.listeners.BusinessServiceTextWatcher;
+import app.listeners.SearchTextWatcher2;
 import app.listeners.CommonTypeSelectionListener;
 import app.listeners.LanguageSelectionListener;
-import app.core.ui.listeners.OrganizationsChangeObserver;
-import app.core.ui.listeners.ProductCategoriesChangeObserver;
-import app.core.ui.listeners.SitesChangeObserver;
+import app.listeners.ArticleMetadataObserverTwo;
+import app.listeners.ArticleMetadataObserverThree;
+import app.listeners.ArticleMetadataObserverOne;
 import app.util2.SerializationUtils;
 import app.util2.MetadataRepository;
 import app.util2.ViewStyler;
@@ -709,13 +709,13 @@ public class ArticleMetadataActivity extends AppBaseActivity {
             companiesAdapter.registerDataSetObserver(new ArticleMetadataChangeObserver(ArticleMetadataActivity.this));
             sitesAdapter.notifyDataSetChanged();
             populateList(sitesList, sitesAdapter);
-            sitesAdapter.registerDataSetObserver(new SitesChangeObserver(ArticleMetadataActivity.this));
+            sitesAdapter.registerDataSetObserver(new ArticleMetadataObserverOne(ArticleMetadataActivity.this));
             organizationsAdapter.notifyDataSetChanged();
             populateList(organizationsList, organizationsAdapter);
-            organizationsAdapter.registerDataSetObserver(new OrganizationsChangeObserver(ArticleMetadataActivity.this));
+            organizationsAdapter.registerDataSetObserver(new ArticleMetadataObserverTwo(ArticleMetadataActivity.this));
             productCategoriesAdapter.notifyDataSetChanged();
             populateList(productCategoriesList, productCategoriesAdapter);
-            productCategoriesAdapter.registerDataSetObserver(new ProductCategoriesChangeObserver(ArticleMetadataActivity.this));
+            productCategoriesAdapter.registerDataSetObserver(new ArticleMetadataObserverThree(ArticleMetadataActivity.this));
             operationalCategoriesAdapter.notifyDataSetChanged();
             operationalCategoriesAdapter.registerDataSetObserver(new ArticleMetadataDataObserver(ArticleMetadataActivity.this));
             populateList(operationalCategoriesList, operationalCategoriesAdapter);
@@ -866,7 +866,7 @@ public class ArticleMetadataActivity extends AppBaseActivity {
 
         // Suggestions start after three typed characters.
         businessServiceText.setThreshold(3);
-        businessServiceText.addTextChangedListener(new BusinessServiceTextWatcher(ArticleMetadataActivity.this));
+        businessServiceText.addTextChangedListener(new SearchTextWatcher2(ArticleMetadataActivity.this));
         addSiteButton.setVisibility(hasDetailsPermission() ? View.VISIBLE : View.GONE);
         addSiteButton.setOnClickListener(view -> {
             Intent intent = new Intent(ArticleMetadataActivity.this, AddSiteActivity.class);
@@ -1612,4 +1612,24 @@ public class ArticleMetadataActivity extends AppBaseActivity {
     private static final String EXTRA_VISIBILITY_GROUP_SELECTION_RESULT = "visibility group selection result";
     private static final String EXTRA_VISIBILITY_SELECTION_CHANGED = "changed visibility saved state";
 
+    public static AutoCompleteTextView getBusinessServiceText(ArticleMetadataActivity a) { return a.businessServiceText; }
+    public static TypedItemAdapter<AssetItemObject> getBusinessServicesAdapter(ArticleMetadataActivity a) { return a.businessServicesAdapter; }
+    public static TypedItemAdapter<Company> getCompaniesAdapter(ArticleMetadataActivity a) { return a.companiesAdapter; }
+    public static LinearLayout getCompaniesList(ArticleMetadataActivity a) { return a.companiesList; }
+    public static Knowledge getKnowledge(ArticleMetadataActivity a) { return a.knowledge; }
+    public static TypedItemAdapter<Categorization> getOperationalCategoriesAdapter(ArticleMetadataActivity a) { return a.operationalCategoriesAdapter; }
+    public static LinearLayout getOperationalCategoriesList(ArticleMetadataActivity a) { return a.operationalCategoriesList; }
+    public static TypedItemAdapter<Organization> getOrganizationsAdapter(ArticleMetadataActivity a) { return a.organizationsAdapter; }
+    public static LinearLayout getOrganizationsList(ArticleMetadataActivity a) { return a.organizationsList; }
+    public static TypedItemAdapter<Categorization> getProductCategoriesAdapter(ArticleMetadataActivity a) { return a.productCategoriesAdapter; }
+    public static LinearLayout getProductCategoriesList(ArticleMetadataActivity a) { return a.productCategoriesList; }
+    public static SearchHandler getSearchHandler(ArticleMetadataActivity a) { return a.searchHandler; }
+    public static TypedItemAdapter<Site> getSitesAdapter(ArticleMetadataActivity a) { return a.sitesAdapter; }
+    public static LinearLayout getSitesList(ArticleMetadataActivity a) { return a.sitesList; }
+    public static boolean hasAttachmentsFor(ArticleMetadataActivity a) { return a.hasAttachments(); }
+    public static void loadRelationsFor(ArticleMetadataActivity a) { a.loadRelations(); }
+    public static void refreshAttachmentsFor(ArticleMetadataActivity a) { a.refreshAttachments(); }
+    public static void refreshRelationsFor(ArticleMetadataActivity a) { a.refreshRelations(); }
+    public static void setDataBinder(ArticleMetadataActivity a, DataService.DataBinder value) { a.dataBinder = value; }
+    public static void setSearchActive(ArticleMetadataActivity a, boolean value) { a.searchActive = value; }
 }

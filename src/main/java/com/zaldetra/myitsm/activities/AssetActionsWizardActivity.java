@@ -664,4 +664,15 @@ public class AssetActionsWizardActivity extends AppBaseActivity
         progressBar.setIconMarked(iconType, value);
     }
 
+    public static TextView getPageTitle(AssetActionsWizardActivity a) { return a.pageTitle; }
+    public static ViewPager getPager(AssetActionsWizardActivity a) { return a.pager; }
+    public static TabPagerAdapter getPagerAdapter(AssetActionsWizardActivity a) { return a.pagerAdapter; }
+    public static WizardProgressBar getProgressBar(AssetActionsWizardActivity a) { return a.progressBar; }
+    public static ProgressDialog getProgressDialog(AssetActionsWizardActivity a) { return a.progressDialog; }
+    public static void refreshPager(AssetActionsWizardActivity a) { a.showPager(); }
+    public static void reloadRelations(AssetActionsWizardActivity a) { a.loadAssetRelations(); }
+    public static void setOverviewVisible(AssetActionsWizardActivity a, boolean value) { a.overviewVisible = value; }
+    public static void setRelationsData(AssetActionsWizardActivity a, Map<String, ArrayList<AssetRelation>> value) { a.relationsData = value; }
+    public static void setShowMenu(AssetActionsWizardActivity a, boolean value) { a.overviewVisible = value; }
+    public static void setupSections(AssetActionsWizardActivity a) { a.setupWizard(); }
 }

@@ -18,7 +18,7 @@ import app.callbacks.BundleCallback;
  * consoleType.
  */
 public class AssetConsoleActivity extends DrawerActivity
-    implements FilterDialog.FilterListener, BundleCallback {
+    implements FilterDialog.FilterCallback, BundleCallback {
 
     public AssetConsoleFragment consoleFragment;
     public ConsoleType consoleType = ConsoleType.ASSET_CONSOLE;

@@ -291,4 +291,19 @@ public class AssetInventoryActivity extends com.zaldetra.myitsm.activities.AppBa
     	setResult(RESULT_OK, i);
     	finish();
 	}
+
+    public static InventoryAdapter getAdapter(AssetInventoryActivity a) { return a.adapter; }
+    public static AssetItemObject getAsset(AssetInventoryActivity a) { return a.assetItem; }
+    public static InventoryFilterRequest getFilterRequest(AssetInventoryActivity a) { return a.filterRequest; }
+    public static Handler getHandler(AssetInventoryActivity a) { return a.handler; }
+    public static ArrayList<Inventory> getInventories(AssetInventoryActivity a) { return a.inventories; }
+    public static InventoryAdapter.InventorySelectionListener getItemCheckListener(AssetInventoryActivity a) { return a.itemCheckListener; }
+    public static ListView getListView(AssetInventoryActivity a) { return a.listView; }
+    public static ProgressDialog getProgressDialog(AssetInventoryActivity a) { return a.progressDialog; }
+    public static int getSearchDelay(AssetInventoryActivity a) { return a.searchDelayMs; }
+    public static TextView getSearchResultMessage(AssetInventoryActivity a) { return a.searchResultMessage; }
+    public static void refreshSearch(AssetInventoryActivity a) { a.search(); }
+    public static void setAdapter(AssetInventoryActivity a, InventoryAdapter value) { a.adapter = value; }
+    public static void setFilterRequest(AssetInventoryActivity a, InventoryFilterRequest value) { a.filterRequest = value; }
+    public static void setInventories(AssetInventoryActivity a, ArrayList<Inventory> value) { a.inventories = value; }
 }

@@ -458,9 +458,9 @@ public class ChangeWizardActivity extends DrawerActivity
             CustomViewBuilder builder = new CustomViewBuilder(this, ticket, ticketType);
             Map<String, Object> attributes = updatedTicket.getCustomFields();
             if (attributes != null) {
-                builder.customValues = attributes;
+                builder.modifiedValues = attributes;
             }
-            return builder.validate();
+            return builder.isFormValid();
         }
         return true;
     }
@@ -469,7 +469,7 @@ public class ChangeWizardActivity extends DrawerActivity
      * Cancel a change edit
      */
     public void confirmCancel() {
-        Fragment currentFragment = pagerAdapter.getFragmentAt(pager.getCurrentItem());
+        Fragment currentFragment = pagerAdapter.getCachedFragment(pager.getCurrentItem());
         // On the risk page, back is handled by the risk fragment. Elsewhere, a discard
         // confirmation is shown, and onConfirmResult finishes only on the positive button.
         if (currentFragment != null && currentFragment == riskFragment) {
@@ -489,7 +489,7 @@ public class ChangeWizardActivity extends DrawerActivity
             MessageToaster.showLongToastRes(R.string.please_wait);
             return;
         }
-        Fragment currentFragment = pagerAdapter.getFragmentAt(pager.getCurrentItem());
+        Fragment currentFragment = pagerAdapter.getCachedFragment(pager.getCurrentItem());
         if (currentFragment == null) {
             return;
         }
@@ -1164,8 +1164,8 @@ public class ChangeWizardActivity extends DrawerActivity
         } else {
             // Results this activity does not handle go to the current page. "category" also goes
             // to the risk fragment.
-            if (pagerAdapter.getFragmentAt(pager.getCurrentItem()) != null) {
-                ((BundleCallback) pagerAdapter.getFragmentAt(pager.getCurrentItem())).onResult(result, someData);
+            if (pagerAdapter.getCachedFragment(pager.getCurrentItem()) != null) {
+                ((BundleCallback) pagerAdapter.getCachedFragment(pager.getCurrentItem())).onResult(result, someData);
             }
             if (riskFragment != null && "category".equals(result)) {
                 riskFragment.applyCategorization(someData);

@@ -103,7 +103,7 @@ import app.listeners.DrawerToggleListener;
 import app.listeners.LogoutDataListener;
 import app.listeners.PersonDataListener2;
 import app.listeners.RiskQuestionsListener;
-import client.shared.app.listeners.SmartReportingListener;
+import app.listeners.YellowfinLaunchListener;
 import app.listeners.ticket.CustEditTicketCallback2;
 import app.ticket.callback.TicketActionCallback;
 import app.util2.CategorizationUtils;
@@ -377,7 +377,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        SimpleProfiler.log(this.getClass().getSimpleName(),"onCreate() in", SimpleProfiler.LogType.UI,this.getClass().getSimpleName());
+        SimpleProfiler.end(this.getClass().getSimpleName(),"onCreate() in", SimpleProfiler.LogType.UI,this.getClass().getSimpleName());
         super.onCreate(savedInstanceState);
 
         Intent i = getIntent();
@@ -2005,7 +2005,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         }
     }
 
-    public final void handleDrawerItemClick(NavDrawerAdapter.DrawerItem item) {
+    public final void handleDrawerItemClick(NavDrawerAdapter.MenuItem2 item) {
 
         // Type -1 does nothing. Types 14, 17 and 100 are groups that only expand, so they never
         // arrive from group clicks.
@@ -2115,7 +2115,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             case 18:
                 // The handle is kept so onDestroy can unsubscribe it.
                 smartReportingRequest = apiClient.getProvider()
-                        .getSmartReportingDetails(new SmartReportingListener(this));
+                        .getSmartReportingDetails(new YellowfinLaunchListener(this));
                 break;
 
             case 19: {
@@ -2270,7 +2270,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             });
 
             drawerList.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
-                NavDrawerAdapter.DrawerItem item = (NavDrawerAdapter.DrawerItem) drawerAdapter.getChild(groupPosition, childPosition);
+                NavDrawerAdapter.MenuItem2 item = (NavDrawerAdapter.MenuItem2) drawerAdapter.getChild(groupPosition, childPosition);
                 handleDrawerItemClick(item);
                 drawerLayout.a(Gravity.START);
                 return true;
@@ -2366,7 +2366,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
     }
 
     @Override
-    public void performAction(Object value) {
+    public void onValue(Object value) {
         // Anything but a Bundle is ignored.
         if (!(value instanceof Bundle)) {
             return;

@@ -16,7 +16,7 @@ import com.zaldetra.myitsm.util.FilterUtils;
  * Shows a FilterInLinesDialog for the model and type passed in, and returns the same model object
  * held in filterModel.
  */
-public class FilterInLinesActivity extends AppBaseActivity implements FilterDialog.FilterListener {
+public class FilterInLinesActivity extends AppBaseActivity implements FilterDialog.FilterCallback {
 
     public FilterModel filterModel;
     public FilterInLinesDialog inLinesDialog;

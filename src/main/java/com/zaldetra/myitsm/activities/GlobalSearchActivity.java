@@ -46,7 +46,7 @@ import com.zaldetra.myitsm.util.FilterUtils;
  */
 public class GlobalSearchActivity extends DrawerActivity implements
         TicketCallback, Updatable, GlobalSearchResultsFragment.SearchResultsListener,
-        FilterDialog.FilterListener, AssetProfileFragment.AssetProfileListener {
+        FilterDialog.FilterCallback, AssetProfileFragment.AssetProfileListener {
 
     public static final String CLASS_NAME = GlobalSearchActivity.class.getName();
     public final Handler handler = new Handler();

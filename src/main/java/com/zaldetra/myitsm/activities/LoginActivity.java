@@ -292,8 +292,8 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
                     .setView(SmartItUtils.createSectionLabelText(dialogActions.activity, message))
                     .setCancelable(false)
                     .setPositiveButton(R.string.optin_accept,
-                            (dialogInterface, which) -> dialogActions.onOptInAccepted(appPreferences, optInKey, dialogInterface, which))
-                    .setNegativeButton(R.string.optin_reject, dialogActions::onOptInRejected)
+                            (dialogInterface, which) -> dialogActions.rememberAndContinue(appPreferences, optInKey, dialogInterface, which))
+                    .setNegativeButton(R.string.optin_reject, dialogActions::finishLogin)
                     .create();
             if (optInDialog != null) {
                 optInDialog.show();
@@ -336,7 +336,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
     @Override
     public void onPostResume() {
         super.onPostResume();
-        SimpleProfiler.logEvent(logTag, "onCreate() out", SimpleProfiler.LogType.UI, "LoginActivity");
+        SimpleProfiler.end(logTag, "onCreate() out", SimpleProfiler.LogType.UI, "LoginActivity");
     }
 
     public void bindNetworkProvider() {
@@ -937,6 +937,11 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
         portInput.setText(settings.preferences.getString("serverport", null));
         loginIdInput.setText(settings.getLoginId());
         passwordInput.setText(password);
+    }
+
+    @Override
+    public void reset() {
+        showUpdatePanel();
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.List;
  * tablets use the assignments fragment declared in the layout. Filter callbacks go to whichever
  * fragment is showing.
  */
-public class MasterConsoleActivity extends DrawerActivity implements FilterDialog.FilterListener {
+public class MasterConsoleActivity extends DrawerActivity implements FilterDialog.FilterCallback {
 
     public ConsoleType consoleType = ConsoleType.TICKET_CONSOLE;
     public ProfilePagerAdapter pagerAdapter;
@@ -97,11 +97,11 @@ public class MasterConsoleActivity extends DrawerActivity implements FilterDialo
 
     @Override
     public void onFilterApplied(FilterModel filterModel) {
-        FilterDialog.FilterListener fragment;
+        FilterDialog.FilterCallback fragment;
         if (!getResources().getBoolean(R.bool.is_tablet)) {
             // Only the visible tab receives the filter. Every tab fragment must implement
             // FilterListener or this cast throws.
-            fragment = (FilterDialog.FilterListener) pagerAdapter.getFragment(viewPager.getCurrentItem());
+            fragment = (FilterDialog.FilterCallback) pagerAdapter.getCachedFragment(viewPager.getCurrentItem());
             fragment.onFilterApplied(filterModel);
         } else {
             assignmentsFragment.onFilterApplied(filterModel);
@@ -110,9 +110,9 @@ public class MasterConsoleActivity extends DrawerActivity implements FilterDialo
 
     @Override
     public void onClearFilters() {
-        FilterDialog.FilterListener fragment;
+        FilterDialog.FilterCallback fragment;
         if (!getResources().getBoolean(R.bool.is_tablet)) {
-            fragment = (FilterDialog.FilterListener) pagerAdapter.getFragment(viewPager.getCurrentItem());
+            fragment = (FilterDialog.FilterCallback) pagerAdapter.getCachedFragment(viewPager.getCurrentItem());
             fragment.onClearFilters();
         } else {
             assignmentsFragment.onClearFilters();

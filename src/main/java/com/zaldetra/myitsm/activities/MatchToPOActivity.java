@@ -305,4 +305,8 @@ public class MatchToPOActivity extends AppBaseActivity implements DataServiceCon
         }
     }
 
+    public static void autoMatchItems(MatchToPOActivity m, LineItemObject[] lineItems) { m.applyAutoMatch(lineItems); }
+    public static void confirmReturn(MatchToPOActivity a) { askReturnToQrCodes(a); }
+    public static void returnToConsole(MatchToPOActivity a) { openConsole(a); }
+    public static void returnToQrCode(MatchToPOActivity a) { returnToQrCodes(a); }
 }

@@ -261,7 +261,7 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
             if (slidingPanelLayout != null) {
                 slidingPanelLayout.setDragView(R.id.drag);
                 slidingPanelLayout.setScrollableView(tagListView);
-                slidingPanelLayout.a(panelSlideListener);
+                slidingPanelLayout.addPanelSlideListener(panelSlideListener);
 
                 // The list is given the full screen height so it can scroll inside the sliding
                 // panel.
@@ -525,30 +525,30 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
 
     @Override
     public void handleResult(Result result) {
-        String message = "Contents = " + result.a + ", Format = " + result.d.toString();
+        String message = "Contents = " + result.getText() + ", Format = " + result.getBarcodeFormat().toString();
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
         // finish() does not end this method, so the tag handling below still runs for this result.
         if(mode==SEND_EMAIL_SCAN_MODE){
             showAlert(true);
             Intent intent = new Intent();
-            intent.putExtra(Intent.EXTRA_TEXT,result.a);
+            intent.putExtra(Intent.EXTRA_TEXT,result.getText());
             setResult(RESULT_OK,intent);
             finish();
         }
 
         boolean needToAsyncUpdateAdapter = false;
 
-        Tag tag = scannedTags.get(result.a);
+        Tag tag = scannedTags.get(result.getText());
 
         // An empty ID gets a toast and is never stored.
         if (tag == null) {
-            tag = new Tag(result.a, 0);
+            tag = new Tag(result.getText(), 0);
 
             if (!TextUtils.isEmpty(tag.getId())) {
                 searchAsset(tag);
                 needToAsyncUpdateAdapter = true;
-                scannedTags.put(result.a, tag);
+                scannedTags.put(result.getText(), tag);
             } else {
                 MessageToaster.showShortToast(getString(R.string.incorrect_scan_code));
             }
@@ -598,4 +598,11 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
+
+    public static ImageView getArrowImage(QRCodeActivity q) { return q.dragArrowView; }
+    public static ArrayList<AssetItemObject> getAssetList(QRCodeActivity q) { return q.assetItems; }
+    public static int getMode(QRCodeActivity q) { return q.mode; }
+    public static TagListAdapter getTagAdapter(QRCodeActivity q) { return q.tagAdapter; }
+    public static Map<String, Tag> getTagMap(QRCodeActivity q) { return q.scannedTags; }
+    public static void refreshViews(QRCodeActivity q) { q.updateStatusText(); }
 }

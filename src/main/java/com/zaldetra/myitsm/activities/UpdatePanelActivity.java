@@ -12,7 +12,7 @@ import com.zaldetra.myitsm.fragments.UpdatePanelFragment;
  * Relays filter events from FilterDialog to the updates fragment, which this activity hosts in
  * R.id.dashboard_updates_fragment.
  */
-public class UpdatePanelActivity extends DrawerActivity implements FilterDialog.FilterListener {
+public class UpdatePanelActivity extends DrawerActivity implements FilterDialog.FilterCallback {
     static {
         UpdatePanelActivity.class.getName();
     }

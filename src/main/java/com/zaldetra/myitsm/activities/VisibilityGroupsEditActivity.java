@@ -23,7 +23,7 @@ import com.zaldetra.myitsm.data.model.KnowledgeVisibility;
 import com.zaldetra.myitsm.data.model.Person;
 import com.zaldetra.myitsm.data.model.response.AccessMapping;
 
-import app.listeners.VisibilityGroupAdapter;
+import app.listeners.VisibilityGroupsAdapter;
 import app.util2.AppPreferences;
 import app.util2.SerializationUtils;
 import app.util2.KnowledgeVisibilityListToken;
@@ -238,7 +238,7 @@ public class VisibilityGroupsEditActivity extends AppBaseActivity {
 
         choicesList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-        ArrayAdapter<String> adapter = new VisibilityGroupAdapter(this, this, R.layout.simple_list_item_single_choice);
+        ArrayAdapter<String> adapter = new VisibilityGroupsAdapter(this, this, R.layout.simple_list_item_single_choice);
         adapter.add(getString(R.string.everyone));
         adapter.add(String.format(getString(R.string.my_company_customizable), user.getCompany().getName()));
         adapter.add(getString(R.string.the_last_set_of_groups_i_chose));
@@ -310,4 +310,6 @@ public class VisibilityGroupsEditActivity extends AppBaseActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    public static boolean isEditable(VisibilityGroupsEditActivity v) { return v.writable; }
 }

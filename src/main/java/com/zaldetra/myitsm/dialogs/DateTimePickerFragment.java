@@ -36,13 +36,13 @@ public class DateTimePickerFragment extends CommonTicketUpdateBaseFragment imple
     @Override
     public void markDirty() {
         // Any edit counts as valid input.
-        isValid = true;
+        saveEnabled = true;
     }
 
     public DateTimePickerFragment() {
         // The default operation type, replaced by extraEditOperationType when that argument is
         // present.
-        operationType = "getTime";
+        editOperationType = "getTime";
     }
 
     @Override
@@ -54,7 +54,7 @@ public class DateTimePickerFragment extends CommonTicketUpdateBaseFragment imple
         if (arguments != null) {
             extraCal = (Calendar) getArguments().getSerializable("extra_calendar");
             if (arguments.containsKey("extraEditOperationType")) {
-                operationType = arguments.getString("extraEditOperationType");
+                editOperationType = arguments.getString("extraEditOperationType");
             }
             if (arguments.containsKey("extra_show_calendar_view")) {
                 showCalendarView = arguments.getBoolean("extra_show_calendar_view");

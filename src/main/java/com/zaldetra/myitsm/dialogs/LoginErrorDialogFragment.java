@@ -22,6 +22,7 @@ public class LoginErrorDialogFragment extends BaseDialogFragment {
 
     public boolean showDetailsButton = false;
     public boolean dialogDismissed = false;
+    public boolean permissionError = false;
     public int positiveButtonLabel = R.string.ok;
 
     public static boolean getDialogDismissed(LoginErrorDialogFragment fragment) {

@@ -26,8 +26,6 @@ public class SSLErrorDialog extends BaseDialogFragment {
     public interface SslDecisionListener extends Callback {
         void onAllowUnverifiedSsl();
 
-        void showUpdatePanel();
-
         default void onRetry() {
             onAllowUnverifiedSsl();
         }

@@ -511,5 +511,12 @@ public class AddPeopleFragment extends AppBaseFragment implements BundleCallback
         fragment.getActivity().invalidateOptionsMenu();
     }
 
-
+    public static Spinner getCompanySpinner(AddPeopleFragment a) { return a.mCompanySpinner; }
+    public static Spinner getOrganizationSpinner(AddPeopleFragment a) { return a.mOrganizationSpinner; }
+    public static DataServiceConnection getRequestManager(AddPeopleFragment a) { return a.mRequestManager; }
+    public static SelectableListAdapter2<?> getResultsAdapter(AddPeopleFragment a) { return a.mResultsAdapter; }
+    public static SearchState getSearchState(AddPeopleFragment a) { return a.mSearchState; }
+    public static EditText getSearchText(AddPeopleFragment a) { return a.mSearchText; }
+    public static Spinner getTypeSpinner(AddPeopleFragment a) { return a.mTypeSpinner; }
+    public static FoundationType typeOf(AddPeopleFragment a) { return a.getSelectedType(); }
 }

@@ -441,4 +441,6 @@ public class AddRelatedAssetsListFragment extends BaseRelatedItemsListFragment {
         }
         return selected_positions;
     }
+
+    public static ArrayList<Integer> selectItemsIn(AddRelatedAssetsListFragment a, ArrayList<AssetItemObject> items) { return a.selectItems(items); }
 }

@@ -487,4 +487,6 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
     public void onSiteSelected(Site site) {
         this.site = site;
     }
+
+    public static PersonAutoCompleteTextView getOwnerView(AssetInventorySearchFragment a) { return a.ownerView; }
 }

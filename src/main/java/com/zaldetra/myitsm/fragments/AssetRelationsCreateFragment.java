@@ -461,4 +461,16 @@ public class AssetRelationsCreateFragment extends AppBaseFragment implements Dat
             return convertView;
         }
     }
+
+    public static TextView getDirectionLabel(AssetRelationsCreateFragment a) { return a.directionLabel; }
+    public static Handler getHandler(AssetRelationsCreateFragment a) { return a.handler; }
+    public static LinearLayout getLeftArrowLayout(AssetRelationsCreateFragment a) { return a.leftArrowLayout; }
+    public static Spinner getParentSpinner(AssetRelationsCreateFragment a) { return a.parentSpinner; }
+    public static ProgressDialog getProgressDialog(AssetRelationsCreateFragment a) { return a.progressDialog; }
+    public static Spinner getRelationshipSpinner(AssetRelationsCreateFragment a) { return a.relationshipSpinner; }
+    public static LinearLayout getRightArrowLayout(AssetRelationsCreateFragment a) { return a.rightArrowLayout; }
+    public static void refreshRelationshipSpinner(AssetRelationsCreateFragment a) { a.setupRelationshipSpinner(); }
+    public static void setRelationshipTypes(AssetRelationsCreateFragment a, QueryMenuItem[] value) { a.relationshipTypes = value; }
+    public static void setSelectedRelationshipType(AssetRelationsCreateFragment a, String value) { a.selectedRelationshipType = value; }
+    public static void setSelectedTypePosition(AssetRelationsCreateFragment a, int value) { a.selectedTypePosition = value; }
 }

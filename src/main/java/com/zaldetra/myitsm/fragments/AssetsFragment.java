@@ -220,4 +220,7 @@ public class AssetsFragment extends BaseListFragment implements DataServiceConne
             return convertView;
         }
     }
+
+    public static AssetItemObject[] getAssets(AssetsFragment a) { return a.assets; }
+    public static void setAssets(AssetsFragment a, AssetItemObject[] value) { a.assets = value; }
 }

@@ -201,14 +201,14 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 		if (b != null) {
 
 			extraId = b.getString("extraId");
-			extraType = b.getString("extraType");
-			if ("knowledge".equals(extraType)) {
+			ticketType = b.getString("extraType");
+			if ("knowledge".equals(ticketType)) {
 				knowledgeArticle = (KnowledgeArticle) b.getSerializable("extraParams");
 				primaryCompanyName = b.getString("primaryCompany");
 			} else {
 				ticketItem = (TicketItem) IntentDataHelper.get(b, "extraParams");
 				// a task without an assignee takes its company from the parent ticket
-				if (extraType.equalsIgnoreCase(TicketType.TASK.toString()) && (ticketItem.getAssignee() == null || ticketItem.getAssignee().getLoginId() == null)) {
+				if (ticketType.equalsIgnoreCase(TicketType.TASK.toString()) && (ticketItem.getAssignee() == null || ticketItem.getAssignee().getLoginId() == null)) {
 					parentTicketItem = (TicketItem) IntentDataHelper.get(b, "parent_ticket_item");
 					if (parentTicketItem != null) {
 						parentTicketType = b.getString("parent_ticket_type");
@@ -262,7 +262,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 				locationCompanyName = ticketItem.getLocationCompany().getName();
 			} else {
 				// change, problem and known error tickets fall back to the ticket company
-				if (("change".equals(extraType) || "problem".equals(extraType) || "knownerror".equals(extraType)) && ticketItem.getCompany() != null) {
+				if (("change".equals(ticketType) || "problem".equals(ticketType) || "knownerror".equals(ticketType)) && ticketItem.getCompany() != null) {
 					locationCompanyName = ticketItem.getCompany().getName();
 				}
 			}
@@ -270,7 +270,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 		}
 
 		// For tasks, the parent's customer company replaces the ticket company.
-		if (TicketType.TASK.getRaw().equals(extraType)) {
+		if (TicketType.TASK.getRaw().equals(ticketType)) {
 			if (parentTicketItem != null && parentTicketItem.getCustomer() != null) {
 				company = parentTicketItem.getCustomer().getCompany();
 			}
@@ -304,22 +304,22 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 		}
 
 		// Combinations not listed leave assigneeRole null, and searches then send no role.
-		if ("workorder".equals(extraType)) {
+		if ("workorder".equals(ticketType)) {
 			if (editOperationType.equals("manager")) {
 				assigneeRole = "workordermanager";
 			} else {
 				assigneeRole = "workorderassignee";
 			}
-		} else if ("change".equals(extraType)) {
+		} else if ("change".equals(ticketType)) {
 			if (editOperationType.equals("manager")) {
 				assigneeRole = "changemanager";
 			} else {
 				assigneeRole = "changecoordinator";
 			}
-		} else if (("problem".equals(extraType) || "knownerror".equals(extraType)) &&
+		} else if (("problem".equals(ticketType) || "knownerror".equals(ticketType)) &&
 				(editOperationType.equals("coordinator"))) {
 			assigneeRole = "problemcoordinator";
-		} else if ("knowledge".equals(extraType) && editOperationType.equals("assignee")) {
+		} else if ("knowledge".equals(ticketType) && editOperationType.equals("assignee")) {
 			assigneeRole = "knowledgeassignee";
 		}
 
@@ -762,13 +762,13 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 	public final boolean canSelfAssign() {
 
 		boolean canSelfAssign = false;
-		if ("knowledge".equals(extraType)) {
+		if ("knowledge".equals(ticketType)) {
 			canSelfAssign = AccessMapping.hasWritePermissionDefaultYes(knowledgeArticle.getAccessMappings(),
 					AccessMappingId.ASSIGNEE_SELF_ASSIGNMENT);
 		} else if (editOperationType.equalsIgnoreCase("assignee")) {
 
 			// special case for change assignee self assignment
-			if ("change".equalsIgnoreCase(extraType)) {
+			if ("change".equalsIgnoreCase(ticketType)) {
 				canSelfAssign = AccessMapping.hasWritePermissionDefaultYes(ticketItem.getAccessMappings(),
 						AccessMappingId.COORDINATOR_SELF_ASSIGNMENT);
 			} else {
@@ -1127,7 +1127,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 		// get it only in the three review statuses.
 		if (!assignToMe && !(editOperationType != null && editOperationType.equals("requestedFor"))
 				&& selectedSupportGroupId != null && selectedSupportGroupName != null) {
-			if ("knowledge".equals(extraType) && knowledgeArticle != null) {
+			if ("knowledge".equals(ticketType) && knowledgeArticle != null) {
 				String status = knowledgeArticle.getStatus();
 				if (TicketStatus.CONTENT_REVIEW.getRaw().equalsIgnoreCase(status)
 						|| TicketStatus.SME_REVIEW.getRaw().equalsIgnoreCase(status)

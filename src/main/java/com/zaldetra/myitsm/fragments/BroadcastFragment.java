@@ -595,4 +595,16 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
             field.setText(newText);
         }
     }
+
+    public static void finishActivityDelayed(BroadcastFragment b) { b.scheduleFinish(); }
+    public static DataListener<AttachmentInfoResponse[]> getAttachmentInfoListener(BroadcastFragment b) { return b.attachmentInfoListener; }
+    public static AutoCompleteTextView getAudienceField(BroadcastFragment b) { return b.audienceField; }
+    public static Foundation[] getFoundations(BroadcastFragment b) { return b.foundations; }
+    public static Handler getHandler(BroadcastFragment b) { return b.handler; }
+    public static DataServiceConnection getManager(BroadcastFragment b) { return b.manager; }
+    public static Foundation[] getSites(BroadcastFragment b) { return b.sites; }
+    public static boolean isFoundationsLoading(BroadcastFragment b) { return b.foundationsLoading; }
+    public static void setBroadcastRequest(BroadcastFragment b, BroadcastRequest value) { b.broadcastRequest = value; }
+    public static void setSites(BroadcastFragment b, Foundation[] value) { b.sites = value; }
+
 }

@@ -412,8 +412,8 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
         Bundle arguments = getArguments();
         if (arguments != null) {
 
-            itemId = arguments.getString("extraId");
-            itemType = arguments.getString("extraType");
+            ticketId = arguments.getString("extraId");
+            ticketType = arguments.getString("extraType");
 
             // IntentDataHelper is tried first, with the serialized argument as fallback. Anything
             // that is not a TicketItem is cast to AssetItemObject.
@@ -438,7 +438,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
                 isInline = arguments.getBoolean("EXTRA_IS_FROM_STATUS_FRAGMENT");
 
             // get knowledge companies from arguments
-            if (itemType.equals("knowledge"))
+            if (ticketType.equals("knowledge"))
                 knowledgeCompanies = (ArrayList<Company>) arguments.get("knowledge_companies");
         }
 
@@ -482,7 +482,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
         state = BROWSE;
         Bundle b = new Bundle();
         Categorization categorization = buildCategorization();
-        if (itemType.equals("knowledge")) {
+        if (ticketType.equals("knowledge")) {
             if (selectedCompany != null) {
                 categorization.setCompany(selectedCompany);
             } else {
@@ -537,20 +537,20 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(cognitiveRecommendationTextView.getWindowToken(), 0);
                 // Calling cognitive recommendation api
-                String itemId = applyCognitive;
+                String ticketId = applyCognitive;
 
                 getActivity().setProgressBarIndeterminateVisibility(true);
                 progressBar.setVisibility(View.VISIBLE);
                 CategorySearchData searchData = null;
                 CategoryRequest req;
                 if (categoryMeta != null) {
-                    req = new CategoryRequest(itemType, null, categoryMeta.getName(), null);
+                    req = new CategoryRequest(ticketType, null, categoryMeta.getName(), null);
 
                     // The request uses the item id when present, then the ticket id, and otherwise
                     // an empty string.
                     String oiId = "";
-                    if (!TextUtils.isEmpty(CategorizationUpdateFragment.this.itemId)) {
-                        oiId = CategorizationUpdateFragment.this.itemId;
+                    if (!TextUtils.isEmpty(CategorizationUpdateFragment.this.ticketId)) {
+                        oiId = CategorizationUpdateFragment.this.ticketId;
                     } else if (CategorizationUpdateFragment.this.ticket != null) {
                         oiId = CategorizationUpdateFragment.this.ticket.getId();
                     }
@@ -710,7 +710,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
      * hidden and the text still follows visibility.
      */
     public final void setRecommendationVisibility(int visibility) {
-        if ("asset".equalsIgnoreCase(itemType)) {
+        if ("asset".equalsIgnoreCase(ticketType)) {
             cognitiveRecommendationTextView.setVisibility(View.GONE);
             cognitiveImage.setVisibility(View.GONE);
             return;
@@ -794,14 +794,14 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
      * and other tickets use the customer's company. The result may be null.
      */
     public final Company getSearchCompany() {
-        if (itemType.equals("knowledge")) {
+        if (ticketType.equals("knowledge")) {
             return new Company(getString(R.string.all));
         } else if (company != null) {
             return company;
         } else if (ticket != null) {
 
-            if ("change".equals(itemType) || "problem".equals(itemType) || "knownerror".equals(itemType)
-                    || "task".equals(itemType)) {
+            if ("change".equals(ticketType) || "problem".equals(ticketType) || "knownerror".equals(ticketType)
+                    || "task".equals(ticketType)) {
                 return ticket.getCompany();
             } else if (ticket.getCustomer() != null) {
                 return ticket.getCustomer().getCompany();
@@ -821,18 +821,18 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
         Company searchCompany = getSearchCompany();
 
         // Call the category search api
-        CategoryRequest req = new CategoryRequest(itemType, null, categoryMeta.getName(), null);
+        CategoryRequest req = new CategoryRequest(ticketType, null, categoryMeta.getName(), null);
 
         if (searchText == null || searchText.length() == 0) {
             state = CATEGORY_SEARCH;
             CategorySearchData searchData;
             if (ticket == null) {
-                searchData = new CategorySearchData(searchCompany, "", null, itemId);
+                searchData = new CategorySearchData(searchCompany, "", null, ticketId);
             } else {
                 searchData = new CategorySearchData(searchCompany, ticket.getSummary(),
-                        null, itemId);
+                        null, ticketId);
             }
-            if (itemType.equals("knowledge"))
+            if (ticketType.equals("knowledge"))
                 searchData.setKnowledgeCompanies(knowledgeCompanies);
 
             req.setSearchData(searchData);
@@ -853,7 +853,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             CategoryCriteria criteria = buildCriteria((CategoryTierMetaData) null);
             req.setCriteria(criteria);
 
-            if (itemType.equals("incident") && categoryKind == 3)
+            if (ticketType.equals("incident") && categoryKind == 3)
                 collectAllDependValues(criteria.getDepends());
 
             if (searchSubscription != null)
@@ -861,7 +861,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
 
             // Knowledge items use the V2 search when FEATURE_UPDATE_KB is on. All other cases use
             // V3.
-            if (MyITSMApplication.FEATURE_UPDATE_KB && itemType.equals("knowledge")) {
+            if (MyITSMApplication.FEATURE_UPDATE_KB && ticketType.equals("knowledge")) {
                 searchSubscription = categoryService.getProvider().searchCategoryV2(recommendV2Listener, req);
             } else {
                 searchSubscription = categoryService.getProvider().searchCategoryV3(recommendV3Listener, req);
@@ -899,12 +899,12 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
         final ImageView removeImageView = (ImageView) layout.findViewById(R.id.ivDelete);
 
         boolean required = false;
-        String s = MetadataRepository.getOotbValue(itemType, tierName);
+        String s = MetadataRepository.getOotbValue(ticketType, tierName);
         String element = s == null ? tierName : s;
         final TextView rowTextView = (TextView) layout.findViewById(R.id.labelTextView);
         // Requiredness is looked up under the OOTB name for the tier when one exists, otherwise
         // under the tier name.
-        if (ViewStyler.isRequiredField(itemType, element)) {
+        if (ViewStyler.isRequiredField(ticketType, element)) {
             rowTextView.setText(Html.fromHtml(meta.getLabel() + getResources().getString(R.string.red_asterisk)));
             required = true;
         } else {
@@ -1075,13 +1075,13 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             }
         }
 
-        if (itemType.equals("incident") && categoryKind == 3)
+        if (ticketType.equals("incident") && categoryKind == 3)
             collectAllDependValues(deps);
 
         if (callService) {
             // Request tier values from server
             tierStack.add(0, tierMeta.getName());
-            CategoryRequest req = new CategoryRequest(itemType, null, categoryMeta.getName(), tierMeta.getName());
+            CategoryRequest req = new CategoryRequest(ticketType, null, categoryMeta.getName(), tierMeta.getName());
             req.setCriteria(criteria);
 
             if (!TextUtils.isEmpty(searchString))
@@ -1094,7 +1094,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             if (("productName".equalsIgnoreCase(req.getTierName()) && "product".equalsIgnoreCase(req.getCategoryName()))
                     || "resProductName".equalsIgnoreCase(req.getTierName()) && "resolutionProduct".equalsIgnoreCase(req.getCategoryName())) {
                 tierDataSubscription = categoryService.getProvider().getCategoryTierData("v3", productTierListener, req);
-            } else if (MyITSMApplication.FEATURE_UPDATE_KB && itemType.equals("knowledge")) {
+            } else if (MyITSMApplication.FEATURE_UPDATE_KB && ticketType.equals("knowledge")) {
                 tierDataSubscription = categoryService.getProvider().getCategoryTierData("v2", knowledgeTierListener, req);
             } else {
                 tierDataSubscription = categoryService.getProvider().getCategoryTierData("", tierDataListener, req);
@@ -1164,7 +1164,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
     }
 
     /**
-     * The criteria always contain "id" mapped to itemId. With a tier given, it walks the
+     * The criteria always contain "id" mapped to ticketId. With a tier given, it walks the
      * dependency chain upward and adds each ancestor's current value. For example, if T3 depends
      * on T2 and T2 depends on T1, asking for T3 gives {id, T2, T1}. On any exception it logs and
      * returns null.
@@ -1178,7 +1178,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             // Prepare criteria
             Map<String, String> depends = new HashMap<String, String>();
             List<CategoryTierMetaData> tiers;
-            depends.put("id", itemId);
+            depends.put("id", ticketId);
             if (tierMeta != null) {
                 tiers = categoryMeta.getListOfTiers();
 
@@ -1208,7 +1208,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
 
                         // For knowledge, a company picked from a list replaces the default search
                         // company.
-                        if (itemType.equals("knowledge") && selectedCompany != null)
+                        if (ticketType.equals("knowledge") && selectedCompany != null)
                             company = selectedCompany;
 
                         dependsName = meta.getDependAttribute();
@@ -1217,13 +1217,13 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             }
 
             criteria = new CategoryCriteria(company, depends);
-            if (itemType.equals("knowledge")) {
+            if (ticketType.equals("knowledge")) {
                 criteria.setKnowledgeCompanies(knowledgeCompanies);
             }
 
-            if (itemType.equals("asset"))
+            if (ticketType.equals("asset"))
                 criteria.setClassId(asset.getClassId());
-            if ("incident".equalsIgnoreCase(itemType)) {
+            if ("incident".equalsIgnoreCase(ticketType)) {
                 criteria.setServiceType(ticket.getServiceType());
             }
         } catch (Exception e) {
@@ -1341,8 +1341,8 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
 
     public void loadArguments(Bundle arguments) {
         if (arguments != null) {
-            itemId = arguments.getString("extraId");
-            itemType = arguments.getString("extraType");
+            ticketId = arguments.getString("extraId");
+            ticketType = arguments.getString("extraType");
 
             Object params = IntentDataHelper.get(arguments, "extraParams");
             if (params == null)
@@ -1361,7 +1361,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
         }
         List<Categorization> categorizations = null;
 
-        categoryMeta = MetadataRepository.getCategory(itemType, operation);
+        categoryMeta = MetadataRepository.getCategory(ticketType, operation);
 
         Resources r = getResources();
 

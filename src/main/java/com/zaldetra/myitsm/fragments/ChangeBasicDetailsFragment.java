@@ -548,7 +548,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{},  setupDrillDownListeners()", TAG7);
         }
-        Map<String, View> rows = customViewBuilder.configuration;
+        Map<String, View> rows = customViewBuilder.fieldViews;
         if (rows != null && rows.size() != 0) {
             for (final View view : rows.values()) {
                 view.setOnClickListener(new OnClickListener() {
@@ -572,7 +572,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{},  setupGroupFieldListeners()", TAG7);
         }
-        Map<Integer, List<View>> rows = customViewBuilder.addedPlans;
+        Map<Integer, List<View>> rows = customViewBuilder.tierViews;
         if (rows != null && rows.size() != 0) {
             Iterator<Map.Entry<Integer, List<View>>> ite = rows.entrySet().iterator();
             while (ite.hasNext()) {
@@ -1342,9 +1342,9 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
             if (customFieldMetadata != null) {
 
                 // The current value comes from statusHeader first, then from fallbackValues.
-                Object currentVal = customViewBuilder.statusHeader.get(customFieldMetadata.getName());
+                Object currentVal = customViewBuilder.modifiedValues.get(customFieldMetadata.getName());
                 if (currentVal == null) {
-                    currentVal = customViewBuilder.fallbackValues.get(customFieldMetadata.getName());
+                    currentVal = customViewBuilder.fieldValues.get(customFieldMetadata.getName());
                 }
                 if (currentVal != null) {
                     args2.putString("extraCurrentVal", currentVal.toString());

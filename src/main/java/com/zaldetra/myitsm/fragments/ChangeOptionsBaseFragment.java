@@ -65,13 +65,13 @@ public class ChangeOptionsBaseFragment extends AppBaseFragment implements
 		if (extras == null) {
 			extras = new Bundle();
 		}
-		if (ticket.getCustomFields() != null && customViewBuilder.customFieldValues != null) {
-			ticket.getCustomFields().putAll(customViewBuilder.customFieldValues);
-		} else if (customViewBuilder.customFieldValues != null) {
-			ticket.setCustomFields(customViewBuilder.customFieldValues);
+		if (ticket.getCustomFields() != null && customViewBuilder.modifiedValues != null) {
+			ticket.getCustomFields().putAll(customViewBuilder.modifiedValues);
+		} else if (customViewBuilder.modifiedValues != null) {
+			ticket.setCustomFields(customViewBuilder.modifiedValues);
 
 		}
-		updatedAttrs.setCustomFields(customViewBuilder.customFieldValues);
+		updatedAttrs.setCustomFields(customViewBuilder.modifiedValues);
 		// restoreState reads these same two keys back.
 		extras.putSerializable(
 				"extraModifiedTicket", ticket);
@@ -192,7 +192,7 @@ public class ChangeOptionsBaseFragment extends AppBaseFragment implements
 						// just in case to make sure not adding the base panel
 						// more than once.
 						basics.removeAllViews();
-						View customBasicsPanel = customViewBuilder.buildPanelView(
+						View customBasicsPanel = customViewBuilder.createPanelView(
 								inEditMode, m);
 						basics.addView(customBasicsPanel);
 						basics.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class ChangeOptionsBaseFragment extends AppBaseFragment implements
 					if (dates != null) {// just in case to make sure not adding
 										// the base panel more than once.
 						dates.removeAllViews();
-						View customDatesPanel = customViewBuilder.buildPanelView(
+						View customDatesPanel = customViewBuilder.createPanelView(
 								inEditMode, m);
 						dates.addView(customDatesPanel);
 						dates.setVisibility(View.VISIBLE);
@@ -235,8 +235,8 @@ public class ChangeOptionsBaseFragment extends AppBaseFragment implements
 		}
 		// Pushes the restored values back into the builder; ticket and customViewBuilder must be
 		// non-null here.
-		customViewBuilder.restoreCustomFields(ticket.getCustomFields());
-		customViewBuilder.restoreUpdatedCustomFields(updatedAttrs.getCustomFields());
+		customViewBuilder.setFieldValues(ticket.getCustomFields());
+		customViewBuilder.setModifiedValues(updatedAttrs.getCustomFields());
 	}
 	
     public void setSaveButtonState(boolean enabled, int resourceId) {

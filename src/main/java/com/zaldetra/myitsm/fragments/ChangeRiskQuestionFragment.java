@@ -688,11 +688,11 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
         }
 
         CustomViewBuilder customBuilder = getCustomViewBuilder();
-        CustomViewMetaData customViewMetaData = MetadataRepository.getLayoutMetadata(customBuilder.layoutKey);
+        CustomViewMetaData customViewMetaData = MetadataRepository.getLayoutMetadata(customBuilder.formType);
         if (customViewMetaData != null && customViewMetaData.getPanels() != null) {
             for (CustomPanelMetadata panel : customViewMetaData.getPanels()) {
                 if (panel.getName().equals("Risks")) {
-                    return customBuilder.isPanelValid(panel);
+                    return customBuilder.validatePanel(panel);
                 }
             }
         }
@@ -838,7 +838,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
     {
         // Custom field values are copied into updatedAttrs before bundling. The hosting activity
         // must implement BundleCallback, or the cast fails.
-        updatedAttrs.setCustomFields(customViewBuilder.customFields);
+        updatedAttrs.setCustomFields(customViewBuilder.modifiedValues);
 
         Bundle data = new Bundle();
         data.putSerializable("extraParams", ticket);

@@ -351,4 +351,5 @@ public class ChooseKnowledgeTemplateFragment extends AppBaseFragment {
         }
     }
 
+    public static void showTemplates(ChooseKnowledgeTemplateFragment c) { c.setupPager(); }
 }

@@ -255,7 +255,7 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
                                     Intent intent = new Intent("collisionEditReceiver");
                                     androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                     isEditMode = true;
-                                    adapter.a.a();
+                                    adapter.notifyDataSetChanged();
                                     getActivity().invalidateOptionsMenu();
                                 }
                 ).setNegativeButton(R.string.no, null).create().show();
@@ -466,7 +466,7 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
                 selectedCollisionCounts.clear();
                 updateSelectionViews();
                 getActivity().invalidateOptionsMenu();
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -507,7 +507,7 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
                         collisionModel.mCollision.getCollisionCount());
             }
         }
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
     }
 
     public static class CollisionModel implements Serializable {
@@ -548,12 +548,12 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return collisionModels != null ? collisionModels.size() : 0;
         }
 
         @Override
-        public CollisionViewHolder b(ViewGroup parent, int viewType) {
+        public CollisionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.collisions_item_layout, parent, false);
             return new CollisionViewHolder(view);
@@ -577,7 +577,7 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
                     collisionModel.mCollision.getId(),
                     collisionModel.applySelectionToItems());
             updateSelectionViews();
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
 
         /**

@@ -25,16 +25,17 @@ import app.util.SmartItUtils;
 
 /**
  * Shared base for ticket update screens that run either as a dialog or as an embedded view.
- * Subclasses supply the content view, set isValid in markDirty, and implement save.
+ * Subclasses supply the content view, set saveEnabled in markDirty, and implement save.
  */
 public abstract class CommonTicketUpdateBaseFragment extends BaseDialogFragment {
 	
-	public String itemId;
-	public String itemType;
-	public String operationType;
+	public String ticketId;
+	public String ticketType;
+	public String editOperationType;
 	public String statusText;
 	public AlertDialog dialog;
-	public boolean isValid;
+	public boolean saveEnabled;
+	public boolean isNewTicket;
 	public boolean isDialog;
 	
 	public boolean hasPendingChanges;
@@ -136,7 +137,7 @@ public abstract class CommonTicketUpdateBaseFragment extends BaseDialogFragment 
 		}
 		// Every detach reports the operation to the host with a null result. This also happens
 		// after finishWithResult has already delivered a bundle.
-		getPresenter().onResult(operationType, null);
+		getPresenter().onResult(editOperationType, null);
 	}
 	
 	@Override
@@ -156,10 +157,10 @@ public abstract class CommonTicketUpdateBaseFragment extends BaseDialogFragment 
 		super.onPrepareOptionsMenu(menu);
 		
 		// The time editor shows the clear action. Every other operation gates save on isValid.
-		if (operationType != null && operationType.equals("getTime")) {
+		if (editOperationType != null && editOperationType.equals("getTime")) {
 			menu.findItem(ViewIds.action_clear).setVisible(true);
 		} else {
-			menu.findItem(ViewIds.action_save).setEnabled(isValid);
+			menu.findItem(ViewIds.action_save).setEnabled(saveEnabled);
 		}
 	}
 	
@@ -185,7 +186,7 @@ public abstract class CommonTicketUpdateBaseFragment extends BaseDialogFragment 
 	}
 	public String getTitle(){
 		int titleResId = StringResources.label_update;
-		if("getTime".equalsIgnoreCase(operationType)){
+		if("getTime".equalsIgnoreCase(editOperationType)){
 			titleResId = StringResources.update_date_time;
 		}
 		return getResources().getString(titleResId);
@@ -197,13 +198,13 @@ public abstract class CommonTicketUpdateBaseFragment extends BaseDialogFragment 
 	public boolean updateSaveButton() {
 		markDirty();
 		if (dialog != null) {
-			if (isValid) {
+			if (saveEnabled) {
 				dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
 			} else {
 				dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 			}
 		}
-		return isValid;
+		return saveEnabled;
 	}
 	
 	public void cancel() {
@@ -219,7 +220,7 @@ public abstract class CommonTicketUpdateBaseFragment extends BaseDialogFragment 
 	 */
 	public void finishWithResult(Bundle result, boolean finish) {
 		if(getPresenter() != null){
-			getPresenter().onResult(operationType, result);
+			getPresenter().onResult(editOperationType, result);
 		}
 		if (finish) {
 			if (isDialog) {

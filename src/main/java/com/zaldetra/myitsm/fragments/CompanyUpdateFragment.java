@@ -55,7 +55,7 @@ public class CompanyUpdateFragment extends TicketUpdateBaseFragment implements D
 	@Override
 	public void markDirty() {
 		// The save action is always enabled. An empty selection is caught inside save instead.
-		isValid = true;
+		saveEnabled = true;
 	}
 	
 	@Override
@@ -64,10 +64,10 @@ public class CompanyUpdateFragment extends TicketUpdateBaseFragment implements D
 		
 		Bundle args = getArguments();
 		if (args != null) {
-			itemId = args.getString("extraId");
-			itemType = args.getString("extraType");
+			ticketId = args.getString("extraId");
+			ticketType = args.getString("extraType");
 			company = (Company) args.getSerializable("extraCustomerCompany");
-			operationType = args.getString("extraEditOperationType");
+			editOperationType = args.getString("extraEditOperationType");
 			showAll = args.getBoolean("extraShowAll");
 			companies = args.getParcelableArrayList("companies");
 		}
@@ -148,7 +148,7 @@ public class CompanyUpdateFragment extends TicketUpdateBaseFragment implements D
 			searchText = searchEditText.getText().toString();
 			SearchItemsRequest searchOptions = new SearchItemsRequest();
 			// Approval mode searches change-approver support companies instead of plain companies.
-			if (operationType.equals("approvalCompany")) {
+			if (editOperationType.equals("approvalCompany")) {
 				searchOptions.setRole("changeapprover");
 				companyType = "approverSupportCompany";
 			}

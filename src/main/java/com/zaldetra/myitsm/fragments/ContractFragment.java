@@ -69,4 +69,11 @@ public class ContractFragment extends BaseFragment {
             session.unbind2();
         }
     }
+
+    public static String getContractId(ContractFragment c) { return c.contractId; }
+    public static String getContractType(ContractFragment c) { return c.contractType; }
+    public static TextView getEmptyView(ContractFragment c) { return c.emptyView; }
+    public static ListView getListView(ContractFragment c) { return c.listView; }
+    public static DataListener<RelationsResponse[]> getRelationsListener(ContractFragment c) { return c.relationsListener; }
+    public static DataServiceConnection getSession(ContractFragment c) { return c.session; }
 }

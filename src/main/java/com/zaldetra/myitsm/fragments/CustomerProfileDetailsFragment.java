@@ -160,4 +160,5 @@ public class CustomerProfileDetailsFragment extends ProfileDetailsFragment imple
         this.statsRequest = session.getProvider().foundationStats(statsListener, statsRequest);
     }
 
+    public static Person getPerson(CustomerProfileDetailsFragment c) { return c.person; }
 }

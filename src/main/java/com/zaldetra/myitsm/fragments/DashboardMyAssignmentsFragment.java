@@ -522,7 +522,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
             presetList = (ArrayList<FilterPreset>) savedInstanceState.getSerializable("filter.utils.extra.preferense");
         }
 
-        filterBar = (FilterBarFragment) getHostFragmentManager().findFragmentById(getLayoutPref().filter_dialog_layout);
+        filterBar = (FilterBarFragment) getNestedManager().findFragmentById(getLayoutPref().filter_dialog_layout);
         filterBar.setTargetFragment(this, 0);
         applyFilterType();
         filterBar.setFilterCallback(this);
@@ -637,7 +637,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
         // The filter bar is removed only on phones and only while the activity is not finishing.
         // On tablets it stays in the host fragment manager.
         if (filterBar != null && getActivity() != null && !getActivity().isFinishing() && !SmartItUtils.isTablet(getActivity())) {
-            getHostFragmentManager().beginTransaction().remove(filterBar).commit();
+            getNestedManager().beginTransaction().remove(filterBar).commit();
         }
         super.onDestroyView();
     }
@@ -755,7 +755,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
      * Reset the console to the default filters of the support group person.
      */
     @Override
-    public void onFilterReset() {
+    public void onClearFilters() {
         // Without a person no default configuration can be built. The error is shown and the
         // current filter is kept.
         Person person = this.person;
@@ -951,7 +951,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
     }
 
     @Override
-    public void onFilterCancelled() {}
+    public void onSaveFilters() {}
 
     // -----------------------------------------------------------------------------------------------------------------
     // TICKET ADAPTER
@@ -1333,7 +1333,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
 
         public final String consoleType;
         /**
-         * This title is matched by prefix in onFilterApplied and onFilterReset to find the preset
+         * This title is matched by prefix in onFilterApplied and onClearFilters to find the preset
          * that gets renamed and selected.
          */
         public final int defPrefTitleRes;

@@ -328,4 +328,6 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
 	private String getCurrentTitle(){
 		return MetadataRepository.escapeForScript(tree.getChoice().getTitle());
 	}
+
+    public static void refreshFragment(DecisionTreeHistoryFragment d) { d.refreshPage(); }
 }

@@ -63,8 +63,8 @@ public class FoundationSearchFragment
     Bundle args = getArguments();
     if (args != null)
     {
-      itemId = args.getString("extraId");
-      itemType = args.getString("extraType");
+      ticketId = args.getString("extraId");
+      ticketType = args.getString("extraType");
       customerCompany = args.getString("extraCustomerCompany");
       editOperationType = args.getString("extraEditOperationType");
       viewType = ((ViewType)args.getSerializable("currentview"));
@@ -224,7 +224,7 @@ public class FoundationSearchFragment
       metadata = new SearchItemsRequest();
       metadata.setCompanyName(customerCompany);
       // For person items the site search is narrowed by company only, not by region or site group.
-      if (!"person".equalsIgnoreCase(itemType))
+      if (!"person".equalsIgnoreCase(ticketType))
       {
         metadata.setRegionName(region);
         metadata.setSiteGroupName(siteGroup);

@@ -158,4 +158,6 @@ public class ITAgentProfileDetailsFragment extends ProfileDetailsFragment {
         }
     }
 
+    public static Person getPerson(ITAgentProfileDetailsFragment i) { return i.person; }
+    public static TextView getShowMoreView(ITAgentProfileDetailsFragment i) { return i.showMoreView; }
 }

@@ -151,17 +151,17 @@ public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment imp
 
     @Override
     public void updateSaveEnabled(){
-        enableSaveButton = false;
+        saveEnabled = false;
         String priorityName = getPriorityName();
         if(isNewTicket ) {
-            enableSaveButton = true;
+            saveEnabled = true;
 
         }else{
             String impact = getImpactName();
             String urgency = getUrgencyName();
             // An existing ticket is savable only when at least one of the three values differs
             // from what was passed in. TextUtils.equals treats two nulls as equal.
-            enableSaveButton  = !TextUtils.equals(impact, initialImpact)
+            saveEnabled  = !TextUtils.equals(impact, initialImpact)
                     || !TextUtils.equals(urgency, initialUrgency)
                     || !TextUtils.equals(priorityName, initialPriority);
 
@@ -169,12 +169,12 @@ public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment imp
         }
         // An empty priority overrides both branches, including a new ticket.
         if(TextUtils.isEmpty(priorityName)){
-            enableSaveButton = false;
+            saveEnabled = false;
         }
 
         // Makes the options menu re-read enableSaveButton.
         getActivity().invalidateOptionsMenu();
-        if(SmartItUtils.loggingEnabled) SmartItUtils.logger.info("{} enableSaveButton={}  ,isNewTicket ={}", TAG, enableSaveButton, isNewTicket);
+        if(SmartItUtils.loggingEnabled) SmartItUtils.logger.info("{} enableSaveButton={}  ,isNewTicket ={}", TAG, saveEnabled, isNewTicket);
     }
 
 

@@ -72,12 +72,12 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
     public InProgress<KnowledgeTemplatesResponse[]> templatesRequest;
 
     @Override
-    public String getFilterTitle() {
+    public String getTicketConsoleTitle() {
         return getString(R.string.filter_knowledge_console);
     }
 
     @Override
-    public void loadDefaultPresets() {
+    public void buildDefaultPresets() {
         PreferenceResponse myOpenAssignedKnowledge = new PreferenceResponse();
         myOpenAssignedKnowledge.setName(getString(R.string.my_open_assigned_knowledge));
         myOpenAssignedKnowledge.setDefaultpreset(true);
@@ -92,8 +92,8 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         ((KnowledgeConsoleConfiguration) configuration).addOpenCriteria();
         myOpenAssignedKnowledge.setCriteria(((KnowledgeConsoleConfiguration) configuration).getModel());
 
-        presets = new ArrayList<>();
-        presets.add(myOpenAssignedKnowledge);
+        presetList = new ArrayList<>();
+        presetList.add(myOpenAssignedKnowledge);
 
         PreferenceResponse myGroupsAssignedKnowledge = new PreferenceResponse();
         myGroupsAssignedKnowledge.setName(getString(R.string.my_groups_assigned_knowledge));
@@ -103,7 +103,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         ((KnowledgeConsoleConfiguration) configuration).addSupCriteria();
         ((KnowledgeConsoleConfiguration) configuration).addOpenCriteria();
         myGroupsAssignedKnowledge.setCriteria(((KnowledgeConsoleConfiguration) configuration).getModel());
-        presets.add(myGroupsAssignedKnowledge);
+        presetList.add(myGroupsAssignedKnowledge);
 
         PreferenceResponse recentArticles = new PreferenceResponse();
         recentArticles.setName(getString(R.string.recent_articles));
@@ -113,19 +113,19 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         ((KnowledgeConsoleConfiguration) configuration).addNewCriteria();
         ((KnowledgeConsoleConfiguration) configuration).addOpenCriteria();
         recentArticles.setCriteria(model3);
-        presets.add(recentArticles);
+        presetList.add(recentArticles);
 
         PreferenceResponse flaggedArticles = new PreferenceResponse();
         flaggedArticles.setName(getString(R.string.flagged_articles));
         flaggedArticles.setEngName("Flagged Articles");
         MTCFilterModel model4 = new MTCFilterModel();
         // Flagged and Favorites seed the flag on the model before handing it to the configuration.
-        // Their criteria are read before addOpenCriteria runs, unlike the presets above.
+        // Their criteria are read before addOpenCriteria runs, unlike the presetList above.
         model4.setFlagged(true);
         ((KnowledgeConsoleConfiguration) configuration).setModel(model4);
         flaggedArticles.setCriteria(((KnowledgeConsoleConfiguration) configuration).getModel());
         ((KnowledgeConsoleConfiguration) configuration).addOpenCriteria();
-        presets.add(flaggedArticles);
+        presetList.add(flaggedArticles);
 
         PreferenceResponse myFavorites = new PreferenceResponse();
         myFavorites.setName(getString(R.string.my_favorites));
@@ -135,7 +135,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         ((KnowledgeConsoleConfiguration) configuration).setModel(data);
         myFavorites.setCriteria(((KnowledgeConsoleConfiguration) configuration).getModel());
         ((KnowledgeConsoleConfiguration) configuration).addOpenCriteria();
-        presets.add(myFavorites);
+        presetList.add(myFavorites);
 
         if (MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_KCS_COACH_ACCESS)) {
             PreferenceResponse myTeamsArticles = new PreferenceResponse();
@@ -150,17 +150,17 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
             // Only one preset is meant to be flagged default. The coach preset takes that flag
             // from My Assigned Articles and is inserted at index 0 so it comes first in the
             // spinner.
-            presets.get(0).setDefaultpreset(false);
-            presets.add(0, myTeamsArticles);
+            presetList.get(0).setDefaultpreset(false);
+            presetList.add(0, myTeamsArticles);
         }
 
-        presetAdapter = new FilterPresetAdapter(getActivity(), getLayoutPref().filter_preset_dropdown_layout, presets, presetSpinner);
+        presetAdapter = new FilterPresetAdapter(getActivity(), getLayoutPref().filter_preset_dropdown_layout, presetList, presetSpinner);
         presetSpinner.setAdapter(presetAdapter);
         presetSpinner.setOnItemSelectedListener(presetSelectListener);
     }
 
     @Override
-    public void bindHeaderSortListeners() {
+    public void setupSortHeaders() {
         // The whole header row is treated as present or absent together, so idHeader alone is
         // checked. Every header starts with its tag set to false before its first click.
         if (idHeader != null) {
@@ -171,18 +171,18 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
             flaggedHeader.setTag(false);
             dateHeader.setTag(false);
 
-            templateNameHeader.setOnClickListener(v -> onSortHeaderClick(v, "templateName"));
-            flaggedHeader.setOnClickListener(v -> onSortHeaderClick(v, "Flagged"));
-            dateHeader.setOnClickListener(v -> onSortHeaderClick(v, "modifiedDate"));
-            descriptionHeader.setOnClickListener(v -> onSortHeaderClick(v, "title"));
-            assigneeHeader.setOnClickListener(v -> onSortHeaderClick(v, "assignee"));
-            idHeader.setOnClickListener(v -> onSortHeaderClick(v, "articleId"));
+            templateNameHeader.setOnClickListener(v -> sortByColumn(v, "templateName"));
+            flaggedHeader.setOnClickListener(v -> sortByColumn(v, "Flagged"));
+            dateHeader.setOnClickListener(v -> sortByColumn(v, "modifiedDate"));
+            descriptionHeader.setOnClickListener(v -> sortByColumn(v, "title"));
+            assigneeHeader.setOnClickListener(v -> sortByColumn(v, "assignee"));
+            idHeader.setOnClickListener(v -> sortByColumn(v, "articleId"));
         }
     }
 
     @Override
-    public void bindQuickFilterListeners() {
-        // The quick filters and the preset spinner stay disabled until enableControls runs, which
+    public void setupFilterShortcuts() {
+        // The quick filters and the preset spinner stay disabled until enableFilterControls runs, which
         // onStatsLoaded does, so they cannot be used before the first counts arrive.
         if (assigneeLayout != null) {
             presetSpinner.setEnabled(false);
@@ -216,10 +216,10 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
     }
 
     @Override
-    public void restoreConfiguration() {
+    public void restoreConsoleState() {
         // Nothing happens until both the support group person and the templates are known. The
         // configuration is built from both.
-        if (supportGroup != null && templates != null) {
+        if (person != null && templates != null) {
             // The stored configuration is dropped once the user has changed
             ConsoleFilterState filterManager = MyITSMApplication.tracker;
             // The stored filter is used again only while the user has not changed. Otherwise both
@@ -232,47 +232,47 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
                 configuration = filterManager.knowledgeFilter;
             }
             if (configuration == null) {
-                configuration = new KnowledgeConsoleConfiguration(supportGroup, templates, languageLabels);
+                configuration = new KnowledgeConsoleConfiguration(person, templates, languageLabels);
                 ((KnowledgeConsoleConfiguration) configuration).addDefaultFilters();
             }
 
             presetSpinner.setOnItemSelectedListener(presetSelectListener);
-            currentModel = ((KnowledgeConsoleConfiguration) configuration).getModel();
-            saveConfiguration();
+            filterModel = ((KnowledgeConsoleConfiguration) configuration).getModel();
+            syncFilterBar();
 
             // Presets are built only once. A list restored from saved state or built earlier is
-            // kept as it is, and saved presets are appended after the defaults.
-            if (presets == null || presets.isEmpty()) {
-                loadDefaultPresets();
-                loadSavedPresets();
+            // kept as it is, and saved presetList are appended after the defaults.
+            if (presetList == null || presetList.isEmpty()) {
+                buildDefaultPresets();
+                loadCustomPreferences();
             }
 
             // Tickets already in memory are shown again without a new request.
             if (tickets != null) {
-                showLoadedTickets();
-            } else if (currentModel.getCheckedItemCount() >= 2) {
-                requestStats();
-                requestTickets();
+                showTickets();
+            } else if (filterModel.getCheckedItemCount() >= 2) {
+                loadStats();
+                loadFirstPage();
             } else {
-                showFilterHint();
+                showSelectMinFilters();
             }
         }
     }
 
     @Override
-    public void saveConfiguration() {
+    public void syncFilterBar() {
         // The filter bar gets the templates, the person and the model together. The configuration
-        // is then stored in the shared filter manager for the next restoreConfiguration.
+        // is then stored in the shared filter manager for the next restoreConsoleState.
         filterBar.setKnowledgeTemplates(templates);
-        filterBar.setPerson(supportGroup);
+        filterBar.setPerson(person);
         filterBar.setFilterModel(configuration.getModel());
-        persistConfiguration();
+        saveConsoleConfiguration();
     }
 
     @Override
-    public void fetchInitialData() {
-        if (supportGroup != null) {
-            restoreConfiguration();
+    public void onServiceBound() {
+        if (person != null) {
+            restoreConsoleState();
         } else {
             // Language labels stay as they were when no knowledge metadata exists. The filter bar
             // gets them only when they are not empty.
@@ -280,13 +280,13 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
                 languageLabels = MetadataRepository.getTicketMetadataByType(TicketType.KNOWLEDGE_ARTICLE.getRaw()).getLanguageLabels();
             }
 
-            if (isNotEmpty(languageLabels)) {
+            if (languageLabels != null && !languageLabels.isEmpty()) {
                 filterBar.setLanguages(languageLabels);
             }
             // Templates and the support group person are requested together, and each has its own
             // listener.
-            templatesRequest = connector.getDataProvider().getKnowledgeTemplates().executeAsync(new KnowledgeConsoleTemplatesListener(this));
-            supportGroupRequest = connector.getDataProvider().supportGroupPerson(new KnowledgeConsoleDataListener(this), MyITSMApplication.settings.getLoginId());
+            templatesRequest = dataService.getProvider().getKnowledgeTemplates().executeAsync(new KnowledgeConsoleTemplatesListener(this));
+            personRequest = dataService.getProvider().supportGroupPerson(new KnowledgeConsoleDataListener(this), MyITSMApplication.settings.getLoginId());
         }
     }
 
@@ -302,12 +302,12 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
     }
 
     @Override
-    public void persistConfiguration() {
+    public void saveConsoleConfiguration() {
         MyITSMApplication.tracker.setKnowledgeFilter((KnowledgeConsoleConfiguration) configuration);
     }
 
     @Override
-    public void setFilterType() {
+    public void applyFilterType() {
         filterBar.setFilterType(FilterType.KNOWLEDGE_CONSOLE);
     }
 
@@ -339,20 +339,20 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // This key must match the one written in onSaveInstanceState, or templates come back
-            // null and restoreConfiguration does nothing.
+            // null and restoreConsoleState does nothing.
             templates = savedInstanceState.getParcelableArrayList("template_list_extra");
         }
 
         View rootView = inflater.inflate(getLayoutPref().main_layout, null);
         if (savedInstanceState != null) {
-            supportGroup = (Person) IntentDataHelper.get(savedInstanceState, "filter.utils.extra.supportgroup");
-            presets = (ArrayList<FilterPreset>) savedInstanceState.getSerializable("filter.utils.extra.preferense");
+            person = (Person) IntentDataHelper.get(savedInstanceState, "filter.utils.extra.supportgroup");
+            presetList = (ArrayList<FilterPreset>) savedInstanceState.getSerializable("filter.utils.extra.preferense");
         }
-        // The filter bar has to be wired before setFilterType and before any configuration is
+        // The filter bar has to be wired before applyFilterType and before any configuration is
         // saved, because both write to it.
         filterBar = (FilterBarFragment) getNestedManager().findFragmentById(getLayoutPref().filter_dialog_layout);
         filterBar.setTargetFragment(this, 0);
-        setFilterType();
+        applyFilterType();
         filterBar.setFilterCallback(this);
 
         progressToggle = new ProgressShowToggle(getActivity(),
@@ -362,10 +362,10 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         listView = (ListView) rootView.findViewById(R.id.incidentsListView);
         listView.setEmptyView(rootView.findViewById(android.R.id.empty));
 
-        headerRow = (TableRow) rootView.findViewById(R.id.assignments_table_row);
+        tableRow = (TableRow) rootView.findViewById(R.id.assignments_table_row);
 
         slaHeader = (TextView) rootView.findViewById(R.id.assignments_table_header_sla);
-        if (!slaVisible && slaHeader != null)
+        if (!slaEnabled && slaHeader != null)
             slaHeader.setVisibility(View.GONE);
         priorityHeader = (TextView) rootView.findViewById(R.id.assignments_table_header_pri);
         customerHeader = (TextView) rootView.findViewById(R.id.assignments_table_header_customer);
@@ -385,29 +385,29 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_updates);
         swipeRefresh.setColorSchemeResources(R.color.yellow_regular, R.color.blue_regular, R.color.red_regular, R.color.green_regular);
-        swipeRefresh.setOnRefreshListener(this::refreshData);
+        swipeRefresh.setOnRefreshListener(this::onRefresh);
 
         if (!SmartItUtils.isTablet(getActivity())) {
-            sortActionButton.setOnClickListener(this::showSortOptions);
+            sortActionButton.setOnClickListener(this::onSortClick);
         }
 
-        scrollLoader = new DashboardPagingLoader(this, getActivity(), listView);
-        listView.setOnScrollListener(scrollLoader);
+        endlessScrollListener = new DashboardPagingLoader(this, getActivity(), listView);
+        listView.setOnScrollListener(endlessScrollListener);
 
         // Header sorting and the quick filters are bound only after their views are found. Each
         // method returns early when its guard view is missing.
-        bindHeaderSortListeners();
+        setupSortHeaders();
 
-        if (connector.isConnected()) {
-            loaderController.onConnected();
+        if (dataService.isBound()) {
+            bindingCallback.onServiceBound();
         } else {
-            connector.connect();
+            dataService.bind2();
         }
-        // The adapter is built here only for presets restored from saved state. Otherwise
-        // loadDefaultPresets builds it.
+        // The adapter is built here only for presetList restored from saved state. Otherwise
+        // buildDefaultPresets builds it.
         presetSpinner = (Spinner) rootView.findViewById(R.id.my_default_filters);
-        if (presets != null) {
-            presetAdapter = new FilterPresetAdapter(getActivity(), getLayoutPref().filter_preset_dropdown_layout, presets, presetSpinner);
+        if (presetList != null) {
+            presetAdapter = new FilterPresetAdapter(getActivity(), getLayoutPref().filter_preset_dropdown_layout, presetList, presetSpinner);
             presetSpinner.setAdapter(presetAdapter);
             presetSpinner.setOnItemSelectedListener(presetSelectListener);
         }
@@ -424,7 +424,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         openLayout = (LinearLayout) rootView.findViewById(R.id.open_layout);
         newLayout = (LinearLayout) rootView.findViewById(R.id.new_layout);
 
-        bindQuickFilterListeners();
+        setupFilterShortcuts();
 
         myTicketsCount = (TextView) rootView.findViewById(R.id.master_my_tickets_count);
         criticalTicketsCount = (TextView) rootView.findViewById(R.id.master_critical_tickets_count);
@@ -439,7 +439,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
     @Override
     public void onDestroyView() {
         // The templates request is unsubscribed only while connected.
-        if (connector.isConnected()) connector.getDataProvider().unsubscribe(templatesRequest);
+        if (dataService.isBound()) dataService.getProvider().unsubscribe(templatesRequest);
         super.onDestroyView();
     }
 
@@ -450,7 +450,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
     }
 
     @Override
-    public void resetCounters() {
+    public void updateViewCounts() {
         publishedTicketsCount.setText(getString(R.string.knowledge_console_spinner_my_published, 0));
         // A quantity of 0 selects the zero or other plural form for each counter.
         myTicketsCount.setText(getResources().getQuantityString(R.plurals.knowledge_console_spinner_my_articles, 0, 0));
@@ -459,7 +459,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
     }
 
     @Override
-    public void enableControls() {
+    public void enableFilterControls() {
         presetSpinner.setEnabled(true);
         assigneeLayout.setEnabled(true);
         publishLayout.setEnabled(true);
@@ -468,12 +468,12 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
     }
 
     @Override
-    public TicketAdapter createAdapter() {
+    public TicketAdapter createTicketAdapter() {
         return new KnowledgeListAdapter(tickets);
     }
 
     @Override
-    public String getFilterKey() {
+    public String getFilterAmountKey() {
         String title = selectedPresetName();
         if (title != null && title.equals(String.valueOf(getLayoutPref().defPrefTitleRes))) {
             return "allArticles";
@@ -482,11 +482,11 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
     }
 
     @Override
-    public void fetchWorkItems(IndexChunkInfo chunkInfo, DataListener<WorkitemResponse[]> listener) {
+    public void loadWorkitems(IndexChunkInfo chunkInfo, DataListener<WorkitemResponse[]> listener) {
         // Any earlier work item request is unsubscribed first, so only the listener for the latest
         // page or filter receives results.
-        connector.getDataProvider().unsubscribe(workItemsRequest);
-        workItemsRequest = connector.getDataProvider().knowledges(
+        dataService.getProvider().unsubscribe(workitemsRequest);
+        workitemsRequest = dataService.getProvider().knowledges(
             listener,
             new WorkItemsRequest(configuration.getModel(), chunkInfo, sortInfo, fieldNames)
         );
@@ -494,20 +494,20 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
 
     @Override
     public void onClearFilters() {
-        if (supportGroup == null) {
+        if (person == null) {
             MessageToaster.showPleaseWait();
             return;
         }
         // The cleared configuration is built without addDefaultFilters, unlike the one built in
-        // restoreConfiguration, so the check below may show the filter hint instead of loading.
-        configuration = new KnowledgeConsoleConfiguration(supportGroup, templates, languageLabels);
-        saveConfiguration();
-        currentModel = ((KnowledgeConsoleConfiguration) configuration).getModel();
+        // restoreConsoleState, so the check below may show the filter hint instead of loading.
+        configuration = new KnowledgeConsoleConfiguration(person, templates, languageLabels);
+        syncFilterBar();
+        filterModel = ((KnowledgeConsoleConfiguration) configuration).getModel();
 
         // This undoes the relabel made in onFilterApplied. Every preset whose name starts with the
         // All Articles label gets the plain label back, and the last match ends up selected.
-        for (int i = 0; i < presets.size(); i++) {
-            FilterPreset preset = presets.get(i);
+        for (int i = 0; i < presetList.size(); i++) {
+            FilterPreset preset = presetList.get(i);
             if (preset != null && preset.getName() != null) {
                 if (preset.getName().startsWith(getString(R.string.knowledge_console_spinner_all_articles))) {
                     if (presetAdapter != null && presetAdapter.getItem(i) != null) {
@@ -518,16 +518,16 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
             }
         }
 
-        if (currentModel.getCheckedItemCount() >= 2) {
-            requestStats();
-            requestTickets();
+        if (filterModel.getCheckedItemCount() >= 2) {
+            loadStats();
+            loadFirstPage();
         } else {
-            showFilterHint();
+            showSelectMinFilters();
         }
     }
 
     @Override
-    public StatsRequest createStatsRequest() {
+    public StatsRequest buildStatsRequest() {
         // These stat names must match the names onStatsLoaded checks. A stat added here without a
         // branch there is ignored.
         StatsRequest statsRequest = new StatsRequest(((KnowledgeConsoleConfiguration) configuration).getModel());
@@ -562,10 +562,10 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
 
     @Override
     public void onStatsLoaded(StatsMetrics[] statsMetrics) {
-        enableControls();
+        enableFilterControls();
         // Counters are zeroed first, so a metric missing from the response shows 0 instead of the
         // previous value. Metrics with other names are skipped.
-        resetCounters();
+        updateViewCounts();
         for (StatsMetrics metrics : statsMetrics) {
             String name = metrics.getName();
             if (name.equals("publishedArticles")) {
@@ -589,8 +589,8 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
     public void onFilterApplied(FilterModel model) {
         filterBar.setKnowledgeTemplates(templates);
         presetSpinner.setTag(null);
-        currentModel = (MTCFilterModel) model;
-        filterBar.setPerson(supportGroup);
+        filterModel = (MTCFilterModel) model;
+        filterBar.setPerson(person);
         filterBar.setFilterModel(model);
         configuration.setModel(model);
         // A model needs at least two checked items before stats and work items are requested.
@@ -598,14 +598,14 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         // they were.
         if (model.getCheckedItemCount() >= 2) {
             progressToggle.setState(ProgressShowToggle.State.PROGRESS);
-            requestStats();
-            requestTickets();
+            loadStats();
+            loadFirstPage();
             String title = getString(getLayoutPref().defPrefTitleRes);
             // The first preset whose name starts with the default title is relabelled with the
             // all_filtered form when the model is not empty. startsWith is used so a name already
             // relabelled on an earlier apply still matches.
-            for (int i = 0; i < presets.size(); i++) {
-                if (presets.get(i).getName().startsWith(title)) {
+            for (int i = 0; i < presetList.size(); i++) {
+                if (presetList.get(i).getName().startsWith(title)) {
                     if (!model.isEmpty()) {
                         title = getString(R.string.all_filtered, title);
                     }
@@ -619,7 +619,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
             }
             return;
         }
-        showFilterHint();
+        showSelectMinFilters();
     }
 
     protected class KnowledgeListAdapter extends TicketAdapter {

@@ -988,4 +988,8 @@ public class KnowledgeResourcesFragment extends BaseFragment implements DataServ
         this.showCompanyFilter = companyFilter;
         this.showCategoryFilter = categoryFilter;
     }
+
+    public static SectionAdapter getAdapter(KnowledgeResourcesFragment k) { return k.listAdapter; }
+    public static Parent getParent(KnowledgeResourcesFragment k) { return k.parent; }
+    public static void setFilterText(KnowledgeResourcesFragment k, String text) { k.applyFilterText(text); }
 }

@@ -951,4 +951,9 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
 
         }
     }
+
+    public static void applySelection(KnowledgeSearchFragment k) { k.applySelectedItem(); }
+    public static void clearPreviewSelection(KnowledgeSearchFragment f) { clearSelection(f); }
+    public static void rebuildSections(KnowledgeSearchFragment k) { k.buildSections(); }
+    public static void setSearchResponse(KnowledgeSearchFragment k, GlobalSearchResponse value) { k.searchResponse = value; }
 }

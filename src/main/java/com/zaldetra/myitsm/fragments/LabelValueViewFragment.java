@@ -485,4 +485,12 @@ public class LabelValueViewFragment extends BaseDialogFragment implements Bundle
             holder.textView.setTextColor(Color.BLACK);
         }
     }
+
+    public static EditText getDateField(LabelValueViewFragment l) { return l.dateField; }
+    public static EditText getGroupField(LabelValueViewFragment l) { return l.groupField; }
+    public static Calendar getSelectedDate(LabelValueViewFragment l) { return l.selectedDate; }
+    public static boolean isFieldEmpty(LabelValueViewFragment l, TextView textView) { return l.isTextEmpty(textView); }
+    public static void setDateField(LabelValueViewFragment l, EditText value) { l.dateField = value; }
+    public static void setGroupField(LabelValueViewFragment l, EditText value) { l.groupField = value; }
+    public static void setSelectedDate(LabelValueViewFragment l, Calendar value) { l.selectedDate = value; }
 }

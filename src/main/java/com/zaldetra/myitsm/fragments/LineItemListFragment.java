@@ -86,4 +86,9 @@ public class LineItemListFragment extends BaseFragment implements DataServiceCon
         adapter.lineItems = lineItems;
         adapter.notifyDataSetChanged();
     }
+
+    public static LineItemAdapter getAdapter(LineItemListFragment l) { return l.adapter; }
+    public static List<LineItemObject> getLineItems(LineItemListFragment l) { return l.lineItems; }
+    public static String getParentId(LineItemListFragment l) { return l.parentId; }
+    public static DataServiceConnection getPresenter(LineItemListFragment l) { return l.presenter; }
 }

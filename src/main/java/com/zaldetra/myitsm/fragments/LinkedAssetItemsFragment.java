@@ -472,5 +472,13 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 	/*NOP*/@Override
 	public void onSaveFilters() {}
 
-
+    public static Handler getHandler(LinkedAssetItemsFragment l) { return l.handler; }
+    public static String getInstanceId(LinkedAssetItemsFragment l) { return l.instanceId; }
+    public static ProgressDialog getProgressDialog(LinkedAssetItemsFragment l) { return l.progressDialog; }
+    public static String getTitle(LinkedAssetItemsFragment l) { return l.title; }
+    public static void handleMissingPerson(LinkedAssetItemsFragment l) { l.loadSupportGroup(); }
+    public static void loadLinkedItems(LinkedAssetItemsFragment l, FilterModel model) { l.loadRelations(model); }
+    public static void refreshItems(LinkedAssetItemsFragment l) { l.updateAdapter(); }
+    public static void selectRelation(LinkedAssetItemsFragment l, AssetRelation relation) { l.confirmRemoveRelation(relation); }
+    public static void setRelations(LinkedAssetItemsFragment l, Map<String, ArrayList<AssetRelation>> value) { l.savedGroups = value; }
 }

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * markers.
  */
 public class LocationMapFragment extends MapFragment implements  LocationListener,
-																GoogleMap.a_2,
+																GoogleMap.OnMarkerClickListener,
 																OnMapReadyCallback {
 	
 	public static final String TAG = LocationMapFragment.class.getName();
@@ -213,7 +213,7 @@ public class LocationMapFragment extends MapFragment implements  LocationListene
 			if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
 					== PackageManager.PERMISSION_GRANTED &&
 					ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-				googleMap.a(true);
+				googleMap.setMyLocationEnabled(true);
 			}
 			if (getArguments() != null && getArguments().containsKey("isHomeMap")) {
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -279,7 +279,7 @@ public class LocationMapFragment extends MapFragment implements  LocationListene
 		currentLocation = location;
 		Marker marker = findMarker(location);
 		if (marker != null) {
-			marker.c();
+			marker.showInfoWindow();
 		}
 	}
 	
@@ -295,7 +295,7 @@ public class LocationMapFragment extends MapFragment implements  LocationListene
 		currentLocation = location;
 		Marker marker = findMarker(location);
 		if (marker != null) {
-			marker.c();
+			marker.showInfoWindow();
 		}
 	}
 

@@ -61,7 +61,7 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
 	public void validateInput() {
 		// Starts false on every call and becomes true only when the spinner holds an item with a
 		// printable name.
-		valid = false;
+		saveEnabled = false;
 
 		String dataStatus = statusSpinner.getSelectedItem() != null ? 
 							((TicketMetadataItem)statusSpinner.getSelectedItem()).getName()
@@ -69,7 +69,7 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
 		if(TicketHelper.isNotPrintable(dataStatus) == false){ 
 			// Writes into the shared status object that submitUpdate sends.
 			status.setValue(dataStatus);
-			valid = true;
+			saveEnabled = true;
 	    }
 		    
 		    
@@ -81,7 +81,7 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
 			// IGNORED and RESOLVED need a printable rationale; without one, valid is cleared even
 			// though a status was chosen.
 			if (rationale == null || TicketHelper.isNotPrintable(rationale)) {
-				valid = false;
+				saveEnabled = false;
 				rationaleText.setError(getResources().getString(R.string.required_field));
 			}
 		}

@@ -855,4 +855,6 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
             }
         }
     }
+
+    public static boolean getScheduledMode(OutageCreateFragment o) { return o.scheduledMode; }
 }

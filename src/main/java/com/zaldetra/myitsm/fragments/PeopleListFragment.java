@@ -296,4 +296,6 @@ public class PeopleListFragment extends ListFragment implements ConfirmationDial
             }
         }
     }
+
+    public static void refreshAdapter(PeopleListFragment p) { p.updateAdapter(); }
 }

@@ -866,4 +866,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
         // Saved custom-field results are applied back onto the builder.
         ViewStyler.handleCustomFieldResult(getActivity(), savedInstanceState, customViewBuilder );
     }
+
+    public static EditText getCellField(PersonProfileEditFragment p) { return p.cellPhoneField; }
+    public static void showFieldEditorFor(PersonProfileEditFragment p, View v, String tag) { p.showFieldEditor(v, tag); }
 }

@@ -152,24 +152,24 @@ public class PersonSearchFragment extends TicketUpdateBaseFragment implements Da
 
     @Override
     public void updateSaveButton() {
-        enableSaveButton = false;
+        saveEnabled = false;
         // For a new ticket, or when no person was preset, save is always enabled.
         if (!layoutPref) {
             if (initialPerson != null) {
                 // Compares references, not contents.
                 if (selectedPerson != null && initialPerson != selectedPerson) {
-                    enableSaveButton = true;
+                    saveEnabled = true;
                 }
             } else {
-                enableSaveButton = true;
+                saveEnabled = true;
             }
         } else {
-            enableSaveButton = true;
+            saveEnabled = true;
         }
         getActivity().invalidateOptionsMenu();
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{}, enableSaveButton={} ,isNewTicket ={}",
-                    new Object[]{TAG, enableSaveButton, layoutPref});
+                    new Object[]{TAG, saveEnabled, layoutPref});
         }
     }
 

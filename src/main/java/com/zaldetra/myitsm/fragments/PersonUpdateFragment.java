@@ -364,15 +364,15 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
      * Save is enabled only when something differs from the original customer: another person by
      * login id, a person picked when the original had no login id, a changed phone, or, for a
      * customer, a changed site name. isPersonReadOnly serves as the "changed" flag here. Every
-     * path calls invalidateOptionsMenu so the menu reflects enableSaveButton.
+     * path calls invalidateOptionsMenu so the menu reflects saveEnabled.
      */
     @Override
     public void updateSaveButton() {
-        enableSaveButton = false;
+        saveEnabled = false;
 
         //Skipping validation if any one Required field in PersonUpdate is Empty
         if (ViewStyler.hasEmptyRequiredField(phoneViews, false)) {
-            enableSaveButton = false;
+            saveEnabled = false;
             getActivity().invalidateOptionsMenu();
             return;
         }
@@ -395,15 +395,15 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
         }
         else if (customer != null && customer.getLoginId() == null && TextUtils.isEmpty(nameEdit.getText())) {
             isPersonReadOnly = false;
-            enableSaveButton = false;
+            saveEnabled = false;
             setCustomerFieldsVisible(true);
 
             if (descriptionHeader.equals("customer")) { //For customer
                 isPersonReadOnly = false;
-                enableSaveButton = false;
+                saveEnabled = false;
             } else { //For contact
                 isPersonReadOnly = false;
-                enableSaveButton = true;
+                saveEnabled = true;
             }
 
             getActivity().invalidateOptionsMenu();
@@ -414,7 +414,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
         }
         else if (!TextUtils.isEmpty(nameEdit.getText()) && !TicketHelper.isNotPrintable(recievedCustomerPhoneNo) &&
                 !TicketHelper.isNotPrintable(customerPoneNo) && !customerPoneNo.equals(recievedCustomerPhoneNo)) {
-            enableSaveButton = true;
+            saveEnabled = true;
             isPersonReadOnly = true;
             getActivity().invalidateOptionsMenu();
             return;
@@ -422,16 +422,16 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
         // Site changes count only in customer mode and only when both site names are known.
         if (descriptionHeader.equals("customer") && recievedSite != null && site != null && recievedSite.getName() != null &&
                 site.getName() != null && !recievedSite.getName().equals(site.getName())) {
-            enableSaveButton = true;
+            saveEnabled = true;
             isPersonReadOnly = true;
             getActivity().invalidateOptionsMenu();
             return;
         }
 
         if (isPersonReadOnly) {
-            enableSaveButton = true;
+            saveEnabled = true;
         } else {
-            enableSaveButton = false;
+            saveEnabled = false;
         }
         getActivity().invalidateOptionsMenu();
     }

@@ -1191,7 +1191,7 @@ public class RecorderDetailsFragment extends ListFragment implements ResourcesCo
                         }
                         if (layout != null) {
                             layout.removeAllViews();
-                            layout.addView(customViewBuilder.buildPanelView(true, customPanelsMetaData));
+                            layout.addView(customViewBuilder.createPanelView(true, customPanelsMetaData));
                             layout.setVisibility(View.VISIBLE);
                         }
                     }

@@ -426,11 +426,11 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
     public void updateDirtyState() {
         // The checks below run in order, and the later ones can clear isDirty again. The blocks
         // that reset it to false must stay after the ones that set it.
-        isDirty = false;
+        saveEnabled = false;
 
         // A new ticket or a reopen can always be submitted.
         if (isNewTicket || "reopen".equals(editOperationType)) {
-            isDirty = true;
+            saveEnabled = true;
         } else {
             String selectValue = getValue2();
             String selectReason = getReason2();
@@ -440,11 +440,11 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
                     if ((selectReason != null)
                             && (!selectReason.equals(selectPrompt))
                             && (!selectReason.equals(reason))) {
-                        isDirty = true;
+                        saveEnabled = true;
                     }
                     // a non-final status is always dirty
                     if (!TicketHelper.isFinalStatus(ticketType, selectValue)) {
-                        isDirty = true;
+                        saveEnabled = true;
                     }
                 }
 
@@ -456,7 +456,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
                         || (TicketHelper.isNotPrintable(newNote) && !TicketHelper.isNotPrintable(worknote))
                         || (!TicketHelper.isNotPrintable(worknote) && !TicketHelper.isNotPrintable(newNote)
                         && !newNote.equals(worknote))){
-                    isDirty = true;
+                    saveEnabled = true;
                 }
             } else {
                 // With a changed status and no real reasons to choose from, the status change
@@ -465,21 +465,21 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
                     if ((selectReason != null)
                             && (!selectReason.equals(selectPrompt))
                             && (!selectReason.equals(reason))) {
-                        isDirty = true;
+                        saveEnabled = true;
                     }
                     // a non-final status is always dirty
                     if (!TicketHelper.isFinalStatus(ticketType, selectValue)) {
-                        isDirty = true;
+                        saveEnabled = true;
                     }
                 } else {
-                    isDirty = true;
+                    saveEnabled = true;
                 }
             }
 
             if (resolutionNoteText.getVisibility() == View.VISIBLE) {
                 String resNote = resolutionNoteText.getText().toString();
                 if (!TextUtils.equals(resNote, resolution)) {
-                    isDirty = true;
+                    saveEnabled = true;
                 }
             }
 
@@ -488,11 +488,11 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
                 // With the resolution section shown, an empty resolution note blocks submission
                 // whatever was decided above.
                 if (TextUtils.isEmpty(resolutionNoteText.getText())) {
-                    isDirty = false;
+                    saveEnabled = false;
                 } else if (selectReason != null && !selectReason.equals(selectPrompt)) {
-                    isDirty = true;
+                    saveEnabled = true;
                 } else if (!TicketHelper.isFinalStatus(ticketType, selectValue)) {
-                    isDirty = true;
+                    saveEnabled = true;
                 }
             }
         }
@@ -501,7 +501,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
         boolean statusFinal = TicketHelper.isFinalStatus(ticketType, currentStatus);
         // A done, final status still showing the placeholder reason cannot be submitted.
         if (statusDone && statusFinal && selectPrompt.equalsIgnoreCase(this.currentStatus.getReason())) {
-            isDirty = false;
+            saveEnabled = false;
         }
 
         String resNoteLabel = Html.fromHtml(getResources().getString(R.string.label_resolution_note) + getResources().getString(R.string.red_asterisk)).toString();
@@ -509,7 +509,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
         // A required resolution note, marked by the red-asterisk label, that is blank or only
         // whitespace blocks submission.
         if (resolutionNoteLabel.getVisibility() == View.VISIBLE && resNoteLabel.equalsIgnoreCase(resolutionNoteLabel.getText().toString()) && resolutionNoteText.getVisibility() == View.VISIBLE && TextUtils.isEmpty(resNote.trim())) {
-            isDirty = false;
+            saveEnabled = false;
         }
         // Rebuilds the options menu so it reflects the new isDirty.
         getActivity().invalidateOptionsMenu();

@@ -5,7 +5,7 @@ import com.zaldetra.myitsm.R;
 import app.resources.StringResources;
 
 /**
- * Supplies the update screen title from updateField, which is inherited.
+ * Supplies the update screen title from editOperationType, which is inherited.
  */
 public abstract class TicketUpdateBaseFragment extends CommonTicketUpdateBaseFragment {
 
@@ -15,11 +15,11 @@ public abstract class TicketUpdateBaseFragment extends CommonTicketUpdateBaseFra
         String title;
         // Checked before the switch, because switching on a null String throws
         // NullPointerException.
-        if (updateField == null) return getResources().getString(R.string.label_update);
+        if (editOperationType == null) return getResources().getString(R.string.label_update);
 
         // Keys are matched exactly and case-sensitively. Several keys share one title, for example
         // four company keys all give update_company.
-        switch (updateField) {
+        switch (editOperationType) {
             case "group_field":
                 title = getResources().getString(R.string.label_update);
                 break;
@@ -105,7 +105,7 @@ public abstract class TicketUpdateBaseFragment extends CommonTicketUpdateBaseFra
                 // Any unmatched key falls back to the generic update title. Only "getTime" is
                 // compared ignoring case, and it gives the date/time title.
                 int id = StringResources.label_update;
-                if ("getTime".equalsIgnoreCase(updateField)) {
+                if ("getTime".equalsIgnoreCase(editOperationType)) {
                     id = StringResources.update_date_time;
                 }
                 title = getResources().getString(id);

@@ -12,6 +12,9 @@ public class MyITSMConstants extends EmptyPlaceholder {
 	/** Opens SBE requests in their own screen. */
 	public static boolean SBE_REQUEST_ENABLED = true;
 
+	/** Which of the two feed menu entries (smart_it_1/2) is checked. */
+	public static boolean useSecondSmartIt = false;
+
 	/**
 	 * Kinds of editor a field can be shown with.
 	 */

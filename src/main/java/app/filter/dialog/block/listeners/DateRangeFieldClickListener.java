@@ -24,19 +24,19 @@ public class DateRangeFieldClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.start_date:
                 SingleChoiceDateRangeDialog.setEdge(dialog, DateRange.Edge.START);
-                SingleChoiceDateRangeDialog.showDatePicker(dialog, SingleChoiceDateRangeDialog.getDateRange(dialog).getStartDate());
+                SingleChoiceDateRangeDialog.requestDatePicker(dialog, SingleChoiceDateRangeDialog.getDateRange(dialog).getStartDate());
                 break;
             case R.id.start_time:
                 SingleChoiceDateRangeDialog.setEdge(dialog, DateRange.Edge.START);
-                SingleChoiceDateRangeDialog.showTimePicker(dialog, SingleChoiceDateRangeDialog.getDateRange(dialog).getStartDate());
+                SingleChoiceDateRangeDialog.requestTimePicker(dialog, SingleChoiceDateRangeDialog.getDateRange(dialog).getStartDate());
                 break;
             case R.id.end_date:
                 SingleChoiceDateRangeDialog.setEdge(dialog, DateRange.Edge.END);
-                SingleChoiceDateRangeDialog.showDatePicker(dialog, SingleChoiceDateRangeDialog.getDateRange(dialog).getEndDate());
+                SingleChoiceDateRangeDialog.requestDatePicker(dialog, SingleChoiceDateRangeDialog.getDateRange(dialog).getEndDate());
                 break;
             case R.id.end_time:
                 SingleChoiceDateRangeDialog.setEdge(dialog, DateRange.Edge.END);
-                SingleChoiceDateRangeDialog.showTimePicker(dialog, SingleChoiceDateRangeDialog.getDateRange(dialog).getEndDate());
+                SingleChoiceDateRangeDialog.requestTimePicker(dialog, SingleChoiceDateRangeDialog.getDateRange(dialog).getEndDate());
                 break;
         }
     }

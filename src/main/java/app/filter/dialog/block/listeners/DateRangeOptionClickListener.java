@@ -29,58 +29,58 @@ public class DateRangeOptionClickListener implements View.OnClickListener {
                 // shows the fields so they can be edited.
                 SingleChoiceDateRangeDialog.setGeneralizedDateRange(dialog,
                         SingleChoiceDateRangeDialog.getDateRange(dialog));
-                SingleChoiceDateRangeDialog.setDateBlockVisible(dialog, true);
+                SingleChoiceDateRangeDialog.setDateRangeBlockEnabled(dialog, true);
                 // The range is read back through the getter after being set, so the set must come
                 // first.
                 SingleChoiceDateRangeDialog.getFilterBlock(dialog)
-                        .setRange(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
+                        .setSelectedValue(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
                 break;
             case R.id.any:
             case R.id.next_any:
                 // Any clears the range. The cast picks the GeneralizedDateRange overload for the
                 // null argument.
                 SingleChoiceDateRangeDialog.setGeneralizedDateRange(dialog, (GeneralizedDateRange) null);
-                SingleChoiceDateRangeDialog.setDateBlockVisible(dialog, false);
+                SingleChoiceDateRangeDialog.setDateRangeBlockEnabled(dialog, false);
                 SingleChoiceDateRangeDialog.getFilterBlock(dialog)
-                        .setRange(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
+                        .setSelectedValue(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
                 break;
             case R.id.past_48_hours:
                 // Each preset gets a new range object and hides the date block, whose fields apply
                 // only to a custom range.
                 SingleChoiceDateRangeDialog.setGeneralizedDateRange(dialog, new RelativeDateRange.Past48());
-                SingleChoiceDateRangeDialog.setDateBlockVisible(dialog, false);
+                SingleChoiceDateRangeDialog.setDateRangeBlockEnabled(dialog, false);
                 SingleChoiceDateRangeDialog.getFilterBlock(dialog)
-                        .setRange(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
+                        .setSelectedValue(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
                 break;
             case R.id.past_24_hours:
                 SingleChoiceDateRangeDialog.setGeneralizedDateRange(dialog, new RelativeDateRange.Past24());
-                SingleChoiceDateRangeDialog.setDateBlockVisible(dialog, false);
+                SingleChoiceDateRangeDialog.setDateRangeBlockEnabled(dialog, false);
                 SingleChoiceDateRangeDialog.getFilterBlock(dialog)
-                        .setRange(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
+                        .setSelectedValue(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
                 break;
             case R.id.past_week:
                 SingleChoiceDateRangeDialog.setGeneralizedDateRange(dialog, new RelativeDateRange.PastWeek());
-                SingleChoiceDateRangeDialog.setDateBlockVisible(dialog, false);
+                SingleChoiceDateRangeDialog.setDateRangeBlockEnabled(dialog, false);
                 SingleChoiceDateRangeDialog.getFilterBlock(dialog)
-                        .setRange(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
+                        .setSelectedValue(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
                 break;
             case R.id.next_48_hours:
                 SingleChoiceDateRangeDialog.setGeneralizedDateRange(dialog, new RelativeDateRange.Next48());
-                SingleChoiceDateRangeDialog.setDateBlockVisible(dialog, false);
+                SingleChoiceDateRangeDialog.setDateRangeBlockEnabled(dialog, false);
                 SingleChoiceDateRangeDialog.getFilterBlock(dialog)
-                        .setRange(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
+                        .setSelectedValue(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
                 break;
             case R.id.next_24_hours:
                 SingleChoiceDateRangeDialog.setGeneralizedDateRange(dialog, new RelativeDateRange.Next24());
-                SingleChoiceDateRangeDialog.setDateBlockVisible(dialog, false);
+                SingleChoiceDateRangeDialog.setDateRangeBlockEnabled(dialog, false);
                 SingleChoiceDateRangeDialog.getFilterBlock(dialog)
-                        .setRange(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
+                        .setSelectedValue(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
                 break;
             case R.id.next_week:
                 SingleChoiceDateRangeDialog.setGeneralizedDateRange(dialog, new RelativeDateRange.NextWeek());
-                SingleChoiceDateRangeDialog.setDateBlockVisible(dialog, false);
+                SingleChoiceDateRangeDialog.setDateRangeBlockEnabled(dialog, false);
                 SingleChoiceDateRangeDialog.getFilterBlock(dialog)
-                        .setRange(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
+                        .setSelectedValue(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
                 break;
             case R.id.pick_date_range_block:
                 // Tapping the date block forwards to the custom range button's click, so the
@@ -89,9 +89,9 @@ public class DateRangeOptionClickListener implements View.OnClickListener {
                 break;
             default:
                 // Any other view keeps the current range but hides the date block
-                SingleChoiceDateRangeDialog.setDateBlockVisible(dialog, false);
+                SingleChoiceDateRangeDialog.setDateRangeBlockEnabled(dialog, false);
                 SingleChoiceDateRangeDialog.getFilterBlock(dialog)
-                        .setRange(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
+                        .setSelectedValue(SingleChoiceDateRangeDialog.getGeneralizedDateRange(dialog));
                 break;
         }
     }

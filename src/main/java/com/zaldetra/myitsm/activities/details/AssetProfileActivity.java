@@ -689,4 +689,9 @@ public class AssetProfileActivity extends DrawerActivity
     public void onSaveFilters() {
 
     }
+
+    public static AssetItemObject getAsset(AssetProfileActivity a) { return a.assetItem; }
+    public static void loadAsset(AssetProfileActivity a) { reloadDetails(a); }
+    public static void setAsset(AssetProfileActivity a, AssetItemObject value) { a.assetItem = value; }
+    public static void updateAssetViews(AssetProfileActivity a) { a.initTabs(); }
 }

@@ -473,4 +473,10 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
     public void onSaveFilters() {
 
     }
+
+    public static Knowledge buildKnowledgeForAssignee(KnowledgeActivity k, Person person) { return k.assignTo(person); }
+    public static KnowledgeFragment getKnowledgeFragment(KnowledgeActivity k) { return k.knowledgeFragment; }
+    public static ProgressDialog getProgressDialog(KnowledgeActivity a) { return a.progressDialog; }
+    public static ProgressDialog getProgressDialogAlt(KnowledgeActivity a) { return a.progressDialog; }
+    public static void setActionsMap(KnowledgeActivity k, ConfigurableActionsMap value) { k.actionsMap = value; }
 }

@@ -675,7 +675,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                 }
                 case 8449: {
                     if (detailFragment != null) {
-                        detailFragment.setPendingChanges(null);
+                        detailFragment.restoreState(null);
                         detailFragment.hideProgress();
                     }
                     break;

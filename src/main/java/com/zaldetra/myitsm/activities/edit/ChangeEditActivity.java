@@ -306,9 +306,9 @@ public class ChangeEditActivity extends AppBaseActivity implements BundleCallbac
             // Custom fields from the update replace the builder's own only when non-null.
             Map<String, Object> customFields = updatedAttrs.getCustomFields();
             if (customFields != null) {
-                customViewBuilder.customFields = customFields;
+                customViewBuilder.modifiedValues = customFields;
             }
-            return customViewBuilder.validateRequiredFields();
+            return customViewBuilder.isFormValid();
         }
         return false;
     }

@@ -113,16 +113,16 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                 impactedServiceView.onFilterComplete(0);
                 if (isSet) {
                     ticketItem.setImpactedService(asset);
-                    modifiedTicket.setImpactedService(asset.getName());
-                    modifiedTicket.setImpactedServiceReconId(asset.getReconciliationId());
+                    updatedTicket.setImpactedService(asset.getName());
+                    updatedTicket.setImpactedServiceReconId(asset.getReconciliationId());
                 }
             } else if (field.equals("causalCI")) {
                 causalCIView.setText(name);
                 causalCIView.onFilterComplete(0);
                 if (isSet) {
                     ticketItem.setCausalCI(asset);
-                    modifiedTicket.setCausalCI(asset.getName());
-                    modifiedTicket.setCausalCIreconId(asset.getReconciliationId());
+                    updatedTicket.setCausalCI(asset.getName());
+                    updatedTicket.setCausalCIreconId(asset.getReconciliationId());
                 }
             }
         }
@@ -190,50 +190,50 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                 // set the summary
                 if (!summaryEdit.getText().toString().equals(ticketItem.getSummary())) {
                     ticketItem.setSummary(summaryEdit.getText().toString());
-                    modifiedTicket.setSummary(summaryEdit.getText().toString());
+                    updatedTicket.setSummary(summaryEdit.getText().toString());
                 }
                 if (!descEdit.getText().toString().equals(ticketItem.getDesc())) {
                     ticketItem.setDesc(descEdit.getText().toString());
-                    modifiedTicket.setDesc(descEdit.getText().toString());
+                    updatedTicket.setDesc(descEdit.getText().toString());
                 }
 
                 if (isNewTicket() && isTemplateDraft) {
                     ticketItem.setCustomFields(customFieldBuilder.fieldValues);
-                    modifiedTicket.setCustomFields(customFieldBuilder.fieldValues);
+                    updatedTicket.setCustomFields(customFieldBuilder.fieldValues);
 
-                    modifiedTicket.addCustomFields(customFieldBuilder.customFields);
+                    updatedTicket.addCustomFields(customFieldBuilder.customFields);
                     ticketItem.addCustomFields(customFieldBuilder.customFields);
                 } else {
                     // Nuke the fields completely if they're removed
                     if (customFieldBuilder.customFields.size() == 0) {
-                        modifiedTicket.setCustomFields(null);
+                        updatedTicket.setCustomFields(null);
                         ticketItem.setCustomFields(null);
                     } else {
                         ticketItem.setCustomFields(customFieldBuilder.customFields);
-                        modifiedTicket.setCustomFields(customFieldBuilder.customFields);
+                        updatedTicket.setCustomFields(customFieldBuilder.customFields);
                     }
                 }
 
                 // dynamic form field values
-                modifiedTicket.setDynamicFields(dynamicFieldBuilder.buildRequestMetadata());
+                updatedTicket.setDynamicFields(dynamicFieldBuilder.buildRequestMetadata());
 
                 // if important fields are null, make it a blank
                 if (impactedServiceView == null || TicketHelper.isNullOrBlank(impactedServiceView.getText())) {
                     // A blank view clears the selection: the local item gets null, while the
                     // update gets empty strings for both name and recon id.
                     ticketItem.setImpactedService(null);
-                    modifiedTicket.setImpactedService("");
-                    modifiedTicket.setImpactedServiceReconId("");
+                    updatedTicket.setImpactedService("");
+                    updatedTicket.setImpactedServiceReconId("");
                 }
                 if (causalCIView == null || TicketHelper.isNullOrBlank(causalCIView.getText())) {
                     ticketItem.setCausalCI(null);
-                    modifiedTicket.setCausalCI("");
-                    modifiedTicket.setCausalCIreconId("");
+                    updatedTicket.setCausalCI("");
+                    updatedTicket.setCausalCIreconId("");
                 }
 
                 // Keeps the local item's status in step with a pending status change.
-                if (modifiedTicket.getStatus() != null) {
-                    Status status = new Status(modifiedTicket.getStatus(), modifiedTicket.getStatusReason());
+                if (updatedTicket.getStatus() != null) {
+                    Status status = new Status(updatedTicket.getStatus(), updatedTicket.getStatusReason());
                     ticketItem.setStatus(status);
                 }
 
@@ -243,7 +243,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                     updateTicket(ticketId);
                 } else {
                     ticketDataLoader.updateTicket(
-                            new TicketRequest(ticketId, ticketType), modifiedTicket, submitOptions.mode,
+                            new TicketRequest(ticketId, ticketType), updatedTicket, submitOptions.mode,
                             submitOptions.getAttachments(), new IncidentSavedCallback(this), new IncidentDismissCallback(this));
                 }
 
@@ -271,7 +271,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
             }
         } else {
             restoreFromBundle(savedInstanceState);
-            modifiedTicket = (UpdateIncidentObject) savedInstanceState.getSerializable("extraModifiedTicket");
+            updatedTicket = (UpdateIncidentObject) savedInstanceState.getSerializable("extraModifiedTicket");
         }
 
         // Fallbacks so later steps can read ticketItem and modifiedTicket without null checks.
@@ -279,8 +279,8 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
             ticketItem = new TicketItem();
         }
 
-        if (modifiedTicket == null) {
-            modifiedTicket = new UpdateIncidentObject();
+        if (updatedTicket == null) {
+            updatedTicket = new UpdateIncidentObject();
         }
         templateName = ticketItem.getTemplateName();
         templateId = ticketItem.getTemplateId();
@@ -340,7 +340,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
         outState.putParcelableArrayList("extra_selected_suggestions", selectedSuggestions);
         outState.putParcelableArrayList("extra_selected_outages", selectedOutages);
         outState.putParcelableArrayList("extra related assets", relatedAssets);
-        outState.putSerializable("extraModifiedTicket", modifiedTicket);
+        outState.putSerializable("extraModifiedTicket", updatedTicket);
         outState.putBoolean("EXTRA_IS_TEMPLATE_DRAFT", isTemplateDraft);
 
         super.onSaveInstanceState(outState);
@@ -401,7 +401,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                 ticketItem.setPriority(lowest);
 
                 if (!"incident".equals(ticketType)) {
-                    modifiedTicket.setPriority(lowest);
+                    updatedTicket.setPriority(lowest);
                 }
             }
             setPriorityLabel(ticketItem.getPriority());
@@ -411,14 +411,14 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                 List<TicketMetadataItem> impactList = data.getImpacts();
                 String lowest = impactList.get(impactList.size() - 1).getName();
                 ticketItem.setImpact(lowest);
-                modifiedTicket.setImpact(lowest);
+                updatedTicket.setImpact(lowest);
             }
             // Similarly for urgency in case of an INCIDENT
             if ("incident".equals(ticketType) && ticketItem.getUrgency() == null) {
                 List<TicketMetadataItem> urgencyList = data.getUrgencies();
                 String lowest = urgencyList.get(urgencyList.size() - 1).getName();
                 ticketItem.setUrgency(lowest);
-                modifiedTicket.setUrgency(lowest);
+                updatedTicket.setUrgency(lowest);
             }
             refreshFields();
             // - summary
@@ -436,7 +436,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                 Status status = new Status();
                 status.setValue(defaultStatus);
                 ticketItem.setStatus(status);
-                modifiedTicket.setStatus(defaultStatus);
+                updatedTicket.setStatus(defaultStatus);
             }
 
             ArrayList<TicketMetadataItem> types;
@@ -451,7 +451,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                 if ((ticketItem.getServiceType() == null) && ((types = data.getTypes()) != null)) {
                     serviceType = types.get(0).getName();
                     ticketItem.setServiceType(serviceType);
-                    modifiedTicket.setServiceType(serviceType);
+                    updatedTicket.setServiceType(serviceType);
                 } else {
                     serviceType = ticketItem.getServiceType();
                 }

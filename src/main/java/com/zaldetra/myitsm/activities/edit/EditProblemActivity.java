@@ -238,7 +238,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 List<TicketMetadataItem> priorities = metadata.getPriorities();
                 String defaultPrioName = priorities.get(priorities.size() - 1).getName();
                 ticket.setPriority(defaultPrioName);
-                modifiedTicket.setPriority(defaultPrioName);
+                updatedTicket.setPriority(defaultPrioName);
             }
             showPriority(ticket.getPriority());
 
@@ -246,14 +246,14 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 List<TicketMetadataItem> impacts = metadata.getImpacts();
                 String defaultImpactName = impacts.get(impacts.size() - 1).getName();
                 ticket.setImpact(defaultImpactName);
-                modifiedTicket.setImpact(defaultImpactName);
+                updatedTicket.setImpact(defaultImpactName);
             }
 
             if (ticket.getUrgency() == null) {
                 List<TicketMetadataItem> urgencies = metadata.getUrgencies();
                 String defaultUrgencyName = urgencies.get(urgencies.size() - 1).getName();
                 ticket.setUrgency(defaultUrgencyName);
-                modifiedTicket.setUrgency(defaultUrgencyName);
+                updatedTicket.setUrgency(defaultUrgencyName);
             }
 
             showImpactAndUrgency();
@@ -279,7 +279,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 Status status = new Status();
                 status.setValue(defaultStatusName);
                 ticket.setStatus(status);
-                modifiedTicket.setStatus(defaultStatusName);
+                updatedTicket.setStatus(defaultStatusName);
             }
 
             if (null != ticket.getStatus()) {
@@ -301,7 +301,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                     List<TicketMetadataItem> investigationDrivers = metadata.getInvestigationDrivers();
                     String defaultInvestigationDriver = investigationDrivers.get(0).getName();
                     ticket.setInvestigationDriver(defaultInvestigationDriver);
-                    modifiedTicket.setInvestigationDriver(defaultInvestigationDriver);
+                    updatedTicket.setInvestigationDriver(defaultInvestigationDriver);
                 }
             } else {
                 viewAccessLayout.setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                     ArrayList<TicketMetadataItem> viewAccesses = metadata.getViewAccesses();
                     String defaultViewAccess = viewAccesses.get(viewAccesses.size() - 1).getName();
                     ticket.setViewAccess(defaultViewAccess);
-                    modifiedTicket.setViewAccess(defaultViewAccess);
+                    updatedTicket.setViewAccess(defaultViewAccess);
                 }
                 investigationDriverLayout.setVisibility(View.GONE);
                 impactedAreasView.setVisibility(View.GONE);
@@ -554,7 +554,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 Categorization cat = CategorizationUtils.findCategorization(objSelection.getCategorizations(), "product");
                 if (cat != null) {
                     currentTicket.setCategorization(cat);
-                    modifiedTicket.setCategorization(cat);
+                    updatedTicket.setCategorization(cat);
                     populateCategorizations();
                 }
             }
@@ -853,28 +853,28 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 // modifiedTicket carries only real edits.
                 if (!summaryEditText.getText().toString().equals(ticket.getSummary())) {
                     ticket.setSummary(summaryEditText.getText().toString());
-                    modifiedTicket.setSummary(summaryEditText.getText().toString());
+                    updatedTicket.setSummary(summaryEditText.getText().toString());
                 }
                 if (!descriptionEditText.getText().toString().equals(ticket.getDesc())) {
                     ticket.setDesc(descriptionEditText.getText().toString());
-                    modifiedTicket.setDesc(descriptionEditText.getText().toString());
+                    updatedTicket.setDesc(descriptionEditText.getText().toString());
                 }
                 if (!workaroundView.getText().toString().equals(ticket.getWorkaround())) {
                     ticket.setWorkaround(workaroundView.getText().toString());
-                    modifiedTicket.setWorkaround(workaroundView.getText().toString());
+                    updatedTicket.setWorkaround(workaroundView.getText().toString());
                 }
                 if (!resolutionView.getText().toString().equals(ticket.getResolution())) {
                     ticket.setResolution(resolutionView.getText().toString());
-                    modifiedTicket.setResolution(resolutionView.getText().toString());
+                    updatedTicket.setResolution(resolutionView.getText().toString());
                 }
                 if (isNewTicket() && this.isTemplateDraft) {
-                    ticket.setCustomFields(customViewBuilder.customFields);
-                    modifiedTicket.setCustomFields(customViewBuilder.customFields);
+                    ticket.setCustomFields(customViewBuilder.fieldValues);
+                    updatedTicket.setCustomFields(customViewBuilder.fieldValues);
                 }
-                ticket.addCustomFields(customViewBuilder.changedCustomFields);
-                modifiedTicket.addCustomFields(customViewBuilder.changedCustomFields);
+                ticket.addCustomFields(customViewBuilder.modifiedValues);
+                updatedTicket.addCustomFields(customViewBuilder.modifiedValues);
 
-                modifiedTicket.setDynamicFields(dynamicFieldsBuilder.getDynamicFields());
+                updatedTicket.setDynamicFields(dynamicFieldsBuilder.getDynamicFields());
 
 
                 // A blank asset field clears the asset. The local ticket gets null, while the
@@ -882,21 +882,21 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 if (impactedServiceView == null
                         || TicketHelper.isNullOrBlank(impactedServiceView.getText())) {
                     ticket.setImpactedService(null);
-                    modifiedTicket.setImpactedService("");
-                    modifiedTicket.setImpactedServiceReconId("");
+                    updatedTicket.setImpactedService("");
+                    updatedTicket.setImpactedServiceReconId("");
                 }
 
 
                 if (causalCiView == null
                         || TicketHelper.isNullOrBlank(causalCiView.getText())) {
                     ticket.setCausalCI(null);
-                    modifiedTicket.setCausalCI("");
-                    modifiedTicket.setCausalCIreconId("");
+                    updatedTicket.setCausalCI("");
+                    updatedTicket.setCausalCIreconId("");
                 }
                 // The edited copy gets the pending status so the Known Error check after the
                 // update sees the new value and reason.
-                if (modifiedTicket.getStatus() != null) {
-                    Status status = new Status(modifiedTicket.getStatus(), modifiedTicket.getStatusReason());
+                if (updatedTicket.getStatus() != null) {
+                    Status status = new Status(updatedTicket.getStatus(), updatedTicket.getStatusReason());
                     ticket.setStatus(status);
                 }
                 // New tickets, template drafts and known-error drafts go through create, which
@@ -906,7 +906,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                     createTicket(ticketId);
                 } else {
 
-                    ticketService.updateTicket(new TicketRequest(ticketId, ticketType), modifiedTicket,
+                    ticketService.updateTicket(new TicketRequest(ticketId, ticketType), updatedTicket,
                             this.attachmentsAdapter.attachments,
                             this.attachmentsAdapter.getLocalUris(),
                             (ticket, response) -> {
@@ -972,7 +972,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
 
     /**
      * On a fresh start, state comes from the intent. After recreation it comes from the saved
-     * bundle, which is also the only source of modifiedTicket. Views must be bound before
+     * bundle, which is also the only source of updatedTicket. Views must be bound before
      * listeners and field population, since both use them.
      */
     @Override
@@ -987,13 +987,13 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             }
         } else {
             restoreState(savedInstanceState);
-            modifiedTicket = (UpdateIncidentObject) savedInstanceState.getSerializable("extraModifiedTicket");
+            updatedTicket = (UpdateIncidentObject) savedInstanceState.getSerializable("extraModifiedTicket");
         }
         if (ticket == null) {
             ticket = new TicketItem();
         }
-        if (modifiedTicket == null) {
-            modifiedTicket = new UpdateIncidentObject();
+        if (updatedTicket == null) {
+            updatedTicket = new UpdateIncidentObject();
         }
 
         bindViews();
@@ -1049,7 +1049,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         outState.putString("extraId", ticketId);
         outState.putString("extraType", ticketType);
         outState.putSerializable("extraParams", ticket);
-        outState.putSerializable("extraModifiedTicket", modifiedTicket);
+        outState.putSerializable("extraModifiedTicket", updatedTicket);
         super.onSaveInstanceState(outState);
     }
 
@@ -1071,7 +1071,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 return false;
             } else if (!causalCiView.isSelectionValid()) {
                 return false;
-            } else if (customViewBuilder.isValid()
+            } else if (customViewBuilder.isFormValid()
                     && dynamicFieldsBuilder.isValid()) {
                 isSubmittable = true;
             }
@@ -1151,7 +1151,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 LocationInfo loc = new LocationInfo();
                 loc.setCompanyName(company.getName());
                 // Without confirmation, the location sent carries only the company name.
-                modifiedTicket.setLocation(loc);
+                updatedTicket.setLocation(loc);
                 updateAssetFilters();
             } else {
                 // dependent fields already set, show warning and reset values
@@ -1169,18 +1169,18 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                                 LocationInfo loc = new LocationInfo();
                                 loc.setCompanyName(company.getName());
                                 ticket.setLocation(loc);
-                                modifiedTicket.setLocation(loc);
+                                updatedTicket.setLocation(loc);
                             }
 
                             // reset values
                             impactedServiceView.clearSelection();
                             ticket.setImpactedService(null);
-                            modifiedTicket.setImpactedService(null);
-                            modifiedTicket.setImpactedServiceReconId("");
+                            updatedTicket.setImpactedService(null);
+                            updatedTicket.setImpactedServiceReconId("");
                             causalCiView.clearSelection();
                             ticket.setCausalCI(null);
-                            modifiedTicket.setCausalCI("");
-                            modifiedTicket.setCausalCIreconId("");
+                            updatedTicket.setCausalCI("");
+                            updatedTicket.setCausalCIreconId("");
                             // update category views
                             for (int i = 0; i < categoriesLayout.getChildCount(); i++) {
                                 TextView value = categoriesLayout.getChildAt(i).findViewById(R.id.valueTextView);
@@ -1198,10 +1198,10 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
 
                             }
                             ticket.setCategorizations(cats);
-                            modifiedTicket.setCategorizations(cats);
+                            updatedTicket.setCategorizations(cats);
                             rootCauseView.setText("");
                             ticket.setRootCause("");
-                            modifiedTicket.setRootCause("");
+                            updatedTicket.setRootCause("");
                             // Asset searches are re-filtered after the fields are reset so new
                             // searches use the new company.
                             updateAssetFilters();
@@ -1215,7 +1215,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
     }
 
     /**
-     * The status is recorded in modifiedTicket only; onSubmit copies it onto the ticket.
+     * The status is recorded in updatedTicket only; onSubmit copies it onto the ticket.
      */
     @Override
     public void onStatusResult(Bundle result) {
@@ -1223,18 +1223,18 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         if (status != null) {
             String statusText = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(ticketType).getStatuses(), status.getValue());
             statusValueView.setText(statusText);
-            modifiedTicket.setStatus(status.getValue());
-            modifiedTicket.setStatusReason(status.getReason());
+            updatedTicket.setStatus(status.getValue());
+            updatedTicket.setStatusReason(status.getReason());
         }
         if (result.containsKey("extraWorknote")) {
             ticket.setWorknote(result.getString("extraWorknote"));
-            modifiedTicket.setWorknote(result.getString("extraWorknote"));
+            updatedTicket.setWorknote(result.getString("extraWorknote"));
         }
 
         boolean catEdit = false;
         // The resolution is overwritten on every status result, with null when the key is absent.
         String resolutionText = result.getString("resolution");
-        modifiedTicket.setResolutionNote(resolutionText);
+        updatedTicket.setResolutionNote(resolutionText);
 
         ticket.setResolution(resolutionText);
 
@@ -1243,22 +1243,22 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         Categorization resCategory = result.getParcelable("extraResCategory");
         if (resCategory != null) {
             ticket.setResolutionCategorization(resCategory);
-            modifiedTicket.setResolutionCategorization(resCategory);
+            updatedTicket.setResolutionCategorization(resCategory);
             catEdit = true;
         } else {
             ticket.setResolutionCategorization(null);
-            modifiedTicket.setResolutionCategorization(null);
+            updatedTicket.setResolutionCategorization(null);
         }
         resCategory = result.getParcelable("extraProdResCategory");
         if (resCategory != null) {
             ticket.setResolutionCategorization(resCategory);
-            modifiedTicket.setResolutionCategorization(resCategory);
+            updatedTicket.setResolutionCategorization(resCategory);
             catEdit = true;
         }
         Categorization cat = result.getParcelable("extraOperationCategory");
         if (cat != null) {
             ticket.setCategorization(cat);
-            modifiedTicket.setCategorization(cat);
+            updatedTicket.setCategorization(cat);
             catEdit = true;
         }
 
@@ -1266,7 +1266,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         cat = result.getParcelable("extraProdCategory");
         if (cat != null) {
             ticket.setCategorization(cat);
-            modifiedTicket.setCategorization(cat);
+            updatedTicket.setCategorization(cat);
             catEdit = true;
         }
         if (catEdit) {
@@ -1318,21 +1318,21 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                     showSiteLocation(site);
                 }
                 ticket.setLocation(locationInfo);
-                modifiedTicket.setLocation(locationInfo);
+                updatedTicket.setLocation(locationInfo);
             } else if ("rootCause".equals(operation)) {
                 String rootCause = (String) params.getSerializable("extraRootCause");
                 // An empty root cause is ignored, so this path cannot clear the field.
                 if (!TicketHelper.isEmpty(rootCause)) {
                     rootCauseView.setText(rootCause);
                     ticket.setRootCause(rootCause);
-                    modifiedTicket.setRootCause(rootCause);
+                    updatedTicket.setRootCause(rootCause);
                 }
             } else if ("coordinator".equals(operation)) {
                 // Auto-assign sends only the flag and clears the local coordinator and group.
                 final boolean isAssignmentAuto = params.getBoolean("extraIsAutoAssign");
                 if (isAssignmentAuto) {
                     coordinatorValueView.setText(R.string.auto_assign);
-                    modifiedTicket.setCoordinatorAutoAssign(true);
+                    updatedTicket.setCoordinatorAutoAssign(true);
                     ticket.setCoordinator(null);
                     ticket.setCoordinatorGroup(null);
                 } else {
@@ -1342,10 +1342,10 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                     // A support group is used only when it has an id.
                     if (supportGroup != null
                             && supportGroup.getId() != null) {
-                        modifiedTicket.setCoordinatorGroup(supportGroup.getName());
-                        modifiedTicket.setCoordinatorGroupId(supportGroup.getId());
-                        modifiedTicket.setCoordinatorCompany(supportGroup.getCompany().getName());
-                        modifiedTicket.setCoordinatorOrganization(supportGroup.getOrganization());
+                        updatedTicket.setCoordinatorGroup(supportGroup.getName());
+                        updatedTicket.setCoordinatorGroupId(supportGroup.getId());
+                        updatedTicket.setCoordinatorCompany(supportGroup.getCompany().getName());
+                        updatedTicket.setCoordinatorOrganization(supportGroup.getOrganization());
                         ticket.setCoordinatorGroup(supportGroup);
                     }
 
@@ -1353,22 +1353,22 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                     if (coordinator != null) {
                         coordinatorValueView.setText(coordinator.getFullName());
                         ticket.setCoordinator(coordinator);
-                        modifiedTicket.setCoordinatorLoginId(coordinator.getLoginId());
-                        modifiedTicket.setCoordinatorFullName(coordinator.getFullName());
+                        updatedTicket.setCoordinatorLoginId(coordinator.getLoginId());
+                        updatedTicket.setCoordinatorFullName(coordinator.getFullName());
                         // A coordinator's own company overrides the company taken from the support
                         // group.
                         if (coordinator.getCompany() != null) {
-                            modifiedTicket.setCoordinatorCompany(coordinator.getCompany().getName());
+                            updatedTicket.setCoordinatorCompany(coordinator.getCompany().getName());
                         }
-                        modifiedTicket.setCoordinatorOrganization(coordinator.getOrganization());
+                        updatedTicket.setCoordinatorOrganization(coordinator.getOrganization());
                     } else {
                         if (supportGroup != null) {
                             // no coordinator selected, so show the support group instead
                             coordinatorValueView.setText(supportGroup.getName());
                         }
                         ticket.setCoordinator(null);
-                        modifiedTicket.setCoordinatorLoginId(null);
-                        modifiedTicket.setCoordinatorFullName(null);
+                        updatedTicket.setCoordinatorLoginId(null);
+                        updatedTicket.setCoordinatorFullName(null);
                     }
                 }
             } else if ("status".equals(operation)) {
@@ -1619,8 +1619,8 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 impactedServiceView.onFilterComplete(0);
                 if (saveToTicket) {
                     ticket.setImpactedService(asset);
-                    modifiedTicket.setImpactedService(asset.getName());
-                    modifiedTicket.setImpactedServiceReconId(asset.getReconciliationId());
+                    updatedTicket.setImpactedService(asset.getName());
+                    updatedTicket.setImpactedServiceReconId(asset.getReconciliationId());
                 }
             } else if (filterType.equals("causalCI")) {
                 causalCiView.setSelectedItem(asset);
@@ -1628,8 +1628,8 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 causalCiView.onFilterComplete(0);
                 if (saveToTicket) {
                     ticket.setCausalCI(asset);
-                    modifiedTicket.setCausalCI(asset.getName());
-                    modifiedTicket.setCausalCIreconId(asset.getReconciliationId());
+                    updatedTicket.setCausalCI(asset.getName());
+                    updatedTicket.setCausalCIreconId(asset.getReconciliationId());
                 }
             }
         }
@@ -1650,13 +1650,13 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 }
                 targetDateView.setText("");
                 ticket.setTargetDate(dateValue);
-                modifiedTicket.setTargetDate(dateValue);
+                updatedTicket.setTargetDate(dateValue);
             } else {
                 targetDate = date;
                 targetDateView.setText(DateFormatUtils.formatCalendarDateTime(date));
 
                 ticket.setTargetDate(date.getTimeInMillis());
-                modifiedTicket.setTargetDate(date.getTimeInMillis());
+                updatedTicket.setTargetDate(date.getTimeInMillis());
             }
             invalidateOptionsMenu();
         }

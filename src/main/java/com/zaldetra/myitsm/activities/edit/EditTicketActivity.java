@@ -1342,7 +1342,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
                 // A value edited this session takes precedence over the field's initial value.
                 Object currentValue = customViewBuilder.modifiedValues.get(field.getName());
                 if (currentValue == null) {
-                    currentValue = customViewBuilder.initialValues.get(field.getName());
+                    currentValue = customViewBuilder.fieldValues.get(field.getName());
                 }
                 if (currentValue != null) {
                     // This writes into the view's own tag bundle, so the tag keeps the last

@@ -185,8 +185,8 @@ public class ChangeBannerFragment extends NestedFragment implements Reloadable, 
                 arguments.putString("TicketBannerContentFragment.Alert.Type", "collision");
 
                 FragmentTabInfo fti = new FragmentTabInfo(TicketBannerContentFragment.class, arguments);
-                pagerAdapter.addTab(fti);
-                if (pagerAdapter.getTabCount() > 1) {
+                pagerAdapter.addItem(fti);
+                if (pagerAdapter.getCount() > 1) {
                     indicator.setVisibility(View.VISIBLE);
                     indicator.notifyDataSetChanged();
                 }
@@ -245,10 +245,10 @@ public class ChangeBannerFragment extends NestedFragment implements Reloadable, 
         arguments.putString("TicketBannerContentFragment.Alert.Type", "approval");
 
         FragmentTabInfo fti = new FragmentTabInfo(TicketBannerContentFragment.class, arguments);
-        pagerAdapter.addTab(fti);
+        pagerAdapter.addItem(fti);
         // The indicator appears from the second tab on, e.g. approval plus collision gives two
         // dots.
-        if (pagerAdapter.getTabCount() > 1) {
+        if (pagerAdapter.getCount() > 1) {
             indicator.setVisibility(View.VISIBLE);
             indicator.notifyDataSetChanged();
         }
@@ -280,8 +280,8 @@ public class ChangeBannerFragment extends NestedFragment implements Reloadable, 
         arguments.putString("TicketBannerContentFragment.Alert.Type", "collision");
 
         FragmentTabInfo fti = new FragmentTabInfo(TicketBannerContentFragment.class, arguments);
-        pagerAdapter.addTab(fti);
-        if (pagerAdapter.getTabCount() > 1) {
+        pagerAdapter.addItem(fti);
+        if (pagerAdapter.getCount() > 1) {
             indicator.setVisibility(View.VISIBLE);
             indicator.notifyDataSetChanged();
         }
@@ -296,8 +296,8 @@ public class ChangeBannerFragment extends NestedFragment implements Reloadable, 
         arguments.putString("impact job status", jobStatus);
 
         FragmentTabInfo fti = new FragmentTabInfo(TicketBannerContentFragment.class, arguments);
-        pagerAdapter.addTab(fti);
-        if (pagerAdapter.getTabCount() > 1) {
+        pagerAdapter.addItem(fti);
+        if (pagerAdapter.getCount() > 1) {
             indicator.setVisibility(View.VISIBLE);
             indicator.notifyDataSetChanged();
         }
@@ -330,7 +330,7 @@ public class ChangeBannerFragment extends NestedFragment implements Reloadable, 
         // prepare pager adapter
         if (pagerAdapter != null) {
             indicator.setVisibility(View.GONE);
-            pagerAdapter.removeFragments(getNestedManager());
+            pagerAdapter.removeBannerFragments(getNestedManager());
             pagerAdapter = new BannerPagerAdapter(getNestedManager(), new ArrayList<>());
             pager.setAdapter(pagerAdapter);
         }

@@ -129,7 +129,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
         }
 
         // runs once the data service is bound and the view exists
-        pendingTasks.actions.add(new PendingActionQueue.PendingAction(new BoundViewPredicate(), () -> {
+        pendingTasks.pendingActions.add(new PendingActionQueue.PendingAction(new BoundViewPredicate(), () -> {
             // setLoading(true) before this runs skips the automatic first load. restoreState
             // always loads.
             if (!suppressLoad) {
@@ -138,7 +138,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
         }));
         // Runs the action at once if the service is already bound and the view exists; otherwise
         // it stays queued.
-        pendingTasks.executePending();
+        pendingTasks.runReadyActions();
     }
 
     private static final String CustTicketDetFra = "CustTicketDetFra";
@@ -270,7 +270,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
             }
             // Clears queued actions so none runs against a destroyed view if the service binds
             // later.
-            pendingTasks.actions.clear();
+            pendingTasks.pendingActions.clear();
         }
         super.onDestroyView();
     }
@@ -543,11 +543,11 @@ public class CustomizTicketDetailsFragment extends NestedFragment
         }
 
         // Unlike onActivityCreated, this load ignores suppressLoad.
-        pendingTasks.actions.add(new PendingActionQueue.PendingAction(new BoundViewPredicate(), () -> {
+        pendingTasks.pendingActions.add(new PendingActionQueue.PendingAction(new BoundViewPredicate(), () -> {
 
             loadDetails();
         }));
-        pendingTasks.executePending();
+        pendingTasks.runReadyActions();
     }
 
     @Override
@@ -637,7 +637,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
         // The work is queued, not run directly: it is gated by BoundViewPredicate, so a ticket
         // that arrives before binding or before the view exists is applied later rather than
         // dropped.
-        pendingTasks.actions.add(new PendingActionQueue.PendingAction(new BoundViewPredicate(), () -> {
+        pendingTasks.pendingActions.add(new PendingActionQueue.PendingAction(new BoundViewPredicate(), () -> {
 
             if (dataCore != null && dataCore.isBound()) {
                 // Keep the approval process name from the previous ticket when the new one has
@@ -771,7 +771,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
             }
 
         }));
-        pendingTasks.executePending();
+        pendingTasks.runReadyActions();
     }
 
     /**

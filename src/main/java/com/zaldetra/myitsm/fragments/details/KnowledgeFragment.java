@@ -1355,4 +1355,32 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
             updateStatus(data);
         }
     }
+
+    public static DataServiceConnection getApiService(KnowledgeFragment k) { return k.apiService; }
+    public static KnowledgeArticle getArticle(KnowledgeFragment k) { return k.article; }
+    public static View getBottomToolbar(KnowledgeFragment k) { return k.bottomToolbar; }
+    public static Updatable getEditHost(KnowledgeFragment k) { return k.editHost; }
+    public static ProgressShowToggle getProgressToggle(KnowledgeFragment k) { return k.progressToggle; }
+    public static SwipeRefreshLayout getRefreshLayout(KnowledgeFragment k) { return k.refreshLayout; }
+    public static Relation getRelation(KnowledgeFragment k) { return k.relation; }
+    public static InProgress<Boolean> getResolutionProductTask(KnowledgeFragment k) { return k.resolutionProductTask; }
+    public static InProgress<Boolean> getResolutionTask(KnowledgeFragment k) { return k.resolutionTask; }
+    public static Dismissible getResolveHost(KnowledgeFragment k) { return k.resolveHost; }
+    public static UpdateIncidentObject getResolveObject(KnowledgeFragment k) { return k.resolveObject; }
+    public static KnowledgeArticleAdapter getRevisionAdapter(KnowledgeFragment k) { return k.revisionAdapter; }
+    public static Spinner getRevisionsSpinner(KnowledgeFragment k) { return k.revisionsSpinner; }
+    public static int getSelectedVersion(KnowledgeFragment k) { return k.selectedVersion; }
+    public static boolean isPreviewMode(KnowledgeFragment k) { return k.previewMode; }
+    public static void refreshDecisionTree(KnowledgeFragment k) { k.renderDecisionTree(); }
+    public static void reloadRevisions(KnowledgeFragment k) { k.loadRevisions(); }
+    public static void setAddRelationTask(KnowledgeFragment k, InProgress<StatusInfoResponse> value) { k.addRelationTask = value; }
+    public static void setArticle(KnowledgeFragment k, KnowledgeArticle value) { k.article = value; }
+    public static void setFlagInProgress(KnowledgeFragment k, boolean value) { k.flagInProgress = value; }
+    public static void setRemoveRelationTask(KnowledgeFragment k, InProgress<StatusInfoResponse> value) { k.removeRelationTask = value; }
+    public static void setResolutionProductTask(KnowledgeFragment k, InProgress<Boolean> value) { k.resolutionProductTask = value; }
+    public static void setResolutionTask(KnowledgeFragment k, InProgress<Boolean> value) { k.resolutionTask = value; }
+    public static void setRevisionAdapter(KnowledgeFragment k, KnowledgeArticleAdapter value) { k.revisionAdapter = value; }
+    public static void setUpdateTicketTask(KnowledgeFragment k, InProgress<TicketUpdateResponse[]> value) { k.updateTicketTask = value; }
+    public static void syncRevisionStatus(KnowledgeFragment k) { k.updateRevisionStatuses(); }
+    public static void updateActions(KnowledgeFragment k) { k.updateActionButtons(); }
 }

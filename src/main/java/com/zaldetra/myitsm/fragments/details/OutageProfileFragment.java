@@ -272,4 +272,14 @@ public class OutageProfileFragment extends AppBaseFragment
             saveButton.setText(R.string.button_label_remove_from_ticket);
         }
     }
+
+    public static Button getOpenButton(OutageProfileFragment o) { return o.viewDetailsButton; }
+    public static String getOutageId(OutageProfileFragment o) { return o.outageId; }
+    public static String getParentTicketId(OutageProfileFragment o) { return o.parentTicketId; }
+    public static TicketType getParentTicketType(OutageProfileFragment o) { return o.parentTicketType; }
+    public static Button getRelateButton(OutageProfileFragment o) { return o.saveButton; }
+    public static Relation getRelation(OutageProfileFragment o) { return o.relation; }
+    public static Updatable getRelationHost(OutageProfileFragment o) { return o.resourceListener; }
+    public static boolean isRelated(OutageProfileFragment o) { return o.isRelated; }
+    public static void setEditable(OutageProfileFragment o, boolean value) { o.canEdit = value; }
 }

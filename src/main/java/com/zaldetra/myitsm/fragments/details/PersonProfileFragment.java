@@ -373,4 +373,7 @@ public class PersonProfileFragment extends BaseFragment {
         fragment.statsRequest = statsRequest;
         return statsRequest;
     }
+
+    public static void bindProfile(PersonProfileFragment p) { p.populateProfile(); }
+    public static void showDetailsButton(PersonProfileFragment f) { showViewDetailsButton(f); }
 }

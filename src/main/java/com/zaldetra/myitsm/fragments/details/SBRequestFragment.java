@@ -155,7 +155,7 @@ public class SBRequestFragment extends NestedFragment {
 
         // The refresh waits behind ReadyPredicate and is tried at once. onViewCreated runs the
         // queue again once a view exists.
-        requestQueue.actions.add(new PendingActionQueue.PendingAction(new ReadyPredicate(), new SBRequestRefresher(this)));
+        requestQueue.pendingActions.add(new PendingActionQueue.PendingAction(new ReadyPredicate(), new SBRequestRefresher(this)));
         requestQueue.runReadyActions();
     }
 

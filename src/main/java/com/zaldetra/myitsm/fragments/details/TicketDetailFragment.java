@@ -1220,7 +1220,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
                     // same container only the later one in metadata order remains.
                     panelLayout.removeAllViews();
                     CustomViewBuilder customViewBuilder = new CustomViewBuilder(getActivity(), mTicket, mTicketType);
-                    View customView = customViewBuilder.buildPanelView(true, panel);
+                    View customView = customViewBuilder.createPanelView(true, panel);
 
                     int visibility = customView.getVisibility();
                     // Only a visible built view is attached. A hidden result hides the whole
@@ -1300,7 +1300,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
 
         // loadDetails is queued rather than called, because the service may not be bound yet. The
         // loading flag skips the request if one is already under way when the action finally runs.
-        taskQueue.actions.add(new PendingActionQueue.PendingAction(new ServiceReadyPredicate(), () -> {
+        taskQueue.pendingActions.add(new PendingActionQueue.PendingAction(new ServiceReadyPredicate(), () -> {
             if (!loading) {
                 loadDetails();
             }
@@ -1535,7 +1535,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
                 stub.inflate();
             }
 
-            circlesAdapter = new BannerPagerAdapter(getNestedFragmentManager(), new ArrayList<>());
+            circlesAdapter = new BannerPagerAdapter(getNestedManager(), new ArrayList<>());
             circlesPager = (ViewPager) layout.findViewById(R.id.circlesPager);
             // Keeps up to four banner pages on each side of the current one alive, so swiping
             // between approval, collision and impact banners does not recreate them.
@@ -1596,10 +1596,10 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
 
             // Drops queued loads and setTicket actions so none of them runs against a destroyed
             // view. This only happens while the service is bound.
-            taskQueue.actions.clear();
+            taskQueue.pendingActions.clear();
 
             if( multiCloudUtil != null ){
-                multiCloudUtil.release();
+                multiCloudUtil.cancelSubscription();
             }
         }
         super.onDestroyView();
@@ -1874,7 +1874,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         }
 
         // Unlike onActivityCreated, this reload is queued without checking the loading flag.
-        taskQueue.actions.add(new PendingActionQueue.PendingAction(new ServiceReadyPredicate(), () -> {
+        taskQueue.pendingActions.add(new PendingActionQueue.PendingAction(new ServiceReadyPredicate(), () -> {
             loadDetails();
         }));
 
@@ -2096,10 +2096,10 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         args.putString("TicketBannerContentFragment.Alert.Type", "approval");
         FragmentTabInfo info = new FragmentTabInfo(
                 TicketBannerContentFragment.class, args);
-        circlesAdapter.addTab(info);
+        circlesAdapter.addItem(info);
         // The page indicator is shown only when there are at least two banner tabs. A single
         // banner is displayed without dots.
-        if (circlesAdapter.getTabCount() > 1) {
+        if (circlesAdapter.getCount() > 1) {
             ((View) circlesIndicator).setVisibility(View.VISIBLE);
             circlesIndicator.notifyDataSetChanged();
         }
@@ -2132,9 +2132,9 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
             args.putString("TicketBannerContentFragment.Alert.Type", "collision");
             FragmentTabInfo info = new FragmentTabInfo(
                     TicketBannerContentFragment.class, args);
-            circlesAdapter.addTab(info);
+            circlesAdapter.addItem(info);
 
-            if (circlesAdapter.getTabCount() > 1) {
+            if (circlesAdapter.getCount() > 1) {
                 ((View) circlesIndicator).setVisibility(View.VISIBLE);
                 circlesIndicator.notifyDataSetChanged();
             }
@@ -2157,7 +2157,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
     }
 
     @Override
-    public void reset() {
+    public void showProgress() {
 
     }
 
@@ -2169,8 +2169,8 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         if(circlesAdapter != null) {
             // rebuild the banner pager with a fresh adapter
             ((View) circlesIndicator).setVisibility(View.GONE);
-            circlesAdapter.removeAllTabs(getNestedFragmentManager());
-            circlesAdapter = new BannerPagerAdapter(getNestedFragmentManager(), new ArrayList<>());
+            circlesAdapter.removeBannerFragments(getNestedManager());
+            circlesAdapter = new BannerPagerAdapter(getNestedManager(), new ArrayList<>());
             circlesPager.setAdapter(circlesAdapter);
         }
 
@@ -2218,13 +2218,13 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         args.putString("impact job status", message);
         FragmentTabInfo info = new FragmentTabInfo(TicketBannerContentFragment.class, args);
 
-        circlesAdapter.addTab(info);
+        circlesAdapter.addItem(info);
         // The adapter is re-hosted on every impact message. hideProgress creates a fresh adapter,
         // which would otherwise have no host.
-        circlesAdapter.setHost(this);
+        circlesAdapter.updateImpactAnalysis(this);
 
         // Same rule as the other banners: dots appear only from the second tab on.
-        if (circlesAdapter.getTabCount() > 1) {
+        if (circlesAdapter.getCount() > 1) {
             ((View) circlesIndicator).setVisibility(View.VISIBLE);
             circlesIndicator.notifyDataSetChanged();
         }
@@ -2748,7 +2748,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
     public void setTicket(final TicketItem ticket) {
         // The ticket is applied through the same readiness gate as the loads, so a response that
         // arrives before the view or the service is ready is held back rather than dropped.
-        taskQueue.actions.add(new PendingActionQueue.PendingAction(new ServiceReadyPredicate(), () -> {
+        taskQueue.pendingActions.add(new PendingActionQueue.PendingAction(new ServiceReadyPredicate(), () -> {
             // A refreshed ticket that comes back without an approval process name keeps the one
             // from the previous ticket. A non-empty name on the new ticket always wins.
             if (mTicket != null && !TextUtils.isEmpty(mTicket.getApprovalProcessName()) &&
@@ -2855,7 +2855,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
                         // A new helper is created on every setTicket. onDestroyView releases only
                         // the latest one.
                         multiCloudUtil = new MultiCloudTicketUtil(getActivity(), mTicketType, mTicket, mDataManager);
-                        multiCloudUtil.bindSourceView(cloudLayout);
+                        multiCloudUtil.bindVendorInfo(cloudLayout);
 
                         slaBar.bindTicket(mTicket, mTicketType);
 

@@ -2393,4 +2393,26 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
             holder.label.setTextColor(Color.BLACK);
         }
     }
+
+    public static WeakReference<EditAssetProfileActivity> getActivityRef(EditAssetProfileFragment e) { return e.activityRef; }
+    public static AssetItemObject getAsset(EditAssetProfileFragment e) { return e.asset; }
+    public static AssetType getAssetType(EditAssetProfileFragment e) { return e.assetType; }
+    public static Company getCompany(EditAssetProfileFragment e) { return e.company; }
+    public static EditText getInstallationDateField(EditAssetProfileFragment e) { return e.installationDateField; }
+    public static CompanyAutoCompleteTextView getManufacturerField(EditAssetProfileFragment e) { return e.manufacturerField; }
+    public static PersonAutoCompleteTextView getOwnerField(EditAssetProfileFragment e) { return e.ownerField; }
+    public static TextView getPrimaryCapabilityView(EditAssetProfileFragment e) { return e.primaryCapabilityView; }
+    public static ProgressDialog getProgressDialog(EditAssetProfileFragment e) { return e.progressDialog; }
+    public static RelationshipTypeAdapter getRelationshipTypeAdapter(EditAssetProfileFragment e) { return e.relationshipTypeAdapter; }
+    public static Calendar getSelectedCalendar(EditAssetProfileFragment e) { return e.selectedCalendar; }
+    public static CompanyAutoCompleteTextView getSupplierField(EditAssetProfileFragment e) { return e.supplierField; }
+    public static ProgressShowToggle getThumbnailToggle(EditAssetProfileFragment e) { return e.thumbnailToggle; }
+    public static EditText getTitleField(EditAssetProfileFragment e) { return e.titleField; }
+    public static boolean isDialogOpen(EditAssetProfileFragment e) { return e.dialogOpen; }
+    public static boolean isNewTicket(EditAssetProfileFragment e) { return e.isNewTicket; }
+    public static Long parseDateValue(EditAssetProfileFragment e, String dateStr) { return e.parseDate(dateStr); }
+    public static void refreshThumbnail(EditAssetProfileFragment e) { e.updateThumbnailImage(); }
+    public static void setDialogOpen(EditAssetProfileFragment e, boolean value) { e.dialogOpen = value; }
+    public static void setInstallationDateField(EditAssetProfileFragment e, EditText value) { e.installationDateField = value; }
+    public static void setSelectedCalendar(EditAssetProfileFragment e, Calendar value) { e.selectedCalendar = value; }
 }

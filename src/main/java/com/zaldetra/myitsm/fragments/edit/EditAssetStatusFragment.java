@@ -355,4 +355,8 @@ public class EditAssetStatusFragment extends AppBaseFragment {
       holder.textView.setTextColor(Color.BLACK);
     }
   }
+
+    public static StatusReasonAdapter getStatusReasonAdapter(EditAssetStatusFragment e) { return e.selectedStatusReason; }
+    public static void notifyActivityAsset(EditAssetStatusFragment f, AssetItemObject object) { deliverResult(f, object); }
+    public static void setStatusReasonAdapter(EditAssetStatusFragment e, StatusReasonAdapter value) { e.selectedStatusReason = value; }
 }

@@ -65,17 +65,17 @@ import com.zaldetra.myitsm.fragments.AppBaseFragment;
 import com.zaldetra.myitsm.fragments.BaseDialogFragment;
 import com.zaldetra.myitsm.fragments.BaseFragment;
 
-import app.asset.listeners.ArticleCreateAction;
+import app.asset.listeners.SaveArticleAction;
 import app.asset.listeners.ArticleLoadListener;
 import app.asset.listeners.ArticleSaveAction;
-import app.asset.listeners.GroupPersonListener;
+import app.asset.listeners.AppUserLoadListener;
 import app.asset.listeners.ImagePickCallback;
 import app.asset.listeners.JsEventHandler;
 import app.asset.listeners.KnowledgeSaveListener;
 import app.asset.listeners.KnowledgeSearchListener;
 import app.asset.listeners.MissingDataLoader;
 import app.asset.listeners.SnippetRequestRunnable;
-import app.asset.listeners.SnippetsRequestCallback;
+import app.asset.listeners.LocalImageInsertCallback;
 import app.asset.listeners.TempContentSaveListener;
 import app.asset.listeners.TitleTextWatcher;
 import app.callbacks.BrowserCallback;
@@ -187,7 +187,7 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
 
     public static void loadGroupPersons(EditKnowledgeFragment fragment) {
         fragment.groupPersonProgress = fragment.apiClient.getProvider().supportGroupPerson(
-                new GroupPersonListener(fragment), MyITSMApplication.settings.getLoginId());
+                new AppUserLoadListener(fragment), MyITSMApplication.settings.getLoginId());
     }
 
     /**
@@ -655,7 +655,7 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
                 if (isTitleValid) {
                     if (isCreatingNew()) {
                         setProgressState(ProgressShowToggle.State.PROGRESS);
-                        pendingAction = new ArticleCreateAction(EditKnowledgeFragment.this);
+                        pendingAction = new SaveArticleAction(EditKnowledgeFragment.this);
                         loadContentSnippets();
                     } else {
                         // Saving a published latest version that the user may write asks first how
@@ -761,7 +761,7 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
         if (snippetProgress != null) {
             return;
         }
-        contentView.getSnippets(new SnippetsRequestCallback(EditKnowledgeFragment.this));
+        contentView.requestLocalInsertedImages(new LocalImageInsertCallback(EditKnowledgeFragment.this));
     }
 
     public final void bindFormatButton(int id, String format) {
@@ -974,4 +974,33 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
             setRetainInstance(true);
         }
     }
+
+    public static void addRelationOf(EditKnowledgeFragment e, KnowledgeArticle article) { e.addParentRelation(article); }
+    public static void fetchDraftOf(EditKnowledgeFragment e) { e.fetchDraft(); }
+    public static void fetchGroupPersonsOf(EditKnowledgeFragment f) { loadGroupPersons(f); }
+    public static DataServiceConnection getApiClient(EditKnowledgeFragment e) { return e.apiClient; }
+    public static KnowledgeContentView getContentView(EditKnowledgeFragment e) { return e.contentView; }
+    public static String getCurrentFormat(EditKnowledgeFragment e) { return e.currentFormat; }
+    public static HashMap<String, View> getFormatButtons(EditKnowledgeFragment e) { return e.formatButtons; }
+    public static Handler getHandler(EditKnowledgeFragment e) { return e.handler; }
+    public static Knowledge getKnowledge(EditKnowledgeFragment e) { return e.knowledge; }
+    public static String getParentId(EditKnowledgeFragment e) { return e.parentId; }
+    public static String getParentType(EditKnowledgeFragment e) { return e.parentType; }
+    public static PendingAction getPendingAction(EditKnowledgeFragment e) { return e.pendingAction; }
+    public static Runnable getSearchRunnable(EditKnowledgeFragment e) { return e.searchRunnable; }
+    public static ViewGroup getSimilarArticlesView(EditKnowledgeFragment e) { return e.similarArticlesView; }
+    public static InProgress<TempKnowledgeContent> getTempContentProgress(EditKnowledgeFragment e) { return e.tempContentProgress; }
+    public static TextView getTitleView(EditKnowledgeFragment e) { return e.titleView; }
+    public static void loadArticleContentOf(EditKnowledgeFragment e) { e.loadArticleContent(); }
+    public static void loadContentSnippetsOf(EditKnowledgeFragment e) { e.loadContentSnippets(); }
+    public static void openCreatedArticleOf(EditKnowledgeFragment e, KnowledgeArticle article) { e.openCreatedArticle(article); }
+    public static void setAutoSavedContent(EditKnowledgeFragment e, TempKnowledgeContent value) { e.autoSavedContent = value; }
+    public static void setDeleteTempProgress(EditKnowledgeFragment e, InProgress<Void> value) { e.deleteTempProgress = value; }
+    public static void setPendingAction(EditKnowledgeFragment e, PendingAction value) { e.pendingAction = value; }
+    public static void setProgressStateOf(EditKnowledgeFragment e, ProgressShowToggle.State progress) { e.setProgressState(progress); }
+    public static void setSaveProgress(EditKnowledgeFragment e, InProgress<ResponseObject<KnowledgeArticle>> value) { e.saveProgress = value; }
+    public static void setSearchResponse(EditKnowledgeFragment e, GlobalSearchResponse value) { e.searchResponse = value; }
+    public static void setSnippetProgress(EditKnowledgeFragment e, InProgress<String> value) { e.snippetProgress = value; }
+    public static void setTempContentProgress(EditKnowledgeFragment e, InProgress<TempKnowledgeContent> value) { e.tempContentProgress = value; }
+    public static void updateFormatBarOf(EditKnowledgeFragment e, boolean showAll, String formats) { e.updateFormatBar(showAll, formats); }
 }

@@ -83,13 +83,13 @@ implements DataServiceConnection.BindingCallback {
   public void updateChanged() {
     // For an existing ticket, phases are compared by name. originalPhase must then be non-null,
     // because getName is called on it.
-    hasChanges = false;//false until proven otherwise
+    saveEnabled = false;//false until proven otherwise
     if (isNewTicket) {
       //for new unsaved tickets, all ticket details are considered as changes
-      hasChanges = true;
+      saveEnabled = true;
     } else if (!TextUtils.equals((getSelectedPhase() == null ? null :
         getSelectedPhase().getName()), originalPhase.getName())) {
-      hasChanges = true;
+      saveEnabled = true;
     }
     // Requires an attached activity, so the menu can be rebuilt with the new save state.
     getActivity().invalidateOptionsMenu();
@@ -102,7 +102,7 @@ implements DataServiceConnection.BindingCallback {
     final Bundle extras = getArguments();
     if (extras != null) {
       extraId = extras.getString("extraId");
-      extraType = extras.getString("extraType");
+      ticketType = extras.getString("extraType");
       companyName = extras.getString("extraCompany");
       parentTicketType = extras.getString("parent_ticket_type");
       phaseName = extras.getString("extraPhase");
@@ -154,7 +154,7 @@ implements DataServiceConnection.BindingCallback {
     populateSpinner();
 
     // notify user about the required fields
-    ViewStyler.markRequiredFields( extraType, rootView, phaseTitleIds, priorityViewIds, labelIds, null );
+    ViewStyler.markRequiredFields( ticketType, rootView, phaseTitleIds, priorityViewIds, labelIds, null );
 
     return rootView;
   }

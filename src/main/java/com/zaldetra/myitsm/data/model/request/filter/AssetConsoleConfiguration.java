@@ -52,7 +52,7 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 
 	// ChoiceBlock Objects
 
-	public MultiChoiceBlock<String> mAssetAllSubTypes = FilterFactory.createAssetSubTypes().registerObserver(filters -> {
+	public MultiChoiceBlock<String> mAssetAllSubTypes = FilterFactory.assetSubTypeFilter().registerObserver(filters -> {
 		mModel.setAssetSubTypes(filters);
 		notifyChanged();
 	});
@@ -61,7 +61,7 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 
 	public MultiChoiceCriteria<FoundationWrapper> mApprovedBy;
 
-	public MultiChoiceBlock<AssetRack> rack = FilterFactory.createRack().registerObserver(filters -> {
+	public MultiChoiceBlock<AssetRack> rack = FilterFactory.rackFilter().registerObserver(filters -> {
 		mModel.setRack(filters);
 		notifyChanged();
 	});
@@ -232,84 +232,84 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 	}
 	
 	public AssetConsoleConfiguration(Person supportGroupsItems, boolean enableSearch, String tag, boolean enableKeywordSearch) {
-		StaticChoiceBlock<MinMaxObject> cpuCountBlock = FilterFactory.createCpuCount();
-		ChoiceBlock.FilterObserver cpuCountObserver = filters -> {
+		StaticChoiceBlock<MinMaxObject> cpuCountBlock = FilterFactory.cpuCountFilter();
+		ChoiceBlock.ChoiceObserver cpuCountObserver = filters -> {
 			mModel.setCpuCount(filters);
 			notifyChanged();
 		};
 		cpuCountBlock.mObservable.registerObserver(cpuCountObserver);
 		cpuCount = cpuCountBlock;
-		MultiChoiceCriteria<FoundationWrapper> approvedByCriteria = FilterFactory.createApprovedBy();
-		ChoiceBlock.FilterObserver approvedByObserver = filters -> {
+		MultiChoiceCriteria<FoundationWrapper> approvedByCriteria = FilterFactory.approvedByUserFilter();
+		ChoiceBlock.ChoiceObserver approvedByObserver = filters -> {
 			mModel.setApprovedBy(filters);
 			notifyChanged();
 		};
 		approvedByCriteria.mObservable.registerObserver(approvedByObserver);
 		mApprovedBy = approvedByCriteria;
-		MultiChoiceCriteria<FoundationWrapper> managedByCriteria = FilterFactory.createManagedBy();
-		ChoiceBlock.FilterObserver managedByObserver = filters -> {
+		MultiChoiceCriteria<FoundationWrapper> managedByCriteria = FilterFactory.managedByFilter();
+		ChoiceBlock.ChoiceObserver managedByObserver = filters -> {
 			mModel.setManagedBy(filters);
 			notifyChanged();
 		};
 		managedByCriteria.mObservable.registerObserver(managedByObserver);
 		mManagedBy = managedByCriteria;
-		MultiChoiceCriteria<FoundationWrapper> supportedByCriteria = FilterFactory.createSupportedBy();
-		ChoiceBlock.FilterObserver supportedByObserver = filters -> {
+		MultiChoiceCriteria<FoundationWrapper> supportedByCriteria = FilterFactory.supportedByFilter();
+		ChoiceBlock.ChoiceObserver supportedByObserver = filters -> {
 			mModel.setSupportedBy(filters);
 			notifyChanged();
 		};
 		supportedByCriteria.mObservable.registerObserver(supportedByObserver);
 		mSupportedBy = supportedByCriteria;
-		MultiChoiceCriteria<FoundationWrapper> createdByCriteria = FilterFactory.createCreatedBy();
-		ChoiceBlock.FilterObserver createdByObserver = filters -> {
+		MultiChoiceCriteria<FoundationWrapper> createdByCriteria = FilterFactory.createdByFilter();
+		ChoiceBlock.ChoiceObserver createdByObserver = filters -> {
 			mModel.setCreatedBy(filters);
 			notifyChanged();
 		};
 		createdByCriteria.mObservable.registerObserver(createdByObserver);
 		mCreatedBy = createdByCriteria;
-		MultiChoiceCriteria<FoundationWrapper> usedByCriteria = FilterFactory.createUsedBy();
-		ChoiceBlock.FilterObserver usedByObserver = filters -> {
+		MultiChoiceCriteria<FoundationWrapper> usedByCriteria = FilterFactory.usedByFilter();
+		ChoiceBlock.ChoiceObserver usedByObserver = filters -> {
 			mModel.setUsedBy(filters);
 			notifyChanged();
 		};
 		usedByCriteria.mObservable.registerObserver(usedByObserver);
 		mUsedBy = usedByCriteria;
-		mAssetTypes = FilterFactory.createAssetTypes().registerObserver(filters -> {
+		mAssetTypes = FilterFactory.assetTypeFilter().registerObserver(filters -> {
 			mModel.setAssetTypes(filters);
 			notifyChanged();
 		});
-		mAssetSubTypes = FilterFactory.createAssetSubTypes().registerObserver(filters -> {
+		mAssetSubTypes = FilterFactory.assetSubTypeFilter().registerObserver(filters -> {
 			mModel.setAssetSubTypes(filters);
 			notifyChanged();
 		});
-		mAssetRelationshipTypes = FilterFactory.createRelationshipTypes().registerObserver(filters -> {
+		mAssetRelationshipTypes = FilterFactory.relationshipTypeFilter().registerObserver(filters -> {
 			mModel.setRelationshipTypes(filters);
 			notifyChanged();
 		});
-		mCIStatuses = FilterFactory.createCiStatuses().registerObserver(filters -> {
+		mCIStatuses = FilterFactory.assetStatusFilter().registerObserver(filters -> {
 			mModel.setTicketSpecificStatuses(filters);
 			notifyChanged();
 		});
-		MultiChoiceCriteria<FoundationWrapper> ownersCriteria = FilterFactory.createOwners();
-		ChoiceBlock.FilterObserver ownersObserver = filters -> {
+		MultiChoiceCriteria<FoundationWrapper> ownersCriteria = FilterFactory.ownedByFilter();
+		ChoiceBlock.ChoiceObserver ownersObserver = filters -> {
 			mModel.setOwners(filters);
 			notifyChanged();
 		};
 		ownersCriteria.mObservable.registerObserver(ownersObserver);
 		owners = ownersCriteria;
-		keywords = FilterFactory.createKeywords().registerObserver(filters -> {
+		keywords = FilterFactory.keyWordsFilter().registerObserver(filters -> {
 			mModel.setKeywords(filters);
 			notifyChanged();
 		});
-		room = FilterFactory.createRoom().registerObserver(filters -> {
+		room = FilterFactory.roomFilter().registerObserver(filters -> {
 			mModel.setRoom(filters);
 			notifyChanged();
 		});
-		floor = FilterFactory.createFloor().registerObserver(filters -> {
+		floor = FilterFactory.floorFilter().registerObserver(filters -> {
 			mModel.setFloor(filters);
 			notifyChanged();
 		});
-		model = FilterFactory.createModel().registerObserver(filters -> {
+		model = FilterFactory.modelFilter().registerObserver(filters -> {
 			mModel.setModel(filters);
 			notifyChanged();
 		});
@@ -331,18 +331,18 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 				&& this.supportGroupsItems.getSite()!=null){
 			this.supportGroupsItems.getSite().setCompanyName(this.supportGroupsItems.getCompany().getName());
 		}
-		companiesFilterBlock = FilterFactory.createCompanies().registerObserver(filters ->{
+		companiesFilterBlock = FilterFactory.companyFilter().registerObserver(filters ->{
 			mModel.setCompanies(filters);
 			notifyChanged();
 		});
 		// Companies, manufacturer and supplier are set not to allow duplication.
 		companiesFilterBlock.allowDuplication(false);
-		manufactureFilterBlock = FilterFactory.createManufacturer().registerObserver(filters ->{
+		manufactureFilterBlock = FilterFactory.manufacturerFilter().registerObserver(filters ->{
 			mModel.setManufacturer(filters);
 			notifyChanged();
 		});
 		manufactureFilterBlock.allowDuplication(false);
-		supplierFilterBlock = FilterFactory.createSupplier().registerObserver(filters ->{
+		supplierFilterBlock = FilterFactory.supplierFilter().registerObserver(filters ->{
 			mModel.setSupplier(filters);
 			notifyChanged();
 		});
@@ -351,19 +351,19 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 		// Product category, operating system and processor depend on the support group's company.
 		// Without one these fields stay null.
 		if(null!=supportGroupsItems && supportGroupsItems.getCompany()!=null){
-			productCategory = FilterFactory.createProductCategory(supportGroupsItems.getCompany()).registerObserver(filters ->{
+			productCategory = FilterFactory.productCategoryFilter(supportGroupsItems.getCompany()).registerObserver(filters ->{
 				mModel.setProducts(filters);
 				notifyChanged();
 			});
-			OperatorValueCriteria<AdvancedFilter> operatingSystemCriteria = FilterFactory.createOperatingSystem(supportGroupsItems.getCompany());
-			ChoiceBlock.FilterObserver operatingSystemObserver = filters ->{
+			OperatorValueCriteria<AdvancedFilter> operatingSystemCriteria = FilterFactory.operatingSystemFilter(supportGroupsItems.getCompany());
+			ChoiceBlock.ChoiceObserver operatingSystemObserver = filters ->{
 				mModel.setOperatingSystem(filters);
 				notifyChanged();
 			};
 			operatingSystemCriteria.mObservable.registerObserver(operatingSystemObserver);
 			operatingSystem = operatingSystemCriteria;
-			OperatorValueCriteria<AdvancedFilter> processorCriteria = FilterFactory.createProcessor(supportGroupsItems.getCompany());
-			ChoiceBlock.FilterObserver processorObserver = filters ->{
+			OperatorValueCriteria<AdvancedFilter> processorCriteria = FilterFactory.processorFilter(supportGroupsItems.getCompany());
+			ChoiceBlock.ChoiceObserver processorObserver = filters ->{
 				mModel.setProcessor(filters);
 				notifyChanged();
 			};
@@ -386,7 +386,7 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 	private void initSite(){
 		// Each site block gets a new Site built from the support group's site, or one built from
 		// an empty string when no site is known.
-		siteMultiChoiceBlock = FilterFactory.createSites(null!=supportGroupsItems && supportGroupsItems.getSite()!=null ? new Site(supportGroupsItems.getSite()) : new Site("")).registerObserver(filters ->{
+		siteMultiChoiceBlock = FilterFactory.siteFilter(null!=supportGroupsItems && supportGroupsItems.getSite()!=null ? new Site(supportGroupsItems.getSite()) : new Site("")).registerObserver(filters ->{
 			updateModelSite(filters, "sites");
 			notifyChanged();
 		});
@@ -437,14 +437,14 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 	}
 
 	private void initSiteRegion(){
-		regionMultiChoiceBlock = FilterFactory.createRegions(null!=supportGroupsItems && supportGroupsItems.getSite()!=null ? new Site(supportGroupsItems.getSite()) : new Site("")).registerObserver(filters -> {
+		regionMultiChoiceBlock = FilterFactory.regionFilter(null!=supportGroupsItems && supportGroupsItems.getSite()!=null ? new Site(supportGroupsItems.getSite()) : new Site("")).registerObserver(filters -> {
 			updateModelSite(filters, "region");
 			notifyChanged();
 		});
 	}
 
 	private void initSiteGroup(){
-		siteGroupMultiChoiceBlock = FilterFactory.createSiteGroups(null!=supportGroupsItems && supportGroupsItems.getSite()!=null ? new Site(supportGroupsItems.getSite()) : new Site("")).registerObserver(filters -> {
+		siteGroupMultiChoiceBlock = FilterFactory.siteGroupFilter(null!=supportGroupsItems && supportGroupsItems.getSite()!=null ? new Site(supportGroupsItems.getSite()) : new Site("")).registerObserver(filters -> {
 			updateModelSite(filters,"siteGroup");
 			notifyChanged();
 		});

@@ -39,27 +39,27 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
     public static final String SEPERATOR = " , ";
     public MTCFilterModel mModel = new MTCFilterModel();
 
-    public MultiChoiceBlock<Person> mAssignee = FilterFactory.createAssigneeBlock().registerObserver(persons -> {
+    public MultiChoiceBlock<Person> mAssignee = FilterFactory.assigneeFilter().registerObserver(persons -> {
         mModel.setAssignees(persons);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<Person> mProblemCoordinator = FilterFactory.createProblemCoordinatorBlock().registerObserver(persons -> {
+    public MultiChoiceBlock<Person> mProblemCoordinator = FilterFactory.problemCoordinatorFilter().registerObserver(persons -> {
         mModel.setProblemCoordinators(persons);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<AssetItemObject> mAffectedService = FilterFactory.createAffectedServiceBlock().registerObserver(assetItemObjects -> {
+    public MultiChoiceBlock<AssetItemObject> mAffectedService = FilterFactory.affectedServiceFilter().registerObserver(assetItemObjects -> {
         mModel.setAffectedBusinessServices(assetItemObjects);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<Person> mApprovedBy = FilterFactory.createApprovedByBlock().registerObserver(persons -> {
+    public MultiChoiceBlock<Person> mApprovedBy = FilterFactory.approvedByFilter().registerObserver(persons -> {
         mModel.setApprovedBy(persons);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<Person> mSubmittedBy = FilterFactory.createSubmittedByBlock().registerObserver(persons -> {
+    public MultiChoiceBlock<Person> mSubmittedBy = FilterFactory.submittedByFilter().registerObserver(persons -> {
         mModel.setSubmittedBy(persons);
         notifyChanged();
     });
@@ -68,7 +68,7 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
      * Every chosen knowledge status goes to the status mappings. The ticket-specific statuses are
      * also cleared because this block shares those model fields with mStatusBlock.
      */
-    public MultiChoiceBlock<TicketStatus> mKnowledgeStatusBlock = FilterFactory.createKnowledgeStatusBlock().registerObserver(ticketStatuses -> {
+    public MultiChoiceBlock<TicketStatus> mKnowledgeStatusBlock = FilterFactory.knowledgeArticleStatuses().registerObserver(ticketStatuses -> {
         mModel.setTicketSpecificStatuses(null);
         mModel.setStatusMappings(null);
         if (ticketStatuses != null) {
@@ -82,52 +82,52 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
         notifyChanged();
     });
 
-    public MultiChoiceBlock<Person> mChangeManager = FilterFactory.createChangeManagerBlock().registerObserver(persons -> {
+    public MultiChoiceBlock<Person> mChangeManager = FilterFactory.changeManagerFilter().registerObserver(persons -> {
         mModel.setChangeManager(persons);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<GeneralizedDateRange> mScheduledStartDateMultiChoiceBlock = FilterFactory.createScheduledStartDateBlock().registerObserver(generalizedDateRanges -> {
+    public MultiChoiceBlock<GeneralizedDateRange> mScheduledStartDateMultiChoiceBlock = FilterFactory.scheduledStartDateFilter().registerObserver(generalizedDateRanges -> {
         mModel.setScheduledStartDates(generalizedDateRanges);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<GeneralizedDateRange> mScheduledEndDateMultiChoiceBlock = FilterFactory.createScheduledEndDateBlock().registerObserver(generalizedDateRanges -> {
+    public MultiChoiceBlock<GeneralizedDateRange> mScheduledEndDateMultiChoiceBlock = FilterFactory.scheduledEndDateFilter().registerObserver(generalizedDateRanges -> {
         mModel.setScheduledEndDates(generalizedDateRanges);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<GeneralizedDateRange> mCreateDateMultiChoiceBlock = FilterFactory.createCreateDateBlock().registerObserver(dateRanges -> {
+    public MultiChoiceBlock<GeneralizedDateRange> mCreateDateMultiChoiceBlock = FilterFactory.createdDateRecentRanges().registerObserver(dateRanges -> {
         mModel.setCreateDateRanges(dateRanges);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<GeneralizedDateRange> lastModified = FilterFactory.createLastModifiedBlock().registerObserver(dateRanges -> {
+    public MultiChoiceBlock<GeneralizedDateRange> lastModified = FilterFactory.recentLastModifiedRanges().registerObserver(dateRanges -> {
         mModel.setModifiedDateRanges(dateRanges);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<String> mRiskLevel = FilterFactory.createRiskLevelBlock().registerObserver(riskLevels -> {
+    public MultiChoiceBlock<String> mRiskLevel = FilterFactory.riskLevelFilter().registerObserver(riskLevels -> {
         mModel.setRiskLevel(riskLevels);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<String> mChangeClass = FilterFactory.createChangeClassBlock().registerObserver((strings) -> {
+    public MultiChoiceBlock<String> mChangeClass = FilterFactory.changeTimingFilter().registerObserver((strings) -> {
         mModel.setChangeClass(strings);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<String> mChangeReason = FilterFactory.createChangeReasonBlock().registerObserver((strings) -> {
+    public MultiChoiceBlock<String> mChangeReason = FilterFactory.changeReasonFilter().registerObserver((strings) -> {
         mModel.setChangeReason(strings);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<String> keyWords = FilterFactory.createKeywordsBlock().registerObserver((strings) -> {
+    public MultiChoiceBlock<String> keyWords = FilterFactory.keyWordsFilter().registerObserver((strings) -> {
         mModel.setKeywords(strings);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<ApprovalStatus> mApprovalStatusMultiChoiceBlock = FilterFactory.createApprovalStatusBlock().registerObserver(approvalStatuses -> {
+    public MultiChoiceBlock<ApprovalStatus> mApprovalStatusMultiChoiceBlock = FilterFactory.inApprovalFilter().registerObserver(approvalStatuses -> {
         mModel.setApprovalStatuses(approvalStatuses);
         notifyChanged();
     });
@@ -137,7 +137,7 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
      * ticket-specific list. Both lists are cleared first and stay null if nothing of their kind is
      * chosen.
      */
-    public MultiChoiceBlock<TicketStatus> mStatusBlock = FilterFactory.createStatusBlock().registerObserver(ticketStatuses -> {
+    public MultiChoiceBlock<TicketStatus> mStatusBlock = FilterFactory.ticketStatusFilter().registerObserver(ticketStatuses -> {
         mModel.setTicketSpecificStatuses(null);
         mModel.setStatusMappings(null);
         if (ticketStatuses != null) {
@@ -159,37 +159,37 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
         notifyChanged();
     });
 
-    public MultiChoiceBlock<TicketStatus> mInvestigationDriversBlock = FilterFactory.createInvestigationDriverBlock().registerObserver(ticketStatuses -> {
+    public MultiChoiceBlock<TicketStatus> mInvestigationDriversBlock = FilterFactory.investigationDriverStatuses().registerObserver(ticketStatuses -> {
         mModel.setInvestigationDrivers(ticketStatuses);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<Person> mAuthor = FilterFactory.createAuthorBlock().registerObserver(persons -> {
+    public MultiChoiceBlock<Person> mAuthor = FilterFactory.authorFilterWithUnassigned().registerObserver(persons -> {
         mModel.setAuthors(persons);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<String> mMilestones = FilterFactory.createMilestoneBlock().registerObserver(milestones -> {
+    public MultiChoiceBlock<String> mMilestones = FilterFactory.milestoneFilter().registerObserver(milestones -> {
         mModel.setMilestone(milestones);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<GeneralizedDateRange> mTargetDate = FilterFactory.createTargetDateBlock().registerObserver(dateRanges -> {
+    public MultiChoiceBlock<GeneralizedDateRange> mTargetDate = FilterFactory.targetDateFilter().registerObserver(dateRanges -> {
         mModel.setTargetDate(dateRanges);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<GeneralizedDateRange> mDeploymentStartDate = FilterFactory.createDeploymentStartDateBlock().registerObserver(dateRanges -> {
+    public MultiChoiceBlock<GeneralizedDateRange> mDeploymentStartDate = FilterFactory.deploymentStartDateFilter().registerObserver(dateRanges -> {
         mModel.setDeploymentStartDate(dateRanges);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<GeneralizedDateRange> mDeploymentEndDate = FilterFactory.createDeploymentEndDateBlock().registerObserver(dateRanges -> {
+    public MultiChoiceBlock<GeneralizedDateRange> mDeploymentEndDate = FilterFactory.deploymentEndDateFilter().registerObserver(dateRanges -> {
         mModel.setDeploymentEndDate(dateRanges);
         notifyChanged();
     });
 
-    public MultiChoiceBlock<Person> mReleaseCoordinator = FilterFactory.createReleaseCoordinatorBlock().registerObserver(persons -> {
+    public MultiChoiceBlock<Person> mReleaseCoordinator = FilterFactory.releaseCoordinatorFilter().registerObserver(persons -> {
         mModel.setReleaseCoordinator(persons);
         notifyChanged();
     });
@@ -491,15 +491,15 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
     public MultiChoiceBlock<Foundation> organization;
     public Person supportGroupsItems;
     public MultiChoiceBlock<Site> siteMultiChoiceBlock;
-    public MultiChoiceBlock<String> mPriorityMultiChoiceBlock = FilterFactory.createPriorityBlock().registerObserver(priorities -> {
+    public MultiChoiceBlock<String> mPriorityMultiChoiceBlock = FilterFactory.priorityFilter().registerObserver(priorities -> {
         mModel.setPriorities(priorities);
         notifyChanged();
     });
-    public MultiChoiceBlock<SlmStatus> mSlmStatusMultiChoiceBlock = FilterFactory.createSlmStatusBlock().registerObserver(slmStatuses -> {
+    public MultiChoiceBlock<SlmStatus> mSlmStatusMultiChoiceBlock = FilterFactory.slaStatusFilter().registerObserver(slmStatuses -> {
         mModel.setSlmStatusMappings(slmStatuses);
         notifyChanged();
     });
-    public MultiChoiceBlock<TicketType> mTicketTypeBlock = FilterFactory.createTicketTypeBlock().registerObserver(ticketTypes -> {
+    public MultiChoiceBlock<TicketType> mTicketTypeBlock = FilterFactory.ticketTypeFilter().registerObserver(ticketTypes -> {
         mModel.setTicketTypes(ticketTypes);
         notifyChanged();
     });
@@ -590,24 +590,24 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
         initStatusRelated();
         initPriorityRelated();
         this.supportGroupsItems = supportGroupsItems;
-        companiesFilterBlock = FilterFactory.createCompaniesBlock().registerObserver(companies -> {
+        companiesFilterBlock = FilterFactory.companyFilter().registerObserver(companies -> {
             mModel.setCompanies(companies);
             notifyChanged();
         });
         // Duplicate companies are not allowed in this block.
         companiesFilterBlock.allowDuplication(false);
-        mSupportGroupMultiChoiceBlock = FilterFactory.createSupportGroupBlock(supportGroupsItems.getSupportGroups()).registerObserver(supportGroups -> {
+        mSupportGroupMultiChoiceBlock = FilterFactory.assignedGroupFilter(supportGroupsItems.getSupportGroups()).registerObserver(supportGroups -> {
             mModel.setAssignedSupportGroups(supportGroups);
             notifyChanged();
         });
-        mProblemCoordibatorGroup = FilterFactory.createProblemCoordinatorGroupBlock(supportGroupsItems.getSupportGroups()).registerObserver(supportGroups -> {
+        mProblemCoordibatorGroup = FilterFactory.problemCoordinatorGroupFilter(supportGroupsItems.getSupportGroups()).registerObserver(supportGroups -> {
             mModel.setProblemCoordinatorGroups(supportGroups);
             notifyChanged();
         });
         // Splits the mixed selection into people and groups. Both model lists are reset first, so
         // a cleared selection leaves both null. Any element that is not a Person is cast to
         // SupportGroup, so this block must only hold those two kinds.
-        mToByApprovedBy = FilterFactory.createToBeApprovedByBlock(supportGroupsItems.getSupportGroups()).registerObserver(objects -> {
+        mToByApprovedBy = FilterFactory.toBeApprovedByFilter(supportGroupsItems.getSupportGroups()).registerObserver(objects -> {
             mModel.setApprovalAssignment(null);
             mModel.setApprovalAssignmentGroup(null);
             if (objects != null) {
@@ -628,14 +628,14 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 
             notifyChanged();
         });
-        mChangeManagerSupportGroupMultiChoiceBlock = FilterFactory.createChangeManagerGroupBlock(supportGroupsItems.getSupportGroups()).registerObserver(supportGroups -> {
+        mChangeManagerSupportGroupMultiChoiceBlock = FilterFactory.changeManagerGroupFilter(supportGroupsItems.getSupportGroups()).registerObserver(supportGroups -> {
             mModel.setChangeManagerGroup(supportGroups);
             notifyChanged();
         });
 
         // The model keeps organization names only. An empty or null selection is stored as null,
         // not as an empty list.
-        organization = FilterFactory.createOrganizationBlock(new Foundation(supportGroupsItems.getOrganization())).registerObserver(organizations -> {
+        organization = FilterFactory.organizationFilter(new Foundation(supportGroupsItems.getOrganization())).registerObserver(organizations -> {
             if (organizations != null && !organizations.isEmpty()) {
                 ArrayList<String> result = new ArrayList<String>(organizations.size());
                 for (int i=0;i<organizations.size();i++) {
@@ -646,11 +646,11 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
             mModel.setOrganizations(null);
             notifyChanged();
         });
-        siteMultiChoiceBlock = FilterFactory.createSiteBlock(supportGroupsItems.getSite()).registerObserver(sites -> {
+        siteMultiChoiceBlock = FilterFactory.siteFilter(supportGroupsItems.getSite()).registerObserver(sites -> {
             mModel.setSites(sites);
             notifyChanged();
         });
-        mReleaseCoordinatorGroup = FilterFactory.createReleaseCoordinatorGroupBlock(supportGroupsItems.getSupportGroups()).registerObserver(supportGroups -> {
+        mReleaseCoordinatorGroup = FilterFactory.releaseCoordinatorGroupFilter(supportGroupsItems.getSupportGroups()).registerObserver(supportGroups -> {
             mModel.setReleaseCoordinatorGroup(supportGroups);
             notifyChanged();
         });

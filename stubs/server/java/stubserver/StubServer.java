@@ -72,6 +72,8 @@ public class StubServer {
     final Store store;
     final HttpServer http;
     final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** SSO tokens handed out by the SSO page, each good as the password of its user. */
+    final Map<String, String> ssoTokens = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final List<Route> routes = new ArrayList<>();
 
@@ -112,6 +114,10 @@ public class StubServer {
             return u == null ? GSON.fromJson("{\"session\":0}", JsonObject.class) : login(user(u));
         }));
         routes.add(new Route("POST", "users/sessions/{user}", true, this::signIn));
+        // the SSO page: a form for user and password; its answer is the {user, authentication} page
+        routes.add(new Route("GET", "SSOLogin", true, r -> new Html("<html><body><form method=\"post\">"
+                + "<input name=\"user\"><input name=\"password\" type=\"password\"><input type=\"submit\"></form></body></html>")));
+        routes.add(new Route("POST", "SSOLogin", true, this::ssoSignIn));
         on("DELETE", "users/sessions/{user}", r -> { sessions.remove(r.cookie); return null; });
         on("POST", "users/devicetoken", r -> { JsonObject o = r.obj(); o.addProperty("deviceModel", "Android"); return o; });
         // metadata loaded after login
@@ -122,6 +128,8 @@ public class StubServer {
         on("GET", "customization/field/summary/search/all", r -> store.obj("customFields"));
         on("GET", "customization/screenlayout", r -> orEmpty(store.obj("screenLayouts").get(r.q.get("screen"))));
         on("GET", "action/search", r -> R(listOf(store.obj("actions").get(r.q.get("resourceType")))));
+        // reporting hand-off: where the reporting app is and a token of this session for it
+        on("GET", "reporting/mobile", r -> { JsonObject o = store.obj("reporting").deepCopy(); o.addProperty("accessToken", r.cookie); return R(List.of(o)); });
         on("GET", "preference/details/search", r -> R(pick(store.all("preferences"), r.q)));
         // updates feed, follow
         on("GET", "following/stream", this::stream);
@@ -261,7 +269,7 @@ public class StubServer {
                 r.person = store.find("people", r.user);
             }
             out = route.h.handle(r);
-            if (r.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + r.setCookie + "; Path=/");
+            if (r.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", (r.setCookie.contains("=") ? r.setCookie : "JSESSIONID=" + r.setCookie) + "; Path=/");
         } catch (Fail f) {
             status = f.status;
             out = f.body;
@@ -269,8 +277,9 @@ public class StubServer {
             status = 500;
             out = new Fail(500, "MOBILITY_ERROR_INTERNAL", String.valueOf(e)).body;
         }
-        byte[] bytes = out instanceof byte[] ? (byte[]) out : out == null ? new byte[0] : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", out instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        byte[] bytes = out instanceof byte[] ? (byte[]) out : out instanceof Html ? ((Html) out).text.getBytes(StandardCharsets.UTF_8)
+                : out == null ? new byte[0] : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", out instanceof byte[] ? "application/octet-stream" : out instanceof Html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
     }
@@ -301,14 +310,39 @@ public class StubServer {
         return null;
     }
 
-    /** Checks the password and opens a session; the reply carries the cookie and the LoginResponse. */
+    /** Checks the password (or an SSO token) and opens a session; the reply carries the cookie and the LoginResponse. */
     Object signIn(Req r) {
         JsonObject u = user(r.p.get("user"));
-        if (u == null || !Store.str(u, "password").equals(Store.str(r.obj(), "password")))
+        String password = Store.str(r.obj(), "password");
+        if (u == null || !Store.str(u, "password").equals(password) && !(password != null && Store.str(u, "loginId").equals(ssoTokens.get(password))))
             throw new Fail(401, "MOBILITY_ERROR_LOGIN", "Login Failed: An authentication error occurred in the data server.");
         r.setCookie = UUID.randomUUID().toString();
         sessions.put(r.setCookie, Store.str(u, "loginId"));
         return login(u);
+    }
+
+    /** The SSO page's form: with the right password, answers the page the app reads as {user, authentication}. */
+    Object ssoSignIn(Req r) {
+        Map<String, String> form = new HashMap<>();
+        for (String kv : r.body().split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) form.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        JsonObject u = user(String.valueOf(form.get("user")));
+        if (u == null || !Store.str(u, "password").equals(form.get("password"))) return new Html("Failure");
+        String token = UUID.randomUUID().toString();
+        ssoTokens.put(token, Store.str(u, "loginId"));
+        r.setCookie = "SSOSESSION=" + token;
+        JsonObject page = new JsonObject();
+        page.addProperty("user", Store.str(u, "loginId"));
+        page.addProperty("authentication", token);
+        return new Html(page.toString());
+    }
+
+    /** A reply sent as an HTML page. */
+    static final class Html {
+        final String text;
+        Html(String text) { this.text = text; }
     }
 
     JsonObject login(JsonObject u) {

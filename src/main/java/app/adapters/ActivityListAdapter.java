@@ -499,7 +499,7 @@ public abstract class ActivityListAdapter extends ArrayAdapter<FollowingItem> im
                     ActivityListAdapter2 listAdapter = (ActivityListAdapter2) ActivityListAdapter.this;
                     Activity fragmentActivity = listAdapter.activityFragment.getActivity();
                     FileUtils.openAttachment(attachment,
-                            ActivityFragment.getTicketType(listAdapter.activityFragment),
+                            listAdapter.activityFragment.ticketType,
                             fragmentActivity);
                 }
             };

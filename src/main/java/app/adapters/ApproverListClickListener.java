@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.zaldetra.myitsm.activities.ApproverListActivity;
 
-import app.client.core.ui.spans.MentionSpan;
+import app.ui.mention.spans.BaseClickableSpan;
 
 /**
  * Clickable mention span that opens ApproverListActivity for one ticket. The type and id go into
  * the "ticket_type" and "ticket_id" extras.
  */
-public class ApproverListClickListener extends MentionSpan {
+public class ApproverListClickListener extends BaseClickableSpan {
 
     public final ActivityListAdapter host;
     public final String ticketType, ticketId;

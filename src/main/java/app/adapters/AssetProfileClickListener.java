@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.zaldetra.myitsm.activities.details.AssetProfileActivity;
 
-import app.client.core.ui.spans.MentionSpan;
+import app.ui.mention.spans.BaseClickableSpan;
 
 /**
  * Opens the asset profile of the given asset when clicked.
  */
-public class AssetProfileClickListener extends MentionSpan {
+public class AssetProfileClickListener extends BaseClickableSpan {
 
     public final ActivityListAdapter host;
     public final String assetId;

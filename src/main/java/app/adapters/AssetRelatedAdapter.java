@@ -42,16 +42,26 @@ public class AssetRelatedAdapter extends BaseAdapter {
      * Holds indexes into items, so it is cleared whenever the list is replaced. Otherwise old
      * positions would point at unrelated rows.
      */
-    private Set<Integer> selectedPositions = new TreeSet<>();
-    private TicketRelatedAdapter.SelectionListener selectionListener;
+    public Set<Integer> selectedPositions = new TreeSet<>();
+    public TicketRelatedAdapter.SelectionListener selectionListener;
 
-    private RelationshipType relationshipType;
+    public RelationshipType relationshipType;
 
 
     public AssetRelatedAdapter(Context context, int mode) {
         this.context = context;
         this.mode = mode;
     }
+
+    public List<AssetItemObject> getItems() { return items; }
+
+    public Context getContext() { return context; }
+
+    public int getMode() { return mode; }
+
+    public Set<Integer> getSelectedPositions() { return selectedPositions; }
+
+    public TicketRelatedAdapter.SelectionListener getSelectionListener() { return selectionListener; }
 
     public void setSelectionListener(TicketRelatedAdapter.SelectionListener selectionListener) {
         this.selectionListener = selectionListener;
@@ -68,7 +78,7 @@ public class AssetRelatedAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public AssetItemObject getItem(int position) {
         return items.get(position);
     }
 
@@ -183,11 +193,7 @@ public class AssetRelatedAdapter extends BaseAdapter {
     public void setFilterTags(HashSet<String> filterTags) {
     }
 
-    private final View.OnClickListener rowClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-        }
-    };
+    private final View.OnClickListener rowClickListener = new AssetClickListener(this);
 
     private final View.OnClickListener selectClickListener = new View.OnClickListener() {
         @Override
@@ -246,7 +252,7 @@ public class AssetRelatedAdapter extends BaseAdapter {
      * Only DUPLICATE_OF restricts selection. Under every other relationship type, all rows are
      * selectable.
      */
-    private boolean isPositionEnabled(int position) {
+    boolean isPositionEnabled(int position) {
         if (relationshipType == RelationshipType.DUPLICATE_OF) {
             AssetItemObject ticketItem = (AssetItemObject) items.get(position);
             boolean canDuplicate =

@@ -59,13 +59,13 @@ public class AssetSelectListener implements View.OnClickListener{
             }
             owner.getSelectedPositions().add(position);
             // The item flag mirrors the set, so both must change together.
-            owner.getItem(position).setSelected(true);
+            owner.getAssetItem(position).setSelected(true);
             if (owner.getMode() == 2) {
                 owner.notifyDataSetChanged();
             }
         } else {
             owner.getSelectedPositions().remove(position);
-            owner.getItem(position).setSelected(false);
+            owner.getAssetItem(position).setSelected(false);
         }
         if(owner.getSelectionListener() != null)
             owner.getSelectionListener().onSelectionChanged();

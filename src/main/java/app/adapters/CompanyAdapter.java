@@ -11,6 +11,7 @@ import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.InProgress;
 import com.zaldetra.myitsm.data.model.Foundation;
 import com.zaldetra.myitsm.data.model.request.FoundationRequest;
+import com.zaldetra.myitsm.data.model.request.chunks.IndexChunkInfo;
 import com.zaldetra.myitsm.data.model.response.GetFoundationsResponse;
 import com.zaldetra.myitsm.util.MyITSMConstants;
 
@@ -48,7 +49,7 @@ public class CompanyAdapter extends SearchableArrayAdapter<Foundation> {
     }
 
     @Override
-    public void loadData() {
+    public void onServiceBound() {
 
     	// This overload sends a request only when queryString is empty, and that request searches
     	// with an empty query.
@@ -64,7 +65,7 @@ public class CompanyAdapter extends SearchableArrayAdapter<Foundation> {
 	            }
 
 	            FoundationRequest request = new FoundationRequest("");
-	            String chunkInfo = MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY);
+	            IndexChunkInfo chunkInfo = MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY);
                 request.setChunkInfo(chunkInfo);
 	            request.setType("company");
 
@@ -125,7 +126,7 @@ public class CompanyAdapter extends SearchableArrayAdapter<Foundation> {
     }
 
     @Override
-    public void loadData(String query) {
+    public void onFilterCriteriaChanged(String query) {
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.debug("CompanyAdapter,loadData queryString=" + query);
         }
@@ -139,7 +140,7 @@ public class CompanyAdapter extends SearchableArrayAdapter<Foundation> {
             FoundationRequest request = new FoundationRequest(query);
             // Both overloads build the same request, a "company" type with the assigned-company
             // chunk info. Only the query text differs.
-            String chunkInfo = MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY);
+            IndexChunkInfo chunkInfo = MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY);
             request.setChunkInfo(chunkInfo);
             request.setType("company");
 

@@ -22,7 +22,7 @@ import java.util.Comparator;
  * Rows for Relation objects. Clicking a row opens the related ticket when its type is one of the
  * five handled below.
  */
-public abstract class FulfillmentAdapter extends onSelectPlanClick<Relation> {
+public abstract class FulfillmentAdapter extends GroupedRelationAdapter<Relation> {
 
     /**
      * Field initializers run after super(inflater, objects), so context must already be set by the
@@ -95,11 +95,11 @@ public abstract class FulfillmentAdapter extends onSelectPlanClick<Relation> {
             // Permission is checked before the application flag, so an unauthorized user sees that
             // message even when the application is also disabled.
             if (!ticketType.isReadAllowed()) {
-                MessageToaster.showLongToast(R.string.gethelp_search_unauthorized_access);
+                MessageToaster.showLongToastRes(R.string.gethelp_search_unauthorized_access);
                 return;
             }
             if (!ticketType.isApplicationEnabled()) {
-                MessageToaster.showLongToast(R.string.gethelp_search_disabled_application);
+                MessageToaster.showLongToastRes(R.string.gethelp_search_disabled_application);
                 return;
             }
             // Types other than these five pass the checks above but open nothing.
@@ -125,7 +125,7 @@ public abstract class FulfillmentAdapter extends onSelectPlanClick<Relation> {
     /**
      * Orders by status group: unknown statuses (-1) first, then active (0), then closed (1).
      */
-    private class StatusOrderComparator implements Comparator<Relation> {
+    class StatusOrderComparator implements Comparator<Relation> {
         @Override
         public int compare(Relation a, Relation b) {
             return Integer.compare(getStatusOrder(a), getStatusOrder(b));
@@ -155,7 +155,7 @@ public abstract class FulfillmentAdapter extends onSelectPlanClick<Relation> {
     }
 
 
-    private class FulfillmentRowViewHolder extends onSelectPlanClick<Relation>.RowViewHolder {
+    class FulfillmentRowViewHolder extends GroupedRelationAdapter.HeaderViewHolder {
 
 
         public FulfillmentRowViewHolder(ViewGroup root) {
@@ -166,7 +166,7 @@ public abstract class FulfillmentAdapter extends onSelectPlanClick<Relation> {
 
     }
 
-    private static class FulfillmentViewHolder {
+    static class FulfillmentViewHolder {
         public TextView statusIcon;
         public TextView statusText;
         public TextView title;

@@ -96,7 +96,7 @@ public abstract class GroupedRelationAdapter<T> extends BaseAdapter {
         }
 
         // Sort items
-        Arrays.sort((Relation[]) items, adapter.new StatusComparator(null));
+        Arrays.sort((Relation[]) items, adapter.new StatusOrderComparator());
 
         // groupCount is the number of non-empty groups, which is also the number of header rows.
         // For example, 3 active and 0 closed items give 1 header.
@@ -206,14 +206,14 @@ public abstract class GroupedRelationAdapter<T> extends BaseAdapter {
                 break;
             case 1: { // Item
                 FulfillmentAdapter adapter = (FulfillmentAdapter) this;
-                FulfillmentAdapter.ItemViewHolder holder;
+                FulfillmentAdapter.FulfillmentViewHolder holder;
 
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.service_request_fullfillment_item, parent, false);
-                    holder = new FulfillmentAdapter.ItemViewHolder(convertView);
+                    holder = new FulfillmentAdapter.FulfillmentViewHolder(convertView);
                     convertView.setTag(holder);
                 } else {
-                    holder = (FulfillmentAdapter.ItemViewHolder) convertView.getTag();
+                    holder = (FulfillmentAdapter.FulfillmentViewHolder) convertView.getTag();
                 }
 
                 Relation relation = (Relation) rows.get(position).item;
@@ -225,22 +225,22 @@ public abstract class GroupedRelationAdapter<T> extends BaseAdapter {
                     // Failed step: show the error status and a button with the return message
                     String errorStatus = context.getResources().getString(R.string.error_status_value);
                     int color = context.getResources().getColor(R.color.red_regular);
-                    holder.iconView.setText(R.string.ic_exclamation_circle);
-                    holder.iconView.setTextColor(color);
-                    holder.statusView.setText(errorStatus);
-                    holder.statusView.setTextColor(color);
-                    holder.titleView.setText(relation.getRealObject().getTitle());
-                    holder.titleView.setTextColor(adapter.titleColor);
+                    holder.statusIcon.setText(R.string.ic_exclamation_circle);
+                    holder.statusIcon.setTextColor(color);
+                    holder.statusText.setText(errorStatus);
+                    holder.statusText.setTextColor(color);
+                    holder.title.setText(relation.getRealObject().getTitle());
+                    holder.title.setTextColor(adapter.mineShaftColor);
                     // Recycled rows may still carry the details button and listener of a previous
                     // row, so both are reset here.
-                    holder.detailsButton.setVisibility(View.GONE);
-                    holder.detailsButton.setOnClickListener(null);
+                    holder.relatedObjectBlock.setVisibility(View.GONE);
+                    holder.relatedObjectBlock.setOnClickListener(null);
                     String returnMessage = relation.getRealObject().getReturnMessage();
                     // The return message is captured when the row is bound and shown when the
                     // error button is clicked.
-                    View.OnClickListener listener = v -> adapter.showErrorMessage(returnMessage, v);
-                    holder.errorButton.setVisibility(View.VISIBLE);
-                    holder.errorButton.setOnClickListener(listener);
+                    View.OnClickListener listener = v -> adapter.showMessage(returnMessage, v);
+                    holder.errorDetails.setVisibility(View.VISIBLE);
+                    holder.errorDetails.setOnClickListener(listener);
                 } else {
                     // Map the process step status to one of the displayed statuses
                     String processStepStatus = relation.getRealObject().getProcessStepStatus();
@@ -276,19 +276,19 @@ public abstract class GroupedRelationAdapter<T> extends BaseAdapter {
                     // status just fails each test instead of throwing.
                     if (TicketStatus.IN_PROGRESS.getRaw().equalsIgnoreCase(status)) {
                         color = context.getResources().getColor(R.color.yellow_regular);
-                        holder.iconView.setText(R.string.ic_exclamation_circle);
+                        holder.statusIcon.setText(R.string.ic_exclamation_circle);
                     } else if (TicketStatus.PENDING.getRaw().equalsIgnoreCase(status)) {
                         color = context.getResources().getColor(R.color.dusty_gray);
-                        holder.iconView.setText(R.string.ic_exclamation_circle);
+                        holder.statusIcon.setText(R.string.ic_exclamation_circle);
                     } else if (TicketStatus.PLANNING.getRaw().equalsIgnoreCase(status)) {
                         color = context.getResources().getColor(R.color.dusty_gray);
-                        holder.iconView.setText(R.string.ic_calendar);
+                        holder.statusIcon.setText(R.string.ic_calendar);
                     } else if (TicketStatus.COMPLETED.getRaw().equalsIgnoreCase(status)) {
                         color = context.getResources().getColor(R.color.green_regular);
-                        holder.iconView.setText(R.string.ic_check_circle);
+                        holder.statusIcon.setText(R.string.ic_check_circle);
                     } else if (TicketStatus.CANCELLED.getRaw().equalsIgnoreCase(status)) {
                         color = context.getResources().getColor(R.color.red_regular);
-                        holder.iconView.setText(R.string.ic_cross_circle);
+                        holder.statusIcon.setText(R.string.ic_cross_circle);
                     } else {
                         if (SmartItUtils.loggingEnabled) {
                             SmartItUtils.logger.info("{} fillRegularItem Unknown status:{} ", "FulfillmentAdapter", status);
@@ -296,45 +296,45 @@ public abstract class GroupedRelationAdapter<T> extends BaseAdapter {
                         color = context.getResources().getColor(R.color.mine_shaft);
                     }
 
-                    holder.iconView.setTextColor(color);
-                    holder.statusView.setText(Status.getLocalizedStatusRepresentation(status, context));
-                    holder.statusView.setTextColor(color);
+                    holder.statusIcon.setTextColor(color);
+                    holder.statusText.setText(Status.getLocalizedStatusRepresentation(status, context));
+                    holder.statusText.setTextColor(color);
                     // Hidden explicitly because a recycled view may have shown the error button.
-                    holder.errorButton.setVisibility(View.GONE);
-                    holder.titleView.setText(relation.getRealObject().getTitle());
+                    holder.errorDetails.setVisibility(View.GONE);
+                    holder.title.setText(relation.getRealObject().getTitle());
                     // Planning steps also colour their title. All other steps use the adapter's
                     // title colour.
                     if (TicketStatus.PLANNING.getRaw().equalsIgnoreCase(status)) {
-                        holder.titleView.setTextColor(color);
+                        holder.title.setTextColor(color);
                     } else {
-                        holder.titleView.setTextColor(adapter.titleColor);
+                        holder.title.setTextColor(adapter.mineShaftColor);
                     }
 
                     String processStepType = relation.getRealObject().getProcessStepType();
-                    holder.typeIconView.setText(TicketType.iconResId(processStepType, relation.getRealObject()));
+                    holder.typeIcon.setText(TicketType.iconResId(processStepType, relation.getRealObject()));
                     if (!TextUtils.isEmpty(relation.getDisplayId())) {
-                        holder.displayIdView.setText(relation.getDisplayId());
-                        holder.displayIdView.setVisibility(View.VISIBLE);
+                        holder.displayId.setText(relation.getDisplayId());
+                        holder.displayId.setVisibility(View.VISIBLE);
                     } else {
-                        holder.displayIdView.setVisibility(View.GONE);
+                        holder.displayId.setVisibility(View.GONE);
                     }
-                    holder.descriptionView.setText(relation.getDesc());
+                    holder.description.setText(relation.getDesc());
 
                     // The relation status line is shown only when the status has a value.
                     String value = relation.getRealObject().getStatus().getValue();
                     if (value != null) {
                         String localizedStatus = Status.getLocalizedStatusRepresentation(relation.getType(),
                                 value, context);
-                        holder.relationStatusView.setText(localizedStatus);
-                        holder.relationStatusLayout.setVisibility(View.VISIBLE);
+                        holder.objectStatus.setText(localizedStatus);
+                        holder.objectStatusContainer.setVisibility(View.VISIBLE);
                     } else {
-                        holder.relationStatusLayout.setVisibility(View.GONE);
+                        holder.objectStatusContainer.setVisibility(View.GONE);
                     }
 
-                    holder.detailsButton.setVisibility(View.VISIBLE);
-                    holder.detailsButton.setOnClickListener(adapter.detailsClickListener);
+                    holder.relatedObjectBlock.setVisibility(View.VISIBLE);
+                    holder.relatedObjectBlock.setOnClickListener(adapter.rowClickListener);
                     // The tag hands the relation to detailsClickListener.
-                    holder.detailsButton.setTag(relation);
+                    holder.relatedObjectBlock.setTag(relation);
                 }
 
                 view = convertView;

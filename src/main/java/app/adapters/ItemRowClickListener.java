@@ -6,14 +6,14 @@ import android.widget.RadioButton;
 import com.zaldetra.myitsm.R;
 
 /**
- * Row click handler for RadioSelectionAdapter. It toggles the row's radio button first, then runs
+ * Row click handler for SingleChoiceAdapter2. It toggles the row's radio button first, then runs
  * the adapter's selection, as a direct radio click does.
  */
 public class ItemRowClickListener implements View.OnClickListener {
 
-    public final RadioSelectionAdapter owner;
+    public final SingleChoiceAdapter2 owner;
 
-    public ItemRowClickListener(RadioSelectionAdapter owner) {
+    public ItemRowClickListener(SingleChoiceAdapter2 owner) {
         this.owner = owner;
     }
 
@@ -26,6 +26,6 @@ public class ItemRowClickListener implements View.OnClickListener {
         RadioButton radioButton = (RadioButton) view.findViewById(R.id.selectionRadioButton);
         // invert radio button state
         radioButton.setChecked(!radioButton.isChecked());
-        RadioSelectionAdapter.selectItem(owner, radioButton);
+        SingleChoiceAdapter2.onRadioButtonClicked(owner, radioButton);
     }
 }

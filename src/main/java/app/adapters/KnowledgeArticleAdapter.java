@@ -55,6 +55,8 @@ public class KnowledgeArticleAdapter extends BaseAdapter {
         return revisions.get(position);
     }
 
+    public KnowledgeArticleRevision getRevision(int position) { return getItem(position); }
+
     @Override
     public long getItemId(int i) {
         return i;
@@ -85,7 +87,7 @@ public class KnowledgeArticleAdapter extends BaseAdapter {
         KnowledgeArticleRevision revision = revisions.get(i);
         String statusLabel = MetadataRepository.getLabelOrName(statuses, revision.getStatus());
         // The format arguments are, in order: version, status label, formatted create date.
-        String revisionString = MyITSMApplication.instance.getString(R.string.revision_lablel, revision.getVersion(), statusLabel, DateFormatUtils.formatDateTime(revision.getCreateDate()));
+        String revisionString = MyITSMApplication.instance.getString(R.string.revision_lablel, revision.getVersion(), statusLabel, DateFormatUtils.formatCalendarDateTime(revision.getCreateDate()));
         textView.setText(revisionString);
         return view;
     }

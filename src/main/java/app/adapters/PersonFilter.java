@@ -44,7 +44,7 @@ public class PersonFilter extends Filter {
         }
 
         if (SmartItUtils.loggingEnabled) {
-            SmartItUtils.logger.info(AssigneeAdapter.CLASS_NAME + ",  performFiltering() " + "constraint=" + constraint + ",filterResults= " + filterResults.count);
+            SmartItUtils.logger.info(AssigneeAdapter.TAG + ",  performFiltering() " + "constraint=" + constraint + ",filterResults= " + filterResults.count);
 
         }
 
@@ -58,7 +58,7 @@ public class PersonFilter extends Filter {
         if (results != null && results.count > 0) {
 
             if (SmartItUtils.loggingEnabled) {
-                SmartItUtils.logger.info(AssigneeAdapter.CLASS_NAME + ",  publishResults() " + "results " + results.count);
+                SmartItUtils.logger.info(AssigneeAdapter.TAG + ",  publishResults() " + "results " + results.count);
             }
 
             adapter.filteredPersons = (ArrayList<Person>) results.values;

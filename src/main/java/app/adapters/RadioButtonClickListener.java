@@ -9,14 +9,14 @@ import android.widget.RadioButton;
  */
 public class RadioButtonClickListener implements View.OnClickListener {
 
-    public final RadioSelectionAdapter owner;
+    public final SingleChoiceAdapter2 owner;
 
-    public RadioButtonClickListener(RadioSelectionAdapter owner) {
+    public RadioButtonClickListener(SingleChoiceAdapter2 owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View view) {
-        RadioSelectionAdapter.selectItem(owner, (RadioButton) view);
+        SingleChoiceAdapter2.onRadioButtonClicked(owner, (RadioButton) view);
     }
 }

@@ -23,7 +23,7 @@ public abstract class SearchableArrayAdapter<T> extends ArrayAdapter<T>
   /**
    * Views told to refresh by refreshViews; addRefresher(null) empties this list.
    */
-  public List<CustomViewBuilder.Refreshable> refreshables;
+  public List<CustomViewBuilder.RefreshListener> refreshables;
 
   public EmptyFilter defaultFilter;
   public SearchFilter searchFilter;
@@ -48,7 +48,7 @@ public abstract class SearchableArrayAdapter<T> extends ArrayAdapter<T>
   public void refreshViews() {
     if (refreshables != null && !refreshables.isEmpty()) {
       // refresh all refreshables
-      for (CustomViewBuilder.Refreshable refr : refreshables) {
+      for (CustomViewBuilder.RefreshListener refr : refreshables) {
         refr.refresh();
       }
     }
@@ -97,7 +97,7 @@ public abstract class SearchableArrayAdapter<T> extends ArrayAdapter<T>
     addedItems.addAll(collection);
   }
 
-  public void addRefresher(CustomViewBuilder.Refreshable refreshable) {
+  public void addRefresher(CustomViewBuilder.RefreshListener refreshable) {
     if (refreshables == null) {
       refreshables = new ArrayList<>();
     }

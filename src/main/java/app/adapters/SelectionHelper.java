@@ -54,7 +54,7 @@ public class SelectionHelper<T> extends BaseAdapter {
         }
         // notify listener
         if (listener != null) {
-            ((CapabilityListListener) listener).fragment.onSelectionChanged();
+            ((CapabilityListListener) listener).fragment.markDirty();
         }
     }
 

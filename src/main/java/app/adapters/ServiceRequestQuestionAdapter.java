@@ -37,8 +37,7 @@ import java.util.regex.Pattern;
 
 /**
  * Renders one row per catalog question and writes defaults and edits into each question's answer.
- * Any subclass other than CreateServiceRequestActivity.QuestionAdapter fails in activity() with
- * ClassCastException.
+ * Its context must be a CreateServiceRequestActivity, or activity() fails with ClassCastException.
  */
 public abstract class ServiceRequestQuestionAdapter extends ArrayAdapter<ServiceRequestQuestion> {
 
@@ -61,7 +60,7 @@ public abstract class ServiceRequestQuestionAdapter extends ArrayAdapter<Service
      * This adapter is used as the activity's own question adapter; returns that activity.
      */
     private CreateServiceRequestActivity activity() {
-        return ((CreateServiceRequestActivity.QuestionAdapter) this).activity;
+        return (CreateServiceRequestActivity) getContext();
     }
 
     @Override @SuppressLint("ViewHolder")
@@ -344,7 +343,7 @@ public abstract class ServiceRequestQuestionAdapter extends ArrayAdapter<Service
                 // notifyDataSetChanged then rebuilds every row.
                 if (getOnFocusQuestion() != null && question.equals(getOnFocusQuestion()) &&
                         !question.getAffectedQuestionIds().isEmpty()) {
-                    CreateServiceRequestActivity.getQuestionSet(activity()).clearAffectedQuestionAnswer(question);
+                    activity().serviceRequestInEdit.clearAffectedQuestionAnswer(question);
                     notifyDataSetChanged();
                 }
             } else if (text != null && !(text.length() == 0 || "-".equals(text))) {
@@ -416,7 +415,7 @@ public abstract class ServiceRequestQuestionAdapter extends ArrayAdapter<Service
 
             if (getOnFocusQuestion() != null && question.equals(getOnFocusQuestion()) &&
                     !question.getAffectedQuestionIds().isEmpty()) {
-                CreateServiceRequestActivity.getQuestionSet(activity()).clearAffectedQuestionAnswer(question);
+                activity().serviceRequestInEdit.clearAffectedQuestionAnswer(question);
                 notifyDataSetChanged();
             }
 
@@ -489,29 +488,29 @@ public abstract class ServiceRequestQuestionAdapter extends ArrayAdapter<Service
             view.setOnClickListener(v -> {
                 CreateServiceRequestActivity activity = activity();
                 // The current question is set before any dialog or picker is opened.
-                CreateServiceRequestActivity.setCurrentQuestion(activity, question);
+                activity.focusedQuestion = question;
 
                 switch (format.ordinal()) {
                     case 1:
                     case 4:
-                        activity.showChoiceDialog();
+                        activity.showSingleChoiceDialog();
                         break;
                     case 2:
-                        CreateServiceRequestActivity.showListDialog(activity);
+                        CreateServiceRequestActivity.showMultiChoiceDialog(activity);
                         break;
                     case 5:
                     case 6:
-                        CreateServiceRequestActivity.showSearchDialog(activity);
+                        CreateServiceRequestActivity.loadQuestionOptions(activity);
                         break;
                     case 7:
                         // Combined date-time questions must be bound as separate date and time
                         // views, as getView's case 7 does; reaching this case throws.
                         throw new IllegalStateException("Expected to be split into 2 views in the adapter, one for date, another for time.");
                     case 8:
-                        CreateServiceRequestActivity.showDatePicker(activity, CreateServiceRequestActivity.getSelectedDateTime(activity));
+                        activity.showDatePicker(CreateServiceRequestActivity.getFocusedAnswerDate(activity));
                         break;
                     case 9:
-                        CreateServiceRequestActivity.showTimePicker(activity, CreateServiceRequestActivity.getSelectedDateTime(activity));
+                        activity.showTimePicker(CreateServiceRequestActivity.getFocusedAnswerDate(activity));
                         break;
                     default:
                         break;
@@ -539,15 +538,15 @@ public abstract class ServiceRequestQuestionAdapter extends ArrayAdapter<Service
             // the new field after a rebuild.
             if (question.isOnFocus()) {
                 text.requestFocus();
-                CreateServiceRequestActivity.setCurrentQuestion(activity(), question);
+                activity().focusedQuestion = question;
             }
             // Returning false lets the normal touch handling (cursor placement, keyboard)
             // continue.
             text.setOnTouchListener((v, event) -> {
                 CreateServiceRequestActivity activity = activity();
-                CreateServiceRequestActivity.setCurrentQuestion(activity, question);
+                activity.focusedQuestion = question;
                 // The question set's focus flag is cleared before this question is flagged.
-                CreateServiceRequestActivity.getQuestionSet(activity).clearOnFocusQuestion();
+                activity.serviceRequestInEdit.clearOnFocusQuestion();
                 question.setOnFocus(true);
                 return false;
             });

@@ -23,12 +23,12 @@ public class TicketClickListener implements View.OnClickListener {
 
         // The tag is the row position. Anything else, including null, is ignored.
         if (obj != null && obj instanceof Integer) {
-            Ticket item = owner.getItems().get((Integer) obj);
+            Ticket item = TicketRelatedAdapter.getItems(owner).get((Integer) obj);
             Bundle bundle = new Bundle();
             bundle.putString("extraId", item.getId());
             bundle.putString("extraType", item.getType());
-            if (owner.getSelectionListener() != null) {
-                owner.getSelectionListener().onSelectionChanged(bundle);
+            if (TicketRelatedAdapter.getSelectionListener(owner) != null) {
+                TicketRelatedAdapter.getSelectionListener(owner).onSelectionChanged(bundle);
             }
         }
     }

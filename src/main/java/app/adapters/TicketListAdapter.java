@@ -67,8 +67,8 @@ public class TicketListAdapter extends BaseAdapter {
             // The cast relies on tickets being an ArrayList, as the field initializer and
             // setTickets make it. A new TicketRowAdapter is built on every call.
             TicketRowAdapter rowAdapter = new TicketRowAdapter(parent.getContext(), (ArrayList<Ticket>) tickets, getCount());
-            Ticket ticket = rowAdapter.tickets.get(position);
-            convertView = rowAdapter.viewFactory.bindTicketView(rowAdapter.context, ticket, convertView);
+            Ticket ticket = rowAdapter.items.get(position);
+            convertView = rowAdapter.ticketItemView.bindTicketView(rowAdapter.context, ticket, convertView);
             TextView titleView = (TextView) convertView.findViewById(com.zaldetra.myitsm.R.id.title);
             // Bold markup in the title is rendered through BoldMarkupParser.
             if (titleView != null) { titleView.setText(new BoldMarkupParser().parse(ticket.getTitle())); }

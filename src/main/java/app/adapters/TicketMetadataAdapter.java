@@ -38,7 +38,7 @@ public class TicketMetadataAdapter extends ItemListAdapter<TicketMetadataItem> {
     }
 
     @Override
-    public void bindHolder(final ItemTextHolder holder, final int position) {
+    public void bindViewHolder(final ItemTextHolder holder, final int position) {
         TicketMetadataItem item = getItem(position);
         holder.label.setText(item.getLabel());
         holder.label.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);

@@ -134,7 +134,7 @@ public class TicketRelatedAdapter extends BaseAdapter {
         Ticket item = items.get(position);
 
         String type = item.getType();
-        String realObject = item.getRealObject();
+        Object realObject = item.getRealObject();
         textViewType.setText(TicketType.iconResId(type, realObject));
 
         String strId = null;
@@ -187,7 +187,7 @@ public class TicketRelatedAdapter extends BaseAdapter {
         }
 
         // A null result hides the date line entirely instead of showing "updated" with no date.
-        String formattedDate = DateUtil.f(item.getModifiedDate());
+        String formattedDate = DateUtil.formatRelativeTime(item.getModifiedDate());
         if (null != formattedDate) {
             textViewDate.setVisibility(View.VISIBLE);
             textViewDate.setText(parent.getContext().getString(R.string.updated)+" "+formattedDate);

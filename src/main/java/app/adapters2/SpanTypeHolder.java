@@ -1,8 +1,8 @@
 package app.adapters2;
 
-import app.ui.mention.spans.MentionSpan;
+import app.ui.mention.spans.BaseClickableSpan;
 
-public class SpanTypeHolder<Span extends MentionSpan> {
+public class SpanTypeHolder<Span extends BaseClickableSpan> {
 
     public Class<Span> spanType;
 

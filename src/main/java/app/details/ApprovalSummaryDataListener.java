@@ -19,7 +19,7 @@ public class ApprovalSummaryDataListener extends DataListener<ApprovalSummaryRes
 	}
 	
 	@Override
-	public void onDataReceived(Object data)
+	public void onDataReceived(ApprovalSummaryResponse[] data)
 	{
 		ApprovalSummaryResponse[] response = (ApprovalSummaryResponse[]) data;
 		

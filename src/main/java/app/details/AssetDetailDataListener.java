@@ -21,7 +21,7 @@ public class AssetDetailDataListener extends DataListener<AssetDetailResponse[]>
 	}
 	
 	@Override
-	public void onDataReceived(Object data)
+	public void onDataReceived(AssetDetailResponse[] data)
 	{
 		AssetDetailResponse[] response = (AssetDetailResponse[]) data;
 		// The refresh spinner is stopped first, whatever the data holds. The layout can be null.

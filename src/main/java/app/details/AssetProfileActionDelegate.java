@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.zaldetra.myitsm.fragments.details.AssetProfileFragment;
 
-import app.ui.mention.spans.MentionSpan;
+import app.ui.mention.spans.BaseClickableSpan;
 
 /**
  * Span whose click is forwarded to the fragment's financial click listener. That listener is
  * looked up at click time.
  */
-public class AssetProfileActionDelegate extends MentionSpan
+public class AssetProfileActionDelegate extends BaseClickableSpan
 {
 	public final AssetProfileFragment fragment;
 	

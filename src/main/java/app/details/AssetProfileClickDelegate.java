@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.zaldetra.myitsm.fragments.details.AssetProfileFragment;
 
-import app.ui.mention.spans.MentionSpan;
+import app.ui.mention.spans.BaseClickableSpan;
 
 /**
  * Span whose click is forwarded to the fragment's lifecycle click listener. That listener is
  * looked up at click time.
  */
-public class AssetProfileClickDelegate extends MentionSpan
+public class AssetProfileClickDelegate extends BaseClickableSpan
 {
 	public final AssetProfileFragment fragment;
 	

@@ -16,22 +16,22 @@ public class AttachmentsDataListener extends DataListener<AttachmentInfoResponse
 	}
 	
 	@Override
-	public void onDataReceived(Object data)
+	public void onDataReceived(AttachmentInfoResponse[] data)
 	{
 		AttachmentInfoResponse[] attachmentResponse =
 				(AttachmentInfoResponse[]) data;
 		
 		// The adapter's items are replaced with those of the first response.
-		TicketDetailFragment.getAttachmentsAdapter(fragment).setItems(attachmentResponse[0].items);
+		TicketDetailFragment.attachmentsAdapterOf(fragment).setItems(attachmentResponse[0].items);
 		// The grid is visible only when there is at least one attachment. With View.GONE, an empty
 		// grid takes no layout space.
-		if (TicketDetailFragment.getAttachmentsAdapter(fragment).getCount() > 0)
+		if (TicketDetailFragment.attachmentsAdapterOf(fragment).getCount() > 0)
 		{
-			TicketDetailFragment.getAttachmentsGrid(fragment).setVisibility(View.VISIBLE);
+			TicketDetailFragment.attachmentsGridOf(fragment).setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			TicketDetailFragment.getAttachmentsGrid(fragment).setVisibility(View.GONE);
+			TicketDetailFragment.attachmentsGridOf(fragment).setVisibility(View.GONE);
 		}
 	}
 	

@@ -20,7 +20,7 @@ public class CollisionDataListener extends DataListener<CollisionResponse[]>
 	}
 	
 	@Override
-	public void onDataReceived(Object data)
+	public void onDataReceived(CollisionResponse[] data)
 	{
 		CollisionResponse[] response = (CollisionResponse[]) data;
 		if (response != null && response[0].items != null)
@@ -32,7 +32,7 @@ public class CollisionDataListener extends DataListener<CollisionResponse[]>
 			{
 				// The ticket itself is dropped so it is never reported as colliding with itself.
 				// For example, three objects that include this ticket leave two.
-				if(!collisions[i].getId().equals(TicketDetailFragment.getTicketId(fragment))) {
+				if(!collisions[i].getId().equals(TicketDetailFragment.ticketIdOf(fragment))) {
 					list.add(collisions[i]);
 				}
 			}

@@ -20,7 +20,7 @@ public class ImpactJobDataListener extends DataListener<ImpactJobResponse[]>
 	}
 	
 	@Override
-	public void onDataReceived(Object data)
+	public void onDataReceived(ImpactJobResponse[] data)
 	{
 		ImpactJobResponse[] response = (ImpactJobResponse[]) data;
 		if (response != null && response[0].items != null)
@@ -36,13 +36,13 @@ public class ImpactJobDataListener extends DataListener<ImpactJobResponse[]>
 							UiHelpers.statusEquals(item, "Error Occurred")))
 			{
 				// The fragment's display id holds the status text, and that text is then applied.
-				TicketDetailFragment.setDisplayId(fragment, item.getStatus().getValue());
-				fragment.applyDisplayId(TicketDetailFragment.getDisplayId(fragment));
+				TicketDetailFragment.storeDisplayId(fragment, item.getStatus().getValue());
+				fragment.applyDisplayId(TicketDetailFragment.displayIdOf(fragment));
 			}
 			else
 			{
 				// Cleared without calling applyDisplayId, so the shown text is not updated here.
-				TicketDetailFragment.setDisplayId(fragment, (String) null);
+				TicketDetailFragment.storeDisplayId(fragment, (String) null);
 			}
 		}
 	}

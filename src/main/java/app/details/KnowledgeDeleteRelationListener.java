@@ -27,7 +27,7 @@ public class KnowledgeDeleteRelationListener extends DataListener {
             // is present to be told.
             KnowledgeFragment.getRelation(knowledgeFragment).setRelationshipType(null);
             if (KnowledgeFragment.getEditHost(knowledgeFragment) != null) {
-                KnowledgeFragment.getEditHost(knowledgeFragment).onRelationChanged();
+                KnowledgeFragment.getEditHost(knowledgeFragment).update();
             }
         }
     }

@@ -44,18 +44,18 @@ public class KnowledgeLoadListener extends DataListener<KnowledgeArticleResponse
 					fragment.getKnowledgeActivity().updateTabs();
 
 					fragment.getKnowledgeActivity().refreshActions();
-					if (KnowledgeFragment.getRefreshLayout(fragment).isManualRefresh()) {
-						fragment.onManualRefresh();
+					if (KnowledgeFragment.getRefreshLayout(fragment).isRefreshing()) {
+						fragment.refreshDecisionTreeHistory();
 					}
 				}
 				KnowledgeFragment.loadTempContent(fragment);
 
 
-			// Revisions are reloaded, and the loaded article's id becomes the selected version,
+			// Revisions are reloaded, and the loaded article's version becomes the selected version,
 			// only when an article came back.
 			KnowledgeFragment.reloadRevisions(fragment);
 
-			KnowledgeFragment.setSelectedVersion(fragment, KnowledgeFragment.getArticle(fragment).getId());
+			KnowledgeFragment.setSelectedVersion(fragment, KnowledgeFragment.getArticle(fragment).getVersion());
 			}
 		}
 

@@ -17,7 +17,7 @@ public class OutageStatusListener extends DataListener {
           // The relation host is notified only when the outage screen was opened from a ticket.
           // Otherwise the response causes no change.
           if(OutageProfileFragment.isOpenedFromTicket(fragment)) {
-              OutageProfileFragment.getRelationHost(fragment).onRelationChanged();
+              OutageProfileFragment.getRelationHost(fragment).update();
           }
       }
   }

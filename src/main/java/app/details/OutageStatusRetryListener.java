@@ -17,7 +17,7 @@ public class OutageStatusRetryListener extends DataListener {
             // The relation host is notified only when the outage screen was opened from a ticket.
             // In every other case the response changes nothing.
             if(OutageProfileFragment.isOpenedFromTicket(fragment)) {
-                OutageProfileFragment.getRelationHost(fragment).onRelationChanged();
+                OutageProfileFragment.getRelationHost(fragment).update();
             }
         }
     }

@@ -33,7 +33,7 @@ public class PersonProfileDataListener extends DataListener<PersonResponse[]>
 	}
 	
 	@Override
-	public void onDataReceived(Object data)
+	public void onDataReceived(PersonResponse[] data)
 	{
 		PersonResponse[] personResponse = (PersonResponse[]) data;
 		

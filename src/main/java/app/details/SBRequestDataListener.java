@@ -18,7 +18,7 @@ public class SBRequestDataListener extends DataListener<SBERequestResponse[]>
 	}
 	
 	@Override
-	public void onDataReceived(Object data)
+	public void onDataReceived(SBERequestResponse[] data)
 	{
 		SBERequestResponse[] response = (SBERequestResponse[]) data;
 		// Needs a non-empty response whose first entry holds at least one item. Only that first
@@ -30,8 +30,8 @@ public class SBRequestDataListener extends DataListener<SBERequestResponse[]>
 			if (sbeRequest != null)
 			{
 				// The request is stored on the fragment before it is applied to the views.
-				SBRequestFragment.setSbeRequest(fragment, sbeRequest);
-				SBRequestFragment.applyRequest(fragment, sbeRequest);
+				SBRequestFragment.setRequest(fragment, sbeRequest);
+				SBRequestFragment.displayRequest(fragment, sbeRequest);
 			}
 		}
 	}
@@ -44,7 +44,7 @@ public class SBRequestDataListener extends DataListener<SBERequestResponse[]>
 			UiHelpers.logError(new StringBuilder(), SBRequestFragment.TAG, " Error when trying to fetch service request data; \n", SmartItUtils.logger, e);
 		}
 		// On error the fragment gets null, through the same call that applies real data.
-		SBRequestFragment.applyRequest(fragment, null);
+		SBRequestFragment.displayRequest(fragment, null);
 		return false;
 	}
 }

@@ -17,13 +17,13 @@ public class SBRequestRelationsListener extends DataListener<RelationsResponse[]
 	}
 	
 	@Override
-	public void onDataReceived(Object data)
+	public void onDataReceived(RelationsResponse[] data)
 	{
 		RelationsResponse[] response = (RelationsResponse[]) data;
 		// A null or empty response is ignored, and the relations already shown are kept.
 		if (response != null && response.length > 0)
 		{
-			SBRequestFragment.applyRelations(fragment, response[0].getRelations());
+			SBRequestFragment.showRelations(fragment, response[0].getRelations());
 		}
 	}
 }

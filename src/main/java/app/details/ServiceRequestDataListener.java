@@ -22,7 +22,7 @@ public class ServiceRequestDataListener extends DataListener<ServiceRequestRespo
 	}
 	
 	@Override
-	public void onDataReceived(Object data)
+	public void onDataReceived(ServiceRequestResponse[] data)
 	{
 		ServiceRequestResponse[] response = (ServiceRequestResponse[]) data;
 		if (response != null && response.length > 0)

@@ -17,7 +17,7 @@ public class ServiceRequestRelationsListener extends DataListener<RelationsRespo
 	}
 	
 	@Override
-	public void onDataReceived(Object data)
+	public void onDataReceived(RelationsResponse[] data)
 	{
 		RelationsResponse[] response = (RelationsResponse[]) data;
 		// A null or empty response is ignored, and the existing relations stay on screen.

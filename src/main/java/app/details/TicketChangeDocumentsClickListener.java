@@ -22,18 +22,18 @@ public class TicketChangeDocumentsClickListener implements View.OnClickListener 
 
     @Override public void onClick(View v) {
         // No ticket yet: a short "please wait" toast is shown and nothing opens.
-        if (TicketDetailFragment.getTicket(ticketFragment) == null) {
+        if (TicketDetailFragment.ticketOf(ticketFragment) == null) {
             MessageToaster.showShortToastRes(R.string.please_wait);
             return;
         }
 
         final Intent documentsActivity = new Intent(ticketFragment.getActivity(), ChangeDocumentsActivity.class);
 
-        documentsActivity.putExtra("extraId", TicketDetailFragment.getTicketId(ticketFragment));
-        documentsActivity.putExtra("extraType", TicketDetailFragment.getTicketType(ticketFragment));
+        documentsActivity.putExtra("extraId", TicketDetailFragment.ticketIdOf(ticketFragment));
+        documentsActivity.putExtra("extraType", TicketDetailFragment.ticketTypeOf(ticketFragment));
         // The ticket goes in through IntentDataHelper under "extraParams", and "extraIsFromEdit"
         // is always true from this screen.
-        IntentDataHelper.put(documentsActivity, TicketDetailFragment.getTicket(ticketFragment), "extraParams");
+        IntentDataHelper.put(documentsActivity, TicketDetailFragment.ticketOf(ticketFragment), "extraParams");
         documentsActivity.putExtra("extraIsFromEdit", true);
         ticketFragment.startActivity(documentsActivity);
     }

@@ -24,26 +24,26 @@ public class TicketCiSelectClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        if (TicketDetailFragment.getTicket(ticketFragment) == null) {
+        if (TicketDetailFragment.ticketOf(ticketFragment) == null) {
             MessageToaster.showShortToastRes(R.string.please_wait);
             return;
         }
 
         final Intent intent = new Intent(ticketFragment.getActivity(), CISelectEditActivity.class);
-        intent.putExtra("extraId", TicketDetailFragment.getTicketId(ticketFragment));
+        intent.putExtra("extraId", TicketDetailFragment.ticketIdOf(ticketFragment));
         // The "extraType" key carries the ticket's display ID, not its type.
-        intent.putExtra("extraType", TicketDetailFragment.getTicket(ticketFragment).getDisplayId());
-        intent.putExtra("writeAccess", AccessMapping.hasWritePermission(TicketDetailFragment.getTicket(ticketFragment).getAccessMappings(), AccessMappingId.RELATIONS));
+        intent.putExtra("extraType", TicketDetailFragment.ticketOf(ticketFragment).getDisplayId());
+        intent.putExtra("writeAccess", AccessMapping.hasWritePermission(TicketDetailFragment.ticketOf(ticketFragment).getAccessMappings(), AccessMappingId.RELATIONS));
         // The impacted service is sent only as its reconciliation ID, after a cast to
         // AssetItemObject.
-        if (TicketDetailFragment.getTicket(ticketFragment).getImpactedService() != null) {
-            intent.putExtra("extraParams", ((AssetItemObject) TicketDetailFragment.getTicket(ticketFragment).getImpactedService()).getReconciliationId());
+        if (TicketDetailFragment.ticketOf(ticketFragment).getImpactedService() != null) {
+            intent.putExtra("extraParams", ((AssetItemObject) TicketDetailFragment.ticketOf(ticketFragment).getImpactedService()).getReconciliationId());
         }
-        if (TicketDetailFragment.getTicket(ticketFragment).getCustomer() != null &&
-                TicketDetailFragment.getTicket(ticketFragment).getCustomer().getCompany() != null) {
+        if (TicketDetailFragment.ticketOf(ticketFragment).getCustomer() != null &&
+                TicketDetailFragment.ticketOf(ticketFragment).getCustomer().getCompany() != null) {
             // The customer company is sent as Gson JSON only when both the customer and its
             // company are present.
-            intent.putExtra("extraCustomerCompany", new Gson().toJson((TicketDetailFragment.getTicket(ticketFragment).getCustomer().getCompany())));
+            intent.putExtra("extraCustomerCompany", new Gson().toJson((TicketDetailFragment.ticketOf(ticketFragment).getCustomer().getCompany())));
         }
         // This is started from the host activity, so the result with request code 8349 arrives in
         // the activity's onActivityResult, not this fragment's.

@@ -33,10 +33,10 @@ public class TicketDetailDataListener extends DataListener<SimpleTicketItemRespo
     public void onFinished() {
         // Runs after success and error alike, so the refresh spinner stops and the content state
         // shows either way.
-        if (TicketDetailFragment.getSwipeRefresh(ticketFragment) != null) {
-            TicketDetailFragment.getSwipeRefresh(ticketFragment).setRefreshing(false);
+        if (TicketDetailFragment.swipeRefreshOf(ticketFragment) != null) {
+            TicketDetailFragment.swipeRefreshOf(ticketFragment).setRefreshing(false);
         }
 
-        TicketDetailFragment.getProgressToggle(ticketFragment).setState(ProgressShowToggle.State.CONTENT);
+        TicketDetailFragment.progressToggleOf(ticketFragment).setState(ProgressShowToggle.State.CONTENT);
     }
 }

@@ -15,7 +15,7 @@ public class TicketPageChangeListener extends ViewPager.SimpleOnPageChangeListen
     @Override
     public void onPageScrollStateChanged(int position) {
         // Re-enable SwipeRefresh
-        TicketDetailFragment.getSwipeRefresh(ticketFragment).setEnabled(true);
+        TicketDetailFragment.swipeRefreshOf(ticketFragment).setEnabled(true);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class TicketPageChangeListener extends ViewPager.SimpleOnPageChangeListen
         // refresh. Only the one-argument a turns it back on.
         if (positionOffset != 0) {
             // Disable SwipeRefresh while the ViewPager is scrolling
-            TicketDetailFragment.getSwipeRefresh(ticketFragment).setEnabled(false);
+            TicketDetailFragment.swipeRefreshOf(ticketFragment).setEnabled(false);
         }
     }
 

@@ -22,7 +22,7 @@ public class TicketRelatedTasksClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         // No ticket yet: a short "please wait" toast is shown and nothing opens.
-        if (TicketDetailFragment.getTicket(ticketFragment) == null) {
+        if (TicketDetailFragment.ticketOf(ticketFragment) == null) {
             MessageToaster.showShortToastRes(R.string.please_wait);
             return;
         }
@@ -30,9 +30,9 @@ public class TicketRelatedTasksClickListener implements View.OnClickListener {
         final Intent intent = new Intent(ticketFragment.getActivity(), RelatedTasksActivity.class);
         // These keys contain spaces ("ticket item", "ticket type"), and RelatedTasksActivity must
         // read exactly the same strings.
-        IntentDataHelper.put(intent, TicketDetailFragment.getTicket(ticketFragment), "ticket item");
-        intent.putExtra("ticket type", TicketDetailFragment.getTicketType(ticketFragment));
-        intent.putExtra("parent_ticket_type", TicketDetailFragment.getParentType(ticketFragment));
+        IntentDataHelper.put(intent, TicketDetailFragment.ticketOf(ticketFragment), "ticket item");
+        intent.putExtra("ticket type", TicketDetailFragment.ticketTypeOf(ticketFragment));
+        intent.putExtra("parent_ticket_type", TicketDetailFragment.parentTypeOf(ticketFragment));
         ticketFragment.startActivity(intent);
     }
 }

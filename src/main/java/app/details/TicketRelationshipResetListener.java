@@ -16,8 +16,8 @@ public class TicketRelationshipResetListener extends DataListener<StatusInfoResp
      * Preview hosts are then notified with false.
      */
     @Override public void onDataReceived(StatusInfoResponse data) {
-        TicketDetailFragment.getRelation(ticketFragment).setRelationshipType(null);
+        TicketDetailFragment.relationOf(ticketFragment).setRelationshipType(null);
         ticketFragment.updateRelationButton();
-        if (TicketDetailFragment.isPreview(ticketFragment)) TicketDetailFragment.notifyHost(ticketFragment, false);
+        if (TicketDetailFragment.isPreviewOf(ticketFragment)) TicketDetailFragment.notifyHost(ticketFragment, false);
     }
 }

@@ -21,17 +21,17 @@ public class TicketReleasePlanClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         // Ticket not loaded yet: a short "please wait" toast is shown and nothing opens.
-        if (TicketDetailFragment.getTicket(ticketFragment) == null) {
+        if (TicketDetailFragment.ticketOf(ticketFragment) == null) {
             MessageToaster.showShortToastRes(R.string.please_wait);
             return;
         }
 
         final Intent intent = new Intent(ticketFragment.getActivity(), ReleasePlanActivity.class);
-        intent.putExtra("extraId", TicketDetailFragment.getTicketId(ticketFragment));
-        intent.putExtra("extraType", TicketDetailFragment.getTicketType(ticketFragment));
+        intent.putExtra("extraId", TicketDetailFragment.ticketIdOf(ticketFragment));
+        intent.putExtra("extraType", TicketDetailFragment.ticketTypeOf(ticketFragment));
         // The display ID is read from the ticket itself, so the null check above must stay before
         // this line.
-        intent.putExtra("extraDisplayId", TicketDetailFragment.getTicket(ticketFragment).getDisplayId());
+        intent.putExtra("extraDisplayId", TicketDetailFragment.ticketOf(ticketFragment).getDisplayId());
         // The result reaches this fragment's onActivityResult with request code 4239.
         ticketFragment.startActivityForResult(intent, 4239);
     }

@@ -25,21 +25,21 @@ public class TicketRiskAssessmentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Prohibit risk assessment for Change Activity and Releases
-        if ("release".equals(TicketDetailFragment.getTicketType(ticketFragment)) || "activity".equals(TicketDetailFragment.getTicketType(ticketFragment))) {
+        if ("release".equals(TicketDetailFragment.ticketTypeOf(ticketFragment)) || "activity".equals(TicketDetailFragment.ticketTypeOf(ticketFragment))) {
             return;
         }
         // The ticket is still loading, so the user is told to wait instead of the screen opening
         // with no data.
-        if (TicketDetailFragment.getTicket(ticketFragment) == null) {
+        if (TicketDetailFragment.ticketOf(ticketFragment) == null) {
             MessageToaster.showShortToastRes(R.string.please_wait);
             return;
         }
 
         Intent intent = new Intent(ticketFragment.getActivity(), RiskAssessmentActivity.class);
-        intent.putExtra("extraId", TicketDetailFragment.getTicketId(ticketFragment));
-        intent.putExtra("extraType", TicketDetailFragment.getTicketType(ticketFragment));
+        intent.putExtra("extraId", TicketDetailFragment.ticketIdOf(ticketFragment));
+        intent.putExtra("extraType", TicketDetailFragment.ticketTypeOf(ticketFragment));
 
-        IntentDataHelper.put(intent, TicketDetailFragment.getTicket(ticketFragment), "extraParams");
+        IntentDataHelper.put(intent, TicketDetailFragment.ticketOf(ticketFragment), "extraParams");
         intent.putExtra("extraIsFromEdit", true);
         // The activity starts it, so the result is delivered to the activity with code 50101.
         ticketFragment.getActivity().startActivityForResult(intent, 50101);

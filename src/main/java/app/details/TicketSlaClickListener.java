@@ -19,10 +19,10 @@ public class TicketSlaClickListener implements View.OnClickListener {
      * with the ticket and its type.
      */
     @Override public void onClick(View v) {
-        if ("sberequest".equalsIgnoreCase(TicketDetailFragment.getTicketType(ticketFragment))) return;
+        if ("sberequest".equalsIgnoreCase(TicketDetailFragment.ticketTypeOf(ticketFragment))) return;
         final Intent intent = new Intent(ticketFragment.getActivity(), SLADetailsActivity.class);
-        IntentDataHelper.put(intent, TicketDetailFragment.getTicket(ticketFragment), "extraTicket");
-        intent.putExtra("extraType", TicketDetailFragment.getTicketType(ticketFragment));
+        IntentDataHelper.put(intent, TicketDetailFragment.ticketOf(ticketFragment), "extraTicket");
+        intent.putExtra("extraType", TicketDetailFragment.ticketTypeOf(ticketFragment));
         ticketFragment.startActivity(intent);
     }
 }

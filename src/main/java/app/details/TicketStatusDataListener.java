@@ -17,6 +17,6 @@ public class TicketStatusDataListener extends DataListener<StatusInfoResponse> {
 
     @Override public void onDataReceived(StatusInfoResponse data) {
         ticketFragment.updateRelationButton();
-        if (TicketDetailFragment.isPreview(ticketFragment)) TicketDetailFragment.notifyHost(ticketFragment, false);
+        if (TicketDetailFragment.isPreviewOf(ticketFragment)) TicketDetailFragment.notifyHost(ticketFragment, false);
     }
 }

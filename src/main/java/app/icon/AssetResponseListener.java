@@ -56,7 +56,7 @@ public class AssetResponseListener extends DataListener<AssetResponse[]> {
      * onDataReceived Method. <br/>
      */
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(AssetResponse[] data) {
         AssetResponse[] response = (AssetResponse[]) data;
 
         // Any failure here, including an empty or null response array, is caught and only logged.
@@ -70,14 +70,14 @@ public class AssetResponseListener extends DataListener<AssetResponse[]> {
             for (int i = 0; i < length; i++) {
                 assetView.dropDownValues.add(assetItemObjectArray[i]);
             }
-            AssetAutoCompleteTextView.updateResults(assetView);
+            AssetAutoCompleteTextView.showResults(assetView);
             // Display a Toast when there are more results
             if (response[0].isExceedsChunkSize()) {
                 MessageToaster.showShortToastRes(R.string.info_message_too_many_results);
             }
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled)
-                SmartItUtils.logger.info(AssetAutoCompleteTextView.TAG2, e);
+                SmartItUtils.logger.info(AssetAutoCompleteTextView.TAG, e);
         }
     }
 }

@@ -28,6 +28,6 @@ public class AutoCompleteHandler2 extends Handler {
     public void handleMessage(Message msg) {
         // msg.obj must be a CharSequence or null, because any other type throws
         // ClassCastException. arg1 is passed on unchanged.
-        BaseCustomAutoCompleteTextView.performFilteringSuper(autoCompleteView, (CharSequence) msg.obj, msg.arg1);
+        BaseCustomAutoCompleteTextView.performDefaultFiltering(autoCompleteView, (CharSequence) msg.obj, msg.arg1);
     }
 }

@@ -69,7 +69,7 @@ public class ChangeClassSelectionListener implements AdapterView.OnItemSelectedL
         // Only one of the two values was set above, so this sends whichever spinner was read.
         extras.putString("extra_selected_value", selectedReason != null ? selectedReason : selectedTiming);
         extras.putString("extraId", changeClassWidget.fieldId);
-        changeClassWidget.listener.onUiAction(extras);
+        changeClassWidget.listener.onValue(extras);
     }
 
     /**

@@ -43,7 +43,7 @@ public class ChangeTimingSelectionListener implements AdapterView.OnItemSelected
         // The field id is added after the two-entry bundle is built, so the bundle ends up with
         // three keys.
         extras.putString("extraId", changeClassWidget.fieldId);
-        changeClassWidget.listener.onUiAction(extras);
+        changeClassWidget.listener.onValue(extras);
     }
 
     /**

@@ -43,7 +43,7 @@ public class CollapsibleLayoutListener implements ViewTreeObserver.OnGlobalLayou
             if (lines > 0)
                 if (l.getEllipsisCount(lines - 1) > 0 || lines > 3) {
                     CollapsibleTextField.setEllipsized(textField, true);
-                    CollapsibleTextField.refreshExpansion(textField);
+                    CollapsibleTextField.refreshExpansionView(textField);
                 }
 
             CollapsibleTextField.getContentView(textField).getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -31,7 +31,7 @@ public class CompanyListener extends DataListener<GetFoundationsResponse[]> {
     @Override
     public void onFinished() {
         // Clears the in-progress flag however the request ends.
-        CompanyAutoCompleteTextView.setSearchInProgress(companyView, false);
+        CompanyAutoCompleteTextView.setSearching(companyView, false);
     }
 
     /**
@@ -46,9 +46,9 @@ public class CompanyListener extends DataListener<GetFoundationsResponse[]> {
      * onDataReceived Method. <br/>
      */
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(GetFoundationsResponse[] data) {
         GetFoundationsResponse[] response = (GetFoundationsResponse[]) data;
-        CompanyAutoCompleteTextView.setItemsReset(companyView, false);
+        CompanyAutoCompleteTextView.resetItems(companyView, false);
         // An invalid, null or empty result clears the drop-down. A valid result appends to it
         // without clearing first.
         if (!MetadataRepository.isInvalidResponse(response) && (response[0].getObjects() != null)

@@ -37,7 +37,7 @@ public class OrganizationDataListener extends DataListener<GetFoundationsRespons
                 || data[0].getObjects().length == 0) {
 
             // Empty response
-            this.view.results.clear();
+            this.view.dropDownValues.clear();
 
         } else {
 
@@ -75,7 +75,7 @@ public class OrganizationDataListener extends DataListener<GetFoundationsRespons
                                 && organization.getName().equals(
                                 customer.getOrganization())) {
 
-                            OrganizationAutoCompleteTextView.setSearchText(this.view,
+                            OrganizationAutoCompleteTextView.setSearchText2(this.view,
                                     organization.getName());
                         }
                     }
@@ -85,11 +85,11 @@ public class OrganizationDataListener extends DataListener<GetFoundationsRespons
                 }
 
                 // Add new foundation results
-                this.view.results.add(organization);
+                this.view.dropDownValues.add(organization);
             }
 
             // Receives the name counts built above, after every organization has been added.
-            OrganizationAutoCompleteTextView.populateSearchResults(this.view, responseMap);
+            OrganizationAutoCompleteTextView.clearResults(this.view, responseMap);
 
             // Display a toast if more results are contained in the content source
             if (data[0].isExceedsChunkSize()) {

@@ -28,10 +28,10 @@ public class PersonDataListener extends DataListener<PersonResponse[]> {
             Person[] personArray = data[0].items;
             int len = personArray.length;
             // Clearing happens only after the items array has been read successfully.
-            this.view.results.clear();
+            this.view.dropDownValues.clear();
 
             for (int i = 0; i < len; i++) {
-                this.view.results.add(personArray[i]);
+                this.view.dropDownValues.add(personArray[i]);
             }
 
             // Display a toast if more results are contained in the content source
@@ -52,8 +52,8 @@ public class PersonDataListener extends DataListener<PersonResponse[]> {
     @Override
     public void onFinished() {
         // The progress bar may be absent, so it is hidden only when present.
-        if (this.view.progressBar != null) {
-            this.view.progressBar.setVisibility(View.GONE);
+        if (this.view.loadingIndicator != null) {
+            this.view.loadingIndicator.setVisibility(View.GONE);
         }
     }
 

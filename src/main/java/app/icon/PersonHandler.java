@@ -16,6 +16,6 @@ public class PersonHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // A null message object becomes an empty string, so null never reaches the handler.
-        this.view.handleTextChanged(msg.obj != null ? msg.obj.toString() : "");
+        this.view.onSearchTextChanged(msg.obj != null ? msg.obj.toString() : "");
     }
 }

@@ -6,12 +6,12 @@ import android.os.Parcelable;
 import com.zaldetra.myitsm.components.MentionEditText;
 
 /**
- * Rebuilds MentionEditText saved state from a parcel, passing null as the second argument.
+ * Rebuilds MentionEditText saved state from a parcel.
  */
 public final class SavedStateCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel in) {
-        return new MentionEditText.SavedState(in, null);
+        return new MentionEditText.SavedState(in);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SiteDataListener extends DataListener<GetFoundationsResponse[]> {
     public void onDataReceived(GetFoundationsResponse[] data) {
 
         // Clears first; a null response then returns without refreshing the view.
-        SiteAutoCompleteTextView.clearResults(this.view);
+        SiteAutoCompleteTextView.clearDropDownValues(this.view);
 
         if (data == null ) {
             return;
@@ -30,15 +30,15 @@ public class SiteDataListener extends DataListener<GetFoundationsResponse[]> {
         if (foundations != null) {
 
             // Stores the server's total match count, not the number of rows received here.
-            SiteAutoCompleteTextView.setTotalMatches(
+            SiteAutoCompleteTextView.setPendingRequests(
                     this.view,
                     data[0].items[0].totalMatches
             );
 
 
             // First page replaces the previous results
-            if (SiteAutoCompleteTextView.getOffset(this.view) == 0) {
-                this.view.results.clear();
+            if (SiteAutoCompleteTextView.getPendingRequests(this.view) == 0) {
+                this.view.dropDownValues.clear();
             }
 
             for (Foundation foundation : foundations) {
@@ -54,12 +54,12 @@ public class SiteDataListener extends DataListener<GetFoundationsResponse[]> {
                     site.setAddress(foundation.getAttributeMap().getSiteAddress());
                 }
 
-                this.view.results.add(site);
+                this.view.dropDownValues.add(site);
             }
         }
 
         // Also runs when foundations is null, refreshing whatever results remain.
-        SiteAutoCompleteTextView.refreshResults(this.view);
+        SiteAutoCompleteTextView.showResults(this.view);
     }
 
     @Override
@@ -69,6 +69,6 @@ public class SiteDataListener extends DataListener<GetFoundationsResponse[]> {
 
     @Override
     public void onFinished() {
-        SiteAutoCompleteTextView.setSearching(this.view, false);
+        SiteAutoCompleteTextView.setSearchInProgress(this.view, false);
     }
 }

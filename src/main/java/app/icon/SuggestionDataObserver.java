@@ -17,14 +17,14 @@ public class SuggestionDataObserver extends DataSetObserver {
 
         // Re-shows only an already visible popup so it follows the new data; a hidden popup stays
         // hidden.
-        if (SuggestionEditText.getPopup(this.text).isShowing()) {
-            SuggestionEditText.getPopup(this.text).show();
+        if (SuggestionEditText.getPopupWindow(this.text).isShowing()) {
+            SuggestionEditText.getPopupWindow(this.text).show();
         }
     }
 
     @Override
     public void onInvalidated() {
         // Invalidated data always dismisses the popup.
-        SuggestionEditText.getPopup(this.text).dismiss();
+        SuggestionEditText.getPopupWindow(this.text).dismiss();
     }
 }

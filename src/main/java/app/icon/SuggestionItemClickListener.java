@@ -21,14 +21,14 @@ public class SuggestionItemClickListener implements AdapterView.OnItemClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Correct for the header view being included in the position count
-        int normalizedIndex = position - SuggestionEditText.getPopup(this.text).getListView()
+        int normalizedIndex = position - SuggestionEditText.getPopupWindow(this.text).getListView()
                 .getHeaderViewsCount();
 
         // Notify the listener and dismiss the popup window
-        SuggestionEditText.getSuggestionListener(this.text).applySuggestion(this.text, normalizedIndex);
+        SuggestionEditText.getMentionSource(this.text).applySelection(this.text, normalizedIndex);
         // The suggestion is applied before the click is reported, both with the same index.
-        SuggestionEditText.getSuggestionListener(this.text).onSuggestionClicked(normalizedIndex);
+        SuggestionEditText.getMentionSource(this.text).selectItem(normalizedIndex);
         // Dismissal comes last, after both listener calls.
-        SuggestionEditText.getPopup(this.text).dismiss();
+        SuggestionEditText.getPopupWindow(this.text).dismiss();
     }
 }

@@ -25,7 +25,7 @@ public class SupportGroupDataListener extends DataListener<SupportGroupsResponse
 
         // Clearing comes before validation, so an invalid response refreshes the view with an
         // empty list.
-        SupportGroupAutoCompleteTextView.clearResults(this.view);
+        SupportGroupAutoCompleteTextView.resetDropDown(this.view);
 
         // Check for invalid response
         if (!MetadataRepository.isInvalidResponse(data) && data[0].getObjects() != null) {
@@ -56,7 +56,7 @@ public class SupportGroupDataListener extends DataListener<SupportGroupsResponse
 
                     // Only while no search text is set and a ticket exists: preselect a group
                     // whose company name matches the customer's company.
-                    if (SupportGroupAutoCompleteTextView.getSearchText(this.view) == null
+                    if (SupportGroupAutoCompleteTextView.getSupportGroupName(this.view) == null
                             && SupportGroupAutoCompleteTextView.getTicketItem(this.view) != null) {
 
                         Person customer = SupportGroupAutoCompleteTextView.getTicketItem(this.view).getCustomer();
@@ -65,7 +65,7 @@ public class SupportGroupDataListener extends DataListener<SupportGroupsResponse
                                 customer.getCompany() != null &&
                                 group.getCompany().getName().equals(customer.getCompany().getName())) {
 
-                            SupportGroupAutoCompleteTextView.setSearchText(this.view, group.getName());
+                            SupportGroupAutoCompleteTextView.setSupportGroupName(this.view, group.getName());
                         }
                     }
 
@@ -74,15 +74,15 @@ public class SupportGroupDataListener extends DataListener<SupportGroupsResponse
                 }
 
                 // Add new support group items
-                if (!this.view.results.contains(group)) {
+                if (!this.view.dropDownValues.contains(group)) {
                     // contains uses equals, so groups equal to one already listed are skipped.
-                    this.view.results.add(group);
+                    this.view.dropDownValues.add(group);
                 }
             }
         }
 
         // Runs for every response, valid or not.
-        SupportGroupAutoCompleteTextView.refreshResults(this.view);
+        SupportGroupAutoCompleteTextView.showResults(this.view);
     }
 
     @Override
@@ -92,6 +92,6 @@ public class SupportGroupDataListener extends DataListener<SupportGroupsResponse
 
     @Override
     public void onFinished() {
-        SupportGroupAutoCompleteTextView.setSearching(this.view, false);
+        SupportGroupAutoCompleteTextView.setSearchInProgress(this.view, false);
     }
 }

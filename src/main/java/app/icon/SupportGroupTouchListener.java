@@ -21,11 +21,11 @@ public class SupportGroupTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent ev) {
 
         // Reset icon on the start side: listen for reset click event
-        if (this.view.isRtl) {
+        if (this.view.rightToLeft) {
 
             // In RTL the icon sits after the start padding; touches outside it do nothing here.
             if (ev.getX() > this.view.getPaddingStart() && ev.getX() < this.view.getPaddingStart()
-                    + this.view.resetIcon.getIntrinsicWidth()) {
+                    + this.view.imgClearButton.getIntrinsicWidth()) {
 
                 this.view.reset();
             }
@@ -36,14 +36,14 @@ public class SupportGroupTouchListener implements View.OnTouchListener {
             // In LTR the icon zone starts at width minus right padding minus icon width, e.g. 400
             // - 16 - 48 = 336.
             if (ev.getX() > this.view.getWidth() - this.view.getPaddingRight()
-                    - this.view.resetIcon.getIntrinsicWidth()) {
+                    - this.view.imgClearButton.getIntrinsicWidth()) {
 
                 this.view.reset();
 
             } else if (this.view.getAdapter() != null) {
 
                 this.view.showDropDown();
-                this.view.search();
+                this.view.searchSupportGroups();
 
             }
         }

@@ -39,7 +39,7 @@ public class TaskTemplateDataListener extends DataListener<OtherTemplateResponse
             OtherTemplate[] items = data[0].getObjects();
 
             // Clear previous items
-            this.view.results.clear();
+            this.view.dropDownValues.clear();
 
             int len = items.length;
 
@@ -49,12 +49,12 @@ public class TaskTemplateDataListener extends DataListener<OtherTemplateResponse
 
                 // Keep only single task templates
                 if (Template.Type.SINGLE_TASK.getRaw().equals(item.getType().getRaw())) {
-                    this.view.results.add(item);
+                    this.view.dropDownValues.add(item);
                 }
             }
 
             // Refreshes only for a valid response.
-            TaskTemplateAutoCompleteTextView.refreshResults(this.view);
+            TaskTemplateAutoCompleteTextView.showResults(this.view);
         }
     }
 }

@@ -19,12 +19,12 @@ public class ApprovalActionsListener implements ChoiceOptionAdapter.ChoiceSelect
      */
     @Override
     public void onSelected() {
-        if (ApprovalActionsActivity.getActionsAdapter(mTarget) != null) {
+        if (mTarget.actionsAdapter != null) {
             ApprovalActionsActivity.setSelectedAction(
                 mTarget,
                 MetadataRepository.findItemByIndex(
-                    ApprovalActionsActivity.getActionItems(mTarget),
-                    ApprovalActionsActivity.getActionsAdapter(mTarget).selectedPosition));
+                    mTarget.actionItems,
+                    mTarget.actionsAdapter.selectedPosition));
             ApprovalActionsActivity.refreshSelectionUi(mTarget);
         }
     }

@@ -39,8 +39,8 @@ public class ApprovalSummaryListener extends DataListener<ApprovalSummaryRespons
                     }
 
                     StatusInfoResponse statusInfo = responseObject[i].statusInfo;
-                    if (ApprovalActionsActivity.getProgressDialog(mTarget).isShowing()) {
-                        ApprovalActionsActivity.getProgressDialog(mTarget).dismiss();
+                    if (mTarget.progressDialog.isShowing()) {
+                        mTarget.progressDialog.dismiss();
                     }
                     if (statusInfo.isSuccessful()) {
                         MessageToaster.showSuccess(mTarget, mTarget.getResources().getString(R.string.approval_status_update));
@@ -48,7 +48,7 @@ public class ApprovalSummaryListener extends DataListener<ApprovalSummaryRespons
                         intent.putExtra("extraRefreshView", statusInfo.getMessage());
                         // Waits 1500 ms so the success message shows before the activity returns
                         // RESULT_OK and finishes. Each successful entry posts its own runnable.
-                        ApprovalActionsActivity.getHandler(mTarget).postDelayed(new ApprovalResultRunnable(this, intent), 1500);
+                        mTarget.handler.postDelayed(new ApprovalResultRunnable(this, intent), 1500);
                     } else {
                         MessageToaster.showError(mTarget, mTarget.getResources().getString(R.string.approval_status_update));
                     }
@@ -59,8 +59,8 @@ public class ApprovalSummaryListener extends DataListener<ApprovalSummaryRespons
 
     @Override
     public boolean onError(Throwable cause) {
-        if (ApprovalActionsActivity.getProgressDialog(mTarget).isShowing()) {
-            ApprovalActionsActivity.getProgressDialog(mTarget).dismiss();
+        if (mTarget.progressDialog.isShowing()) {
+            mTarget.progressDialog.dismiss();
         }
         // Server error 45490 gets its own localized message; any other cause shows its raw
         // message.

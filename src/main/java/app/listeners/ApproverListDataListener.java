@@ -35,8 +35,8 @@ public class ApproverListDataListener extends DataListener<ApprovalSummaryRespon
             activity.getListView().invalidateViews();
             // The add-approver item is shown only after a load, when the menu item exists and
             // add-approver mode is on.
-            if ((ApproverListActivity.getAddApproverMenuItem(activity) != null) && ApproverListActivity.isAddApproverMode(activity)) {
-                ApproverListActivity.getAddApproverMenuItem(activity).setVisible(true);
+            if ((activity.addApproverMenuItem != null) && ApproverListActivity.isAddApproverMode(activity)) {
+                activity.addApproverMenuItem.setVisible(true);
             }
         }
     }

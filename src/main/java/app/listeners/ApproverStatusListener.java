@@ -33,7 +33,7 @@ public class ApproverStatusListener extends DataListener<ApprovalSummaryResponse
                     }
                     StatusInfoResponse statusInfo = responseObject[i].statusInfo;
                     if (statusInfo.isSuccessful()) {
-                        ApproverListActivity.setSyncRequested(activity, true);
+                        activity.syncRequested = true;
                         // Posting defers the reload until after this callback returns. new
                         // Handler() uses the calling thread's looper, so this must run on a looper
                         // thread.

@@ -20,7 +20,7 @@ public class ArticleAttachmentsListener extends DataListener<AttachmentInfoRespo
 	}
 
 	@Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(AttachmentInfoResponse[] data) {
         final AttachmentInfoResponse[] result = (AttachmentInfoResponse[])data;
         // New local attachments start empty, all server attachments are retained and none
         // are marked for deletion.

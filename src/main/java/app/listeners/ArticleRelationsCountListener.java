@@ -19,15 +19,14 @@ public class ArticleRelationsCountListener
     }
 
     @Override
-    public void onDataReceived(Object data)
+    public void onDataReceived(RelationsResponse[] data)
     {
         final RelationsResponse[] result = (RelationsResponse[])data;
         final Relation.Validator[] validators =
             Relation.relatedItemsValidators(TicketType.KNOWLEDGE_ARTICLE, null, null);
         final int length = result[0].getRelations(validators).length;
-        ArticleMetadataActivity.setRelationsCount(activity,
-            Integer.valueOf(ArticleMetadataActivity.getKnowledge(activity).linkedItemsToAdd.size() + length -
-                ArticleMetadataActivity.getKnowledge(activity).linkedItemsToRemove.size()));
+        activity.relationsCount = Integer.valueOf(ArticleMetadataActivity.getKnowledge(activity).linkedItemsToAdd.size() + length -
+                ArticleMetadataActivity.getKnowledge(activity).linkedItemsToRemove.size());
         // Refreshing count for selected tab:
         ArticleMetadataActivity.refreshRelationsFor(activity);
     }

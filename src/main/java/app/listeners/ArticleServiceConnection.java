@@ -26,7 +26,7 @@ public class ArticleServiceConnection implements ServiceConnection {
         ArticleMetadataActivity.loadRelationsFor(activity);
         // Attachments are loaded only when the activity has none yet.
         if(!ArticleMetadataActivity.hasAttachmentsFor(activity)){
-        	ArticleMetadataActivity.loadAttachmentInfo(activity);
+        	activity.loadAttachmentInfo();
         } 
       }
 

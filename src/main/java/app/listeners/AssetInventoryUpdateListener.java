@@ -17,7 +17,7 @@ public class AssetInventoryUpdateListener extends DataListener<AssetInventoryUpd
     }
 
     @Override
-    public void onDataReceived(Object updateAsset) {
+    public void onDataReceived(AssetInventoryUpdateResponse[] updateAsset) {
         AssetInventoryUpdateResponse itemHolders[] = (AssetInventoryUpdateResponse[]) updateAsset;
         if (AssetInventoryActivity.getProgressDialog(assetInventoryActivity) != null) {
             AssetInventoryActivity.getProgressDialog(assetInventoryActivity).dismiss();

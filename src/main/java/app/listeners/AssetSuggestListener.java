@@ -30,7 +30,7 @@ public class AssetSuggestListener
 
     @SuppressWarnings("unchecked")
 	@Override
-	public void onDataReceived ( Object data ) {
+	public void onDataReceived ( AssetResponse[] data ) {
         final AssetResponse[] result = (AssetResponse[]) data;
         final ArrayList<AssetItemObject> assets = new ArrayList<>(Arrays.asList(result[0].getObjects()));
         final List<String[]> values = new LinkedList<>();

@@ -16,7 +16,7 @@ public class ChangeDocumentsPlansListener extends DataListener<PlansResponse[]> 
     }
 
     @Override
-    public void onDataReceived(Object plansHolder) {
+    public void onDataReceived(PlansResponse[] plansHolder) {
         PlansResponse plans[] = (PlansResponse[]) plansHolder;
         // A null response leaves the adapter unchanged, loading state included.
         if (plans != null) {

@@ -26,7 +26,7 @@ public class ChangePlanAddListener extends DataListener<PlanResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object itemHolders) {
+    public void onDataReceived(PlanResponse[] itemHolders) {
         PlanResponse planResponses[] = (PlanResponse[]) itemHolders;
         PlanItem planItems[] = ChangeDocumentsActivity.getAdapter(changeDocumentsActivity).getItems();
         List<PlanItem> result = new ArrayList<>(Arrays.asList(planItems));

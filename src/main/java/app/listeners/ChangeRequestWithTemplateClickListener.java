@@ -24,9 +24,9 @@ public class ChangeRequestWithTemplateClickListener implements View.OnClickListe
     public void onClick(View v) {
         Intent i = new Intent(activity, RequestChangeWithTemplateActivity.class);
         Bundle b = new Bundle();
-        IntentDataHelper.put(b, ChangeRequestActivity.getPerson(activity), "extraPerson");
+        IntentDataHelper.put(b, ChangeRequestActivity.getRequestedFor(activity), "extraPerson");
         b.putParcelable("extraCompany", ChangeRequestActivity.getCompany(activity));
-        b.putParcelable("extraSite", activity.saveRelations());
+        b.putParcelable("extraSite", activity.getSite());
         IntentDataHelper.copyKey(activity.getIntent(), b, "extraAsset");
         b.putSerializable("extra created by Ticket Type", activity.getIntent().getSerializableExtra("extra created by Ticket Type"));
         b.putString("extra created by Ticket Id", activity.getIntent().getStringExtra("extra created by Ticket Id"));

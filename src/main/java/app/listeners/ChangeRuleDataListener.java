@@ -21,8 +21,8 @@ public class ChangeRuleDataListener extends DataListener<ChangeRuleResponse[]> {
         // then recomputed from it. An empty result keeps the current rule.
         if (response != null && (response[0].items != null && response[0].items.length > 0)) {
             ChangeWizardActivity.setChangeRule(activity, response[0].items[0]);
-            ChangeWizardActivity.updateWorkNoteRequirementStatic(activity);
-            ChangeWizardActivity.updateChangeReasonRequirementStatic(activity);
+            ChangeWizardActivity.updateWorkNoteRequirementFor(activity);
+            ChangeWizardActivity.updateChangeReasonRequirementFor(activity);
         }
     }
 

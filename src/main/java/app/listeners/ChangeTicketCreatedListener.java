@@ -36,8 +36,8 @@ public class ChangeTicketCreatedListener extends DataListener<SimpleTicketItemRe
             TicketItem createdTicket = data[0].items[0];
             // The company, customer and location are copied onto the new ticket only when set. The
             // location passes through resolveLocation first.
-            if (RequestChangeFromScratchActivity.getCompany(activity) != null) {
-                createdTicket.setCompany(RequestChangeFromScratchActivity.getCompany(activity));
+            if (activity.company != null) {
+                createdTicket.setCompany(activity.company);
             }
             if (RequestChangeFromScratchActivity.getCustomer(activity) != null) {
                 createdTicket.setCustomer(RequestChangeFromScratchActivity.getCustomer(activity));
@@ -62,6 +62,6 @@ public class ChangeTicketCreatedListener extends DataListener<SimpleTicketItemRe
         }
         // This runs on every response, including empty ones, so the screen never stays stuck
         // showing progress.
-        RequestChangeFromScratchActivity.getProgressToggle(activity).setState(ProgressShowToggle.State.CONTENT);
+        activity.progressToggle.setState(ProgressShowToggle.State.CONTENT);
     }
 }

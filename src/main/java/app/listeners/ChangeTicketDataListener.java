@@ -28,9 +28,9 @@ public class ChangeTicketDataListener extends DataListener<SimpleTicketItemRespo
                 && response[0].items.length > 0
                 && response[0].items[0].getId() != null) {
             activity.ticketId = response[0].items[0].getId();
-            ChangeWizardActivity.saveAddedPlans(activity);
-            ChangeWizardActivity.saveImpactedAreas(activity);
-            ChangeWizardActivity.relateAndFinish(activity);
+            ChangeWizardActivity.uploadChangePlans(activity);
+            ChangeWizardActivity.updateImpactedAreas(activity);
+            ChangeWizardActivity.saveRelationsFor(activity);
         }
     }
 

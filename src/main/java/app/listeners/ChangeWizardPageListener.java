@@ -33,16 +33,15 @@ public class ChangeWizardPageListener extends ViewPager.SimpleOnPageChangeListen
         Bundle previousFragmentBundle = new Bundle();
         // The page being left is asked to save before the shared ticket state is copied for the
         // next page.
-        BundleCallback previousFragment = (BundleCallback) ChangeWizardActivity.getPagerAdapter(activity).getFragment(currentPosition);
+        BundleCallback previousFragment = (BundleCallback) ChangeWizardActivity.getPagerAdapter(activity).getCachedFragment(currentPosition);
 
         if(previousFragment != null) {
             previousFragment.onResult("saveTicketData", new Bundle());
-            activity.pageTracker.previousFragment = ChangeWizardActivity.getPagerAdapter(activity).getFragment(currentPosition);
         }
-        previousFragmentBundle.putSerializable("extraModifiedTicket", activity.modifiedTicket);
-        previousFragmentBundle.putSerializable("extraUpdatedAttrs", activity.updatedAttrs);
+        previousFragmentBundle.putSerializable("extraModifiedTicket", activity.ticket);
+        previousFragmentBundle.putSerializable("extraUpdatedAttrs", activity.updatedTicket);
         previousFragmentBundle.putBoolean("from_template", ChangeWizardActivity.isFromTemplate(activity));
-        BundleCallback nextFragment = (BundleCallback) ChangeWizardActivity.getPagerAdapter(activity).getFragment(position);
+        BundleCallback nextFragment = (BundleCallback) ChangeWizardActivity.getPagerAdapter(activity).getCachedFragment(position);
         // If no fragment exists for the next page, the menu title is left as it was.
         if(nextFragment != null) {
             nextFragment.onResult("refreshTicketData", previousFragmentBundle);
@@ -50,8 +49,8 @@ public class ChangeWizardPageListener extends ViewPager.SimpleOnPageChangeListen
             // disabled until a plan type is selected. Otherwise it reads Save, and every other
             // page shows Next.
             if (nextFragment.getClass() == ChangeDocumentsFragment.class) {
-                String planModeSelected = activity.updatedAttrs.getPlanMode();
-                ArrayList<String> selectedAttachments = activity.updatedAttrs.getSelectedPlanTypes();
+                String planModeSelected = activity.updatedTicket.getPlanMode();
+                ArrayList<String> selectedAttachments = activity.updatedTicket.getSelectedPlanTypes();
                 if (planModeSelected != null && planModeSelected.equals("changeSelectDocuments") && selectedAttachments != null) {
                     if (selectedAttachments.isEmpty()) {
                         ChangeWizardActivity.setSaveMenuTitle(activity, false, R.string.continue_text);
@@ -67,7 +66,7 @@ public class ChangeWizardPageListener extends ViewPager.SimpleOnPageChangeListen
         }
 
         // In right-to-left layouts the pages are in reverse order
-        currentPosition = ChangeWizardActivity.isRtlLayout(activity) ? (ChangeWizardActivity.getPagerAdapter(activity).getCount() - position - 1) : position;
+        currentPosition = ChangeWizardActivity.isRightToLeft(activity) ? (ChangeWizardActivity.getPagerAdapter(activity).getCount() - position - 1) : position;
         // Progress moves 25 per step, so step 2 gives 50 and step 4 reaches 100.
         ChangeWizardActivity.getProgressBar(activity).setProgress(currentPosition * 25);
         ChangeWizardActivity.getPageTitleView(activity).setText(ChangeWizardActivity.getProgressBar(activity).getStep(currentPosition).title);

@@ -16,8 +16,8 @@ public class ChangeWizardStatusListener extends DataListener<StatusInfoResponse[
     @Override
     public void onDataReceived(StatusInfoResponse[] data) {
         // The impact job starts only if an impact analysis is still pending.
-        if (ChangeWizardActivity.isImpactAnalysisPending(activity)) {
-            ChangeWizardActivity.startImpactJobStatic(activity);
+        if (ChangeWizardActivity.shouldRunImpactAnalysis(activity)) {
+            ChangeWizardActivity.startImpactJobFor(activity);
         }
     }
 
@@ -25,6 +25,6 @@ public class ChangeWizardStatusListener extends DataListener<StatusInfoResponse[
     public void onFinished() {
         // This runs without checking what onDataReceived did, so the wizard always moves on to the
         // detail screen.
-        ChangeWizardActivity.finishToDetail(activity);
+        ChangeWizardActivity.finishWithResultFor(activity);
     }
 }

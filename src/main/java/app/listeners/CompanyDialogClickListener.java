@@ -15,8 +15,8 @@ public class CompanyDialogClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         // Takes the selected person's company. If the person has none, the current company and its
         // label stay unchanged.
-        if (ChangeRequestActivity.getPerson(activity).getCompany() != null) {
-            ChangeRequestActivity.setCompany(activity, ChangeRequestActivity.getPerson(activity).getCompany());
+        if (ChangeRequestActivity.getRequestedFor(activity).getCompany() != null) {
+            ChangeRequestActivity.setCompany(activity, ChangeRequestActivity.getRequestedFor(activity).getCompany());
             ChangeRequestActivity.getCompanyText(activity).setText(ChangeRequestActivity.getCompany(activity).getName());
         }
     }

@@ -27,7 +27,7 @@ public class CompanyLoadTask implements Runnable {
             new SmartRecordFoundationListener(this);
         final String query = this.query;
         if(SmartRecordActivity.getCompanySubscription(activity) != null){
-        	SmartRecordActivity.getServiceConnection(activity).getProvider().unsubscribe(SmartRecordActivity.getCompanySubscription(activity));
+        	activity.serviceConnection.getProvider().unsubscribe(SmartRecordActivity.getCompanySubscription(activity));
         };
         // Building the request object.
         final FoundationRequest fr = new FoundationRequest(query);
@@ -36,7 +36,7 @@ public class CompanyLoadTask implements Runnable {
         fr.setSearchOptions(sir);
         fr.setChunkInfo(MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY));
         // Finally performing the get companies request.
-        SmartRecordActivity.setCompanySubscription(activity,SmartRecordActivity.getServiceConnection(activity).getProvider().getCompanies(fr, dl));
+        SmartRecordActivity.setCompanySubscription(activity,activity.serviceConnection.getProvider().getCompanies(fr, dl));
     }
 
 };

@@ -19,10 +19,10 @@ public class GlobalSearchDataListener
     }
 
     @Override
-    public void onDataReceived ( Object data ) {
+    public void onDataReceived ( PersonResponse[] data ) {
         final PersonResponse[] v = (PersonResponse[]) data;
         if (!MetadataRepository.isInvalidResponse(v)) {
-            GlobalSearchActivity.getPersonAdapter(activity).setPersons(v[0].items[0]);
+            GlobalSearchActivity.filterBarOf(activity).setPerson(v[0].items[0]);
         }
     }
     

@@ -28,13 +28,13 @@ public class GlobalSearchSuggestionsListener extends DataListener<String[]> {
                 R.layout.simple_large_roboto_item,
                 data);
             if (SmartItUtils.loggingEnabled) {
-                SmartItUtils.logger.error("{} mSuggestionsListener {}", GlobalSearchActivity.TAG, Arrays.toString(data));
+                SmartItUtils.logger.error("{} mSuggestionsListener {}", GlobalSearchActivity.CLASS_NAME, Arrays.toString(data));
             }
-            GlobalSearchActivity.getSearchView(activity).setAdapter(adapter);
+            GlobalSearchActivity.searchTextViewOf(activity).setAdapter(adapter);
             // Filtering by the current query before showing the dropdown limits it to matching
             // suggestions.
-            adapter.getFilter().filter(GlobalSearchActivity.getQueryText(activity));
-            GlobalSearchActivity.getSearchView(activity).showDropDown();
+            adapter.getFilter().filter(GlobalSearchActivity.searchTextOf(activity));
+            GlobalSearchActivity.searchTextViewOf(activity).showDropDown();
         }
     }
 

@@ -21,18 +21,18 @@ public class GlobalSearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(final CharSequence s, int start, int before, int count) {
-        if (GlobalSearchActivity.isSuppressed(activity)) {
+        if (activity.disableTypeahead) {
             return;
         }
 
         final boolean hasText = (s != null && s.length() > 0);
-        GlobalSearchActivity.getClearButton(activity).setVisibility(hasText ? View.VISIBLE : View.INVISIBLE);
+        GlobalSearchActivity.closeButtonOf(activity).setVisibility(hasText ? View.VISIBLE : View.INVISIBLE);
 
         // Suggestions start at 3 characters. Removing the pending runnable first means only the
         // last change within 500 ms triggers a request.
         if (s != null && s.length() >= 3) {
-            GlobalSearchActivity.getSearchHandler(activity).removeCallbacks(GlobalSearchActivity.getSuggestionsRunnable(activity));
-            GlobalSearchActivity.getSearchHandler(activity).postDelayed(GlobalSearchActivity.getSuggestionsRunnable(activity), 500);
+            GlobalSearchActivity.handlerOf(activity).removeCallbacks(GlobalSearchActivity.updateRunnableOf(activity));
+            GlobalSearchActivity.handlerOf(activity).postDelayed(GlobalSearchActivity.updateRunnableOf(activity), 500);
         }
     }
 

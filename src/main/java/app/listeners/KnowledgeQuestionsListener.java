@@ -17,7 +17,7 @@ public class KnowledgeQuestionsListener extends DataListener<KnowledgeAssessment
 	}
 
 	@Override
-	public void onDataReceived(Object data) {
+	public void onDataReceived(KnowledgeAssessmentQuestionResponse[] data) {
 		KnowledgeAssessmentQuestionResponse[] switchedResults = (KnowledgeAssessmentQuestionResponse[])data;
 		if ((switchedResults != null) && (switchedResults.length > 0) && (switchedResults[0] != null) && 
 				(switchedResults[0].items != null) && (switchedResults[0].items[0] != null)) {

@@ -16,7 +16,7 @@ public class KnowledgeRelationsListener2 extends DataListener<RelationsResponse[
 	}
 
 	@Override
-	public void onDataReceived(Object data) {
+	public void onDataReceived(RelationsResponse[] data) {
 		final RelationsResponse[] r = (RelationsResponse[])data;
 		if ((r != null) && (r.length > 0)) {
 			KnowledgeAssessmentActivity.collectDuplicates(activity, r[0].getRelations());

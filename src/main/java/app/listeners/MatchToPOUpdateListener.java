@@ -21,7 +21,7 @@ public class MatchToPOUpdateListener extends DataListener<AssetUpdateResponse[]>
     }
 
     @Override
-    public void onDataReceived(Object updatedAsset) {
+    public void onDataReceived(AssetUpdateResponse[] updatedAsset) {
         // The response contents are not read; any success takes the same path.
         AssetUpdateResponse itemHolders[] = (AssetUpdateResponse[]) updatedAsset;
         // Logs only when the SmartItUtils.loggingEnabled flag is set.

@@ -23,7 +23,7 @@ public class PersonAssetSelectionListener implements SelectionListener {
     }
 
     @Override
-    public void onAssetSelectionChanged(Object assetItemObject, boolean isChecked) {
+    public void onItemCheck(Object assetItemObject, boolean isChecked) {
         AssetItemObject asset = (AssetItemObject) assetItemObject;
         // Each toggle moves the asset from one list to the other, so an asset is never left in
         // both lists or in neither.
@@ -44,7 +44,7 @@ public class PersonAssetSelectionListener implements SelectionListener {
     }
 
     @Override
-    public void onAssetSelected(Object assetItemObject) {
+    public void onItemClick(Object assetItemObject) {
         AssetItemObject asset = (AssetItemObject) assetItemObject;
         Bundle bundle = new Bundle();
         bundle.putString("extraId", asset.getReconciliationId());

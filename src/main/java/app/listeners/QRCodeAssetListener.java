@@ -59,8 +59,8 @@ public class QRCodeAssetListener extends DataListener<AssetResponse[]> {
                 TagListAdapter adapter = QRCodeActivity.getTagAdapter(activity);
                 // The adapter's list is rebuilt from the map values instead of being appended to,
                 // so it always mirrors the map.
-                adapter.items.clear();
-                adapter.items.addAll(tags);
+                adapter.tags.clear();
+                adapter.tags.addAll(tags);
                 adapter.notifyDataSetChanged();
                 // Only mode 3 also collects the asset into the activity's asset list.
                 QRCodeActivity.getAssetList(activity).add(asset);
@@ -72,8 +72,8 @@ public class QRCodeAssetListener extends DataListener<AssetResponse[]> {
                 QRCodeActivity.getTagMap(activity).put(tag.getId(), tag);
                 ArrayList<Tag> tags = new ArrayList<>(QRCodeActivity.getTagMap(activity).values());
                 TagListAdapter adapter = QRCodeActivity.getTagAdapter(activity);
-                adapter.items.clear();
-                adapter.items.addAll(tags);
+                adapter.tags.clear();
+                adapter.tags.addAll(tags);
                 adapter.notifyDataSetChanged();
                 QRCodeActivity.refreshViews(activity);
                 QRCodeActivity.setScanned(activity, true);
@@ -101,8 +101,8 @@ public class QRCodeAssetListener extends DataListener<AssetResponse[]> {
             QRCodeActivity.getTagMap(activity).put(tag.getId(), tag);
             ArrayList<Tag> tags = new ArrayList<>(QRCodeActivity.getTagMap(activity).values());
             TagListAdapter adapter = QRCodeActivity.getTagAdapter(activity);
-            adapter.items.clear();
-            adapter.items.addAll(tags);
+            adapter.tags.clear();
+            adapter.tags.addAll(tags);
             adapter.notifyDataSetChanged();
             QRCodeActivity.refreshViews(activity);
         }

@@ -16,6 +16,6 @@ public class RequestChangeProgressListener implements DataServiceConnection.Bind
     @Override
     public void onServiceBound() {
         // The content view is shown as soon as the service is bound.
-        RequestChangeFromScratchActivity.getProgressToggle(activity).setState(ProgressShowToggle.State.CONTENT);
+        activity.progressToggle.setState(ProgressShowToggle.State.CONTENT);
     }
 }

@@ -28,7 +28,7 @@ public class RequestedForClickListener implements View.OnClickListener {
                 "change",
                 "extraEditOperationType",
                 "requestedFor");
-        IntentDataHelper.put(b3, ChangeRequestActivity.getPerson(activity), "extraPerson");
+        IntentDataHelper.put(b3, ChangeRequestActivity.getRequestedFor(activity), "extraPerson");
         b3.putBoolean("extraIsNewTicket", true);
         Intent i3 = new Intent(activity, TicketUpdateBaseActivity.class);
         i3.putExtras(b3);

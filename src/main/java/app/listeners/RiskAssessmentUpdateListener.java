@@ -34,7 +34,7 @@ public class RiskAssessmentUpdateListener extends DataListener<TicketUpdateRespo
     @Override
     public boolean onError(Throwable t) {
         MessageToaster.showIfValidationError(activity, t);
-        RiskAssessmentActivity.setSaving(activity, false);
+        activity.saving = false;
         RiskAssessmentActivity.getRiskForm(activity).refreshState();
         return true;
     }

@@ -24,7 +24,7 @@ public class RiskQuestionClickListener
     @Override
     public void onClick ( View v )
     {
-        RiskQuestionsActivity.onQuestionClicked(activity, this.position);
+        RiskQuestionsActivity.openQuestion(activity, this.position);
     }
     
 }

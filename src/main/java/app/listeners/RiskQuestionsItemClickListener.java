@@ -19,7 +19,7 @@ public class RiskQuestionsItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RiskQuestionsActivity.selectItem(activity, position);
+        RiskQuestionsActivity.openQuestion(activity, position);
     }
 
 }

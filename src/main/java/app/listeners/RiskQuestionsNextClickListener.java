@@ -19,14 +19,12 @@ public class RiskQuestionsNextClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        RiskQuestionsActivity.saveAnswer(activity);
-        RiskQuestionsActivity.moveToNext(activity);
-        if (RiskQuestionsActivity.getCurrentIndex(activity) >= 0 &&
-            RiskQuestionsActivity.getCurrentIndex(activity) < RiskQuestionsActivity.getQuestions(activity).size()) {
-            RiskQuestionsActivity.showQuestion(
-                activity,
-                (ServiceRequestQuestion) RiskQuestionsActivity.getQuestions(activity).get(RiskQuestionsActivity.getCurrentIndex(activity)));
-            RiskQuestionsActivity.renderQuestion(activity);
+        activity.saveQuestionResponse2();
+        activity.currentIndex++;
+        if (activity.currentIndex >= 0 &&
+            activity.currentIndex < activity.questions.size()) {
+            activity.currentQuestion = (ServiceRequestQuestion) activity.questions.get(activity.currentIndex);
+            activity.launchDialog2();
         }
     }
 

@@ -3,7 +3,7 @@ package app.listeners;
 import com.zaldetra.myitsm.activities.SmartRecordActivity;
 
 import app.adapters2.SpanTypeHolder;
-import app.ui.mention.spans.MentionSpan;
+import app.ui.mention.spans.BaseClickableSpan;
 import app.ui.mention.spans.UserMentionSpan;
 
 public class SmartRecordCategoryListener extends SpanTypeHolder {
@@ -19,7 +19,7 @@ public class SmartRecordCategoryListener extends SpanTypeHolder {
     }
 
     @Override
-    public void onSpanAttached(MentionSpan mentionSpan) {
+    public void onSpanAttached(BaseClickableSpan mentionSpan) {
         // The cast requires the span type given to the constructor to be UserMentionSpan. The
         // person is selected before related items are refreshed.
         UserMentionSpan span = (UserMentionSpan) mentionSpan;

@@ -23,7 +23,7 @@ public class SmartRecordFoundationListener extends DataListener<GetFoundationsRe
     }
 
     @Override
-    public void onDataReceived (Object data) {
+    public void onDataReceived (GetFoundationsResponse[] data) {
         final GetFoundationsResponse[] v = (GetFoundationsResponse[]) data;
         if ((v != null) && (v[0] != null) && (v[0].items[0] != null)) {
             if (!Arrays.asList(v[0].items[0].objects).isEmpty()) {

@@ -128,7 +128,7 @@ public class SmartRecordLinkListener extends DataListener<SimpleTicketItemRespon
     public boolean onError(Throwable error) {
         SmartRecordActivity.getProgressDialog(activity).dismiss();
         MessageToaster.showIfValidationError(activity, error);
-        if (SmartRecordActivity.getTicketItem(activity) == null && SmartRecordActivity.getSelectedTemplate(activity) != null) {
+        if (SmartRecordActivity.getTicketItem(activity) == null && activity.selectedTemplate != null) {
             Intent intent = new Intent(activity, EditIncidentActivity.class);
             intent.putExtra("extraType", "incident");
             intent.putParcelableArrayListExtra("extra_selected_suggestions",
@@ -139,12 +139,12 @@ public class SmartRecordLinkListener extends DataListener<SimpleTicketItemRespon
             selectedTicket.setMentionedPersons(SmartRecordActivity.getRecordState(activity).getMentionedPersons());
             // The template's desc becomes the summary. The typed description becomes the
             // description only when the input has text.
-            selectedTicket.setSummary(SmartRecordActivity.getSelectedTemplate(activity).getDesc());
+            selectedTicket.setSummary(activity.selectedTemplate.getDesc());
             if (SmartRecordActivity.getDescriptionInput(activity).getText() != null) {
                 selectedTicket.setDesc(SmartRecordActivity.getDescriptionInput(activity).getText().toString());
             }
-            selectedTicket.setTemplateId(SmartRecordActivity.getSelectedTemplate(activity).getId());
-            selectedTicket.setTemplateName(SmartRecordActivity.getSelectedTemplate(activity).getName());
+            selectedTicket.setTemplateId(activity.selectedTemplate.getId());
+            selectedTicket.setTemplateName(activity.selectedTemplate.getName());
             selectedTicket.setCausalCI(SmartRecordActivity.getRecordState(activity).getCausalCi());
             selectedTicket.setImpactedService(SmartRecordActivity.getRecordState(activity).getImpactedService());
             // This key contains spaces, unlike the other extras. The editor has to read the exact

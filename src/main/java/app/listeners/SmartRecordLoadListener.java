@@ -4,7 +4,7 @@ import com.zaldetra.myitsm.activities.SmartRecordActivity;
 
 import app.adapters2.SpanTypeHolder;
 import app.ui.mention.spans.AssetMentionSpan;
-import app.ui.mention.spans.MentionSpan;
+import app.ui.mention.spans.BaseClickableSpan;
 
 /**
  * Opens a record through the presenter, using the reconciliation id of an attached asset mention.
@@ -18,7 +18,7 @@ public class SmartRecordLoadListener extends SpanTypeHolder {
 	}
 
 	@Override
-	public void onSpanAttached(MentionSpan span) {
+	public void onSpanAttached(BaseClickableSpan span) {
 		// The cast assumes only AssetMentionSpan spans reach here; any other span type throws
 		// ClassCastException.
 		AssetMentionSpan mentionSpan = (AssetMentionSpan) span;

@@ -4,7 +4,7 @@ import com.zaldetra.myitsm.activities.SmartRecordActivity;
 
 import app.adapters2.SpanTypeHolder;
 import app.ui.mention.spans.CompanyMentionSpan;
-import app.ui.mention.spans.MentionSpan;
+import app.ui.mention.spans.BaseClickableSpan;
 
 /**
  * Opens a record through the presenter, using the company name of an attached company mention.
@@ -18,7 +18,7 @@ public class SmartRecordSaveListener extends SpanTypeHolder {
 	}
 
 	@Override
-	public void onSpanAttached(MentionSpan span) {
+	public void onSpanAttached(BaseClickableSpan span) {
 		// The cast assumes only CompanyMentionSpan spans reach here; any other span type throws
 		// ClassCastException.
 		CompanyMentionSpan mentionSpan = (CompanyMentionSpan) span;

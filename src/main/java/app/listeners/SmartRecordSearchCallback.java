@@ -24,10 +24,10 @@ public class SmartRecordSearchCallback implements Handler.Callback {
         // Returns false without searching when keyInput is null or empty, or when there is no
         // resources fragment.
         if (start == null || start.isEmpty()
-            || SmartRecordActivity.getResourcesFragment(activity) == null) {
+            || activity.resourcesFragment == null) {
             return false;
         }
-        ResourcesCommonFragment fragment = SmartRecordActivity.getResourcesFragment(activity);
+        ResourcesCommonFragment fragment = activity.resourcesFragment;
         Person customer = SmartRecordActivity.getRecordState(activity).getCustomer();
         // The query is built from the current description text. keyInput only decides whether a
         // search runs.

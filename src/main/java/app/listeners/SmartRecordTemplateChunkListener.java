@@ -23,7 +23,7 @@ public class SmartRecordTemplateChunkListener
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(OtherTemplateResponse[] data) {
         final OtherTemplateResponse[] d = (OtherTemplateResponse[])data;
         SmartRecordActivity.getTemplateList(activity).addAll(d[0].items[0].objects);
         SmartRecordActivity.getChunkLoader(activity).loadTemplateChunk(SmartRecordActivity.getTemplateList(activity), key,

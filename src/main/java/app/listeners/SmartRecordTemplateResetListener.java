@@ -4,7 +4,7 @@ import com.zaldetra.myitsm.activities.SmartRecordActivity;
 import com.zaldetra.myitsm.data.model.OtherTemplate;
 
 import app.adapters2.SpanTypeHolder;
-import app.ui.mention.spans.MentionSpan;
+import app.ui.mention.spans.BaseClickableSpan;
 import app.ui.mention.spans.NoOpSpan;
 
 /**
@@ -19,7 +19,7 @@ public class SmartRecordTemplateResetListener extends SpanTypeHolder {
 	}
 
 	@Override
-	public void onSpanAttached(MentionSpan span) {
+	public void onSpanAttached(BaseClickableSpan span) {
 		// The cast is kept although the span is unused, so any other span type still throws.
 		NoOpSpan mentionSpan = (NoOpSpan) span;
 		// The activity's template is cleared first; the controller is reset only when one exists.

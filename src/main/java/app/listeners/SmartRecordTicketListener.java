@@ -66,15 +66,15 @@ public class SmartRecordTicketListener extends DataListener<SimpleTicketItemResp
             // Checked in order. With no local tiers, or tiers consistent with the response, the
             // response is applied. With no response tiers, local ones are kept. Otherwise the user
             // chooses: Yes keeps local, No takes the response.
-            if (!CategorizationUtils.anyTiersPresent(SmartRecordActivity.getCategorizations(activity))) {
+            if (!CategorizationUtils.anyTiersPresent(activity.categorizations)) {
                 SmartRecordActivity.applyTicketItem(activity, ticketItem);
             } else if (!CategorizationUtils.anyTiersPresent(ticketItem.getCategorizations())) {
-                SmartRecordActivity.applyCategorizations(activity, SmartRecordActivity.getCategorizations(activity), ticketItem);
+                SmartRecordActivity.applyCategorizations(activity, activity.categorizations, ticketItem);
             } else if (CategorizationUtils.tiersConsistent(
                 ticketItem.getResCategorizations(),
                 "resolution",
                 "resolutionProduct",
-                SmartRecordActivity.getCategorizations(activity),
+                activity.categorizations,
                 "operational",
                 "product",
                 "res")) {
@@ -84,7 +84,7 @@ public class SmartRecordTicketListener extends DataListener<SimpleTicketItemResp
                     .setTitle(R.string.warning)
                     .setView(SmartItUtils.createSectionLabel(activity, R.string.knowledge_copy_category_warning))
                     .setPositiveButton(R.string.yes, (dialog, which) -> SmartRecordActivity.applyCategorizations(activity,
-                        SmartRecordActivity.getCategorizations(activity), ticketItem))
+                        activity.categorizations, ticketItem))
                     .setNegativeButton(R.string.no, (dialog, which) -> SmartRecordActivity.applyTicketItem(activity, ticketItem)).create();
                 ad.show();
                 SmartItUtils.setAlertDialogTitleColor(ad);

@@ -26,7 +26,7 @@ public class SwapAssetUpdateListener extends DataListener<AssetUpdateResponse[]>
     }
 
     @Override
-    public void onDataReceived(Object updateAsset) {
+    public void onDataReceived(AssetUpdateResponse[] updateAsset) {
         AssetUpdateResponse itemHolders[] = (AssetUpdateResponse[]) updateAsset;
         if (SwapAssetOptionsActivity.getProgressDialog(swapAssetActivity) != null) {
             SwapAssetOptionsActivity.getProgressDialog(swapAssetActivity).dismiss();

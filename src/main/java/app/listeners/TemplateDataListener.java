@@ -30,23 +30,23 @@ public class TemplateDataListener extends DataListener<TemplateResponse[]> {
     @Override
     public void onDataReceived(TemplateResponse[] data) {
         int searchResultCount = 0;
-        RequestChangeWithTemplateActivity.getProgressToggle(mTarget).setState(ProgressShowToggle.State.CONTENT);
+        mTarget.templateToggle.setState(ProgressShowToggle.State.CONTENT);
         // An invalid response or a null object array is treated as zero results.
         if (MetadataRepository.isInvalidResponse(data) || data[0].getObjects() == null) {
-            RequestChangeWithTemplateActivity.getEmptyView(mTarget).setVisibility(View.VISIBLE);
-            RequestChangeWithTemplateActivity.getEmptyView(mTarget).setText(R.string.no_template_found);
-            RequestChangeWithTemplateActivity.getTemplateList(mTarget).setVisibility(View.GONE);
+            mTarget.searchResultText.setVisibility(View.VISIBLE);
+            mTarget.searchResultText.setText(R.string.no_template_found);
+            mTarget.templateList.setVisibility(View.GONE);
         } else {
             searchResultCount = data[0].getObjects().length;
             // Copies into a new ArrayList so the adapter gets a resizable list rather than the
             // fixed-size view from Arrays.asList.
-            RequestChangeWithTemplateActivity.setTemplateObjects(mTarget, new ArrayList<>(Arrays.asList(data[0].getObjects())));
-            RequestChangeWithTemplateActivity.setTemplateAdapter(mTarget, mTarget.new TemplateAdapter(mTarget, RequestChangeWithTemplateActivity.getTemplateObjects(mTarget)));
-            RequestChangeWithTemplateActivity.getEmptyView(mTarget).setVisibility(View.GONE);
-            RequestChangeWithTemplateActivity.getTemplateList(mTarget).setVisibility(View.VISIBLE);
-            RequestChangeWithTemplateActivity.getTemplateList(mTarget).setAdapter(RequestChangeWithTemplateActivity.getTemplateAdapter(mTarget));
+            mTarget.templates = new ArrayList<>(Arrays.asList(data[0].getObjects()));
+            mTarget.templateAdapter = mTarget.new TemplateAdapter(mTarget, mTarget.templates);
+            mTarget.searchResultText.setVisibility(View.GONE);
+            mTarget.templateList.setVisibility(View.VISIBLE);
+            mTarget.templateList.setAdapter(mTarget.templateAdapter);
         }
-        RequestChangeWithTemplateActivity.getCountView(mTarget).setText(mTarget.getResources().getString(R.string.matched_count, searchResultCount));
+        mTarget.matchedCountView.setText(mTarget.getResources().getString(R.string.matched_count, searchResultCount));
         // Shows a short toast when the response says it exceeds the chunk size.
         if (data[0].isExceedsChunkSize()) {
             MessageToaster.showShortToastRes(R.string.info_message_too_many_results);
@@ -60,11 +60,11 @@ public class TemplateDataListener extends DataListener<TemplateResponse[]> {
      */
     @Override
     public boolean onError(Throwable cause) {
-        RequestChangeWithTemplateActivity.getProgressToggle(mTarget).setState(ProgressShowToggle.State.CONTENT);
-        RequestChangeWithTemplateActivity.getEmptyView(mTarget).setVisibility(View.VISIBLE);
-        RequestChangeWithTemplateActivity.getEmptyView(mTarget).setText(R.string.no_template_found);
-        RequestChangeWithTemplateActivity.getTemplateList(mTarget).setVisibility(View.GONE);
-        RequestChangeWithTemplateActivity.getCountView(mTarget).setText(mTarget.getResources().getString(R.string.matched_count, 0));
+        mTarget.templateToggle.setState(ProgressShowToggle.State.CONTENT);
+        mTarget.searchResultText.setVisibility(View.VISIBLE);
+        mTarget.searchResultText.setText(R.string.no_template_found);
+        mTarget.templateList.setVisibility(View.GONE);
+        mTarget.matchedCountView.setText(mTarget.getResources().getString(R.string.matched_count, 0));
         mTarget.invalidateOptionsMenu();
         return false;
     }

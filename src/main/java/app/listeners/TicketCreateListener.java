@@ -36,11 +36,11 @@ public class TicketCreateListener extends DataListener<SimpleTicketItemResponse[
         // If the returned customer has no full name, the customer already chosen on this screen
         // replaces it, when there is one.
         if (ticket.getCustomer() != null && ticket.getCustomer().getFullName() == null) {
-            if (RequestChangeWithTemplateActivity.getCustomer(mTarget) != null) {
-                ticket.setCustomer(RequestChangeWithTemplateActivity.getCustomer(mTarget));
+            if (mTarget.person != null) {
+                ticket.setCustomer(mTarget.person);
             }
         }
-        RequestChangeWithTemplateActivity.startChangeWizard(mTarget, ticket, RequestChangeWithTemplateActivity.getTicketType(mTarget), RequestChangeWithTemplateActivity.getTicketId(mTarget), RequestChangeWithTemplateActivity.getCustomer(mTarget));
+        RequestChangeWithTemplateActivity.startChangeWizard(mTarget, ticket, RequestChangeWithTemplateActivity.getTicketType(mTarget), RequestChangeWithTemplateActivity.getTicketId(mTarget), mTarget.person);
         // Extras mark the ticket as new and template-based. The type and id come from the
         // constructor, not from the activity getters used above.
         IntentDataHelper.put(bundle, ticket, "extraParams");
@@ -54,7 +54,7 @@ public class TicketCreateListener extends DataListener<SimpleTicketItemResponse[
         intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         mTarget.startActivity(intent);
         mTarget.finish();
-        RequestChangeWithTemplateActivity.getProgressView(mTarget).setState(ProgressShowToggle.State.CONTENT);
+        mTarget.draftToggle.setState(ProgressShowToggle.State.CONTENT);
     }
 
 }

@@ -20,6 +20,6 @@ public class TicketsListLoadAdapter extends EndlessScrollListener {
 
 	@Override
 	public void loadNextPage() {
-		TicketsListActivity.TicketsListFragment.loadNextPage(ticketsListFragment);
+		TicketsListActivity.TicketsListFragment.runSearch(ticketsListFragment);
 	}
 }

@@ -22,6 +22,6 @@ public class TicketsListScrollCallback implements DataServiceConnection.BindingC
         ListFragment listFragment = ticketsListFragment;
         // getListView() makes sure the list exists before the scroll listener is set.
         listFragment.getListView();
-        listFragment.getListView().setOnScrollListener(TicketsListActivity.TicketsListFragment.getScrollListener(ticketsListFragment));
+        listFragment.getListView().setOnScrollListener(TicketsListActivity.TicketsListFragment.getResultsAdapter(ticketsListFragment));
     }
 }

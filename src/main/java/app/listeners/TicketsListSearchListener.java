@@ -24,14 +24,14 @@ public class TicketsListSearchListener extends DataListener<GlobalSearchResponse
         // A null or empty result leaves the list and the loading flag unchanged.
         if (itemHolders != null && itemHolders.length > 0) {
             // The loading flag is cleared before the items are set.
-            TicketsListActivity.TicketsListFragment.getScrollListener(ticketsListFragment).loadingNextPage = false;
+            TicketsListActivity.TicketsListFragment.getResultsAdapter(ticketsListFragment).loadingNextPage = false;
             ArrayList result = new ArrayList<>(Arrays.asList(itemHolders[0].getTickets()));
 
-            TicketsListActivity.TicketsListFragment.getAdapter(ticketsListFragment).setItems(result);
+            TicketsListActivity.TicketsListFragment.getItems(ticketsListFragment).addTickets(result);
 
             // Whether more pages exist is decided from the number of tickets returned.
-            TicketsListActivity.TicketsListFragment.getScrollListener(ticketsListFragment)
-                .setHasMorePages(TicketsListActivity.TicketsListFragment.calculateHasMorePages(ticketsListFragment, result.size()));
+            TicketsListActivity.TicketsListFragment.getResultsAdapter(ticketsListFragment)
+                .setHasMorePages(TicketsListActivity.TicketsListFragment.checkPageFull(ticketsListFragment, result.size()));
         }
     }
 

@@ -20,7 +20,7 @@ public final class ActionsListener extends DataListener<GetActionsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(final Object obj) {
+    public void onDataReceived(final GetActionsResponse[] obj) {
         final GetActionsResponse[] responses = (GetActionsResponse[]) obj;
 
         if (responses != null && responses[0].items != null && responses[0].items.length > 0) {

@@ -10,7 +10,7 @@ import com.zaldetra.myitsm.data.model.response.ScreenLayout;
 public final class ChangeScreenLayoutListener extends DataListener<ScreenLayout[]> {
 
     @Override
-    public void onDataReceived(final Object obj) {
+    public void onDataReceived(final ScreenLayout[] obj) {
         final ScreenLayout[] layouts = (ScreenLayout[]) obj;
         if (layouts != null) {
             MyITSMApplication.settings.setPreference(

@@ -13,7 +13,7 @@ import com.zaldetra.myitsm.data.model.response.PersonResponse;
 public final class PersonListener extends DataListener<PersonResponse[]> {
 
     @Override
-    public void onDataReceived(final Object obj) {
+    public void onDataReceived(final PersonResponse[] obj) {
         final PersonResponse[] responses = (PersonResponse[]) obj;
         // A missing person marks the load failed and releases every remaining count, so the load
         // thread stops waiting.

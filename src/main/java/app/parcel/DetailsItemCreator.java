@@ -21,7 +21,7 @@ public final class DetailsItemCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel in) {
-        DetailsItem detailsItem = new DetailsItem((DetailsItemCreator) null);
+        DetailsItem detailsItem = new DetailsItem();
         detailsItem.detailType = (RecorderDetailsFragment.DetailType) in.readSerializable();
 
         detailsItem.personType = (RecorderDetailsFragment.PersonType) in.readSerializable();
@@ -32,12 +32,12 @@ public final class DetailsItemCreator implements Parcelable.Creator {
 
         // The tickets map is created only when the item has none yet, so the two puts below always
         // have a map to write into.
-        if (DetailsItem.getTicketsByList(detailsItem) == null) {
-            DetailsItem.setTicketsByList(detailsItem, new HashMap());
+        if (detailsItem.ticketsByList == null) {
+            detailsItem.ticketsByList = new HashMap();
         }
         // Open tickets are read before closed tickets. This order is part of the parcel layout.
-        DetailsItem.getTicketsByList(detailsItem).put(DetailsItem.TicketList.all_open, in.createTypedArray(Ticket.CREATOR));
-        DetailsItem.getTicketsByList(detailsItem).put(DetailsItem.TicketList.all_close, in.createTypedArray(Ticket.CREATOR));
+        detailsItem.ticketsByList.put(DetailsItem.TicketList.all_open, in.createTypedArray(Ticket.CREATOR));
+        detailsItem.ticketsByList.put(DetailsItem.TicketList.all_close, in.createTypedArray(Ticket.CREATOR));
         detailsItem.assetItems = in.createTypedArray(AssetItemObject.CREATOR);
         detailsItem.statsMetrics = in.createTypedArray(StatsMetrics.CREATOR);
         detailsItem.ticketCounts =  (Map)in.readSerializable();

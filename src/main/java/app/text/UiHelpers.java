@@ -145,7 +145,8 @@ public class UiHelpers {
      * builder is mutated, and the returned string includes everything appended to it earlier.
      */
     public static String appendViewText( RecyclerView recyclerView, StringBuilder builder ) {
-        builder.append(recyclerView.l());
+        builder.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter())
+                .append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext());
         return builder.toString();
     }
 

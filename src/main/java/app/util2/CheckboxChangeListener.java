@@ -45,6 +45,6 @@ public class CheckboxChangeListener implements CompoundButton.OnCheckedChangeLis
     // The button must be a CheckBox or the cast throws. Android also calls this for programmatic
     // setChecked changes, so state set while filling the form reaches the builder too. index tells
     // which checkbox in the container changed.
-    owner.updateCheckboxValue((CheckBox) button, container, field, index);
+    owner.onCheckboxChanged((CheckBox) button, container, field, index);
   }
 }

@@ -38,16 +38,16 @@ public class CustomFieldSpinnerListener implements AdapterView.OnItemSelectedLis
             // set custom values or remove mapping if None was selected
             if (index != noneIndex) {
                 if (index != -1) {
-                    builder.values.put(metadata.getName(), item.getName());
+                    builder.modifiedValues.put(metadata.getName(), item.getName());
                 } else {
-                    builder.values.put(metadata.getName(), null);
+                    builder.modifiedValues.put(metadata.getName(), null);
                 }
             } else {
-                builder.values.remove(metadata.getName());
+                builder.modifiedValues.remove(metadata.getName());
             }
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
-                SmartItUtils.logger.error(CustomViewBuilder.TAG, e.toString());
+                SmartItUtils.logger.error(CustomViewBuilder.logTag, e.toString());
             }
         }
     }

@@ -54,9 +54,9 @@ public class CustomFieldTextWatcher implements TextWatcher {
         String type = metadata.getDataType();
         // store the value only if it differs from the initial one
         if (!input.equals(initiallValue)) {
-            builder.setValue(metadata, (Object) input);
+            builder.updateFieldValue(metadata, (Object) input);
         } else {
-            builder.values.remove(metadata.getName());
+            builder.modifiedValues.remove(metadata.getName());
         }
         if (metadata.isRequired() && TicketHelper.isNotPrintable(input)) {
             editText.setError(builder.context.getString(R.string.required_field));
@@ -69,7 +69,7 @@ public class CustomFieldTextWatcher implements TextWatcher {
                     dv = Double.parseDouble(input);
                 } catch (Exception e) {
                     if (SmartItUtils.loggingEnabled) {
-                        SmartItUtils.logger.error(CustomViewBuilder.TAG, e.toString());
+                        SmartItUtils.logger.error(CustomViewBuilder.logTag, e.toString());
                     }
                     // Text that won't parse, such as "-" or "1.2.3", becomes MAX_VALUE. It is
                     // pulled down to the max below only when a positive max is set.
@@ -82,7 +82,7 @@ public class CustomFieldTextWatcher implements TextWatcher {
                 } else if (dv < metadata.getMin()) {
                     dv = metadata.getMin();
                 }
-                builder.values.put(metadata.getName(), dv);
+                builder.modifiedValues.put(metadata.getName(), dv);
                 String text = CustomViewBuilder.formatNumber(dv);
                 editText.setText(text);
                 // selection is reset after text changed programmatically, move it to the end again
@@ -94,7 +94,7 @@ public class CustomFieldTextWatcher implements TextWatcher {
                     dv = Double.parseDouble(input);
                 } catch (Exception e) {
                     if (SmartItUtils.loggingEnabled) {
-                        SmartItUtils.logger.error(CustomViewBuilder.TAG, e.toString());
+                        SmartItUtils.logger.error(CustomViewBuilder.logTag, e.toString());
                     }
                     dv = Double.MAX_VALUE;
                 }
@@ -103,7 +103,7 @@ public class CustomFieldTextWatcher implements TextWatcher {
                 } else if (dv < metadata.getMin()) {
                     dv = metadata.getMin();
                 }
-                builder.values.put(metadata.getName(), dv);
+                builder.modifiedValues.put(metadata.getName(), dv);
                 String text = CustomViewBuilder.formatNumber(dv);
                 editText.setText(text);
                 // selection is reset after text changed programmatically, move it to the end again
@@ -115,7 +115,7 @@ public class CustomFieldTextWatcher implements TextWatcher {
                     iv = Integer.parseInt(input);
                 } catch (Exception e) {
                     if (SmartItUtils.loggingEnabled) {
-                        SmartItUtils.logger.error(CustomViewBuilder.TAG, e.toString());
+                        SmartItUtils.logger.error(CustomViewBuilder.logTag, e.toString());
                     }
                     // This also catches overflow: "3000000000" does not fit an int, so it becomes
                     // Integer.MAX_VALUE before clamping.
@@ -126,7 +126,7 @@ public class CustomFieldTextWatcher implements TextWatcher {
                 } else if (iv < metadata.getMin()) {
                     iv = metadata.getMin().intValue();
                 }
-                builder.values.put(metadata.getName(), iv);
+                builder.modifiedValues.put(metadata.getName(), iv);
                 String text = CustomViewBuilder.formatNumber(iv);
                 editText.setText(text);
                 // selection is reset after text changed programmatically, move it to the end again

@@ -59,9 +59,9 @@ public class DropdownSelectionListener implements AdapterView.OnItemSelectedList
       // keyed by field name. This also covers the call Android makes when the spinner first shows
       // its initial selection.
       if (parsedIdx.intValue() != -1 && parsedIdx.intValue() != initialIndex)
-        owner.selectedIndices.put(field.getName(), parsedIdx);
+        owner.modifiedValues.put(field.getName(), parsedIdx);
       else
-        owner.selectedIndices.remove(field.getName());
+        owner.modifiedValues.remove(field.getName());
     } catch (Exception e) {
       if (SmartItUtils.loggingEnabled)
         SmartItUtils.logger.error(DynamicFieldViewBuilder.TAG + ", createDropdownField() - Parse Error: " + e.toString(), e);

@@ -39,7 +39,7 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
         if (metadataList != null) {
             this.metadataList = metadataList;
         }
-        flaggedHeader = DateUtil.DateType.DYNAMIC_FIELD;
+        dateType = DateUtil.DateType.DYNAMIC_FIELD;
     }
 
     /**
@@ -63,9 +63,9 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
         LinearLayout fieldsLayout = null;
         boolean showLayout = false;
         if (isExpanded) {
-            fieldsLayout = new CustomFieldsPanel(layoutPref);
+            fieldsLayout = new CustomFieldsPanel(context);
         } else {
-            fieldsLayout = new LinearLayout(layoutPref);
+            fieldsLayout = new LinearLayout(context);
         }
         fieldsLayout.setOrientation(LinearLayout.VERTICAL);
         if (metadataList != null) {
@@ -82,8 +82,8 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
                     // row. An even fieldIndex opens a new row, and an odd one fills the row
                     // already open. For example, rendered fields 0 and 1 share one row, and 2 and
                     // 3 share the next.
-                    if (descriptionHeader && (fieldIndex % 2 ==0) && isExpanded) {
-                        tempFieldsLayout = new LinearLayout(layoutPref);
+                    if (tablet && (fieldIndex % 2 ==0) && isExpanded) {
+                        tempFieldsLayout = new LinearLayout(context);
                         tempFieldsLayout.setOrientation(LinearLayout.HORIZONTAL);
                         lastElementRendered = false;
                     } else {
@@ -91,7 +91,7 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
                     }
                     // A null view is skipped without advancing fieldIndex, so skipped fields never
                     // break the pairing.
-                    View fieldView = createFieldView(0, metadata, isExpanded);
+                    View fieldView = createFieldRow(0, metadata, isExpanded);
                     if (fieldView != null) {
                         if (tempFieldsLayout == null) {
                             fieldsLayout.addView(fieldView);
@@ -145,25 +145,25 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
 
 
     @Override
-    public View createValueField(int position, CustomFieldMetadata metadata) {
+    public View createFieldView(int position, CustomFieldMetadata metadata) {
         if (metadata != null && metadata.getName() != null) {
             // Assumes the metadata is a DynamicFieldMetadata; any other subtype throws
             // ClassCastException.
-            return createValueView(0, metadata, ((DynamicFieldMetadata) metadata).getValue());
+            return createEditableField(0, metadata, ((DynamicFieldMetadata) metadata).getValue());
         }
         return null;
     }
 
     @Override
-    public View createValueDisplay(CustomFieldMetadata metadata) {
+    public View createReadOnlyFieldView(CustomFieldMetadata metadata) {
         if (metadata != null && metadata.getName() != null) {
-            return createDisplayView(metadata, ((DynamicFieldMetadata) metadata).getValue());
+            return createReadOnlyValue(metadata, ((DynamicFieldMetadata) metadata).getValue());
         }
         return null;
     }
 
     @Override
-    public String getValueForSelectionFields(CustomFieldMetadata metadata, Object value, String text) {
+    public String getSelectionLabel(CustomFieldMetadata metadata, Object value, String text) {
         String label = "";
         try {
             // The value must be a Double whose integer part indexes the options array, for example
@@ -187,7 +187,6 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
         return label;
     }
 
-    @Override
     public View createTextField(int position, CustomFieldMetadata metadata) {
         // Get value from metadata
         Object stringValue = ((DynamicFieldMetadata) metadata).getValue();
@@ -198,11 +197,11 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
             value = (String) stringValue;
         }
         // Create read-only text view that has the field as the title and value as the body
-        return createReadOnlyTextView(metadata, value);
+        return createReadOnlyValue(metadata, value);
     }
 
     @Override
-    public View createCheckboxField(CustomFieldMetadata metadata) {
+    public View createCheckboxField2(CustomFieldMetadata metadata) {
         // -1 means no box is checked; an empty or unparsable value keeps it.
         int selectedValuePos = -1;
         try {
@@ -221,14 +220,14 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
             statusLabels.add(values[i]);
         }
 
-        final LinearLayout checkboxField = new LinearLayout(layoutPref);
+        final LinearLayout checkboxField = new LinearLayout(context);
         checkboxField.setOrientation(LinearLayout.VERTICAL);
-        if (descriptionHeader) {
+        if (tablet) {
             checkboxField.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f));
         }
 
         for (int i = 0; i < statusLabels.size(); i++) {
-            final CheckBox checkBox = new CheckBox(layoutPref);
+            final CheckBox checkBox = new CheckBox(context);
             checkBox.setTag(Integer.valueOf(i));
             checkBox.setChecked(i == selectedValuePos);
             checkBox.setText(statusLabels.get(i));
@@ -244,7 +243,7 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
     }
 
     @Override
-    public View createDropdownField(CustomFieldMetadata metadata) {
+    public View createDropdownField2(CustomFieldMetadata metadata) {
         // -1 (missing or unparsable) selects the first item.
         int selectedValuePos = -1;
         try {
@@ -264,10 +263,10 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
             labels.add(values[i]);
         }
 
-        final Spinner dropdownField = new Spinner(layoutPref);
+        final Spinner dropdownField = new Spinner(context);
 
 
-        final ArrayAdapter<String> dropdownAdapter = new RequiredItemAdapter(layoutPref, labels, metadata.isRequired());
+        final ArrayAdapter<String> dropdownAdapter = new RequiredItemAdapter(context, labels, metadata.isRequired());
 
         dropdownField.setAdapter(dropdownAdapter);
         int selection = (selectedValuePos >= 0) ? dropdownAdapter.getPosition(labels.get(selectedValuePos)) : 0;
@@ -277,14 +276,13 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
 
 
 
-        if (descriptionHeader) {
+        if (tablet) {
             dropdownField.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f));
         }
 
         return dropdownField;
     }
 
-    @Override
     public View createCustomField(CustomFieldMetadata metadata) {
         // Dynamic fields have no custom type, so no view is built.
         return null;
@@ -308,7 +306,7 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
                 itemView = new TextView(getContext());
             }
 
-            styleTextView (itemView, false);
+            styleValueText (itemView, false);
             itemView.setText(getItem(position));
             return itemView;
         }
@@ -321,7 +319,7 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
             }
 
             final TextView tv = (TextView) view.findViewById(android.R.id.text1);
-            styleTextView (tv, false);
+            styleValueText (tv, false);
 
             String s = getItem(position);
 
@@ -340,8 +338,7 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
         }
     }
 
-    @Override
-    public boolean applyStagedValues () {
+    public boolean isValid() {
         if (metadataList == null) {
             return true;
         }
@@ -349,9 +346,9 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
         for (DynamicFieldMetadata metadata : metadataList) {
             if (metadata != null) {
                 String name = metadata.getName();
-                if (statusHeader.containsKey(name)) {
+                if (modifiedValues.containsKey(name)) {
                     // sanity check values when persisting, if it's empty and required, then it's invalid
-                    Object stagedValue = statusHeader.get(name);
+                    Object stagedValue = modifiedValues.get(name);
                     if (TicketHelper.isNullOrBlank(stagedValue)) {
                         if (metadata.isRequired()) {
                             isValid = false;

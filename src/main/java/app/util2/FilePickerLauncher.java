@@ -58,7 +58,7 @@ public class FilePickerLauncher {
 
 		ActivityResultForwarder forwarder = new ActivityResultForwarder(callback, requestCode);
 		StartActivityForResultHelper.ProxyFragment proxy = new StartActivityForResultHelper.ProxyFragment();
-		proxy.setResultListener(forwarder);
+		proxy.setOnActivityResultListener(forwarder);
 		fragmentManager.beginTransaction()
 				.add(proxy, "FRAGMENT_TAG")
 				.commit();

@@ -13,14 +13,14 @@ import app.util.SmartItUtils;
  * <p><b>Note:</b> Ensure the provided adapter is not null to avoid NullPointerExceptions.
  */
 public class MenuItemListener extends DataListener {
-    public final CustomViewBuilder.OptionAdapter adapter;
+    public final CustomViewBuilder.MenuSpinnerAdapter adapter;
 
     /**
      * Constructor to initialize the MenuItemListener with a specified adapter.
      *
      * @param adapter the adapter to populate with menu items
      */
-    public MenuItemListener(CustomViewBuilder.OptionAdapter adapter) {
+    public MenuItemListener(CustomViewBuilder.MenuSpinnerAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -45,23 +45,23 @@ public class MenuItemListener extends DataListener {
                 String menuValue = responseData.getItems().get(key);
                 String menuKey = key;
                 if (SmartItUtils.loggingEnabled)
-                    SmartItUtils.logger.info("{} menuValue=   {}  , menuName={} , selValue= " , CustomViewBuilder.TAG, menuKey, menuValue, CustomViewBuilder.OptionAdapter.getSelectedValue(adapter));
+                    SmartItUtils.logger.info("{} menuValue=   {}  , menuName={} , selValue= " , CustomViewBuilder.logTag, menuKey, menuValue, adapter.currentValue);
                 if (menuValue != null) {
                     adapter.add(new CustomViewBuilder.SpinnerOption(menuValue, menuKey));
                     // selPos counts only added options, so after the blank entry it equals the
                     // adapter position of the option just added. Entries with null values are
                     // skipped and do not advance it.
                     selPos++;
-                    if (menuKey.equals(CustomViewBuilder.OptionAdapter.getSelectedValue(adapter))) {
-                        CustomViewBuilder.OptionAdapter.setSelectedPosition(adapter, selPos);
+                    if (menuKey.equals(adapter.currentValue)) {
+                        adapter.spinner.setSelection(selPos);
                         isPositionSet = true;
                     }
                 }
             }
             // A printable selected value that is absent from the response is inserted at index 0,
             // ahead of the blank option. The value serves as both label and key.
-            if (!isPositionSet && !TicketHelper.isNotPrintable(CustomViewBuilder.OptionAdapter.getSelectedValue(adapter))) {
-                adapter.insert(new CustomViewBuilder.SpinnerOption(CustomViewBuilder.OptionAdapter.getSelectedValue(adapter), CustomViewBuilder.OptionAdapter.getSelectedValue(adapter)), 0);
+            if (!isPositionSet && !TicketHelper.isNotPrintable(adapter.currentValue)) {
+                adapter.insert(new CustomViewBuilder.SpinnerOption(adapter.currentValue, adapter.currentValue), 0);
             }
 
         }

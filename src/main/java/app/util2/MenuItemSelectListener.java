@@ -37,12 +37,12 @@ public class MenuItemSelectListener implements AdapterView.OnItemSelectedListene
                 // Any other choice records it under pcs, with an empty value stored as null.
                 if (!"".equals(compare)) {
 
-                    builder.updatedValues.put(pcs, compare);
+                    builder.modifiedValues.put(pcs, compare);
                 } else {
-                    builder.updatedValues.put(pcs, null);
+                    builder.modifiedValues.put(pcs, null);
                 }
             } else {
-                builder.updatedValues.remove(pcs);
+                builder.modifiedValues.remove(pcs);
             }
         } catch (Exception e) {
             // A failure, such as an item that is not a SpinnerOption, is only logged.

@@ -409,41 +409,41 @@ public class MetadataRepository {
 						}
 						continue;
 					}
-					// useViewScreens chooses view screens over details screens for incident,
+					// MyITSMConstants.enabled chooses view screens over details screens for incident,
 					// workorder, task and change, and enables the create screens. Person, problem,
 					// known error and asset screens are mapped either way. A later screen with the
 					// same key overwrites an earlier one.
-					if ("incidentDetailsScreen".equals(viewName) && !MyITSMConstants.useViewScreens) {
+					if ("incidentDetailsScreen".equals(viewName) && !MyITSMConstants.enabled) {
 						customViewCache.put("incident", metadata);
 					}
-					else if ("incidentViewScreen".equals(viewName) && MyITSMConstants.useViewScreens) {
+					else if ("incidentViewScreen".equals(viewName) && MyITSMConstants.enabled) {
 						customViewCache.put("incident", metadata);
 					}
-					else if ("changeViewScreen".equals(viewName) && MyITSMConstants.useViewScreens) {
+					else if ("changeViewScreen".equals(viewName) && MyITSMConstants.enabled) {
 						customViewCache.put("change", metadata);
 					}
-					else if ("createChangeScreen".equals(viewName) && MyITSMConstants.useViewScreens) {
+					else if ("createChangeScreen".equals(viewName) && MyITSMConstants.enabled) {
 						customViewCache.put("createchange", metadata);
 					}
-					else if ("workOrderDetailsScreen".equals(viewName) && !MyITSMConstants.useViewScreens) {
+					else if ("workOrderDetailsScreen".equals(viewName) && !MyITSMConstants.enabled) {
 						customViewCache.put("workorder", metadata);
 					}
-					else if ("workOrderViewScreen".equals(viewName) && MyITSMConstants.useViewScreens) {
+					else if ("workOrderViewScreen".equals(viewName) && MyITSMConstants.enabled) {
 						customViewCache.put("workorder", metadata);
 					}
-					else if ("taskDetailsScreen".equals(viewName) && !MyITSMConstants.useViewScreens) {
+					else if ("taskDetailsScreen".equals(viewName) && !MyITSMConstants.enabled) {
 						customViewCache.put("task", metadata);
 					}
-					else if ("taskViewScreen".equals(viewName) && MyITSMConstants.useViewScreens) {
+					else if ("taskViewScreen".equals(viewName) && MyITSMConstants.enabled) {
 						customViewCache.put("task", metadata);
 					}
-					else if ("createTaskScreen".equals(viewName) && MyITSMConstants.useViewScreens) {
+					else if ("createTaskScreen".equals(viewName) && MyITSMConstants.enabled) {
 						customViewCache.put("createtask", metadata);
 					}
 					else if ("personDetailsScreen".equals(viewName)) {
 						customViewCache.put("person", metadata);
 					}
-					else if ("changeRequestScreen".equals(viewName) && !MyITSMConstants.useViewScreens) {
+					else if ("changeRequestScreen".equals(viewName) && !MyITSMConstants.enabled) {
 						customViewCache.put("change", metadata);
 					}
 					else if ("problemScreen".equals(viewName)) {
@@ -1584,7 +1584,7 @@ public class MetadataRepository {
 					mtcFilterModel.addSites(sites);
 				}
 			} else if (filterName.equalsIgnoreCase("slmStatusMappings")) {
-				SlmStatus slmStatus = SerializationUtils.fromSerializedName(preset.getOption(), Arrays.asList(SlmStatus.values()));
+				SlmStatus slmStatus = (SlmStatus) SerializationUtils.fromSerializedName(preset.getOption(), Arrays.asList(SlmStatus.values()));
 				if(slmStatus != null) {
 					mtcFilterModel.addSlmStatusMappings(slmStatus);
 				}

@@ -22,7 +22,7 @@ public class MultiCloudToolsListener extends DataListener<MultiCloudCRQAgileDevT
     @Override
     public void onDataReceived(MultiCloudCRQAgileDevTools[] data) {
         if (data != null && data.length > 0) {
-            ticketUtil.showAgileDevTools(textView);
+            ticketUtil.bindVendorButton(textView);
         }
     }
 }

@@ -42,9 +42,9 @@ public class ProviderActionController extends DataServiceConnection {
     public ProgressDialog progressDialog;
 
     public ProviderActionController(Activity activity) {
-        super(activity, new Runnable() {
+        super(activity, new BindingCallback() {
             @Override
-            public void run() {
+            public void onServiceBound() {
             }
         });
         this.activity = activity;
@@ -55,7 +55,7 @@ public class ProviderActionController extends DataServiceConnection {
      * bound.
      */
     @Override
-    public void unbind() {
+    public void unbind2() {
         if (isBound()) {
             getProvider().unsubscribe(executeSubscription);
             getProvider().unsubscribe(executeActionSubscription);
@@ -159,7 +159,7 @@ public class ProviderActionController extends DataServiceConnection {
         params.putBoolean("providerActionPromptIsOutput", isOutput);
         params.putSerializable("providerActionTemplate", template);
         if (activity.getResources().getBoolean(R.bool.is_tablet)) {
-            DialogFragment promptDialog = TicketUpdateBaseActivity.createDialogFragment(params);
+            DialogFragment promptDialog = TicketUpdateBaseActivity.createFragment(params);
             if (promptDialog != null) {
                 promptDialog.setArguments(params);
                 promptDialog.show(activity.getFragmentManager(), type);
@@ -376,7 +376,7 @@ public class ProviderActionController extends DataServiceConnection {
     }
 
     public void notifyHostActivity(TicketItem ticket, String type, String id, TicketItem parentItem,
-                                    HashMap<String, Object> values,
+                                    HashMap<String, String> values,
                                     Action action) {
         // Hosts that do not implement TicketActionCallback are not notified.
         if (activity instanceof TicketActionCallback) {
@@ -392,4 +392,10 @@ public class ProviderActionController extends DataServiceConnection {
             progressDialog = null;
         }
     }
+
+    public static Activity getActivity(ProviderActionController c) { return c.activity; }
+    public static void hideProgress(ProviderActionController c) { c.hideProgress(); }
+    public static void showPromptFor(ProviderActionController c, ActionProviderTemplate template, Action action, boolean isOutput) { c.showPrompt(template, action, isOutput); }
+    public static void executeWithValues(ProviderActionController c, ActionProviderTemplate template, HashMap<String, String> values, Action action, String id, boolean isOutput) { c.executeMappedAction(template, new HashMap<String, Object>(values), action, id, isOutput); }
+    public static void notifyHostActivity(ProviderActionController c, TicketItem ticket, String type, String id, TicketItem parentItem, HashMap<String, String> values, Action action) { c.notifyHostActivity(ticket, type, id, parentItem, values, action); }
 }

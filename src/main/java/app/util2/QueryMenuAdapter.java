@@ -71,7 +71,7 @@ public class QueryMenuAdapter extends SearchableArrayAdapter<QueryMenuItem> {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isBusy() {
         return loading;
     }
 
@@ -180,11 +180,11 @@ public class QueryMenuAdapter extends SearchableArrayAdapter<QueryMenuItem> {
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onServiceBound() {
     }
 
     @Override
-    public void onTriggerSearch(final String queryString) {
+    public void onFilterCriteriaChanged(final String queryString) {
         if (SmartItUtils.loggingEnabled)
             SmartItUtils.logger.info(
                     "QueryMenuBlock,onTriggerSearch queryText=" + queryString);

@@ -72,8 +72,8 @@ public class QueryMenuDataListener extends DataListener<QueryMenuItemResponse[]>
         menuBlock.clear();
         // Only the first response element is read. When the server truncated the result, the
         // adapter is marked loading and the user is told.
-        menuBlock.setLoading(result[0].isExceedsChunkSize());
-        if (menuBlock.isLoading()) {
+        menuBlock.loading = result[0].isExceedsChunkSize();
+        if (menuBlock.isBusy()) {
             MessageToaster.showShortToastRes(R.string.info_message_too_many_results);
         }
         QueryMenuItem[] items = result[0].getItems();
@@ -81,11 +81,11 @@ public class QueryMenuDataListener extends DataListener<QueryMenuItemResponse[]>
             if (item.getSubMenu() != null) {
                 // flatten the list
                 List<QueryMenuItem> flatList = flattenSubMenu(item, null);
-                menuBlock.addMenuItems(flatList);
+                menuBlock.addItems(flatList);
             } else {
                 // treat each item as entry
                 QueryMenuItem menuItem = new QueryMenuItem(null, item.getLabel(), item.getValue());
-                menuBlock.addMenuItem(menuItem);
+                menuBlock.addItem(menuItem);
             }
         }
         menuBlock.notifyDataSetChanged();

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * AnnotationExclusionStrategy, and its adapter applies to any value whose runtime type is exactly
  * ArrayList.
  */
-public class SerializerRegistry extends SerializerBase {
+public class SerializerRegistry extends EmptyHolder {
 
     /**
      * Creates Full Gson info that is sent out the serialized

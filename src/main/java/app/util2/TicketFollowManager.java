@@ -24,9 +24,9 @@ public class TicketFollowManager {
      * Any pending follow or unfollow request is cancelled first. Both kinds are stored in
      * subscription, so a new one replaces the other.
      */
-    public void unfollowTicket2(String id, String dynamicApiName, final FollowCallback callback) {
+    public void unfollowTicket2(String dynamicApiName, String id, final FollowCallback callback) {
         api.getProvider().unsubscribe(subscription);
-        List<TicketFollowRequest> requestList = new ArrayList<>();
+        ArrayList<TicketFollowRequest> requestList = new ArrayList<>();
         requestList.add(new TicketFollowRequest(dynamicApiName, id));
         subscription = api.getProvider().unfollowTicket(requestList, new UnfollowTicketListener(this, callback));
     }
@@ -35,9 +35,9 @@ public class TicketFollowManager {
      * Any pending follow or unfollow request is cancelled first. The new request replaces it in
      * subscription.
      */
-    public  void followTicket2(String id, String dynamicApiName, final FollowCallback callback) {
+    public  void followTicket2(String dynamicApiName, String id, final FollowCallback callback) {
         api.getProvider().unsubscribe(subscription);
-        List<TicketFollowRequest> requestList = new ArrayList<>();
+        ArrayList<TicketFollowRequest> requestList = new ArrayList<>();
         requestList.add(new TicketFollowRequest(dynamicApiName, id));
         subscription = api.getProvider().followTicket(requestList, new FollowTicketListener(this, callback));
     }

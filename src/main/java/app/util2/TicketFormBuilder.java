@@ -1043,7 +1043,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
                             if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("{}, initTitleLayout: id field is present ",
                                     "ScreenLayoutUtil");
 
-                            ((AppBaseActivity) context).B().b(
+                            ((AppBaseActivity) context).getActionBarCompat().setLogo(
                                     SmartItUtils.createActionBarTitle(context,
                                             ticket.getDisplayId()));
                         }
@@ -1084,7 +1084,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
         mainHandler.removeCallbacksAndMessages(null);
 
         if (context instanceof DrawerActivity) {
-            ((DrawerActivity) context).showProgress("", ((DrawerActivity) context).getString(R.string.please_wait));
+            ((DrawerActivity) context).showProgressDialog("", ((DrawerActivity) context).getString(R.string.please_wait));
         }
 
         // Runs 2000 ms later on mainHandler. Text watchers are attached only here, so the values
@@ -2330,4 +2330,10 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
             targetDateWidget.setEditable(true);
         }
     }
+
+    public static Context getContext(TicketFormBuilder b) { return b.context; }
+    public static Handler getMessageHandler(TicketFormBuilder b) { return b.messageHandler; }
+    public static String getTicketType(TicketFormBuilder b) { return b.ticketType; }
+    public static EditText getTitleField(TicketFormBuilder b) { return b.titleField; }
+    public static void checkMaxLength(TicketFormBuilder b, TextView v, int maxLength) { b.checkMaxLength(v, maxLength); }
 }

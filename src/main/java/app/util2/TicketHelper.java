@@ -39,6 +39,7 @@ import com.zaldetra.myitsm.data.model.Feature;
 import com.zaldetra.myitsm.data.model.RelationshipType;
 import com.zaldetra.myitsm.data.model.Ticket;
 import com.zaldetra.myitsm.data.model.TicketStatus;
+import com.zaldetra.myitsm.data.model.Action;
 import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.util.StartActivityForResultHelper;
 import com.zaldetra.myitsm.util.StartActivityForResultHelper.ProxyFragment;
@@ -60,6 +61,14 @@ import java.util.Date;
 import java.util.List;
 
 public class TicketHelper {
+
+    /**
+     * The actions the server defined for the type, as stored after login; none before that.
+     */
+    public static Action[] getAvailableActions(TicketType type) {
+        ArrayList<Action> actions = MyITSMApplication.settings.getActionList(type.getRaw());
+        return actions == null ? new Action[0] : actions.toArray(new Action[0]);
+    }
 
     /**
      * Returns only the related types, dropping the relationship arrays, sorted by
@@ -451,8 +460,8 @@ public class TicketHelper {
         TicketSectionBuilder sectionBuilder = new TicketSectionBuilder(activity, list, sectionId);
 
         sectionBuilder.titleType = TicketSectionBuilder.TitleType.SUMMARY;
-        sectionBuilder.withCheckbox = false;
-        sectionBuilder.itemClickListener = new TicketOpener(activity);
+        sectionBuilder.checkboxVisible = false;
+        sectionBuilder.itemListener = new TicketOpener(activity);
         return sectionBuilder;
     }
 
@@ -490,7 +499,7 @@ public class TicketHelper {
         FilePickResultHandler filePickResultHandler = new FilePickResultHandler(photoUri, requestCode, browserCallback);
 
         StartActivityForResultHelper.ProxyFragment proxyFragment = new StartActivityForResultHelper.ProxyFragment();
-        proxyFragment.setResultCallback(filePickResultHandler);
+        proxyFragment.setOnActivityResultListener(filePickResultHandler);
 
         // executePendingTransactions attaches the fragment synchronously. startActivityForResult
         // on a fragment that is not yet attached throws, so it must run before the next line.
@@ -528,7 +537,7 @@ public class TicketHelper {
         FilePickResultRelay filePickResultRelay = new FilePickResultRelay(fromFile, i, browserCallback);
 
         ProxyFragment proxyFragment = new ProxyFragment();
-        proxyFragment.setResultCallback(filePickResultRelay);
+        proxyFragment.setOnActivityResultListener(filePickResultRelay);
 
         // Image and video capture add their proxy under the same tag.
         fragmentManager.beginTransaction().add(proxyFragment, "FRAGMENT_TAG").commit();

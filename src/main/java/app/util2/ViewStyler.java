@@ -212,7 +212,7 @@ public final class ViewStyler extends EmptyHolder {
         return view;
     }
 
-    public static void sortDefaults(MultiChoiceBlock block) {
+    public static void sortDefaults(MultiChoiceBlock<?> block) {
         // Sorts the list from getDefaults in place, case-insensitively by label; any pair with a
         // null entry or null label compares equal.
         Collections.sort(block.getDefaults(), (lhs, rhs) -> {
@@ -378,7 +378,7 @@ public final class ViewStyler extends EmptyHolder {
             return false;
         }
         // Exact lowercase type names only, and only while the ticket feature is enabled.
-        return MyITSMConstants.ticketFeatureEnabled && (TextUtils.equals("incident", ticketType)
+        return MyITSMConstants.enabled && (TextUtils.equals("incident", ticketType)
                 || TextUtils.equals("change", ticketType) || TextUtils.equals("task", ticketType)
                 || TextUtils.equals("workorder", ticketType));
     }
@@ -489,25 +489,25 @@ public final class ViewStyler extends EmptyHolder {
             if (hasValueField) {
                 // No selection clears both the value field and the display field, and "none
                 // selected" is shown.
-                customViewBuilder.orderedFieldMap.put(valueField, null);
+                customViewBuilder.modifiedValues.put(valueField, null);
             }
-            customViewBuilder.orderedFieldMap.put(destFieldName, null);
+            customViewBuilder.modifiedValues.put(destFieldName, null);
             resultValue = NONE_STRING;
         } else {
             resultValue = menuItem.getLabel();
 
             if (menuItem.getLabel().equals(currValue)) {
                 // unchanged selection, drop any pending update
-                customViewBuilder.orderedFieldMap.remove(destFieldName);
+                customViewBuilder.modifiedValues.remove(destFieldName);
                 if (hasValueField) {
-                    customViewBuilder.orderedFieldMap.remove(valueField);
+                    customViewBuilder.modifiedValues.remove(valueField);
                 }
 
             } else {
                 if (menuItem.getLabel().equals("")) {
-                    customViewBuilder.orderedFieldMap.put(destFieldName, null);
+                    customViewBuilder.modifiedValues.put(destFieldName, null);
                     if (hasValueField) {
-                        customViewBuilder.orderedFieldMap.put(valueField, null);
+                        customViewBuilder.modifiedValues.put(valueField, null);
                     }
                     // An empty label clears the field, and the view text is set to null rather
                     // than "none selected".
@@ -517,12 +517,12 @@ public final class ViewStyler extends EmptyHolder {
                     if (hasValueField) {
                         // if we have a valueField, then the label will be shown, but the value sent in a update
                         resultValue = menuItem.getLabel();
-                        customViewBuilder.orderedFieldMap.put(valueField, menuItem.getValue());
-                        customViewBuilder.orderedFieldMap.put(destFieldName, menuItem.getLabel());
+                        customViewBuilder.modifiedValues.put(valueField, menuItem.getValue());
+                        customViewBuilder.modifiedValues.put(destFieldName, menuItem.getLabel());
                     } else {
                         // if there is no value field then we have to send the value in the destField
                         resultValue = menuItem.getValue();
-                        customViewBuilder.orderedFieldMap.put(destFieldName, menuItem.getValue());
+                        customViewBuilder.modifiedValues.put(destFieldName, menuItem.getValue());
                     }
 
                 }
@@ -540,7 +540,7 @@ public final class ViewStyler extends EmptyHolder {
                 }
             }
         } else {
-            customViewBuilder.updateGroupField(grpLayoutId, customFieldMetadata, resultValue, currValue);
+            customViewBuilder.updateTierValue(grpLayoutId, customFieldMetadata, resultValue, currValue);
         }
 
     }

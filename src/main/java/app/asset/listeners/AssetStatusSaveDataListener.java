@@ -14,7 +14,7 @@ public class AssetStatusSaveDataListener extends DataListener<AssetUpdateRespons
         this.fragment = fragment;
     }
 
-    public void onDataReceived(Object returnData) {
+    public void onDataReceived(AssetUpdateResponse[] returnData) {
         AssetUpdateResponse[] response = (AssetUpdateResponse[]) returnData;
         // Only the first response is checked. On success the saved object is passed back to the
         // activity.

@@ -24,7 +24,7 @@ public class AssetUpdateDataListener extends DataListener<AssetUpdateResponse[]>
         this.fragment = fragment;
     }
 
-    public void onDataReceived(Object returnData) {
+    public void onDataReceived(AssetUpdateResponse[] returnData) {
         // Only the first response is examined, so an empty array throws here.
         AssetUpdateResponse[] response = (AssetUpdateResponse[]) returnData;
         // The progress dialog is dismissed before branching so it closes whatever the outcome.

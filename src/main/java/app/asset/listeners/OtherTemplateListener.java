@@ -19,7 +19,7 @@ public class OtherTemplateListener extends DataListener<OtherTemplateResponse[]>
 
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(OtherTemplateResponse[] data) {
         OtherTemplateResponse[] resultObject = (OtherTemplateResponse[]) data;
         if (MetadataRepository.isInvalidResponse(resultObject)) return;
 

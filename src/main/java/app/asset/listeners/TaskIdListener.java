@@ -15,7 +15,7 @@ public class TaskIdListener extends DataListener<TaskResponse[]> {
 
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(TaskResponse[] data) {
         TaskResponse[] result = (TaskResponse[]) data;
         // The id comes from the first item of the first response, and template metadata loading
         // starts only after it is set.

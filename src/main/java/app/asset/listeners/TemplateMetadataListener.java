@@ -17,7 +17,7 @@ public class TemplateMetadataListener extends DataListener<TemplateMetadataRespo
 
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(TemplateMetadataResponse[] data) {
         TemplateMetadataResponse[] result = (TemplateMetadataResponse[]) data;
         // Only the first item of the first response supplies the types; a null result or missing
         // first item changes nothing.

@@ -21,7 +21,7 @@ public class ArrayDialogItemClickListener implements AdapterView.OnItemClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent().putExtra("selected position result", position);
-        fragment.resolveTargetFragment().onActivityResult(fragment.getRequestCode(),
+        fragment.resolveTargetFragment().onActivityResult(fragment.resolveTargetRequestCode(),
             Activity.RESULT_OK, intent);
         // Dismisses only when an alert dialog exists.
         if (ArrayDialogFragment.getAlertDialog(fragment) != null) {

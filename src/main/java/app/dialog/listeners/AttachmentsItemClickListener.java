@@ -26,6 +26,6 @@ public class AttachmentsItemClickListener implements AdapterView.OnItemClickList
         // Arguments are assumed non-null.
         String ticketType = fragment.getArguments().getString("ticket type argument");
         // The position indexes the adapter's editable list, so it must match the row order.
-        FileUtils.openAttachment(AttachmentsListFragment.getAdapter(fragment).editable.get(position), ticketType, activity);
+        FileUtils.openAttachment(AttachmentsListFragment.getAdapter(fragment).attachments.get(position), ticketType, activity);
     }
 }

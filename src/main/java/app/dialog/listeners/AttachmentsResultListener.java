@@ -21,7 +21,7 @@ public class AttachmentsResultListener implements DialogInterface.OnClickListene
         fragment
             .resolveTargetFragment()
             .onActivityResult(
-                fragment.getRequestCode(),
+                fragment.resolveTargetRequestCode(),
                 Activity.RESULT_OK, fragment.getResultIntent());
     }
 }

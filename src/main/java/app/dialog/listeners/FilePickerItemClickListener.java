@@ -42,7 +42,7 @@ public class FilePickerItemClickListener implements AdapterView.OnItemClickListe
                 // here.
                 ActivityCompat.requestPermissions(dialog.getActivity(), new String[]{Manifest.permission.CAMERA}, 123);
             } else {
-                TicketHelper.startImageCapture(dialog.getFragmentManager(), callback, dialog.getRequestCode());
+                TicketHelper.startImageCapture(dialog.getFragmentManager(), callback, dialog.resolveTargetRequestCode());
             }
 
         } else if (option.equalsIgnoreCase(dialog.getString(R.string.from_files))) {
@@ -53,7 +53,7 @@ public class FilePickerItemClickListener implements AdapterView.OnItemClickListe
                 FilePickerLauncher.pickFiles(FilePickerDialog.getAllowMultiple(dialog),
                                              FilePickerDialog.getMimeType(dialog),
                                              dialog.getFragmentManager(),
-                                             callback, dialog.getRequestCode());
+                                             callback, dialog.resolveTargetRequestCode());
             }
 
         } else if (option.equalsIgnoreCase(dialog.getString(R.string.dropbox))) {
@@ -69,7 +69,7 @@ public class FilePickerItemClickListener implements AdapterView.OnItemClickListe
                 // code, so the two requests can be told apart.
                 ActivityCompat.requestPermissions(dialog.getActivity(), new String[]{Manifest.permission.CAMERA}, 1277);
             } else {
-                TicketHelper.startVideoCapture(dialog.getFragmentManager(), callback, dialog.getRequestCode());
+                TicketHelper.startVideoCapture(dialog.getFragmentManager(), callback, dialog.resolveTargetRequestCode());
             }
         }
         // Every branch ends here, so the dialog also closes after a permission request.

@@ -31,7 +31,7 @@ public class UpdateKnowledgeOptionsItemClickListener implements AdapterView.OnIt
                 intent.putExtra("is minor edit result", true);
                 break;
         }
-        dialog.resolveTargetFragment().onActivityResult(dialog.getRequestCode(), Activity.RESULT_OK, intent);
+        dialog.resolveTargetFragment().onActivityResult(dialog.resolveTargetRequestCode(), Activity.RESULT_OK, intent);
         // The alert dialog may be null, so it is checked before dismissing.
         if (UpdateKnowledgeOptionsDialog.getAlertDialog(dialog) != null) {
             UpdateKnowledgeOptionsDialog.getAlertDialog(dialog).dismiss();

@@ -14,14 +14,14 @@ public class DlpEventDetailsListener extends DataListener<DLPObjectResponse[]> {
 	}
 	
 	@Override
-	public void onDataReceived(Object data) {
+	public void onDataReceived(DLPObjectResponse[] data) {
 		
 		final DLPObjectResponse[] response = (DLPObjectResponse[]) data;
 		// A null response or an empty item list keeps the current object. The refresh runs only
 		// after a new object is set.
 		if(response != null && response[0].items != null && response[0].items.length > 0) {
 			DLPEventDetailsActivity.setDlpObject(activity, response[0].items[0]);
-			DLPEventDetailsActivity.refreshDlp(activity);
+			DLPEventDetailsActivity.bindDetails(activity);
 		}
 	
 	}

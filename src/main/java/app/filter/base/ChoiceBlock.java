@@ -57,7 +57,7 @@ public abstract class ChoiceBlock<UnderlyingType> {
         return this;
     }
 
-    private class ChoiceObservable extends Observable<ChoiceObserver<UnderlyingType>> {
+    public class ChoiceObservable extends Observable<ChoiceObserver<UnderlyingType>> {
         /**
          * Observers get null, not an empty list, when nothing is checked. The criteria are
          * collected and observers are called while the observer list is locked.

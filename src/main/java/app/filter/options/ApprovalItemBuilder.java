@@ -151,7 +151,7 @@ public class ApprovalItemBuilder extends BaseItemBuilder<ApprovalSummary> {
             case HOLD:
                 statusIcon = R.string.ic_sandglass;
                 break;
-            case MORE_INFO_REQUIRED:
+            case MORE_INFORMATION:
                 statusIcon = R.string.ic_question_circle;
                 break;
             case CANCELLED:
@@ -202,7 +202,7 @@ public class ApprovalItemBuilder extends BaseItemBuilder<ApprovalSummary> {
                     statusTitle = R.string.label_hold;
                     staticMessage = context.getString(statusTitle);
                     break;
-                case MORE_INFO_REQUIRED:
+                case MORE_INFORMATION:
                     statusTitle = R.string.approval_more_info;
                     staticMessage = context.getString(statusTitle);
                     break;

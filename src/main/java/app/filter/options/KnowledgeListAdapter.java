@@ -25,7 +25,7 @@ import java.util.List;
  * Binds knowledge search results to rows and to a section header. In editable mode it also marks
  * results already related to the ticket.
  */
-public class KnowledgeListAdapter extends SelectableAdapter {
+public class KnowledgeListAdapter extends SectionItemAdapter {
     public FilterChangeListener filterListener;
     public boolean companyChecked;
     public boolean categoryChecked;

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Binds outages to rows, showing either a plain checkbox or a three-state indicator.
  */
-public class OutageListAdapter extends BaseListAdapter<Outage> {
+public class OutageListAdapter extends BaseItemBuilder<Outage> {
 
     public SimpleDateFormat dateFormat;
     public OutageCheckListener checkListener;

@@ -234,7 +234,7 @@ public class RelationAdapter extends BaseItemBuilder<Relation> {
             date.setText(scheduleLabel.toString());
         } else if (object != null && object.getModifiedDate() != null) {
             date.setVisibility(View.VISIBLE);
-            date.setText(context.getString(R.string.updated) + " " + DateUtil.formatModifiedDate(object.getModifiedDate()));
+            date.setText(context.getString(R.string.updated) + " " + DateUtil.formatDateOrRelative(object.getModifiedDate()));
         } else date.setVisibility(View.GONE);
 
         TextView statusLabel = (TextView) view.findViewById(R.id.status_label);

@@ -20,6 +20,6 @@ public class ResourcesFragmentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ResourcesSectionListener itemListener = (ResourcesSectionListener) adapter.itemListener;
-        ResourcesFragment.openStatusFilterDialog(itemListener.fragment);
+        itemListener.fragment.showStatusFilterDialog();
     }
 }

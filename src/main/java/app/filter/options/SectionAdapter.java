@@ -102,7 +102,7 @@ public class SectionAdapter extends BaseAdapter {
 
             switch (section.getViewType(relativePosition)) {
                 case 0:
-                    reuse = section.itemBuilder.getView(reuse, section.title, section.expanded, isSelectable);
+                    reuse = section.itemBuilder.buildHeader(reuse, section.title, section.expanded, isSelectable);
                     break;
                 case 3: // No items view
                     // The footer text depends on the builder type. Any other builder shows the
@@ -194,7 +194,7 @@ public class SectionAdapter extends BaseAdapter {
 
                 switch (section.getViewType(relativePosition)) {
                     case 0:
-                        item = section.itemBuilder.getView(null, section.title, section.expanded, isSelectable);
+                        item = section.itemBuilder.buildHeader(null, section.title, section.expanded, isSelectable);
                         break;
                     case 3: // No items view
                         int messageId = R.string.ticket_no_items;

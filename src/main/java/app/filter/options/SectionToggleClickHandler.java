@@ -37,7 +37,7 @@ public class SectionToggleClickHandler implements View.OnClickListener {
     }
 
     if (SectionAdapter.getSectionListener(adapter) != null) {
-      SectionAdapter.getSectionListener(adapter).onItemClick(clickedSection);
+      SectionAdapter.getSectionListener(adapter).onSectionClick(clickedSection);
     }
   }
 }

@@ -16,8 +16,8 @@ public class AttachmentInfoListener extends DataListener<AttachmentInfoResponse[
     public void onDataReceived(AttachmentInfoResponse[] response) {
         // Loads server attachments only when the attachments widget exists. Reads only the first
         // response.
-        if (CustEditTicketActivity.getAttachmentHolderForCheck(activity).attachmentsWidget != null) {
-            CustEditTicketActivity.getAttachmentHolder(activity).attachmentsWidget.setLoadedFromServer(response[0].items);
+        if (activity.formView.descriptionWidget != null) {
+            activity.formView.descriptionWidget.setLoadedFromServer(response[0].items);
         }
     }
 }

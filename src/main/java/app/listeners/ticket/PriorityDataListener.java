@@ -25,8 +25,8 @@ public class PriorityDataListener extends DataListener<PriorityDataResponse[]> {
             // The first item of the first response goes to the widget and to both ticket objects,
             // so all three agree.
             widget.setValue(response[0].items[0]);
-            CustEditTicketActivity.getTicketForPriorityData(activity).setPriority(response[0].items[0]);
-            CustEditTicketActivity.getTicketForPriorityDataUpdate(activity).setPriority(response[0].items[0]);
+            activity.ticket.setPriority(response[0].items[0]);
+            activity.updatedTicket.setPriority(response[0].items[0]);
         }
     }
 }

@@ -22,8 +22,8 @@ public class RelationsDataListener extends DataListener<RelationsResponse[]> {
         // Ignores null or empty responses and responses with no relations.
         if (response != null && response.length > 0 && response[0].getRelations().length > 0) {
             Relation[] relations = response[0].getRelations();
-            if (CustEditTicketActivity.getTicketForRelations(activity) != null) {
-                final TicketFormBuilder builder = CustEditTicketActivity.getFormBuilderForRelations(activity);
+            if (activity.ticket != null) {
+                final TicketFormBuilder builder = activity.formView;
                 // The widget is looked up lazily and cached on the builder. Relations are dropped
                 // when no scheduled dates widget exists.
                 if (builder.scheduledDatesWidget == null) {

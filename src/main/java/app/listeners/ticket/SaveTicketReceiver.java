@@ -23,8 +23,8 @@ public class SaveTicketReceiver extends BroadcastReceiver {
         // Extras stay empty unless a collision ticket exists. saveTicketData runs in both cases.
         Bundle extras = new Bundle();
 
-        if (CustEditTicketActivity.getTicketForCollisionCheck(activity) != null) {
-            TicketFormBuilder builder = CustEditTicketActivity.getFormBuilderForSave(activity);
+        if (activity.ticket != null) {
+            TicketFormBuilder builder = activity.formView;
             // The widget is looked up lazily and cached on the builder. It may still be null.
             if (builder.scheduledDatesWidget == null) {
                 builder.scheduledDatesWidget = builder.getScheduledDatesWidget();
@@ -37,11 +37,11 @@ public class SaveTicketReceiver extends BroadcastReceiver {
 
             // Passes the modified ticket and updated attributes, marked as coming from collision
             // management.
-            extras.putSerializable("extraModifiedTicket", CustEditTicketActivity.getModifiedTicket(activity));
-            extras.putSerializable("extraUpdatedAttrs", CustEditTicketActivity.getUpdatedAttributes(activity));
+            extras.putSerializable("extraModifiedTicket", activity.ticket);
+            extras.putSerializable("extraUpdatedAttrs", activity.updatedTicket);
             extras.putBoolean("isFromCollisionMgmt", true);
         }
 
-        activity.handleAction("saveTicketData", extras);
+        activity.onResult("saveTicketData", extras);
     }
 }

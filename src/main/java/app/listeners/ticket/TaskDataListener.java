@@ -30,30 +30,30 @@ public class TaskDataListener extends DataListener<TaskResponse[]> {
 
         // The same item is applied both as a ticket item and as a task item before the form is
         // prepared.
-        CustEditTicketActivity.applyTicketItem(activity, (TicketItem) activity.taskItem);
-        CustEditTicketActivity.applyTaskItem(activity, response[0].items[0]);
-        CustEditTicketActivity.prepareTaskForm(activity);
+        activity.ticket = (TicketItem) activity.taskItem;
+        CustEditTicketActivity.applyTaskDraft(activity, response[0].items[0]);
+        CustEditTicketActivity.copyParentCustomer(activity);
 
-        TicketMetadata metadata = MetadataRepository.getTicketMetadataByType(CustEditTicketActivity.getTicketTypeForTaskMetadata(activity));
+        TicketMetadata metadata = MetadataRepository.getTicketMetadataByType(activity.ticketType);
         // A missing priority defaults to the last metadata entry and is written to both task
         // objects. An empty list throws.
-        if (CustEditTicketActivity.getTaskForPriorityCheck(activity).getPriority() == null) {
+        if (activity.ticket.getPriority() == null) {
             List<? extends TicketMetadataItem> priorities = metadata.getPriorities();
             String defaultPriority = priorities.get(priorities.size() - 1).getName();
-            CustEditTicketActivity.getTaskForPriority(activity).setPriority(defaultPriority);
-            CustEditTicketActivity.getTaskForPriorityUpdate(activity).setPriority(defaultPriority);
+            activity.ticket.setPriority(defaultPriority);
+            activity.updatedTicket.setPriority(defaultPriority);
         }
 
-        CustEditTicketActivity.refreshForm(activity);
+        activity.updateTitle();
 
         // The builder is bound and given the parent ticket, id, type and phase after the form
         // refresh and before the screen is built.
-        TicketFormBuilder builder = CustEditTicketActivity.getTaskFormBuilder(activity);
-        builder.bindTicket(activity.taskItem, CustEditTicketActivity.getTicketTypeForTaskBuilder(activity), "createtask");
-        builder.parentTicket = (TicketItem) CustEditTicketActivity.getTaskParentTicket(activity);
-        builder.parentId = CustEditTicketActivity.getTaskParentId(activity);
-        builder.parentType = CustEditTicketActivity.getTaskParentType(activity);
-        builder.taskPhase = CustEditTicketActivity.getTaskPhase(activity);
+        TicketFormBuilder builder = activity.formView;
+        builder.bindTicket(activity.taskItem, activity.ticketType, "createtask");
+        builder.parentTicket = (TicketItem) activity.parentTicket;
+        builder.parentId = activity.parentTicket.getId();
+        builder.parentType = activity.parentTicketType;
+        builder.taskPhase = activity.taskPhase;
 
         activity.buildScreen();
 

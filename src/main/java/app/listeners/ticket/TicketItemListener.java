@@ -35,109 +35,109 @@ public class TicketItemListener extends DataListener<SimpleTicketItemResponse[]>
         // Only the first item of the first response is used.
         TicketItem item = response[0].items[0];
         AssetItemObject impactedServiceAsset;
-        CustEditTicketActivity.setTicketId(activity, item.getId());
-        CustEditTicketActivity.getTicketForAccessMappings(activity).setAccessMappings(item.getAccessMappings());
-        CustEditTicketActivity.getTicketForDisplayId(activity).setDisplayId(item.getDisplayId());
-        CustEditTicketActivity.getTicketForTemplateId(activity).setTemplateId(item.getTemplateId());
+        activity.ticketId = item.getId();
+        activity.ticket.setAccessMappings(item.getAccessMappings());
+        activity.ticket.setDisplayId(item.getDisplayId());
+        activity.ticket.setTemplateId(item.getTemplateId());
         impactedServiceAsset = (AssetItemObject) item.getImpactedService();
         // The form is refreshed here and again at the end, after the defaults and categorizations
         // are set.
-        CustEditTicketActivity.refreshForm(activity);
+        activity.updateTitle();
         // A null assignee, support group, manager or manager group leaves the existing value
         // untouched.
         if (item.getAssignee() != null) {
-            CustEditTicketActivity.getTicketForAssignee(activity).setAssignee(item.getAssignee());
+            activity.ticket.setAssignee(item.getAssignee());
         }
         if (item.getSupportGroup() != null) {
-            CustEditTicketActivity.getTicketForSupportGroup(activity).setSupportGroup(item.getSupportGroup());
+            activity.ticket.setSupportGroup(item.getSupportGroup());
         }
         if (item.getManager() != null) {
-            CustEditTicketActivity.getTicketForManager(activity).setManager(item.getManager());
+            activity.ticket.setManager(item.getManager());
         }
         if (item.getManagerGroup() != null) {
-            CustEditTicketActivity.getTicketForManagerGroup(activity).setManagerGroup(item.getManagerGroup());
+            activity.ticket.setManagerGroup(item.getManagerGroup());
         }
         // An impacted service with an empty name is ignored. Otherwise it is stored, reported as a
         // field change and applied.
         if (impactedServiceAsset != null && !TextUtils.isEmpty(impactedServiceAsset.getName())) {
-            CustEditTicketActivity.getTicketForImpactedService(activity).setImpactedService(impactedServiceAsset);
-            CustEditTicketActivity.onFieldValueChanged(activity, null, impactedServiceAsset, "impactedService", false, false);
-            CustEditTicketActivity.applyImpactedService(activity, impactedServiceAsset);
+            activity.ticket.setImpactedService(impactedServiceAsset);
+            activity.updateAffectedAsset(null, impactedServiceAsset, "impactedService", false, false);
+            activity.setCategoryFromAsset(impactedServiceAsset);
         }
 
-        TicketMetadata metadata = MetadataRepository.getTicketMetadataByType(CustEditTicketActivity.getTicketTypeForMetadata(activity));
+        TicketMetadata metadata = MetadataRepository.getTicketMetadataByType(activity.ticketType);
         // The default priority is the last metadata entry, and an empty list throws. With
         // priorities Critical, High, Medium, Low, the default is Low.
-        if (CustEditTicketActivity.getTicketForPriorityCheck(activity).getPriority() == null) {
+        if (activity.ticket.getPriority() == null) {
             List<? extends TicketMetadataItem> priorities = metadata.getPriorities();
             String defaultPriority = priorities.get(priorities.size() - 1).getName();
-            CustEditTicketActivity.getTicketForPriority(activity).setPriority(defaultPriority);
+            activity.ticket.setPriority(defaultPriority);
             // For incidents, only the first ticket object receives the default priority.
-            if (!"incident".equals(CustEditTicketActivity.getTicketTypeForPriority(activity))) {
-                CustEditTicketActivity.getTicketForPriorityUpdate(activity).setPriority(defaultPriority);
+            if (!"incident".equals(activity.ticketType)) {
+                activity.updatedTicket.setPriority(defaultPriority);
             }
         }
         if (item.getServiceType() != null) {
-            CustEditTicketActivity.getTicketForServiceType(activity).setServiceType(item.getServiceType());
+            activity.ticket.setServiceType(item.getServiceType());
         }
-        CustEditTicketActivity.getTicketForDynamicFields(activity).setDynamicFields(item.getDynamicFields());
+        activity.ticket.setDynamicFields(item.getDynamicFields());
         // An empty item summary falls back to the summary source.
         if (TextUtils.isEmpty(item.getSummary())) {
-            CustEditTicketActivity.getTicketForSummary(activity)
-                    .setSummary(CustEditTicketActivity.getSummarySource(activity).getSummary());
+            activity.ticket
+                    .setSummary(activity.updatedTicket.getSummary());
         } else {
-            CustEditTicketActivity.getTicketForSummary(activity).setSummary(item.getSummary());
+            activity.ticket.setSummary(item.getSummary());
         }
-        if ("incident".equals(CustEditTicketActivity.getTicketTypeForIncidentFields(activity))) {
-            if (CustEditTicketActivity.getTicketForImpactCheck(activity).getImpact() == null) {
+        if ("incident".equals(activity.ticketType)) {
+            if (activity.ticket.getImpact() == null) {
                 // Impact and urgency defaults also take the last metadata entry and are written to
                 // both ticket objects.
                 List<? extends TicketMetadataItem> impacts = metadata.getImpacts();
                 String defaultImpact = impacts.get(impacts.size() - 1).getName();
-                CustEditTicketActivity.getTicketForImpact(activity).setImpact(defaultImpact);
-                CustEditTicketActivity.getTicketForImpactUpdate(activity).setImpact(defaultImpact);
+                activity.ticket.setImpact(defaultImpact);
+                activity.updatedTicket.setImpact(defaultImpact);
             }
-            if (CustEditTicketActivity.getTicketForUrgencyCheck(activity).getUrgency() == null) {
+            if (activity.ticket.getUrgency() == null) {
                 List<? extends TicketMetadataItem> urgencies = metadata.getUrgencies();
                 String defaultUrgenncy = urgencies.get(urgencies.size() - 1).getName();
-                CustEditTicketActivity.getTicketForUrgency(activity).setUrgency(defaultUrgenncy);
-                CustEditTicketActivity.getTicketForUrgencyUpdate(activity).setUrgency(defaultUrgenncy);
+                activity.ticket.setUrgency(defaultUrgenncy);
+                activity.updatedTicket.setUrgency(defaultUrgenncy);
 
             }
             ArrayList<TicketMetadataItem> serviceTypes = metadata.getTypes();
             // Service type defaults to the first entry. This is skipped when the list is null.
-            if (CustEditTicketActivity.getTicketForServiceTypeCheck(activity).getServiceType() == null && serviceTypes != null) {
+            if (activity.ticket.getServiceType() == null && serviceTypes != null) {
                 String defaultServiceType = serviceTypes.get(0).getName();
-                CustEditTicketActivity.getTicketForDefaultServiceType(activity).setServiceType(defaultServiceType);
-                CustEditTicketActivity.getTicketForDefaultServiceTypeUpdate(activity).setServiceType(defaultServiceType);
+                activity.ticket.setServiceType(defaultServiceType);
+                activity.updatedTicket.setServiceType(defaultServiceType);
             }
 
             // Location company copies the customer's company only when none is set and a customer
             // exists.
-            if (CustEditTicketActivity.getTicketForLocationCheck(activity).getLocationCompany() == null
-                    && CustEditTicketActivity.getTicketForCustomerCheck(activity).getCustomer() != null) {
-                CustEditTicketActivity.getTicketForLocationCompany(activity)
-                        .setLocationCompany(CustEditTicketActivity.getTicketForCustomer(activity).getCustomer().getCompany());
-                CustEditTicketActivity.getTicketForLocationCompanyUpdate(activity)
-                        .setLocationCompany(CustEditTicketActivity.getTicketForCustomerUpdate(activity).getCustomer().getCompany());
+            if (activity.ticket.getLocationCompany() == null
+                    && activity.ticket.getCustomer() != null) {
+                activity.ticket
+                        .setLocationCompany(activity.ticket.getCustomer().getCompany());
+                activity.updatedTicket
+                        .setLocationCompany(activity.updatedTicket.getCustomer().getCompany());
             }
         }
 
-        if (CustEditTicketActivity.getTicketForStatusCheck(activity).getStatus() == null) {
+        if (activity.ticket.getStatus() == null) {
             // The default status is the first metadata status. One ticket object takes a Status
             // object, the other takes the plain name.
             String defaultStatus = ((TicketMetadataItem) metadata.getStatuses().get(0)).getName();
             Status status = new Status();
             status.setValue(defaultStatus);
-            CustEditTicketActivity.getTicketForStatus(activity).setStatus(status);
-            CustEditTicketActivity.getTicketForStatusUpdate(activity).setStatus(defaultStatus);
+            activity.ticket.setStatus(status);
+            activity.updatedTicket.setStatus(defaultStatus);
         }
-        CustEditTicketActivity.setCategorizations(activity, item.getCategorizations());
-        CustEditTicketActivity.getTicketFieldsHelper(activity).refresh(CustEditTicketActivity.getTicketForFields(activity),
-                CustEditTicketActivity.getTicketTypeForFields(activity));
+        activity.setCategorizations(item.getCategorizations());
+        activity.formView.setTicket(activity.ticket,
+                activity.ticketType);
         // The screen is built after the categorizations and the field helper are refreshed.
         activity.buildScreen();
-        CustEditTicketActivity.refreshForm(activity);
+        activity.updateTitle();
 
     }
 }

@@ -20,13 +20,13 @@ public class ActualEndClickListener implements View.OnClickListener
     {
         // Ignored while the actual-end picker is open; the flag set below keeps repeated taps from
         // opening a second picker.
-        if(!EditTicketActivity.isActualEndPickerOpen(activity))
+        if(!activity.fragmentLaunched)
         {
             activity.selectDateField(activity.actualEndField);
             DateRange.Edge edge = DateRange.Edge.END;
             // The picker opens at the actual range's current end date.
             activity.showDatePicker(activity.actualDateRange.getEndDate(), DateUtil.DateType.ACTUAL_END);
-            EditTicketActivity.setActualEndPickerOpen(activity, true);
+            activity.fragmentLaunched = true;
         }
     }
 }

@@ -20,13 +20,13 @@ public class ActualStartClickListener implements View.OnClickListener
     {
         // Ignored while the actual-start picker is open; the flag set below keeps repeated taps
         // from opening a second picker.
-        if(!EditTicketActivity.isActualStartPickerOpen(activity))
+        if(!activity.fragmentLaunched)
         {
             activity.selectDateField(activity.actualStartField);
             DateRange.Edge edge = DateRange.Edge.START;
             // The picker opens at the actual range's current start date.
             activity.showDatePicker(activity.actualDateRange.getStartDate(), DateUtil.DateType.ACTUAL_START);
-            EditTicketActivity.setActualStartPickerOpen(activity, true);
+            activity.fragmentLaunched = true;
         }
     }
 }

@@ -26,22 +26,22 @@ public class AssigneeUpdateClickListener implements View.OnClickListener
         // There is no open-flag check here, so every tap starts the activity.
         final Bundle data = new Bundle();
         IntentDataHelper.put(data, activity.ticketItem, "extraParams");
-        data.putString("extraId", EditTicketActivity.getTicketIdForAssignee(activity));
-        data.putString("extraType", EditTicketActivity.getTicketTypeForAssignee(activity));
+        data.putString("extraId", activity.ticketId);
+        data.putString("extraType", activity.ticketType);
         data.putBoolean("extraIsNewTicket", activity.isNewTicket());
         data.putString("extraEditOperationType",
                 "assignee");
         
         // The parent ticket and its type go under snake_case keys, unlike the extra-prefixed ones.
-        IntentDataHelper.put(data, EditTicketActivity.getParentTicketItem(activity), "parent_ticket_item");
-        data.putString("parent_ticket_type", EditTicketActivity.getParentTicketType(activity));
+        IntentDataHelper.put(data, activity.parentTicket, "parent_ticket_item");
+        data.putString("parent_ticket_type", activity.parentTicketType);
         data.putBoolean("extraIsAssignToMe", ViewStyler.isCurrentUser(activity.ticketItem.getAssignee()));
         IntentDataHelper.put(data, activity.ticketItem.getAssignee(), "extraPerson");
         
         // Auto-assign is sent only when assignment settings exist; otherwise the extra is absent.
-        if (EditTicketActivity.findAssignmentSettings(activity) != null)
+        if (activity.updatedTicket != null)
         {
-            data.putBoolean("extraIsAutoAssign", EditTicketActivity.getAssignmentSettings(activity).isAutoAssign());
+            data.putBoolean("extraIsAutoAssign", activity.updatedTicket.isAutoAssign());
         }
         final Intent intent = new Intent(activity, AssigneeUpdateActivity.class);
         intent.putExtras(data);

@@ -24,6 +24,6 @@ public class AttachmentCountObserver extends DataSetObserver
         int attachmentCount = activity.getAttachments().size();
         activity.attachmentsContainer.setVisibility(attachmentCount > 0 ? View.VISIBLE : View.GONE);
         // Hide the add button once the attachment limit is reached.
-        activity.addAttachmentButton.setVisibility(attachmentCount >= ViewStyler.getTierLimit(EditTicketActivity.getTicketTypeForAttachments(activity)) ? View.GONE : View.VISIBLE);
+        activity.addAttachmentButton.setVisibility(attachmentCount >= ViewStyler.getTierLimit(activity.ticketType) ? View.GONE : View.VISIBLE);
     }
 }

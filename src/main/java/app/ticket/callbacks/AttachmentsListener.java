@@ -16,7 +16,7 @@ public class AttachmentsListener extends DataListener<AttachmentInfoResponse[]>
     }
     
     @Override
-    public void onDataReceived(Object data)
+    public void onDataReceived(AttachmentInfoResponse[] data)
     {
         AttachmentInfoResponse[] responses = (AttachmentInfoResponse[]) data;
         

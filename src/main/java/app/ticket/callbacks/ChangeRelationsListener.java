@@ -32,7 +32,7 @@ public class ChangeRelationsListener extends DataListener<RelationsResponse[]> {
                 AssetItemObject assetItemObject = new AssetItemObject();
                 assetItemObject.setReconciliationId(relation.getRealObject().getReconciliationId());
                 assetItemObject.setName(relation.getRealObject().getName());
-                ChangeEditActivity.getCollisionRequest(activity).addConfigurationItems(assetItemObject);
+                activity.collisionRequest.addConfigurationItems(assetItemObject);
             }
         }
     }

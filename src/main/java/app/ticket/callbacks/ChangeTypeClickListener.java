@@ -23,13 +23,13 @@ public class ChangeTypeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Taps are ignored while a save is running.
-        if (EditTicketActivity.isSaveInProgress(activity)) {
+        if (activity.changesPending) {
             return;
         }
 
         Bundle extras = new Bundle();
-        extras.putString("extraId", EditTicketActivity.getTicketId(activity));
-        extras.putString("extraType", EditTicketActivity.getTicketType(activity));
+        extras.putString("extraId", activity.ticketId);
+        extras.putString("extraType", activity.ticketType);
 
         if (activity.ticketItem != null) {
             IntentDataHelper.put(extras, activity.ticketItem, "extraParams");
@@ -40,20 +40,20 @@ public class ChangeTypeClickListener implements View.OnClickListener {
 
         // The service type is passed only for incident tickets.
         if (activity.ticketItem != null) {
-            if ("incident".equals(EditTicketActivity.getTicketTypeName(activity))) {
+            if ("incident".equals(activity.ticketType)) {
                 extras.putString("serviceType", activity.ticketItem.getServiceType());
             }
         }
 
         // On the dialog path, the pending flag is set even when no dialog fragment is created, and
         // no activity is started.
-        if (EditTicketActivity.shouldShowTypeDialog(activity)) {
-            DialogFragment dialogFragment = TicketUpdateBaseActivity.createUpdateDialog(extras);
+        if (activity.isTablet) {
+            DialogFragment dialogFragment = TicketUpdateBaseActivity.createFragment(extras);
             if (dialogFragment != null) {
                 dialogFragment.setArguments(extras);
                 dialogFragment.show(activity.getFragmentManager(), "IncidentTypeUpdate");
             }
-            EditTicketActivity.setTypeUpdatePending(activity, true);
+            activity.fragmentLaunched = true;
             return;
         }
 

@@ -23,10 +23,10 @@ public class CollisionReceiver extends BroadcastReceiver {
         Bundle data = new Bundle();
         // With no basic-details fragment the bundle stays empty, but onResult still runs. With
         // one, saving is disabled and the data is flagged as coming from collision handling.
-        if (ChangeEditActivity.getBasicDetailsFragment(activity) != null) {
-            ChangeEditActivity.getBasicDetailsFragment(activity).setSaveEnabled(false);
-            data.putSerializable("extraModifiedTicket", ChangeEditActivity.getBasicDetailsFragment(activity).getModifiedTicket());
-            data.putSerializable("extraUpdatedAttrs", ChangeEditActivity.getBasicDetailsFragment(activity).getUpdatedAttributes());
+        if (activity.basicDetailsFragment != null) {
+            activity.basicDetailsFragment.setSaveEnabled(false);
+            data.putSerializable("extraModifiedTicket", activity.basicDetailsFragment.getModifiedTicket());
+            data.putSerializable("extraUpdatedAttrs", activity.basicDetailsFragment.getUpdatedAttributes());
             data.putBoolean("isFromCollisionMgmt", true);
         }
         activity.onResult("saveTicketData", data);

@@ -21,14 +21,14 @@ public class CompanyUpdateClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        if (!EditTicketActivity.isCompanyDialogOpen(activity))
+        if (!activity.fragmentLaunched)
         {
             // The company is rebuilt from the field's current text, not from a stored company
             // object.
             final Company customerCompany = new Company(activity.companyField.getText().toString());
             
             final Bundle data = new Bundle();
-            data.putString("extraType", EditTicketActivity.getTicketTypeForCompany(activity));
+            data.putString("extraType", activity.ticketType);
             // No ticket id or new-ticket flag is sent for this operation, only the type and the
             // company.
             data.putString("extraEditOperationType", "categoryCompany");
@@ -36,15 +36,15 @@ public class CompanyUpdateClickListener implements View.OnClickListener
             
             // The dialog path tags the fragment companyUpdate; otherwise the activity opens under
             // request code 60301.
-            if (EditTicketActivity.useCompanyDialog(activity))
+            if (activity.isTablet)
             {
-                DialogFragment dialog = TicketUpdateBaseActivity.createUpdateDialog(data);
+                DialogFragment dialog = TicketUpdateBaseActivity.createFragment(data);
                 if(dialog != null)
                 {
                     dialog.setArguments(data);
                     dialog.show(activity.getFragmentManager(), "companyUpdate");
                 }
-                EditTicketActivity.setCompanyDialogOpen(activity, true);
+                activity.fragmentLaunched = true;
             }
             else
             {

@@ -24,11 +24,11 @@ public class ContactUpdateClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Ignored while the contact dialog is open; the flag is set only once a dialog is shown.
-        if (!EditTicketActivity.isContactDialogOpen(activity))
+        if (!activity.fragmentLaunched)
         {
             final Bundle data = new Bundle();
-            data.putString("extraId", EditTicketActivity.getTicketIdForContact(activity));
-            data.putString("extraType", EditTicketActivity.getTicketTypeForContact(activity));
+            data.putString("extraId", activity.ticketId);
+            data.putString("extraType", activity.ticketType);
             TicketItem ticketDetails = activity.ticketItem;
             if (ticketDetails != null)
             {
@@ -47,16 +47,16 @@ public class ContactUpdateClickListener implements View.OnClickListener
             }
             data.putBoolean("extraIsNewTicket", activity.isNewTicket());
             data.putString("extraEditOperationType", "contact");
-            if (EditTicketActivity.useContactDialog(activity))
+            if (activity.isTablet)
             {
-                DialogFragment dialog = TicketUpdateBaseActivity.createUpdateDialog(data);
+                DialogFragment dialog = TicketUpdateBaseActivity.createFragment(data);
                 // If no dialog is created, nothing opens and the open flag stays clear; the
                 // activity path uses request code 60301.
                 if (dialog != null)
                 {
                     dialog.setArguments(data);
                     dialog.show(activity.getFragmentManager(), PersonUpdateFragment.TAG);
-                    EditTicketActivity.setContactDialogOpen(activity, true);
+                    activity.fragmentLaunched = true;
                 }
             }
             else

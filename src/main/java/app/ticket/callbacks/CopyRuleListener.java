@@ -21,7 +21,7 @@ public class CopyRuleListener extends DataListener<ChangeRuleResponse[]> {
         // is left unchanged.
         if (results != null && results[0].items != null && results[0].items.length > 0) {
             ChangeRule changeRule = results[0].items[0];
-            CopyChangeActivity.setRiskLevel(activity, changeRule.getWorkNoteRequiredForRisk());
+            activity.riskLevel = changeRule.getWorkNoteRequiredForRisk();
         }
     }
 

@@ -19,9 +19,9 @@ public class CopyTicketListener extends DataListener<SimpleTicketItemResponse[]>
         // The editor opens even when data is null or empty; in that case no draft is set.
         if (data != null) {
             if (data.length > 0) {
-                CopyChangeActivity.setDraftTicket(activity, data[0].items[0]);
+                activity.draftTicket = data[0].items[0];
             }
         }
-        CopyChangeActivity.startEditTicket(activity);
+        activity.openEditTicket();
     }
 }

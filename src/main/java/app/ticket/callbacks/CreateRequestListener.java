@@ -37,9 +37,9 @@ public class CreateRequestListener extends DataListener<ServiceRequestResponse[]
             // Notifications go out only when names are not shown in the smart recorder and at
             // least one person is mentioned.
             if (!ViewStyler.shouldShowNameInSmartRecorder() &&
-                    CreateServiceRequestActivity.getServiceRequest(activity).getMentionedPersons() != null &&
-                    CreateServiceRequestActivity.getServiceRequest(activity).getMentionedPersons().size() > 0) {
-                CreateServiceRequestActivity.notifyMentionedPersons(activity);
+                    activity.serviceRequestInEdit.getMentionedPersons() != null &&
+                    activity.serviceRequestInEdit.getMentionedPersons().size() > 0) {
+                activity.postMentionNote();
             }
 
             Intent intent = new Intent(MyITSMApplication.instance, ServiceRequestActivity.class);

@@ -27,11 +27,11 @@ public class CustomerUpdateClickListener implements View.OnClickListener
     {
         // Taps are ignored while the customer dialog is open; the flag is set only when a dialog
         // is shown, not on the activity path.
-        if (!EditTicketActivity.isCustomerDialogOpen(activity))
+        if (!activity.fragmentLaunched)
         {
             final Bundle data = new Bundle();
-            data.putString("extraId", EditTicketActivity.getTicketIdForCustomer(activity));
-            data.putString("extraType", EditTicketActivity.getTicketTypeForCustomer(activity));
+            data.putString("extraId", activity.ticketId);
+            data.putString("extraType", activity.ticketType);
             TicketItem ticketDetails = activity.ticketItem;
             // With no ticket item neither customer extra is added; a customer without a company
             // sends a null company name.
@@ -51,20 +51,20 @@ public class CustomerUpdateClickListener implements View.OnClickListener
             data.putString("extraEditOperationType", "customer");
             
             // The selected company name is passed only when a company has been chosen.
-            if (EditTicketActivity.getSelectedCompany(activity) != null)
+            if (activity.selectedCompany != null)
             {
-                data.putString("extraCompany", EditTicketActivity.getSelectedCompanyName(activity));
+                data.putString("extraCompany", activity.selectedCompany.getName());
             }
             // Both paths share one bundle; if no dialog is created, nothing opens and the open
             // flag stays clear.
-            if (EditTicketActivity.useCustomerDialog(activity))
+            if (activity.isTablet)
             {
-                DialogFragment dialog = TicketUpdateBaseActivity.createUpdateDialog(data);
+                DialogFragment dialog = TicketUpdateBaseActivity.createFragment(data);
                 if (dialog != null)
                 {
                     dialog.setArguments(data);
                     dialog.show(activity.getFragmentManager(), PersonUpdateFragment.TAG);
-                    EditTicketActivity.setCustomerDialogOpen(activity, true);
+                    activity.fragmentLaunched = true;
                 }
             }
             else

@@ -19,7 +19,7 @@ public class DescriptionTextWatcher implements TextWatcher
     {
         // Task descriptions are capped at 255 characters and every other ticket type at 100; the
         // cap is reapplied after each edit.
-        if ("task".equals(EditTicketActivity.getTicketTypeForDescription(activity)))
+        if ("task".equals(activity.ticketType))
         {
             activity.limitLength(activity.descriptionField, 255);
         }

@@ -36,21 +36,21 @@ public class ImpactedAreasAddListener extends DataListener {
     public void onDataReceived(Object data) {
         final StatusInfoResponse response = (StatusInfoResponse) data;
 
-        List<ChangeImpactedArea> addedAreas = EditProblemActivity.getTicketItem(activity).getImpactedAreas();
+        List<ChangeImpactedArea> addedAreas = activity.ticket.getImpactedAreas();
         // Accumulated so that a pending removal can start from the added list.
-        EditProblemActivity.getAddedImpactedAreas(activity).addAll(addedAreas);
+        activity.addedImpactedAreas.addAll(addedAreas);
 
         // When removals are pending, no result is set here. ImpactedAreasRemoveListener sets it
         // and finishes, starting from the added list.
-        if (!EditProblemActivity.getRemovedImpactedAreas(activity).isEmpty()) {
+        if (!activity.removedImpactedAreas.isEmpty()) {
             return;
         }
 
-        EditProblemActivity.getTicketForLocation(activity)
-            .setImpactedAreas(EditProblemActivity.getAddedImpactedAreas(activity));
+        activity.ticket
+            .setImpactedAreas(activity.addedImpactedAreas);
 
         IntentDataHelper.put(resultIntent,
-            EditProblemActivity.getTicketForStatus(activity), "extraTicket");
+            activity.ticket, "extraTicket");
 
         activity.setResult(Activity.RESULT_OK, resultIntent);
         // launchAfter is a Boolean, so a null value throws on unboxing.

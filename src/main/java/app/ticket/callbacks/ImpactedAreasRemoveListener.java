@@ -41,29 +41,29 @@ public class ImpactedAreasRemoveListener extends DataListener {
         /** If we have areas that were just added to the list - we remove from them
         * if not, we populate final list with previously stored impacted areas
         * */
-        if (!EditProblemActivity.getAddedImpactedAreas(activity).isEmpty()) {
+        if (!activity.addedImpactedAreas.isEmpty()) {
             // removeAll below changes this added list in place.
-            finalList = EditProblemActivity.getAddedImpactedAreas(activity);
+            finalList = activity.addedImpactedAreas;
         } else {
             // The ticket's own list is changed in place here, so it must be non-null and mutable,
             // or removeAll throws.
-            finalList = EditProblemActivity.getTicketForCoordinator(activity).getImpactedAreas();
+            finalList = activity.ticket.getImpactedAreas();
         }
 
         // Matching uses ChangeImpactedArea.equals, and every equal entry is removed, duplicates
         // included.
-        finalList.removeAll(EditProblemActivity.getRemovedImpactedAreas(activity));
+        finalList.removeAll(activity.removedImpactedAreas);
 
-        EditProblemActivity.getTicketForAssignee(activity).setImpactedAreas(finalList);
+        activity.ticket.setImpactedAreas(finalList);
 
         //No impacted areas left - clear them
         if (finalList.isEmpty()) {
             // An empty list is stored as null rather than left empty.
-            EditProblemActivity.getTicketForRootCause(activity).setImpactedAreas(null);
+            activity.ticket.setImpactedAreas(null);
         }
 
         IntentDataHelper.put(resultIntent,
-            EditProblemActivity.getTicketForCompany(activity), "extraTicket");
+            activity.ticket, "extraTicket");
 
         activity.setResult(Activity.RESULT_OK, resultIntent);
         // launchAfter is a Boolean, so a null value throws on unboxing. Finishing waits 1000 ms

@@ -22,7 +22,7 @@ public class IncidentLoadListener extends DataListener<SimpleTicketItemResponse[
     public void onDataReceived(SimpleTicketItemResponse[] data) {
         // Only the first item of the first response is used.
         TicketItem result = data[0].items[0];
-        EditIncidentActivity.setTicketId(activity, result.getId());
+        activity.ticketId = result.getId();
 
         AssetItemObject service = (AssetItemObject) result.getImpactedService();
         activity.ticketItem.setDisplayId(result.getDisplayId());
@@ -45,7 +45,7 @@ public class IncidentLoadListener extends DataListener<SimpleTicketItemResponse[
         }
 
         activity.ticketItem.setDynamicFields(result.getDynamicFields());
-        EditIncidentActivity.getFormHelper(activity).setDynamicFields(activity.ticketItem.getDynamicFields());
+        activity.dynamicFieldBuilder.setDynamicFields(activity.ticketItem.getDynamicFields());
 
         // An empty loaded summary keeps the current one.
         TicketItem fromItem = TextUtils.isEmpty(result.getSummary()) ? activity.ticketItem : result;

@@ -23,7 +23,7 @@ public class IncidentSaveCallback implements TicketActions.SuccessCallback {
     @Override
     public void onResult(TicketItem ticket, StatusInfoResponse statusInfo) {
         if (!ViewStyler.shouldShowNameInSmartRecorder() && activity.ticketItem.getMentionedPersons() != null && activity.ticketItem.getMentionedPersons().length > 0) {
-            EditIncidentActivity.notifyMentionedPersons(activity);
+            activity.addMentionWorkNote();
         }
         activity.setResult(Activity.RESULT_OK);
         activity.showSavedTicket(ticket.getId(), ticket.getDisplayId());

@@ -28,7 +28,7 @@ public class InvestigationDriverSelectListener implements AdapterView.OnItemSele
         //driver and need to update result
         if (!selectedItem.equalsIgnoreCase(activity.ticket.getInvestigationDriver())) {
             activity.ticket.setInvestigationDriver(selectedItem);
-            EditProblemActivity.getModifiedTicketForPriority(activity).setInvestigationDriver(selectedItem);
+            activity.updatedTicket.setInvestigationDriver(selectedItem);
         }
     }
 

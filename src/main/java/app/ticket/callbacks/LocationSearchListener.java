@@ -22,7 +22,7 @@ public class LocationSearchListener extends DataListener<RestSearchResponse[]>
     }
     
     @Override
-    public void onDataReceived(Object responseData)
+    public void onDataReceived(RestSearchResponse[] responseData)
     {
         RestSearchResponse[] restSearchResponses = (RestSearchResponse[]) responseData;
         // Any exception, such as a null items array, is logged only when logging is enabled and
@@ -42,13 +42,13 @@ public class LocationSearchListener extends DataListener<RestSearchResponse[]>
                 }
             }
             // Runs even when no response came from the location source.
-            EditTicketActivity.refreshLocationData(activity);
+            EditTicketActivity.resetLocationDropDown(activity);
         }
         catch(Exception exc)
         {
             if(SmartItUtils.loggingEnabled)
             {
-                SmartItUtils.logger.error(EditTicketActivity.getLogTag(), exc);
+                SmartItUtils.logger.error(EditTicketActivity.LOG_TAG, exc);
             }
         }
     }

@@ -24,8 +24,8 @@ public class ManagerUpdateClickListener implements View.OnClickListener
     {
         // There is no open-flag check here, so each tap launches the update activity.
         final Bundle data = new Bundle();
-        data.putString("extraId", EditTicketActivity.getTicketIdForManager(activity));
-        data.putString("extraType", EditTicketActivity.getTicketTypeForManager(activity));
+        data.putString("extraId", activity.ticketId);
+        data.putString("extraType", activity.ticketType);
         IntentDataHelper.put(data, activity.ticketItem, "extraParams");
         data.putBoolean("extraIsNewTicket", activity.isNewTicket());
         data.putString("extraEditOperationType",

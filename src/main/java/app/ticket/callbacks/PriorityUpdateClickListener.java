@@ -21,18 +21,18 @@ public class PriorityUpdateClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Ignored while the priority dialog is open; the flag is set only once a dialog is shown.
-        if (!EditTicketActivity.isPriorityDialogOpen(activity))
+        if (!activity.fragmentLaunched)
         {
             final Bundle data = new Bundle();
-            data.putString("extraId", EditTicketActivity.getTicketIdForPriority(activity));
-            data.putString("extraType", EditTicketActivity.getTicketTypeForPriority(activity));
+            data.putString("extraId", activity.ticketId);
+            data.putString("extraType", activity.ticketType);
             data.putBoolean("extraIsNewTicket", activity.isNewTicket());
             data.putString("extraEditOperationType", "priority");
             if (activity.ticketItem != null)
             {
                 // Impact, urgency and customer company are sent only for incidents; priority is
                 // sent for any type that has a ticket item.
-                if ("incident".equals(EditTicketActivity.getTicketTypeForImpact(activity)))
+                if ("incident".equals(activity.ticketType))
                 {
                     data.putString("extraImpact", activity.ticketItem.getImpact());
                     data.putString("extraUrgency", activity.ticketItem.getUrgency());
@@ -45,14 +45,14 @@ public class PriorityUpdateClickListener implements View.OnClickListener
             }
             // The dialog is tagged priorityUpdate; if none is created nothing opens, and the
             // activity path uses request code 60301.
-            if (EditTicketActivity.usePriorityDialog(activity))
+            if (activity.isTablet)
             {
-                DialogFragment dialog = TicketUpdateBaseActivity.createUpdateDialog(data);
+                DialogFragment dialog = TicketUpdateBaseActivity.createFragment(data);
                 if (dialog != null)
                 {
                     dialog.setArguments(data);
                     dialog.show(activity.getFragmentManager(), "priorityUpdate");
-                    EditTicketActivity.setPriorityDialogOpen(activity, true);
+                    activity.fragmentLaunched = true;
                 }
             }
             else

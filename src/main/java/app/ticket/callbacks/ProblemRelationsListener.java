@@ -23,7 +23,7 @@ public class ProblemRelationsListener extends DataListener<RelationsResponse[]> 
      * @param result Response data
      */
     @Override
-    public void onDataReceived(final Object result) {
+    public void onDataReceived(final RelationsResponse[] result) {
         final RelationsResponse[] responses = (RelationsResponse[]) result;
         // Only the first response is examined; a null or empty array, or a first entry with no
         // relations, leaves the known-error flag unchanged.
@@ -33,7 +33,7 @@ public class ProblemRelationsListener extends DataListener<RelationsResponse[]> 
                 // A single INITIATES relation is enough to set the flag, so the loop stops at the
                 // first match.
                 if (relation.getRelationshipType().equals(RelationshipType.INITIATES)) {
-                    EditProblemActivity.setKnownErrorDialogFlag(activity, true);
+                    activity.showKnownErrorDialog = true;
                     break;
                 }
             }

@@ -25,37 +25,37 @@ public class ProblemStatusClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Stops repeated taps from stacking a second status dialog, since the open flag is set
         // once a dialog is shown.
-        if (EditProblemActivity.isDialogOpen(activity)) {
+        if (activity.fragmentLaunched) {
             return;
         }
 
         Bundle statusUpdateExtras = new Bundle();
-        statusUpdateExtras.putString("extraId", EditProblemActivity.getTicketId(activity));
-        statusUpdateExtras.putString("extraType", EditProblemActivity.getTicketType(activity));
+        statusUpdateExtras.putString("extraId", activity.ticketId);
+        statusUpdateExtras.putString("extraType", activity.ticketType);
         if (activity.ticket != null) {
             IntentDataHelper.put(statusUpdateExtras, activity.ticket, "extraParams");
         }
 
-        if (EditProblemActivity.getModifiedTicketForSave(activity) != null) {
-            IntentDataHelper.put(statusUpdateExtras, EditProblemActivity.getModifiedTicketForSubmit(activity),
+        if (activity.updatedTicket != null) {
+            IntentDataHelper.put(statusUpdateExtras, activity.updatedTicket,
                 "extraModifiedTicket");
         }
 
         // Template drafts and tickets flagged to be treated as new are passed to the status editor
         // as new tickets as well.
         statusUpdateExtras.putBoolean("extraIsNewTicket",
-            activity.isNewTicket() || EditProblemActivity.isTemplateDraft(activity) || activity.treatAsNewTicket);
+            activity.isNewTicket() || activity.isFromEdit || activity.treatAsNewTicket);
         statusUpdateExtras.putString("extraEditOperationType", "status");
-        if (EditProblemActivity.isEditable(activity)) {
+        if (activity.isTablet) {
             DialogFragment statusUpdateDialog =
-                TicketUpdateBaseActivity.createStatusUpdateDialog(statusUpdateExtras);
+                TicketUpdateBaseActivity.createFragment(statusUpdateExtras);
             // A null dialog leaves the open flag unset, so a later tap tries again.
             if (statusUpdateDialog == null) {
                 return;
             }
             statusUpdateDialog.setArguments(statusUpdateExtras);
             statusUpdateDialog.show(activity.getFragmentManager(), "statusUpdate");
-            EditProblemActivity.setDialogOpen(activity, true);
+            activity.fragmentLaunched = true;
         } else {
             Intent updateActivityIntent = new Intent(activity, TicketUpdateBaseActivity.class);
             updateActivityIntent.putExtras(statusUpdateExtras);

@@ -53,11 +53,11 @@ public class QuantityTextWatcher implements TextWatcher {
 
         if (valid) {
             int quantity = Integer.parseInt(nowText);
-            CreateServiceRequestActivity.getServiceRequest(activity).setQuantity(quantity);
+            activity.serviceRequestInEdit.setQuantity(quantity);
 
             // The price is recalculated only when a unit price is known.
-            if (CreateServiceRequestActivity.getServiceRequest(activity).getPriceForOne() != null) {
-                CreateServiceRequestActivity.getPriceView(activity).setText(CreateServiceRequestActivity.calculatePrice(activity, quantity));
+            if (activity.serviceRequestInEdit.getPriceForOne() != null) {
+                activity.priceTextView.setText(activity.formatPrice(quantity));
             }
         } else {
             // Invalid input is replaced with the text captured in beforeTextChanged.

@@ -33,8 +33,8 @@ public class RequestChoiceOptionsListener extends DataListener<ServiceRequestQue
         ResponseObjects success = data[0].items[0];
         if (success != null) {
             ServiceRequestQuestionChoiceOption[] options = (ServiceRequestQuestionChoiceOption[]) success.objects;
-            ServiceRequestQuestion question = CreateServiceRequestActivity.getServiceRequest(activity)
-                    .getQuestion(CreateServiceRequestActivity.getSelectedQuestion(activity).getId());
+            ServiceRequestQuestion question = activity.serviceRequestInEdit
+                    .getQuestion(activity.focusedQuestion.getId());
             // Clearing first makes the fetched list replace the old options instead of adding to
             // them.
             question.getDefinition().getChoiceOptions().clear();
@@ -43,8 +43,8 @@ public class RequestChoiceOptionsListener extends DataListener<ServiceRequestQue
             }
 
             // The progress dialog is closed on success and on error.
-            if (CreateServiceRequestActivity.getProgressDialog(activity) != null) {
-                CreateServiceRequestActivity.getProgressDialog(activity).cancel();
+            if (activity.progressDialog != null) {
+                activity.progressDialog.cancel();
             }
 
             activity.onOptionsLoaded();
@@ -59,8 +59,8 @@ public class RequestChoiceOptionsListener extends DataListener<ServiceRequestQue
                     ", Error when trying to fetch option choices; \n", logger, e);
         }
 
-        if (CreateServiceRequestActivity.getProgressDialog(activity) != null) {
-            CreateServiceRequestActivity.getProgressDialog(activity).cancel();
+        if (activity.progressDialog != null) {
+            activity.progressDialog.cancel();
         }
 
         // On failure, a long toast tells the user the options could not be loaded.

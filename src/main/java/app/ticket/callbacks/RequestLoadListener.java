@@ -33,37 +33,37 @@ public class RequestLoadListener extends DataListener<ServiceRequestResponse[]> 
     @Override
     public void onDataReceived(ServiceRequestResponse[] data) {
         if (!MetadataRepository.isInvalidResponse(data)) {
-            CreateServiceRequestActivity.setServiceRequest(activity, new ServiceRequestInEdit(data[0].items[0]));
+            activity.serviceRequestInEdit = new ServiceRequestInEdit(data[0].items[0]);
             // When extras exist, they overwrite description, contact, customer and mentioned
             // persons. A missing "description_data" key sets the description to null.
             Bundle extras = activity.getIntent().getExtras();
             if (extras != null) {
-                CreateServiceRequestActivity.getServiceRequest(activity).setDescription(extras.getString("description_data"));
-                CreateServiceRequestActivity.getServiceRequest(activity).setContact((Person) IntentDataHelper.get(extras, "contact_data"));
-                CreateServiceRequestActivity.getServiceRequest(activity).setCustomer((Person) IntentDataHelper.get(extras, "customer_data"));
+                activity.serviceRequestInEdit.setDescription(extras.getString("description_data"));
+                activity.serviceRequestInEdit.setContact((Person) IntentDataHelper.get(extras, "contact_data"));
+                activity.serviceRequestInEdit.setCustomer((Person) IntentDataHelper.get(extras, "customer_data"));
                 ArrayList<Person> mentionedPersons = (ArrayList<Person>) IntentDataHelper.get(extras, "mensioner_data");
-                CreateServiceRequestActivity.getServiceRequest(activity).setMentionedPersons(mentionedPersons);
+                activity.serviceRequestInEdit.setMentionedPersons(mentionedPersons);
             }
             // Contact and customer fall back to each other, in this order. If both are null, both
             // stay null.
-            if (null == CreateServiceRequestActivity.getServiceRequest(activity).getContact()) {
-                CreateServiceRequestActivity.getServiceRequest(activity).setContact(CreateServiceRequestActivity.getServiceRequest(activity).getCustomer());
+            if (null == activity.serviceRequestInEdit.getContact()) {
+                activity.serviceRequestInEdit.setContact(activity.serviceRequestInEdit.getCustomer());
             }
-            if (null == CreateServiceRequestActivity.getServiceRequest(activity).getCustomer()) {
-                CreateServiceRequestActivity.getServiceRequest(activity).setCustomer(CreateServiceRequestActivity.getServiceRequest(activity).getContact());
+            if (null == activity.serviceRequestInEdit.getCustomer()) {
+                activity.serviceRequestInEdit.setCustomer(activity.serviceRequestInEdit.getContact());
             }
 
-            TemplateTicketItem template = CreateServiceRequestActivity.getTemplateSource(activity).getTemplateObject();
+            TemplateTicketItem template = activity.template.getTemplateObject();
             if (template != null) {
                 // A null turnaround time keeps the loaded value, but the units are always copied
                 // from a present template.
                 if (template.getTurnaroundTime() != null) {
-                    CreateServiceRequestActivity.getServiceRequest(activity).setTurnaroundTime(template.getTurnaroundTime());
+                    activity.serviceRequestInEdit.setTurnaroundTime(template.getTurnaroundTime());
                 }
-                CreateServiceRequestActivity.getServiceRequest(activity).setTurnaroundTimeUnits(template.getTurnaroundTimeUnits());
+                activity.serviceRequestInEdit.setTurnaroundTimeUnits(template.getTurnaroundTimeUnits());
             }
             // onRequestLoaded runs only after a valid response.
-            CreateServiceRequestActivity.onRequestLoaded(activity);
+            activity.buildHeader();
         }
     }
 

@@ -20,13 +20,13 @@ public class ScheduledEndClickListener implements View.OnClickListener
     {
         // Ignored while the scheduled-end picker is open; the flag set below keeps repeated taps
         // from opening a second picker.
-        if (!EditTicketActivity.isScheduledEndPickerOpen(activity))
+        if (!activity.fragmentLaunched)
         {
             activity.selectDateField(activity.scheduledEndField);
             DateRange.Edge edge = DateRange.Edge.END;
             // The picker opens at the range's current end date.
             activity.showDatePicker(activity.scheduledDateRange.getEndDate(), DateUtil.DateType.SCHEDULED_END);
-            EditTicketActivity.setScheduledEndPickerOpen(activity, true);
+            activity.fragmentLaunched = true;
         }
     }
 }

@@ -20,13 +20,13 @@ public class ScheduledStartClickListener implements View.OnClickListener
     {
         // Ignored while the scheduled-start picker is open; the flag set below keeps repeated taps
         // from opening a second picker.
-        if(!EditTicketActivity.isScheduledStartPickerOpen(activity))
+        if(!activity.fragmentLaunched)
         {
             activity.selectDateField(activity.scheduledStartField);
             DateRange.Edge edge = DateRange.Edge.START;
             // The picker opens at the range's current start date.
             activity.showDatePicker(activity.scheduledDateRange.getStartDate(), DateUtil.DateType.SCHEDULED_START);
-            EditTicketActivity.setScheduledStartPickerOpen(activity, true);
+            activity.fragmentLaunched = true;
         }
     }
 }

@@ -15,7 +15,7 @@ public class StatusResponsesListener extends DataListener<StatusInfoResponse[]>
     }
     
     @Override
-    public void onDataReceived(Object data)
+    public void onDataReceived(StatusInfoResponse[] data)
     {
         StatusInfoResponse[] responses = (StatusInfoResponse[]) data;
     }

@@ -24,14 +24,14 @@ public class StatusUpdateClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        if(!EditTicketActivity.isStatusDialogOpen(activity))
+        if(!activity.fragmentLaunched)
         {
             final Bundle data = new Bundle();
-            data.putString("extraId", EditTicketActivity.getTicketIdForStatus(activity));
-            data.putString("extraType", EditTicketActivity.getTicketTypeForStatus(activity));
+            data.putString("extraId", activity.ticketId);
+            data.putString("extraType", activity.ticketType);
             // Custom attributes are sent even without a ticket item; the cast throws if the
             // attributes object is not Serializable.
-            data.putSerializable("custom_attributes", (Serializable) activity.customFieldsHelper.customAttributes);
+            data.putSerializable("custom_attributes", (Serializable) activity.customModifiedAttributes);
 
             TicketItem ticketDetails = activity.ticketItem;
             if (ticketDetails != null)
@@ -40,21 +40,21 @@ public class StatusUpdateClickListener implements View.OnClickListener
             }
             
             // The modified ticket is added only when peekModifiedTicket returns non-null.
-            if(EditTicketActivity.peekModifiedTicket(activity) != null)
-                IntentDataHelper.put(data, EditTicketActivity.getModifiedTicket(activity), "extraModifiedTicket");
+            if(activity.updatedTicket != null)
+                IntentDataHelper.put(data, activity.updatedTicket, "extraModifiedTicket");
             data.putBoolean("extraIsNewTicket", activity.isNewTicket());
             data.putString("extraEditOperationType", "status");
             
             // If no dialog is created, nothing opens and the open flag stays clear; the activity
             // path uses request code 60301.
-            if(EditTicketActivity.useStatusDialog(activity))
+            if(activity.isTablet)
             {
-                DialogFragment dialog = TicketUpdateBaseActivity.createUpdateDialog(data);
+                DialogFragment dialog = TicketUpdateBaseActivity.createFragment(data);
                 if(dialog != null)
                 {
                     dialog.setArguments(data);
                     dialog.show(activity.getFragmentManager(), "statusUpdate");
-                    EditTicketActivity.setStatusDialogOpen(activity, true);
+                    activity.fragmentLaunched = true;
                 }
             }
             else

@@ -19,7 +19,7 @@ public class TargetDateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Does nothing while a dialog is waiting for a result, so pickers do not stack.
-        if (EditProblemActivity.isDialogOpenForResult(activity)) {
+        if (activity.fragmentLaunched) {
             return;
         }
 

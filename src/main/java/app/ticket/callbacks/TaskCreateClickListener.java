@@ -24,9 +24,9 @@ public class TaskCreateClickListener implements View.OnClickListener
         // Opens the template activity flagged to create from scratch, carrying the parent ticket,
         // its type and this activity's company.
         final Intent intent = new Intent(activity, CreateTaskFromTemplateActivity.class);
-        IntentDataHelper.put(intent, EditTaskActivity.getParentTicketItem(activity), "parentTicketItem");
+        IntentDataHelper.put(intent, activity.parentTicket, "parentTicketItem");
         intent.putExtra("parentTicketType",
-                EditTaskActivity.getParentTicketType(activity));
+                activity.parentTicketType);
         intent.putExtra("createTaskFromScratch", true);
         intent.putExtra("extraCompany", (Serializable) activity.company);
         // The result returns to this activity's onActivityResult under request code 52935.

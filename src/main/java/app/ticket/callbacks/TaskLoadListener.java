@@ -14,12 +14,12 @@ public class TaskLoadListener extends DataListener<TaskResponse[]>
     }
     
     @Override
-    public void onDataReceived(Object data)
+    public void onDataReceived(TaskResponse[] data)
     {
         TaskResponse[] responses = (TaskResponse[]) data;
         // Applies only the first item of the first response, then redraws the details view from
         // it.
-        EditTaskActivity.applyTask(activity, responses[0].items[0]);
+        EditTaskActivity.mergeTaskItem(activity, responses[0].items[0]);
         activity.populateTaskDetails(activity.taskDetailsView);
     }
     

@@ -16,12 +16,12 @@ public class TicketLoadListener extends DataListener<SimpleTicketItemResponse[]>
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(SimpleTicketItemResponse[] data) {
         SimpleTicketItemResponse[] response = (SimpleTicketItemResponse[]) data;
 
         // Only the first item of the first response is used. An empty array throws here.
         activity.ticket = response[0].items[0];
-        EditProblemActivity.setTicketId(activity, activity.ticket.getId());
+        activity.ticketId = activity.ticket.getId();
         // After this line the id is held only through setTicketId, and the ticket itself carries
         // none.
         activity.ticket.setId(null);
@@ -30,20 +30,20 @@ public class TicketLoadListener extends DataListener<SimpleTicketItemResponse[]>
         activity.setupListeners();
         activity.populateTicketFields();
 
-        EditProblemActivity.refreshAssetFilters(activity);
+        activity.updateAssetFilters();
         activity.populateCategorizations();
 
         if (activity.ticket.getImpactedAreas() != null) {
-            EditProblemActivity.setExistingImpactedAreas(activity, activity.ticket.getImpactedAreas());
+            activity.existingImpactedAreas = activity.ticket.getImpactedAreas();
         }
 
-        EditProblemActivity.refreshImpactedAreaViews(activity);
+        activity.refreshImpactedAreas();
     }
 
     @Override
     public void onFinished() {
-        if (EditProblemActivity.getProgressDialog(activity).isShowing()) {
-            EditProblemActivity.getLoadingDialog(activity).dismiss();
+        if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
         }
     }
 }

@@ -31,7 +31,7 @@ public class TicketUpdateListener extends DataListener<TicketUpdateResponse[]> {
     @Override
     public void onDataReceived(TicketUpdateResponse[] results) {
         // Impacted areas are updated on every successful response, whatever finishOnSuccess is.
-        ChangeEditActivity.updateImpactedAreas(activity, holder, ticket.getId());
+        activity.updateImpactedAreas(holder, ticket.getId());
 
         // The screen closes with RESULT_OK only when finishOnSuccess is false. It returns the
         // first response's object as "extraTicket", so results must hold at least one entry here.
@@ -53,8 +53,8 @@ public class TicketUpdateListener extends DataListener<TicketUpdateResponse[]> {
     @Override
     public void onFinished() {
         // The dialog is dismissed only if it exists and is still showing.
-        if (ChangeEditActivity.getProgressDialog(activity) != null && ChangeEditActivity.getProgressDialog(activity).isShowing()) {
-            ChangeEditActivity.getProgressDialog(activity).dismiss();
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
         }
     }
 }

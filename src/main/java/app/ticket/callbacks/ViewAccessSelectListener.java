@@ -27,7 +27,7 @@ public class ViewAccessSelectListener implements AdapterView.OnItemSelectedListe
         //and need to update result
         if (!selectedItem.equalsIgnoreCase(activity.ticket.getViewAccess())) {
             activity.ticket.setViewAccess(selectedItem);
-            EditProblemActivity.getModifiedTicket(activity).setViewAccess(selectedItem);
+            activity.updatedTicket.setViewAccess(selectedItem);
         }
     }
 

@@ -14,7 +14,7 @@ public class AssetActionsListener extends DataListener<GetActionsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(GetActionsResponse[] data) {
         GetActionsResponse[] response = (GetActionsResponse[])data;
         // Uses the first item of the first response, so an empty array throws. The menu is then
         // rebuilt from the new map.

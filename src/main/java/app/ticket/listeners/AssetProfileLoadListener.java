@@ -14,7 +14,7 @@ public class AssetProfileLoadListener extends DataListener<AssetDetailResponse[]
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(AssetDetailResponse[] data) {
         AssetDetailResponse[] loadedData = (AssetDetailResponse[])data;
         // Content is shown before the response is indexed, so the progress state ends before any
         // indexing failure.

@@ -24,7 +24,7 @@ public class AssigneeLookupListener extends DataListener<SupportGroupPersonRespo
 	}
 	
 	@Override
-	public void onDataReceived(Object data) {
+	public void onDataReceived(SupportGroupPersonResponse[] data) {
 		SupportGroupPersonResponse[] response = (SupportGroupPersonResponse[])data;
 		// A null response does nothing.
 		if(response != null) {
@@ -35,7 +35,7 @@ public class AssigneeLookupListener extends DataListener<SupportGroupPersonRespo
 				for (Person person : response[0].items[0].objects) {
 					// Group names are compared ignoring case. The first matching person wins, and
 					// the return skips the picker.
-					if(person.getDefaultSupportGroup().getName().equalsIgnoreCase(TicketDetailActivity.getSupportGroupTicket(activity).getSupportGroup().getName())) {
+					if(person.getDefaultSupportGroup().getName().equalsIgnoreCase(activity.ticket.getSupportGroup().getName())) {
 						Bundle extras = new Bundle();
 				
 						extras.putSerializable("extraSupportGroup", person.getDefaultSupportGroup());
@@ -43,12 +43,12 @@ public class AssigneeLookupListener extends DataListener<SupportGroupPersonRespo
 						IntentDataHelper.put(extras, person, "extraParams");
 						// The edit operation type selects which result method builds the selected
 						// person. Any other type sets nothing but still returns.
-						if(TicketDetailActivity.getEditOperationType(activity).equalsIgnoreCase("assignee")) {
-							TicketDetailActivity.setSelectedPerson(activity, TicketDetailActivity.getAssigneeResult(activity, extras));
-						} else if(TicketDetailActivity.getEditOperationType(activity).equalsIgnoreCase("manager")) {
-							TicketDetailActivity.setSelectedPerson(activity, TicketDetailActivity.getManagerResult(activity, extras));
-						} else if(TicketDetailActivity.getEditOperationType(activity).equalsIgnoreCase("coordinator")) {
-							TicketDetailActivity.setSelectedPerson(activity, TicketDetailActivity.getCoordinatorResult(activity, extras));
+						if(activity.assignAction.equalsIgnoreCase("assignee")) {
+							activity.sendUpdate(activity.buildAssigneeUpdate(extras));
+						} else if(activity.assignAction.equalsIgnoreCase("manager")) {
+							activity.sendUpdate(activity.buildManagerUpdate(extras));
+						} else if(activity.assignAction.equalsIgnoreCase("coordinator")) {
+							activity.sendUpdate(activity.buildCoordinatorUpdate(extras));
 						}
 						return;
 					}
@@ -56,18 +56,18 @@ public class AssigneeLookupListener extends DataListener<SupportGroupPersonRespo
 				}
 				// The loading dialog is closed only when it exists and is showing, before the
 				// picker opens.
-				if(TicketDetailActivity.getLoadingDialogRef(activity) != null && TicketDetailActivity.getLoadingDialog(activity).isShowing()) {
-					TicketDetailActivity.getLoadingDialogInstance(activity).dismiss();
+				if(activity.progressDialog != null && activity.progressDialog.isShowing()) {
+					activity.progressDialog.dismiss();
 				}
 				Bundle extras = new Bundle();
 				try {
-					extras.putString("extraId", TicketDetailActivity.getTicketNumber(activity));
-					extras.putString("extraType", TicketDetailActivity.getTicketType(activity));
-					IntentDataHelper.put(extras, TicketDetailActivity.getTicketParams(activity), "extraParams");
+					extras.putString("extraId", activity.ticketId);
+					extras.putString("extraType", activity.ticketType);
+					IntentDataHelper.put(extras, activity.ticket, "extraParams");
 					extras.putBoolean("extraIsNewTicket", false);
-					extras.putString("extraEditOperationType", TicketDetailActivity.getEditOperationType(activity));
-					IntentDataHelper.put(extras, TicketDetailActivity.getParentTicketItem(activity), "parent_ticket_item");
-					extras.putString("parent_ticket_type", TicketDetailActivity.getParentTicketType(activity));
+					extras.putString("extraEditOperationType", activity.assignAction);
+					IntentDataHelper.put(extras, activity.originalTicket, "parent_ticket_item");
+					extras.putString("parent_ticket_type", activity.parentTicketType);
 					extras.putBoolean("extraIsAssignToMe", true);
 					Intent assigneeUpdateActivity = new Intent(activity, AssigneeUpdateActivity.class);
 					assigneeUpdateActivity.putExtras(extras);
@@ -87,12 +87,12 @@ public class AssigneeLookupListener extends DataListener<SupportGroupPersonRespo
 				extras.putSerializable("extraSupportGroup", person.getDefaultSupportGroup());
 				extras.putSerializable("extraCompany", person.getCompany());
 				IntentDataHelper.put(extras, person, "extraParams");
-				if(TicketDetailActivity.getEditOperationType(activity).equalsIgnoreCase("assignee")) {
-					TicketDetailActivity.setSelectedPerson(activity, TicketDetailActivity.getAssigneeResult(activity, extras));
-				} else if(TicketDetailActivity.getEditOperationType(activity).equalsIgnoreCase("manager")) {
-					TicketDetailActivity.setSelectedPerson(activity, TicketDetailActivity.getManagerResult(activity, extras));
-				} else if(TicketDetailActivity.getEditOperationType(activity).equalsIgnoreCase("coordinator")) {
-					TicketDetailActivity.setSelectedPerson(activity, TicketDetailActivity.getCoordinatorResult(activity, extras));
+				if(activity.assignAction.equalsIgnoreCase("assignee")) {
+					activity.sendUpdate(activity.buildAssigneeUpdate(extras));
+				} else if(activity.assignAction.equalsIgnoreCase("manager")) {
+					activity.sendUpdate(activity.buildManagerUpdate(extras));
+				} else if(activity.assignAction.equalsIgnoreCase("coordinator")) {
+					activity.sendUpdate(activity.buildCoordinatorUpdate(extras));
 				}
 			}
 

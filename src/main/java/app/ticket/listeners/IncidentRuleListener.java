@@ -15,13 +15,13 @@ public class IncidentRuleListener extends DataListener<IncidentRuleResponse[]> {
 	}
 	
 	@Override
-	public void onDataReceived(Object data) {
+	public void onDataReceived(IncidentRuleResponse[] data) {
 		IncidentRuleResponse[] response = (IncidentRuleResponse[]) data;
 		
 		// The rule is stored only when the response passes isInvalidResponse. Otherwise the
 		// previous rule stays.
 		if(!MetadataRepository.isInvalidResponse(response)) {
-			TicketDetailActivity.setIncidentRule(activity, response[0].items[0]);
+			activity.incidentRule = response[0].items[0];
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class KnowledgeAssignListener extends DataListener<SupportGroupPersonResp
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(SupportGroupPersonResponse[] data) {
         SupportGroupPersonResponse[] supportGroupPerson = (SupportGroupPersonResponse[])data;
         // A null response does nothing. A non-null one must hold a response with an item, or
         // indexing throws.
@@ -45,7 +45,7 @@ public class KnowledgeAssignListener extends DataListener<SupportGroupPersonResp
                 }
 
                 //person account is not in the support group
-                KnowledgeActivity.getKnowledgeFragment(activity).setAssignedToMe(false);
+                KnowledgeActivity.getKnowledgeFragment(activity).setAutoRefresh(false);
                 // With no match, the assignee screen opens prefilled with the current assignee.
                 // Failing that it uses the assignee group name, and otherwise auto-assign.
                 Bundle params2 = new Bundle();

@@ -13,27 +13,27 @@ public class RelationsLoadListener extends DataListener<RelationsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(RelationsResponse[] data) {
         RelationsResponse[] responses = (RelationsResponse[])data;
 
         // True only when the first response holds at least one relation. A null array, an empty
         // array, or null or empty relations all clear the flag.
-        TicketDetailActivity.setHasRelations(activity, responses != null &&
+        activity.hasRelations = responses != null &&
                 responses.length > 0 &&
                 responses[0].getRelations() != null &&
-                responses[0].getRelations().length > 0);
+                responses[0].getRelations().length > 0;
 
         // The flag is read back, so relations are shown only when the check above set it.
-        if (TicketDetailActivity.hasRelations(activity)) {
-            TicketDetailActivity.showRelations(activity, responses[0].getRelations());
+        if (activity.hasRelations) {
+            activity.impactedAssets = responses[0].getRelations();
         }
     }
 
     @Override
     public void onPostFinished() {
         // The details fragment may not exist yet, and then no notification is sent.
-        if (TicketDetailActivity.getDetailsFragment(activity) != null) {
-            TicketDetailActivity.getDetailsFragment(activity).onRelationsLoaded();
+        if (activity.detailFragment != null) {
+            activity.detailFragment.showProgress();
         }
     }
 }

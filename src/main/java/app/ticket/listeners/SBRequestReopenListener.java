@@ -17,30 +17,30 @@ public class SBRequestReopenListener extends DataListener<SimpleTicketItemRespon
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(SimpleTicketItemResponse[] data) {
         SimpleTicketItemResponse[] response = (SimpleTicketItemResponse[])data;
         // The display id is captured before the request is replaced, so the message uses the id
         // from before the reopen.
-        final String requestId = SBRequestActivity.getRequest(activity).getDisplayId();
+        final String requestId = activity.ticket.getDisplayId();
         // Only a non-empty first response replaces the request. The array length is not checked,
         // so an empty array throws.
         if (response != null && response[0].items != null && response[0].items.length > 0) {
-            SBRequestActivity.setRequest(activity, response[0].items[0]);
+            activity.ticket = response[0].items[0];
         }
 
-        if (SBRequestActivity.getUpdatedRequest(activity) != null) {
+        if (activity.ticket != null) {
             final Resources resources = activity.getResources();
-            final String reopenSuccessMsg = String.format(resources.getString(R.string.reopen_success_info), requestId, SBRequestActivity.getCurrentRequest(activity).getSummary());
+            final String reopenSuccessMsg = String.format(resources.getString(R.string.reopen_success_info), requestId, activity.ticket.getSummary());
             // The action and message are stored on this activity's intent before loadRequest runs.
             activity.getIntent().putExtra("extraAction", "reopen");
             activity.getIntent().putExtra("extraMessage", reopenSuccessMsg);
-            activity.loadRequest(SBRequestActivity.getRequestId(activity));
+            activity.onTicketSelected(activity.ticket);
 
             // The fragment is looked up in the layout first. When it is absent, the pager's first
             // page is used and must exist.
             SBRequestFragment sbRequestFragment = (SBRequestFragment)activity.getFragmentManager().findFragmentById(R.id.sbe_request_fragment);
             if (sbRequestFragment == null) {
-                sbRequestFragment = (SBRequestFragment)SBRequestActivity.getPagerAdapter(activity).getFragment(0);
+                sbRequestFragment = (SBRequestFragment)activity.pagerAdapter.getCachedFragment(0);
             }
             sbRequestFragment.onRefresh();
         }
@@ -48,7 +48,7 @@ public class SBRequestReopenListener extends DataListener<SimpleTicketItemRespon
 
     @Override
     public void onFinished() {
-        if (SBRequestActivity.getProgressDialog(activity) != null)
-            SBRequestActivity.getProgressDialogAlt(activity).dismiss();
+        if (activity.progressDialog != null)
+            activity.progressDialog.dismiss();
     }
 }

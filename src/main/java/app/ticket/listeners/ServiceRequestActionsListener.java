@@ -14,12 +14,12 @@ public class ServiceRequestActionsListener extends DataListener<GetActionsRespon
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(GetActionsResponse[] data) {
         GetActionsResponse[] response = (GetActionsResponse[]) data;
 
         // Uses the first item of the first response, so an empty array throws. The menu is then
         // rebuilt from the new map.
-        ServiceRequestActivity.setActionsMap(activity, new ConfigurableActionsMap(response[0].items[0]));
+        activity.setConfigurableActions(new ConfigurableActionsMap(response[0].items[0]));
         activity.invalidateOptionsMenu();
     }
 }

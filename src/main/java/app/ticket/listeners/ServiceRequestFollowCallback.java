@@ -15,7 +15,7 @@ public class ServiceRequestFollowCallback implements TicketFollowManager.FollowC
     @Override
     public void onResult(boolean isFollowing) {
         // The followed request must be non-null. The menu is rebuilt for the new follow state.
-        ServiceRequestActivity.getFollowedRequest(activity).setFollowing(isFollowing);
+        activity.ticket.setFollowing(isFollowing);
         activity.invalidateOptionsMenu();
     }
 }

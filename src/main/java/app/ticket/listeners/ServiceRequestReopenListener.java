@@ -16,32 +16,32 @@ public class ServiceRequestReopenListener extends DataListener<SimpleTicketItemR
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(SimpleTicketItemResponse[] data) {
         SimpleTicketItemResponse[] response = (SimpleTicketItemResponse[])data;
         // The display id is captured before the request is replaced, so the message uses the id
         // from before the reopen.
-        final String requestId = ServiceRequestActivity.getRequest(activity).getDisplayId();
+        final String requestId = activity.ticket.getDisplayId();
         // Only a non-empty first response replaces the request. The array length is not checked,
         // so an empty array throws.
         if (response != null && response[0].items != null && response[0].items.length > 0) {
-            ServiceRequestActivity.setRequest(activity, response[0].items[0]);
+            activity.ticket = response[0].items[0];
         }
 
-        if (ServiceRequestActivity.getUpdatedRequest(activity) != null) {
+        if (activity.ticket != null) {
             final Resources resources = activity.getResources();
-            final String reopenSuccessMsg = String.format(resources.getString(R.string.reopen_success_info), requestId, ServiceRequestActivity.getCurrentRequest(activity).getSummary());
+            final String reopenSuccessMsg = String.format(resources.getString(R.string.reopen_success_info), requestId, activity.ticket.getSummary());
             // The action and message are stored on this activity's intent before loadRequest runs.
             activity.getIntent().putExtra("extraAction", "reopen");
             activity.getIntent().putExtra("extraMessage", reopenSuccessMsg);
-            activity.loadRequest(ServiceRequestActivity.getRequestId(activity));
+            activity.onTicketSelected(activity.ticket);
             // The request fragment must be non-null here.
-            ServiceRequestActivity.getRequestFragment(activity).onRefresh();
+            ServiceRequestActivity.getServiceRequestFragment(activity).onRefresh();
         }
     }
 
     @Override
     public void onFinished() {
-        if (ServiceRequestActivity.getProgressDialog(activity) != null)
-            ServiceRequestActivity.getProgressDialogAlt(activity).dismiss();
+        if (activity.progressDialog != null)
+            activity.progressDialog.dismiss();
     }
 }

@@ -14,18 +14,18 @@ public class TicketActionsListener extends DataListener<GetActionsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(GetActionsResponse[] data) {
         GetActionsResponse[] actionsResponses = (GetActionsResponse[])data;
         // Uses the first item of the first response, so an empty array throws
         // ArrayIndexOutOfBoundsException.
-        TicketDetailActivity.setActionsMap(activity, new ConfigurableActionsMap(actionsResponses[0].items[0]));
+        activity.configurableActions = new ConfigurableActionsMap(actionsResponses[0].items[0]);
         // The actions come from the map stored just above, so that line must run first.
-        TicketDetailActivity.setActions(activity, TicketDetailActivity.getActionsMap(activity).getActions());
+        activity.performProviderAction(activity.configurableActions.getActions());
     }
 
     @Override
     public void onFinished() {
-        TicketDetailActivity.onActionsLoaded(activity);
+        activity.actionsEnabled = activity.configurableActions != null && activity.configurableActions.hasProviderActions();
         // The menu is rebuilt so it reflects the loaded actions.
         activity.invalidateOptionsMenu();
     }

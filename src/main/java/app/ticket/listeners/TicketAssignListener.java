@@ -20,25 +20,25 @@ public class TicketAssignListener extends DataListener<TicketUpdateResponse[]> {
 	}
 	
 	@Override
-	public void onDataReceived(Object data) {
+	public void onDataReceived(TicketUpdateResponse[] data) {
 		TicketUpdateResponse[] response = (TicketUpdateResponse[]) data;
 		// The edit operation type, compared ignoring case, picks which ticket pair supplies the
 		// names. The person's full name comes from one accessor and the group name from its paired
 		// group accessor. Any other type gives an empty message, which is still passed to
 		// showSuccess.
-		String ticketMessage = TicketDetailActivity.getEditOperationType(activity).equalsIgnoreCase("assignee") ? 
-				activity.getResources().getString(R.string.assign_to_me_successful, TicketDetailActivity.getAssigneeTicket(activity).getAssignee().getFullName(), TicketDetailActivity.getAssigneeGroupTicket(activity).getAssignee().getDefaultSupportGroup().getName()) : 
-				TicketDetailActivity.getEditOperationType(activity).equalsIgnoreCase("manager") ? 
-						activity.getResources().getString(R.string.assign_to_me_successful, TicketDetailActivity.getManagerTicket(activity).getManager().getFullName(), TicketDetailActivity.getManagerGroupTicket(activity).getManager().getDefaultSupportGroup().getName()):
-						TicketDetailActivity.getEditOperationType(activity).equalsIgnoreCase("coordinator") ? 
-								activity.getResources().getString(R.string.assign_to_me_successful, TicketDetailActivity.getCoordinatorTicket(activity).getCoordinator().getFullName(), TicketDetailActivity.getCoordinatorGroupTicket(activity).getCoordinator().getDefaultSupportGroup().getName()): "";
+		String ticketMessage = activity.assignAction.equalsIgnoreCase("assignee") ? 
+				activity.getResources().getString(R.string.assign_to_me_successful, activity.ticket.getAssignee().getFullName(), activity.ticket.getAssignee().getDefaultSupportGroup().getName()) : 
+				activity.assignAction.equalsIgnoreCase("manager") ? 
+						activity.getResources().getString(R.string.assign_to_me_successful, activity.ticket.getManager().getFullName(), activity.ticket.getManager().getDefaultSupportGroup().getName()):
+						activity.assignAction.equalsIgnoreCase("coordinator") ? 
+								activity.getResources().getString(R.string.assign_to_me_successful, activity.ticket.getCoordinator().getFullName(), activity.ticket.getCoordinator().getDefaultSupportGroup().getName()): "";
 				
 
 		MessageToaster.showSuccess(activity, ticketMessage);
 		// The toggle is restored only when both the pending reference and the toggle exist.
 		// Otherwise the ticket is reloaded.
-		if(TicketDetailActivity.getPendingRef(activity) != null && TicketDetailActivity.getProgressToggle(activity) != null) {
-			TicketDetailActivity.getProgressToggle(activity).setState(TicketDetailActivity.getToggleState(activity));
+		if(activity.pendingAction != null && activity.progressToggle != null) {
+			activity.progressToggle.setState(ProgressShowToggle.State.CONTENT);
 		} else {
 			activity.reloadTicket();		
 		}
@@ -55,8 +55,8 @@ public class TicketAssignListener extends DataListener<TicketUpdateResponse[]> {
 	 */
 	@Override public void onFinished() {
 		// Closes the secondary dialog only when one is referenced.
-		if(TicketDetailActivity.getSecondaryDialogRef(activity) != null) {
-			TicketDetailActivity.getSecondaryDialog(activity).dismiss();
+		if(activity.progressDialog != null) {
+			activity.progressDialog.dismiss();
 		}
 	}
 }

@@ -19,17 +19,17 @@ public class TicketChangeListener extends DataListener<SimpleTicketItemResponse[
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(SimpleTicketItemResponse[] data) {
         SimpleTicketItemResponse[] createdTicketResponse = (SimpleTicketItemResponse[])data;
         if (MetadataRepository.isInvalidResponse(createdTicketResponse)) {
-            TicketDetailActivity.setCreatedChange(activity, createdTicketResponse[0].items[0]);
+            activity.ticket = createdTicketResponse[0].items[0];
         }
         // A created change replaces this screen with its own detail screen. The ticket id is set
         // first so the intent carries it.
-        if (TicketDetailActivity.getCreatedChange(activity) != null) {
-            TicketDetailActivity.setTicketId(activity, TicketDetailActivity.getCreatedChangeItem(activity).getId());
+        if (activity.ticket != null) {
+            activity.ticketId = activity.ticket.getId();
             Intent intent = new Intent(activity, TicketDetailActivity.class);
-            intent.putExtra("extraId", TicketDetailActivity.getTicketId(activity));
+            intent.putExtra("extraId", activity.ticketId);
             intent.putExtra("extraType", "change");
             activity.startActivity(intent);
             // Finishing removes this screen from the back stack.

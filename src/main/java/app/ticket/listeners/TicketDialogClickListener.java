@@ -15,6 +15,6 @@ public class TicketDialogClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The button pressed is ignored, so every choice confirms.
-        TicketDetailActivity.onDialogConfirmed(activity);
+        activity.runImpactAnalysis();
     }
 }

@@ -15,7 +15,7 @@ public class TicketImpactJobListener extends DataListener<ImpactJobResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(ImpactJobResponse[] data) {
         ImpactJobResponse[] impactJobResponses = (ImpactJobResponse[])data;
         // Proceeds only when the first response has an item with a status value. The array length
         // is not checked.
@@ -26,15 +26,15 @@ public class TicketImpactJobListener extends DataListener<ImpactJobResponse[]> {
                 && impactJobResponses[0].items[0].getStatus().getValue() != null) {
 
             String jobExecutionStatus = impactJobResponses[0].items[0].getStatus().getValue();
-            if (TicketDetailActivity.getDetailsFragment(activity) != null) {
+            if (activity.detailFragment != null) {
                 // An existing impact status is refreshed, otherwise the job's status is shown.
                 // Either way the job status is stored.
-                if (TicketDetailActivity.getDetailsFragment(activity).getImpactStatus() != null) {
-                    TicketDetailActivity.getDetailsFragment(activity).refreshImpactStatus();
+                if (activity.detailFragment.getTicketId() != null) {
+                    activity.detailFragment.hideProgress();
                 } else {
-                    TicketDetailActivity.getDetailsFragment(activity).showImpactStatus(jobExecutionStatus);
+                    activity.detailFragment.showMessage(jobExecutionStatus);
                 }
-                TicketDetailActivity.getDetailsFragment(activity).setImpactJobStatus(jobExecutionStatus);
+                activity.detailFragment.setTitle(jobExecutionStatus);
             }
         }
     }
@@ -49,6 +49,6 @@ public class TicketImpactJobListener extends DataListener<ImpactJobResponse[]> {
     @Override
     public void onFinished() {
         // The progress dialog must be non-null, or this throws NullPointerException.
-        TicketDetailActivity.getProgressDialog(activity).dismiss();
+        activity.progressDialog.dismiss();
     }
 }

@@ -28,7 +28,7 @@ public class TicketKnownErrorDraftListener extends DataListener<SimpleTicketItem
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(SimpleTicketItemResponse[] data) {
         SimpleTicketItemResponse[] draftKnownErrorResponse = (SimpleTicketItemResponse[]) data;
         // The draft is the first item of the first response, so an empty array throws. The cast
         // selects the Serializable overload.
@@ -36,7 +36,7 @@ public class TicketKnownErrorDraftListener extends DataListener<SimpleTicketItem
                     .putExtra("extraType", TicketType.KNOWN_ERROR.getRaw())
                     .putExtra("EXTRA_IS_TEMPLATE_DRAFT", true)
                     .putExtra("extra created by ticket type", ticketType)
-                    .putExtra("extra created by ticket id", TicketDetailActivity.getCurrentTicketId(activity))
+                    .putExtra("extra created by ticket id", activity.ticketId)
                     .putExtra("extraIsKnownErrorDraft", true)
                     .putExtra("extraParams", (Serializable) draftKnownErrorResponse[0].items[0]);
 

@@ -15,10 +15,10 @@ public class TicketPagerListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageScrollStateChanged(int state) {
         // 2 is the settling scroll state
-        if (TicketDetailActivity.getCurrentPage(activity) != null && state != 2) {
+        if (activity.resourcesFragment != null && state != 2) {
             // Idle and dragging both tell the current page it is being left. When there is no
             // current page, nothing is called.
-            TicketDetailActivity.getCurrentPage(activity).onPageLeaving();
+            activity.resourcesFragment.dismissTooltip();
         }
     }
 

@@ -14,19 +14,19 @@ public class TicketRefreshListener extends DataListener<SimpleTicketItemResponse
 	}
 	
 	@Override
-	public void onDataReceived(Object data) {
+	public void onDataReceived(SimpleTicketItemResponse[] data) {
 		SimpleTicketItemResponse[] ticketResponse = (SimpleTicketItemResponse[]) data;
 		// Only the first item of the first response is applied. The views and the options menu are
 		// rebuilt so they match the refreshed ticket.
-		TicketDetailActivity.setRefreshedItem(activity, ticketResponse[0].items[0]);
-		TicketDetailActivity.updateTicketViews(activity);
+		activity.ticket = ticketResponse[0].items[0];
+		activity.setupTabs();
 		activity.invalidateOptionsMenu();
 	}
 	
 	@Override
 	public void onPostFinished () {
-		TicketDetailActivity.getContentToggle(activity).setState(ProgressShowToggle.State.CONTENT);
-		TicketDetailActivity.finishRefresh(activity);
+		activity.progressToggle.setState(ProgressShowToggle.State.CONTENT);
+		activity.onTicketLoaded();
 	}
 	
 	@Override

@@ -20,26 +20,26 @@ public class TicketReopenListener extends DataListener<SimpleTicketItemResponse[
 	}
 	
 	@Override
-	public void onDataReceived(Object data) {		
+	public void onDataReceived(SimpleTicketItemResponse[] data) {		
 		SimpleTicketItemResponse[] response = (SimpleTicketItemResponse[])data;	
 		// The display id is read before the ticket item is replaced, so the message names the
 		// ticket as it was shown.
-		String ticketNumber = TicketDetailActivity.getTicketItem(activity).getDisplayId();
+		String ticketNumber = activity.ticket.getDisplayId();
 		// Only the first item is used. A null response or an empty list keeps the current item.
 		if(response != null && response[0].items != null && response[0].items.length > 0) {
-			TicketDetailActivity.setTicketItem(activity, response[0].items[0]);
+			activity.ticket = response[0].items[0];
 		}
 		
 		// Without a reopen context nothing more happens and this screen stays open.
-		if(TicketDetailActivity.getReopenContext(activity) != null) {
-			TicketDetailActivity.setTicketIdentifier(activity, TicketDetailActivity.getTicketRecord(activity).getId());
+		if(activity.ticket != null) {
+			activity.ticketId = activity.ticket.getId();
 			
-			String displayMessage = String.format(activity.getResources().getString(R.string.reopen_success_info), ticketNumber, TicketDetailActivity.getIncidentObject(activity).getSummary());
+			String displayMessage = String.format(activity.getResources().getString(R.string.reopen_success_info), ticketNumber, activity.ticket.getSummary());
 				
 	        // A new detail screen is opened with the reopen message. Calling finish() removes this
 	        // one, so Back does not return to the ticket as it was before the reopen.
 	        final Intent intent = new Intent(activity, TicketDetailActivity.class);
-	        intent.putExtra("extraId", TicketDetailActivity.getTicketId(activity));
+	        intent.putExtra("extraId", activity.ticketId);
 			// The type is always "incident", whatever ticket was shown.
 			intent.putExtra("extraType", "incident");
 			intent.putExtra("extraAction", "reopen");

@@ -24,11 +24,11 @@ public class TicketStatusUpdateListener extends DataListener<TicketUpdateRespons
 	}
 	
 	@Override
-	public void onDataReceived(Object data) {
+	public void onDataReceived(TicketUpdateResponse[] data) {
 		TicketUpdateResponse[] response = (TicketUpdateResponse[]) data;
 		// The progress dialog is closed first, for every action, before either branch runs.
-		if(TicketDetailActivity.getProgressDialogRef(activity) != null) {
-			TicketDetailActivity.getProgressDialog(activity).dismiss();
+		if(activity.progressDialog != null) {
+			activity.progressDialog.dismiss();
 		}
 
 		// Only "status" applies the first returned item. A null response or an empty item list
@@ -36,11 +36,11 @@ public class TicketStatusUpdateListener extends DataListener<TicketUpdateRespons
 		if(action.equals("status")) {
 			if(response != null && response[0].items != null && response[0].items.length > 0) {
 				ResponseObject status = response[0].items[0];
-				TicketDetailActivity.setStatusInfo(activity, status.statusInfo);
-				TicketDetailActivity.setResponseObject(activity, response[0].getResponseObject());
+				activity.showSaveResult(status.statusInfo);
+				activity.ticket = response[0].getResponseObject();
 				// The ticket id is copied from the ticket object before the reload is started.
-				if(TicketDetailActivity.getTicketDetailsRef(activity) != null) {
-					TicketDetailActivity.setTicketId(activity, TicketDetailActivity.getTicketObject(activity).getId());
+				if(activity.ticket != null) {
+					activity.ticketId = activity.ticket.getId();
 					activity.reloadTicket();
 				}
 			}
@@ -49,7 +49,7 @@ public class TicketStatusUpdateListener extends DataListener<TicketUpdateRespons
 		if(!action.equals("status")) {
 			// Built from the activity's request id and type. The result is stored on the activity
 			// instead of being handled here.
-			TicketDetailActivity.setActionResponse(activity, TicketDetailActivity.getDataService(activity).getDataProvider().actionAPI(TicketDetailActivity.getActionEndpoint(activity), new TicketRequest(TicketDetailActivity.getRequestId(activity), TicketDetailActivity.getRequestType(activity), "reopen"), SimpleTicketItemResponse[].class));
+			activity.actionRequest = activity.dataService.getProvider().actionAPI(activity.ticketDetailListener, new TicketRequest(activity.ticketId, activity.ticketType, "reopen"), SimpleTicketItemResponse[].class);
 		}
 	}
 
@@ -58,8 +58,8 @@ public class TicketStatusUpdateListener extends DataListener<TicketUpdateRespons
 	 */
 	@Override
 	public boolean onError(Throwable error) {
-		if(TicketDetailActivity.getProgressDialogRefForError(activity) != null) {
-			TicketDetailActivity.getProgressDialogForError(activity).dismiss();
+		if(activity.progressDialog != null) {
+			activity.progressDialog.dismiss();
 		}			
 		MessageToaster.showIfValidationError(activity, error);
 		return true;

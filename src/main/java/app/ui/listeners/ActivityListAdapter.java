@@ -31,6 +31,6 @@ public class ActivityListAdapter extends EndlessScrollListener {
     @Override
     public void loadNextPage() {
         // Each page request fetches the next older batch of items.
-        ActivityFragment.fetchOlderItems(fragment);
+        fragment.fetchOlderItems();
     }
 }

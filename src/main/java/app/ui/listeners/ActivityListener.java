@@ -20,31 +20,31 @@ public class ActivityListener extends DataListener<FollowingResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object object) {
+    public void onDataReceived(FollowingResponse[] object) {
         FollowingResponse[] response = (FollowingResponse[]) object;
 
         // Without a replies list the response is ignored and only logged.
-        if (ActivityFragment.getReplies(activityFragment) == null) {
+        if (activityFragment.replies == null) {
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.debug("{} mListData is null", ActivityFragment.TAG);
             }
         } else {
-            if (!ActivityFragment.validateResponses(activityFragment, response)) {
-                if (ActivityFragment.getReplies(activityFragment) != null) {
-                    ActivityFragment.getReplies(activityFragment).clear();
+            if (!activityFragment.validateResponses(response)) {
+                if (activityFragment.replies != null) {
+                    activityFragment.replies.clear();
                 }
-                ActivityFragment.getTimelineAdapter(activityFragment).notifyDataSetChanged();
+                activityFragment.timelineAdapter.notifyDataSetChanged();
             } else {
                 FollowingItem[] retrievedWall = response[0].items;
                 // Inserting at index i keeps the response's order at the top: [a, b] added to [x,
                 // y] gives [a, b, x, y].
                 for (int i = 0; i < retrievedWall.length; i++) {
                     FollowingItem newPost = retrievedWall[i];
-                    ActivityFragment.getReplies(activityFragment).add(i, newPost);
+                    activityFragment.replies.add(i, newPost);
                 }
-                ActivityFragment.getTimelineAdapter(activityFragment).notifyDataSetChanged();
+                activityFragment.timelineAdapter.notifyDataSetChanged();
                 // The newer-than time is updated only after a valid response.
-                ActivityFragment.setNewerThanTime(activityFragment, response[0].syncTime);
+                activityFragment.newerThanTime = response[0].syncTime;
             }
         }
     }

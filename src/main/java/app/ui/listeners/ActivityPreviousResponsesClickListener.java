@@ -27,27 +27,27 @@ public class ActivityPreviousResponsesClickListener implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (ActivityFragment.getReplies(fragment) == null) {
+        if (fragment.replies == null) {
             // The first page creates the list.
-            ActivityFragment.setReplies(fragment, ActivityFragment.pageReplies(fragment));
+            fragment.replies = fragment.pageReplies();
         } else {
             // Later pages go in at index 0, so older replies stay on top.
-            ActivityFragment.getReplies(fragment).addAll(0, ActivityFragment.pageReplies(fragment));
+            fragment.replies.addAll(0, fragment.pageReplies());
         }
 
         // The link stays visible while fewer replies are shown than the item holds, for example 10
         // of 25.
-        if (ActivityFragment.getReplies(fragment) != null
-                && ActivityFragment.getReplies(fragment).size()
-                < ActivityFragment.getFlaggedItem(fragment).getReplies().size()) {
+        if (fragment.replies != null
+                && fragment.replies.size()
+                < fragment.flaggedItem.getReplies().size()) {
             UiHelpers.setViewVisibility(fragment, R.id.previous_responses_link, View.VISIBLE);
         } else {
             UiHelpers.setViewVisibility(fragment, R.id.previous_responses_link, View.GONE);
         }
 
         // The adapter can still be null if the timeline has not been built.
-        if (ActivityFragment.getTimelineAdapter(fragment) != null) {
-            ActivityFragment.getTimelineAdapter(fragment).notifyDataSetChanged();
+        if (fragment.timelineAdapter != null) {
+            fragment.timelineAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -30,16 +30,16 @@ public class ActivitySearchQueryListener implements SearchView.OnQueryTextListen
     @Override
     public boolean onQueryTextChange(String query) {
         // Returning false while the timeline service is unbound leaves the event unhandled.
-        if (!ActivityFragment.getTimelineManager(fragment).isBound()) {
+        if (!fragment.timelineManager.isBound()) {
             return false;
         }
-        ActivityFragment.getProgressToggle(fragment).setState(ProgressShowToggle.State.CONTENT);
+        fragment.progressToggle.setState(ProgressShowToggle.State.CONTENT);
         // The pending timeline call is dropped before the query changes.
-        ActivityFragment.getTimelineManager(fragment).getService().unsubscribe(
-                ActivityFragment.getTimelineCall(fragment));
+        fragment.timelineManager.getProvider().unsubscribe(
+                fragment.timelineCall);
         ViewStyler.getSearchAutoCompleteText(
                 ActivityFragment.getSearchView(fragment)).setError(null);
-        ActivityFragment.setSearchQuery(fragment, query);
+        fragment.searchQuery = query;
         // Typed text is only stored. An empty query reloads the full timeline at once.
         if (TextUtils.isEmpty(query)) {
             fragment.refreshTimeline();
@@ -49,11 +49,11 @@ public class ActivitySearchQueryListener implements SearchView.OnQueryTextListen
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        if (!ActivityFragment.getTimelineManager(fragment).isBound()) {
+        if (!fragment.timelineManager.isBound()) {
             return false;
         }
-        ActivityFragment.getTimelineManager(fragment).getService().unsubscribe(
-                ActivityFragment.getTimelineCall(fragment));
+        fragment.timelineManager.getProvider().unsubscribe(
+                fragment.timelineCall);
         // Queries under three characters show an error and do not search; "ab" is refused, "abc"
         // runs.
         if (query.length() < 3) {

@@ -24,29 +24,29 @@ public class ActivityTimelineListener extends DataListener<FollowingResponse[]> 
     }
 
     @Override
-    public void onDataReceived(Object object) {
+    public void onDataReceived(FollowingResponse[] object) {
         FollowingResponse[] response = (FollowingResponse[]) object;
 
         // An invalid response empties the replies and redraws the adapter.
-        if (!ActivityFragment.validateResponses(activityFragment, response)) {
-            if (ActivityFragment.getReplies(activityFragment) != null) {
-                ActivityFragment.getReplies(activityFragment).clear();
+        if (!activityFragment.validateResponses(response)) {
+            if (activityFragment.replies != null) {
+                activityFragment.replies.clear();
             }
-            ActivityFragment.getTimelineAdapter(activityFragment).notifyDataSetChanged();
+            activityFragment.timelineAdapter.notifyDataSetChanged();
         } else {
             // isLoading is cleared only for a valid response; an invalid one leaves it unchanged.
-            ActivityFragment.getScrollListener(activityFragment).isLoading = false;
+            activityFragment.scrollListener.isLoading = false;
 
             FollowingItem[] retrievedWall = response[0].items;
             // Items go after the existing replies, so earlier pages stay in place.
-            Collections.addAll(ActivityFragment.getReplies(activityFragment), retrievedWall);
-            ActivityFragment.getTimelineAdapter(activityFragment).notifyDataSetChanged();
+            Collections.addAll(activityFragment.replies, retrievedWall);
+            activityFragment.timelineAdapter.notifyDataSetChanged();
 
             // A full page means more may remain: with a chunk size of 20, 20 items keep loading on
             // and 19 stop it.
             boolean hasMoreToLoad = retrievedWall.length == chunkInfo
                     .getChunkSize();
-            ActivityFragment.getScrollListener(activityFragment)
+            activityFragment.scrollListener
                     .setHasMoreToLoad(hasMoreToLoad);
         }
     }

@@ -25,29 +25,29 @@ public class ActivityTimelineRefreshListener extends DataListener<FollowingRespo
     }
 
     @Override
-    public void onDataReceived(Object object) {
+    public void onDataReceived(FollowingResponse[] object) {
         FollowingResponse[] response = (FollowingResponse[]) object;
 
-        if (!ActivityFragment.validateResponses(activityFragment, response)) {
-            if (ActivityFragment.getReplies(activityFragment) != null) {
-                ActivityFragment.getReplies(activityFragment).clear();
+        if (!activityFragment.validateResponses(response)) {
+            if (activityFragment.replies != null) {
+                activityFragment.replies.clear();
             }
             // The adapter may be null here, so it is checked before notifying.
-            if (ActivityFragment.getTimelineAdapter(activityFragment) != null) {
-                ActivityFragment.getTimelineAdapter(activityFragment).notifyDataSetChanged();
+            if (activityFragment.timelineAdapter != null) {
+                activityFragment.timelineAdapter.notifyDataSetChanged();
             }
         } else {
             // The response's syncTime becomes the fragment's newer-than time.
-            ActivityFragment.setNewerThanTime(activityFragment, response[0].syncTime);
+            activityFragment.newerThanTime = response[0].syncTime;
 
             // A new list replaces the old replies instead of appending to them.
-            ActivityFragment.setReplies(activityFragment, new ArrayList<>(Arrays.asList(response[0].items)));
+            activityFragment.replies = new ArrayList<>(Arrays.asList(response[0].items));
             ActivityFragment.reloadList(activityFragment);
 
             // Same full-page rule as paging: with a chunk size of 20, 20 replies mean more to load
             // and fewer mean none.
-            boolean hasMoreToLoad = (ActivityFragment.getReplies(activityFragment).size() == chunkInfo.getChunkSize());
-            ActivityFragment.getScrollListener(activityFragment).setHasMoreToLoad(hasMoreToLoad);
+            boolean hasMoreToLoad = (activityFragment.replies.size() == chunkInfo.getChunkSize());
+            activityFragment.scrollListener.setHasMoreToLoad(hasMoreToLoad);
 
         }
     }
@@ -55,7 +55,7 @@ public class ActivityTimelineRefreshListener extends DataListener<FollowingRespo
     @Override
     public void onFinished() {
         // The progress indicator switches to content here rather than in onDataReceived.
-        ActivityFragment.getProgressToggle(activityFragment).setState(ProgressShowToggle.State.CONTENT);
+        activityFragment.progressToggle.setState(ProgressShowToggle.State.CONTENT);
     }
 
     @Override

@@ -17,9 +17,9 @@ public class AddNoteDataSetObserver extends DataSetObserver {
 	public void onChanged() {
 		int attachmentsCount = fragment.getAttachmentUris().size();
 
-		AddNoteFragment.getAttachmentsGrid(fragment).setVisibility(attachmentsCount > 0 ? View.VISIBLE : View.GONE);
+		fragment.attachmentsGrid.setVisibility(attachmentsCount > 0 ? View.VISIBLE : View.GONE);
 		// The add button hides once the count reaches the maximum, e.g. 3 of 3.
-		AddNoteFragment.getAddAttachmentButton(fragment).setVisibility(attachmentsCount < fragment.getMaxAttachments() ? View.VISIBLE : View.GONE);
+		fragment.addAttachmentButton.setVisibility(attachmentsCount < fragment.getMaxAttachments() ? View.VISIBLE : View.GONE);
 	}
 
 }

@@ -33,12 +33,12 @@ public class AddNoteTextWatcher implements TextWatcher {
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		//Unsubscribe from previous calls to any search if there is any
-		if(AddNoteFragment.getDataService(addNoteFragment).isConnected()) {
-			if(AddNoteFragment.isRespondMode(addNoteFragment)) {
-				AddNoteFragment.getDataService(addNoteFragment).getService().unsubscribe(AddNoteFragment.getFlagUpdateCall(addNoteFragment));
+		if(addNoteFragment.dataService.isBound()) {
+			if(addNoteFragment.isRespondMode) {
+				addNoteFragment.dataService.getProvider().unsubscribe(addNoteFragment.flagUpdateCall);
 			} else {
-				AddNoteFragment.getDataService(addNoteFragment).getService().unsubscribe(AddNoteFragment.getPersonSearchCall(addNoteFragment));
-				AddNoteFragment.getDataService(addNoteFragment).getService().unsubscribe(AddNoteFragment.getAssetSearchCall(addNoteFragment));
+				addNoteFragment.dataService.getProvider().unsubscribe(addNoteFragment.personSearchCall);
+				addNoteFragment.dataService.getProvider().unsubscribe(addNoteFragment.assetSearchCall);
 			}
 		}
 	}

@@ -21,7 +21,7 @@ public class AddPeopleFoundationsListener extends DataListener<GetFoundationsRes
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(GetFoundationsResponse[] data) {
         //noinspection ConstantConditions
         GetFoundationsResponse[] response = (GetFoundationsResponse[]) data;
         // Copied into a LinkedList because Arrays.asList is fixed-size and add(0, ...) would throw

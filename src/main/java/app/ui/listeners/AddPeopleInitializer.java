@@ -52,7 +52,7 @@ public class AddPeopleInitializer implements DataServiceConnection.BindingCallba
             FoundationRequest foundationsRequest = new FoundationRequest();
             foundationsRequest.setType("company");
             AddPeopleFragment.setSearchRelatedFoundations(this.fragment,
-                    AddPeopleFragment.getRequestManager(fragment).getService().getCompanies(
+                    AddPeopleFragment.getRequestManager(fragment).getProvider().getCompanies(
                             foundationsRequest, new AddPeopleListListener(this)));
         }
     }
@@ -65,7 +65,7 @@ public class AddPeopleInitializer implements DataServiceConnection.BindingCallba
         orgRequest.setSearchOptions(searchRequest);
         orgRequest.setChunkInfo(new IndexChunkInfo(0, 80));
         AddPeopleFragment.setSearchFoundations(this.fragment,
-                AddPeopleFragment.getRequestManager(fragment).getService().getOrganizations(orgRequest,
+                AddPeopleFragment.getRequestManager(fragment).getProvider().getOrganizations(orgRequest,
                         new AddPeopleFoundationsListener(this)));
     }
 }

@@ -19,7 +19,7 @@ public class AddPeopleListListener extends DataListener<GetFoundationsResponse[]
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(GetFoundationsResponse[] data) {
         // noinspection ConstantConditions
         GetFoundationsResponse[] response = (GetFoundationsResponse[]) data;
         // Unlike the organization list, this fixed-size list gets no "all" entry.

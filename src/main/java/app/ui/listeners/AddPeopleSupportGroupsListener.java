@@ -13,7 +13,7 @@ public class AddPeopleSupportGroupsListener extends DataListener<SupportGroupsRe
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(SupportGroupsResponse[] data) {
         SupportGroupsResponse[] responses = (SupportGroupsResponse[]) data;
         // Uses only the first item of the first response. Its objects must really be a
         // SupportGroup array, or the cast throws.

@@ -24,7 +24,7 @@ public class AddRelatedItemsEditorListener implements TextView.OnEditorActionLis
                 ) {
             // The keyboard is hidden before the search starts.
             ViewStyler.hideKeyboard(AddRelatedItemsFragment.getSearchInput(fragment));
-            AddRelatedItemsFragment.searchWhenConnected(fragment);
+            fragment.search();
             return true;
         }
         return false;

@@ -27,7 +27,7 @@ public class AddRelatedItemsSearchListener extends DataListener<GlobalSearchResp
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(GlobalSearchResponse[] data) {
         GlobalSearchResponse[] response = (GlobalSearchResponse[]) data;
         if (response != null && response.length > 0) {
             // Old results are cleared, so each response replaces the list.

@@ -17,11 +17,11 @@ public class AddRelatedItemsSpinnerListener implements AdapterView.OnItemSelecte
         // Relationship types are repopulated every time, told whether the position changed. The
         // list is refreshed and the stored position updated only on a real change, so reselecting
         // the same type does not reload.
-        AddRelatedItemsFragment.populateRelationshipTypes(fragment, AddRelatedItemsFragment.getItemTypePosition(fragment) != position);
+        AddRelatedItemsFragment.populateRelationshipTypes(fragment, AddRelatedItemsFragment.getSelectedItemTypePosition(fragment) != position);
 
-        if (AddRelatedItemsFragment.getItemTypePosition(fragment) != position) {
+        if (AddRelatedItemsFragment.getSelectedItemTypePosition(fragment) != position) {
             AddRelatedItemsFragment.refreshListFragment(fragment, true);
-            AddRelatedItemsFragment.setItemTypePosition(fragment, position);
+            AddRelatedItemsFragment.setSelectedItemTypePosition(fragment, position);
         }
         fragment.getActivity().invalidateOptionsMenu();
     }

@@ -27,7 +27,7 @@ public class AddRelatedOutagesDataListener extends DataListener<OutageResponse[]
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(OutageResponse[] data) {
         OutageResponse[] response = (OutageResponse[]) data;
         if (response != null && response.length > 0) {
             // Old results are cleared, so each response replaces the list.

@@ -20,7 +20,7 @@ public class ApprovalGroupFoundationsListener extends DataListener<GetFoundation
     }
 
     @Override
-    public void onDataReceived(Object obj) {
+    public void onDataReceived(GetFoundationsResponse[] obj) {
         GetFoundationsResponse[] response = (GetFoundationsResponse[]) obj;
 
         // An invalid response returns before the list or adapter changes. Otherwise the first item

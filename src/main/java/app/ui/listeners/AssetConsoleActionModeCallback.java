@@ -78,7 +78,7 @@ public class AssetConsoleActionModeCallback implements AbsListView.MultiChoiceMo
 		}
 
 		if (AssetConsoleFragment.getActionsMap(fragment) == null) return false;
-		final Action action = AssetConsoleFragment.getActionsMap(fragment).getActionById(menuId);
+		final Action action = AssetConsoleFragment.getActionsMap(fragment).getAction(menuId);
 		List<AssetItemObject> selectedItems = fragment.adapter.getSelectedItems();
 
 		// An unknown menu id or an empty selection returns false and launches nothing.

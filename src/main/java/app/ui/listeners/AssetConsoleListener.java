@@ -26,7 +26,7 @@ public class AssetConsoleListener extends DataListener<AssetResponse[]> {
         assetFragment.adapter.setNotifyOnChange(false);
         assetFragment.adapter.clear();
         assetFragment.adapter.addAll(data[0].items[0].objects);
-        AssetConsoleFragment.setPresetCount(assetFragment, data[0].items[0].totalMatches);
+        AssetConsoleFragment.updateSelectedPresetCount(assetFragment, data[0].items[0].totalMatches);
         assetFragment.adapter.notifyDataSetChanged();
         // Paging is re-enabled on every refresh whatever the page size. AssetLoadListener turns it
         // off on a short page.

@@ -18,7 +18,7 @@ public class AssetConsolePersonListener extends DataListener<PersonResponse[]> {
         // The first person of the first response becomes the support group. The filter bar is
         // updated before the configuration loads.
         fragment.supportGroup = response[0].items[0];
-        fragment.filterBar.setSupportGroup(fragment.supportGroup);
+        fragment.filterBar.setPerson(fragment.supportGroup);
         fragment.loadConfiguration();
     }
 }

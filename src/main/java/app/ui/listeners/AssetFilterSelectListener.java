@@ -53,7 +53,7 @@ public class AssetFilterSelectListener implements AdapterView.OnItemSelectedList
             fragment.presetSpinner.setTag(position);
 
             fragment.filterModel = fragment.consoleConfiguration.getModel();
-            fragment.filterBar.setSupportGroup(fragment.supportGroup);
+            fragment.filterBar.setPerson(fragment.supportGroup);
             fragment.filterBar.setFilterModel(fragment.filterModel);
 
             fragment.consoleConfiguration.setModel(fragment.filterModel);

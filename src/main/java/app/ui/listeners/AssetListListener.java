@@ -32,12 +32,12 @@ public class AssetListListener extends DataListener<AssetResponse[]> {
         // Reset the list
         task.searching = false;
         task.assets = new ArrayList<AssetItemObject>();
-        ConfigurationItemFragment.getAdapter(task.fragment).notifyDataSetChanged();
+        task.fragment.adapter.notifyDataSetChanged();
         return true;
     }
 
     @Override
-    public void onDataReceived(Object result) {
+    public void onDataReceived(AssetResponse[] result) {
         AssetResponse[] response = (AssetResponse[]) result;
         // Only a valid response with non-null objects is applied. Otherwise the task, including
         // its searching flag, is left unchanged.
@@ -52,8 +52,8 @@ public class AssetListListener extends DataListener<AssetResponse[]> {
                 task.assets.addAll(Arrays.asList(response[0].getObjects()));
             }
             // totalCount comes from totalMatches, not from the number of returned objects.
-            ConfigurationItemFragment.getAdapter(task.fragment).totalCount = response[0].items[0].totalMatches;
-            ConfigurationItemFragment.getAdapter(task.fragment).notifyDataSetChanged();
+            task.fragment.adapter.totalCount = response[0].items[0].totalMatches;
+            task.fragment.adapter.notifyDataSetChanged();
         } else {
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.error(ConfigurationItemFragment.TAG + ", onDataReceived: No valid data received");

@@ -28,7 +28,7 @@ public class AssetListListener2 extends DataListener<AssetResponse[]> {
 			// The list is rebuilt from the array. The preset count changes only on a valid
 			// response.
 			fragment.items = new ArrayList<>(Arrays.asList(data[0].items[0].objects));
-			AssetConsoleFragment.setPresetCount(fragment, data[0].items[0].totalMatches);
+			AssetConsoleFragment.updateSelectedPresetCount(fragment, data[0].items[0].totalMatches);
 		}
 		fragment.showAssetList();
 	}

@@ -28,7 +28,7 @@ public class AssetSearchTask extends ConfigurationItemFragment.FilterItem {
         // these four fields.
         WorkItemsRequest request = new WorkItemsRequest(requestFilter, new IndexChunkInfo(0, 100), sortInfo, fields);
         // The request handle is kept on the fragment in assetRequest.
-        fragment.assetRequest = ConfigurationItemFragment.getApiManager(fragment).getDataProvider()
+        fragment.assetRequest = fragment.apiManager.getProvider()
                 .assets(new AssetListListener(this), request, "cisearch");
     }
 }

@@ -16,7 +16,7 @@ public class AssetsDataListener extends DataListener<AssetResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(AssetResponse[] data) {
         AssetResponse[] response = (AssetResponse[]) data;
         // The toggle switches to content before the list is filled.
         fragment.progressToggle.setState(ProgressShowToggle.State.CONTENT);

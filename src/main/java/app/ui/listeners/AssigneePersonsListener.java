@@ -19,7 +19,7 @@ public class AssigneePersonsListener extends DataListener<SupportGroupPersonResp
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(SupportGroupPersonResponse[] data) {
         //noinspection ConstantConditions
         SupportGroupPersonResponse[] response = (SupportGroupPersonResponse[]) data;
         if (response != null) {
@@ -32,22 +32,22 @@ public class AssigneePersonsListener extends DataListener<SupportGroupPersonResp
             // selected group as having more elements.
             if (response[0].isExceedsChunkSize()) {
                 // inform the user that there are too many results
-                AssigneeUpdateFragment.setTypeAheadSearch(fragment, true);
-                AssigneeUpdateFragment.showResultMessageFor(fragment, R.string.info_message_too_many_results);
-                if (AssigneeUpdateFragment.getSelectedSupportGroup(fragment) != null) {
-                    AssigneeUpdateFragment.getSelectedSupportGroup(fragment).setMoreElements(true);
+                fragment.typeAheadSearch = true;
+                fragment.showResultMessage(R.string.info_message_too_many_results);
+                if (fragment.selectedSupportGroup != null) {
+                    fragment.selectedSupportGroup.setMoreElements(true);
                 }
             } else if (totalPersonSearchResults == 0) {
                 // inform the user that no assignee was found
-                AssigneeUpdateFragment.showResultMessageFor(fragment, R.string.info_message_assignee_not_found);
+                fragment.showResultMessage(R.string.info_message_assignee_not_found);
             } else {
                 // Type-ahead turns off only for a complete, non-empty result; an empty one leaves
                 // it unchanged.
-                AssigneeUpdateFragment.setTypeAheadSearch(fragment, false);
+                fragment.typeAheadSearch = false;
             }
             // Assignees are shown in every case, even an empty array, with the truncation flag
             // passed along.
-            AssigneeUpdateFragment.showAssigneesFor(fragment, (Person[]) response[0].items[0].objects, response[0].isExceedsChunkSize());
+            fragment.showAssignees((Person[]) response[0].items[0].objects, response[0].isExceedsChunkSize());
         }
     }
 }

@@ -15,21 +15,21 @@ public class AssigneeSearchListener implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextChange(String newText) {
         // Stored first, so the fragment holds the new text on both branches.
-        AssigneeUpdateFragment.setSearchText(fragment, newText);
+        fragment.searchText = newText;
         // uncheck to me checkbox if search box is empty
-        if (TextUtils.isEmpty(AssigneeUpdateFragment.getSearchText(fragment)) && AssigneeUpdateFragment.isAssignToMe(fragment)) {
+        if (TextUtils.isEmpty(fragment.searchText) && fragment.assignToMe) {
             // An empty box with assign-to-me on only unchecks it and schedules no filter; an empty
             // box otherwise still filters.
-            AssigneeUpdateFragment.setAssignToMe(fragment, false);
-            AssigneeUpdateFragment.getAssignToMeCheckBox(fragment).setChecked(false);
+            fragment.assignToMe = false;
+            fragment.assignToMeCheckBox.setChecked(false);
         } else {
             // Don't fire the callback for every input, but aggregate
             // requests into one message
-            AssigneeUpdateFragment.getHandler(fragment).removeMessages(100);
+            fragment.handler.removeMessages(100);
             // Message 100 is replaced on each keystroke, so the filter runs once, 750 ms after
             // typing stops.
-            AssigneeUpdateFragment.getHandler(fragment).sendMessageDelayed(
-                AssigneeUpdateFragment.getHandler(fragment).obtainMessage(100, newText),
+            fragment.handler.sendMessageDelayed(
+                fragment.handler.obtainMessage(100, newText),
                 750L);
         }
         return true;
@@ -38,7 +38,7 @@ public class AssigneeSearchListener implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextSubmit(String query) {
         // Submit filters at once; a pending delayed message still runs later.
-        AssigneeUpdateFragment.runFilterAssigneeList(fragment);
+        fragment.filterAssigneeList();
         return false;
     }
 }

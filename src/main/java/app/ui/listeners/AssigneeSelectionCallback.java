@@ -16,11 +16,11 @@ public class AssigneeSelectionCallback implements AssigneeAdapter.SelectionListe
     @Override
     public void onSelectionChanged() {
         // Without an adapter the change is ignored. Otherwise the person at selectedPosition is
-        // stored and scrolled to, and the fragment finishes with that selection.
-        if (AssigneeUpdateFragment.getAssigneeAdapter(fragment) != null) {
-            AssigneeUpdateFragment.setSelectedPerson(fragment, (Person) AssigneeUpdateFragment.getAssigneeAdapter(fragment).getItem(AssigneeUpdateFragment.getAssigneeAdapter(fragment).selectedPosition));
-            AssigneeUpdateFragment.getAssigneeListView(fragment).setSelection(AssigneeUpdateFragment.getAssigneeAdapter(fragment).selectedPosition);
-            fragment.finishWithSelection();
+        // stored and scrolled to, and the save state follows that selection.
+        if (fragment.assigneeAdapter != null) {
+            fragment.selectedPerson = (Person) fragment.assigneeAdapter.getItem(fragment.assigneeAdapter.selectedPosition);
+            fragment.assigneeListView.setSelection(fragment.assigneeAdapter.selectedPosition);
+            fragment.markDirty();
         }
     }
 }

@@ -20,6 +20,6 @@ public class AssigneeUpdateHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        AssigneeUpdateFragment.runFilterAssigneeList(fragment);
+        fragment.filterAssigneeList();
     }
 }

@@ -19,13 +19,13 @@ public class AttachmentInfoListener extends DataListener<AttachmentInfoResponse[
     @Override
     public void onDataReceived(AttachmentInfoResponse[] data) {
         // The attachment info payload is not read. Work notes are set with null data and false.
-        ComposeEmailFragment.setWorkNotes(composeFragment, null, false);
+        ComposeEmailFragment.onEmailSent(composeFragment, null, false);
     }
 
     @Override
     public boolean onError(Throwable error) {
         // On failure the send state is reset before the validation message is shown.
-        ComposeEmailFragment.resetSendState(composeFragment);
+        ComposeEmailFragment.showContent(composeFragment);
         MessageToaster.showIfValidationError(composeFragment.getActivity(), error);
         return false;
     }

@@ -19,7 +19,7 @@ public class AttachmentInfoListener2 extends DataListener<AttachmentInfoResponse
 
     @Override
     public void onDataReceived(AttachmentInfoResponse[] attachmentInfoResponseArr) {
-        AddNoteFragment.finishWithSuccess(this.fragment);
+        this.fragment.finishWithSuccess();
     }
 
     @Override

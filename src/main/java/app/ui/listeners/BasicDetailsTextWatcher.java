@@ -28,17 +28,17 @@ public class BasicDetailsTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (fragment.iconListener != null) {
+        if (fragment.panelHost != null) {
             // The basic-details icon flag follows whether the text just edited is empty.
-            fragment.iconListener.setIcon2(WizardProgressBar.IconType.BASIC, s.toString().isEmpty());
+            fragment.panelHost.setIcon2(WizardProgressBar.IconType.BASIC, s.toString().isEmpty());
         }
 
         // Checks the summary view, not the edited text. A blank summary shows the required error;
         // otherwise the summary is capped at 100 characters.
-        if (TicketHelper.isNullOrBlank(ChangeBasicDetailsFragment.getSummaryView(fragment).getText())) {
-            ChangeBasicDetailsFragment.getSummaryView(fragment).setError(fragment.getResources().getString(R.string.required_field));
+        if (TicketHelper.isNullOrBlank(fragment.summaryTextView.getText())) {
+            fragment.summaryTextView.setError(fragment.getResources().getString(R.string.required_field));
         } else {
-            ChangeBasicDetailsFragment.setFieldMaxLength(fragment, ChangeBasicDetailsFragment.getSummaryView(fragment), 100);
+            fragment.setFieldMaxLength(fragment.summaryTextView, 100);
         }
     }
 }

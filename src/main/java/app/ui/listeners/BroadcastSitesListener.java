@@ -34,6 +34,6 @@ public class BroadcastSitesListener extends DataListener<GetFoundationsResponse[
         foundationRequest.setType("site");
         // Runs on both branches. The fragment keeps the returned request.
         fragment.setSitesRequest(
-                fragment.getManager().getDataProvider().getSites(foundationRequest, fragment.getFoundationsListener()));
+                fragment.getManager().getProvider().getSites(foundationRequest, fragment.getFoundationsListener()));
     }
 };

@@ -26,16 +26,16 @@ public class BroadcastUploadListener extends DataListener<BroadcastResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(BroadcastResponse[] data) {
         BroadcastResponse[] responses = (BroadcastResponse[])data;
         int uploading = 0;
         if(responses.length > 0 && responses[0] != null) {
             String id = responses[0].getId();
-            List uris = this.fragment.attachmentsAdapter.getUris();
+            List uris = this.fragment.attachmentsAdapter.getLocalUris();
             if(!uris.isEmpty()) {
                 // The upload request is stored in the fragment, and its result goes to the
                 // attachment info listener, not here.
-                BroadcastFragment.setBroadcastRequest(this.fragment, BroadcastFragment.getManager(this.fragment).getDataProvider().uploadAttachment((Uri)uris.get(0), id, TicketType.BROADCAST).executeAsync(BroadcastFragment.getAttachmentInfoListener(this.fragment)));
+                BroadcastFragment.setBroadcastRequest(this.fragment, BroadcastFragment.getManager(this.fragment).getProvider().uploadAttachment((Uri)uris.get(0), id, TicketType.BROADCAST).executeAsync(BroadcastFragment.getAttachmentInfoListener(this.fragment)));
                 uploading = 1;
             }
 

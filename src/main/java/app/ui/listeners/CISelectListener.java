@@ -23,7 +23,7 @@ public class CISelectListener extends DataListener<AssetResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(AssetResponse[] data) {
         AssetResponse[] responses = (AssetResponse[])data;
         // An invalid response leaves the current list and counts untouched.
         if(!MetadataRepository.isInvalidResponse(responses)) {
@@ -31,16 +31,16 @@ public class CISelectListener extends DataListener<AssetResponse[]> {
             Collections.addAll(assets, responses[0].items[0].objects);
             // Change notifications are paused while the adapter is rebuilt, so the list redraws
             // once on the notifyDataSetChanged below.
-            CISelectFragment.getAdapter(this.fragment).setNotifyOnChange(false);
-            CISelectFragment.getAdapter(this.fragment).clear();
+            this.fragment.adapter.setNotifyOnChange(false);
+            this.fragment.adapter.clear();
             CISelectFragment.dedupeAssets(this.fragment, assets);
-            CISelectFragment.populateAssets(this.fragment, assets, null, this.fragment.ciIds);
-            CISelectFragment.dedupeAssets(this.fragment, CISelectFragment.countEnabledAssets(this.fragment, CISelectFragment.getSearchedAssets(this.fragment)));
-            CISelectFragment.countEnabledAssets(this.fragment, CISelectFragment.countEnabledAssets(this.fragment, CISelectFragment.getSearchedAssets(this.fragment)));
-            CISelectFragment.getAdapter(this.fragment).setNotifyOnChange(true);
-            CISelectFragment.getAdapter(this.fragment).notifyDataSetChanged();
+            this.fragment.populateAssets(assets, null, this.fragment.ciIds);
+            CISelectFragment.dedupeAssets(this.fragment, CISelectFragment.countEnabledAssets(this.fragment, this.fragment.searchedAssets));
+            CISelectFragment.countEnabledAssets(this.fragment, CISelectFragment.countEnabledAssets(this.fragment, this.fragment.searchedAssets));
+            this.fragment.adapter.setNotifyOnChange(true);
+            this.fragment.adapter.notifyDataSetChanged();
             CISelectFragment.refreshSelection(this.fragment);
-            CISelectFragment.refreshCounts(this.fragment);
+            this.fragment.refreshCounts();
         }
     }
 }

@@ -15,8 +15,8 @@ public class CapabilityClearTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Touch on the clear icon at the right edge empties the search field
-        if (event.getX() > CapabilityListUpdateFragment.getSearchField(fragment).getWidth() - CapabilityListUpdateFragment.getSearchField(fragment).getPaddingRight() - CapabilityListUpdateFragment.getRemoveIcon(fragment).getIntrinsicWidth()) {
-            CapabilityListUpdateFragment.getSearchField(fragment).setText("");
+        if (event.getX() > fragment.searchField.getWidth() - fragment.searchField.getPaddingRight() - fragment.removeIcon.getIntrinsicWidth()) {
+            fragment.searchField.setText("");
             CapabilityListUpdateFragment.refreshList(fragment);
 
         }

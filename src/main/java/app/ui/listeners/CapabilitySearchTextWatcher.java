@@ -17,12 +17,12 @@ public class CapabilitySearchTextWatcher implements TextWatcher {
         // Refreshes only when the field is empty or has at least 3 characters and differs from the
         // stored query. For example, typing "ab" does nothing.
         if (s.length() == 0 || s.length() >= 3) {
-            if (!s.toString().equals(CapabilityListUpdateFragment.getQuery(fragment))) {
+            if (!s.toString().equals(fragment.query)) {
                 CapabilityListUpdateFragment.refreshList(fragment);
             }
         }
         // Shows the clear icon at the end of the field only while the field has text.
-        CapabilityListUpdateFragment.getSearchField(fragment).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, CapabilityListUpdateFragment.getSearchField(fragment).getText().toString().equals("") ? null : CapabilityListUpdateFragment.getRemoveIcon(fragment), null);
+        fragment.searchField.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, fragment.searchField.getText().toString().equals("") ? null : fragment.removeIcon, null);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class CategoryRecommendationListener2 extends DataListener<CategoryRecomm
     }
 
     @Override
-    public void onDataReceived(Object result) {
+    public void onDataReceived(CategoryRecommendationResponse[] result) {
         CategoryRecommendationResponse[] response = (CategoryRecommendationResponse[]) result;
         // A null response, or a first response without items, shows no results.
         if (response == null || response[0].items == null) {

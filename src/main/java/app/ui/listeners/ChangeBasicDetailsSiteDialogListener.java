@@ -34,7 +34,7 @@ public class ChangeBasicDetailsSiteDialogListener implements DialogInterface.OnC
     public void onClick(final DialogInterface dialog, final int which) {
         // Any button counts. A person without a site leaves the location unchanged.
         if (person.getSite() != null) {
-            ChangeBasicDetailsFragment.setLocationFromSite(fragment, person.getSite());
+            fragment.setLocation(person.getSite());
         }
     }
 }

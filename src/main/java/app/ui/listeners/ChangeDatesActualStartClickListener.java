@@ -18,14 +18,14 @@ public class ChangeDatesActualStartClickListener implements View.OnClickListener
 
     @Override
     public void onClick(final View v) {
-        // datePickerShown stops repeated taps from opening a second picker; this listener only
+        // pendingFlag stops repeated taps from opening a second picker; this listener only
         // ever sets it to true.
-        if (!datesFragment.datePickerShown) {
+        if (!datesFragment.pendingFlag) {
             datesFragment.decorateDateField(datesFragment.actualStartValueView);
-            DateUtil.showDateTimePicker(datesFragment.getActivity(),
+            DateUtil.showDatePicker(datesFragment.getActivity(),
                     datesFragment.actualRange.getStartDate(), DateUtil.DateType.ACTUAL_START,
                     "datetime");
-            datesFragment.datePickerShown = true;
+            datesFragment.pendingFlag = true;
         }
     }
 }

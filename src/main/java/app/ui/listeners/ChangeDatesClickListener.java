@@ -17,12 +17,12 @@ public class ChangeDatesClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This flag stops repeated taps from opening a second picker. It is only set here, so this
         // listener opens nothing again until the flag is reset.
-        if (!fragment.datePickerShown) {
+        if (!fragment.pendingFlag) {
             fragment.decorateDateField(fragment.actualEndValueView);
             DateRange.Edge edge = DateRange.Edge.END;
 
-            DateUtil.showDateTimePicker(fragment.getActivity(), fragment.actualRange.getEndDate(), DateUtil.DateType.ACTUAL_END, "datetime");
-            fragment.datePickerShown = true;
+            DateUtil.showDatePicker(fragment.getActivity(), fragment.actualRange.getEndDate(), DateUtil.DateType.ACTUAL_END, "datetime");
+            fragment.pendingFlag = true;
         }
     }
 }

@@ -18,14 +18,14 @@ public class ChangeDatesEndClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // datePickerShown stops repeated taps from opening a second picker; this listener only
+        // pendingFlag stops repeated taps from opening a second picker; this listener only
         // ever sets it to true.
-        if (!datesFragment.datePickerShown) {
+        if (!datesFragment.pendingFlag) {
             datesFragment.decorateDateField(datesFragment.scheduledEndValueView);
-            DateUtil.showDateTimePicker(datesFragment.getActivity(),
+            DateUtil.showDatePicker(datesFragment.getActivity(),
                     datesFragment.scheduledRange.getEndDate(), DateUtil.DateType.SCHEDULED_END,
                     "datetime");
-            datesFragment.datePickerShown = true;
+            datesFragment.pendingFlag = true;
         }
     }
 }

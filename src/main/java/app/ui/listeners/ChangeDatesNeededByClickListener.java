@@ -26,14 +26,14 @@ public class ChangeDatesNeededByClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // open the picker only once until the flag is reset
-        if (!fragment.datePickerShown) {
+        if (!fragment.pendingFlag) {
             // The field is decorated before the picker opens.
-            fragment.decorateDateField(fragment.neededByView);
+            fragment.decorateDateField(fragment.neededDateValueView);
             // The picker starts from the change's current end date.
             DateUtil.showDatePicker(fragment.getActivity(),
-                    fragment.changeTicket.getEndDate(), DateUtil.DateType.NEEDED_BY,
+                    fragment.ticket.getEndDate(), DateUtil.DateType.NEEDED_BY,
                     "datetime");
-            fragment.datePickerShown = true;
+            fragment.pendingFlag = true;
         }
     }
 }

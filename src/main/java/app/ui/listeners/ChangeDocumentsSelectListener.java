@@ -5,12 +5,12 @@ import android.view.View;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.fragments.ChangeDocumentsFragment;
 
-import app.ui.mention.spans.MentionSpan;
+import app.ui.mention.spans.BaseClickableSpan;
 
 /**
  * Clickable span that moves the change-documents fragment to its document selection step.
  */
-public class ChangeDocumentsSelectListener extends MentionSpan {
+public class ChangeDocumentsSelectListener extends BaseClickableSpan {
 
 	public final ChangeDocumentsFragment fragment;
 

@@ -30,7 +30,7 @@ public class ChangeLocationFoundationsListener extends DataListener<GetFoundatio
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(GetFoundationsResponse[] data) {
 
         GetFoundationsResponse[] response = (GetFoundationsResponse[]) data;
         ChangeLocationFragment.showLocationPane(fragment, false);

@@ -29,14 +29,14 @@ public class ChangeReasonSelectionListener implements AdapterView.OnItemSelected
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The selected item must be a TicketMetadataItem with a non-null name.
         String selectedValue =
-                ((TicketMetadataItem) ChangeBasicDetailsFragment.getChangeReasonSpinner(fragment)
+                ((TicketMetadataItem) fragment.changeReasonSpinner
                         .getSelectedItem()).getName();
         // Matching ignores case. Both change objects are updated together so they hold the same
         // reason.
         if (!selectedValue.equalsIgnoreCase(
-                fragment.change.getChangeReason())) {
-            fragment.change.setChangeReason(selectedValue);
-            fragment.updatedChange.setChangeReason(selectedValue);
+                fragment.ticket.getChangeReason())) {
+            fragment.ticket.setChangeReason(selectedValue);
+            fragment.updatedAttrs.setChangeReason(selectedValue);
         }
     }
 

@@ -24,7 +24,7 @@ public class ChangeRiskQuestionsListener extends DataListener<QuestionDefinition
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(QuestionDefinitionResponse[] data) {
         //noinspection ConstantConditions
         QuestionDefinitionResponse[] response = (QuestionDefinitionResponse[]) data;
         // Only response[0] and its items[0] are read; a null objects array leaves the current

@@ -45,12 +45,12 @@ public class ChangeTasksDataListener extends DataListener<TaskPhaseResponse[]> {
             // The position of the filter's task phase id sets both the spinner selection and the
             // selected phase, so the two always match.
             final int position = ChangeTasksFragment.getPhaseAdapter(fragment)
-                    .findPosition(ChangeTasksFragment.getFilterModel(fragment).getTaskPhaseId());
+                    .findPosition(ChangeTasksFragment.getTicketItem(fragment).getTaskPhaseId());
             ChangeTasksFragment.getPhaseSpinner(fragment).setSelection(position);
             ChangeTasksFragment.setSelectedPhase(fragment,
                     (TaskPhaseItem) ChangeTasksFragment.getPhaseAdapter(fragment).getItem(position));
             // Tasks are only refreshed after the selected phase has been set.
-            ChangeTasksFragment.refreshTasks(fragment);
+            ChangeTasksFragment.refreshList(fragment);
         }
     }
 

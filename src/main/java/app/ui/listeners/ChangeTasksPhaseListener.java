@@ -17,9 +17,9 @@ public class ChangeTasksPhaseListener implements AdapterView.OnItemSelectedListe
     public void onItemSelected(final AdapterView<?> parent, View view, int position, long id) {
         // A selection takes effect only once a phase is already set; while it is null, selections
         // are ignored and tasks aren't refreshed.
-        if (ChangeTasksFragment.getSelectedPhase(fragment) != null) {
+        if (fragment.selectedPhase != null) {
             ChangeTasksFragment.setSelectedPhase(fragment, (TaskPhaseItem) parent.getItemAtPosition(position));
-            ChangeTasksFragment.refreshTasks(fragment);
+            ChangeTasksFragment.refreshList(fragment);
         }
     }
 

@@ -21,19 +21,18 @@ public class ChangeTasksRelationsListener extends DataListener<RelationsResponse
         if (data == null || data.length <= 0) {
             return;
         } else {
-            if (ChangeTasksFragment.getTasks(this.fragment) == null) {
-                ChangeTasksFragment.setTasks(this.fragment,
-                        new ArrayList<TasksListAdapter.TasksRelation>());
+            if (ChangeTasksFragment.getTasksRelations(this.fragment) == null) {
+                ChangeTasksFragment.setTasksRelations(this.fragment, new ArrayList<TasksListAdapter.TasksRelation>());
             }
-            ChangeTasksFragment.getTasks(this.fragment).clear();
-            this.fragment.hasDraggableTasks = false;
+            ChangeTasksFragment.getTasksRelations(this.fragment).clear();
+            this.fragment.canReorder = false;
 
             for (Relation relation : data[0].getRelations()) {
                 TasksListAdapter.TasksRelation tasksRelation = new TasksListAdapter.TasksRelation(
                         relation);
-                ChangeTasksFragment.getTasks(this.fragment).add(tasksRelation);
+                ChangeTasksFragment.getTasksRelations(this.fragment).add(tasksRelation);
                 if (RelatedTasksDragDropListView.isDraggable(tasksRelation)) {
-                    this.fragment.hasDraggableTasks = true;
+                    this.fragment.canReorder = true;
                 }
             }
             this.fragment.getActivity().invalidateOptionsMenu();
@@ -47,6 +46,6 @@ public class ChangeTasksRelationsListener extends DataListener<RelationsResponse
 
     @Override
     public void onFinished() {
-        ChangeTasksFragment.hideProgress(this.fragment);
+        ChangeTasksFragment.getProgressDialog(this.fragment).dismiss();
     }
 }

@@ -19,7 +19,7 @@ public class ChangeTasksSequenceListener extends DataListener<TaskSequenceUpdate
 
     @Override
     public void onDataReceived(final TaskSequenceUpdateResponse[] data) {
-        for (TasksListAdapter.TasksRelation tasksRelation : ChangeTasksFragment.getTaskItems(this.fragment)) {
+        for (TasksListAdapter.TasksRelation tasksRelation : ChangeTasksFragment.getTasksRelations(this.fragment)) {
             for (Relation remoteRelation : data[0].getRelations()) {
                 if (tasksRelation.getId().equals(remoteRelation.getId())) {
                     tasksRelation.getRealObject().setStatus(remoteRelation.getStatus());
@@ -27,8 +27,8 @@ public class ChangeTasksSequenceListener extends DataListener<TaskSequenceUpdate
                 }
             }
         }
-        ChangeTasksFragment.getTaskListView(this.fragment).setDragEnabled(false);
-        ((BaseAdapter) ChangeTasksFragment.getTaskListView(this.fragment).getAdapter()).notifyDataSetChanged();
+        ChangeTasksFragment.getTasksList(this.fragment).setDragEnabled(false);
+        ((BaseAdapter) ChangeTasksFragment.getTasksList(this.fragment).getAdapter()).notifyDataSetChanged();
         this.fragment.getActivity().invalidateOptionsMenu();
     }
 

@@ -39,6 +39,6 @@ public class CollisionItemClickListener implements View.OnClickListener {
         // of 3 sets it and 2 of 3 clears it.
         model.isSelected = selectedCountForCollision == collision.getCollisionCount();
         CollisionsItemsFragment.updateSelectionViewsFor(owner.fragment);
-        CollisionsItemsFragment.getAdapter(owner.fragment).a.a();
+        owner.fragment.adapter.a.a();
     }
 }

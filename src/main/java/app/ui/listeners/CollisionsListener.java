@@ -17,19 +17,19 @@ public class CollisionsListener extends DataListener<CollisionResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(CollisionResponse[] data) {
         CollisionResponse[] responses = (CollisionResponse[])data;
         // Only the first response is read; a null items array leaves the current list unchanged.
         if(responses != null && responses[0].items != null) {
             Collision[] collisions = (Collision[])responses[0].items[0].objects;
-            ArrayList<CollisionsItemsFragment.CollisionModel> models = CollisionsItemsFragment.getAdapter(this.fragment).collisionModels;
+            ArrayList<CollisionsItemsFragment.CollisionModel> models = this.fragment.adapter.collisionModels;
             if(models != null) {
                 // Existing collision models are cleared before the new list is set.
                 models.clear();
             }
 
             CollisionsItemsFragment.setCollisionList(this.fragment, new ArrayList(Arrays.asList(collisions)));
-            CollisionsItemsFragment.getAdapter(this.fragment).a.a();
+            this.fragment.adapter.a.a();
             CollisionsItemsFragment.updateSelectionViewsFor(this.fragment);
         }
     }

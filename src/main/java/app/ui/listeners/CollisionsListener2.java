@@ -23,7 +23,7 @@ public class CollisionsListener2 extends DataListener<CollisionResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object obj) {
+    public void onDataReceived(CollisionResponse[] obj) {
         CollisionResponse[] innerResponse = (CollisionResponse[]) obj;
         // Only the first response and its first item's objects are read.
         if (innerResponse != null && innerResponse[0].items != null) {

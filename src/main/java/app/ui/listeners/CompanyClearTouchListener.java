@@ -21,25 +21,25 @@ public class CompanyClearTouchListener implements View.OnTouchListener {
     // Only finger-up is checked, and every other touch returns false so the field keeps its normal
     // touch handling.
     if (event.getAction() == MotionEvent.ACTION_UP) {
-      if (CompanyUpdateFragment.isRtlLayout(companyUpdateFragment)) {
+      if (companyUpdateFragment.isPermitted) {
         // In RTL the icon follows the start padding. With padding 16 and an icon 48 wide, x must
         // fall between 16 and 64.
-        if (event.getX() > CompanyUpdateFragment.getSearchField(companyUpdateFragment).getPaddingStart()
-            && event.getX() < CompanyUpdateFragment.getSearchField(companyUpdateFragment).getPaddingStart()
-            + CompanyUpdateFragment.getClearIcon(companyUpdateFragment).getIntrinsicWidth()) {
+        if (event.getX() > companyUpdateFragment.searchEditText.getPaddingStart()
+            && event.getX() < companyUpdateFragment.searchEditText.getPaddingStart()
+            + companyUpdateFragment.removeIcon.getIntrinsicWidth()) {
 
-          CompanyUpdateFragment.getSearchField(companyUpdateFragment).setText("");
-          CompanyUpdateFragment.searchCompany(companyUpdateFragment);
+          companyUpdateFragment.searchEditText.setText("");
+          companyUpdateFragment.searchCompanies();
           return true;
         }
       } else {
         // In LTR, x past width minus padding minus icon counts, e.g. 400 - 16 - 48 = 336.
-        if (event.getX() > CompanyUpdateFragment.getSearchField(companyUpdateFragment).getWidth()
-            - CompanyUpdateFragment.getSearchField(companyUpdateFragment).getPaddingRight()
-            - CompanyUpdateFragment.getClearIcon(companyUpdateFragment).getIntrinsicWidth()) {
+        if (event.getX() > companyUpdateFragment.searchEditText.getWidth()
+            - companyUpdateFragment.searchEditText.getPaddingRight()
+            - companyUpdateFragment.removeIcon.getIntrinsicWidth()) {
 
-          CompanyUpdateFragment.getSearchField(companyUpdateFragment).setText("");
-          CompanyUpdateFragment.searchCompany(companyUpdateFragment);
+          companyUpdateFragment.searchEditText.setText("");
+          companyUpdateFragment.searchCompanies();
           return true;
         }
       }

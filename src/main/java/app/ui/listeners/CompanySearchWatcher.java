@@ -20,11 +20,11 @@ public class CompanySearchWatcher implements TextWatcher {
   public void onTextChanged(final CharSequence s, int start, int before, int count) {
     // Searches when the field is emptied or reaches three characters, so one or two characters do
     // nothing; text equal to the current search text is skipped.
-    if ((s.length() == 0 || s.length() >= 3) && !s.toString().equals(CompanyUpdateFragment.getSearchText(companyFragment)) ) {
-      CompanyUpdateFragment.searchCompany(companyFragment);
+    if ((s.length() == 0 || s.length() >= 3) && !s.toString().equals(companyFragment.searchText) ) {
+      companyFragment.searchCompanies();
     }
-    CompanyUpdateFragment.getSearchField(companyFragment).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
-      CompanyUpdateFragment.getSearchField(companyFragment).getText().toString().equals("") ? null : CompanyUpdateFragment.getClearIcon(companyFragment), null);
+    companyFragment.searchEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
+      companyFragment.searchEditText.getText().toString().equals("") ? null : companyFragment.removeIcon, null);
   }
 
   @Override

@@ -30,14 +30,14 @@ public class CompanyUpdateDataListener extends DataListener<GetFoundationsRespon
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(GetFoundationsResponse[] data) {
         GetFoundationsResponse[] foundationsResponse = (GetFoundationsResponse[]) data;
         // Dismisses the dialog here and clears the reference, so onFinished later finds nothing to
         // dismiss.
-        if (CompanyUpdateFragment.getProgressDialog(fragment) != null && CompanyUpdateFragment.getProgressDialog(fragment).isShowing()) {
-            CompanyUpdateFragment.getProgressDialog(fragment).dismiss();
+        if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+            fragment.progressDialog.dismiss();
         }
-        CompanyUpdateFragment.setProgressDialog(fragment, (ProgressDialog) null);
+        fragment.progressDialog = (ProgressDialog) null;
 
         // The array is indexed at 0 without a length check, so it must be null or non-empty. A
         // null response, or one with no objects, goes to the empty branch.
@@ -49,14 +49,14 @@ public class CompanyUpdateDataListener extends DataListener<GetFoundationsRespon
                 // insert and removals below.
                 List<Foundation> foundationListCopy = new ArrayList<>();
                 foundationListCopy.addAll(foundationList);
-                if (CompanyUpdateFragment.isAllOptionEnabled(fragment)) {
+                if (fragment.showAll) {
                     // The "All" entry goes at index 0, ahead of the server results.
                     Foundation allNode = new Foundation(fragment.getString(R.string.all));
                     foundationListCopy.add(0, allNode);
                 }
                 // Drop the companies that are already selected
-                if (CompanyUpdateFragment.getSelectedCompanies(fragment) != null) {
-                    for (Company company : CompanyUpdateFragment.getSelectedCompanies(fragment)) {
+                if (fragment.companies != null) {
+                    for (Company company : fragment.companies) {
                         Iterator<Foundation> foundationIt = foundationListCopy.iterator();
                         while (foundationIt.hasNext()) {
                             // Names match ignoring case, and each selected company removes at most
@@ -72,53 +72,53 @@ public class CompanyUpdateDataListener extends DataListener<GetFoundationsRespon
                 // When the server reports more results than one chunk, a red warning shows with a
                 // bottom border and 16dp of bottom padding.
                 if (response.isExceedsChunkSize()) {
-                    CompanyUpdateFragment.getInfoMessageView(fragment).setVisibility(View.VISIBLE);
-                    CompanyUpdateFragment.getInfoMessageView(fragment).setText(R.string.info_message_too_many_results);
-                    CompanyUpdateFragment.getInfoMessageView(fragment).setTextColor(fragment.getResources().getColor(R.color.red_regular));
-                    CompanyUpdateFragment.getInfoMessageView(fragment).setBackgroundResource(R.drawable.bottom_border);
-                    CompanyUpdateFragment.getInfoMessageView(fragment).setPadding(0, 0, 0, (int) SmartItUtils.dpToPx(16));
+                    fragment.resultInfoView.setVisibility(View.VISIBLE);
+                    fragment.resultInfoView.setText(R.string.info_message_too_many_results);
+                    fragment.resultInfoView.setTextColor(fragment.getResources().getColor(R.color.red_regular));
+                    fragment.resultInfoView.setBackgroundResource(R.drawable.bottom_border);
+                    fragment.resultInfoView.setPadding(0, 0, 0, (int) SmartItUtils.dpToPx(16));
                 } else {
-                    CompanyUpdateFragment.getInfoMessageView(fragment).setVisibility(View.GONE);
+                    fragment.resultInfoView.setVisibility(View.GONE);
                 }
-                CompanyUpdateFragment.setCompanyAdapter(fragment, new SingleChoiceAdapter(foundationListCopy));
+                fragment.adapter = new SingleChoiceAdapter(foundationListCopy);
 
                 // Defaults to the first row. A negative index means the current selection was not
                 // found, and the adapter's default position is then kept.
                 int indexToSelect = 0;
-                if (CompanyUpdateFragment.getCurrentSelection(fragment) != null) {
-                    indexToSelect = CompanyUpdateFragment.getCompanyAdapter(fragment).indexOfItem(CompanyUpdateFragment.getCurrentSelection(fragment).getName());
+                if (fragment.company != null) {
+                    indexToSelect = fragment.adapter.indexOfItem(fragment.company.getName());
                 }
                 if (indexToSelect >= 0) {
-                    CompanyUpdateFragment.getCompanyAdapter(fragment).selectedPosition = indexToSelect;
+                    fragment.adapter.selectedPosition = indexToSelect;
                 }
 
-                CompanyUpdateFragment.getCompanyListView(fragment).setAdapter(CompanyUpdateFragment.getCompanyAdapter(fragment));
+                fragment.listView.setAdapter(fragment.adapter);
                 // The list can end up empty after removals. For example, one company is returned
                 // and it is already selected. The empty message then shows and hasItems goes
                 // false.
                 if (foundationListCopy.isEmpty()) {
-                    CompanyUpdateFragment.getInfoMessageView(fragment).setVisibility(View.VISIBLE);
-                    CompanyUpdateFragment.getInfoMessageView(fragment).setText(R.string.company_list_empty);
-                    CompanyUpdateFragment.getInfoMessageView(fragment).setTextColor(fragment.getResources().getColor(R.color.dusty_gray));
-                    CompanyUpdateFragment.getInfoMessageView(fragment).setBackgroundResource(0);
-                    CompanyUpdateFragment.getInfoMessageView(fragment).setPadding(0, 0, 0, 0);
-                    fragment.hasItems = false;
+                    fragment.resultInfoView.setVisibility(View.VISIBLE);
+                    fragment.resultInfoView.setText(R.string.company_list_empty);
+                    fragment.resultInfoView.setTextColor(fragment.getResources().getColor(R.color.dusty_gray));
+                    fragment.resultInfoView.setBackgroundResource(0);
+                    fragment.resultInfoView.setPadding(0, 0, 0, 0);
+                    fragment.saveEnabled = false;
                     // The menu is rebuilt on both paths so it matches hasItems.
                     fragment.getActivity().invalidateOptionsMenu();
                 } else {
-                    fragment.hasItems = true;
+                    fragment.saveEnabled = true;
                     fragment.getActivity().invalidateOptionsMenu();
                 }
             }
         } else {
             // With no results, the adapter starts empty and at most holds the "All" entry.
-            CompanyUpdateFragment.setCompanyAdapter(fragment, new SingleChoiceAdapter(new ArrayList<Foundation>()));
+            fragment.adapter = new SingleChoiceAdapter(new ArrayList<Foundation>());
 
             // "All" is offered unless a selected company is already named "All", compared ignoring
             // case.
             boolean needShowOnTopAllNode = true;
-            if (CompanyUpdateFragment.isAllOptionEnabled(fragment)) {
-                for (Company company : CompanyUpdateFragment.getSelectedCompanies(fragment)) {
+            if (fragment.showAll) {
+                for (Company company : fragment.companies) {
                     if (company.getName().equalsIgnoreCase(fragment.getString(R.string.all))) {
                         needShowOnTopAllNode = false;
                         break;
@@ -128,17 +128,17 @@ public class CompanyUpdateDataListener extends DataListener<GetFoundationsRespon
                     Foundation allNode = new Foundation(fragment.getString(R.string.all));
                     // The entry is added straight into the adapter's items after the adapter was
                     // created.
-                    CompanyUpdateFragment.getCompanyAdapter(fragment).items.add(0, allNode);
+                    fragment.adapter.items.add(0, allNode);
                 }
             }
 
-            CompanyUpdateFragment.getCompanyListView(fragment).setAdapter(CompanyUpdateFragment.getCompanyAdapter(fragment));
-            CompanyUpdateFragment.getInfoMessageView(fragment).setVisibility(View.VISIBLE);
-            CompanyUpdateFragment.getInfoMessageView(fragment).setText(R.string.company_list_empty);
-            CompanyUpdateFragment.getInfoMessageView(fragment).setTextColor(fragment.getResources().getColor(R.color.dusty_gray));
-            CompanyUpdateFragment.getInfoMessageView(fragment).setBackgroundResource(0);
-            CompanyUpdateFragment.getInfoMessageView(fragment).setPadding(0, 0, 0, 0);
-            fragment.hasItems = false;
+            fragment.listView.setAdapter(fragment.adapter);
+            fragment.resultInfoView.setVisibility(View.VISIBLE);
+            fragment.resultInfoView.setText(R.string.company_list_empty);
+            fragment.resultInfoView.setTextColor(fragment.getResources().getColor(R.color.dusty_gray));
+            fragment.resultInfoView.setBackgroundResource(0);
+            fragment.resultInfoView.setPadding(0, 0, 0, 0);
+            fragment.saveEnabled = false;
             fragment.getActivity().invalidateOptionsMenu();
         }
     }
@@ -147,9 +147,9 @@ public class CompanyUpdateDataListener extends DataListener<GetFoundationsRespon
     public void onFinished() {
         // Dismisses only a dialog that is still showing. After onDataReceived the reference is
         // already null.
-        if (CompanyUpdateFragment.getProgressDialog(fragment) != null && CompanyUpdateFragment.getProgressDialog(fragment).isShowing()) {
-            CompanyUpdateFragment.getProgressDialog(fragment).dismiss();
-            CompanyUpdateFragment.setProgressDialog(fragment, (ProgressDialog) null);
+        if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+            fragment.progressDialog.dismiss();
+            fragment.progressDialog = (ProgressDialog) null;
         }
     }
 }

@@ -15,9 +15,9 @@ public class ComposeEmailPersonListener extends DataListener<PersonResponse[]>{
   public void onDataReceived(PersonResponse[] response) {
     // Expects at least one response with at least one item, and takes the first person as the
     // recipient.
-    ComposeEmailFragment.setRecipient(composeEmailFragment, response[0].items[0]);
+    ComposeEmailFragment.setOverridePerson(composeEmailFragment, response[0].items[0]);
 
     // Refiltering with the current text refreshes the recipient suggestions.
-    ComposeEmailFragment.getRecipientField(composeEmailFragment).performFiltering(ComposeEmailFragment.getRecipientField(composeEmailFragment).getText(), 0);
+    composeEmailFragment.recipientEditText.performFiltering(composeEmailFragment.recipientEditText.getText(), 0);
   }
 }

@@ -12,7 +12,7 @@ public class ConfigurationItemPersonListener extends DataListener<PersonResponse
     }
 
     @Override
-    public void onDataReceived(Object result) {
+    public void onDataReceived(PersonResponse[] result) {
         PersonResponse[] response = (PersonResponse[]) result;
         // Expects at least one response holding at least one item. The first item becomes the
         // support group.

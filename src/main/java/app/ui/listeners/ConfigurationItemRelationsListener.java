@@ -17,7 +17,7 @@ public class ConfigurationItemRelationsListener extends DataListener<RelationsRe
     }
 
     @Override
-    public void onDataReceived(Object result) {
+    public void onDataReceived(RelationsResponse[] result) {
         RelationsResponse[] response = (RelationsResponse[]) result;
         // Does nothing for a null or empty response, or when the first response has no relations.
         // Only the first response is used.
@@ -33,9 +33,9 @@ public class ConfigurationItemRelationsListener extends DataListener<RelationsRe
         filterItem.populate();
         // The filter is added only after it is populated, so the list redraws with it already
         // filled.
-        ConfigurationItemFragment.getFilters(fragment).add(filterItem);
-        ConfigurationItemFragment.getAdapter(fragment).notifyDataSetChanged();
-        ConfigurationItemFragment.showList(fragment);
+        fragment.filters.add(filterItem);
+        fragment.adapter.notifyDataSetChanged();
+        fragment.showList();
         fragment.getActivity().invalidateOptionsMenu();
     }
 

@@ -32,7 +32,7 @@ public class ContractRelationsDataListener extends DataListener<RelationsRespons
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(RelationsResponse[] data) {
         RelationsResponse[] response = (RelationsResponse[]) data;
         // A null or empty response leaves the list, the adapter and the empty view as they were.
         if (response != null && response.length > 0) {

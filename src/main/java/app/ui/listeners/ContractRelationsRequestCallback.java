@@ -39,7 +39,7 @@ public class ContractRelationsRequestCallback implements DataServiceConnection.B
         request.setFilter(new RelatedItemsFilterModel<>(TicketType.CONTRACT));
 
         // The value returned by getRelations is kept in the fragment.
-        ContractFragment.setRelations(fragment, ContractFragment.getSession(fragment).getService()
+        ContractFragment.setRelations(fragment, ContractFragment.getSession(fragment).getProvider()
                 .getRelations(request, ContractFragment.getRelationsListener(fragment)));
     }
 }

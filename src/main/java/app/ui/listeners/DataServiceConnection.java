@@ -18,15 +18,15 @@ public class DataServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder binder) {
         // The fragment is marked active and the binder stored before the search starts, so the
         // search runs with the bound service in place.
-        ResourcesCommonFragment.setActive(fragment, true);
-        ResourcesCommonFragment.setDataBinder(fragment, (DataService.DataBinder) binder);
-        fragment.startSearch(ResourcesCommonFragment.getCustomer(fragment),
-                ResourcesCommonFragment.getSearchInput(fragment));
+        fragment.active = true;
+        fragment.dataBinder = (DataService.DataBinder) binder;
+        fragment.startSearch(fragment.customer,
+                fragment.searchInput);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
         // On disconnect only the active flag is cleared. The stored binder is left as it was.
-        ResourcesCommonFragment.setActive(fragment, false);
+        fragment.active = false;
     }
 }

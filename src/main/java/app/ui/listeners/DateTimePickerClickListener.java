@@ -51,6 +51,6 @@ public class DateTimePickerClickListener implements View.OnClickListener {
         if (selectedTimeMillis > 0) {
             LabelValueViewFragment.getSelectedDate(fragment).setTimeInMillis(selectedTimeMillis);
         }
-        DateUtil.showDateTimePicker(fragment, LabelValueViewFragment.getSelectedDate(fragment), DateUtil.DateType.OTHER, "datetime", 0);
+        DateUtil.showDatePickerForFragment(fragment, LabelValueViewFragment.getSelectedDate(fragment), DateUtil.DateType.OTHER, "datetime", 0);
     }
 }

@@ -23,6 +23,6 @@ public class DetailsStatsListener extends DataListener<StatsResponse[]> {
         // Expects at least one response holding at least one item. That item's objects are cast to
         // StatsMetrics[].
         this.detailsItem.setStatsMetrics((StatsMetrics[]) statsResponses[0].items[0].objects);
-        RecorderDetailsFragment.getAdapter(this.fragment).notifyDataSetChanged();
+        this.fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -38,7 +38,7 @@ public class FlagUpdateListener extends DataListener<KnowledgeArticleUpdateRespo
     public boolean onError(Throwable error) {
         // On failure the progress view goes back to content and the menu is rebuilt before the
         // error message shows.
-        AddNoteFragment.getProgressToggle(this.fragment).setState(ProgressShowToggle.State.CONTENT);
+        this.fragment.progressToggle.setState(ProgressShowToggle.State.CONTENT);
         this.fragment.getActivity().invalidateOptionsMenu();
         MessageToaster.showError(this.fragment.getActivity(), this.fragment.getString(R.string.flag_was_not_updated_message));
         return true;

@@ -21,7 +21,7 @@ public class FollowingListener extends DataListener<FollowingResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(FollowingResponse[] data) {
         boolean hasMore;
         FollowingResponse[] responses = (FollowingResponse[])data;
         if(responses != null && responses.length != 0) {
@@ -44,7 +44,7 @@ public class FollowingListener extends DataListener<FollowingResponse[]> {
 
             // Example: with a chunk size of 20, 20 returned items allow loading more, while 13 end
             // paging.
-            this.fragment.scrollListener.setMoreAvailable(hasMore);
+            this.fragment.scrollListener.setHasMorePages(hasMore);
         }
     }
 
@@ -52,7 +52,7 @@ public class FollowingListener extends DataListener<FollowingResponse[]> {
     public void onFinished() {
         // Resets the progress toggle and stops the swipe refresh indicator when one exists.
         this.fragment.progressToggle.setState(ProgressShowToggle.State.CONTENT);
-        if(this.fragment.swipeRefresh != null && this.fragment.swipeRefresh.c()) {
+        if(this.fragment.swipeRefresh != null && this.fragment.swipeRefresh.isRefreshing()) {
             this.fragment.swipeRefresh.setRefreshing(false);
         }
     }

@@ -21,23 +21,23 @@ public class FollowingLoadListener extends DataListener<FollowingResponse[]> {
     @Override
     public void onDataReceived(FollowingResponse[] responses) {
         // Cleared first, even when the page comes back empty.
-        fragment.getScrollListener().loadingNextPage = false;
+        fragment.scrollListener.loadingNextPage = false;
         FollowingItem[] items = responses[0].items;
         if (items.length > 0) {
-            fragment.getAdapter().addAll(items);
-            FollowingItem[] allItems = fragment.getFollowing().items;
+            fragment.adapter.addAll(items);
+            FollowingItem[] allItems = fragment.following.items;
             // Example: 10 held items and 5 new ones grow the array to 15, and slots 10 to 14 are
             // filled from the new page.
             int firstNewIndex = allItems.length;
             int lastNewIndex = firstNewIndex + items.length;
-            fragment.getFollowing().items = Arrays.copyOf(allItems, lastNewIndex);
-            System.arraycopy(items, 0, fragment.getFollowing().items, firstNewIndex, items.length);
-            fragment.setFollowCount(responses[0].followCount);
+            fragment.following.items = Arrays.copyOf(allItems, lastNewIndex);
+            System.arraycopy(items, 0, fragment.following.items, firstNewIndex, items.length);
+            fragment.updateFollowCount(responses[0].followCount);
         }
         // A full page, as long as the chunk size, means more may follow. A shorter page ends
         // paging.
         boolean isMorePages = items.length == request.getChunkSize();
-        fragment.getScrollListener().setHasMorePages(isMorePages);
+        fragment.scrollListener.setHasMorePages(isMorePages);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class FoundationAdapter extends SelectableListAdapter2 {
     }
 
     @Override
-    public void bindView(ItemHolder holder, Object item) {
+    public void bindItem(ItemHolder holder, Object item) {
         holder.nameView.setText(((Foundation)item).getName());
     }
 }

@@ -22,7 +22,7 @@ public class FoundationAdapter2 extends SelectableListAdapter2<Object> {
     }
 
     @Override
-    public void bindItemView(ItemHolder holder, Object object) {
+    public void bindItem(ItemHolder holder, Object object) {
         Foundation foundation = (Foundation) object;
         holder.nameView.setText(foundation.getName());
     }

@@ -19,7 +19,7 @@ public class FoundationListAdapter extends SelectableListAdapter2<Foundation> {
     }
 
     @Override
-    public void bindViewHolder(ItemHolder holder, Foundation item) {
+    public void bindItem(ItemHolder holder, Foundation item) {
         holder.nameView.setText(item.getName());
     }
 }

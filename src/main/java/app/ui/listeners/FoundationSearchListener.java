@@ -29,7 +29,7 @@ public class FoundationSearchListener extends DataListener<GetFoundationsRespons
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(GetFoundationsResponse[] data) {
         //noinspection ConstantConditions
         GetFoundationsResponse[] response = (GetFoundationsResponse[]) data;
         // The progress dialog is dismissed if still showing and always cleared, so no response
@@ -48,13 +48,13 @@ public class FoundationSearchListener extends DataListener<GetFoundationsRespons
             // position 0, shifting the server entries by one.
             if (FoundationSearchFragment.getViewType(fragment) != FoundationSearchFragment.ViewType.COMPANY)
                 objects.add(0, new Foundation(null));
-            FoundationSearchFragment.setListAdapter(fragment, new SingleChoiceAdapter(objects));
+            fragment.listAdapter = new SingleChoiceAdapter(objects);
             // Preselects the current search scope when the adapter finds it; a negative index
             // leaves the adapter's default selection.
-            int selectedPosition = FoundationSearchFragment.getListAdapter(fragment).indexOfItem(FoundationSearchFragment.getSearchScope(fragment));
+            int selectedPosition = fragment.listAdapter.indexOfItem(FoundationSearchFragment.getSearchScope(fragment));
             if (selectedPosition >= 0)
-                FoundationSearchFragment.getListAdapter(fragment).selectedPosition = selectedPosition;
-            FoundationSearchFragment.getResultsList(fragment).setAdapter(FoundationSearchFragment.getListAdapter(fragment));
+                fragment.listAdapter.selectedPosition = selectedPosition;
+            FoundationSearchFragment.getResultsList(fragment).setAdapter(fragment.listAdapter);
             FoundationSearchFragment.getResultsList(fragment).setVisibility(View.VISIBLE);
             // Resources need an attached fragment, so message styling is skipped once it is
             // detached; the list is still updated.

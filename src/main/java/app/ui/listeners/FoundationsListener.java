@@ -15,7 +15,7 @@ public class FoundationsListener extends DataListener<GetFoundationsResponse[]> 
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(GetFoundationsResponse[] data) {
         // Only the first item of the first response is shown, passed as the fixed-size list from
         // Arrays.asList.
         FoundationAdapter adapter = new FoundationAdapter(this, Arrays.asList(((GetFoundationsResponse[])data)[0].items[0].objects));

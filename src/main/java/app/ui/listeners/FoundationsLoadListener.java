@@ -18,7 +18,7 @@ public class FoundationsLoadListener extends DataListener<GetFoundationsResponse
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(GetFoundationsResponse[] data) {
         GetFoundationsResponse[] response = (GetFoundationsResponse[]) data;
         // Reads only the first response's first item. Arrays.asList returns a fixed-size list, so
         // adding to or removing from it throws.

@@ -17,20 +17,20 @@ public class GlobalSearchDataListener extends DataListener<GlobalSearchResponse[
         // Null or empty data becomes an empty response, so the list always refreshes from a
         // non-null response.
         if (data != null && data.length > 0) {
-            GlobalSearchResultsFragment.setResponse(fragment, data[0]);
+            fragment.response = data[0];
         } else {
-            GlobalSearchResultsFragment.setResponse(fragment, new GlobalSearchResponse());
+            fragment.response = new GlobalSearchResponse();
         }
-        GlobalSearchResultsFragment.refreshList(fragment);
+        fragment.updateList();
     }
 
     @Override
     public boolean onError(Throwable e) {
         // Results are cleared and sections rebuilt only when isSingleSectionOf is false. Otherwise
         // the previous response stays.
-        if (!GlobalSearchResultsFragment.isSingleSectionOf(fragment)) {
-            GlobalSearchResultsFragment.setResponse(fragment, new GlobalSearchResponse());
-            GlobalSearchResultsFragment.rebuildSections(fragment);
+        if (!fragment.isSingleSection) {
+            fragment.response = new GlobalSearchResponse();
+            fragment.buildSections();
         }
         return false;
     }

@@ -21,14 +21,14 @@ public class GlobalSearchIntentListener implements DataServiceConnection.Binding
         // when a search with a fresh filter runs.
         if (fragment.getActivity().getIntent().hasExtra("search_text")
                 && !TextUtils.isEmpty(fragment.getActivity().getIntent().getStringExtra("search_text"))) {
-            GlobalSearchResultsFragment.getListener(fragment).removeDetailFragment();
+            fragment.removeDetailFragment();
             fragment.search(fragment.getActivity().getIntent().getStringExtra("search_text"),
                     new GlobalSearchFilterModel());
         }
         // The paging scroll listener is attached in every case, after any initial search has
         // started.
-        GlobalSearchResultsFragment.getListView(fragment)
-                .setOnScrollListener(GlobalSearchResultsFragment.getPagingHelper(fragment));
+        fragment.listView
+                .setOnScrollListener(fragment.pagingHelper);
     }
 
 }

@@ -26,16 +26,16 @@ public class GlobalSearchResultsListener implements SectionAdapter.SectionClickL
     @Override
     public void onSectionClick(Section section) {
         TicketType ticketType = null;
-        if (!(section.itemBuilder.tickets == null || section.itemBuilder.tickets
+        if (!(section.itemBuilder.items == null || section.itemBuilder.items
                 .isEmpty())) {
             List<Ticket> sectionItems = new ArrayList(
-                    section.itemBuilder.tickets);
-            GlobalSearchResultsFragment.getTicketAdapter(this.fragment).setItems(sectionItems);
-            GlobalSearchResultsFragment.getListView(this.fragment).setAdapter(GlobalSearchResultsFragment.getTicketAdapter(this.fragment));
-            GlobalSearchResultsFragment.setSingleSection(this.fragment, true);
+                    section.itemBuilder.items);
+            this.fragment.ticketAdapter.setTickets(sectionItems);
+            this.fragment.listView.setAdapter(this.fragment.ticketAdapter);
+            this.fragment.isSingleSection = true;
 
             String category = sectionItems.get(0).getCategory();
-            SearchItem[] searchItems = GlobalSearchResultsFragment.getResponse(this.fragment).items;
+            SearchItem[] searchItems = this.fragment.response.items;
             for (SearchItem searchItem : searchItems) {
                 if (searchItem.getSearchCategory().getRaw().equalsIgnoreCase(category)) {
                     ticketType = searchItem.getSearchCategory();
@@ -43,30 +43,30 @@ public class GlobalSearchResultsListener implements SectionAdapter.SectionClickL
                 }
             }
 
-            GlobalSearchResultsFragment.setTicketType(this.fragment, ticketType);
+            this.fragment.ticketType = ticketType;
 
-            int sectionResultCount = GlobalSearchResultsFragment.getTicketType(this.fragment) != null ?
-                    GlobalSearchResultsFragment.categoryCountOf(this.fragment,
-                            GlobalSearchResultsFragment.getTicketType(fragment).getRaw()) :
+            int sectionResultCount = this.fragment.ticketType != null ?
+                    this.fragment.getCategoryCount(
+                            fragment.ticketType.getRaw()) :
                     0;
 
             if (!SmartItUtils.isTablet(this.fragment.getActivity())) {
                 String header = section.title;
-                GlobalSearchResultsFragment.setHeaderView(this.fragment,
-                        (TextView) LayoutInflater.from(
+                this.fragment.headerView =
+                        ((TextView) LayoutInflater.from(
                                 this.fragment.getActivity()).inflate(R.layout.list_header, null, false));
-                GlobalSearchResultsFragment.setHeaderTextOf(this.fragment, sectionResultCount, header);
-                TextView headerView = GlobalSearchResultsFragment.getHeaderView(this.fragment);
-                GlobalSearchResultsFragment.getListView(this.fragment).addHeaderView(headerView);
+                this.fragment.setHeaderText(sectionResultCount, header);
+                TextView headerView = this.fragment.headerView;
+                this.fragment.listView.addHeaderView(headerView);
             }
 
-            GlobalSearchResultsFragment.getPagingHelper(this.fragment).setHasMorePages(
-                    GlobalSearchResultsFragment.hasMorePagesAt(fragment, section.getItemCount()));
+            this.fragment.pagingHelper.setHasMorePages(
+                    fragment.hasMorePages(section.getItemCount()));
 
-            if (GlobalSearchResultsFragment.getListener(this.fragment) != null) {
-                GlobalSearchResultsFragment.getListener(this.fragment).onResults(
-                        GlobalSearchResultsFragment.getTicketType(this.fragment),
-                        GlobalSearchResultsFragment.getResponse(this.fragment).getTotalCount(),
+            if (this.fragment.listener != null) {
+                this.fragment.listener.onTypeCountLoaded(
+                        this.fragment.ticketType,
+                        this.fragment.response.getTotalCount(),
                         sectionResultCount);
             }
         }

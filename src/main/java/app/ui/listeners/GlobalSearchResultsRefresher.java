@@ -18,6 +18,6 @@ public class GlobalSearchResultsRefresher extends EndlessScrollListener {
 
     @Override
     public void loadNextPage() {
-        GlobalSearchResultsFragment.loadMore(this.fragment);
+        GlobalSearchResultsFragment.loadNextPage(this.fragment);
     }
 }

@@ -24,7 +24,7 @@ public class ImpactJobListener2 extends DataListener<ImpactJobResponse[]> {
     public void onFinished() {
         // The dismiss action and the progress dialog are handled before finishWithResult closes
         // the screen.
-        ImpactedCIListFragment.applyResultAction(fragment, "dismiss");
+        ImpactedCIListFragment.setResultValue(fragment, "dismiss");
         ImpactedCIListFragment.getProgressDialog(fragment).dismiss();
         fragment.finishWithResult();
     }

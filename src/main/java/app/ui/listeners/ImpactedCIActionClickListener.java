@@ -16,6 +16,6 @@ public class ImpactedCIActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ImpactedCIListFragment.resetSelection(impactedCIFragment);
+        ImpactedCIListFragment.deselectAll(impactedCIFragment);
     }
 }

@@ -16,6 +16,6 @@ public class ImpactedCIClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ImpactedCIListFragment.selectAllItems(impactedCIFragment);
+        ImpactedCIListFragment.selectAll(impactedCIFragment);
     }
 }

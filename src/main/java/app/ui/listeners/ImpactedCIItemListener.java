@@ -22,14 +22,14 @@ public class ImpactedCIItemListener implements SelectionListener {
         item.setSelected(!item.isItemSelected());
 
         if (item.isItemSelected()) {
-            ImpactedCIListFragment.incrementSelected(fragment);
+            ImpactedCIListFragment.incrementSelectedCount(fragment);
         } else {
-            ImpactedCIListFragment.decrementSelected(fragment);
+            ImpactedCIListFragment.decrementSelectedCount(fragment);
         }
 
         // Views, adapter and menu are refreshed after the count changes, so they show the new
         // count.
-        ImpactedCIListFragment.updateViews(fragment);
+        ImpactedCIListFragment.refreshSelectionViews(fragment);
         ImpactedCIListFragment.getAdapter(fragment).notifyDataSetChanged();
         fragment.getActivity().invalidateOptionsMenu();
     }
@@ -37,6 +37,6 @@ public class ImpactedCIItemListener implements SelectionListener {
     @Override
     public void onItemClick(Object data) {
         AssetItemObject item = (AssetItemObject) data;
-        ImpactedCIListFragment.showItemDetails(fragment, item);
+        ImpactedCIListFragment.showAssetProfile(fragment, item);
     }
 }

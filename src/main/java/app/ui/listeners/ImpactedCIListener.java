@@ -21,11 +21,11 @@ public class ImpactedCIListener extends DataListener<ImpactedCIResponse[]> {
   public void onDataReceived(ImpactedCIResponse[] response) {
     if (response != null && response[0].getImpactedCIs() != null) {
       // Copying gives a resizable list instead of the fixed-size Arrays.asList view.
-      ImpactedCIListFragment.setImpactedCIs(holder.impactedCIFragment, new ArrayList<>(Arrays.asList(response[0].getImpactedCIs())));
+      ImpactedCIListFragment.setSearchedAssets(holder.impactedCIFragment, new ArrayList<>(Arrays.asList(response[0].getImpactedCIs())));
 
-      ImpactedCIListFragment.populateAdapter(holder.impactedCIFragment, ImpactedCIListFragment.getSearchedAssets(holder.impactedCIFragment));
-      ImpactedCIListFragment.refreshCounts(holder.impactedCIFragment);
-      ImpactedCIListFragment.updateViews(holder.impactedCIFragment);
+      ImpactedCIListFragment.assignAssets(holder.impactedCIFragment, ImpactedCIListFragment.getSearchedAssets(holder.impactedCIFragment));
+      ImpactedCIListFragment.refreshSections(holder.impactedCIFragment);
+      ImpactedCIListFragment.refreshSelectionViews(holder.impactedCIFragment);
     }
   }
 

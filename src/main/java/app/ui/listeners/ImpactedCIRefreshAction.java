@@ -22,17 +22,17 @@ public class ImpactedCIRefreshAction
     public void onServiceBound() {
         // Runs only when the job helper exists and is connected. Otherwise the bind is ignored and
         // no progress dialog is shown.
-        if (ImpactedCIListFragment.getJobHelper(impactedCIFragment) != null &&
-            ImpactedCIListFragment.getJobHelper(impactedCIFragment).isConnected()) {
+        if (impactedCIFragment.jobHelper != null &&
+            impactedCIFragment.jobHelper.isBound()) {
             ImpactedCIListFragment.setProgressDialog(impactedCIFragment, ProgressDialog.show(
                 impactedCIFragment.getActivity(), "", impactedCIFragment.getString(R.string.loading)));
 
             // The earlier job response is unsubscribed before the new request is stored as the
             // subscription, so only the new listener stays subscribed.
-            ImpactedCIListFragment.getJobHelper(impactedCIFragment).getService()
+            impactedCIFragment.jobHelper.getProvider()
                 .unsubscribe(ImpactedCIListFragment.getJobResponse(impactedCIFragment));
             ImpactedCIListFragment.setJobSubscription(impactedCIFragment,
-                ImpactedCIListFragment.getJobHelper(impactedCIFragment).getService().
+                impactedCIFragment.jobHelper.getProvider().
                 getImpactAnalysisList(ImpactedCIListFragment.getRecordType(impactedCIFragment),
                     ImpactedCIListFragment.getRecordId(impactedCIFragment),
                     new ImpactedCIListener(this)));

@@ -22,6 +22,6 @@ public class ImpactedCIStatusListener extends DataListener<StatusInfoResponse[]>
 
     @Override
     public void onFinished() {
-        ImpactedCIListFragment.dismissJob(fragment);
+        fragment.dismissJob();
     }
 }

@@ -21,7 +21,7 @@ public class ItemToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        for (DetailsItem i : (ArrayList<DetailsItem>) RecorderDetailsFragment.getItems(adapter.fragment)) {
+        for (DetailsItem i : (ArrayList<DetailsItem>) adapter.fragment.items) {
             // Compares with equals, so an item equal to this one keeps its flag untouched.
             if (!i.equals(item)) {
                 i.setFlagged(false);

@@ -20,26 +20,26 @@ public class KnowledgeArticlesListener extends DataListener<GlobalSearchResponse
     public void onDataReceived(GlobalSearchResponse[] data) {
         // Unlike the search listener, picked items are not merged in. The list is search hits plus
         // any checked articles not already among them.
-        ResourcesCommonFragment.setRecommendedKnowledges(fragment, new ArrayList<Ticket>());
+        fragment.recommendedKnowledges = new ArrayList<Ticket>();
 
         ArrayList<Ticket> knowledgeArticles = new ArrayList<>(Arrays.asList(data[0].getResultsForCategory(TicketType
                 .KNOWLEDGE_ARTICLE)));
         for (Ticket article : knowledgeArticles) {
-            ResourcesCommonFragment.getRecommendedKnowledges(fragment).add(article);
+            fragment.recommendedKnowledges.add(article);
         }
 
         // Add checked knowledge articles that are not listed yet
-        if (ResourcesCommonFragment.getCheckedKnowledges(fragment) != null && !ResourcesCommonFragment.getCheckedKnowledges(fragment).isEmpty()) {
-            for (Ticket knowledge : ResourcesCommonFragment.getCheckedKnowledges(fragment)) {
-                if (!ResourcesCommonFragment.getRecommendedKnowledges(fragment).contains(knowledge)) {
-                    ResourcesCommonFragment.getRecommendedKnowledges(fragment).add(knowledge);
+        if (fragment.getCheckedKnowledges() != null && !fragment.getCheckedKnowledges().isEmpty()) {
+            for (Ticket knowledge : fragment.getCheckedKnowledges()) {
+                if (!fragment.recommendedKnowledges.contains(knowledge)) {
+                    fragment.recommendedKnowledges.add(knowledge);
                 }
             }
         }
 
         // The knowledge builder receives the recommended list before the adapter redraws.
-        ResourcesCommonFragment.getKnowledgeBuilder(fragment).knowledgeList = ResourcesCommonFragment.getRecommendedKnowledges(fragment);
-        ResourcesCommonFragment.getAdapter(fragment).notifyDataSetChanged();
+        fragment.knowledgeBuilder.knowledgeList = fragment.recommendedKnowledges;
+        fragment.adapter.notifyDataSetChanged();
     }
 
     @Override

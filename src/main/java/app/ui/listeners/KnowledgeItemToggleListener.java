@@ -52,7 +52,7 @@ public class KnowledgeItemToggleListener implements SelectionListener {
     }
 
     @Override // app.filter.options.SelectionListener
-    public void onItemVisited(Object filterValue) {
+    public void onItemClick(Object filterValue) {
         SectionItem sectionItem = (SectionItem) filterValue;
         sectionItem.setVisited(true);
         KnowledgeSearchFragment.openItemAt(this.fragment, -1, sectionItem);

@@ -21,7 +21,7 @@ public class KnowledgeListResultsListener extends DataListener<KnowledgeResponse
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(KnowledgeResponse[] data) {
         KnowledgeResponse[] response = (KnowledgeResponse[]) data;
 
         // The runtime type of objects must be KnowledgeArticle[] or this cast throws

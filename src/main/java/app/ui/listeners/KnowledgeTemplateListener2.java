@@ -25,7 +25,7 @@ public class KnowledgeTemplateListener2 extends DataListener<KnowledgeTemplatesR
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(KnowledgeTemplatesResponse[] data) {
         KnowledgeTemplatesResponse[] responses = (KnowledgeTemplatesResponse[])data;
         // A mutable copy is needed because an entry is removed below; the list from Arrays.asList
         // alone would reject removal.

@@ -22,13 +22,13 @@ public class KnownErrorFromItemListener extends DataListener<SimpleTicketItemRes
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(SimpleTicketItemResponse[] data) {
         SimpleTicketItemResponse[] responses = (SimpleTicketItemResponse[])data;
-        Intent intent = new Intent(this.fragment.getActivity(), EditProblemActivity.class).putExtra("extraType", TicketType.KNOWN_ERROR.getRaw()).putExtra("EXTRA_IS_TEMPLATE_DRAFT", true).putExtra("extra created by ticket type", RelatedItemsFragment.getTicketType(this.fragment)).putExtra("extra created by ticket id", RelatedItemsFragment.getTicketId(this.fragment));
+        Intent intent = new Intent(this.fragment.getActivity(), EditProblemActivity.class).putExtra("extraType", TicketType.KNOWN_ERROR.getRaw()).putExtra("EXTRA_IS_TEMPLATE_DRAFT", true).putExtra("extra created by ticket type", RelatedItemsFragment.getTicketType(this.fragment)).putExtra("extra created by ticket id", this.fragment.mTicketId);
         // Only the first item of the first response prefills the editor.
         IntentDataHelper.put(intent, responses[0].items[0], "extraParams");
-        if(RelatedItemsFragment.getCompany(this.fragment) != null && RelatedItemsFragment.getCompany(this.fragment).getName() != null) {
-            intent.putExtra("extraCompany", RelatedItemsFragment.getCompany(this.fragment).getName());
+        if(this.fragment.company != null && this.fragment.company.getName() != null) {
+            intent.putExtra("extraCompany", this.fragment.company.getName());
         }
         // Uses the same request code 26254 as the problem flow, so one result handler receives
         // both.

@@ -18,9 +18,9 @@ public class LineItemGroupExpandListener implements ExpandableListView.OnGroupEx
         // Assets are fetched only with a connected presenter and a group index inside the line
         // items; otherwise expansion makes no request. The index goes to LineItemAssetsListener
         // for writing back.
-        if (LineItemListFragment.getPresenter(fragment) != null && LineItemListFragment.getPresenter(fragment).isConnected() &&
+        if (LineItemListFragment.getPresenter(fragment) != null && LineItemListFragment.getPresenter(fragment).isBound() &&
                 LineItemListFragment.getLineItems(fragment) != null && LineItemListFragment.getLineItems(fragment).size() > groupPosition) {
-            LineItemListFragment.getPresenter(fragment).getDataProvider().getAssetListFromLineOrder(
+            LineItemListFragment.getPresenter(fragment).getProvider().getAssetListFromLineOrder(
                     LineItemListFragment.getParentId(fragment), ((LineItemObject) LineItemListFragment.getLineItems(fragment).get(groupPosition)).getInstanceId(),
                     new LineItemAssetsListener(this, groupPosition));
         }

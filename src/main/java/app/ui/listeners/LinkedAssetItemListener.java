@@ -50,7 +50,7 @@ public class LinkedAssetItemListener implements SelectionListener {
             extras.putString("extraType", "asset");
             // The nested list inherits this fragment's filter model and person.
             IntentDataHelper.put(extras, fragment.filterModel, "filter.utils.extra.model");
-            extras.putSerializable("extraSupportGroup", fragment.person);
+            extras.putSerializable("extraSupportGroup", fragment.supportGroup);
             extras.putBoolean("writeAccess", true);
             final FragmentTransaction tr = fragment.getFragmentManager().beginTransaction();
             final Fragment newFragment = new LinkedAssetItemsFragment();

@@ -16,19 +16,19 @@ public class LinkedAssetPersonListener extends DataListener<PersonResponse[]> {
     @Override
     public void onDataReceived(PersonResponse[] data) {
         // Takes the first person of the first response, so both arrays must be non-empty.
-        fragment.person = data[0].items[0];
+        fragment.supportGroup = data[0].items[0];
         // The configuration is built only once. An existing filter model is kept and attached to
         // the new configuration, and a new one gets the fragment's instance id.
-        if (fragment.configuration == null) {
-            fragment.configuration = new AssetConsoleConfiguration(fragment.person,
+        if (fragment.consoleConfiguration == null) {
+            fragment.consoleConfiguration = new AssetConsoleConfiguration(fragment.supportGroup,
                     false,
                     "linkedAssetItemsFragment.assetvisualization",
                     false);
             if (fragment.filterModel == null) {
-                fragment.filterModel = fragment.configuration.getModel();
+                fragment.filterModel = fragment.consoleConfiguration.getModel();
                 fragment.filterModel.setInstanceId(LinkedAssetItemsFragment.getInstanceId(fragment));
             }
-            fragment.configuration.setModel(fragment.filterModel);
+            fragment.consoleConfiguration.setModel(fragment.filterModel);
         }
         // Every response reloads the linked items after the person and filter are set.
         LinkedAssetItemsFragment.loadLinkedItems(fragment, fragment.filterModel);

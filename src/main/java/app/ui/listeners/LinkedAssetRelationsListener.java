@@ -18,12 +18,12 @@ public class LinkedAssetRelationsListener extends DataListener<AssetRelationsRes
     @Override
     public void onFinished() {
         // The dialog is dismissed only when a person is set; without one it stays showing here.
-        if (LinkedAssetItemsFragment.getProgressDialog(fragment).isShowing() && fragment.person != null)
+        if (LinkedAssetItemsFragment.getProgressDialog(fragment).isShowing() && fragment.supportGroup != null)
             LinkedAssetItemsFragment.getProgressDialog(fragment).dismiss();
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(AssetRelationsResponse[] data) {
         //noinspection ConstantConditions
         AssetRelationsResponse[] response = (AssetRelationsResponse[]) data;
         // A null or empty response keeps the previously shown relations.

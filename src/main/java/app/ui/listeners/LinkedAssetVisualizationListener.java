@@ -16,16 +16,16 @@ public class LinkedAssetVisualizationListener implements DataServiceConnection.B
     public void onServiceBound() {
         // Without a person no configuration is built; handleMissingPerson runs and nothing else
         // does.
-        if (fragment.person == null) {
+        if (fragment.supportGroup == null) {
             LinkedAssetItemsFragment.handleMissingPerson(fragment);
             return;
         }
-        fragment.consoleConfiguration = new AssetConsoleConfiguration(fragment.person, false,
+        fragment.consoleConfiguration = new AssetConsoleConfiguration(fragment.supportGroup, false,
                 "linkedAssetItemsFragment.assetvisualization", false);
         // The instance id is set on the model before it is attached to the configuration and
         // shown.
-        fragment.model.setInstanceId(LinkedAssetItemsFragment.getInstanceId(fragment));
-        fragment.consoleConfiguration.setModel(fragment.model);
-        LinkedAssetItemsFragment.showVisualization(fragment, fragment.model);
+        fragment.filterModel.setInstanceId(LinkedAssetItemsFragment.getInstanceId(fragment));
+        fragment.consoleConfiguration.setModel(fragment.filterModel);
+        LinkedAssetItemsFragment.showVisualization(fragment, fragment.filterModel);
     }
 }

@@ -17,32 +17,32 @@ public class OtherTemplateListener extends DataListener<OtherTemplateResponse[]>
     }
 
     @Override
-    public void onDataReceived(Object result) {
+    public void onDataReceived(OtherTemplateResponse[] result) {
         OtherTemplateResponse[] response = (OtherTemplateResponse[]) result;
 
         // The list is created only when missing, so results are appended to any templates already
         // there.
-        if (ResourcesCommonFragment.getTemplates(fragment) == null) {
-            ResourcesCommonFragment.setTemplates(fragment, new ArrayList<Template>());
+        if (fragment.templates == null) {
+            fragment.templates = new ArrayList<Template>();
         }
         OtherTemplate[] templates = (OtherTemplate[]) response[0].items[0].objects;
         for (Template t : templates) {
             // Keeps only templates that have a template object and are not cross-launch requests.
             if (t.getTemplateObject() != null
                     && !((TemplateTicketItem) t.getTemplateObject()).getIsCrossLaunchRequest()) {
-                ResourcesCommonFragment.getTemplates(fragment).add(t);
+                fragment.templates.add(t);
             }
         }
         // Success and error both decrement the pending count and rebuild the sections, so a failed
         // request still counts as finished.
-        ResourcesCommonFragment.decrementPendingRequests(fragment);
-        ResourcesCommonFragment.rebuildSections(fragment);
+        fragment.pendingRequests--;
+        fragment.rebuildSections();
     }
 
     @Override
     public boolean onError(Throwable error) {
-        ResourcesCommonFragment.decrementPendingRequests(fragment);
-        ResourcesCommonFragment.rebuildSections(fragment);
+        fragment.pendingRequests--;
+        fragment.rebuildSections();
         return false;
     }
 }

@@ -17,19 +17,19 @@ public class OutageListener extends DataListener<OutageResponse[]> {
     @Override
     public void onDataReceived(OutageResponse[] data) {
         // Expects at least one response element. Only data[0] is read.
-        ResourcesCommonFragment.setOutages(fragment, new ArrayList<>(Arrays.asList(data[0]
-                .getOutages())));
+        fragment.outages = new ArrayList<>(Arrays.asList(data[0]
+                .getOutages()));
         // Decremented on both success and error, so the pending count still drops when a request
         // fails.
-        ResourcesCommonFragment.decrementPendingRequests(fragment);
-        ResourcesCommonFragment.rebuildSections(fragment);
+        fragment.pendingRequests--;
+        fragment.rebuildSections();
 
     }
 
     @Override
     public boolean onError(Throwable error) {
-        ResourcesCommonFragment.decrementPendingRequests(fragment);
-        ResourcesCommonFragment.rebuildSections(fragment);
+        fragment.pendingRequests--;
+        fragment.rebuildSections();
         return false;
     }
 }

@@ -13,7 +13,7 @@ public class OutagePersonListener extends DataListener<PersonResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(PersonResponse[] data) {
         // The first person of the first response becomes the support group; an empty result
         // throws.
         OutageCreateFragment.setSupportGroup(this.fragment, ((PersonResponse[])data)[0].items[0]);

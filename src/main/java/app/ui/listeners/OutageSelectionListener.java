@@ -29,9 +29,9 @@ public class OutageSelectionListener implements SelectionListener {
         // Unchecking removes the outage with remove(). Which entry matches depends on Outage
         // equality.
         if (checked) {
-            ResourcesCommonFragment.getCheckedOutages(fragment).add(outage);
+            fragment.getCheckedOutages().add(outage);
         } else {
-            ResourcesCommonFragment.getCheckedOutages(fragment).remove(outage);
+            fragment.getCheckedOutages().remove(outage);
         }
     }
 

@@ -23,7 +23,7 @@ public class OutageUpdateListener extends DataListener<UpdateOutageResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(UpdateOutageResponse[] data) {
         UpdateOutageResponse[] responses = (UpdateOutageResponse[])data;
         OutageCreateFragment.getProgressToggle(this.fragment).setState(ProgressShowToggle.State.CONTENT);
         Bundle bundle = new Bundle();

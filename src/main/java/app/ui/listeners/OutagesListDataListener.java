@@ -22,7 +22,7 @@ public class OutagesListDataListener extends DataListener<RelationsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(RelationsResponse[] data) {
         RelationsResponse[] relations = (RelationsResponse[]) data;
         // Creates the list on first use so the clear and addAll below always have a target.
         if (OutagesListFragment.getOutages(fragment) == null) {

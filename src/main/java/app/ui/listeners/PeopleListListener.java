@@ -16,7 +16,7 @@ public class PeopleListListener extends DataListener<PersonResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(PersonResponse[] data) {
         PersonResponse[] responses = (PersonResponse[])data;
         // Each level is null- and length-checked; on an empty result the previous adapter stays in
         // place.

@@ -14,7 +14,7 @@ public class PeriodicRefreshTask implements Runnable {
         fragment.fetchNewer();
         // Reposts itself after each fetch, so refreshing repeats until it is removed from the
         // handler. The interval is read again on every cycle.
-        ActivityFragment.getHandler(fragment).postDelayed(this,
-                ActivityFragment.getRefreshInterval(fragment));
+        fragment.handler.postDelayed(this,
+                fragment.refreshInterval);
     }
 }

@@ -40,7 +40,7 @@ public class PersonDetailsClickListener implements View.OnClickListener {
         ArrayList<AssetItemObject> checkedAssets = new ArrayList<>();
         // This loop variable shadows the item field, which is only used for the person type check
         // above.
-        for (DetailsItem item : RecorderDetailsFragment.getItems(host.fragment)) {
+        for (DetailsItem item : host.fragment.items) {
             if (item.getDetailType() == RecorderDetailsFragment.DetailType.ASSET) {
                 checkedAssets.add(item.getAssetItem());
             }

@@ -15,7 +15,7 @@ public class PersonFoundationsListener extends DataListener<GetFoundationsRespon
         this.fragment = fragment;
     }
     @Override
-    public void onDataReceived(Object obj) {
+    public void onDataReceived(GetFoundationsResponse[] obj) {
         GetFoundationsResponse[] response = (GetFoundationsResponse[]) obj;
 
         // An invalid response leaves the existing regions and spinner unchanged.

@@ -22,7 +22,7 @@ public class PersonListAdapter extends SelectableListAdapter2<Person> {
     }
 
     @Override
-    public void bindViewHolder(ItemHolder holder, Person item) {
+    public void bindItem(ItemHolder holder, Person item) {
         holder.nameView.setText(item.getFullName());
         holder.organizationKeyView.setText(R.string.organization_colon);
         holder.organizationValueView.setText(item.getOrganization());

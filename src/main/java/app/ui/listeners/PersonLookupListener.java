@@ -25,7 +25,7 @@ public class PersonLookupListener extends DataListener<PersonResponse[]> {
         if (SmartItUtils.isTablet(this.fragment.getActivity()) && person != null) {
             RecorderDetailsFragment recorderDetailsFragment = this.fragment;
             recorderDetailsFragment.selectedPerson = person;
-            RecorderDetailsFragment.addCustomPanels(recorderDetailsFragment, recorderDetailsFragment.listItemView, person);
+            recorderDetailsFragment.addCustomPanels(recorderDetailsFragment.listItemView, person);
         }
     }
 }

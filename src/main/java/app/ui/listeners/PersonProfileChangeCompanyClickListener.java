@@ -38,7 +38,7 @@ public class PersonProfileChangeCompanyClickListener implements View.OnClickList
         b.putSerializable("extraCustomerCompany",
                 PersonProfileEditFragment.getPerson(fragment).getCompany());
         if (SmartItUtils.isTablet(fragment.getActivity())) {
-            DialogFragment changeCompanyFragment = TicketUpdateBaseActivity.createUpdateFragment(b);
+            DialogFragment changeCompanyFragment = TicketUpdateBaseActivity.createFragment(b);
             changeCompanyFragment.setArguments(b);
             changeCompanyFragment.show(fragment.getFragmentManager(),
                     CompanyUpdateFragment.TAG);

@@ -47,7 +47,7 @@ public class PersonProfileChangeSiteClickListener implements View.OnClickListene
         b.putSerializable("currentview",
                 FoundationSearchFragment.ViewType.SITE);
         if (SmartItUtils.isTablet(fragment.getActivity())) {
-            DialogFragment changeCompanyFragment = TicketUpdateBaseActivity.createUpdateFragment(b);
+            DialogFragment changeCompanyFragment = TicketUpdateBaseActivity.createFragment(b);
             // The same bundle serves as dialog arguments and as intent extras.
             changeCompanyFragment.setArguments(b);
             changeCompanyFragment.show(fragment.getFragmentManager(),

@@ -20,19 +20,19 @@ public class PersonRegionSelectListener implements AdapterView.OnItemSelectedLis
 
         // A new region invalidates everything beneath it. Site group, site and address are cleared
         // and the address field emptied before site groups reload.
-        PersonUpdateFragment.setRegion(fragment, region);
-        PersonUpdateFragment.setSiteGroup(fragment, null);
-        PersonUpdateFragment.setSite(fragment, (Site) null);
-        PersonUpdateFragment.setAddress(fragment, null);
-        PersonUpdateFragment.getAddressTextView(fragment).setText("");
+        fragment.region = region;
+        fragment.siteGroup = null;
+        fragment.site = (Site) null;
+        fragment.address = null;
+        fragment.addressTextView.setText("");
 
         fragment.siteGroups.clear();
 
         PersonUpdateFragment.loadSiteGroups(fragment);
         // The autocomplete is given the new region and whatever site group is current after the
         // reload call.
-        fragment.siteAutoComplete.setRegion(PersonUpdateFragment.getRegion(fragment));
-        fragment.siteAutoComplete.setSiteGroup(PersonUpdateFragment.getSiteGroup(fragment));
+        fragment.siteAutoComplete.setRegion(fragment.region);
+        fragment.siteAutoComplete.setSiteGroup(fragment.siteGroup);
 
         fragment.updateViews();
     }

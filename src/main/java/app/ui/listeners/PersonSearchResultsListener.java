@@ -23,7 +23,7 @@ public class PersonSearchResultsListener extends DataListener<PersonResponse[]> 
     }
 
     @Override
-    public void onDataReceived(Object object) {
+    public void onDataReceived(PersonResponse[] object) {
         PersonResponse[] response = (PersonResponse[]) object;
 
         // A null response leaves the list, footer and adapter untouched.
@@ -38,7 +38,7 @@ public class PersonSearchResultsListener extends DataListener<PersonResponse[]> 
             }
 
             // Type-ahead search is switched off once any non-null response arrives.
-            PersonSearchFragment.setDoTypeAheadSearch(searchFragment, false);
+            searchFragment.doTypeAheadSearch = false;
 
             Person[] persons = response[0].items;
             if (persons != null && persons.length == 0) {
@@ -49,8 +49,8 @@ public class PersonSearchResultsListener extends DataListener<PersonResponse[]> 
 
             if (persons != null) {
                 // Cleared before adding, so results replace earlier ones rather than accumulate.
-                PersonSearchFragment.getPersons(searchFragment).clear();
-                PersonSearchFragment.getPersons(searchFragment).addAll(Arrays.asList(persons));
+                searchFragment.persons.clear();
+                searchFragment.persons.addAll(Arrays.asList(persons));
             }
 
             PersonSearchFragment.refreshAdapter(searchFragment);

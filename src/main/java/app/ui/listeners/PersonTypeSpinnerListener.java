@@ -26,12 +26,12 @@ public class PersonTypeSpinnerListener implements AdapterView.OnItemSelectedList
         DetailsItem customer = null, contact = null, item = this.item;
         // Runs before any roles change, so the listener is told even when the choice turns out
         // unchanged and the method returns early.
-        if (RecorderDetailsFragment.getListener(adapter.fragment) != null) {
-            RecorderDetailsFragment.getListener(adapter.fragment).onDetailsChanged();
+        if (adapter.fragment.listener != null) {
+            adapter.fragment.listener.onDetailsChanged();
         }
         // Keeps the last CUSTOMER and the last CONTACT found. If several items share a role, only
         // those last ones are demoted.
-        for (DetailsItem i : (ArrayList<DetailsItem>) RecorderDetailsFragment.getItems(adapter.fragment)) {
+        for (DetailsItem i : (ArrayList<DetailsItem>) adapter.fragment.items) {
             if (i.getDetailType() == RecorderDetailsFragment.DetailType.PERSON) {
                 if (i.getPersonType() == RecorderDetailsFragment.PersonType.CUSTOMER) {
                     customer = i;
@@ -61,7 +61,7 @@ public class PersonTypeSpinnerListener implements AdapterView.OnItemSelectedList
                     }
                 }
                 item.setPersonType(RecorderDetailsFragment.PersonType.CUSTOMER);
-                RecorderDetailsFragment.getAdapter(adapter.fragment).notifyDataSetChanged();
+                adapter.fragment.adapter.notifyDataSetChanged();
                 break;
             // Choosing contact demotes the old contact to mentioned if another item is customer.
             // Otherwise the old contact becomes customer, so a customer switching to contact swaps
@@ -79,13 +79,13 @@ public class PersonTypeSpinnerListener implements AdapterView.OnItemSelectedList
                     }
                 }
                 item.setPersonType(RecorderDetailsFragment.PersonType.CONTACT);
-                RecorderDetailsFragment.getAdapter(adapter.fragment).notifyDataSetChanged();
+                adapter.fragment.adapter.notifyDataSetChanged();
                 break;
             // Only this item changes, so choosing mentioned can leave no customer or no contact.
             case 2:
                 if (item.getPersonType() != RecorderDetailsFragment.PersonType.MENTIONED) {
                     item.setPersonType(RecorderDetailsFragment.PersonType.MENTIONED);
-                    RecorderDetailsFragment.getAdapter(adapter.fragment).notifyDataSetChanged();
+                    adapter.fragment.adapter.notifyDataSetChanged();
                 }
                 break;
         }

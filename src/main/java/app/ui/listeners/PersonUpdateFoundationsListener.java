@@ -18,7 +18,7 @@ public class PersonUpdateFoundationsListener extends DataListener<GetFoundations
     }
 
     @Override
-    public void onDataReceived(Object object) {
+    public void onDataReceived(GetFoundationsResponse[] object) {
         GetFoundationsResponse[] getFoundationsResponse = (GetFoundationsResponse[]) object;
 
         // Collect Foundation data

@@ -25,7 +25,7 @@ public class PersonUpdateListener extends DataListener<PersonAllUpdateResponse[]
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(PersonAllUpdateResponse[] data) {
         PersonAllUpdateResponse[] response = (PersonAllUpdateResponse[]) data;
         // Only the first item of the first response is read. It is stored on the fragment before
         // being put into the result.

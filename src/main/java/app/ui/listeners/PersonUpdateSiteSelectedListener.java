@@ -20,12 +20,12 @@ public class PersonUpdateSiteSelectedListener implements AdapterView.OnItemSelec
     @Override
     public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
         // Spinner items must be Strings for this cast.
-        PersonUpdateFragment.setSiteGroup(updateFragment, (String)arg0.getItemAtPosition(position));
-        PersonUpdateFragment.setSite(updateFragment, (Site) null);
-        PersonUpdateFragment.setAddress(updateFragment, null);
+        updateFragment.siteGroup = (String)arg0.getItemAtPosition(position);
+        updateFragment.site = (Site) null;
+        updateFragment.address = null;
         // The autocomplete gets the new group, read back after it is set.
-        updateFragment.siteAutoComplete.setSiteGroup(PersonUpdateFragment.getSiteGroup(updateFragment));
-        PersonUpdateFragment.getAddressTextView(updateFragment).setText("");
+        updateFragment.siteAutoComplete.setSiteGroup(updateFragment.siteGroup);
+        updateFragment.addressTextView.setText("");
         // Android also calls this for a spinner's initial selection, so site and address are reset
         // then too.
         updateFragment.refreshState();

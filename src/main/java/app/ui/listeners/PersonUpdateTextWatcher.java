@@ -23,7 +23,7 @@ public class PersonUpdateTextWatcher implements TextWatcher {
 		// The text goes to nameEdit before validation runs, so validateInput sees the updated
 		// field.
 		fragment.nameEdit.onTextChanged(s, start, before, count);
-		fragment.validateInput();
+		fragment.markDirty();
 	}
 
 	@Override

@@ -22,14 +22,14 @@ public class ProblemFromItemListener extends DataListener<SimpleTicketItemRespon
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(SimpleTicketItemResponse[] data) {
         SimpleTicketItemResponse[] responses = (SimpleTicketItemResponse[])data;
-        Intent intent = new Intent(this.fragment.getActivity(), EditProblemActivity.class).putExtra("extraType", TicketType.PROBLEM.getRaw()).putExtra("EXTRA_IS_TEMPLATE_DRAFT", true).putExtra("extra created by ticket type", RelatedItemsFragment.getTicketType(this.fragment)).putExtra("extra created by ticket id", RelatedItemsFragment.getTicketId(this.fragment));
+        Intent intent = new Intent(this.fragment.getActivity(), EditProblemActivity.class).putExtra("extraType", TicketType.PROBLEM.getRaw()).putExtra("EXTRA_IS_TEMPLATE_DRAFT", true).putExtra("extra created by ticket type", RelatedItemsFragment.getTicketType(this.fragment)).putExtra("extra created by ticket id", this.fragment.mTicketId);
         // Only the first item of the first response is used as prefill data.
         IntentDataHelper.put(intent, responses[0].items[0], "extraParams");
         // The company extra is added only when both the company and its name are non-null.
-        if(RelatedItemsFragment.getCompany(this.fragment) != null && RelatedItemsFragment.getCompany(this.fragment).getName() != null) {
-            intent.putExtra("extraCompany", RelatedItemsFragment.getCompany(this.fragment).getName());
+        if(this.fragment.company != null && this.fragment.company.getName() != null) {
+            intent.putExtra("extraCompany", this.fragment.company.getName());
         }
         // Request code 26254 is also used by the known error flow.
         this.fragment.startActivityForResult(intent, 26254);

@@ -18,8 +18,8 @@ public class ReasonFilterListener implements Filter.FilterListener {
 
     @Override
     public void onFilterComplete(int count) {
-        String reasonName = StatusUpdateFragment.getSelectedItem(fragment).getName();
-        int idx = StatusUpdateFragment.getStatusAdapter(fragment).indexOfName(reasonName);
-        StatusUpdateFragment.getStatusSpinner(fragment).setSelection(idx, false);
+        String reasonName = fragment.selectedItem.getName();
+        int idx = fragment.statusAdapter.indexOfName(reasonName);
+        fragment.statusSpinner.setSelection(idx, false);
     }
 }

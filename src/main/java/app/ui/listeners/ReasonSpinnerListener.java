@@ -21,8 +21,8 @@ public class ReasonSpinnerListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // Assumes the spinner's adapter holds TicketMetadataStatusReason items; any other type
         // throws ClassCastException.
-        StatusUpdateFragment.getStatus(fragment).setReason(((TicketMetadataStatusReason) arg0.getItemAtPosition(arg2)).getName());
-        fragment.updateSaveState();
+        fragment.currentStatus.setReason(((TicketMetadataStatusReason) arg0.getItemAtPosition(arg2)).getName());
+        fragment.markDirty();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class RecorderDetailsItemListener extends DataListener<AssetResponse[]> {
             detailsItem.setAssetItems(objects);
         else
             detailsItem.setAssetItems(new AssetItemObject[0]);
-        RecorderDetailsFragment.getAdapter(recorderFragment).notifyDataSetChanged();
+        recorderFragment.adapter.notifyDataSetChanged();
 
     }
 

@@ -22,7 +22,7 @@ public class RecorderItemSelectedListener implements AdapterView.OnItemSelectedL
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        host.onOptionSelected(item, position);
+        host.setAssetType(item, position);
     }
 
     /**

@@ -19,10 +19,10 @@ public class RecorderRemoveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RecorderDetailsFragment.getItems(this.owner.fragment).remove(this.position);
-        if (RecorderDetailsFragment.getListener(this.owner.fragment) != null) {
-            RecorderDetailsFragment.getListener(this.owner.fragment).onServiceRemoved(this.asset);
-            RecorderDetailsFragment.getListener(this.owner.fragment).onDetailsChanged();
+        this.owner.fragment.items.remove(this.position);
+        if (this.owner.fragment.listener != null) {
+            this.owner.fragment.listener.onServiceRemoved(this.asset);
+            this.owner.fragment.listener.onDetailsChanged();
         }
         this.owner.notifyDataSetChanged();
     }

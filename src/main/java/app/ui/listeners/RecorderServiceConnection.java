@@ -24,14 +24,14 @@ public class RecorderServiceConnection implements ServiceConnection {
 	/*----------ServiceConnection implementation----------*/
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		RecorderDetailsFragment.setServiceBound(recorderFragment, true);
+		recorderFragment.serviceBound = true;
 		// The binder must be a DataService.DataBinder, or this cast throws ClassCastException.
-		RecorderDetailsFragment.setDataBinder(recorderFragment, (DataService.DataBinder) service);
+		recorderFragment.binder = (DataService.DataBinder) service;
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		RecorderDetailsFragment.setServiceBound(recorderFragment, false);
+		recorderFragment.serviceBound = false;
 	}
 	
 }

@@ -30,7 +30,7 @@ public class RelatedItemsActionListener implements TicketRelatedAdapter.Selectio
     @Override
     public void onSelectionChanged() {
         // Selection state is updated before the menu is invalidated, so the menu reflects it.
-        fragment.updateSelectionState();
+        fragment.updateSelectedItemsText();
         fragment.getActivity().invalidateOptionsMenu();
     }
 }

@@ -23,7 +23,7 @@ public class RelatedItemsSearchWatcher implements TextWatcher {
         // Searches only at three or more characters, and only when the text differs from the last
         // searched text, so repeated identical text sends no new request.
         if ((s.length() >= 3) && !s.toString().equals(AddRelatedItemsFragment.getSearchText(fragment))) {
-            AddRelatedItemsFragment.searchWhenConnected(fragment);
+            fragment.search();
         }
     }
 
@@ -32,7 +32,7 @@ public class RelatedItemsSearchWatcher implements TextWatcher {
         // An emptied field is the one case under three characters that still searches, so clearing
         // the box refreshes the list.
         if ((s != null) && (s.length() == 0) && !s.toString().equals(AddRelatedItemsFragment.getSearchText(fragment))) {
-            AddRelatedItemsFragment.searchWhenConnected(fragment);
+            fragment.search();
         }
     }
 }

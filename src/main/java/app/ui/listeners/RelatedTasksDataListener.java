@@ -18,13 +18,13 @@ public class RelatedTasksDataListener extends DataListener<TaskSequenceUpdateRes
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(TaskSequenceUpdateResponse[] data) {
         TaskSequenceUpdateResponse[] taskSequences = (TaskSequenceUpdateResponse[]) data;
         // A null or empty response leaves the statuses, reorder mode and menu unchanged.
         if (taskSequences != null && taskSequences.length != 0) {
             TaskSequenceUpdateResponse taskSequence = taskSequences[0];
             // Copy the updated status onto each matching task
-            for (TasksListAdapter.TasksRelation relation : RelatedTasksFragment.getTaskRelations(fragment)) {
+            for (TasksListAdapter.TasksRelation relation : fragment.updatedTasks) {
                 // The first update with a matching ID sets the status. A task with no matching
                 // update keeps its old status.
                 for (Relation update : taskSequence.getRelations()) {
@@ -36,8 +36,8 @@ public class RelatedTasksDataListener extends DataListener<TaskSequenceUpdateRes
             }
             // A successful update ends reorder mode. The list is then redrawn and the menu
             // rebuilt.
-            RelatedTasksFragment.getTaskListView(fragment).setReorderMode(false);
-            ((BaseAdapter) RelatedTasksFragment.getTaskListView(fragment).getAdapter()).notifyDataSetChanged();
+            fragment.tasksList.setReorderMode(false);
+            ((BaseAdapter) fragment.tasksList.getAdapter()).notifyDataSetChanged();
             fragment.getActivity().invalidateOptionsMenu();
         }
     }
@@ -53,6 +53,6 @@ public class RelatedTasksDataListener extends DataListener<TaskSequenceUpdateRes
     public void onFinished() {
         // The progress dialog is dismissed without a null check, so it must exist before this
         // request runs.
-        RelatedTasksFragment.getProgressDialog(fragment).dismiss();
+        fragment.progressDialog.dismiss();
     }
 }

@@ -17,29 +17,29 @@ public class RelatedTasksLoadListener extends DataListener<RelationsResponse[]> 
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(RelationsResponse[] data) {
         RelationsResponse[] relations = (RelationsResponse[]) data;
         // A null or empty response keeps the previous task list and menu.
         if (relations != null && relations.length != 0) {
-            if (RelatedTasksFragment.getRelatedTasks(fragment) == null) {
-                RelatedTasksFragment.setRelatedTasks(fragment, new ArrayList<TasksListAdapter.TasksRelation>());
+            if (fragment.originalTasks == null) {
+                fragment.originalTasks = new ArrayList<TasksListAdapter.TasksRelation>();
             }
             // The same list instance is cleared and refilled, so anything holding it sees the new
             // tasks.
-            RelatedTasksFragment.getRelatedTasks(fragment).clear();
+            fragment.originalTasks.clear();
             // The flag is reset first, so it ends true only if at least one loaded task is
             // movable.
-            RelatedTasksFragment.setHasMovableTasks(fragment, false);
+            fragment.reorderEnabled = false;
             for (Relation relation : relations[0].getRelations()) {
                 TasksListAdapter.TasksRelation tasksRelation = new TasksListAdapter.TasksRelation(relation);
-                RelatedTasksFragment.getRelatedTasks(fragment).add(tasksRelation);
+                fragment.originalTasks.add(tasksRelation);
                 if (RelatedTasksDragDropListView.isMovable(tasksRelation)) {
-                    RelatedTasksFragment.setHasMovableTasks(fragment, true);
+                    fragment.reorderEnabled = true;
                 }
             }
             // The menu is rebuilt only after the movable flag has its final value.
             fragment.getActivity().invalidateOptionsMenu();
-            RelatedTasksFragment.refreshTaskList(fragment);
+            fragment.rebuildTaskList();
         }
     }
 
@@ -47,6 +47,6 @@ public class RelatedTasksLoadListener extends DataListener<RelationsResponse[]> 
     public void onFinished() {
         // The progress dialog is dismissed without a null check, so it must exist before loading
         // starts.
-        RelatedTasksFragment.getProgressDialog(fragment).dismiss();
+        fragment.progressDialog.dismiss();
     }
 }

@@ -24,7 +24,7 @@ public class RelationsListener extends DataListener<RelationsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(RelationsResponse[] data) {
         RelationsResponse[] responses = (RelationsResponse[])data;
         if(responses != null && responses.length > 0) {
             Relation[] relations = responses[0].getRelations(Relation.relatedItemsValidators(RelatedItemsFragment.getTicketType(this.fragment), RelatedItemsFragment.getRelationFilter(this.fragment), RelatedItemsFragment.getRelationScope(this.fragment)));
@@ -69,8 +69,8 @@ public class RelationsListener extends DataListener<RelationsResponse[]> {
     @Override
     public void onFinished() {
         // Dismisses the dialog only while it is still showing.
-        if(RelatedItemsFragment.getProgressDialog(this.fragment).isShowing()) {
-            RelatedItemsFragment.getProgressDialog(this.fragment).dismiss();
+        if(this.fragment.mProgressDialog.isShowing()) {
+            this.fragment.mProgressDialog.dismiss();
         }
     }
 }

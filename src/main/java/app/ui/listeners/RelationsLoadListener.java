@@ -22,7 +22,7 @@ public class RelationsLoadListener extends DataListener<RelationsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(RelationsResponse[] data) {
         RelationsResponse[] relations = (RelationsResponse[]) data;
         // The list is shown before parsing, so it appears even when there are no relations.
         fragment.setListShown(true);
@@ -36,7 +36,7 @@ public class RelationsLoadListener extends DataListener<RelationsResponse[]> {
                     EditLinkedCIsFragment.getAffectedService(fragment),
                     EditLinkedCIsFragment.getAffectedAsset(fragment)
             ));
-            EditLinkedCIsFragment.setRelationMap(fragment, EditLinkedCIsFragment.parseRelations(fragment, new ArrayList<>(Arrays.asList(existingRelations))));
+            EditLinkedCIsFragment.setRelationMap(fragment, fragment.parseRelations(new ArrayList<>(Arrays.asList(existingRelations))));
         }
 
         // Shows the no-results text when there is no adapter or it holds no rows.

@@ -66,7 +66,7 @@ public class RelationsPopulator extends ConfigurationItemFragment.FilterItem {
             ConfigurationItemFragment fragment = owner.fragment;
             // linkedItems is merged on every relation, each time with the set built so far for
             // that relation's type.
-            linkedItems = ConfigurationItemFragment.mergeLinkedItems(fragment, linkedItems, relatedList, relation.getRelationshipType());
+            linkedItems = fragment.mergeLinkedItems(linkedItems, relatedList, relation.getRelationshipType());
         }
         // Each type's set is passed to addSelectedItems once. The key's string form is converted
         // with RelationshipType.fromString, and the map is emptied as it goes.
@@ -75,13 +75,13 @@ public class RelationsPopulator extends ConfigurationItemFragment.FilterItem {
             Map.Entry<Object, Set<AssetItemObject>> relatedItems = iterator.next();
             Set<AssetItemObject> linkedItems = relatedItems.getValue();
             RelationshipType linkType = RelationshipType.fromString(relatedItems.getKey().toString());
-            ConfigurationItemFragment.addSelectedItems(owner.fragment, linkType, linkedItems);
+            owner.fragment.addSelectedItems(linkType, linkedItems);
             iterator.remove();
         }
-        ConfigurationItemFragment.getAdapter(owner.fragment).notifyDataSetChanged();
+        owner.fragment.adapter.notifyDataSetChanged();
         // totalCount is the number of relations received, not the size of assets.
-        ConfigurationItemFragment.getAdapter(owner.fragment).totalCount = relations.length;
+        owner.fragment.adapter.totalCount = relations.length;
         ConfigurationItemFragment.invalidateOptionsMenu3(owner.fragment);
-        ConfigurationItemFragment.updateLinkedCount(owner.fragment);
+        owner.fragment.updateLinkedCount();
     }
 }

@@ -17,7 +17,7 @@ public class RelationshipSpinnerListener implements AdapterView.OnItemSelectedLi
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The position is stored, and the selected item is passed on as the relationship type.
         // Every spinner item must be a RelationshipType, or the cast fails.
-        AddRelatedItemsFragment.setRelationshipTypePosition(fragment, position);
+        AddRelatedItemsFragment.setSelectedRelationshipPosition(fragment, position);
         AddRelatedItemsFragment.getListFragment(fragment).setRelationshipType((RelationshipType) AddRelatedItemsFragment
                 .getRelationshipTypeSpinner(fragment).getSelectedItem());
     }

@@ -35,8 +35,8 @@ public class ReleasePlanRelationsListener extends DataListener<RelationsResponse
   @Override
   public void onFinished() {
     // Dismissed here so the dialog closes even when no data arrives.
-    if (ReleasePlanFragment.getProgressDialog(releasePlanFragment).isShowing()) {
-      ReleasePlanFragment.getProgressDialog(releasePlanFragment).dismiss();
+    if (releasePlanFragment.progressDialog.isShowing()) {
+      releasePlanFragment.progressDialog.dismiss();
     }
   }
 }

@@ -45,8 +45,8 @@ public class ReleasePlanUnlinkListener extends DataListener<StatusInfoResponse> 
     }
     // The dialog is also dismissed in onFinished, and the isShowing check makes the second call
     // harmless.
-    if (ReleasePlanFragment.getProgressDialog(releasePlanFragment).isShowing()) {
-      ReleasePlanFragment.getProgressDialog(releasePlanFragment).dismiss();
+    if (releasePlanFragment.progressDialog.isShowing()) {
+      releasePlanFragment.progressDialog.dismiss();
     }
   }
 
@@ -59,8 +59,8 @@ public class ReleasePlanUnlinkListener extends DataListener<StatusInfoResponse> 
 
   @Override
   public void onFinished() {
-    if (ReleasePlanFragment.getProgressDialog(releasePlanFragment).isShowing()) {
-      ReleasePlanFragment.getProgressDialog(releasePlanFragment).dismiss();
+    if (releasePlanFragment.progressDialog.isShowing()) {
+      releasePlanFragment.progressDialog.dismiss();
     }
   }
 }

@@ -35,7 +35,7 @@ public class ResourceDuplicateHandler implements SelectionListener {
     }
 
     @Override
-    public void onTicketChecked(final Object item, boolean checked) {
+    public void onItemCheck(final Object item, boolean checked) {
         final Ticket ticket = (Ticket) item;
         // When checked is false, a choice dialog is shown. When it is true, the ticket is removed
         // from the checked tickets.
@@ -58,7 +58,7 @@ public class ResourceDuplicateHandler implements SelectionListener {
                     // Position 0 is always save-as-resource, and any other position means
                     // duplicate.
                     if (position == 0) {
-                        ResourcesCommonFragment.getCheckedTickets(resourcesFragment).add(ticket);
+                        resourcesFragment.getCheckedTickets().add(ticket);
                     } else {
                         // Inside SmartRecordActivity the ticket is marked in place. Elsewhere it
                         // is returned in EXTRA_DUPLICATE_OF_TICKET and the activity finishes.
@@ -70,29 +70,29 @@ public class ResourceDuplicateHandler implements SelectionListener {
                             resourcesFragment.getActivity().finish();
                         }
                     }
-                    ResourcesCommonFragment.getAdapter(resourcesFragment).notifyDataSetChanged();
+                    resourcesFragment.adapter.notifyDataSetChanged();
                     // The dialog is read from the fragment at click time, because it is stored
                     // only after this list is built.
-                    if (ResourcesCommonFragment.getDialog(resourcesFragment) != null) {
-                        ResourcesCommonFragment.getDialog(resourcesFragment).dismiss();
+                    if (resourcesFragment.dialog != null) {
+                        resourcesFragment.dialog.dismiss();
                     }
                 });
 
             alertDialog.setView(adapterList);
             AlertDialog dialog = alertDialog.create();
             // Stored so the row click handler can dismiss it.
-            ResourcesCommonFragment.setDialog(resourcesFragment, dialog);
+            resourcesFragment.dialog = dialog;
             dialog.show();
             SmartItUtils.setAlertDialogTitleColor(dialog);
         } else {
-            ResourcesCommonFragment.getCheckedTickets(resourcesFragment).remove(ticket);
+            resourcesFragment.getCheckedTickets().remove(ticket);
         }
         // Runs for both branches. While the dialog is open, nothing has changed yet.
-        ResourcesCommonFragment.getAdapter(resourcesFragment).notifyDataSetChanged();
+        resourcesFragment.adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void openTicketDetail(final Object item) {
+    public void onItemClick(final Object item) {
         Ticket ticket = (Ticket) item;
         final Bundle extras = new Bundle();
         extras.putString("extraId", ticket.getId());

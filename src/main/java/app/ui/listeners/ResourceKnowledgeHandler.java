@@ -23,25 +23,25 @@ public class ResourceKnowledgeHandler implements SelectionListener {
     }
 
     @Override
-    public void onTicketChecked(final Object item, boolean selected) {
+    public void onItemCheck(final Object item, boolean selected) {
         Ticket knowledge = (Ticket) item;
         // The contains check keeps checkedKnowledges free of duplicates and turns repeated events
         // into no-ops. It relies on Ticket equality.
         boolean isThisKnowledgeAlreadyContained =
-            ResourcesCommonFragment.getCheckedKnowledges(resourcesFragment).contains(knowledge);
+            resourcesFragment.getCheckedKnowledges().contains(knowledge);
 
         if (selected && !isThisKnowledgeAlreadyContained) {
-            ResourcesCommonFragment.getCheckedKnowledges(resourcesFragment).add(knowledge);
+            resourcesFragment.getCheckedKnowledges().add(knowledge);
         } else if (!selected && isThisKnowledgeAlreadyContained) {
-            ResourcesCommonFragment.getCheckedKnowledges(resourcesFragment).remove(knowledge);
+            resourcesFragment.getCheckedKnowledges().remove(knowledge);
         }
     }
 
     @Override
-    public void openTicketDetail(final Object item) {
+    public void onItemClick(final Object item) {
         Ticket knowledge = (Ticket) item;
         // The clicked knowledge is recorded before either navigation path starts.
-        ResourcesCommonFragment.setLastClickedKnowledge(resourcesFragment, knowledge);
+        resourcesFragment.lastClickedKnowledge = knowledge;
         Bundle extras = new Bundle();
         extras.putString("extraId", knowledge.getId());
         extras.putString("extraType", knowledge.getType());

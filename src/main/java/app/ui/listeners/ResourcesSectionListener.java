@@ -41,12 +41,12 @@ public class ResourcesSectionListener implements FilterableTicketAdapter.ItemSel
     }
 
     @Override
-    public void onItemChecked(Object item, boolean isChecked) {
+    public void onItemCheck(Object item, boolean isChecked) {
         // nothing to do for resource items
     }
 
     @Override
-    public void onItemDismissed(Object item) {
+    public void onItemClick(Object item) {
         // A dismissed item is handled like a click on it.
         ResourcesFragment.handleItemClick(fragment, (SectionItem) item);
     }

@@ -14,7 +14,7 @@ public class ResourcesSectionListener2 implements SelectionListener {
 	}
 
 	@Override
-	public void onItemChecked(Object item, boolean isChecked) {
+	public void onItemCheck(Object item, boolean isChecked) {
 		// Items must be SectionItem; any other type throws ClassCastException.
 		SectionItem sectionItem = (SectionItem) item;
 		// Checking is ignored while a search is active. Otherwise the item is selected and
@@ -25,7 +25,7 @@ public class ResourcesSectionListener2 implements SelectionListener {
 	}
 
 	@Override
-	public void onItemClicked(Object item) {
+	public void onItemClick(Object item) {
 		SectionItem sectionItem = (SectionItem) item;
 		ResourcesFragment.handleItemClick(fragment, sectionItem);
 	}

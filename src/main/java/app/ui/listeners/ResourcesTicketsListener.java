@@ -21,7 +21,7 @@ public class ResourcesTicketsListener extends DataListener<GlobalSearchResponse[
     }
 
     @Override
-    public void onDataReceived(Object object) {
+    public void onDataReceived(GlobalSearchResponse[] object) {
         GlobalSearchResponse[] response = (GlobalSearchResponse[]) object;
 
         if (response != null && response.length > 0) {

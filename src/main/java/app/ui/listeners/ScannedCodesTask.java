@@ -25,16 +25,16 @@ public class ScannedCodesTask extends ConfigurationItemFragment.FilterItem {
         // false.
         searching = false;
         assets = codes;
-        ConfigurationItemFragment.getAdapter(fragment).count = codes.size();
+        fragment.adapter.count = codes.size();
         // A scanned-codes tag is appended each time search runs.
         tags.add(fragment.getString(R.string.label_scanned_codes) + " ");
         // The set drops duplicate codes before they are linked as RELATED_TO and marked selected.
         // The adapter count above still uses the full list size.
         HashSet set = new HashSet<>();
         set.addAll(codes);
-        linkedItems = ConfigurationItemFragment.mergeLinkedItems(fragment, linkedItems, set, RelationshipType.RELATED_TO);
-        ConfigurationItemFragment.addSelectedItems(fragment, RelationshipType.RELATED_TO, set);
-        ConfigurationItemFragment.getAdapter(fragment).notifyDataSetChanged();
+        linkedItems = fragment.mergeLinkedItems(linkedItems, set, RelationshipType.RELATED_TO);
+        fragment.addSelectedItems(RelationshipType.RELATED_TO, set);
+        fragment.adapter.notifyDataSetChanged();
     }
 
 }

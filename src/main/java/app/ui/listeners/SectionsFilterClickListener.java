@@ -57,7 +57,7 @@ public class SectionsFilterClickListener implements AdapterView.OnItemClickListe
 		} else {
 			emptyView.setVisibility(View.GONE);
 			list.setVisibility(View.GONE);
-			SectionsCopiedFragment.getCopiedTasksOf(sectionsFragment).removeAll(SectionsCopiedFragment.getTicketStatusOptions(sectionsFragment));
+			SectionsCopiedFragment.getCopiedTasksOf(sectionsFragment).removeAll(sectionsFragment.ticketStatusOptions);
 		}
 	}
 	

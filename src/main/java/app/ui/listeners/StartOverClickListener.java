@@ -28,8 +28,8 @@ public class StartOverClickListener implements View.OnClickListener {
 			.setView(SmartItUtils.createSectionLabel(recorderFragment.getActivity(), R.string.start_over_message))
 			.setPositiveButton(R.string.yes, (dialog, which) -> {
           // The listener may be null. In that case Yes only closes the dialog.
-          if (RecorderDetailsFragment.getListener(recorderFragment) != null)
-              RecorderDetailsFragment.getListener(recorderFragment).clear();
+          if (recorderFragment.listener != null)
+              recorderFragment.listener.clear();
           dialog.dismiss();
       }).setNegativeButton(R.string.no, (dialog, which) -> dialog.dismiss()).create();
 		alertDialog.show();

@@ -16,13 +16,13 @@ public class StatusDataListener extends DataListener<StatusDataResponse[]> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(StatusDataResponse[] data) {
         StatusDataResponse[] response = (StatusDataResponse[]) data;
         // A null or empty response leaves the current statuses untouched. Only the first element's
         // items are used.
         if (response != null && response.length > 0) {
-            StatusUpdateFragment.setStatusNames(fragment, response[0].items);
-            StatusUpdateFragment.refreshStatuses(fragment);
+            fragment.statusNames = response[0].items;
+            fragment.loadStatusSpinner();
         }
     }
 

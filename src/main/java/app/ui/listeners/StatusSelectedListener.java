@@ -26,19 +26,19 @@ public class StatusSelectedListener implements AdapterView.OnItemSelectedListene
     @Override
     public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
         // Must run first, because every step below reads the selected item.
-        StatusUpdateFragment.setSelectedItem(fragment, (TicketMetadataItem) StatusUpdateFragment.getStatusAdapter(fragment).getItem(position));
+        fragment.selectedItem = (TicketMetadataItem) fragment.statusAdapter.getItem(position);
 
-        String statusValue = StatusUpdateFragment.getSelectedItem(fragment).getName();
-        StatusUpdateFragment.getStatus(fragment).setValue(statusValue);
+        String statusValue = fragment.selectedItem.getName();
+        fragment.currentStatus.setValue(statusValue);
 
-        StatusUpdateFragment.refreshNavigation(fragment, statusValue);
+        fragment.updateNavigationButtons(statusValue);
 
-        ArrayList<TicketMetadataStatusReason> statusReasons = StatusUpdateFragment.getSelectedItem(fragment).getStatusReasons();
+        ArrayList<TicketMetadataStatusReason> statusReasons = fragment.selectedItem.getStatusReasons();
         // The reason section appears only when the status has at least one reason. A null list
         // counts as none.
         if (statusReasons != null && !statusReasons.isEmpty())
-            StatusUpdateFragment.getStatusReasonLayout(fragment).setVisibility(View.VISIBLE);
-        else StatusUpdateFragment.getStatusReasonLayout(fragment).setVisibility(View.GONE);
+            fragment.statusReasonLayout.setVisibility(View.VISIBLE);
+        else fragment.statusReasonLayout.setVisibility(View.GONE);
 
         // Branch order matters. The "reopen" action beats any status. Closed applies to every type
         // except workorder. Resolution fields appear only for incidents that are closed or
@@ -47,7 +47,7 @@ public class StatusSelectedListener implements AdapterView.OnItemSelectedListene
         int infoTextId = 0;
         // For example, a closed incident shows the close info text and the resolution fields. A
         // closed workorder shows neither.
-        if ("reopen".equals(fragment.action)) {
+        if ("reopen".equals(fragment.editOperationType)) {
             showReopen = true;
             infoTextId = R.string.reopen_ticket_info;
         } else if (TicketStatus.CANCELLED.getRaw().equals(statusValue)) {
@@ -64,51 +64,51 @@ public class StatusSelectedListener implements AdapterView.OnItemSelectedListene
         }
         // infoTextId is always set to a string id whenever showReopen is true.
         if (showReopen) {
-            StatusUpdateFragment.getReopenInfoLabel(fragment).setVisibility(View.VISIBLE);
-            StatusUpdateFragment.getReopenInfoLabel(fragment).setText(infoTextId);
+            fragment.reopenInfoLabel.setVisibility(View.VISIBLE);
+            fragment.reopenInfoLabel.setText(infoTextId);
         } else {
-            StatusUpdateFragment.getReopenInfoLabel(fragment).setVisibility(View.GONE);
+            fragment.reopenInfoLabel.setVisibility(View.GONE);
         }
         if (showResolution) {
-            StatusUpdateFragment.getResolutionNoteLabel(fragment).setVisibility(View.VISIBLE);
-            StatusUpdateFragment.getResolutionNoteText(fragment).setVisibility(View.VISIBLE);
-            StatusUpdateFragment.getResolutionCategoryLabel(fragment).setVisibility(View.VISIBLE);
-            StatusUpdateFragment.getResolutionLayout(fragment).setVisibility(View.VISIBLE);
-            StatusUpdateFragment.getResolutionProdCategoryLabel(fragment).setVisibility(View.VISIBLE);
-            StatusUpdateFragment.getResolutionProdLayout(fragment).setVisibility(View.VISIBLE);
-            StatusUpdateFragment.getOperationalCategoryLabel(fragment).setVisibility(View.VISIBLE);
-            StatusUpdateFragment.getOperationLayout(fragment).setVisibility(View.VISIBLE);
-            StatusUpdateFragment.getProductCategoryLabel(fragment).setVisibility(View.VISIBLE);
-            StatusUpdateFragment.getProductLayout(fragment).setVisibility(View.VISIBLE);
+            fragment.resolutionNoteLabel.setVisibility(View.VISIBLE);
+            fragment.resolutionNoteText.setVisibility(View.VISIBLE);
+            fragment.resolutionCategoryLabel.setVisibility(View.VISIBLE);
+            fragment.resolutionLayout.setVisibility(View.VISIBLE);
+            fragment.resolutionProdCategoryLabel.setVisibility(View.VISIBLE);
+            fragment.resolutionProdLayout.setVisibility(View.VISIBLE);
+            fragment.operationalCategoryLabel.setVisibility(View.VISIBLE);
+            fragment.operationLayout.setVisibility(View.VISIBLE);
+            fragment.productCategoryLabel.setVisibility(View.VISIBLE);
+            fragment.productLayout.setVisibility(View.VISIBLE);
         } else {
-            StatusUpdateFragment.getResolutionNoteLabel(fragment).setVisibility(View.GONE);
-            StatusUpdateFragment.getResolutionNoteText(fragment).setVisibility(View.GONE);
-            StatusUpdateFragment.getResolutionCategoryLabel(fragment).setVisibility(View.GONE);
-            StatusUpdateFragment.getResolutionLayout(fragment).setVisibility(View.GONE);
-            StatusUpdateFragment.getResolutionProdCategoryLabel(fragment).setVisibility(View.GONE);
-            StatusUpdateFragment.getResolutionProdLayout(fragment).setVisibility(View.GONE);
-            StatusUpdateFragment.getOperationalCategoryLabel(fragment).setVisibility(View.GONE);
-            StatusUpdateFragment.getOperationLayout(fragment).setVisibility(View.GONE);
-            StatusUpdateFragment.getProductCategoryLabel(fragment).setVisibility(View.GONE);
-            StatusUpdateFragment.getProductLayout(fragment).setVisibility(View.GONE);
+            fragment.resolutionNoteLabel.setVisibility(View.GONE);
+            fragment.resolutionNoteText.setVisibility(View.GONE);
+            fragment.resolutionCategoryLabel.setVisibility(View.GONE);
+            fragment.resolutionLayout.setVisibility(View.GONE);
+            fragment.resolutionProdCategoryLabel.setVisibility(View.GONE);
+            fragment.resolutionProdLayout.setVisibility(View.GONE);
+            fragment.operationalCategoryLabel.setVisibility(View.GONE);
+            fragment.operationLayout.setVisibility(View.GONE);
+            fragment.productCategoryLabel.setVisibility(View.GONE);
+            fragment.productLayout.setVisibility(View.GONE);
         }
         // An existing resolution forces the note label and text visible even if the block above
         // hid them. It must stay after that block.
-        if (!TextUtils.isEmpty(StatusUpdateFragment.getResolution(fragment))) {
-            StatusUpdateFragment.getResolutionNoteLabel(fragment).setVisibility(View.VISIBLE);
-            StatusUpdateFragment.getResolutionNoteText(fragment).setVisibility(View.VISIBLE);
-            StatusUpdateFragment.getResolutionNoteText(fragment).setText(StatusUpdateFragment.getResolution(fragment));
+        if (!TextUtils.isEmpty(fragment.resolution)) {
+            fragment.resolutionNoteLabel.setVisibility(View.VISIBLE);
+            fragment.resolutionNoteText.setVisibility(View.VISIBLE);
+            fragment.resolutionNoteText.setText(fragment.resolution);
         }
 
         // Reasons are filled after visibility is settled, from the same list tested above.
-        StatusUpdateFragment.populateReasons(fragment, statusReasons, StatusUpdateFragment.getReasonText(fragment));
+        StatusUpdateFragment.populateReasons(fragment, statusReasons, fragment.reason);
 
-        fragment.updateSaveState();
+        fragment.markDirty();
 
         // Focus moves to the status spinner on every selection, including in touch mode.
-        StatusUpdateFragment.getStatusSpinner(fragment).setFocusableInTouchMode(true);
-        StatusUpdateFragment.getStatusSpinner(fragment).setFocusable(true);
-        StatusUpdateFragment.getStatusSpinner(fragment).requestFocus();
+        fragment.statusSpinner.setFocusableInTouchMode(true);
+        fragment.statusSpinner.setFocusable(true);
+        fragment.statusSpinner.requestFocus();
     }
 
     @Override

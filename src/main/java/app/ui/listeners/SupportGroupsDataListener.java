@@ -23,7 +23,7 @@ public class SupportGroupsDataListener extends DataListener<SupportGroupsRespons
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(SupportGroupsResponse[] data) {
         SupportGroupsResponse[] response = (SupportGroupsResponse[]) data;
         // A non-null response must carry an element with an item whose objects array is non-null.
         // Only response[0].items[0] is read.

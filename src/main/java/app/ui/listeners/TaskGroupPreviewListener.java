@@ -12,7 +12,7 @@ public class TaskGroupPreviewListener extends DataListener<TaskGroupTemplatePrev
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(TaskGroupTemplatePreviewResponse[] data) {
         //noinspection ConstantConditions
         TaskGroupTemplatePreviewResponse[] result = (TaskGroupTemplatePreviewResponse[]) data;
         // Binds only the first item of the first result; a null result, items array or first item

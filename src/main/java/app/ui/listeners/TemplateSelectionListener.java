@@ -26,11 +26,11 @@ public class TemplateSelectionListener implements SelectionListener {
         // Checking shows the template and unchecking clears the selection. The adapter is
         // refreshed in both cases.
         if (checked) {
-            ResourcesCommonFragment.showTemplate(fragment, template);
+            fragment.applyTemplate(template);
         } else {
-            ResourcesCommonFragment.clearSelection(fragment);
+            fragment.clearTemplate();
         }
-        ResourcesCommonFragment.getAdapter(fragment).notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class TicketActionListener implements SectionAdapter.SectionClickListener
                 section.expanded = true;
             }
 
-            RecorderDetailsFragment.getAdapter(detailsAdapter.fragment).notifyDataSetChanged();
+            detailsAdapter.fragment.adapter.notifyDataSetChanged();
             ViewStyler.setListViewHeight(listView, itemsAdapter);
         }
     }

@@ -16,8 +16,8 @@ public class TicketBannerImpactListener extends DataListener<ImpactJobResponse[]
     public void onDataReceived(ImpactJobResponse[] data) {
         // The response content is ignored. Its arrival is only reported, and only when the
         // fragment has a listener.
-        if (TicketBannerContentFragment.getListener(fragment) != null) {
-            TicketBannerContentFragment.getListener(fragment).onImpactJobReceived();
+        if (fragment.listener != null) {
+            fragment.listener.onImpactJobReceived();
         }
     }
 

@@ -54,6 +54,6 @@ public class TicketListLoadListener extends DataListener<WorkitemResponse[]> {
         // Tickets and count are stored under the same key, so the two stay paired.
         this.detailsItem.putTickets(ticketList, tickets);
         this.detailsItem.putTicketCount(ticketList, totalMatches);
-        RecorderDetailsFragment.getAdapter(this.fragment).notifyDataSetChanged();
+        this.fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -18,7 +18,6 @@ public class TicketsListCountUpdater extends EndlessScrollListener {
 
     @Override
     public void loadNextPage() {
-        TicketsListFragment.loadPageFor(this.fragment, TicketsListFragment.getTickets(
-                this.fragment).size());
+        TicketsListFragment.loadPageFor(this.fragment, this.fragment.tickets.size());
     }
 }

@@ -22,16 +22,16 @@ public class TicketsListDataListener extends DataListener<WorkitemResponse[]> {
     @Override
     public void onDataReceived(WorkitemResponse[] data) {
         /* enabling the system to perform subsequent results */
-        TicketsListFragment.getScrollListener(fragment).loadingMore = false;
+        fragment.scrollListener.loadingMore = false;
         fragment.progressToggle.setState(ProgressShowToggle.State.CONTENT);
 
         // Only the objects of the first item of the first response are read. They are appended to
         // the existing tickets, not put in their place.
         final List tickets = Arrays.asList(data[0].items[0].objects);
-        TicketsListFragment.getTickets(fragment).addAll(tickets);
+        fragment.tickets.addAll(tickets);
         // Further pages are only allowed when this page was full, judged by the number of tickets
         // received.
-        TicketsListFragment.getScrollListener(fragment).setReloadable(TicketsListFragment.isPageFull(fragment, tickets.size()));
+        fragment.scrollListener.setReloadable(TicketsListFragment.isPageFull(fragment, tickets.size()));
         fragment.adapter.notifyDataSetChanged();
     }
 

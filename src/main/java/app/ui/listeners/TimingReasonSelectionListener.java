@@ -29,14 +29,14 @@ public class TimingReasonSelectionListener implements AdapterView.OnItemSelected
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The selected item must be a TicketMetadataItem with a non-null name.
         String selectedValue =
-                ((TicketMetadataItem) ChangeBasicDetailsFragment.getTimingReasonSpinner(fragment)
+                ((TicketMetadataItem) fragment.timingReasonSpinner
                         .getSelectedItem()).getName();
         // The comparison ignores case, so "Urgent" against "urgent" is not a change. Both change
         // objects are written together so they stay in step.
         if (!selectedValue.equalsIgnoreCase(
-                 fragment.change.getTimingReason())) {
-            fragment.change.setTimingReason(selectedValue);
-            fragment.updatedChange.setTimingReason(selectedValue);
+                 fragment.ticket.getTimingReason())) {
+            fragment.ticket.setTimingReason(selectedValue);
+            fragment.updatedAttrs.setTimingReason(selectedValue);
         }
     }
 

@@ -21,7 +21,7 @@ public class TimingSpinnerListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Reads the change type spinner, not the parent passed in, and requires fragment.ticket to
         // be non-null.
-        String timing = ((TicketMetadataItem) ChangeBasicDetailsFragment.getChangeTypeSpinner(fragment).getSelectedItem()).getName();
+        String timing = ((TicketMetadataItem) fragment.changeTypeSpinner.getSelectedItem()).getName();
         // Only a changed value goes into updatedAttrs, so reselecting the current timing records
         // no edit.
         if (!timing.equals(fragment.ticket.getTiming())) {
@@ -30,8 +30,8 @@ public class TimingSpinnerListener implements AdapterView.OnItemSelectedListener
         }
         // Date fields and the dates icon are refreshed on every selection, changed or not.
         fragment.refreshDateFields(fragment.getView());
-        if (fragment.iconListener != null) {
-            fragment.iconListener.setIcon2(WizardProgressBar.IconType.DATES, ViewStyler.isDateField(fragment
+        if (fragment.panelHost != null) {
+            fragment.panelHost.setIcon2(WizardProgressBar.IconType.DATES, ViewStyler.isDateField(fragment
                     .ticketType, fragment.getActivity()) || ChangeDatesFragment.isDateFieldEditable(fragment.ticket));
         }
     }

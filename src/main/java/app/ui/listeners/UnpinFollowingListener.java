@@ -21,18 +21,18 @@ public class UnpinFollowingListener extends DataListener {
     public void onDataReceived(Object notUsed) {
         // Priority 0 marks the item as unpinned before it is placed again.
         item.setPriority(0);
-        fragment.getAdapter().remove(item);
+        fragment.adapter.remove(item);
         // Reads the last item after the removal, so the adapter must still hold at least one item.
-        FollowingItem lastItem = fragment.getAdapter().getItem(fragment.getAdapter().getCount() - 1);
+        FollowingItem lastItem = fragment.adapter.getItem(fragment.adapter.getCount() - 1);
         // The item goes back only if it is newer than a last, unpinned item, or if fewer than 20
         // items are shown. Otherwise it stays out of the list.
         if ((item.getCreateDate() > lastItem.getCreateDate() && lastItem.getPriority() == 0)
-                || fragment.getAdapter().getCount() < 20) {
+                || fragment.adapter.getCount() < 20) {
 
             // Put the item before the first unpinned item that is not newer than it
             int index = 0;
-            for (int i = 0; i < fragment.getAdapter().getCount(); i++) {
-                FollowingItem currentItem = fragment.getAdapter().getItem(i);
+            for (int i = 0; i < fragment.adapter.getCount(); i++) {
+                FollowingItem currentItem = fragment.adapter.getItem(i);
                 if (currentItem.getPriority() == 0 &&
                         item.getCreateDate() >= currentItem.getCreateDate()) {
                     // If no unpinned item qualifies, index stays 0 and the item goes to the top.
@@ -40,9 +40,9 @@ public class UnpinFollowingListener extends DataListener {
                     break;
                 }
             }
-            fragment.getAdapter().insert(item, index);
+            fragment.adapter.insert(item, index);
         }
-        fragment.getAdapter().notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
     }
 
     @Override

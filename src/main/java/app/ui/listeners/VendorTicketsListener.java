@@ -28,33 +28,33 @@ public class VendorTicketsListener extends DataListener {
         // Null data or a null ticket list keeps the previous selection. The visibility logic below
         // still runs on that old list.
         if (vendorInformation != null && vendorInformation.getTickets() != null) {
-            AddNoteFragment.getSelectedTickets(fragment).clear();
+            fragment.selectedTickets.clear();
             for (MultiCloudIncident i : vendorInformation.getTickets()) {
-                AddNoteFragment.getSelectedTickets(fragment).add(new MultiCloudTicketUtil.MultiCloudTicketWrapper(i));
+                fragment.selectedTickets.add(new MultiCloudTicketUtil.MultiCloudTicketWrapper(i));
             }
         }
         // One ticket shows the share switch. None hides the whole switch block. Two or more show
         // the count text, which opens the CRQ share screen.
-        if (AddNoteFragment.getSelectedTickets(fragment).size() == 1) {
-            AddNoteFragment.getSelectedCountText(fragment).setVisibility(View.GONE);
-            AddNoteFragment.getShareWithVendorSwitch(fragment).setVisibility(View.VISIBLE);
-        } else if (AddNoteFragment.getSelectedTickets(fragment).isEmpty()) {
-            AddNoteFragment.getVendorSwitchesBlock(fragment).setVisibility(View.GONE);
+        if (fragment.selectedTickets.size() == 1) {
+            fragment.selectedCountText.setVisibility(View.GONE);
+            fragment.shareWithVendorSwitch.setVisibility(View.VISIBLE);
+        } else if (fragment.selectedTickets.isEmpty()) {
+            fragment.vendorSwitchesBlock.setVisibility(View.GONE);
         } else {
-            AddNoteFragment.getShareWithVendorSwitch(fragment).setVisibility(View.GONE);
-            AddNoteFragment.getSelectedCountText(fragment).setVisibility(View.VISIBLE);
-            AddNoteFragment.getSelectedCountText(fragment).setOnClickListener(view -> {
+            fragment.shareWithVendorSwitch.setVisibility(View.GONE);
+            fragment.selectedCountText.setVisibility(View.VISIBLE);
+            fragment.selectedCountText.setOnClickListener(view -> {
                 // The list is read when the click happens, not when the listener is set, so later
                 // changes to the selection are honoured.
-                if (AddNoteFragment.getSelectedTickets(fragment).isEmpty())
+                if (fragment.selectedTickets.isEmpty())
                     return;
 
-                if (AddNoteFragment.getSelectedTickets(fragment).size() > 1) {
+                if (fragment.selectedTickets.size() > 1) {
                     Intent intent = new Intent(fragment.getActivity(), MultiCloudShareWithVendorCRQActivity.class);
-                    intent.putExtra("extraDisplayId", AddNoteFragment.getDisplayId(fragment));
-                    intent.putExtra("extraType", AddNoteFragment.getTicketType(fragment).getRaw());
-                    intent.putExtra("EXTRA_BROKER_VENDOR_NAME", AddNoteFragment.getBrokerVendorName(fragment));
-                    intent.putExtra("CRQ_LIST_ITEMS", AddNoteFragment.getSelectedTickets(fragment));
+                    intent.putExtra("extraDisplayId", fragment.displayId);
+                    intent.putExtra("extraType", fragment.ticketType.getRaw());
+                    intent.putExtra("EXTRA_BROKER_VENDOR_NAME", fragment.brokerVendorName);
+                    intent.putExtra("CRQ_LIST_ITEMS", fragment.selectedTickets);
                     // The result comes back to the fragment with request code 1.
                     fragment.startActivityForResult(intent, 1);
                 }

@@ -23,15 +23,14 @@ public class WorkNoteListener extends DataListener<WorkNoteResponse[]> {
     public void onDataReceived(WorkNoteResponse[] data) {
         // The third argument is whatever buildWorkNote returns for the request held since
         // construction. AttachmentInfoListener passes false there.
-        ComposeEmailFragment.setWorkNotes(composeFragment, data,
-            ComposeEmailFragment.buildWorkNote(composeFragment, request));
+        ComposeEmailFragment.onEmailSent(composeFragment, data, ComposeEmailFragment.buildWorkNote(composeFragment, request));
     }
 
     @Override
     public boolean onError(Throwable error) {
         // On failure the send state is reset before the validation message, matching
         // AttachmentInfoListener.
-        ComposeEmailFragment.resetSendState(composeFragment);
+        ComposeEmailFragment.showContent(composeFragment);
         MessageToaster.showIfValidationError(composeFragment.getActivity(), error);
         return false;
     }

@@ -17,7 +17,7 @@ public class WorkNoteListener2 extends DataListener<WorkNoteResponse[]> {
 
     @Override
     public void onDataReceived(WorkNoteResponse[] workNoteResponseArr) {
-        AddNoteFragment.finishWithSuccess(this.fragment);
+        this.fragment.finishWithSuccess();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.zaldetra.myitsm.activities.mcsm.MultiCloudCRQAgileDevToolActivity;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.mcsm.MultiCloudCRQAgileDevTools;
 
-import app.adapters.MultiCloudVendorListAdapter;
+import app.adapters.DevToolsAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,25 +25,25 @@ public class AgileToolsLoadListener extends DataListener<MultiCloudCRQAgileDevTo
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDataReceived(MultiCloudCRQAgileDevTools[] data) {
         MultiCloudCRQAgileDevTools[] listData = ((MultiCloudCRQAgileDevTools[]) data);
         // A null or empty response leaves the list and the hint unchanged.
         if (listData != null && listData.length > 0) {
-            List<MultiCloudCRQAgileDevTools> agileTools = new ArrayList<>();
+            ArrayList<MultiCloudCRQAgileDevTools> agileTools = new ArrayList<>();
             // Copied into an ArrayList because Arrays.asList on its own returns a fixed-size list.
             agileTools.addAll(Arrays.asList(listData));
-            MultiCloudVendorListAdapter adapter =
-                    (MultiCloudVendorListAdapter) MultiCloudCRQAgileDevToolActivity.getToolList(activity).getAdapter();
+            DevToolsAdapter adapter =
+                    (DevToolsAdapter) MultiCloudCRQAgileDevToolActivity.getCrqList(activity).getAdapter();
             adapter.updateItems(agileTools);
 
             // Stays empty when several vendors are allowed, so the hint's third argument then adds
             // nothing.
             String helpText = "";
 
-            if (!MultiCloudCRQAgileDevToolActivity.isMultiVendor(activity)) {
+            if (!MultiCloudCRQAgileDevToolActivity.isAllowManualAssociation(activity)) {
                 helpText = activity.getString(R.string.vendor_ticket_helpTextSingleVendor);
                 // With a single vendor, the list is narrowed by the activity's vendor filter.
-                adapter.filter.filter(MultiCloudCRQAgileDevToolActivity.getVendorFilter(activity));
+                adapter.filter.filter(MultiCloudCRQAgileDevToolActivity.getSelectedVendorId(activity));
             }
 
             // Defaults to change request for any ticket type other than workorder or problem. Both
@@ -56,15 +56,15 @@ public class AgileToolsLoadListener extends DataListener<MultiCloudCRQAgileDevTo
                 ticketType = activity.getString(R.string.problem_investigation);
             }
 
-            MultiCloudCRQAgileDevToolActivity.getHintView(activity).setText(activity.getString(R.string.add_agile_tools_hint, ticketType,
-                    MultiCloudCRQAgileDevToolActivity.getTicketDisplayId(activity), helpText));
-            MultiCloudCRQAgileDevToolActivity.getHintView(activity).setVisibility(View.VISIBLE);
+            MultiCloudCRQAgileDevToolActivity.getCrqText(activity).setText(activity.getString(R.string.add_agile_tools_hint, ticketType,
+                    MultiCloudCRQAgileDevToolActivity.getDisplayId(activity), helpText));
+            MultiCloudCRQAgileDevToolActivity.getCrqText(activity).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onFinished() {
         activity.setProgressBarIndeterminateVisibility(false);
-        MultiCloudCRQAgileDevToolActivity.getProgressView(activity).setVisibility(View.GONE);
+        MultiCloudCRQAgileDevToolActivity.getProgressBar(activity).setVisibility(View.GONE);
     }
 }

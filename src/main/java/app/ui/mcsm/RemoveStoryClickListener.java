@@ -9,16 +9,16 @@ import com.zaldetra.myitsm.activities.mcsm.MultiCloudCRQTicketListActivity;
  */
 public class RemoveStoryClickListener implements View.OnClickListener {
 
-    public final MultiCloudCRQTicketListActivity.TicketListAdapter listAdapter;
+    public final MultiCloudCRQTicketListActivity.TicketAdapter listAdapter;
     public final int position;
 
-    public RemoveStoryClickListener(MultiCloudCRQTicketListActivity.TicketListAdapter listAdapter, int position) {
+    public RemoveStoryClickListener(MultiCloudCRQTicketListActivity.TicketAdapter listAdapter, int position) {
         this.listAdapter = listAdapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        MultiCloudCRQTicketListActivity.TicketListAdapter.requestRemoveStory(listAdapter, position);
+        listAdapter.removeTicket(position);
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.mcsm;
 
+import android.app.Activity;
+
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.mcsm.MultiCloudCRQTicketListActivity;
 import com.zaldetra.myitsm.data.DataListener;
@@ -12,10 +14,10 @@ import app.util2.MessageToaster;
  */
 public class RemoveStoryResponseListener extends DataListener {
 
-    public final MultiCloudCRQTicketListActivity.TicketListAdapter listAdapter;
+    public final MultiCloudCRQTicketListActivity.TicketAdapter listAdapter;
     public final int position;
 
-    public RemoveStoryResponseListener(MultiCloudCRQTicketListActivity.TicketListAdapter listAdapter, int position) {
+    public RemoveStoryResponseListener(MultiCloudCRQTicketListActivity.TicketAdapter listAdapter, int position) {
         this.listAdapter = listAdapter;
         this.position = position;
     }
@@ -25,9 +27,9 @@ public class RemoveStoryResponseListener extends DataListener {
         MultiCloudAgileToolRemoveResponse response = (MultiCloudAgileToolRemoveResponse) data;
         // Any other message number leaves the row in place and shows no message.
         if (response.getMessageNumber() == 232025) {
-            MessageToaster.showSuccess(listAdapter.activity, listAdapter.activity.getString(R.string.agile_story_removed));
+            MessageToaster.showSuccess((Activity) listAdapter.context, listAdapter.context.getString(R.string.agile_story_removed));
             // Removal is by the index captured at request time.
-            listAdapter.items.remove(position);
+            listAdapter.tickets.remove(position);
             listAdapter.notifyDataSetChanged();
         }
     }

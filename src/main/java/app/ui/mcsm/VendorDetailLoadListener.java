@@ -24,6 +24,6 @@ public class VendorDetailLoadListener extends DataListener {
             return;
         }
         // Only the first ticket is displayed, and the rest are ignored.
-        MultiCloudTicketDetailActivity.displayIncident(activity, (MultiCloudIncident) details.getTickets().get(0));
+        MultiCloudTicketDetailActivity.displayTicket(activity, (MultiCloudIncident) details.getTickets().get(0));
     }
 }

@@ -22,7 +22,7 @@ public class VendorInfoCountListener extends DataListener {
 
     @Override
     public void onDataReceived(Object data) {
-        activity.updateVendorInformation((MultiCloudVendorInformation) data);
+        activity.updateTickets((MultiCloudVendorInformation) data);
         // The count is read after updateVendorInformation, so the toast reports whatever list that
         // call leaves.
         MessageToaster.showSuccess(activity, activity.getResources()
@@ -32,6 +32,6 @@ public class VendorInfoCountListener extends DataListener {
     @Override
     public void onFinished() {
         activity.setProgressBarIndeterminateVisibility(false);
-        MultiCloudCRQTicketListActivity.getProgressView(activity).setVisibility(View.GONE);
+        MultiCloudCRQTicketListActivity.getProgressBar(activity).setVisibility(View.GONE);
     }
 }

@@ -19,13 +19,13 @@ public class VendorInfoListener extends DataListener {
 
     @Override
     public void onDataReceived(Object data) {
-        activity.updateVendorInformation((MultiCloudVendorInformation) data);
+        activity.updateTickets((MultiCloudVendorInformation) data);
     }
 
     @Override
     public void onFinished() {
         // Both progress indicators are hidden here, apart from onDataReceived.
         activity.setProgressBarIndeterminateVisibility(false);
-        MultiCloudCRQTicketListActivity.getProgressView(activity).setVisibility(View.GONE);
+        MultiCloudCRQTicketListActivity.getProgressBar(activity).setVisibility(View.GONE);
     }
 }

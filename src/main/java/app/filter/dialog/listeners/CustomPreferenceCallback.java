@@ -28,7 +28,7 @@ public class CustomPreferenceCallback extends DataListener<CustomPreferenceRespo
                 if (!val.isSystemgenerated()) {
                     PreferenceResponseCI convertedPr = SmartItUtils.convertPreference(val);
                     // Appended in response order after the presets already in the list.
-                    FilterTitlesDialog.getPresetFilters(dialog).add(convertedPr);
+                    dialog.presetFilters.add(convertedPr);
                 }
             }
         }

@@ -24,7 +24,7 @@ public class FilterQueryListener implements SearchView.OnQueryTextListener {
     public boolean onQueryTextChange(String newText) {
         if (dialog.getCriteria().isSearchable()) {
             if (dialog.getActivity() instanceof FilterTitlesActivity) {
-                ((FilterTitlesActivity) dialog.getActivity()).setHasSearchQuery(!TextUtils.isEmpty(newText));
+                ((FilterTitlesActivity) dialog.getActivity()).setHasCheckedItems(!TextUtils.isEmpty(newText));
             }
             dialog.getCriteria().getOnSearchViewSubmitListener().onQueryTextChange(newText);
         }

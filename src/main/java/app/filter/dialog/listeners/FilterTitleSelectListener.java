@@ -18,8 +18,8 @@ public class FilterTitleSelectListener implements AdapterView.OnItemSelectedList
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Picking a preset replaces the dialog's whole criteria model with that preset's criteria.
         dialog.criteria.setModel(
-                FilterTitlesDialog
-                        .getPresetAdapter(dialog)
+                dialog
+                        .presetAdapter
                         .getItem(position)
                         .getCriteria());
         // The model is set first, so the search query refresh, the list redraw and the activity
@@ -30,7 +30,7 @@ public class FilterTitleSelectListener implements AdapterView.OnItemSelectedList
         // Only a FilterTitlesActivity host is told. Other hosts get no callback.
         if (dialog.getActivity() instanceof FilterTitlesActivity) {
             ((FilterTitlesActivity) dialog.getActivity())
-                    .onFilterModelChanged(dialog.criteria.getModel());
+                    .setFilterModel(dialog.criteria.getModel());
         }
     }
     @Override

@@ -3,7 +3,7 @@ package app.ui.card.listeners;
 import android.view.View;
 
 import app.icon.EmailSender;
-import app.ui.mention.spans.MentionSpan;
+import app.ui.mention.spans.BaseClickableSpan;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.components.wrapper.CustomerCardLayout;
@@ -11,7 +11,7 @@ import com.zaldetra.myitsm.data.model.CommonEmailObject;
 import com.zaldetra.myitsm.data.model.EmailObject;
 import com.zaldetra.myitsm.data.model.SBERequest;
 
-public class CustomerEmailSubjectClickListener extends MentionSpan {
+public class CustomerEmailSubjectClickListener extends BaseClickableSpan {
     public final CustomerCardLayout layout;
 
     public CustomerEmailSubjectClickListener(CustomerCardLayout layout, boolean isMyTicket) {
@@ -54,7 +54,7 @@ public class CustomerEmailSubjectClickListener extends MentionSpan {
         }
 
         emailObject.setSubject(subjectValue);
-        new EmailSender(layout.getContext()).sendEmail(emailObject);
+        new EmailSender(layout.getContext()).sendEmail2(emailObject);
 
     }
 }

@@ -37,7 +37,7 @@ public class TicketSpan extends BaseClickableSpan {
         // Inside a detail screen the activity handles the click itself instead of stacking another
         // detail screen.
         if (activity instanceof TicketDetailActivity) {
-            ((TicketDetailActivity)activity).onCollisionTicketClicked();
+            ((TicketDetailActivity)activity).openCollisionEdit();
         } else if (activity != null) {
             final Intent intent = new Intent(activity, TicketDetailActivity.class);
             intent.putExtra("extraId", ticketId);

@@ -25,7 +25,7 @@ public class CheckBoxFlyFieldAttachListener implements View.OnAttachStateChangeL
         if (labelTv instanceof TextView) {
             // The error flag is passed as true whatever the checked state.
             checkBoxField.showRequiredError(labelTv, true);
-            CheckBoxFlyField.syncCheckedState(checkBoxField, layout);
+            checkBoxField.uncheckOthers(layout);
         }
     }
 

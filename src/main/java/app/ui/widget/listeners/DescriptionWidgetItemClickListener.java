@@ -20,7 +20,7 @@ public class DescriptionWidgetItemClickListener implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position indexes the adapter's attachments directly, before the context check
         // below.
-        Attachment attachment = DescriptionWidget.getAttachmentAdapter(descriptionWidget).attachments.get(position);
+        Attachment attachment = descriptionWidget.attachmentAdapter.attachments.get(position);
         // The attachment opens only when the widget's context is an Activity. Otherwise the click
         // is ignored.
         if (descriptionWidget.getContext() instanceof Activity) {

@@ -26,7 +26,7 @@ public class FlyWidgetTextWatcher implements TextWatcher {
         // Later changes wait.
         if (!FlyWidget.isTriggerValueChange(flyWidget)) {
             FlyWidget.onFieldTextChanged(flyWidget,s.toString());
-            FlyWidget.setTriggerValueChangeOf(flyWidget, true);
+            FlyWidget.setTriggerValueChange(flyWidget, true);
         } else {
             final Message msg = FlyWidget.getHandler(flyWidget).obtainMessage();
             final String key = s.toString();

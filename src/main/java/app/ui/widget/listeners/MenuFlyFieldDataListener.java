@@ -30,7 +30,7 @@ public class MenuFlyFieldDataListener extends DataListener {
             for (final String menuValue : menuItemResponse.getItems().keySet()) {
                 final String menuName = menuItemResponse.getItems().get(menuValue);
                 if (SmartItUtils.loggingEnabled) {
-                    SmartItUtils.logger.info("{},  menuValue={}, menuName={}, selValue={}", MenuFlyField.getLogTag(adapter.getOwner()), menuValue, menuName, MenuFlyField.MenuAdapter.getCurrentValue(adapter));
+                    SmartItUtils.logger.info("{},  menuValue={}, menuName={}, selValue={}", MenuFlyField.getLogTag(adapter.getOwner()), menuValue, menuName, MenuFlyField.getCurrentValue(adapter));
                 }
                 // Entries with a null name are skipped and not counted.
                 if (menuName != null) {
@@ -38,8 +38,8 @@ public class MenuFlyFieldDataListener extends DataListener {
                     // count is bumped first so it equals the adapter index. For example, a match
                     // on the second named entry gives index 2.
                     count++;
-                    if (menuValue.equals(MenuFlyField.MenuAdapter.getCurrentValue(adapter))) {
-                        MenuFlyField.MenuAdapter.setSelectedIndex(adapter, count);
+                    if (menuValue.equals(MenuFlyField.getCurrentValue(adapter))) {
+                        MenuFlyField.setSelection(adapter, count);
                         containsSelectedValue = true;
                     }
                 }
@@ -47,9 +47,9 @@ public class MenuFlyFieldDataListener extends DataListener {
 
             // The insert lands at index 0, ahead of the prompt. The stored selected index is not
             // adjusted.
-            if (!containsSelectedValue && (!TicketHelper.isNotPrintable(MenuFlyField.MenuAdapter.getCurrentValue(adapter)))) {
+            if (!containsSelectedValue && (!TicketHelper.isNotPrintable(MenuFlyField.getCurrentValue(adapter)))) {
                 // Adds returned selection to list, since it was not in the remote data
-                adapter.insert(new MenuFlyField.MenuOption(MenuFlyField.MenuAdapter.getCurrentValue(adapter), MenuFlyField.MenuAdapter.getCurrentValue(adapter)), 0);
+                adapter.insert(new MenuFlyField.MenuOption(MenuFlyField.getCurrentValue(adapter), MenuFlyField.getCurrentValue(adapter)), 0);
             }
         }
     }

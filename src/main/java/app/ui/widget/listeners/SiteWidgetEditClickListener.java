@@ -29,8 +29,8 @@ public class SiteWidgetEditClickListener implements View.OnClickListener {
                 "ui_action_type", "action_edit_site");
         // Address text is added only when the site, its address and the address string are all
         // non-null.
-        if (!(SiteWidget.getSite2(siteWidget) == null || SiteWidget.getSite2(siteWidget).getAddress() == null || SiteWidget.getSite2(siteWidget).getAddress().getAddress() == null)) {
-            paramsBundle.putString("extra_text", SiteWidget.getSite2(siteWidget).getAddress().getAddress());
+        if (!(SiteWidget.getSite(siteWidget) == null || SiteWidget.getSite(siteWidget).getAddress() == null || SiteWidget.getSite(siteWidget).getAddress().getAddress() == null)) {
+            paramsBundle.putString("extra_text", SiteWidget.getSite(siteWidget).getAddress().getAddress());
         }
         paramsBundle.putString("extraId", siteWidget.fieldId);
         // ticketItem must be non-null. The customer may be null and is passed on as is.

@@ -15,7 +15,7 @@ public class SiteWidgetLocationListener implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap map) {
         // The received map is stored on the widget before location is enabled.
-        SiteWidget.setMap(siteWidget, map);
-        SiteWidget.enableLocation(siteWidget);
+        SiteWidget.setGoogleMap(siteWidget, map);
+        SiteWidget.setUpMap(siteWidget);
     }
 }

@@ -15,9 +15,9 @@ public class SiteWidgetMapClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (SiteWidget.getSite2(siteWidget) != null) {
+        if (SiteWidget.getSite(siteWidget) != null) {
             // Only the site is null-checked, so its address must be non-null here.
-            MapHelper.openDirections(siteWidget.getContext(), SiteWidget.getSite2(siteWidget).getAddress().getAddress());
+            MapHelper.openDirections(siteWidget.getContext(), SiteWidget.getSite(siteWidget).getAddress().getAddress());
         }
     }
 }

@@ -21,11 +21,11 @@ public class SiteWidgetMapToggleListener implements View.OnClickListener {
         if ((Boolean) view.getTag()) {
             TextView textView = (TextView) parent;
             textView.setText(siteWidget.getResources().getText(R.string.show_map));
-            SiteWidget.mapOf(siteWidget).setVisibility(View.GONE);
+            SiteWidget.getMapView(siteWidget).setVisibility(View.GONE);
         } else {
             TextView textView = (TextView) parent;
             textView.setText(siteWidget.getResources().getText(R.string.hide_map));
-            SiteWidget.mapOf(siteWidget).setVisibility(View.VISIBLE);
+            SiteWidget.getMapView(siteWidget).setVisibility(View.VISIBLE);
         }
         // The tag is flipped after the update, so the next click takes the other branch.
         view.setTag(!(Boolean) view.getTag());

@@ -17,7 +17,7 @@ public class WOLocationDataListener extends DataListener<RestSearchResponse[]> {
     public WOLocationDataListener(final WOLocationWidget widget) {this.widget = widget;}
 
     @Override
-    public void onDataReceived(Object results) {
+    public void onDataReceived(RestSearchResponse[] results) {
         // This cast is outside the try, so a result of another type throws uncaught.
         final RestSearchResponse[] responses = (RestSearchResponse[]) results;
         try {
@@ -35,7 +35,7 @@ public class WOLocationDataListener extends DataListener<RestSearchResponse[]> {
             }
             // This runs even when no response was "location", and then the cache is not touched
             // here.
-            WOLocationWidget.loadDropDownValues(widget);
+            WOLocationWidget.loadLocationDropDown(widget);
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.error(WOLocationWidget.TAG, e);

@@ -45,7 +45,7 @@ public class AboutActivity extends AppBaseActivity {
         // Builds the version, build-date and server labels. The version comes from the package
         // info first and then the bundled version.properties. The build date comes from the APK's
         // classes.dex entry time first and then that file.
-        setTitle(getString(R.string.title_activity_about, R.string.app_name));
+        setTitle(getString(R.string.title_activity_about, getString(R.string.app_name)));
 
         getActionBarCompat().c(true);
         setHomeUpIndicator();

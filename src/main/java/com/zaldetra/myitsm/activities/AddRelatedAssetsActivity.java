@@ -12,7 +12,7 @@ import com.zaldetra.myitsm.fragments.AddRelatedAssetsFragment;
  * Activity - holder for {@link com.zaldetra.myitsm.fragments.AddRelatedAssetsFragment}.
  *
  */
-public class AddRelatedAssetsActivity extends AppBaseActivity implements FilterDialog.FilterListener {
+public class AddRelatedAssetsActivity extends AppBaseActivity implements FilterDialog.FilterCallback {
 
     public AddRelatedAssetsFragment fragment;
 

@@ -11,7 +11,7 @@ import com.zaldetra.myitsm.fragments.AddRelatedItemsFragment;
 /**
  * Activity - holder for {@link com.zaldetra.myitsm.fragments.AddRelatedItemsFragment}.
  */
-public class AddRelatedItemsActivity extends AppBaseActivity implements FilterDialog.FilterListener {
+public class AddRelatedItemsActivity extends AppBaseActivity implements FilterDialog.FilterCallback {
 
     public AddRelatedItemsFragment fragment;
 

@@ -257,4 +257,6 @@ public class AddVisibilityGroupActivity extends com.zaldetra.myitsm.activities.A
     public static TextView getInfoMessageView(AddVisibilityGroupActivity a) { return a.resultInfoView; }
     public static ProgressBar getProgressView(AddVisibilityGroupActivity a) { return a.loadingProgress; }
     public static EditText getSearchEdit(AddVisibilityGroupActivity a) { return a.searchView; }
+
+    public static void setCustomerName(AddVisibilityGroupActivity a, String company) { requestVisibilityGroups(a, company); }
 }

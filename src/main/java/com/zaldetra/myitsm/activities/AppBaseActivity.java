@@ -7,7 +7,6 @@ import android.view.Menu;
 import androidx.annotation.LayoutRes;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.appcompat.widget.Toolbar;
 
 import app.resources.DrawableIds;
@@ -27,12 +26,11 @@ public class AppBaseActivity extends AppCompatActivity {
     public Drawable homeIcon;
 
     /**
-     * The cast throws ClassCastException if the delegate is not an AppCompatDelegateImpl.
+     * The window's action bar, or null under a theme without one.
      */
     public ActionBar getActionBarCompat() {
-        AppCompatDelegateImpl delegate = (AppCompatDelegateImpl) x();
-        delegate.i();
-        return delegate.j_3;
+        // getSupportActionBar makes the window's action bar first, as the delegate does.
+        return getSupportActionBar();
     }
 
     public final int getActionBarTextColor() {
@@ -56,8 +54,8 @@ public class AppBaseActivity extends AppCompatActivity {
             toolbar.setNavigationIcon(drawable);
             TicketHelper.tintToolbarNavigation(toolbar, getActionBarTextColor());
         } else {
-            if (y() != null) {
-                y().a(drawable);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setHomeAsUpIndicator(drawable);
             }
             drawable.setColorFilter(getActionBarTextColor(), PorterDuff.Mode.SRC_ATOP);
         }
@@ -81,7 +79,7 @@ public class AppBaseActivity extends AppCompatActivity {
     public void setContentView(@LayoutRes int layoutResID) {
         // The toolbar lookup must follow layout inflation. Only layouts that contain tool_bar get
         // a support action bar and the tinting.
-        x().b(layoutResID);
+        getDelegate().setContentView(layoutResID);
         homeIcon = getDrawable(DrawableIds.ic_drawer);
         homeIcon.setColorFilter(getActionBarTextColor(), PorterDuff.Mode.SRC_ATOP);
         toolbar = findViewById(ViewIds.tool_bar);

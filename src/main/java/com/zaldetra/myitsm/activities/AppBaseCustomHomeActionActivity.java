@@ -29,7 +29,7 @@ public abstract class AppBaseCustomHomeActionActivity extends AppBaseActivity {
     }
 
     public void dismissPopup() {
-        if (popupWindow.c()) {
+        if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
     }
@@ -43,10 +43,10 @@ public abstract class AppBaseCustomHomeActionActivity extends AppBaseActivity {
         final ViewGroup navCustom = (ViewGroup) getLayoutInflater().inflate(R.layout.action_bar, null);
 
         final androidx.appcompat.app.ActionBar actionBar = getActionBarCompat();
-        actionBar.e(false);
-        actionBar.f(false);
-        actionBar.d(true);
-        actionBar.a(navCustom);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(navCustom);
 
         // The activity can find this id only once the custom view is in the window hierarchy.
         final ImageView homeActionImage = (ImageView) findViewById(R.id.action_bar_title);
@@ -55,10 +55,10 @@ public abstract class AppBaseCustomHomeActionActivity extends AppBaseActivity {
         popupWindow = new ListPopupWindow(this, null, androidx.appcompat.R.attr.listPopupWindowStyle, 0);
         // The anchor is navCustom's parent, so this step must follow the one that places navCustom
         // in the action bar.
-        popupWindow.a((View) navCustom.getParent());
-        popupWindow.j(ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.d(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.a(true);
+        popupWindow.setAnchorView((View) navCustom.getParent());
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setModal(true);
 
         homeActionImage.setOnLongClickListener(new HomeActionLongClickListener(this));
         homeActionImage.setOnClickListener(new ActivityCloseListener(this));
@@ -70,10 +70,10 @@ public abstract class AppBaseCustomHomeActionActivity extends AppBaseActivity {
     }
 
     public void setPopupAdapter(ArrayAdapter listAdapter) {
-        popupWindow.a(listAdapter);
+        popupWindow.setAdapter(listAdapter);
     }
 
     public void setPopupItemClickListener(AdapterView.OnItemClickListener itemClickListener) {
-        popupWindow.a(itemClickListener);
+        popupWindow.setOnItemClickListener(itemClickListener);
     }
 }

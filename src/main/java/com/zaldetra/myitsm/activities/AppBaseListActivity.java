@@ -11,7 +11,6 @@ import android.widget.ListView;
 import androidx.annotation.LayoutRes;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
@@ -66,9 +65,8 @@ public abstract class AppBaseListActivity extends AppCompatActivity {
     }
 
     public ActionBar getActionBarCompat() {
-        AppCompatDelegateImpl delegate = (AppCompatDelegateImpl) x();
-        delegate.i();
-        return delegate.j_3;
+        // getSupportActionBar makes the window's action bar first, as the delegate does.
+        return getSupportActionBar();
     }
 
     public final int getActionBarTextColor() {
@@ -86,8 +84,8 @@ public abstract class AppBaseListActivity extends AppCompatActivity {
             toolbar.setNavigationIcon(drawable);
             TicketHelper.tintToolbarNavigation(toolbar, getActionBarTextColor());
         } else {
-            if (y() != null) {
-                y().a(drawable);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setHomeAsUpIndicator(drawable);
             }
             // ContextCompat.getDrawable can return null, hence the check before tinting.
             if (drawable != null)
@@ -97,7 +95,7 @@ public abstract class AppBaseListActivity extends AppCompatActivity {
 
     @Override
     public void setContentView(@LayoutRes int layoutResID) {
-        x().b(layoutResID);
+        getDelegate().setContentView(layoutResID);
         homeIcon = ContextCompat.getDrawable(this, DrawableIds.ic_drawer);
         homeIcon.setColorFilter(getActionBarTextColor(), PorterDuff.Mode.SRC_ATOP);
 

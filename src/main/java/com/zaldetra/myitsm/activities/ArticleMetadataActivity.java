@@ -1632,4 +1632,6 @@ public class ArticleMetadataActivity extends AppBaseActivity {
     public static void refreshRelationsFor(ArticleMetadataActivity a) { a.refreshRelations(); }
     public static void setDataBinder(ArticleMetadataActivity a, DataService.DataBinder value) { a.dataBinder = value; }
     public static void setSearchActive(ArticleMetadataActivity a, boolean value) { a.searchActive = value; }
+
+    public static void populateListFor(ArticleMetadataActivity a, LinearLayout list, TypedItemAdapter<?> adapter) { a.populateList(list, adapter); }
 }

@@ -73,7 +73,7 @@ import java.util.Map;
  * has its part set.
  */
 public class AssetActionsWizardActivity extends AppBaseActivity
-    implements DataServiceConnection.BindingCallback, IconListener, FilterDialog.FilterListener {
+    implements DataServiceConnection.BindingCallback, IconListener, FilterDialog.FilterCallback {
     public static final String[] emptyStringArray = new String[0];
     public int currentPage = 0;
     public boolean overviewVisible = true;

@@ -403,7 +403,7 @@ public class ChangeWizardActivity extends DrawerActivity
     public boolean isFormValid() {
         // In customized mode, an existing form builder decides validity on its own and the checks
         // below are skipped.
-        if (!MyITSMConstants.isCustomized) {
+        if (!MyITSMConstants.enabled) {
             if (basicDetailsFragment != null && !basicDetailsFragment.isFormValid()) {
                 return false;
             }
@@ -415,7 +415,7 @@ public class ChangeWizardActivity extends DrawerActivity
                 return formView.isFormValid();
             }
         }
-        if (!MyITSMConstants.isCustomized) {
+        if (!MyITSMConstants.enabled) {
             if (TicketHelper.isNotPrintable(ticket.getSummary())) {
                 return false;
             }
@@ -453,7 +453,7 @@ public class ChangeWizardActivity extends DrawerActivity
         }
         // Custom fields are validated here only in non-customized mode. Modified values from
         // updatedTicket override the ticket's own.
-        if (!MyITSMConstants.isCustomized) {
+        if (!MyITSMConstants.enabled) {
             /**for custom validation**/
             CustomViewBuilder builder = new CustomViewBuilder(this, ticket, ticketType);
             Map<String, Object> attributes = updatedTicket.getCustomFields();
@@ -766,14 +766,14 @@ public class ChangeWizardActivity extends DrawerActivity
         List<FragmentTabInfo> fragmentList = new ArrayList<>();
         // This list fixes the page order that getPageIndex, the progress bar steps and the getStep
         // indexes in the page selector depend on. Changing the order means changing all of them.
-        if (MyITSMConstants.isCustomized) {
+        if (MyITSMConstants.enabled) {
             /** for custom array for change form**/
             fragmentList.add(new FragmentTabInfo(CustomizChangeBasicDetailsFragment.class, getString(R.string.record)));
         } else {
             fragmentList.add(new FragmentTabInfo(ChangeBasicDetailsFragment.class, getString(R.string.record)));
         }
         fragmentList.add(new FragmentTabInfo(ConfigurationItemFragment.class, getString(R.string.activity)));
-        if (MyITSMConstants.isCustomized) {
+        if (MyITSMConstants.enabled) {
             fragmentList.add(new FragmentTabInfo(CustomizChangeDatesFragment.class, getString(R.string.activity)));
         } else {
             // Collision data starts with the impacted service, but only in non-customized mode.
@@ -992,7 +992,7 @@ public class ChangeWizardActivity extends DrawerActivity
         }
         setProgressDialog("", getString(R.string.please_wait));
         // The id is stored on the ticket in customized mode and on updatedTicket otherwise.
-        if (MyITSMConstants.isCustomized) {
+        if (MyITSMConstants.enabled) {
             ticket.setId(ticketId);
         } else {
             updatedTicket.setId(ticketId);

@@ -14,7 +14,7 @@ import app.callbacks.BundleCallback;
  * Hosts ConfigurationItemFragment for selecting CIs and forwards filter and code scan callbacks to
  * it.
  */
-public class ConfigurationItemActivity extends AppBaseActivity implements BundleCallback, FilterDialog.FilterListener, FilterDialog.CodeScanListener {
+public class ConfigurationItemActivity extends AppBaseActivity implements BundleCallback, FilterDialog.FilterCallback, FilterDialog.CodeScanListener {
 
     public ConfigurationItemFragment configurationItemFragment;
 

@@ -108,7 +108,7 @@ public class ContactITActivity extends AppBaseActivity implements LoaderManager.
                 selectionArgs = new String[] {usageType, "URL_NOTE"};
 
                 cl =  new CursorLoader(this,
-                        MyITSMContentProvider.URI_CONTENT_CONTACT_INFO_TABLE,
+                        MyITSMContentProvider.contactInfoUri,
                         projection,
                         selection,
                         selectionArgs,

@@ -296,7 +296,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         if (isTablet) {
             // Same tablet and phone split as launchUpdateFragment, with the dialog tagged
             // "categoryUpdate".
-            DialogFragment fragment = TicketUpdateBaseActivity.createUpdateFragment(operation);
+            DialogFragment fragment = TicketUpdateBaseActivity.createFragment(operation);
             if (fragment != null) {
                 fragment.setArguments(operation);
                 fragment.show(getFragmentManager(), "categoryUpdate");
@@ -330,7 +330,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         // recorded, the activity must implement that interface or the cast throws. The record is
         // emptied afterwards.
         for (String name : expressionLoaders.changedFields) {
-            ((CustEditTicketCallback2) this).markFieldProcessed(1, name, false);
+            ((CustEditTicketCallback2) this).showResult(1, name, false);
         }
         expressionLoaders.changedFields.clear();
     }
@@ -438,7 +438,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             apiClient.getProvider().unsubscribe(riskQuestionRequest);
             apiClient.unbind2();
             if (actionProvider != null) {
-                actionProvider.release();
+                actionProvider.unbind2();
             }
         }
     }
@@ -487,7 +487,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             // existing one counts otherImpactedAssets from the launch intent, or 0 when absent.
             int ciUpto = isNewTicket() ? relatedCiCount :  otherImpactedAssets == null ? 0 : otherImpactedAssets.length;
             // A negative limit never suppresses the check.
-            if(autoTriggerCI >= 0 && TicketDetailActivity.isCollisionCheckSuppressed(autoTriggerCI, ciUpto)){
+            if(autoTriggerCI >= 0 && TicketDetailActivity.exceedsLimit(autoTriggerCI, ciUpto)){
                 if(formView != null) {
                     // The scheduled dates widget is looked up lazily and told the limit, so the
                     // form can show why no check ran.
@@ -1776,7 +1776,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         // Tablets show a dialog fragment and set fragmentLaunched. Phones start
         // TicketUpdateBaseActivity, whose result comes back through onActivityResult under 60301.
         if (isTablet) {
-            DialogFragment fragment = TicketUpdateBaseActivity.createUpdateFragment(operation);
+            DialogFragment fragment = TicketUpdateBaseActivity.createFragment(operation);
             if (fragment != null) {
                 fragment.setArguments(operation);
                 if (fragment instanceof SiteUpdateFragment) {
@@ -2107,7 +2107,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             break;
             case 16: {
                 Intent intent = new Intent(this, EditAssetProfileActivity.class);
-                Bundle extras = EditAssetProfileActivity.createNewAssetExtras();
+                Bundle extras = EditAssetProfileActivity.createNewAssetBundle();
                 intent.putExtras(extras);
                 startActivity(intent);
                 break;
@@ -2427,7 +2427,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 // the flag.
                 if (!fragmentLaunched) {
                     if (isTablet) {
-                        DialogFragment fragment = TicketUpdateBaseActivity.createUpdateFragment(operation);
+                        DialogFragment fragment = TicketUpdateBaseActivity.createFragment(operation);
                         if (fragment != null) {
                             fragment.setArguments(operation);
                             fragment.show(getFragmentManager(), "PersonNameUpdateFrag");
@@ -2460,7 +2460,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 String fieldType = operation.getString("extraFieldType");
                 // Without a field type no picker opens, and the pending action stays set.
                 if (fieldType != null) {
-                    DateUtil.showDateTimePicker(this, calendar, DateUtil.DateType.CUSTOM_FIELD, fieldType);
+                    DateUtil.showDatePicker(this, calendar, DateUtil.DateType.CUSTOM_FIELD, fieldType);
                 }
                 break;
             }
@@ -2992,7 +2992,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             // loader passes its entries on and turns saving back on.
             if (loader.getId() == 1) {
                 if (this instanceof CustEditTicketCallback2) {
-                    ((CustEditTicketCallback2) this).onProviderActionsEvaluated();
+                    ((CustEditTicketCallback2) this).refresh();
                 }
             } else {
                 if (this instanceof CustEditTicketCallback2) {

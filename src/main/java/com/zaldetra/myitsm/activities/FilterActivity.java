@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Hosts the dialog of one filter block, picked by the id extra, on top of a filter configuration
  * rebuilt from the extras that FilterTitlesActivity sends.
  */
-public class FilterActivity extends AppBaseActivity implements FilterDialog.FilterListener {
+public class FilterActivity extends AppBaseActivity implements FilterDialog.FilterCallback {
     public FilterManager<?> filterPage;
     public BaseChoiceDateRangeDialog choiceDateRangeDialog;
 

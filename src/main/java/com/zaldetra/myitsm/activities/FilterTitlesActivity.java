@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Top-level filter screen. Each block opens FilterActivity with request 1001, and the final model
  * goes back under "filter.utils.extra.result".
  */
-public class FilterTitlesActivity extends AppBaseActivity implements FilterDialog.FilterListener,
+public class FilterTitlesActivity extends AppBaseActivity implements FilterDialog.FilterCallback,
         FilterDialog.CodeScanListener, FilterDialog.QueryListener {
 
     public FilterDialog filterDialog;
@@ -90,7 +90,7 @@ public class FilterTitlesActivity extends AppBaseActivity implements FilterDialo
         IntentDataHelper.put(data, filterModel, "filter.utils.extra.result");
         // The dialog is cast to FilterListener, so FilterTitlesDialog has to implement it or this
         // throws ClassCastException.
-        FilterDialog.FilterListener filterListener = (FilterDialog.FilterListener) filterDialog;
+        FilterDialog.FilterCallback filterListener = (FilterDialog.FilterCallback) filterDialog;
         filterListener.onFilterApplied(filterModel);
         // An activity model always enables Done; any other model needs at least one checked item.
         hasCheckedItems = filterModel instanceof ActivityFilterModel || filterModel.getCheckedItemCount() > 0;

@@ -301,7 +301,7 @@ public class GlobalSearchActivity extends DrawerActivity implements
         super.onDestroy();
     }
 
-    @Override public void openEditor(Bundle args) {
+    @Override public void onDataRefreshed(Bundle args) {
     }
 
     @Override public void onTicketSelected(TicketItem ticket) {

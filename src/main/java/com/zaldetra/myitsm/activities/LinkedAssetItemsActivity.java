@@ -107,9 +107,9 @@ public class LinkedAssetItemsActivity extends AppBaseCustomHomeActionActivity im
         historyAdapter = new HistoryAdapter(this, new ArrayList<>(titleHistory));
         historyAdapter.setNotifyOnChange(true);
 
-        setDrawerAdapter(historyAdapter);
-        setDrawerItemClickListener((parent, view, position, id) -> {
-            closeDrawer();
+        setPopupAdapter(historyAdapter);
+        setPopupItemClickListener((parent, view, position, id) -> {
+            dismissPopup();
 
             // Step back until we reach this fragment.
             int count = getFragmentManager().getBackStackEntryCount();

@@ -895,7 +895,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
      * Registers the device token and loads the metadata.
      */
     public final void startSession() {
-        FirebaseInstanceId.b().c().a(LoginActivity.this, instanceIdResult -> {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(LoginActivity.this, instanceIdResult -> {
             String newToken = ((InstanceIdResult) instanceIdResult).getToken();
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.info("{} getFirebaseToken newToken={}", logTag, newToken);

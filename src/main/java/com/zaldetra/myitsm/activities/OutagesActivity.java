@@ -11,7 +11,7 @@ import com.zaldetra.myitsm.fragments.OutagesListFragment;
 /**
  * Hosts OutagesListFragment in the content root and forwards filter callbacks to it.
  */
-public class OutagesActivity extends AppBaseActivity implements FilterDialog.FilterListener {
+public class OutagesActivity extends AppBaseActivity implements FilterDialog.FilterCallback {
 
 
     @Override

@@ -186,15 +186,15 @@ public class POSearchActivity extends AppBaseActivity implements DataServiceConn
         if(searchResponse != null && searchResponse.getObjects() != null) {
             List results = Arrays.asList(searchResponse.getObjects());
             if (results == null) {
-                if (resultsAdapter.results != null) {
-                    resultsAdapter.results = null;
+                if (resultsAdapter.purchaseOrders != null) {
+                    resultsAdapter.purchaseOrders = null;
                 }
             } else {
-                resultsAdapter.results = results;
+                resultsAdapter.purchaseOrders = results;
             }
         } else {
-            if (resultsAdapter.results != null) {
-                resultsAdapter.results = null;
+            if (resultsAdapter.purchaseOrders != null) {
+                resultsAdapter.purchaseOrders = null;
             }
         }
         resultsAdapter.notifyDataSetChanged();

@@ -45,7 +45,7 @@ import java.util.List;
  * Profile for one person: paged record and activity tabs, plus menu actions for edit, share and
  * server-configured actions.
  */
-public class PersonProfileActivity extends DrawerActivity implements AssetProfileFragment.ProfileListener, FilterDialog.FilterListener {
+public class PersonProfileActivity extends DrawerActivity implements AssetProfileFragment.ProfileListener, FilterDialog.FilterCallback {
 
 	public Person person;
 	public DataServiceConnection requestHelper;
@@ -77,6 +77,10 @@ public class PersonProfileActivity extends DrawerActivity implements AssetProfil
 		}
 	}
 	
+	public void setPersonData(Bundle extras) {
+		restoreState(extras);
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

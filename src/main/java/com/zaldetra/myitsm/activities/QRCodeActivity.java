@@ -605,4 +605,6 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
     public static TagListAdapter getTagAdapter(QRCodeActivity q) { return q.tagAdapter; }
     public static Map<String, Tag> getTagMap(QRCodeActivity q) { return q.scannedTags; }
     public static void refreshViews(QRCodeActivity q) { q.updateStatusText(); }
+
+    public static void setScanned(QRCodeActivity q, boolean mode) { q.showAlert(mode); }
 }

@@ -12,7 +12,7 @@ import com.zaldetra.myitsm.fragments.RelatedItemsFragment;
 /**
  * Hosts RelatedItemsFragment in android.R.id.content and passes the filter callbacks on to it.
  */
-public class RelatedItemsActivity extends AppBaseActivity implements FilterDialog.FilterListener {
+public class RelatedItemsActivity extends AppBaseActivity implements FilterDialog.FilterCallback {
 
     @Override
     public void onSaveFilters() {}

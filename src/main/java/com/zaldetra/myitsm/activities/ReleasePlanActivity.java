@@ -11,7 +11,7 @@ import com.zaldetra.myitsm.fragments.ReleasePlanFragment;
 /**
  * Shows the release plan.
  */
-public class ReleasePlanActivity extends AppBaseActivity implements FilterDialog.FilterListener {
+public class ReleasePlanActivity extends AppBaseActivity implements FilterDialog.FilterCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

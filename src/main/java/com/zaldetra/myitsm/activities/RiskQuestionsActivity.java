@@ -104,8 +104,8 @@ public class RiskQuestionsActivity extends AppBaseActivity {
         }
 
         initialized = true;
-        previousText.setOnClickListener(new RiskQuestionsNextClickListener(this));
-        nextText.setOnClickListener(new RiskQuestionsPrevClickListener(this));
+        previousText.setOnClickListener(new RiskQuestionsPrevClickListener(this));
+        nextText.setOnClickListener(new RiskQuestionsNextClickListener(this));
 
         questionsLayout.setVisibility(View.VISIBLE);
         answerLayout.setVisibility(View.GONE);

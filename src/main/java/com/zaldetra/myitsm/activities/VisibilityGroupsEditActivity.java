@@ -238,7 +238,7 @@ public class VisibilityGroupsEditActivity extends AppBaseActivity {
 
         choicesList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-        ArrayAdapter<String> adapter = new VisibilityGroupsAdapter(this, this, R.layout.simple_list_item_single_choice);
+        ArrayAdapter<String> adapter = new app.listeners.VisibilityGroupsAdapter(this, this, R.layout.simple_list_item_single_choice);
         adapter.add(getString(R.string.everyone));
         adapter.add(String.format(getString(R.string.my_company_customizable), user.getCompany().getName()));
         adapter.add(getString(R.string.the_last_set_of_groups_i_chose));

@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.base.core.adapters.TasksRelationCreator;
+import app.adapters.TasksRelationCreator;
 import app.callbacks.BundleCallback;
 import app.util2.DateFormatUtils;
 import app.util2.MetadataRepository;
@@ -171,7 +171,7 @@ public class TasksListAdapter extends ArrayAdapter<TasksListAdapter.TasksRelatio
                 vh.groupNameLayout.setVisibility(View.VISIBLE);
 
                 ArrayList<TasksRelation> groupRelations = getRelationsInGroup(item);
-                final boolean sameGroup = RelatedTasksDragDropListView.isGroupMovable(relations, groupRelations, item);
+                final boolean sameGroup = RelatedTasksDragDropListView.canSwitchPosition(relations, groupRelations, item);
 
                 // A group row gets a drag handle only when drag/drop is on, the group has a main
                 // sequence, and the group is movable.
@@ -221,7 +221,7 @@ public class TasksListAdapter extends ArrayAdapter<TasksListAdapter.TasksRelatio
                     // branch is skipped and group rows show no nested list or count.
                     TasksListAdapter tasksListAdapter = new TasksListAdapter(arguments, context, nestedRels, null);
                     //Pass grouped relations to the new ListView
-                    vh.groupedList.initialize(context, arguments);
+                    vh.groupedList.setArguments(context, arguments);
                     vh.groupedList.setItemsList(nestedRels);
                     vh.groupedList.setAdapter(tasksListAdapter);
 
@@ -349,7 +349,7 @@ public class TasksListAdapter extends ArrayAdapter<TasksListAdapter.TasksRelatio
 
                     // A task is draggable only with drag/drop on, a sequence shown, the task
                     // movable, and the task not a nested group.
-                    if (dragDropEnabled && groupPosition != null && RelatedTasksDragDropListView.isTaskMovable(item) && (nested == null || !nested)) {
+                    if (dragDropEnabled && groupPosition != null && RelatedTasksDragDropListView.isStaged(item) && (nested == null || !nested)) {
                         vh.dragHandle.setVisibility(View.VISIBLE);
                         vh.dragHandle.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -429,11 +429,11 @@ public class TasksListAdapter extends ArrayAdapter<TasksListAdapter.TasksRelatio
                     boolean changed = false;
                     // The last item's sequence is taken as the highest, so this relies on the list
                     // being kept in ascending sequence order.
-                    int maxNum = RelatedTasksDragDropListView.getSequence(getItem(getCount() - 1));
+                    int maxNum = RelatedTasksDragDropListView.getEffectiveSequence(getItem(getCount() - 1));
 
                     //If this is a single-item group, just set the sequence
                     if (getCount() == 1) {
-                        RelatedTasksDragDropListView.setSequence(tempRel, newNum, this);
+                        RelatedTasksDragDropListView.applySequence(tempRel, newNum, this);
                         tempRel.setRelationModified(true);
                         notifyDataSetChanged();
                     } else {
@@ -449,9 +449,9 @@ public class TasksListAdapter extends ArrayAdapter<TasksListAdapter.TasksRelatio
                                 TasksRelation checkRel = getItem(i);
                                 // Only reorderable items other than the one being moved take part
                                 // in choosing the new position.
-                                if (RelatedTasksDragDropListView.isReorderable(checkRel, getRelationsInGroup(checkRel))
+                                if (RelatedTasksDragDropListView.isSwitchAllowed(checkRel, getRelationsInGroup(checkRel))
                                         && tempRel != checkRel) {
-                                    Integer next = RelatedTasksDragDropListView.getSequence(checkRel);
+                                    Integer next = RelatedTasksDragDropListView.getEffectiveSequence(checkRel);
 
                                     // There is no break here, so several equal sequences leave
                                     // reuseExist at the last match before a larger sequence ends
@@ -481,7 +481,7 @@ public class TasksListAdapter extends ArrayAdapter<TasksListAdapter.TasksRelatio
 
                         //If either element above or below exist, perform the swap
                         if (swapBelow != -1 || reuseExist != -1) {
-                            RelatedTasksDragDropListView.setSequence(tempRel, newNum, this);
+                            RelatedTasksDragDropListView.applySequence(tempRel, newNum, this);
                             tempRel.setRelationModified(true);
                             // Remove must precede insert so the item is never in the list twice.
                             // The position math above depends on this order.
@@ -519,8 +519,8 @@ public class TasksListAdapter extends ArrayAdapter<TasksListAdapter.TasksRelatio
                             for(int i = 0; i < getCount(); i++) {
                                 TasksRelation tempTaskRel = getItem(i);
                                 if(tempTaskRel != null) {
-                                    int seq = RelatedTasksDragDropListView.getSequence(tempTaskRel);
-                                    if (!RelatedTasksDragDropListView.isTaskMovable(tempTaskRel) && seq >= newNum) {
+                                    int seq = RelatedTasksDragDropListView.getEffectiveSequence(tempTaskRel);
+                                    if (!RelatedTasksDragDropListView.isStaged(tempTaskRel) && seq >= newNum) {
                                         isFirstTask = true;
                                         break;
                                     }
@@ -528,9 +528,9 @@ public class TasksListAdapter extends ArrayAdapter<TasksListAdapter.TasksRelatio
                             }
 
                             if (isFirstTask) {
-                                RelatedTasksDragDropListView.applyStatus(tempRel, getRelationsInGroup(tempRel), TicketStatus.PENDING.getRaw());
+                                RelatedTasksDragDropListView.setStatusForGroup(tempRel, getRelationsInGroup(tempRel), TicketStatus.PENDING.getRaw());
                             } else if (tempRel.isRelationModified()) {
-                                RelatedTasksDragDropListView.applyStatus(tempRel, getRelationsInGroup(tempRel), TicketStatus.STAGED.getRaw());
+                                RelatedTasksDragDropListView.setStatusForGroup(tempRel, getRelationsInGroup(tempRel), TicketStatus.STAGED.getRaw());
                             }
 
                             notifyDataSetChanged();

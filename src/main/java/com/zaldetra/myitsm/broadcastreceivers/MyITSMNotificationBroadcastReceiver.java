@@ -127,7 +127,7 @@ public class MyITSMNotificationBroadcastReceiver extends BroadcastReceiver {
 		String title = context.getString(R.string.app_name) + " ";
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-				.setTicker(context.getString(R.string.notification_title, R.string.app_name))
+				.setTicker(context.getString(R.string.notification_title, context.getString(R.string.app_name)))
 				.setDefaults(Notification.DEFAULT_ALL)
 				.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 				.setSmallIcon(R.drawable.galileo_app_icon)

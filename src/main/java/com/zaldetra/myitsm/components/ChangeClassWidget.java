@@ -146,7 +146,7 @@ public class ChangeClassWidget extends FlyWidget {
     public void setChangeReasonRequiredForRisk(boolean changeReasonRequired) {
         this.changeReasonRequired = changeReasonRequired;
         // Redraws the label so its required marker follows the new state.
-        refreshLabel(getLabelView());
+        markRequired(getLabelView());
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.zaldetra.myitsm.dialogs.filter.FilterDialog;
 import com.zaldetra.myitsm.dialogs.filter.FilterTitlesDialog;
 import com.zaldetra.myitsm.fragments.BaseDialogFragment;
 import com.zaldetra.myitsm.fragments.BaseFragment;
-import com.zaldetra.myitsm.util.FilterUtils$FilterType;
+import com.zaldetra.myitsm.util.FilterUtils;
 
 import app.icon.FilterBarActionClickListener;
 import app.icon.FilterDialogCallback;
@@ -58,7 +58,7 @@ public class FilterBarFragment extends BaseFragment {
     public TextView criteriaView;
     public TextView filterWordView;
     public FontIconTextView filterIcon;
-    public FilterUtils$FilterType filterType = FilterUtils$FilterType.UPDATE_PANEL;
+    public FilterUtils.FilterType filterType = FilterUtils.FilterType.UPDATE_PANEL;
     public Person person;
     public ArrayList<KnowledgeTemplate> knowledgeTemplates;
     public FilterDialog.FilterCallback filterCallback;
@@ -73,7 +73,7 @@ public class FilterBarFragment extends BaseFragment {
         filterBarFragment.updateViews();
     }
 
-    public static FilterUtils$FilterType getFilterType(FilterBarFragment filterBarFragment) {
+    public static FilterUtils.FilterType getFilterType(FilterBarFragment filterBarFragment) {
         return filterBarFragment.filterType;
     }
 
@@ -165,7 +165,7 @@ public class FilterBarFragment extends BaseFragment {
         // On phones only the icon's selected state changes. The exception is knowledge search,
         // which also shows the word view with the search criteria text.
         if (!SmartItUtils.isTablet(getActivity())) {
-            if (FilterUtils$FilterType.KNOWLEDGE_SEARCH.equals(filterType)) {
+            if (FilterUtils.FilterType.KNOWLEDGE_SEARCH.equals(filterType)) {
                 filterWordView.setVisibility(View.VISIBLE);
                 filterWordView.setText(R.string.search_criteria);
             }
@@ -190,7 +190,7 @@ public class FilterBarFragment extends BaseFragment {
      * Opens the filter titles: {@link FilterTitlesDialog} on tablets,
      * {@link FilterTitlesActivity} otherwise.
      */
-    public void openFilterTitles(final FilterUtils$FilterType type) {
+    public void openFilterTitles(final FilterUtils.FilterType type) {
         // A callback must be set even though, on phones, the result reaches the host through
         // onActivityResult.
         if (filterModel == null) {
@@ -233,7 +233,7 @@ public class FilterBarFragment extends BaseFragment {
         this.refreshListener = listener;
     }
 
-    public void setFilterType(FilterUtils$FilterType filterType) {
+    public void setFilterType(FilterUtils.FilterType filterType) {
         this.filterType = filterType;
     }
 

@@ -12,7 +12,7 @@ import app.util.SmartItUtils;
 
 import app.icon.SavedStateCreator;
 import app.adapters2.SpanTypeHolder;
-import app.ui.mention.spans.MentionSpan;
+import app.ui.mention.spans.BaseClickableSpan;
 import app.ui.mention.text.MentionSpannableBuilder;
 import app.util2.TouchListeners;
 
@@ -105,9 +105,9 @@ public class MentionEditText extends SuggestionEditText {
      * @param clazz   span type
      * @param replace text to match the span text against
      */
-    public void removeSpans(Class<? extends MentionSpan> clazz, String replace) {
-        MentionSpan[] spans = getText().getSpans(0, length(), clazz);
-        for (MentionSpan span : spans) {
+    public void removeSpans(Class<? extends BaseClickableSpan> clazz, String replace) {
+        BaseClickableSpan[] spans = getText().getSpans(0, length(), clazz);
+        for (BaseClickableSpan span : spans) {
             // A span is removed when its text occurs anywhere inside replace, so a short span can
             // match part of a longer string.
             if (replace.contains(TouchListeners.getSpanText(getText(), span))) {
@@ -131,15 +131,15 @@ public class MentionEditText extends SuggestionEditText {
             boolean replacement = count == after && count == s.length();
             // Remove the mention spans in the changed range unless the whole text is replaced
             if (notNewLine && !replacement) {
-               dismissSuggestions();
+               dismissPopup();
 
                 for (SpanTypeHolder holder : mentionHandlers) {
                     Editable mediaSpannable = getText();
 
                     // Get spans in the changed range
-                    MentionSpan spans[] = mediaSpannable.getSpans(start, start + count, holder.spanType);
+                    BaseClickableSpan spans[] = (BaseClickableSpan[]) mediaSpannable.getSpans(start, start + count, holder.spanType);
 
-                    for (MentionSpan span : spans) {
+                    for (BaseClickableSpan span : spans) {
                         mediaSpannable.removeSpan(span);
                         holder.onSpanAttached(span);
                     }
@@ -176,7 +176,7 @@ public class MentionEditText extends SuggestionEditText {
         public void afterTextChanged(Editable s) {
             // When offline, suggestions are closed after every edit.
             if (!SmartItUtils.isNetworkAvailable()) {
-                dismissSuggestions();
+                dismissPopup();
             }
         }
     }

@@ -225,11 +225,11 @@ public class OrganizationAutoCompleteTextView extends BaseCustomAutoCompleteText
         // Dropping the queued message 100 makes only the last change within the delay trigger a
         // search. For example, keys at 0, 200 and 400 ms with the default 750 give one search at
         // 1150 ms.
-        searchHandler.removeMessages(100);
+        handler.removeMessages(100);
         //query the dataprovider for search results
         Message msg =
-                searchHandler.obtainMessage(100, constraint);
-        searchHandler.sendMessageDelayed(msg,
+                handler.obtainMessage(100, constraint);
+        handler.sendMessageDelayed(msg,
                 autoCompleteDelay);
     }
 
@@ -318,8 +318,8 @@ public class OrganizationAutoCompleteTextView extends BaseCustomAutoCompleteText
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
                 SelectableListAdapter adapterSmartIT = (SelectableListAdapter) adapter;
-                adapterSmartIT.notificationMap = notificationCountMap;
-                adapterSmartIT.initialize(dropDownValues);
+                adapterSmartIT.duplicateCounts = notificationCountMap;
+                adapterSmartIT.setItems(dropDownValues);
             }
             // Empty text after a refresh is reported to the listener as a cleared search.
             if (organizationListener != null && getText().toString().equals("")) {

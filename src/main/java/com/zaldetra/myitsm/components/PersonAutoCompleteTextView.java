@@ -104,7 +104,7 @@ public class PersonAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
         try {
             if (null != adapter) {
                 SelectableListAdapter adapterSmartIT = (SelectableListAdapter) adapter;
-                adapterSmartIT.initialize(dropDownValues);
+                adapterSmartIT.setItems(dropDownValues);
                 setSelectedItem(selectedItem);
                 adapterSmartIT.getFilter().filter(getText());
             }

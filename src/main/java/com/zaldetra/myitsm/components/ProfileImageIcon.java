@@ -39,7 +39,7 @@ public class ProfileImageIcon extends ImageView {
         if (imageDataBase64 == null || "".equals(imageDataBase64)) {
             setImageDrawable(placeholderDrawable);
         } else {
-            Bitmap bitmap = ThumbnailDecoder.decodeBase64(imageDataBase64);
+            Bitmap bitmap = ThumbnailDecoder.decodeThumbnail(imageDataBase64);
             setImageBitmap(bitmap);
         }
     }

@@ -116,7 +116,7 @@ public class SLABar extends LinearLayout {
 		milestoneView = (ViewGroup) findViewById(R.id.mileStoneView);
 		resolutionNoteView = (ViewGroup) findViewById(R.id.resolutionNoteView);
 		statusReasonView = (ViewGroup) findViewById(R.id.statusReasonView);
-		if (MyITSMConstants.showResolutionAndStatusReason) {
+		if (MyITSMConstants.enabled) {
 			resolutionNoteView.setVisibility(VISIBLE);
 			statusReasonView.setVisibility(VISIBLE);
 		} else {
@@ -437,7 +437,7 @@ public class SLABar extends LinearLayout {
 						.append(sla ? getContext().getString(R.string.next_sla_in)
 								: getContext().getString(R.string.next_target_in))
 						.append(" ")
-						.append(DateUtil.formatDuration(nextTarget.getEndTime()
+						.append(DateUtil.formatElapsedTime(nextTarget.getEndTime()
 								- currentDate));
 			} else if (mainEndTarget != null) {
 				passed = true;
@@ -620,4 +620,7 @@ public class SLABar extends LinearLayout {
 			progressBar.addMarker(new IconedProgressBar.Marker(targetProgress, type, time));
 		}
 	}
+
+	public static ValueListener getStatusChangeAction(SLABar bar) { return bar.statusChangeAction; }
+	public static TicketItem getTicketItem(SLABar bar) { return bar.ticketItem; }
 }

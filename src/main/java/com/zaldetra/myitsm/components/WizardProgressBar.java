@@ -133,7 +133,7 @@ public class WizardProgressBar extends ProgressBar {
             }
 
             icon.setTextSize((float) height / 2);
-            icon.setTextColor(Color.BLACK);
+            icon.setColor(Color.BLACK);
 
             // The glyph is drawn into a square half the bar height on each side. The bar must be
             // at least 2 px high for this bitmap to have a size.

@@ -20,7 +20,7 @@ import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.fragments.BaseDialogFragment;
 
 import app.text.UiHelpers;
-import app.shared.core.adapters.AttachmentAdapter;
+import app.adapters.AttachmentsAdapter;
 import app.callbacks.BrowserCallback;
 import app.dialog.listeners.AttachmentsResultListener;
 import app.dialog.listeners.AttachmentsDialogShowListener;
@@ -35,7 +35,7 @@ import app.util2.MenuIconHelper;
  */
 public class AttachmentsListFragment extends BaseDialogFragment implements BrowserCallback {
 
-    public AttachmentAdapter attachmentsAdapter;
+    public AttachmentsAdapter attachmentsAdapter;
 
     public boolean editable;
 
@@ -49,17 +49,17 @@ public class AttachmentsListFragment extends BaseDialogFragment implements Brows
         fragment.tryAddAttachment();
     }
 
-    public static AttachmentAdapter getAdapter(AttachmentsListFragment fragment) {
+    public static AttachmentsAdapter getAdapter(AttachmentsListFragment fragment) {
         return fragment.attachmentsAdapter;
     }
 
     @Override
-    public void onTakeVideo() {
+    public void onCancel() {
         TicketHelper.startVideoCapture(getFragmentManager(), this, 0);
     }
 
     @Override
-    public void onBrowseFiles() {
+    public void onDismiss() {
         // Opens the picker without checking the limit. onUriOpened still refuses the file once the
         // limit is reached.
         BaseDialogFragment fileNamePickerFragment = FilePickerDialog.newInstance("*/*", Integer.MAX_VALUE);
@@ -69,7 +69,7 @@ public class AttachmentsListFragment extends BaseDialogFragment implements Brows
     }
 
     @Override
-    public void onTakePhoto() {
+    public void onRefresh() {
         TicketHelper.startImageCapture(getFragmentManager(), this, 0);
     }
 
@@ -108,7 +108,7 @@ public class AttachmentsListFragment extends BaseDialogFragment implements Brows
     }
 
     @Override
-    public void onCancel() {
+    public void onConfirm() {
     }
 
     @Override
@@ -186,7 +186,7 @@ public class AttachmentsListFragment extends BaseDialogFragment implements Brows
     public void onSaveInstanceState(Bundle state) {
         super.onSaveInstanceState(state);
 
-        AttachmentAdapter adapter = attachmentsAdapter;
+        AttachmentsAdapter adapter = attachmentsAdapter;
         // Requires createListView to have run; otherwise attachmentsAdapter is null.
         state.putParcelableArrayList("AttachmentsAdapter.EXTRA_ATTACHMENTS", adapter.attachments);
         state.putParcelableArrayList("AttachmentsAdapter.EXTRA_ATTACHMENTS_DELETED", adapter.deletedAttachments);
@@ -224,9 +224,9 @@ public class AttachmentsListFragment extends BaseDialogFragment implements Brows
         ListView listView = (ListView) UiHelpers.inflateDialogLayout(this, R.layout.fragment_attachments_list, null, false);
 
         if (editable) {
-            attachmentsAdapter = new AttachmentAdapter(getActivity(), R.layout.item_row_attachment, true);
+            attachmentsAdapter = new AttachmentsAdapter(getActivity(), R.layout.item_row_attachment, true);
         } else {
-            attachmentsAdapter = AttachmentAdapter.createRowAdapter(getActivity());
+            attachmentsAdapter = AttachmentsAdapter.createRowAdapter(getActivity());
         }
 
         // A fresh start reads both lists from the arguments, and both must be present since the

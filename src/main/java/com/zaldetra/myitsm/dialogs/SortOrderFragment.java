@@ -143,7 +143,7 @@ public class SortOrderFragment extends AppBaseFragment {
     }
 
 
-    private static class SortOrderAdapter extends ArrayAdapter<SortOrderItem> {
+    public static class SortOrderAdapter extends ArrayAdapter<SortOrderItem> {
 
         public SortOrderAdapter(Context context, ArrayList<SortOrderItem> objects) {
             // Resource id 0 is fine because getView inflates its own layout and never calls the

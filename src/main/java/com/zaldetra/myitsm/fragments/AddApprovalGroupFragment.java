@@ -84,7 +84,7 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
    public enum ViewType {LOCATION, COMPANY, ORGANIZATION, SUPPORTGROUP}
 
    @Override
-   public void updateMenu() {
+   public void markDirty() {
       // Save is always enabled in the list modes. In LOCATION it is enabled only once a support
       // group has been chosen, because that is what gets returned.
       saveEnabled = viewType != ViewType.LOCATION || supportGroup != null;
@@ -168,7 +168,7 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
 
    //  Event handlers
    @Override
-   public void onBackPressed() {
+   public void cancel() {
       // Back leaves the screen only from LOCATION, as a dialog or an activity. From any list mode
       // it returns to LOCATION.
       if (viewType == ViewType.LOCATION) {
@@ -183,7 +183,7 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
    }
 
    @Override
-   public void onDoneClicked() {
+   public void save() {
       // A null adapter or an invalid selected position throws here. The exception is logged only
       // when debug is on, and the current selections stay as they were.
       try {

@@ -519,4 +519,5 @@ public class AddPeopleFragment extends AppBaseFragment implements BundleCallback
     public static EditText getSearchText(AddPeopleFragment a) { return a.mSearchText; }
     public static Spinner getTypeSpinner(AddPeopleFragment a) { return a.mTypeSpinner; }
     public static FoundationType typeOf(AddPeopleFragment a) { return a.getSelectedType(); }
+    public static void search(AddPeopleFragment f) { f.search(); }
 }

@@ -121,7 +121,7 @@ public class AddRelatedAssetsListFragment extends BaseRelatedItemsListFragment {
                     searchResults.addAll(extraData);
 
                     if (getActivity() instanceof AddRelatedAssetsActivity) {
-                        ((AddRelatedAssetsActivity) getActivity()).setSearchEnabled(false);
+                        ((AddRelatedAssetsActivity) getActivity()).setAssetSelection(false);
                     }
 
                 } else {
@@ -158,7 +158,7 @@ public class AddRelatedAssetsListFragment extends BaseRelatedItemsListFragment {
                 adapter.setFilterTags(ciIds);
                 adapter.notifyDataSetChanged();
                 if (resultListener != null) {
-                    resultListener.onResultsChanged();
+                    resultListener.onSelectionChanged();
                 }
 
                 if (itemSelectedListener != null) {

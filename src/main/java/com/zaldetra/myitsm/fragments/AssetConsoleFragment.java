@@ -80,7 +80,7 @@ import com.zaldetra.myitsm.data.model.response.Product;
 import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
 import com.zaldetra.myitsm.dialogs.filter.FilterDialog;
 import com.zaldetra.myitsm.util.ConfigurableActionsMap;
-import com.zaldetra.myitsm.util.FilterUtils$FilterType;
+import com.zaldetra.myitsm.util.FilterUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -398,7 +398,7 @@ public class AssetConsoleFragment extends AppBaseFragment implements FilterDialo
                         // One entry per selected item, duplicates included.
                         assetTypes.add(object.getAssetType());
                     }
-                    fragment.actionsMap.addToMenuForTypes(subMenu, assetTypes, "");
+                    fragment.actionsMap.addFieldFilteredToMenu(subMenu, assetTypes, "");
                 }
                 return;
             }
@@ -931,7 +931,7 @@ public class AssetConsoleFragment extends AppBaseFragment implements FilterDialo
     }
 
     public void setFilterType() {
-        filterBar.setFilterType(FilterUtils$FilterType.ASSET_CONSOLE);
+        filterBar.setFilterType(FilterUtils.FilterType.ASSET_CONSOLE);
     }
 
     @Override

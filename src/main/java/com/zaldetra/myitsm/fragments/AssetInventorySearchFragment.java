@@ -256,8 +256,8 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
                 }
             }
         });
-        // dateFormat is the flag onPrepareOptionsMenu uses to enable Search. It starts enabled.
-        dateFormat = true;
+        // saveEnabled is the flag onPrepareOptionsMenu uses to enable Search. It starts enabled.
+        saveEnabled = true;
         return view;
     }
 
@@ -279,12 +279,12 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
         supportGroupView.setCompany(null);
         supportGroupView.setOrganization(null);
         supportGroupView.setText("");
-        updateSaveState();
+        updateSaveButton();
     }
 
     @Override
-    public void enableSave() {
-        dateFormat = true;
+    public void markDirty() {
+        saveEnabled = true;
         // Rebuilds the menu so onPrepareOptionsMenu reads the updated flag.
         getActivity().invalidateOptionsMenu();
     }
@@ -292,11 +292,11 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
     @Override
     public void clearSupportGroup() {
         this.supportGroup = null;
-        updateSaveState();
+        updateSaveButton();
     }
 
     @Override
-    public View getEmptyView() {
+    public View createContentView() {
         return null;
     }
 
@@ -322,7 +322,7 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
         super.onPrepareOptionsMenu(menu);
         MenuItem save = menu.findItem(R.id.action_save);
         // action_save exists because activity_edit is inflated in onCreateOptionsMenu.
-        save.setEnabled(dateFormat);
+        save.setEnabled(saveEnabled);
     }
 
     /**
@@ -375,10 +375,9 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
         }
     }
 
-    public boolean cancel() {
+    public void cancel() {
         getActivity().setResult(Activity.RESULT_CANCELED);
         getActivity().finish();
-        return true;
     }
 
     @Override
@@ -451,7 +450,7 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
     }
 
     @Override
-    public void onCompanyCleared() {
+    public void onSearchCleared2() {
         // Organization and group are scoped by the support company, so they are cleared with it.
         supportCompany = null;
         supportOrganization = null;
@@ -460,7 +459,7 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
         supportOrganizationView.setText("");
         supportGroupView.setCompany(null);
         supportGroupView.setOrganization(null);
-        updateSaveState();
+        updateSaveButton();
     }
 
     @Override

@@ -473,4 +473,6 @@ public class AssetRelationsCreateFragment extends AppBaseFragment implements Dat
     public static void setRelationshipTypes(AssetRelationsCreateFragment a, QueryMenuItem[] value) { a.relationshipTypes = value; }
     public static void setSelectedRelationshipType(AssetRelationsCreateFragment a, String value) { a.selectedRelationshipType = value; }
     public static void setSelectedTypePosition(AssetRelationsCreateFragment a, int value) { a.selectedTypePosition = value; }
+
+    public static ArrayList<QueryMenuItem> filterRelationshipTypes(AssetRelationsCreateFragment a, ArrayList<QueryMenuItem> allTypes) { return a.filterNonOneToOne(allTypes); }
 }

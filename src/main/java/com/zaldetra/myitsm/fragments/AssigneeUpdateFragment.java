@@ -595,7 +595,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 	}
 
 	@Override
-	public View getExtraView() {
+	public View createContentView() {
 		return null;
 	}
 
@@ -805,7 +805,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 	 * onPrepareOptionsMenu applies it.
 	 */
 	@Override
-	public void updateSaveState() {
+	public void markDirty() {
 
 		saveEnabled = false;
 

@@ -28,7 +28,7 @@ extends ListFragment {
    * Each listener is a plain field that stays null until its setter is called.
    */
   public TicketRelatedAdapter.SelectionListener resultListener;
-  public void setResultListener(TicketRelatedAdapter.SelectionListener resultListener) {
+  public void setSelectionListener(TicketRelatedAdapter.SelectionListener resultListener) {
     this.resultListener = resultListener;
   }
   
@@ -54,20 +54,23 @@ extends ListFragment {
     void onReload();
   }
 
-  public ItemCountListener itemCountListener;
+  public ItemSelectedListener itemSelectedListener;
 
-  public interface ItemCountListener {
-    void onCountChanged(int count);
+  public interface ItemSelectedListener {
+    void onItemSelected(int count);
   }
 
-  public void setItemCountListener(ItemCountListener itemCountListener) {
-    this.itemCountListener = itemCountListener;
+  public void setItemSelectedListener(ItemSelectedListener itemSelectedListener) {
+    this.itemSelectedListener = itemSelectedListener;
   }
   
   /**
   * Does nothing by default; subclasses may override.
   */
   public void reset() {
+  }
+  public void resetSearch() {
+    reset();
   }
   
   public void setReloadListener(ReloadListener reloadListener) {

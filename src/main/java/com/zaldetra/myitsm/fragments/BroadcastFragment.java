@@ -258,9 +258,9 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
             attachmentsAdapter.restoreState(savedInstanceState);
         }
 
-        attachmentsAdapter.removeListener = new AttachmentsAdapter.RemoveListener() {
+        attachmentsAdapter.removeListener = new AttachmentsAdapter.OnAttachmentRemovedListener() {
             @Override
-            public void onRemoved(Attachment attachment) {
+            public void onRemove(View viewAttachment) {
                 attachButton.setEnabled(true);
                 attachButton.setVisibility(View.VISIBLE);
             }
@@ -350,7 +350,7 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
         }
 
         @Override
-        public void setItemText(TextView view, Object item) {
+        public void bindLabel(TextView view, Object item) {
             view.setText(item.toString());
         }
     }
@@ -606,5 +606,10 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
     public static boolean isFoundationsLoading(BroadcastFragment b) { return b.foundationsLoading; }
     public static void setBroadcastRequest(BroadcastFragment b, BroadcastRequest value) { b.broadcastRequest = value; }
     public static void setSites(BroadcastFragment b, Foundation[] value) { b.sites = value; }
-
+    public void setFoundationsLoading(boolean loading) { foundationsLoading = loading; }
+    public void setFoundations(Foundation[] foundations) { this.foundations = foundations; }
+    public String getCompanyQuery() { return companyQuery; }
+    public DataServiceConnection getManager() { return manager; }
+    public DataListener<GetFoundationsResponse[]> getFoundationsListener() { return foundationsListener; }
+    public void setSitesRequest(InProgress<GetFoundationsResponse[]> request) { foundationsProgress = request; }
 }

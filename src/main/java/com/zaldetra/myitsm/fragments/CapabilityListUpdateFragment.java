@@ -65,14 +65,14 @@ public class CapabilityListUpdateFragment extends TicketUpdateBaseFragment{
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void markDirty() {
         // Done is enabled only while at least one capability is selected.
         doneEnabled = capabilityAdapter.selectedItems.size() > 0;
         getActivity().invalidateOptionsMenu();
     }
 
     @Override
-    public void onDone() {
+    public void save() {
         // Any failure while building the result is logged only when logging is enabled, and is
         // otherwise swallowed. The screen is then not finished.
         try {

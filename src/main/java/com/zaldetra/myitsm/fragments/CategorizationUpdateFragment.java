@@ -453,7 +453,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
         if (isInline) {
-            view = createLayout();
+            view = createContentView();
         } else {
             view = super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -478,7 +478,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
      * the one matched to the chosen path. The result goes to the hosting activity with RESULT_OK.
      */
     @Override
-    public void returnResult() {
+    public void save() {
         state = BROWSE;
         Bundle b = new Bundle();
         Categorization categorization = buildCategorization();
@@ -503,7 +503,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
 
 
     @Override
-    public View createLayout() {
+    public View createContentView() {
         View view = UiHelpers.inflateDialogLayout(this, R.layout.categories_update_layout, null, false);
         browseSearchLayout = (LinearLayout) view.findViewById(R.id.browseSearchCategorizationLayout);
         categorySearchView = (SearchView) view.findViewById(R.id.searchCategoryView);
@@ -666,7 +666,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
      * Disables the save button if any required tier value is empty.
      */
     @Override
-    public void updateSaveState() {
+    public void markDirty() {
         boolean enabled = saveEnabled = true;
 
         int childCount = browseLayout.getChildCount();

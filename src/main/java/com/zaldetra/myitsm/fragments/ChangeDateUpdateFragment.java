@@ -65,7 +65,7 @@ public class ChangeDateUpdateFragment extends TicketUpdateBaseFragment
 	}
 
 	@Override
-	public void markChanged() {
+	public void markDirty() {
 		changed = true;
 
 		// Rebuilds the options menu so its items can reflect the changed state.
@@ -122,7 +122,7 @@ public class ChangeDateUpdateFragment extends TicketUpdateBaseFragment
 	 * Submit the update as an intent back to the main form.
 	 */
 	@Override
-	public void submitUpdate() {
+	public void save() {
 		try {
 			Bundle returnExtras = new Bundle();
 
@@ -179,7 +179,7 @@ public class ChangeDateUpdateFragment extends TicketUpdateBaseFragment
 				if (!pickerOpen) {
 					resetDateField(startDateView);
 					editingEdge = DateRange.Edge.START;
-					DateUtil.pickDate(
+					DateUtil.showDatePickerForFragment(
 							ChangeDateUpdateFragment.this,
 							dateRange.getStartDate(),
 							DateUtil.DateType.SCHEDULED_START,
@@ -194,7 +194,7 @@ public class ChangeDateUpdateFragment extends TicketUpdateBaseFragment
 				if (!pickerOpen) {
 					resetDateField(endDateView);
 					editingEdge = DateRange.Edge.END;
-					DateUtil.pickDate(
+					DateUtil.showDatePickerForFragment(
 							ChangeDateUpdateFragment.this,
 							dateRange.getEndDate(),
 							DateUtil.DateType.SCHEDULED_END,
@@ -252,7 +252,7 @@ public class ChangeDateUpdateFragment extends TicketUpdateBaseFragment
 			case 1:
 			case 2:
 			case 3:
-				DateUtil.ReturnDates returnDates = DateUtil.computeReturnDates(id, calendar, dateTimeCleared,
+				DateUtil.ReturnDates returnDates = DateUtil.computeDates(id, calendar, dateTimeCleared,
 						new DateRange(dateRange.getStartDate(), dateRange.getEndDate()),
 						dateRange, isNewTicket);
 				if (id == DateUtil.DateType.SCHEDULED_START) {

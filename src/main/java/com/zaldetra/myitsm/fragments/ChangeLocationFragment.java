@@ -147,7 +147,7 @@ public class ChangeLocationFragment extends TicketUpdateBaseFragment implements 
 
 	
 	@Override
-	public void markChanged() {
+	public void markDirty() {
 		changed = true;
 	}
 
@@ -243,7 +243,7 @@ public class ChangeLocationFragment extends TicketUpdateBaseFragment implements 
 	}
 
 	@Override
-	public void goBack() {
+	public void cancel() {
 		// if view is the location master view, go back to previous screen else switch to location view
 		if (ViewType.LOCATION == viewType) {
 			if (isDialog) {
@@ -261,7 +261,7 @@ public class ChangeLocationFragment extends TicketUpdateBaseFragment implements 
 	 * Submit the update as an intent back to the main form.
 	 */
 	@Override
-	public void submitUpdate() {
+	public void save() {
 		try {
 			//apply the selection for the current view type
 			required:

@@ -123,7 +123,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
     public final ChoiceOptionAdapter.ChoiceSelectionListener riskLevelSelectedListener = new ChoiceOptionAdapter.ChoiceSelectionListener()
     {
         @Override
-        public void onSelection()
+        public void onSelected()
         {
             if (riskLevelAdapter != null) {
                 selectedRiskLevel = MetadataRepository.findItemByIndex(riskLevels, riskLevelAdapter.selectedPosition);
@@ -675,7 +675,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
     {
         if (questionsPending && !noQuestionsAnswered) {
             return false;
-        } else if (MyITSMConstants.FORM_LAYOUT_ENABLED) {
+        } else if (MyITSMConstants.enabled) {
             if (isNewTicketFlag()) {
                 // Field edits are pushed into the form before it is validated, so the check sees
                 // the latest values.

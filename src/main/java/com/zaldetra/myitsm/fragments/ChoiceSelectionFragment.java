@@ -64,7 +64,7 @@ public class ChoiceSelectionFragment extends AppBaseFragment implements ChoiceCa
     public TextView nextTextView;
     public int depth;
     public DecisionTreeChoice currentChoice;
-    public DecisionTreeChoice rootChoice;
+    public static DecisionTreeChoice rootChoice;
     public RobotoTextView showAllAnswersView;
     public ArrayList<Integer> extraParams = new ArrayList<>();
 

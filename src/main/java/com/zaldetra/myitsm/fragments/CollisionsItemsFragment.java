@@ -407,7 +407,7 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
         // list loads only when the launching intent carries no "other_impacted_assets" relations.
         // A list restored from saved state with entries is never reloaded.
         if (collisionModels == null || collisionModels.isEmpty()
-                && !TicketDetailActivity.hasRelations((Relation[]) IntentDataHelper
+                && !TicketDetailActivity.shouldAutoTriggerCollision((Relation[]) IntentDataHelper
                 .get(getActivity().getIntent(), "other_impacted_assets"))) {
 
             loadCollisions();

@@ -101,9 +101,9 @@ public abstract class CommonTicketUpdateBaseFragment extends BaseDialogFragment 
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(MenuIds.activity_edit, menu);
 		if (getActivity() instanceof AppCompatActivity) {
-			((AppCompatActivity) getActivity()).y().a(getTitle());
+			((AppCompatActivity) getActivity()).y().a(getUpdateTitle());
 		} else {
-			getActivity().getActionBar().setTitle(getTitle());
+			getActivity().getActionBar().setTitle(getUpdateTitle());
 		}
 		Toolbar toolBar = (Toolbar) getActivity().findViewById(ViewIds.tool_bar);
 		
@@ -184,7 +184,7 @@ public abstract class CommonTicketUpdateBaseFragment extends BaseDialogFragment 
 			return null;
 		}
 	}
-	public String getTitle(){
+	public String getUpdateTitle(){
 		int titleResId = StringResources.label_update;
 		if("getTime".equalsIgnoreCase(editOperationType)){
 			titleResId = StringResources.update_date_time;

@@ -76,4 +76,6 @@ public class ContractFragment extends BaseFragment {
     public static ListView getListView(ContractFragment c) { return c.listView; }
     public static DataListener<RelationsResponse[]> getRelationsListener(ContractFragment c) { return c.relationsListener; }
     public static DataServiceConnection getSession(ContractFragment c) { return c.session; }
+
+    public static void setRelations(ContractFragment c, InProgress<RelationsResponse[]> value) { c.relations = value; }
 }

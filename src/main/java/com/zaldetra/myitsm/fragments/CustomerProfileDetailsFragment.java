@@ -109,7 +109,7 @@ public class CustomerProfileDetailsFragment extends ProfileDetailsFragment imple
                         // Clears whatever the layout already holds, so the built panel replaces
                         // its contents instead of adding to them.
                         customFieldsLayout.removeAllViews();
-                        customFieldsLayout.addView(b.buildPanelView(true, panel));
+                        customFieldsLayout.addView(b.createPanelView(true, panel));
                         customFieldsLayout.setVisibility(View.VISIBLE);
                     }
                 }

@@ -94,7 +94,7 @@ public class FoundationSearchFragment
   }
   
   @Override
-  public void onItemChosen()
+  public void save()
   {
     // Any failure while reading the selection, including a bad position or a non-Foundation item,
     // is only logged, and no result is returned.
@@ -103,7 +103,7 @@ public class FoundationSearchFragment
       Foundation foundation = (Foundation)listAdapter.getItem(listAdapter.selectedPosition);
       Bundle extras = new Bundle();
       extras.putSerializable("extraParams", foundation);
-      returnResult(extras, true);
+      finishWithResult(extras, true);
     }
     catch (Exception e)
     {
@@ -131,7 +131,7 @@ public class FoundationSearchFragment
   }
   
   @Override
-  public void markSyncNeeded()
+  public void markDirty()
   {
     syncNeeded = true;
   }

@@ -99,7 +99,7 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
         }
 
         sectionsAdapter = new SectionAdapter();
-        sectionsAdapter.sectionClickListener = sectionClickListener;
+        sectionsAdapter.sectionListener = sectionClickListener;
         sectionsAdapter.selectable = true;
         ticketAdapter = new TicketListAdapter(true);
 
@@ -117,7 +117,7 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
             if (state.containsKey("globalsearchresultsfragment.section")) {
                 List ticketBuilders =
                         state.getParcelableArrayList("globalsearchresultsfragment.section");
-                ticketAdapter.setItems(ticketBuilders);
+                ticketAdapter.setTickets(ticketBuilders);
             }
 
             // restore search filter
@@ -222,7 +222,7 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putParcelable("globalsearchresultsfragment.response", response);
-        savedInstanceState.putParcelableArrayList("globalsearchresultsfragment.section", (ArrayList) ticketAdapter.items);
+        savedInstanceState.putParcelableArrayList("globalsearchresultsfragment.section", (ArrayList) ticketAdapter.tickets);
         savedInstanceState.putBoolean("globalsearchresultsfragment.is_single_section", isSingleSection);
         savedInstanceState.putSerializable("globalsearchresultsfragment.type", ticketType);
         savedInstanceState.putSerializable("globalsearchresultsfragment.filter", searchFilter);
@@ -282,9 +282,9 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
             pagingHelper.loadingNextPage = false;
             List<Ticket> tickets = Arrays.asList(response.getTickets());
             if (isLoadingMore) {
-                ticketAdapter.addItems(tickets);
+                ticketAdapter.addTickets(tickets);
             } else {
-                ticketAdapter.setItems(tickets);
+                ticketAdapter.setTickets(tickets);
                 listener.onTotalCount(response.getTotalCount());
                 listener.onTypeCountChanged(ticketType, response.getTotalCount(),
                         getCategoryCount(ticketType.getRaw()));
@@ -359,13 +359,13 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
             sections.add(sbRequests);
         }
 
-        sectionsAdapter.sections = sections;
+        sectionsAdapter.sections = (List) sections;
         sectionsAdapter.notifyDataSetChanged();
 
         // In two-pane mode the first row of the first section is previewed automatically.
         if (isTwoPane && !sections.isEmpty()) {
             if (sections.get(0).getRowCount() > 0) {
-                openTicket(0, (Ticket) sections.get(0).adapter.items.get(0));
+                openTicket(0, (Ticket) sections.get(0).itemBuilder.items.get(0));
             }
         }
 

@@ -108,7 +108,7 @@ public class ITAgentProfileDetailsFragment extends ProfileDetailsFragment {
                     if (customLinearLayout != null) {
                         // The container is cleared first so it holds only the freshly built panel.
                         customLinearLayout.removeAllViews();
-                        customLinearLayout.addView(customViewBuilder.build(true, panel));
+                        customLinearLayout.addView(customViewBuilder.createPanelView(true, panel));
                         customLinearLayout.setVisibility(View.VISIBLE);
                     }
                 }

@@ -97,7 +97,7 @@ public class ITContactInfoPhoneListFragment extends ListFragment implements Load
 
         Loader<Cursor> contactsLoader = new CursorLoader(
                 getActivity(),
-                MyITSMContentProvider.IT_CONTACT_INFO_URI,
+                MyITSMContentProvider.contactInfoUri,
                 projection,
                 "USAGETYPE=? AND CONTACTTYPE=?",
                 selectionArgs,

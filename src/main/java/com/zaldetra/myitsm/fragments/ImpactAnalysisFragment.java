@@ -74,7 +74,7 @@ public class ImpactAnalysisFragment extends TicketUpdateBaseFragment implements 
     }
 
     @Override
-    public void setUpdateRequired() {
+    public void markDirty() {
         this.updateRequired = true;
     }
 
@@ -201,7 +201,7 @@ public class ImpactAnalysisFragment extends TicketUpdateBaseFragment implements 
     }
 
     @Override
-    public void onSaveClicked() {
+    public void save() {
         try {
             // Relate-selected opens the CI list with the same id, type, ticket and list. Its
             // outcome comes back through onActivityResult.

@@ -150,7 +150,7 @@ public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment imp
 
 
     @Override
-    public void updateSaveEnabled(){
+    public void markDirty(){
         saveEnabled = false;
         String priorityName = getPriorityName();
         if(isNewTicket ) {
@@ -233,7 +233,7 @@ public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment imp
         return prioritySpinner.getSelectedItem() != null && prioritySpinner.getSelectedItemPosition() > 0 ? ((TicketMetadataItem) prioritySpinner.getSelectedItem()).getName() : null;
     }
     @Override
-    public void submitUpdate() {
+    public void save() {
         try {
 
             Bundle resultIntent = new Bundle();
@@ -255,7 +255,7 @@ public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment imp
     }
 
     @Override
-    public View createUpdateView() {
+    public View createContentView() {
         View v = UiHelpers.inflateDialogLayout(this, R.layout.incident_priority_update_layout, null, false);
 
         // The spinners must be found before the load methods, which dereference them.

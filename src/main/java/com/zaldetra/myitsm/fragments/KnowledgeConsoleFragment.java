@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.console.filter.ConsoleFilterState;
 import app.text.UiHelpers;
 import app.adapters.FilterPresetAdapter;
 import app.callbacks.FilterPreset;

@@ -992,4 +992,6 @@ public class KnowledgeResourcesFragment extends BaseFragment implements DataServ
     public static SectionAdapter getAdapter(KnowledgeResourcesFragment k) { return k.listAdapter; }
     public static Parent getParent(KnowledgeResourcesFragment k) { return k.parent; }
     public static void setFilterText(KnowledgeResourcesFragment k, String text) { k.applyFilterText(text); }
+
+    public static void updateHelpfulCounts(KnowledgeResourcesFragment f, boolean vote) { updateHelpfulTextAfterVote(f, vote); }
 }

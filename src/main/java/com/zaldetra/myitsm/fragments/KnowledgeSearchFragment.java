@@ -240,7 +240,7 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
 
             if (data.containsKey("globalsearchresultsfragment.section")) {
                 ArrayList<Ticket> ticketList = data.getParcelableArrayList("globalsearchresultsfragment.section");
-                singleSectionAdapter.setItems(ticketList);
+                singleSectionAdapter.setTickets(ticketList);
             }
 
             if (data.containsKey("globalsearchresultsfragment.filter")) {
@@ -398,7 +398,7 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
 
         // These keys must match the ones read back in onActivityCreated.
         outState.putParcelable("globalsearchresultsfragment.response", searchResponse);
-        outState.putParcelableArrayList("globalsearchresultsfragment.section", (ArrayList) singleSectionAdapter.items);
+        outState.putParcelableArrayList("globalsearchresultsfragment.section", (ArrayList) singleSectionAdapter.tickets);
         outState.putBoolean("globalsearchresultsfragment.is_single_section", isSingleSection);
         outState.putSerializable("globalsearchresultsfragment.type", ticketType);
         outState.putSerializable("globalsearchresultsfragment.filter", searchFilter);
@@ -509,16 +509,16 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
         }
 
         if (isSingleSection) {
-            pager.loading = false;
+            pager.loadingNextPage = false;
 
             List<Ticket> ticketList = Arrays.asList(searchResponse.getTickets());
             // A next-page response is appended to the loaded rows. A fresh search replaces them
             // and reports the new totals.
             if(isLoadingMore){
-                singleSectionAdapter.addItems(ticketList);
+                singleSectionAdapter.addTickets(ticketList);
             }
             else {
-                singleSectionAdapter.setItems(ticketList);
+                singleSectionAdapter.setTickets(ticketList);
                 listener.onResultsCount(searchResponse.getTotalCount());
                 listener.onSectionLoaded(ticketType, searchResponse.getTotalCount(), ticketList.size());
             }

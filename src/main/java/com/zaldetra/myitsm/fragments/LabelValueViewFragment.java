@@ -474,15 +474,15 @@ public class LabelValueViewFragment extends BaseDialogFragment implements Bundle
         }
 
         @Override
-        public void bindHolder(ItemListAdapter.ItemTextHolder holder, int position) {
+        public void bindViewHolder(ItemListAdapter.ItemTextHolder holder, int position) {
             UnitPrice.CurrencyOption currencyOption = getItem(position);
             if (currencyOption != null) {
-                holder.textView.setText(currencyOption.getCurrencycode());
+                holder.label.setText(currencyOption.getCurrencycode());
             }
             // Keeps long codes to one line with an ellipsis. Black text is forced on every row.
-            holder.textView.setSingleLine(true);
-            holder.textView.setEllipsize(TextUtils.TruncateAt.END);
-            holder.textView.setTextColor(Color.BLACK);
+            holder.label.setSingleLine(true);
+            holder.label.setEllipsize(TextUtils.TruncateAt.END);
+            holder.label.setTextColor(Color.BLACK);
         }
     }
 

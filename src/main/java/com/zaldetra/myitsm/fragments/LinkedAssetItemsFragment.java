@@ -65,7 +65,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class LinkedAssetItemsFragment extends AppBaseFragment implements
-		FilterDialog.FilterListener,
+		FilterDialog.FilterCallback,
 		ConfirmationDialog.ConfirmationListener<AssetRelation> {
 
 	/**
@@ -412,7 +412,7 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 	}
 
 	public final void confirmRemoveRelation(AssetRelation relation) {
-		ConfirmationDialog.newInstance(this, 0,
+		ConfirmationDialog.createForFragment(this, 0,
 				R.string.linked_items_remove_confirmation, relation).showDialog();
 	}
 
@@ -481,4 +481,6 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
     public static void refreshItems(LinkedAssetItemsFragment l) { l.updateAdapter(); }
     public static void selectRelation(LinkedAssetItemsFragment l, AssetRelation relation) { l.confirmRemoveRelation(relation); }
     public static void setRelations(LinkedAssetItemsFragment l, Map<String, ArrayList<AssetRelation>> value) { l.savedGroups = value; }
+
+    public static void showVisualization(LinkedAssetItemsFragment l, FilterModel model) { l.loadRelations(model); }
 }

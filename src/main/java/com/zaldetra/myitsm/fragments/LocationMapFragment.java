@@ -165,6 +165,12 @@ public class LocationMapFragment extends MapFragment implements  LocationListene
 	}
 
 	@Override
+	public boolean onMarkerClick(Marker marker) {
+		// Not consumed, so the map shows the marker's info window as usual.
+		return false;
+	}
+
+	@Override
 	public void onProviderDisabled(String provider) {
 	}
 

@@ -58,7 +58,7 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
     }
 
 	@Override
-	public void validateInput() {
+	public void markDirty() {
 		// Starts false on every call and becomes true only when the spinner holds an item with a
 		// printable name.
 		saveEnabled = false;
@@ -150,7 +150,7 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
 
 
 	@Override
-	public void submitUpdate() {
+	public void save() {
 		try {
 			// Blocks a second submit while one is in flight; this class only ever sets
 			// requestPending to true.
@@ -197,7 +197,7 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
 	}
 
 	@Override
-	public View createUpdateView() {
+	public View createContentView() {
 		View layout = UiHelpers.inflateDialogLayout(this, R.layout.fragment_manage_collision, null, false);
 		statusSpinner = (Spinner) layout.findViewById(R.id.collisionStatusSpinner);
 		rationaleText = (EditText) layout.findViewById(R.id.rationaleText);

@@ -282,7 +282,7 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
                 // Must be set before the picker opens, because applyPickedDate reads it when the
                 // result comes back.
                 scheduledEdge = DateRange.Edge.START;
-                DateUtil.showDateTimePicker(OutageCreateFragment.this, scheduledDates.getStartDate(),
+                DateUtil.showDatePickerForFragment(OutageCreateFragment.this, scheduledDates.getStartDate(),
                         DateType.SCHEDULED_START, "datetime", DATE_PICKER_REQ_CODE);
                 pickerOpen = true;
             }
@@ -293,7 +293,7 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
                 clearFieldError(scheduledStartDateValue);
                 clearFieldError(scheduledEndDateValue);
                 scheduledEdge = DateRange.Edge.END;
-                DateUtil.showDateTimePicker(OutageCreateFragment.this, scheduledDates.getEndDate(),
+                DateUtil.showDatePickerForFragment(OutageCreateFragment.this, scheduledDates.getEndDate(),
                         DateType.SCHEDULED_END, "datetime", DATE_PICKER_REQ_CODE);
                 pickerOpen = true;
             }
@@ -304,7 +304,7 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
                 clearFieldError(actualStartDateValue);
                 clearFieldError(actualEndDateValue);
                 actualEdge = DateRange.Edge.START;
-                DateUtil.showDateTimePicker(OutageCreateFragment.this, actualDates.getStartDate(),
+                DateUtil.showDatePickerForFragment(OutageCreateFragment.this, actualDates.getStartDate(),
                         DateType.ACTUAL_START, "datetime", DATE_PICKER_REQ_CODE);
                 pickerOpen = true;
             }
@@ -315,7 +315,7 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
                 clearFieldError(actualStartDateValue);
                 clearFieldError(actualEndDateValue);
                 actualEdge = DateRange.Edge.END;
-                DateUtil.showDateTimePicker(OutageCreateFragment.this, actualDates.getEndDate(),
+                DateUtil.showDatePickerForFragment(OutageCreateFragment.this, actualDates.getEndDate(),
                         DateType.ACTUAL_END, "datetime", DATE_PICKER_REQ_CODE);
                 pickerOpen = true;
             }

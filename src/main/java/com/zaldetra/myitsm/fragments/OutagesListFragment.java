@@ -346,7 +346,7 @@ public class OutagesListFragment extends ListFragment implements FilterDialog.Fi
     }
 
     @Override
-    public void onConfirm(DialogInterface dialog, int which, Relation relation) {
+    public void onConfirmed(DialogInterface dialog, int which, Relation relation) {
         // do nothing
     }
 
@@ -480,5 +480,5 @@ public class OutagesListFragment extends ListFragment implements FilterDialog.Fi
             }
         }
     }
-
+    public static void applyFilter(OutagesListFragment f, RelatedItemsFilterModel<OutageType> filterModel) { f.applyFilter(filterModel); }
 }

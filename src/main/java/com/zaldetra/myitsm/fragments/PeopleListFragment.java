@@ -169,7 +169,7 @@ public class PeopleListFragment extends ListFragment implements ConfirmationDial
     }
 
     @Override
-    public void onConfirm(DialogInterface dialog, int which, Relation relation) {
+    public void onConfirmed(DialogInterface dialog, int which, Relation relation) {
         // Only the positive button removes. The relation is sent as it is, unlike the trimmed copy
         // used for outages.
         if (which == DialogInterface.BUTTON_POSITIVE) {

@@ -326,7 +326,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
 
                     if (panelLayout != null) {
                         panelLayout.removeAllViews();
-                        panelLayout.addView(customViewBuilder.buildPanel(false, panel));
+                        panelLayout.addView(customViewBuilder.createPanelView(false, panel));
                         panelLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -482,7 +482,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
             return false;
         }
         if (customViewBuilder != null) {
-            return customViewBuilder.validate();
+            return customViewBuilder.isFormValid();
         }
         return true;
     }
@@ -505,7 +505,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
     public void setupDrillDownListeners3 () {
         if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("PersonProfileEditFra setupDrillDownListeners()");
 
-        Map<String, View> nonGroupFieldViewMap = customViewBuilder.nonGroupFieldViews;
+        Map<String, View> nonGroupFieldViewMap = customViewBuilder.fieldViews;
 
         // An empty or missing map means there are no drill-down fields, so no listeners are set.
         if (nonGroupFieldViewMap == null || nonGroupFieldViewMap.size() == 0 ) {
@@ -520,7 +520,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
     public void setupGroupFieldListeners3() {
         if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("PersonProfileEditFra setupGroupFieldListeners()");
 
-        Map<Integer, List<View>> groupFieldViewMap = customViewBuilder.groupFieldViews;
+        Map<Integer, List<View>> groupFieldViewMap = customViewBuilder.tierViews;
 
         // An empty or missing map means the custom fields have no grouped views to wire up.
         if (groupFieldViewMap == null || groupFieldViewMap.size() == 0 ) {
@@ -735,7 +735,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
                     .introduction(introductionField.getText().toString())
                     .linkedIn(linkedInField.getText().toString())
                     .twitter(twitterField.getText().toString())
-                    .customFields(customViewBuilder.customFieldValues);
+                    .customFields(customViewBuilder.modifiedValues);
 
             // The request is sent only after validation passes, and the progress view is shown
             // first.
@@ -800,9 +800,9 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
                 // The current value is taken from customFieldValues first, then from
                 // extraFieldValues. It is written into the view's tag bundle itself before the
                 // copy, so the tag keeps it too.
-                Object currentValue = customViewBuilder.customFieldValues.get(metadata.getName());
+                Object currentValue = customViewBuilder.modifiedValues.get(metadata.getName());
                 if (currentValue == null) {
-                    currentValue = customViewBuilder.extraFieldValues.get(metadata.getName());
+                    currentValue = customViewBuilder.fieldValues.get(metadata.getName());
                 }
                 if (currentValue != null) {
                     data.putString("extraCurrentVal", currentValue.toString());

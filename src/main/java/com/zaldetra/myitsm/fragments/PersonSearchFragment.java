@@ -151,7 +151,7 @@ public class PersonSearchFragment extends TicketUpdateBaseFragment implements Da
     }
 
     @Override
-    public void updateSaveButton() {
+    public void markDirty() {
         saveEnabled = false;
         // For a new ticket, or when no person was preset, save is always enabled.
         if (!layoutPref) {
@@ -207,7 +207,7 @@ public class PersonSearchFragment extends TicketUpdateBaseFragment implements Da
 
     public final AssigneeAdapter.SelectionListener selectionListener = new AssigneeAdapter.SelectionListener() {
         @Override
-        public void onSelection() {
+        public void onSelectionChanged() {
             if (adapter != null) {
                 selectedPerson = (Person) adapter.getItem(adapter.selectedPosition);
                 notifySelectionChanged();

@@ -367,7 +367,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
      * path calls invalidateOptionsMenu so the menu reflects saveEnabled.
      */
     @Override
-    public void updateSaveButton() {
+    public void markDirty() {
         saveEnabled = false;
 
         //Skipping validation if any one Required field in PersonUpdate is Empty

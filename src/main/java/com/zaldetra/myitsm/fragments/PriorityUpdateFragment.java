@@ -47,7 +47,7 @@ public class PriorityUpdateFragment extends TicketUpdateBaseFragment {
     }
 
     @Override
-    public void updateSaveEnabled() {
+    public void markDirty() {
         // A new ticket can always be saved. An existing one can be saved only when the selected
         // name differs from the saved priority. This check is case-sensitive, while loadPriorities
         // matches the saved value ignoring case.
@@ -79,7 +79,7 @@ public class PriorityUpdateFragment extends TicketUpdateBaseFragment {
     }
 
     @Override
-    public void submit() {
+    public void save() {
         try {
             Bundle currResult = new Bundle();
             String priorityName = getSelectedPriorityName();
@@ -88,7 +88,7 @@ public class PriorityUpdateFragment extends TicketUpdateBaseFragment {
             // saved value is not in the list or no priorities were loaded.
             String res = (priorityName != null) ? priorityName : savedPriority;
             currResult.putString("extraPriority", res);
-            returnResult(currResult, true);
+            finishWithResult(currResult, true);
         } catch (Exception ex) {
             if (SmartItUtils.loggingEnabled) SmartItUtils.logger.error(TAG + " " + ex.getMessage(), ex);
         }
@@ -96,7 +96,7 @@ public class PriorityUpdateFragment extends TicketUpdateBaseFragment {
     }
 
     @Override
-    public View createView() {
+    public View createContentView() {
         View view = getActivity().getLayoutInflater().inflate(R.layout.priority_update_layout, null, false);
         prioritySpinner = (Spinner) view.findViewById(R.id.prioritySpinner);
         loadPriorities();

@@ -73,11 +73,11 @@ public class ProviderActionFragment extends TicketUpdateBaseFragment implements 
     }
 
     @Override
-    public void updateSaveEnabled() {
+    public void markDirty() {
     }
 
     @Override
-    public void submit() {
+    public void save() {
         HashMap<String, Object> output = new HashMap<>();
         FlyWidget widget;
         Object value;
@@ -129,11 +129,11 @@ public class ProviderActionFragment extends TicketUpdateBaseFragment implements 
         // loop.
         data.putSerializable("extraAction", action);
         data.putSerializable("providerActionTemplate", template);
-        returnResult(data, true);
+        finishWithResult(data, true);
     }
 
     @Override
-    public View createView() {
+    public View createContentView() {
         View view = getActivity().getLayoutInflater().inflate(R.layout.provider_action_fragment, null, false);
         container = (LinearLayout) view.findViewById(R.id.container);
 
@@ -232,7 +232,7 @@ public class ProviderActionFragment extends TicketUpdateBaseFragment implements 
         mycalendar.setTimeInMillis(time);
         String fldType = extras.getString("extraFieldType");
         if (fldType != null) {
-            DateUtil.showDateTimePicker(this, mycalendar, DateUtil.DateType.CUSTOM_FIELD, fldType, 0);
+            DateUtil.showDatePickerForFragment(this, mycalendar, DateUtil.DateType.CUSTOM_FIELD, fldType, 0);
         }
     }
 

@@ -33,7 +33,7 @@ import java.util.Map;
  * UI fragment responsible for updating simple string data.
  */
 public class QueryMenuUpdateFragment extends TicketUpdateBaseFragment implements
-        DataServiceConnection.BindingCallback, CustomViewBuilder.CustomViewListener {
+        DataServiceConnection.BindingCallback, CustomViewBuilder.RefreshListener {
 
     public NetworkedAutoComplete autoCompleteView;
     public TextView resultInfoView;
@@ -87,7 +87,7 @@ public class QueryMenuUpdateFragment extends TicketUpdateBaseFragment implements
      * Method used to show suggestions directly when activity starts
      */
     @Override
-    public void showSuggestions2() {
+    public void refresh() {
         if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("QueryMenuUpdateFragment showSuggestions() ");
         if (adapter == null) return;
         // 80 or more results show a "too many" hint instead of the list. The drop-down opens only
@@ -109,7 +109,7 @@ public class QueryMenuUpdateFragment extends TicketUpdateBaseFragment implements
     }
 
     @Override
-    public void updateSaveEnabled() {
+    public void markDirty() {
         // Save is enabled only in group_field mode, whether or not an item is selected.
         saveEnabled = (TextUtils.equals(editOperationType, "group_field"));
         if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("QueryMenuUpdateFragment enableSaveBtn= " + saveEnabled);
@@ -166,7 +166,7 @@ public class QueryMenuUpdateFragment extends TicketUpdateBaseFragment implements
     }
 
     @Override
-    public void submit() {
+    public void save() {
         try {
             Bundle currResult = new Bundle();
             if (TextUtils.equals(editOperationType, "group_field")) {
@@ -178,14 +178,14 @@ public class QueryMenuUpdateFragment extends TicketUpdateBaseFragment implements
                 currResult.putString("extraCurrentVal", currentValue);
                 currResult.putString("extraGrpLayoutId", layoutId);
             }
-            returnResult(currResult, true);
+            finishWithResult(currResult, true);
         } catch (Exception ex) {
             if (SmartItUtils.loggingEnabled) SmartItUtils.logger.error("QueryMenuUpdateFragment ", ex);
         }
     }
 
     @Override
-    public View createView() {
+    public View createContentView() {
         View view = getActivity().getLayoutInflater().inflate(R.layout.custom_field_update_layout, null, false);
         resultInfoView = (TextView) view.findViewById(R.id.resultInfoTextView);
         noResultInfoView = (TextView) view.findViewById(R.id.noResultInfoTextView);
@@ -203,7 +203,7 @@ public class QueryMenuUpdateFragment extends TicketUpdateBaseFragment implements
                 autoCompleteView.reset();
                 selectedItem = null;
                 currentValue = null;
-                updateSaveEnabled();
+                markDirty();
             }
         });
 

@@ -59,7 +59,7 @@ import app.ui.listeners.DetailsStatsListener;
 import app.ui.listeners.ItemToggleClickListener;
 import app.ui.listeners.PersonDetailsClickListener;
 import app.ui.listeners.PersonLookupListener;
-import core.app.common.listeners.PersonRemoveClickListener;
+import app.ui.listeners.ItemClickListener;
 import app.ui.listeners.PersonTypeSpinnerListener;
 import app.ui.listeners.ReconciliationClickListener;
 import app.ui.listeners.RecorderDetailsClickListener;
@@ -105,6 +105,7 @@ public class RecorderDetailsFragment extends ListFragment implements ResourcesCo
     public ArrayList<Company> companies = new ArrayList<>();
     public OtherTemplate selectedTemplate;
     public com.zaldetra.myitsm.data.DataService.DataBinder binder;
+    public boolean serviceBound;
 
     public final ServiceConnection serviceConnection = new RecorderServiceConnection(this);
     public LinearLayout startOverButton;
@@ -345,6 +346,8 @@ public class RecorderDetailsFragment extends ListFragment implements ResourcesCo
 	}
 
     public class DetailsAdapter extends BaseAdapter {
+        public final RecorderDetailsFragment fragment = RecorderDetailsFragment.this;
+
         @Override
         public int getCount() {
             return items.size();
@@ -842,7 +845,7 @@ public class RecorderDetailsFragment extends ListFragment implements ResourcesCo
                     }
                     setupPersonSpinner(headerHolder.typeSpinner, item);
 
-                    headerHolder.removeButton.setOnClickListener(new PersonRemoveClickListener(this, item));
+                    headerHolder.removeButton.setOnClickListener(new ItemClickListener(this, item));
                     convertView.setOnClickListener(new PersonDetailsClickListener(this, headerPerson, item));
                     break;
                 case 1:

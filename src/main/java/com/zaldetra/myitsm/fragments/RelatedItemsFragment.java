@@ -83,7 +83,7 @@ import java.util.TreeMap;
  * and remove relations.
  */
 public class RelatedItemsFragment extends AppBaseFragment implements
-        FilterDialog.FilterListener, ConfirmationDialog.ConfirmationListener<Relation> {
+        FilterDialog.FilterCallback, ConfirmationDialog.ConfirmationListener<Relation> {
     public static final String ARG_TICKET_TYPE = "extraType";
     public static final int REQUEST_CREATE_RELATED_WORKORDER = 26254;
     public static final int REQUEST_CREATE_RELATED_INCIDENT = 21368;

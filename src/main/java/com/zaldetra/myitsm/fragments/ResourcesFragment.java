@@ -131,6 +131,9 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
         void onRelationshipTypeSelected(RelationshipType relationshipType);
     }
 
+    /** The host activity's side of ResourcesParent, under the name the hosts implement. */
+    public interface ResourcesListener extends ResourcesParent {}
+
     public final DataListener<OutageResponse[]> outagesListener = new ResourcesOutageDataListener(this);
 
     public final DataListener<GlobalSearchResponse[]> knowledgeListener = new ResourcesTicketsListener(this);

@@ -67,7 +67,7 @@ public class RootCauseUpdateFragment extends TicketUpdateBaseFragment implements
      * Save is always enabled, whatever is selected.
      */
     @Override
-    public void updateSaveButton() {
+    public void markDirty() {
         saveEnabled = true;
     }
 
@@ -107,7 +107,7 @@ public class RootCauseUpdateFragment extends TicketUpdateBaseFragment implements
     }
 
     @Override
-    public void saveChanges() {
+    public void save() {
 
         // Any failure while reading the selection or submitting is caught, and then nothing is
         // saved. It is logged only when logging is enabled.
@@ -118,7 +118,7 @@ public class RootCauseUpdateFragment extends TicketUpdateBaseFragment implements
             selectedRootCause = newSelectedRootCause;
             Bundle result = new Bundle();
             result.putSerializable("extraRootCause", newSelectedRootCause);
-            submitUpdate(result, true);
+            finishWithResult(result, true);
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
                 UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);

@@ -45,7 +45,7 @@ public class ServiceTypeUpdateFragment extends TicketUpdateBaseFragment {
      * differs from savedServiceType. The menu is invalidated so the save action reflects the flag.
      */
     @Override
-    public void updateSaveButton() {
+    public void markDirty() {
         saveEnabled = false;
 
         if (isNewTicket) {
@@ -76,11 +76,11 @@ public class ServiceTypeUpdateFragment extends TicketUpdateBaseFragment {
     }
 
     @Override
-    public void saveChanges() {
+    public void save() {
         try {
             Bundle result = new Bundle();
             result.putString("serviceType", getSelectedServiceType());
-            submitUpdate(result, true);
+            finishWithResult(result, true);
         } catch (Exception e) {
         	if(SmartItUtils.loggingEnabled){
                 UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);

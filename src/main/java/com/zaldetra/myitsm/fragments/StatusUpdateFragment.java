@@ -200,7 +200,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
     }
 
     @Override
-    public void submitUpdate() {
+    public void save() {
         try {
             String reason = getReason2();
             Status status = new Status();
@@ -254,7 +254,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
     }
 
     @Override
-    public View onCreateContentView() {
+    public View createContentView() {
         View v = UiHelpers.inflateDialogLayout(this, R.layout.status_update_layout, null, false);
         rootView = v;
 
@@ -423,7 +423,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
     }
 
     @Override
-    public void updateDirtyState() {
+    public void markDirty() {
         // The checks below run in order, and the later ones can clear isDirty again. The blocks
         // that reset it to false must stay after the ones that set it.
         saveEnabled = false;

@@ -88,7 +88,7 @@ public class SupportGroupUpdateFragment extends TicketUpdateBaseFragment impleme
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void markDirty() {
 		// Only records that something changed.
 		dataChanged = true;
 	}
@@ -122,7 +122,7 @@ public class SupportGroupUpdateFragment extends TicketUpdateBaseFragment impleme
 	}
 
 	@Override
-	public void returnSelectedGroup() {
+	public void save() {
 		try {
 			// If selectedPosition does not match an item, this throws. The exception is only
 			// logged and no result is delivered.
@@ -139,7 +139,7 @@ public class SupportGroupUpdateFragment extends TicketUpdateBaseFragment impleme
 	}
 
 	@Override
-	public View inflateView() {
+	public View createContentView() {
 		View result = UiHelpers.inflateDialogLayout(this, R.layout.fragment_support_group_update, null, false);
 		supportGroupList = (ListView) result.findViewById(R.id.supportGroupListView);
 		searchInput = (EditText) result.findViewById(R.id.item_search);

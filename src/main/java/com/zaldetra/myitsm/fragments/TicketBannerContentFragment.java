@@ -330,7 +330,7 @@ public final class TicketBannerContentFragment extends BaseFragment implements S
 
                     // The edit screen depends on the global UI flag. Both screens receive the same
                     // extras.
-                    if (com.zaldetra.myitsm.util.MyITSMConstants.is_mobileUI_update) {
+                    if (com.zaldetra.myitsm.util.MyITSMConstants.enabled) {
                         takeActionIntent.setClass(getActivity(), CustEditTicketActivity.class);
                     } else {
                         takeActionIntent.setClass(getActivity(), ChangeEditActivity.class);

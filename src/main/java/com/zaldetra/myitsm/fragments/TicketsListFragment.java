@@ -312,4 +312,7 @@ public class TicketsListFragment extends Fragment implements DataServiceConnecti
         public LinearLayout assignmentLayout;
         public RobotoTextView updateDateText;
     }
+
+    public static boolean isPageFull(TicketsListFragment t, int count) { return t.isPageSizeReached(count); }
+    public static void loadPageFor(TicketsListFragment t, int startFromIndex) { t.loadPage(startFromIndex); }
 }

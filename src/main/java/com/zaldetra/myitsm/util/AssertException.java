@@ -1,5 +1,7 @@
 package com.zaldetra.myitsm.util;
 
+import app.util.SmartItUtils;
+
 /**
  * Indicates an internal application error
  */
@@ -24,6 +26,15 @@ public class AssertException extends RuntimeException {
 
 	public static void verify() { // empty
 
+	}
+
+	/**
+	 * A switch reached a case it has no branch for: logs the message, and the caller goes on.
+	 */
+	public static void _assertSwitchDefault(String message) {
+		if (SmartItUtils.loggingEnabled) {
+			SmartItUtils.logger.error(message);
+		}
 	}
 
 }

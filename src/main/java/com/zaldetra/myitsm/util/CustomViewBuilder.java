@@ -1431,6 +1431,11 @@ public class CustomViewBuilder {
     public void refresh();
   }
 
+  /** A search field whose suggestions a screen can open. */
+  public static interface SearchTextField {
+    public void focusAndShowDropDown();
+  }
+
   /**
    * Tags a dynamic menu view with what it needs when opened: current value, group id, form type,
    * field, ticket and both value maps.
@@ -1781,4 +1786,7 @@ public class CustomViewBuilder {
     currentView.setText(dateString);
     currentView.setError(null);
   }
+
+  public static ValueChangeListener getFieldListener(CustomViewBuilder b) { return b.valueListener; }
+  public static void markRequiredField(CustomViewBuilder b, LinearLayout checkboxLayout, View labelView) { b.clearCheckErrors(checkboxLayout, labelView); }
 }

@@ -21,7 +21,10 @@ import com.zaldetra.myitsm.data.model.request.filter.MasterConsoleConfiguration;
 import com.zaldetra.myitsm.data.model.request.filter.RelatedItemsFilterConfiguration;
 import com.zaldetra.myitsm.data.model.request.filter.TicketStatusFilterConfiguration;
 import com.zaldetra.myitsm.data.model.request.filter.UpdateFeedFilterConfiguration;
-import com.zaldetra.myitsm.filter.FilterConfigurator;
+
+import app.filter.FilterManager;
+import app.util.SmartItUtils;
+import app.util2.SerializationUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,7 +40,7 @@ public final class FilterUtils {
     public static FilterType ticketTypeToTimelineFilter(String serializedTicketType) {
         // The argument is the JSON form of a TicketType, not its plain name. If it parses to null,
         // the switch throws NullPointerException.
-        TicketType ticketLocalType = SerializedNames.gson.fromJson(serializedTicketType, TicketType.class);
+        TicketType ticketLocalType = SerializationUtils.GSON.fromJson(serializedTicketType, TicketType.class);
         final FilterType timelineFilter;
         switch (ticketLocalType) {
             case PERSON:
@@ -126,16 +129,16 @@ public final class FilterUtils {
      * Returns null when the model is null or the filter type matches no branch. Branch order
      * matters. The first three types are built whether or not a person is given. A null person
      * then takes precedence over every later branch. So console and advanced CI types are only
-     * built when a person is present. Global search types get the person's access restrictions
-     * only when a person is given.
+     * built when a person is present. Global search types are built in their short form
+     * when a person is given.
      */
-    public static FilterConfigurator<?> createConfiguration(FilterType filterType,
+    public static FilterManager<?> createConfiguration(FilterType filterType,
                                                             FilterModel model,
                                                             Person person,
                                                             ArrayList<KnowledgeTemplate> templates,
                                                             ArrayList<String> knowledgeWorkspaces) {
 
-        FilterConfigurator configurator = null;
+        FilterManager configurator = null;
 
         if (model != null) {
             if (filterType == FilterType.KNOWLEDGE_SEARCH) {
@@ -217,8 +220,7 @@ public final class FilterUtils {
                 assetConsoleConfiguration.setShowPreset(true);
                 assetConsoleConfiguration.setModel(model);
             } else if (isGlobalSearchSubtype(filterType)) {
-                configurator = new GlobalSearchFilterConfiguration(person
-                        .getAccessRestrictions(), filterType);
+                configurator = new GlobalSearchFilterConfiguration(true, filterType);
                 configurator.setModel(model);
             }
         }
@@ -236,7 +238,7 @@ public final class FilterUtils {
             filterDialog.getArguments().putBoolean("show clear all", true);
             filterDialog.setTargetFragment(parentFragment, 0);
 
-            DialogHelper.removeAndShowNewDialog(filterDialog, parentFragment.getFragmentManager(), filterDialog.getTag());
+            SmartItUtils.showDialogReplacing(filterDialog, parentFragment.getFragmentManager(), filterDialog.getTag());
         }
     }
 

@@ -5,6 +5,8 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 
+import app.util2.ResultCallback;
+
 /**
  * Starts an activity for a result through a headless fragment, so the caller receives the result
  * through a listener instead of its own onActivityResult.
@@ -19,7 +21,7 @@ public final class StartActivityForResultHelper {
         this.fragmentManager = fragmentManager;
     }
 
-    public final void startForResult(ActivityResultListener listener) {
+    public final void startForResult(ResultCallback listener) {
         final ProxyFragment fragment = new ProxyFragment();
         fragment.setOnActivityResultListener(listener);
         fragmentManager.beginTransaction()
@@ -33,7 +35,7 @@ public final class StartActivityForResultHelper {
 
     public static class ProxyFragment extends Fragment {
 
-        private ActivityResultListener resultListener;
+        private ResultCallback resultListener;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -49,7 +51,7 @@ public final class StartActivityForResultHelper {
             // any result, so each helper call is one-shot.
             if (requestCode == 931) {
                 if (resultListener != null) {
-                    resultListener.onActivityResult(this, resultCode, data);
+                    resultListener.onResult(this, resultCode, data);
                 }
             }
             getFragmentManager().beginTransaction()
@@ -57,7 +59,7 @@ public final class StartActivityForResultHelper {
                     .commit();
         }
 
-        public void setOnActivityResultListener(ActivityResultListener resultListener) {
+        public void setOnActivityResultListener(ResultCallback resultListener) {
             this.resultListener = resultListener;
         }
     }

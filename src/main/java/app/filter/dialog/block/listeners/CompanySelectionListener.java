@@ -45,7 +45,7 @@ public class CompanySelectionListener implements CompanyAutoCompleteTextView.Com
         this.filterRow.companyInput.attachTextWatcher();
 
         // criterion.values must hold at least one entry.
-        AdvancedFilter advancedFilter = criterion.values.get(0);
+        AdvancedFilter advancedFilter = (AdvancedFilter) criterion.values.get(0);
         OperatorValueObject manufacturer = advancedFilter.getManufacturer();
         if (manufacturer == null) {
             manufacturer = new OperatorValueObject();

@@ -19,7 +19,7 @@ public class MinMaxDialogClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // which is ignored, so any button applies. Checked state is updated first so applyFilter
         // sees the current choices.
-        MinMaxChoiceDialog.updateCheckedStateFrom(this.dialog);
+        this.dialog.updateCheckedState();
         this.dialog.applyFilter();
     }
 }

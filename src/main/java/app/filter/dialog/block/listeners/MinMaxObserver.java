@@ -17,6 +17,6 @@ public class MinMaxObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        MinMaxChoiceDialog.updateCheckedState(dialog);
+        dialog.updateCheckedState();
     }
 }

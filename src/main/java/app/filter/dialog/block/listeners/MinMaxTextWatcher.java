@@ -35,7 +35,7 @@ public class MinMaxTextWatcher implements TextWatcher {
         // Values of other types are ignored. Saving here stores the values on each change, before
         // afterTextChanged runs.
         if (choiceObject instanceof MinMaxObject) {
-            MinMaxChoiceDialog.saveMinMaxFrom(dialog, ((MinMaxObject) choiceObject), choice);
+            dialog.saveMinMax(((MinMaxObject) choiceObject), choice);
         }
     }
 

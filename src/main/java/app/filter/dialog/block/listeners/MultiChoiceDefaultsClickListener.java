@@ -42,7 +42,7 @@ public class MultiChoiceDefaultsClickListener implements View.OnClickListener {
         // When a select-all view is present, its label is recomputed from the real selection after
         // either branch, so single clicks keep it in step.
         if (MultiChoiceDialog.getSelectAllView(dialog) != null) {
-            if (MultiChoiceDialog.areAllDefaultsSelected(dialog)) {
+            if (MultiChoiceDialog.checkAllDefaultsSelected(dialog)) {
                 MultiChoiceDialog.getSelectAllView(dialog).setText(R.string.deselect_all);
             } else {
                 MultiChoiceDialog.getSelectAllView(dialog).setText(R.string.select_all);

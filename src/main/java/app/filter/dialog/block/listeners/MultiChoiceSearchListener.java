@@ -42,7 +42,7 @@ public class MultiChoiceSearchListener implements SearchView.OnQueryTextListener
             MultiChoiceDialog.getFilterBlock(dialog).getOnQueryTextSubmitListener().onSubmitted(query);
             // Clearing with submit=false keeps this reset from firing another submit.
             MultiChoiceDialog.getSearchView(dialog).setQuery("", false);
-            MultiChoiceDialog.bindViewFromDialog(dialog);
+            MultiChoiceDialog.refreshView(dialog);
         }
         if (MultiChoiceDialog.getFilterBlock(dialog).getSuggestionsLoader() != null) {
             // A short query keeps focus and shows the three-character error.

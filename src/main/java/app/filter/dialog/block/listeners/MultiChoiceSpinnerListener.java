@@ -24,11 +24,11 @@ public class MultiChoiceSpinnerListener implements AdapterView.OnItemSelectedLis
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        MultiChoiceWithOptionDialog.getState(dialog).selectedPosition = position;
-        MultiChoiceWithOptionDialog.getSearchTextView(dialog)
+        MultiChoiceWithOptionDialog.getState(dialog).typeSelection = position;
+        MultiChoiceWithOptionDialog.getSearchText(dialog)
                 .setHint(dialog.getString(R.string.search_view_hint, MultiChoiceWithOptionDialog.getFilterCriteria(dialog).searchHintText));
 
-        FoundationType type = MultiChoiceWithOptionDialog.getSelectedType(dialog);
+        FoundationType type = MultiChoiceWithOptionDialog.selectedTypeOf(dialog);
         // With a null type the switch is skipped. Ordinals without a case leave the options view
         // as it is.
         if (type != null) {
@@ -36,11 +36,11 @@ public class MultiChoiceSpinnerListener implements AdapterView.OnItemSelectedLis
             switch (type.ordinal()) {
                 case 0:
                     optionsView.setVisibility(View.GONE);
-                    MultiChoiceWithOptionDialog.callUseOrganizationLoader(dialog);
+                    MultiChoiceWithOptionDialog.applyPersonLoader(dialog);
                     break;
                 case 2:
                     optionsView.setVisibility(View.GONE);
-                    MultiChoiceWithOptionDialog.setPersonSuggestionsLoader(dialog);
+                    MultiChoiceWithOptionDialog.applyOrganizationLoader(dialog);
                     break;
                 case 4:
                     optionsView.setVisibility(View.GONE);
@@ -50,8 +50,8 @@ public class MultiChoiceSpinnerListener implements AdapterView.OnItemSelectedLis
 
         // The search text is only cleared from the second selection on
         if (hasSelectedBefore) {
-            MultiChoiceWithOptionDialog.getSearchTextView(dialog).setText("");
-            MultiChoiceWithOptionDialog.updateLoaderForType(dialog);
+            MultiChoiceWithOptionDialog.getSearchText(dialog).setText("");
+            MultiChoiceWithOptionDialog.onTypeSelected(dialog);
         } else {
             // Spinners report their initial selection when laid out, so the first call only sets
             // this flag and keeps any search text.

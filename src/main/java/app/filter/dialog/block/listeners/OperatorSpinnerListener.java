@@ -24,7 +24,7 @@ public class OperatorSpinnerListener implements AdapterView.OnItemSelectedListen
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        AdvancedFilter filter = criterion.values.get(0);
+        AdvancedFilter filter = (AdvancedFilter) criterion.values.get(0);
         OperatorValueObject version = null;
         if (filter.getType() == 1) {
             version = filter.getVersion();
@@ -35,7 +35,7 @@ public class OperatorSpinnerListener implements AdapterView.OnItemSelectedListen
         if (version != null) {
             // The adapter is read at the spinner's position, so both must list the same operators
             // in the same order.
-            OperatorValueDialog.ChoiceItem item = OperatorValueDialog.getTypeOperatorAdapter(dialog).getItem(position);
+            OperatorValueDialog.ChoiceItem item = dialog.typeOperatorAdapter.getItem(position);
             if (item != null) {
                 version.setOperator(item.operator);
             }

@@ -20,8 +20,8 @@ public class OperatorValueLoadHandler extends Handler {
     public void handleMessage(Message msg) {
         // msg.obj must be the query String.
         String query = (String) msg.obj;
-        OperatorValueDialog.setInProgress(dialog, OperatorValueDialog.getFilterBlock(dialog)
-                .loader
-                .load(OperatorValueDialog.getSearchManager(dialog).getSubscription(), query));
+        dialog.inProgress = dialog.filterBlock
+                .changeListener
+                .load(dialog.searchManager.getProvider(), query);
     }
 }

@@ -16,6 +16,6 @@ public class OperatorValueObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        OperatorValueDialog.refreshDefaults(dialog);
+        dialog.populateDefaults();
     }
 }

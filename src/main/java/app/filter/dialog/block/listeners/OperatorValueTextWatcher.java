@@ -32,7 +32,7 @@ public class OperatorValueTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AdvancedFilter filter = criterion.values.get(0);
+        AdvancedFilter filter = (AdvancedFilter) criterion.values.get(0);
 
         OperatorValueObject version = null;
         if (filter.getType() == 1) {
@@ -53,7 +53,7 @@ public class OperatorValueTextWatcher implements TextWatcher {
             if (position < -1) {
                 position = 0;
             }
-            OperatorValueDialog.ChoiceItem operator = OperatorValueDialog.getTypeOperatorAdapter(dialog).getItem(position);
+            OperatorValueDialog.ChoiceItem operator = dialog.typeOperatorAdapter.getItem(position);
             // A null operator item keeps whatever operator the value already had.
             if (operator != null) {
                 version.setOperator(operator.operator);

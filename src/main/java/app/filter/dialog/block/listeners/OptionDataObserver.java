@@ -18,6 +18,6 @@ public class OptionDataObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        MultiChoiceWithOptionDialog.callPopulateDefaults(dialog);
+        MultiChoiceWithOptionDialog.refreshDefaults(dialog);
     }
 }

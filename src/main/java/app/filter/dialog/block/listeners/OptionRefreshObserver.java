@@ -18,6 +18,6 @@ public class OptionRefreshObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        MultiChoiceWithOptionDialog.callRefreshSuggestions(dialog);
+        MultiChoiceWithOptionDialog.updateSuggestions(dialog);
     }
 }

@@ -22,7 +22,7 @@ public class OptionSearchListener implements SearchView.OnQueryTextListener {
         if (MultiChoiceWithOptionDialog.getFilterBlock(dialog).mSuggestionsLoader != null) {
             // Drops the in-progress request for the previous text before another is scheduled.
             MultiChoiceWithOptionDialog.getManager(dialog).getProvider().unsubscribe(MultiChoiceWithOptionDialog.getInProgress(dialog));
-            MultiChoiceWithOptionDialog.getSearchTextView(dialog).setError(null);
+            MultiChoiceWithOptionDialog.getSearchText(dialog).setError(null);
             MultiChoiceWithOptionDialog.getFilterBlock(dialog).mSuggestions.clear();
             // Searching needs three characters. For example, "ab" clears the suggestion views and
             // "abc" schedules a search.
@@ -43,14 +43,14 @@ public class OptionSearchListener implements SearchView.OnQueryTextListener {
             MultiChoiceWithOptionDialog.getFilterBlock(dialog).mOnQueryTextSubmitListener.onSubmitted(query);
             // Clearing with submit=false keeps this reset from firing another submit.
             MultiChoiceWithOptionDialog.getSearchView(dialog).setQuery("", false);
-            MultiChoiceWithOptionDialog.callSetupViews(dialog);
+            MultiChoiceWithOptionDialog.rebuildViews(dialog);
         }
         if (MultiChoiceWithOptionDialog.getFilterBlock(dialog).mSuggestionsLoader != null) {
             // A short query keeps focus and shows the three-character error.
             if (query.length() >= 3) {
                 MultiChoiceWithOptionDialog.getSearchView(dialog).clearFocus();
             } else {
-                MultiChoiceWithOptionDialog.getSearchTextView(dialog).setError(dialog.getString(R.string.three_plus_characters_needed));
+                MultiChoiceWithOptionDialog.getSearchText(dialog).setError(dialog.getString(R.string.three_plus_characters_needed));
             }
         }
         // Returning true tells the SearchView the submit was handled.

@@ -17,9 +17,9 @@ public class OptionSpinnerSelectListener implements AdapterView.OnItemSelectedLi
     public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
         // A new option clears the search text and updates the loader for the chosen type, then
         // records the position in the state.
-        MultiChoiceWithOptionDialog.getSearchTextView(dialog).setText("");
-        MultiChoiceWithOptionDialog.updateLoaderForType(dialog);
-        MultiChoiceWithOptionDialog.getState(dialog).selectedOption = position;
+        MultiChoiceWithOptionDialog.getSearchText(dialog).setText("");
+        MultiChoiceWithOptionDialog.onTypeSelected(dialog);
+        MultiChoiceWithOptionDialog.getState(dialog).organizationSelection = position;
     }
 
     @Override

@@ -25,10 +25,10 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
             return false;
         }
         // The running load is dropped first, so results for older text cannot arrive.
-        filterRow.searchManager.getProvider().unsubscribe(OperatorValueDialog.getInProgress(filterRow.dialog));
+        filterRow.searchManager.getProvider().unsubscribe(filterRow.dialog.inProgress);
         filterRow.productNameInput.setError(null);
         if (query.length() >= 3) {
-            filterRow.searchManager.getProvider().unsubscribe(OperatorValueDialog.getInProgress(filterRow.dialog));
+            filterRow.searchManager.getProvider().unsubscribe(filterRow.dialog.inProgress);
             // Debounce: only the last query typed within the delay is loaded
             filterRow.handler.removeMessages(12);
             Message msg = filterRow.handler.obtainMessage(12, query);
@@ -38,7 +38,7 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
             // Short text clears the suggestions and the product name. It unchecks the criterion if
             // no version, manufacturer or speed remains.
             filterRow.productNameSuggestions.removeAllViews();
-            AdvancedFilter filter = filterRow.filterData.values.get(0);
+            AdvancedFilter filter = (AdvancedFilter) filterRow.filterData.values.get(0);
             filter.setProductName(null);
             filterRow.filterData.values.set(0, filter);
             if (filterRow.filterData.checked && filter.getVersion() == null && filter.getManufacturer() == null && filter.getSpeed() == null) {

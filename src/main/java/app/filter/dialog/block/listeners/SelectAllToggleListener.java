@@ -22,10 +22,10 @@ public class SelectAllToggleListener implements View.OnClickListener {
         if (this.dialog.getString(R.string.select_all).equalsIgnoreCase(
                 MultiChoiceDialog.getSelectAllView(dialog).getText().toString())) {
             MultiChoiceDialog.getSelectAllView(dialog).setText(R.string.deselect_all);
-            MultiChoiceDialog.setAllDefaultsSelected(dialog, true);
+            MultiChoiceDialog.setAllDefaultsChecked(dialog, true);
         } else {
             MultiChoiceDialog.getSelectAllView(dialog).setText(R.string.select_all);
-            MultiChoiceDialog.setAllDefaultsSelected(dialog, false);
+            MultiChoiceDialog.setAllDefaultsChecked(dialog, false);
         }
     }
 }

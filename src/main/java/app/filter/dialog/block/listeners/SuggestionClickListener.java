@@ -24,6 +24,6 @@ public class SuggestionClickListener implements View.OnClickListener {
         // and rebinds the view.
         MultiChoiceDialog.getFilterBlock(dialog).moveSuggestionToAdditional(position);
         MultiChoiceDialog.getSearchView(dialog).setQuery("", true);
-        MultiChoiceDialog.bindViewFromDialog(dialog);
+        MultiChoiceDialog.refreshView(dialog);
     }
 }

@@ -250,7 +250,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
         ticketSaver.bind2();
 
         actionProvider = new ProviderActionController(this);
-        actionProvider.init();
+        actionProvider.bind2();
 
         // Only existing tickets build their form here. New tickets do not build it in this method.
         if (!isNewTicket()) {

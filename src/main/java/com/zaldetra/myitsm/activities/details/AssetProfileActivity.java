@@ -85,7 +85,7 @@ import java.util.List;
  * configurable actions map is kept in the saved state so it survives recreation.
  */
 public class AssetProfileActivity extends DrawerActivity
-        implements AssetProfileFragment.AssetProfileListener, FilterDialog.FilterListener, ResourcesFragment.ResourcesListener {
+        implements AssetProfileFragment.AssetProfileListener, FilterDialog.FilterCallback, ResourcesFragment.ResourcesParent {
     public ActivityFragment activityFragment;
     public LocationMapFragment locationFragment;
 
@@ -523,14 +523,14 @@ public class AssetProfileActivity extends DrawerActivity
                     String reconciliationId = assetItem.getReconciliationId();
                     // Any earlier follow or unfollow request is cancelled first, so only the
                     // newest result reaches the listener.
-                    followManager.dataService.getProvider().unsubscribe(followManager.followRequest);
-                    followManager.followRequest = followManager.dataService.getProvider().unFollowAsset(
+                    followManager.api.getProvider().unsubscribe(followManager.subscription);
+                    followManager.subscription = followManager.api.getProvider().unFollowAsset(
                             userId, extraType, reconciliationId, new UnfollowTicketResultListener(followManager, listener));
                 } else {
                     String userId = MyITSMApplication.settings.getLoginId();
                     String reconciliationId = assetItem.getReconciliationId();
-                    followManager.dataService.getProvider().unsubscribe(followManager.followRequest);
-                    followManager.followRequest = followManager.dataService.getProvider().followAsset(
+                    followManager.api.getProvider().unsubscribe(followManager.subscription);
+                    followManager.subscription = followManager.api.getProvider().followAsset(
                             userId, extraType, reconciliationId, new FollowTicketResultListener(followManager, listener));
                 }
                 return true;
@@ -681,7 +681,7 @@ public class AssetProfileActivity extends DrawerActivity
     }
 
     @Override
-    public void onSectionItemSelected(SectionItem selectedItem) {
+    public void onItemSelected(SectionItem selectedItem) {
 
     }
 

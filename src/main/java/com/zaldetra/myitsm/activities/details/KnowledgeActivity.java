@@ -479,4 +479,18 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
     public static ProgressDialog getProgressDialog(KnowledgeActivity a) { return a.progressDialog; }
     public static ProgressDialog getProgressDialogAlt(KnowledgeActivity a) { return a.progressDialog; }
     public static void setActionsMap(KnowledgeActivity k, ConfigurableActionsMap value) { k.actionsMap = value; }
+
+    public void onArticleNotFound() { reloadResources(); }
+    public void updateHeader() { updateResourcesArticle(); }
+    public void refreshHeader() { updateResourcesArticle(); }
+    public void updateTitle() { setSubtitleToDisplayId(); }
+    public void refreshToolbar() { setSubtitleToDisplayId(); }
+    public void updateTabs() { refreshActivityFragment(); }
+    public void refreshActions() { updateTimelinePermission(); }
+    public void setSearchTerm(String id) { setActivityFragmentId(id); }
+    public void setFlagged(boolean flagged) { updateActivityVisibility(flagged); }
+    public void updateFlagState(boolean flagged) { updateActivityVisibility(flagged); }
+
+    public static void saveKnowledgeFromActivity(KnowledgeActivity k, Knowledge knowledge) { k.saveAssignment(knowledge); }
+    public static String getTicketId(KnowledgeActivity a) { return a.getTicketId(); }
 }

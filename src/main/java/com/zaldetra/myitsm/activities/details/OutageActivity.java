@@ -39,7 +39,7 @@ public class OutageActivity extends ActivityList implements Updatable {
         // to the profile fragment.
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             MessageToaster.showSuccess(this, data.getExtras().getString("extraMessage"));
-            outageProfileFragment.updateOutage((OutageItem) data.getExtras().getSerializable("extraOutage"));
+            outageProfileFragment.bindOutage((OutageItem) data.getExtras().getSerializable("extraOutage"));
         }
     }
 }

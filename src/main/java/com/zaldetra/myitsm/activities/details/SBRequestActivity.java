@@ -62,7 +62,7 @@ public class SBRequestActivity extends DrawerActivity implements TicketCallback,
 	private final DataListener<SimpleTicketItemResponse[]> cancelListener = new SBRequestReopenListener(this);
 	private ConfigurableActionsMap configurableActions;
 	private ActivityFragment activityFragment;
-	private ProfilePagerAdapter pagerAdapter;
+	public ProfilePagerAdapter pagerAdapter;
 	private TicketFollowManager followHelper;
 
 	@Override

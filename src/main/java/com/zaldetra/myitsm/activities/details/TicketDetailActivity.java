@@ -136,10 +136,10 @@ import java.util.Set;
  */
 
 public class TicketDetailActivity extends DrawerActivity implements
-        ResourcesFragment.ResourcesListener,
+        ResourcesFragment.ResourcesParent,
         Updatable, Dismissible,
         TicketCallback, DataServiceConnection.BindingCallback,
-        BundleCallback, FilterDialog.FilterListener, ValueListener,
+        BundleCallback, FilterDialog.FilterCallback, ValueListener,
         CustEditTicketCallback2 {
     public static final String logTag = "com.zaldetra.myitsm.activities.details.TicketDetailActivity";
     public ResourcesFragment resourcesFragment;
@@ -199,6 +199,7 @@ public class TicketDetailActivity extends DrawerActivity implements
      * When true, the first ticket load of a change opens the collision editor.
      */
     public boolean isCollision=false;
+    public boolean hasRelations;
 
     /**
      * This applies only to incidents, and only once the customer's company is known. Otherwise it
@@ -219,7 +220,7 @@ public class TicketDetailActivity extends DrawerActivity implements
     }
 
     @Override
-    public void handleRelationshipType(RelationshipType relationshipType) {
+    public void onRelationshipTypeSelected(RelationshipType relationshipType) {
         Fragment rightFragment =getFragmentManager().findFragmentById(R.id.drawer_extra);
         // A duplicate-of relation locks editing and shows the ticket as pending. The menu is
         // rebuilt so that canEditTicket removes the edit entries.
@@ -791,7 +792,7 @@ public class TicketDetailActivity extends DrawerActivity implements
             ticketType = extras.getString("extraType");
             originalTicket = (TicketItem)IntentDataHelper.get(extras, "parent_ticket_item");
             parentTicketType = extras.getString("parent_ticket_type");
-            getActionBarCompat().setTitle(SmartItUtils.createActionBarTitle(this, TicketHelper.getPluralTypeLabel(this, ticketType)));
+            getActionBarCompat().setLogo(SmartItUtils.createActionBarTitle(this, TicketHelper.getPluralTypeLabel(this, ticketType)));
             editDisabled = extras.getBoolean("EXTRA_DISABLE_EDIT", false);
             if (extras.getBoolean("extraMessage",false)) {
                 MessageToaster.showSuccess(this,getResources().getString(R.string.saved_successfully));
@@ -809,7 +810,7 @@ public class TicketDetailActivity extends DrawerActivity implements
         dataService.bind2();
 
         actionProvider = new ProviderActionController(this);
-        actionProvider.init();
+        actionProvider.bind2();
     }
 
     /**
@@ -1056,7 +1057,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                 }
                 return true;
             case R.id.menuEdit: {
-                openEditForm(ticket, ticketId, ticketType, originalTicket, null, null, false);
+                handleAction(ticket, ticketId, ticketType, originalTicket, null, null, false);
                 return true;
             }
             case R.id.menuReopen: {
@@ -1148,7 +1149,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                 // so that the icon flips.
                 TicketFollowManager.FollowCallback followCallback = new TicketFollowManager.FollowCallback() {
                     @Override
-                    public void onFollowSuccess(boolean isFollowing) {
+                    public void onResult(boolean isFollowing) {
                         ticket.setFollowing(isFollowing);
                         invalidateOptionsMenu();
                     }
@@ -1373,7 +1374,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                 // display id when it is printable.
                 if (!(TicketType.INCIDENT.getRaw().equals(ticketType) || TicketType.CHANGE.getRaw().equals(ticketType))) {
                     if (!(TicketHelper.isNotPrintable(ticket.getDisplayId()))) {
-                        getActionBarCompat().setTitle(SmartItUtils.createActionBarTitle(this, ticket.getDisplayId()));
+                        getActionBarCompat().setLogo(SmartItUtils.createActionBarTitle(this, ticket.getDisplayId()));
                     }
                 }
             }
@@ -1456,7 +1457,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                     activityFragment.onClearFilters();
                 }
                 if (resourcesFragment != null && fr == resourcesFragment) {
-                    resourcesFragment.onClearFilters();
+                    resourcesFragment.onFilterReset();
                 }
             }
         }
@@ -1476,11 +1477,11 @@ public class TicketDetailActivity extends DrawerActivity implements
                 UiHelpers.logInfo(new StringBuilder(), logTag, ", Return : MTicket object is null ", SmartItUtils.logger);
                 return;
             }
-            evaluateExpressions(requestKey, entries, false, null, fromProviderAction);
-            onExpressionsQueued(requestKey);
+            initiateExpressionEvaluation(requestKey, entries, false, null, fromProviderAction);
+            restartLoader2(requestKey);
             return;
         }
-        finishExpressionEvaluation();
+        dismissProgressDialog();
         if (SmartItUtils.loggingEnabled) {
             UiHelpers.logInfo(new StringBuilder(), logTag,
                     ", startExpressionEvaluation: no expression available for evaluation ", SmartItUtils.logger);
@@ -1550,7 +1551,7 @@ public class TicketDetailActivity extends DrawerActivity implements
     }
 
     @Override
-    public void openEditForm(final TicketItem ticket,
+    public void handleAction(final TicketItem ticket,
     		final String ticketId, final String ticketType, final TicketItem parentTicket,
     		final Map<String, String> promptModel, final Action action,final boolean editOpenStatus) {
         // The check is on the activity's own ticket, not the parameter, so editing waits for the
@@ -1620,7 +1621,7 @@ public class TicketDetailActivity extends DrawerActivity implements
     }
 
     @Override
-    public void openSection(SectionItem sectionItem) {
+    public void onItemSelected(SectionItem sectionItem) {
         TicketType childType = TicketType.fromRaw(ticketType);
         TicketItem item = ticket;
         Bundle extras = TicketNavigator.buildExtras(sectionItem);
@@ -1671,7 +1672,7 @@ public class TicketDetailActivity extends DrawerActivity implements
             Status status = result.getParcelable("extraParams");
             // A status change stops here when checkStatusTransition returns true, and no update is
             // sent.
-            if ("status".equals(action) && status != null && checkStatusTransition(status.getValue())) {
+            if ("status".equals(action) && status != null && isStatusChangeBlocked(status.getValue())) {
                 return;
             }
 
@@ -1737,7 +1738,7 @@ public class TicketDetailActivity extends DrawerActivity implements
             	// With provider actions, a status action opens the full edit form in open-status
             	// mode instead of the status picker.
             	if(actionsEnabled){
-                    openEditForm(ticket, ticketId, ticketType, originalTicket, null, null, true);
+                    handleAction(ticket, ticketId, ticketType, originalTicket, null, null, true);
                 }else if (isBundle) {
                     String actionType = result.getString("ui_action_type");
                     if (actionType == null) {
@@ -1781,7 +1782,7 @@ public class TicketDetailActivity extends DrawerActivity implements
 
                             case "action_edit_person": {
                                 result.putBoolean("extraIsNewTicket", isNewTicket());
-                                String company = selectedCompany;
+                                String company = companyName;
                                 if (company != null) {
                                     result.putString("extraCompany", company);
                                 }
@@ -1803,7 +1804,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                                 break;
                             }
                             case "action_edit_category":
-                                openCategoryEditor(result);
+                                launchCategoryEdit(result);
                                 break;
                             case "action_pickup_attachment":
                                 pickAttachment(result);
@@ -1937,7 +1938,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                                 extras.putSerializable("custom_modified_attributes", (Serializable) customModifiedAttributes);
                                 extras.putString("extraEditOperationType", "group_field");
 
-                                launchFragment(extras);
+                                launchUpdateFragment(extras);
                                 break;
 
                             }
@@ -1945,7 +1946,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                                 pendingAction = new PendingAction();
                                 pendingAction.extraId = result.getString("extraId");
                                 pendingAction.metadata = null;
-                                launchFragment(result);
+                                launchUpdateFragment(result);
                             }
                             break;
                             case "priority": {
@@ -1966,7 +1967,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                                             ? ticket.getCustomer().getCompany().getName() : null);
                                     extras.putString("extraPriority", ticket.getPriority());
                                 }
-                                launchFragment(extras);
+                                launchUpdateFragment(extras);
                                 break;
                             }
                             // The status picker receives the ticket and any pending modifications,
@@ -1988,7 +1989,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                                 }
                                 extras.putBoolean("extraIsNewTicket", isNewTicket() || isFromEdit);
                                 extras.putString("extraEditOperationType", "status");
-                                launchFragment(extras);
+                                launchUpdateFragment(extras);
                                 break;
                             }
                             case "action_edit_affected_widget":{
@@ -2033,7 +2034,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                                 if(ticket != null && "incident".equals(ticketType)) {
                                     extras.putString("serviceType", ticket.getServiceType());
                                 }
-                                launchFragment(extras);
+                                launchUpdateFragment(extras);
                                 break;
                             }
                             case "action_edit_change_reason":{
@@ -2103,7 +2104,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                                 extras.putString("extraId", ticketId);
                                 extras.putString("extraType", ticketType);
                                 extras.putString("extraEditOperationType", "changeDate");
-                                launchFragment(extras);
+                                launchUpdateFragment(extras);
                                 break;
                             }
                             case "action_field_edit":{
@@ -2147,7 +2148,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                                     }
                                 }
 
-                                launchFragment(extras);
+                                launchUpdateFragment(extras);
                                 break;
 
                             }
@@ -2216,13 +2217,13 @@ public class TicketDetailActivity extends DrawerActivity implements
                             }
                             break;
                             case "action_location_company":
-                                launchFragment(result);
+                                launchUpdateFragment(result);
                                 break;
                             case "action_task_template_selected":
                                 if ((Object) this instanceof CustEditTicketActivity
                                         && TicketType.TASK.getRaw().equalsIgnoreCase(ticketType)) {
                                     OtherTemplate template = (OtherTemplate) result.getParcelable("taskTemplate");
-                                    ((CustEditTicketActivity) (Object) this).applyTaskTemplate(template);
+                                    ((CustEditTicketActivity) (Object) this).onTemplateSelected(template);
                                 }
                                 break;
                             case "taskPhase":{
@@ -2237,7 +2238,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                                 result.putString("parent_ticket_type", parentTicketType);
                                 result.putBoolean("extraIsNewTicket", true);
 
-                                launchFragment(result);
+                                launchUpdateFragment(result);
                                 break;
                             }
                             case "action_update_wo_location":

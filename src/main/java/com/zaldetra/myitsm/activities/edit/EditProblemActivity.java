@@ -874,7 +874,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 ticket.addCustomFields(customViewBuilder.modifiedValues);
                 updatedTicket.addCustomFields(customViewBuilder.modifiedValues);
 
-                updatedTicket.setDynamicFields(dynamicFieldsBuilder.getDynamicFields());
+                updatedTicket.setDynamicFields(dynamicFieldsBuilder.buildRequestMetadata());
 
 
                 // A blank asset field clears the asset. The local ticket gets null, while the

@@ -18,7 +18,7 @@ import app.util2.MessageToaster;
 import app.util2.MetadataRepository;
 import app.util2.TicketActions;
 import app.util2.ViewStyler;
-import com.zaldetra.myitsm.util.StartActivityForResultHelper;
+import app.text.UiHelpers;
 import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.R;
@@ -130,14 +130,14 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
             bundle.putString("extraEditOperationType", "taskPhase");
 
             if (showAsDialog) {
-                DialogFragment updateFragment = TicketUpdateBaseActivity.createUpdateFragment(bundle);
+                DialogFragment updateFragment = TicketUpdateBaseActivity.createFragment(bundle);
                 if (updateFragment != null) {
                     updateFragment.setArguments(bundle);
                     updateFragment.show(getFragmentManager(), "taskPhaseUpdate");
                     updateDialogShown = true;
                 }
             } else {
-                StartActivityForResultHelper.startForResult(this, TicketUpdateBaseActivity.class, bundle, 60301);
+                UiHelpers.startActivityWithExtras(this, TicketUpdateBaseActivity.class, bundle, 60301);
             }
         }
     };

@@ -10,12 +10,13 @@ import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.components.FontIconTextView;
 import com.zaldetra.myitsm.data.model.Status;
 import com.zaldetra.myitsm.data.model.Ticket;
+import com.zaldetra.myitsm.data.model.TicketMetadataItem;
 import com.zaldetra.myitsm.fragments.ResourcesCommonFragment;
 import com.zaldetra.myitsm.util.DateUtil;
 
 import app.filter.options.BaseItemBuilder;
 import app.filter.options.TicketClickListener;
-import app.adapters.section.TicketCheckboxClickListener;
+import app.filter.options.TicketClickListener2;
 import app.text.UiHelpers;
 import app.ui.listeners.ResourceTicketFilter;
 import app.util2.MetadataRepository;
@@ -76,7 +77,7 @@ public class TicketSectionBuilder extends BaseItemBuilder<Ticket> {
             // implementation throws ClassCastException here.
             if (this.selectionListener != null) {
                 ((ResourceTicketFilter) this.selectionListener).isTicketSelectable(item);
-                List<Ticket> checkedTickets = ResourcesCommonFragment.getCheckedTickets(((ResourceTicketFilter) this.selectionListener).resourcesFragment);
+                List<Ticket> checkedTickets = ((ResourceTicketFilter) this.selectionListener).resourcesFragment.getCheckedTickets();
                 // A ticket in the fragment's checked list gets the pinned teal icon; any other
                 // ticket gets the gray empty circle.
                 if (checkedTickets.contains(item)) {
@@ -94,7 +95,7 @@ public class TicketSectionBuilder extends BaseItemBuilder<Ticket> {
 
             if (selectable) {
                 useCheckbox.setVisibility(View.VISIBLE);
-                useCheckbox.setOnClickListener(new TicketCheckboxClickListener(this, item, checked));
+                useCheckbox.setOnClickListener(new TicketClickListener2(this, item, checked));
             }
 
             // Runs after the selectable block, so checkboxVisible wins: with it false, even a
@@ -141,7 +142,7 @@ public class TicketSectionBuilder extends BaseItemBuilder<Ticket> {
                 } else {
                     // Non service-request tickets take their status label from the metadata for
                     // their own type.
-                    List<Status> statuses = MetadataRepository.getTicketMetadataByType(item.getType()).getStatuses();
+                    List<TicketMetadataItem> statuses = MetadataRepository.getTicketMetadataByType(item.getType()).getStatuses();
                     status.setText(MetadataRepository.getLabelOrName(statuses, value));
                 }
 

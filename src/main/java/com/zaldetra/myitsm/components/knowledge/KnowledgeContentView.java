@@ -352,7 +352,7 @@ public class KnowledgeContentView extends WebView {
      * rewritten in the caller's objects. Before the page finishes loading, the list is only
      * stored.
      */
-    public void updateSections(List<KnowledgeSection> sections, boolean flag) {
+    public void setContent(List<KnowledgeSection> sections, boolean flag) {
         if (sections == null || sections.isEmpty()) {
             return;
         }
@@ -393,7 +393,7 @@ public class KnowledgeContentView extends WebView {
         snippetCallbacks.add(callback);
     }
 
-    public void insertLocalImage2(ImageProperties properties) {
+    public void insertImage(ImageProperties properties) {
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{} insertLocalImage()  ---  {}", TAG, properties.src);
         }
@@ -401,7 +401,7 @@ public class KnowledgeContentView extends WebView {
         loadUrl("javascript:insertLocalImage('" + new Gson().toJson(properties) + "')");
     }
 
-    public void clickCkButton(String name) {
+    public void execCommand(String name) {
         // Gson quotes and escapes the name into a JavaScript string literal.
         loadUrl("javascript:clickCkButtonByName(" + new Gson().toJson(name) + ")");
     }
@@ -423,7 +423,7 @@ public class KnowledgeContentView extends WebView {
         replaceImageCallbacks.add(callback);
     }
 
-    public void requestUniqueImages(CurrentSectionUniqueImagesCallback callback) {
+    public void getCurrentSectionUniqueImages(CurrentSectionUniqueImagesCallback callback) {
         loadUrl("javascript:getCurrentSectionUniqueImagesAsync()");
         uniqueImagesCallbacks.add(callback);
     }
@@ -531,6 +531,8 @@ public class KnowledgeContentView extends WebView {
      */
     public class JsCallback {
 
+        public final KnowledgeContentView contentView = KnowledgeContentView.this;
+
         @JavascriptInterface
         public void onReturnCurrentSectionUniqueImages(int number, int progress) {
             mainHandler.post(new UniqueImagesReturnedRunnable(this, number));
@@ -576,4 +578,10 @@ public class KnowledgeContentView extends WebView {
             }
         }
     }
+
+    public static JsEventListener getListener(KnowledgeContentView v) { return v.jsEventListener; }
+    public static List<SnippetCallback> getSnippetCallbacks(KnowledgeContentView v) { return v.snippetCallbacks; }
+    public static List<LocalInsertedImageCallback> getLocalInsertedImageCallbacks(KnowledgeContentView v) { return v.localImageCallbacks; }
+    public static List<ReplaceImageCallback> getReplaceImageCallbacks(KnowledgeContentView v) { return v.replaceImageCallbacks; }
+    public static List<CurrentSectionUniqueImagesCallback> getCurrentSectionUniqueImagesCallbacks(KnowledgeContentView v) { return v.uniqueImagesCallbacks; }
 }

@@ -104,7 +104,7 @@ public class AffectedWidget extends FlyWidget {
                     bundle.putBoolean("action_edit_affected_widget", true);
                     bundle.putBoolean("assetRemoved", true);
 
-                    listener.onWidgetEvent(bundle);
+                    listener.onValue(bundle);
 
                     selectedAsset = null;
                     assetInput.setText("");
@@ -356,7 +356,7 @@ public class AffectedWidget extends FlyWidget {
             bundle.putBoolean("action_edit_affected_widget", false);
             bundle.putBoolean("assetRemoved", false);
 
-            listener.onWidgetEvent(bundle);
+            listener.onValue(bundle);
         }
     }
 }

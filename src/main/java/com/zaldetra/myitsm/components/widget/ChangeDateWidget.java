@@ -175,7 +175,7 @@ public class ChangeDateWidget extends FlyWidget implements DataServiceConnection
             b.putString("extraFieldType", this.getCustomFieldMetadata().getDataType());
             b.putSerializable("custom_field", this.getCustomFieldMetadata());
             b.putInt("relatedCIs", relatedCiCount);
-            this.listener.onUiAction(b);
+            this.listener.onValue(b);
           }
           else if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.error(logTag + " getCollisions, uiActions is null");
@@ -490,7 +490,7 @@ public class ChangeDateWidget extends FlyWidget implements DataServiceConnection
 
         // The value is parsed from its toString(). Any other field name leaves the range as it is
         // but still reapplies it.
-        Calendar date = DateUtil.toCalendar(value.toString());
+        Calendar date = DateUtil.parseCalendar(value.toString());
         if ("actualStartDate".equalsIgnoreCase(fieldName) || "scheduledStartDate".equalsIgnoreCase(fieldName))
             dateRange.setStartDate(date);
         else if ("actualEndDate".equalsIgnoreCase(fieldName) || "scheduledEndDate".equalsIgnoreCase(fieldName))

@@ -441,7 +441,7 @@ public class CheckBoxFlyField extends FlyField {
             extras.putSerializable("extra_field", customFieldMetadata);
 
             extras.putInt("extra_selected_value", action);
-            listener.onUiInteraction(extras);
+            listener.onValue(extras);
         }
         ViewGroup outLayout = (ViewGroup) optionLayout.getParent();
         // Uses the view just before optionLayout in its parent. If optionLayout is the first

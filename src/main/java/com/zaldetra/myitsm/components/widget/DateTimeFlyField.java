@@ -190,7 +190,7 @@ public class DateTimeFlyField extends FlyField {
                         extras.putString("ui_action_type", "action_date_time");
                         extras.putString("extraFieldType", fieldMetadata.getDataType());
                         extras.putSerializable("custom_field", fieldMetadata);
-                        listener.onUiInteraction(extras);
+                        listener.onValue(extras);
                     } else {
                         if (SmartItUtils.loggingEnabled) {
                             SmartItUtils.logger.error("{} , date click listener not set" , TAG);

@@ -58,8 +58,7 @@ public class ImpactedAreaWidget extends FlyWidget {
             bundle.putString("extraType", fieldType);
             bundle.putBoolean("extraIsNewTicket", isNew());
             bundle.putString("extraEditOperationType", "impactedLocation");
-            // The cast expects the ticket to be a BaseTicketItem or null.
-            BaseTicketItem baseTicketItem = (BaseTicketItem) ticketItem;
+            TicketItem baseTicketItem = ticketItem;
             // baseticketitem to find the customer company of the ticket
             if (baseTicketItem != null) {
                 bundle.putString("extraId", baseTicketItem.getId());

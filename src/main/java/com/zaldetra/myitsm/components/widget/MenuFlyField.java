@@ -233,14 +233,18 @@ public class MenuFlyField extends FlyField {
             }
         }
 
-        public static String getCurrentValue(final MenuAdapter adapter) {
-            return adapter.currentValue;
+        public MenuFlyField getOwner() {
+            return MenuFlyField.this;
         }
 
-        public static void setSelection(final MenuAdapter adapter, final int position) {
-            adapter.spinnerView.setSelection(position);
-        }
+    }
 
+    public static String getCurrentValue(final MenuAdapter adapter) {
+        return adapter.currentValue;
+    }
+
+    public static void setSelection(final MenuAdapter adapter, final int position) {
+        adapter.spinnerView.setSelection(position);
     }
 
     /**

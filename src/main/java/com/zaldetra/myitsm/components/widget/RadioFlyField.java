@@ -366,7 +366,7 @@ public class RadioFlyField extends FlyField {
             idActionsList.putString("extraId", fieldId);
             idActionsList.putSerializable("extra_field", customFieldMetadata);
             idActionsList.putSerializable("extra_selected_value", selectedValue);
-            listener.onAction(idActionsList);
+            listener.onValue(idActionsList);
         }
     }
 

@@ -133,7 +133,7 @@ public class ServiceTypeFlyField extends FlyField {
                     bundle.putSerializable("extra_field", customFieldMetadata);
                     bundle.putString("extra_selected_value", selectedValue);
 
-                    listener.onAction(bundle);
+                    listener.onValue(bundle);
                 }
             });
         } else {

@@ -37,7 +37,7 @@ public class TaskPhaseWidget extends FlyWidget {
         bundle.putString("ui_action_type", "taskPhase");
         bundle.putString("extraEditOperationType", "taskPhase");
         bundle.putString("extraId", fieldId);
-        listener.onAction(bundle);
+        listener.onValue(bundle);
     };
 
     /**

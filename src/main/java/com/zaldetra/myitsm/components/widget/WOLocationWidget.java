@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.core.shared.ui.widget.LocationTextWatcher;
+import app.ui.widget.listeners.LocationTextWatcher;
 import app.ui.widget.listeners.WOLocationDataListener;
 import app.util2.DataServiceConnection;
 import app.util2.SearchObjectCache;
@@ -188,10 +188,10 @@ public class WOLocationWidget extends FlyWidget implements DataServiceConnection
     }
 
     @Override
-    public void bindData(CustomFieldMetadata metadata, TicketItem ticketItem, String widgetLabel) {
+    public void setData2(CustomFieldMetadata metadata, TicketItem ticketItem, String widgetLabel) {
         // metadata and ticketItem are both dereferenced below, so neither may be null. The label
         // falls back to the location string when there is no custom label.
-        super.bindData(metadata, ticketItem, widgetLabel);
+        super.setData2(metadata, ticketItem, widgetLabel);
         String label = getCustomFieldMetadata() != null ? getCustomFieldMetadata().getLabel() : null;
         setLabel(label == null ? getContext().getString(R.string.location) : label);
         location = ticketItem.getLocation();
@@ -214,7 +214,7 @@ public class WOLocationWidget extends FlyWidget implements DataServiceConnection
     public static void loadLocationDropDown(WOLocationWidget widget)
     {
         if (widget.isEditMode()) {
-            widget.locationAutoComplete.setDropDownValues(SearchObjectCache.getDropDownValues());
+            widget.locationAutoComplete.setDropDownValues(SearchObjectCache.getCache());
         }
     }
 }

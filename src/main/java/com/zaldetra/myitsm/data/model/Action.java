@@ -13,7 +13,7 @@ import com.zaldetra.myitsm.data.model.response.Scope;
 import com.google.gson.annotations.SerializedName;
 
 import app.util2.DataServiceConnection;
-import app.core.common.util.FieldResolver;
+import app.util2.TicketFieldAccessor;
 import app.util2.MetadataRepository;
 import app.util2.MessageToaster;
 import app.util.SmartItUtils;
@@ -342,7 +342,7 @@ public class Action implements Serializable, Comparable<Action> {
             case PROVIDER:
                 try {
                     // The id is cast to String, so a non-String value throws ClassCastException.
-                    String ticketId = (String) FieldResolver.resolveField(data, "id");
+                    String ticketId = (String) TicketFieldAccessor.getFieldValue(data, "id");
                     return providerExecute(connection, ticketId);
                 } catch (NoSuchFieldException e) {
                     if (SmartItUtils.loggingEnabled) {
@@ -374,7 +374,7 @@ public class Action implements Serializable, Comparable<Action> {
      */
     public <T> T resolveParameterValue(Object data, String localFieldName) throws NoSuchFieldException {
         try {
-            String result = FieldResolver.resolveString(data, localFieldName);
+            String result = TicketFieldAccessor.getCategorizedValue(data, localFieldName);
             if (result != null) {
                 return (T) result;
             }
@@ -383,10 +383,10 @@ public class Action implements Serializable, Comparable<Action> {
         }
 
         try {
-            return (T) FieldResolver.resolveField(data, localFieldName);
+            return (T) TicketFieldAccessor.getFieldValue(data, localFieldName);
         } catch (NoSuchFieldException e) {
             try {
-                return (T) FieldResolver.resolveAlternativeField(data, localFieldName);
+                return (T) TicketFieldAccessor.getCustomFieldValue(data, localFieldName);
             } catch (NoSuchFieldException e1) {
                 // Fall back to the OOTB mapping below.
             }
@@ -405,7 +405,7 @@ public class Action implements Serializable, Comparable<Action> {
             // returned. A path that throws ends the search and falls through to the final
             // exception.
             for (String globalField : globalFields) {
-                o = FieldResolver.resolvePath(data, globalField);
+                o = TicketFieldAccessor.getNestedFieldValue(data, globalField);
                 if (o != null) {
                     break;
                 }

@@ -2,7 +2,7 @@ package com.zaldetra.myitsm.data.model;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
-import com.zaldetra.myitsm.util.SerializedNames;
+import app.util2.SerializationUtils;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -36,6 +36,6 @@ public enum ChangeType {
     }
 
     public final String getRaw() {
-        return SerializedNames.serializedName(this);
+        return SerializationUtils.toSerializedName(this);
     }
 }

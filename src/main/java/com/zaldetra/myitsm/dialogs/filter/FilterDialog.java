@@ -156,9 +156,9 @@ public abstract class FilterDialog extends BaseDialogFragment {
             searchView.setQueryHint(getString(getCriteria().getOnSearchViewSubmitListener().getSearchViewHint()));
             searchView.setQuery(getCriteria().getOnSearchViewSubmitListener().getSearchViewText(), false);
             searchView.setOnQueryTextListener(new FilterQueryListener(this));
-            // FilterTitlesActivity.b receives whether the restored query is non-empty.
+            // FilterTitlesActivity.setHasCheckedItems receives whether the restored query is non-empty.
             if (getActivity() instanceof FilterTitlesActivity)
-                ((FilterTitlesActivity) getActivity()).b(!TextUtils.isEmpty(searchView.getQuery()));
+                ((FilterTitlesActivity) getActivity()).setHasCheckedItems(!TextUtils.isEmpty(searchView.getQuery()));
 
             // When search is available, presets appear unless the criteria is an
             // AssetConsoleConfiguration that turns them off. Without search, they appear only for

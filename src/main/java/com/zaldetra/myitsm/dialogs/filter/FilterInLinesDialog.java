@@ -144,7 +144,7 @@ public class FilterInLinesDialog extends FilterDialog implements FilterDialog.Fi
         /**
          * Cached input blocks List.
          */
-        public List<ChoiceBlock.Criterion> filterBlocks = FilterManager.allDefaults(filterConfiguration.getFilterBlocks());
+        public List<ChoiceBlock.Criterion> filterBlocks = FilterManager.allDefaults((List) filterConfiguration.getFilterBlocks());
 
         @Override
         public int getCount() {

@@ -274,7 +274,7 @@ public class FilterTitlesDialog extends FilterDialog implements FilterDialog.Fil
 
         presetAdapter =
                 new FilterPresetAdapter(getActivity(), R.layout.knowledge_console_dropdown_preset, presetFilters, presetSpinner);
-        presetAdapter.footerDisable = true;
+        presetAdapter.footerDisabled = true;
 
         presetSpinner.setAdapter(presetAdapter);
         // The restored selection is applied before the listener is attached.

@@ -171,7 +171,7 @@ public class ChangeBannerFragment extends NestedFragment implements Reloadable, 
         }
         // Evaluates as (host is TicketDetailActivity and its relations exist) or (this fragment's
         // own relations exist).
-        if (getActivity() instanceof TicketDetailActivity && TicketDetailActivity.hasRelations(((TicketDetailActivity) getActivity()).getRelations()) || TicketDetailActivity.hasRelations(relations)) {
+        if (getActivity() instanceof TicketDetailActivity && TicketDetailActivity.shouldAutoTriggerCollision(((TicketDetailActivity) getActivity()).getImpactedAssets()) || TicketDetailActivity.shouldAutoTriggerCollision(relations)) {
             // The tab is added only when both scheduled dates are set. The return below still
             // skips the server request when they are not.
             if (ticket != null && ticket.getScheduledStartDate() != null && ticket.getScheduledEndDate() != null) {

@@ -266,7 +266,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
             dataCore.getProvider().unsubscribe(addRelationCall);
             dataCore.getProvider().unsubscribe(removeRelationCall);
             if (multiCloudUtil != null) {
-                multiCloudUtil.cancel();
+                multiCloudUtil.cancelSubscription();
             }
             // Clears queued actions so none runs against a destroyed view if the service binds
             // later.
@@ -500,7 +500,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
 
         // instanceof is false for a missing fragment, so nothing happens without the banner.
         if (fragObj instanceof ChangeBannerFragment) {
-            ((ChangeBannerFragment) fragObj).reload2();
+            ((ChangeBannerFragment) fragObj).refreshBanners();
         }
     }
 
@@ -591,7 +591,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
         switch (tag) {
         case "categoryCompany":
             // Requires the builder's location widget to exist when the company result arrives.
-            screenPresenter.locationWidget.onCompanySelected(result);
+            screenPresenter.locationWidget.handleCompanyResult(result);
             break;
         default:
             break;
@@ -614,7 +614,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
             if (SmartItUtils.loggingEnabled)
                 SmartItUtils.logger.info("{}, Total number of expression to evaluate= {}", CustTicketDetFra,
                         expressionEntries.size());
-            ((TicketDetailActivity) getActivity()).evaluateExpressions(0, expressionEntries, showProgress);
+            ((TicketDetailActivity) getActivity()).startExpressionEvaluation(0, expressionEntries, showProgress);
         }
     }
 
@@ -622,7 +622,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
     public void setExpressionEntries(List<ExpressionEntry> expressionEntries, boolean showProgress) {
         if (SmartItUtils.loggingEnabled)
             SmartItUtils.logger.info("{}, refreshScreen ", CustTicketDetFra);
-        List<ExpressionEntry> pendingExpressions = DrawerActivity.refreshWidgets(null, ticketItem, null,
+        java.util.Set<String> pendingExpressions = DrawerActivity.refreshWidgets(null, ticketItem, null,
                 ticketType, screenPresenter, expressionEntries);
         // Triggers another evaluation pass only while some expressions are still pending after the
         // widget refresh.
@@ -739,7 +739,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
                         // only the latest one.
                         TextView txt = (TextView) getView().findViewById(R.id.multiSourceLayoutText);
                         multiCloudUtil = new MultiCloudTicketUtil(getActivity(), ticketType, ticketItem, dataCore);
-                        multiCloudUtil.showSource(txt);
+                        multiCloudUtil.bindVendorInfo(txt);
                     }
                     try {
                         // skipped for requests
@@ -797,7 +797,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
                     if (isTablet) {
                         // on tablets the update screen is shown as a dialog
                         DialogFragment dialog = TicketUpdateBaseActivity
-                                .createUpdateDialog(bundle);
+                                .createFragment(bundle);
                         // If no dialog is created, the flag stays false and a later action may try
                         // again.
                         if (dialog != null) {

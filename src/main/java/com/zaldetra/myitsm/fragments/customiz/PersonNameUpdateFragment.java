@@ -66,7 +66,7 @@ public class PersonNameUpdateFragment extends TicketUpdateBaseFragment {
     }
 
     @Override
-    public void updateMenuState() {
+    public void markDirty() {
         // Starts false, so any state not matched below leaves Save disabled.
         saveEnabled = false;
 
@@ -130,7 +130,7 @@ public class PersonNameUpdateFragment extends TicketUpdateBaseFragment {
     }
 
     @Override
-    public void saveChanges() {
+    public void save() {
         try {
 
             Bundle data = new Bundle();
@@ -153,7 +153,7 @@ public class PersonNameUpdateFragment extends TicketUpdateBaseFragment {
     }
 
     @Override
-    public View createView() {
+    public View createContentView() {
         View view = UiHelpers.inflateDialogLayout( this, R.layout.person_name_update_layout, null, false );
         nameView = (PersonAutoCompleteTextView) view.findViewById( R.id.nameAutoCompleteTextView );
         ProgressBar progressBar = (ProgressBar) view.findViewById( R.id.loading_indicator_name );

@@ -51,7 +51,7 @@ public class SiteUpdateFragment extends TicketUpdateBaseFragment {
     }
 
     @Override
-    public void updateMenuState() {
+    public void markDirty() {
         // This method always enables Save.
         saveEnabled = true;
 
@@ -105,7 +105,7 @@ public class SiteUpdateFragment extends TicketUpdateBaseFragment {
     }
 
     @Override
-    public void saveChanges() {
+    public void save() {
         try {
 
             Bundle bundle = new Bundle();
@@ -120,7 +120,7 @@ public class SiteUpdateFragment extends TicketUpdateBaseFragment {
     }
 
     @Override
-    public View createView() {
+    public View createContentView() {
         View view = UiHelpers.inflateDialogLayout( this, R.layout.site_update_layout, null, false );
 
         regionView = (TextView) view.findViewById(R.id.regionValueTextView);
@@ -257,7 +257,7 @@ public class SiteUpdateFragment extends TicketUpdateBaseFragment {
      */
     public static void showSiteEditor(SiteUpdateFragment fragment, Bundle args){
         if (SmartItUtils.isTablet(fragment.getActivity())) {
-            DialogFragment dialog = TicketUpdateBaseActivity.createUpdateDialog(args);
+            DialogFragment dialog = TicketUpdateBaseActivity.createFragment(args);
             dialog.setArguments(args);
             dialog.show(fragment.getFragmentManager(), "");
         } else {

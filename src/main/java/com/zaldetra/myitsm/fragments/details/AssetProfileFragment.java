@@ -151,8 +151,13 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
         /**
          * @param extraParams bundle holding the asset and its asset type
          */
-        void openEditor(Bundle extraParams);
+        void onDataRefreshed(Bundle extraParams);
     }
+
+    public interface AssetProfileListener extends EditRequestListener {}
+
+    /** Implemented by a person profile host; receives the shown person under "extraCustomer". */
+    public interface ProfileListener { void restoreState(Bundle stateToUse); }
 
     // Accessors used by the listener classes.
 
@@ -850,7 +855,7 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
                 }
                 if (customPanelLayout != null) {
                     customPanelLayout.removeAllViews();
-                    View customPanelView = new CustomViewBuilder(getActivity(), this.asset, "asset", this.asset.getClassId()).buildPanel(true, customPanelMetadata);
+                    View customPanelView = new CustomViewBuilder(getActivity(), this.asset, "asset", this.asset.getClassId()).createPanelView(true, customPanelMetadata);
                     // The built panel is added only when it is visible. A GONE or INVISIBLE result
                     // hides its container.
                     if ((customPanelView.getVisibility() != View.GONE) && (customPanelView.getVisibility() != View.INVISIBLE)) {
@@ -881,7 +886,7 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
         Bundle bundle = new Bundle();
         bundle.putSerializable("extraParams", asset);
         bundle.putSerializable("extraAssetType", assetType);
-        listener.openEditor(bundle);
+        listener.onDataRefreshed(bundle);
     }
 
     private void loadRelations() {
@@ -1192,7 +1197,7 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
     }
 
     @Override
-    public void onPickerClosed() {
+    public void onConfirm() {
     }
 
     /**
@@ -1239,4 +1244,6 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
     public static void showSaveButton(AssetProfileFragment a) { showDetailsButton(a); }
     public static void triggerEdit(AssetProfileFragment a) { a.requestEdit(); }
     public static void updateRelationCounts(AssetProfileFragment a) { addRelationRows(a); }
+    public static AssetItemObject getAsset(AssetProfileFragment f) { return f.asset; }
+    public static String formatDate(AssetProfileFragment f, Long time) { return f.formatDate(time); }
 }

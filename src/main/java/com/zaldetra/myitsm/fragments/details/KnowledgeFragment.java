@@ -53,7 +53,7 @@ import app.util2.TicketFollowManager;
 import app.text.UiHelpers;
 import app.util.SmartItUtils;
 
-import events.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
@@ -124,6 +124,8 @@ import org.slf4j.Logger;
  * being replaced and when the view is destroyed.
  */
 public class KnowledgeFragment extends NestedFragment implements RelationCallback, DataServiceConnection.BindingCallback, BundleCallback {
+    public static final String TAG = KnowledgeFragment.class.getSimpleName();
+
 
     public static final String className = KnowledgeFragment.class.getName();
     public KnowledgeArticle article;
@@ -215,7 +217,7 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
 
             // The page indicator stays hidden while there is a single banner; it appears only from
             // the second one on.
-            if (bannerPagerAdapter.getFragmentCount() > 1) {
+            if (bannerPagerAdapter.getCount() > 1) {
                 ((View) bannerIndicator).setVisibility(View.VISIBLE);
                 bannerIndicator.notifyDataSetChanged();
             }
@@ -361,7 +363,7 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
         if (bannerPagerAdapter != null) {
             ((View) bannerIndicator).setVisibility(View.GONE);
             bannerPagerAdapter.fragments.clear();
-            bannerPagerAdapter.refresh();
+            bannerPagerAdapter.notifyDataSetChanged();
         }
 
         progressToggle.setState(ProgressShowToggle.State.PROGRESS);
@@ -584,13 +586,13 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
      * replaces any pending by-id request. isReloaded is passed through to the listener.
      */
     public final void loadArticleById(String id, boolean isReloaded) {
-        EventDispatcher.getInstance().post(new TextValue(id));
+        EventBus.getDefault().post(new TextValue(id));
         progressToggle.setState(ProgressShowToggle.State.PROGRESS);
 
         if (bannerPagerAdapter != null) {
             ((View) bannerIndicator).setVisibility(View.GONE);
             bannerPagerAdapter.fragments.clear();
-            bannerPagerAdapter.refresh();
+            bannerPagerAdapter.notifyDataSetChanged();
         }
 
         apiService.getProvider().unsubscribe(detailByIdTask);
@@ -677,7 +679,7 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
         args.putString("extraEditOperationType", "status");
 
         if (getResources().getBoolean(R.bool.is_tablet)) {
-            CommonTicketUpdateBaseFragment frag = TicketUpdateBaseActivity.createUpdateFragment(args);
+            CommonTicketUpdateBaseFragment frag = TicketUpdateBaseActivity.createFragment(args);
             frag.setTargetFragment(this, 0);
             frag.setArguments(args);
             SmartItUtils.showDialogReplacing(frag, getFragmentManager(), "statusUpdate");
@@ -745,9 +747,9 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
         };
 
         if (article.isFollowing()) {
-            followManager.unfollowTicket(TicketType.KNOWLEDGE_ARTICLE.getRaw(), article.getId(), callback);
+            followManager.unfollowTicket2(TicketType.KNOWLEDGE_ARTICLE.getRaw(), article.getId(), callback);
         } else {
-            followManager.followTicket(TicketType.KNOWLEDGE_ARTICLE.getRaw(), article.getId(), callback);
+            followManager.followTicket2(TicketType.KNOWLEDGE_ARTICLE.getRaw(), article.getId(), callback);
         }
 
         return true;
@@ -895,7 +897,7 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
 
             // An empty banner list means a reload cleared the banners, so the flagged banner may
             // be added again. It is added at most once per load.
-            if (bannerPagerAdapter.getFragmentCount() == 0) {
+            if (bannerPagerAdapter.getCount() == 0) {
                 flagBannerShown = false;
             }
 
@@ -906,7 +908,7 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
                 fragment.setArguments(args);
                 ((FragmentListPagerAdapter) bannerPagerAdapter).addFragment(fragment);
 
-                if (bannerPagerAdapter.getFragmentCount() > 1) {
+                if (bannerPagerAdapter.getCount() > 1) {
                     ((View) bannerIndicator).setVisibility(View.VISIBLE);
                     bannerIndicator.notifyDataSetChanged();
                 }
@@ -1236,7 +1238,7 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
     public void resolveArticle() {
         if (fromSmartRecorder) {
             if (resolveHost != null) {
-                resolveHost.dismiss();
+                resolveHost.dismiss2();
             }
         } else {
             resolveObject = new UpdateIncidentObject();
@@ -1383,4 +1385,13 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
     public static void setUpdateTicketTask(KnowledgeFragment k, InProgress<TicketUpdateResponse[]> value) { k.updateTicketTask = value; }
     public static void syncRevisionStatus(KnowledgeFragment k) { k.updateRevisionStatuses(); }
     public static void updateActions(KnowledgeFragment k) { k.updateActionButtons(); }
+
+    public static void reloadArticleById(KnowledgeFragment k, String id, boolean isReloaded) { k.loadArticleById(id, isReloaded); }
+    public static void setSelectedVersion(KnowledgeFragment k, int value) { k.selectedVersion = value; }
+    public KnowledgeArticle getArticle() { return article; }
+    public static void showContentState(KnowledgeFragment f) { f.showContentState(); }
+    public static void setAutoSavedContent(KnowledgeFragment f, TempKnowledgeContent content) { f.setAutoSavedContent(content); }
+    public static void onRevisionSelected(KnowledgeFragment f, KnowledgeArticleRevision revision) { f.onRevisionSelected(revision); }
+    public static void loadTempContent(KnowledgeFragment f) { f.loadTempContent(); }
+    public static void editOrRestore(KnowledgeFragment f) { f.editOrRestore(); }
 }

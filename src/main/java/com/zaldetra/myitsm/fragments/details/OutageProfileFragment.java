@@ -282,4 +282,6 @@ public class OutageProfileFragment extends AppBaseFragment
     public static Updatable getRelationHost(OutageProfileFragment o) { return o.resourceListener; }
     public static boolean isRelated(OutageProfileFragment o) { return o.isRelated; }
     public static void setEditable(OutageProfileFragment o, boolean value) { o.canEdit = value; }
+
+    public static boolean isOpenedFromTicket(OutageProfileFragment o) { return o.isPreview; }
 }

@@ -236,7 +236,7 @@ public class SBRequestFragment extends NestedFragment {
                             ansStr = DateFormatUtils.formatTime(Long.parseLong(atr.getValue()) * 1000);
                         }
                         else if (CatalogQuestionFormat.DATE_TIME_FIELD == format) {
-                            ansStr = DateUtil.formatDateAndTime(Long.parseLong(atr.getValue()) * 1000);
+                            ansStr = DateUtil.formatDateTime(Long.parseLong(atr.getValue()) * 1000);
                         }
                     }
 

@@ -248,7 +248,7 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
         }
 
         @Override
-        public void onValuesChanged(String fragmentTag, ArrayList<LabelValue> values, int filledCount) {
+        public void onValuesSelected(String fragmentTag, ArrayList<LabelValue> values, int filledCount) {
             updateLabelValues(fragmentTag, values, filledCount);
         }
     };
@@ -2364,11 +2364,11 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
     }
 
     @Override
-    public void onConnected() {
+    public void onServiceBound() {
     }
 
     @Override
-    public void onDisconnected() {
+    public void onConfirm() {
     }
 
     /** Spinner adapter showing the owner relationship types. */
@@ -2415,4 +2415,6 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
     public static void setDialogOpen(EditAssetProfileFragment e, boolean value) { e.dialogOpen = value; }
     public static void setInstallationDateField(EditAssetProfileFragment e, EditText value) { e.installationDateField = value; }
     public static void setSelectedCalendar(EditAssetProfileFragment e, Calendar value) { e.selectedCalendar = value; }
+
+    public static void setOwnerRelationshipType(EditAssetProfileFragment e, RelationshipType value) { e.ownerRelationshipType = value; }
 }

@@ -319,13 +319,13 @@ public class EditAssetStatusFragment extends AppBaseFragment {
     }
 
     @Override
-    public void bindItemView(ItemTextHolder holder, int position) {
+    public void bindViewHolder(ItemTextHolder holder, int position) {
       TicketMetadataItem item = getItem(position);
       if (item != null) {
-        holder.textView.setText(item.getLabel());
+        holder.label.setText(item.getLabel());
       }
       // Text is always drawn black, also for positions whose item is null.
-      holder.textView.setTextColor(Color.BLACK);
+      holder.label.setTextColor(Color.BLACK);
     }
   }
 
@@ -347,12 +347,12 @@ public class EditAssetStatusFragment extends AppBaseFragment {
     }
 
     @Override
-    public void bindItemView(ItemTextHolder holder, int position) {
+    public void bindViewHolder(ItemTextHolder holder, int position) {
       TicketMetadataStatusReason item = getItem(position);
       if (item != null) {
-        holder.textView.setText(item.getLabel());
+        holder.label.setText(item.getLabel());
       }
-      holder.textView.setTextColor(Color.BLACK);
+      holder.label.setTextColor(Color.BLACK);
     }
   }
 

@@ -228,18 +228,18 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
             return;
         }
         if (knowledge.article != null && isAutoSaveEnabled()) {
-            contentView.getSnippets((KnowledgeContentView.SnippetCallback) snippets -> {
+            contentView.requestSnippets((KnowledgeContentView.SnippetCallback) snippets -> {
                 if (!snippetsMatch(snippets)) {
-                    ConfirmationDialog.newInstance(this, R.string.save, R.string.you_have_unsaved_content,
-                            R.string.yes, R.string.no).show();
+                    ConfirmationDialog.newFromFragment(this, R.string.save, R.string.you_have_unsaved_content,
+                            R.string.yes, R.string.no).showDialog();
                 } else {
                     finishWithResult();
                 }
             });
 
         } else {
-            ConfirmationDialog.newInstance(this, 0, R.string.confirm_cancel_changes, R.string.discard,
-                    android.R.string.cancel).show();
+            ConfirmationDialog.newFromFragment(this, 0, R.string.confirm_cancel_changes, R.string.discard,
+                    android.R.string.cancel).showDialog();
         }
     }
 
@@ -436,7 +436,7 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
                 loadArticleContent();
                 retainedFragment.setContentView(contentView);
             } else {
-                fragmentContentView.getSnippets((KnowledgeContentView.SnippetCallback) snippets -> {
+                fragmentContentView.requestSnippets((KnowledgeContentView.SnippetCallback) snippets -> {
                     if (snippets.length > 0) {
                         knowledge.article.setSnippets(snippets);
                     }
@@ -481,7 +481,7 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
             default:
                 break;
             case REQUEST_IMAGE_FROM_STORAGE:
-                FilePickerDialog.handleResult(data, 0, this);
+                FilePickerDialog.handleDropboxResult(data, 0, this);
                 break;
             case CHOOSE_TEMPLATE:
                 // Choosing a template switches to create mode, since isCreatingNew depends only on
@@ -729,22 +729,22 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
     }
 
     @Override
-    public void onVideoCaptureSelected() {
+    public void onCancel() {
         TicketHelper.startVideoCapture(getFragmentManager(), this, REQUEST_IMAGE_FROM_CAMERA);
     }
 
     @Override
-    public void onFileBrowseSelected() {
-        FilePickerDialog.show(this);
+    public void onDismiss() {
+        FilePickerDialog.startDropboxChooser(this);
     }
 
     @Override
-    public void onImagePickSelected() {
+    public void onConfirm() {
         FilePickerLauncher.pickFiles(1, "image/*", getFragmentManager(), this, REQUEST_IMAGE_FROM_CAMERA);
     }
 
     @Override
-    public void onImageCaptureSelected() {
+    public void onRefresh() {
         TicketHelper.startImageCapture(getFragmentManager(), this, REQUEST_IMAGE_FROM_CAMERA);
     }
 

@@ -76,11 +76,11 @@ implements DataServiceConnection.BindingCallback {
   }
 
   public static boolean checkChanges(PhaseUpdateFragment fragment) {
-    return fragment.updateSaveState();
+    return fragment.markDirty();
   }
 
   @Override
-  public void updateChanged() {
+  public void markDirty() {
     // For an existing ticket, phases are compared by name. originalPhase must then be non-null,
     // because getName is called on it.
     saveEnabled = false;//false until proven otherwise
@@ -127,7 +127,7 @@ implements DataServiceConnection.BindingCallback {
   }
 
   @Override
-  public void sendResult() {
+  public void save() {
     try {
       Bundle result = new Bundle();
       // With nothing selected, the original phase is returned unchanged, and it may be null.
@@ -142,7 +142,7 @@ implements DataServiceConnection.BindingCallback {
   }
 
   @Override
-  public View createUpdateView() {
+  public View createContentView() {
     View rootView = UiHelpers.inflateDialogLayout(this, R.layout.priority_update_layout, null, false);
 
     TextView prText = (TextView) rootView.findViewById(R.id.priorityTextView);

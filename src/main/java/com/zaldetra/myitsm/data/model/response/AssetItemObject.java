@@ -590,7 +590,7 @@ public class AssetItemObject extends BaseTicketItem implements CategorizedItem, 
 
         // A null decode result is not cached, so every later call decodes again until a non-null
         // image is returned.
-        thumbnailImage = ThumbnailDecoder.decode(thumbnail);
+        thumbnailImage = ThumbnailDecoder.decodeThumbnail(thumbnail);
         return thumbnailImage;
     }
 

@@ -195,7 +195,7 @@ public class FloorMapImageTileResponse$FloorMapTileResponseListener extends Data
 		values.put("TILECOUNT", rowCount);
 		values.put("FLOORIMAGEWIDTH", totalWidth);
 		values.put("FLOORIMAGEHEIGHT", totalHeight);
-		int count = TableUpdater.updateTableEntry(values, MyITSMContentProvider.FLOORMAP_URI);
+		int count = TableUpdater.updateTableEntry(values, MyITSMContentProvider.locationFloorMapUri);
 
 		// Notify the client listener
 		clientListener.notifyDataReceived(lastDataArr);

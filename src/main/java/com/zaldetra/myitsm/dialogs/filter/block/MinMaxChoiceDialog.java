@@ -95,8 +95,8 @@ public class MinMaxChoiceDialog extends BaseChoiceDateRangeDialog {
         final LinearLayout customsView = (LinearLayout) contentView.findViewById(R.id.filter_additions);
         // Clearing first keeps rows from being duplicated when the view is recreated.
         customsView.removeAllViews();
-        for (int i = 0; i < filterBlock.additionals.size(); i++) {
-            final ChoiceBlock.Criterion custom = filterBlock.additionals.get(i);
+        for (int i = 0; i < filterBlock.extraRows.size(); i++) {
+            final ChoiceBlock.Criterion custom = filterBlock.extraRows.get(i);
             View minMaxItem = createMinMaxRow(customsView, custom);
             customsView.addView(minMaxItem);
         }
@@ -150,8 +150,8 @@ public class MinMaxChoiceDialog extends BaseChoiceDateRangeDialog {
         //Setup defaults view
         final LinearLayout defaultsView = (LinearLayout) contentView.findViewById(R.id.filter_defaults);
         defaultsView.removeAllViews();
-        for (int i = 0; i < filterBlock.defaults.size(); i++) {
-            final ChoiceBlock.Criterion custom = filterBlock.defaults.size() > i ? filterBlock.defaults.get(i) : null;
+        for (int i = 0; i < filterBlock.rows.size(); i++) {
+            final ChoiceBlock.Criterion custom = filterBlock.rows.size() > i ? filterBlock.rows.get(i) : null;
             View minMaxRow = createMinMaxRow(defaultsView, custom);
             defaultsView.addView(minMaxRow);
         }

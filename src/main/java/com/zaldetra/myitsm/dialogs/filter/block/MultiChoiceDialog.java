@@ -411,7 +411,7 @@ public class MultiChoiceDialog extends BaseChoiceDateRangeDialog {
         ItemViewHolder holder = new ItemViewHolder(view);
 
         if (filterBlock.getDefaultsViewLoader() != null) {
-            filterBlock.getDefaultsViewLoader().loadWithLabel(getActivity(), item.values.get(0), holder.ciSpecificLayout, item.label);
+            filterBlock.getDefaultsViewLoader().createView(getActivity(), item.values.get(0), holder.ciSpecificLayout, item.label);
         } else {
             holder.labelView.setText(item.label);
         }

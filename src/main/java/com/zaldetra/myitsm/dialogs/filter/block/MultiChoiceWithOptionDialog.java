@@ -476,7 +476,7 @@ public class MultiChoiceWithOptionDialog extends BaseChoiceDateRangeDialog {
         View itemView = inflater.inflate(R.layout.item_filter_checkable, parent, false);
         ItemViewHolder itemViewHolder = new ItemViewHolder(itemView);
 
-        MultiChoiceBlock.DefaultsViewLoader<Object> defaultsViewLoader = filterBlock.mDefaultsViewLoader;
+        MultiChoiceBlock.DefaultsViewLoader defaultsViewLoader = filterBlock.mDefaultsViewLoader;
         if (defaultsViewLoader != null) {
             // The custom loader gets the first value of the criterion. The emptiness check below
             // does not guard this call.
@@ -531,13 +531,13 @@ public class MultiChoiceWithOptionDialog extends BaseChoiceDateRangeDialog {
             itemViewHolder.root.setOnClickListener(v -> {
                 // The index was captured when the rows were built. setupViews rebuilds the rows
                 // right after the removal, so the stale indexes are never clicked again.
-                filterBlock.addAdditional((FoundationWrapper) filterBlock.mSuggestions.remove(finalI)).notifyChanged();
+                filterBlock.addAdditional((FoundationWrapper) filterBlock.mSuggestions.remove(finalI)).toggle();
                 // Passing true submits the now-empty query to the listener.
                 searchView.setQuery("", true);
                 setupViews();
             });
 
-            MultiChoiceBlock.SuggestionsViewLoader<Object> suggestionsViewLoader = filterBlock.mSuggestionsViewLoader;
+            MultiChoiceBlock.SuggestionsViewLoader suggestionsViewLoader = filterBlock.mSuggestionsViewLoader;
             if (suggestionsViewLoader != null) {
                 suggestionsViewLoader.load(getActivity(), filterBlock.getSuggestionAt(i), itemViewHolder.specificLayout);
             } else {

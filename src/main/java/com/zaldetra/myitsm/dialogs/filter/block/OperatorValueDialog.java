@@ -239,7 +239,7 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_filter_operator_value, parent, false);
 
-        FilterRowHolder holder = new FilterRowHolder(view, handler, filterBlock.suggestionsLoader, filterBlock,
+        FilterRowHolder holder = new FilterRowHolder(view, handler, filterBlock.changeListener, filterBlock,
                 filterData);
         holder.searchManager = searchManager;
 
@@ -685,6 +685,7 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
      */
     public class FilterRowHolder
     {
+        public final OperatorValueDialog dialog = OperatorValueDialog.this;
         public final ChoiceBlock.Criterion filterData;
         public final View part1;
         public final View part2;

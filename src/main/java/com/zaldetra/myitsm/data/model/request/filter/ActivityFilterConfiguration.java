@@ -224,10 +224,10 @@ public class ActivityFilterConfiguration extends FilterManager<ChoiceBlock<?>> {
                 notifyChanged();
             });
 
-            // The defaults are reordered by sortKey, so the order of the addDefault calls above
+            // The defaults are reordered by label, so the order of the addDefault calls above
             // matters only among equal keys. Collections.sort is stable and keeps their insertion
             // order.
-            Collections.sort(mActivityBlock.getDefaults(), (o1, o2) -> o1.sortKey.compareTo(o2.sortKey));
+            Collections.sort(mActivityBlock.getDefaults(), (o1, o2) -> o1.label.compareTo(o2.label));
             addFilterBlock(mActivityBlock);
         }
     }
@@ -270,7 +270,7 @@ public class ActivityFilterConfiguration extends FilterManager<ChoiceBlock<?>> {
             });
 
 
-            Collections.sort(mWorkInfoTypeBlock.getDefaults(), (o1, o2) -> o1.sortKey.compareTo(o2.sortKey));
+            Collections.sort(mWorkInfoTypeBlock.getDefaults(), (o1, o2) -> o1.label.compareTo(o2.label));
             addFilterBlock(mWorkInfoTypeBlock);
         }
     }

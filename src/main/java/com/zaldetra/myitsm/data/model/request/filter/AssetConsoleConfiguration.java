@@ -15,7 +15,6 @@ import com.zaldetra.myitsm.data.model.response.AdvancedFilter;
 import com.zaldetra.myitsm.data.model.response.AssetRack;
 import com.zaldetra.myitsm.data.model.response.MinMaxObject;
 
-import app.base.util.collection.ListHelper;
 import app.filter.options.FilterFactory;
 import app.filter.FilterManager;
 import app.filter.base.ChoiceBlock;
@@ -118,10 +117,10 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 		filters.add("companiesFactoryList");
 		filters.add("createdBy");
 		filters.add("keyWordsFactory");
-		ListHelper.addAll(filters,"managedBy","manufacturer","model","rack");
-		ListHelper.addAll(filters,"owners","productCategoryFactory","statusFactory","supportedBy");
-		ListHelper.addAll(filters,"usedBy","siteFactory","siteGroup","ciStatusFactory");
-		ListHelper.addAll(filters,"regionFactory","supplier","floor","room");
+		Collections.addAll(filters,"managedBy","manufacturer","model","rack");
+		Collections.addAll(filters,"owners","productCategoryFactory","statusFactory","supportedBy");
+		Collections.addAll(filters,"usedBy","siteFactory","siteGroup","ciStatusFactory");
+		Collections.addAll(filters,"regionFactory","supplier","floor","room");
 		return filters;
 	}
 	
@@ -132,10 +131,10 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 		filters.add("companiesFactoryList");
 		filters.add("createdBy");
 		filters.add("keyWordsFactory");
-		ListHelper.addAll(filters,"managedBy","manufacturer","model","siteFactory");
-		ListHelper.addAll(filters,"siteGroup","owners","productCategoryFactory","statusFactory");
-		ListHelper.addAll(filters,"supportedBy","usedBy","managedBy","ciStatusFactory");
-		ListHelper.addAll(filters,"regionFactory","supplier","floor","room");
+		Collections.addAll(filters,"managedBy","manufacturer","model","siteFactory");
+		Collections.addAll(filters,"siteGroup","owners","productCategoryFactory","statusFactory");
+		Collections.addAll(filters,"supportedBy","usedBy","managedBy","ciStatusFactory");
+		Collections.addAll(filters,"regionFactory","supplier","floor","room");
 		return filters;
 	}
 	
@@ -146,9 +145,9 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 		filters.add("companiesFactoryList");
 		filters.add("createdBy");
 		filters.add("keyWordsFactory");
-		ListHelper.addAll(filters,"managedBy","manufacturer","model","owners");
-		ListHelper.addAll(filters,"productCategoryFactory","statusFactory","siteFactory","siteGroup");
-		ListHelper.addAll(filters,"supportedBy","usedBy","ciStatusFactory","regionFactory");
+		Collections.addAll(filters,"managedBy","manufacturer","model","owners");
+		Collections.addAll(filters,"productCategoryFactory","statusFactory","siteFactory","siteGroup");
+		Collections.addAll(filters,"supportedBy","usedBy","ciStatusFactory","regionFactory");
 		filters.add("supplier");
 		filters.add("floor");
 		filters.add("room");
@@ -162,9 +161,9 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 		filters.add("companiesFactoryList");
 		filters.add("createdBy");
 		filters.add("keyWordsFactory");
-		ListHelper.addAll(filters,"managedBy","manufacturer","model","owners");
-		ListHelper.addAll(filters,"productCategoryFactory","statusFactory","supportedBy","usedBy");
-		ListHelper.addAll(filters,"siteFactory","siteGroup","ciStatusFactory","regionFactory");
+		Collections.addAll(filters,"managedBy","manufacturer","model","owners");
+		Collections.addAll(filters,"productCategoryFactory","statusFactory","supportedBy","usedBy");
+		Collections.addAll(filters,"siteFactory","siteGroup","ciStatusFactory","regionFactory");
 		filters.add("supplier");
 		filters.add("floor");
 		filters.add("room");
@@ -180,11 +179,11 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 		filters.add("approvedBy");
 		filters.add("companiesFactoryList");
 		filters.add("createdBy");
-		ListHelper.addAll(filters,"keyWordsFactory","managedBy","manufacturer","model");
-		ListHelper.addAll(filters,"operatingSystem","owners","processor","productCategoryFactory");
-		ListHelper.addAll(filters,"rack","supplier","statusFactory","supportedBy");
-		ListHelper.addAll(filters,"usedBy","ciStatusFactory","regionFactory","supplier");
-		ListHelper.addAll(filters,"floor","room","siteFactory","siteGroup");
+		Collections.addAll(filters,"keyWordsFactory","managedBy","manufacturer","model");
+		Collections.addAll(filters,"operatingSystem","owners","processor","productCategoryFactory");
+		Collections.addAll(filters,"rack","supplier","statusFactory","supportedBy");
+		Collections.addAll(filters,"usedBy","ciStatusFactory","regionFactory","supplier");
+		Collections.addAll(filters,"floor","room","siteFactory","siteGroup");
 		return filters;
 	}
 	
@@ -195,9 +194,9 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 		filters.add("companiesFactoryList");
 		filters.add("createdBy");
 		filters.add("keyWordsFactory");
-		ListHelper.addAll(filters,"managedBy","manufacturer","model","owners");
-		ListHelper.addAll(filters,"productCategoryFactory","statusFactory","siteFactory","siteGroup");
-		ListHelper.addAll(filters,"supportedBy","usedBy","ciStatusFactory","regionFactory");
+		Collections.addAll(filters,"managedBy","manufacturer","model","owners");
+		Collections.addAll(filters,"productCategoryFactory","statusFactory","siteFactory","siteGroup");
+		Collections.addAll(filters,"supportedBy","usedBy","ciStatusFactory","regionFactory");
 		filters.add("supplier");
 		filters.add("floor");
 		filters.add("room");
@@ -211,9 +210,9 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 		filters.add("companiesFactoryList");
 		filters.add("createdBy");
 		filters.add("keyWordsFactory");
-		ListHelper.addAll(filters,"managedBy","manufacturer","model","owners");
-		ListHelper.addAll(filters,"productCategoryFactory","statusFactory","supportedBy","usedBy");
-		ListHelper.addAll(filters,"siteFactory","siteGroup","ciStatusFactory","regionFactory");
+		Collections.addAll(filters,"managedBy","manufacturer","model","owners");
+		Collections.addAll(filters,"productCategoryFactory","statusFactory","supportedBy","usedBy");
+		Collections.addAll(filters,"siteFactory","siteGroup","ciStatusFactory","regionFactory");
 		filters.add("supplier");
 		filters.add("floor");
 		filters.add("room");

@@ -74,7 +74,7 @@ public class CIAdvanceSearchConfiguration extends FilterManager<ChoiceBlock<?>> 
      */
     public CIAdvanceSearchConfiguration() {
 
-        SingleChoiceCriteria<GeneralizedDateRange> dateRangeChoiceBlock = FilterFactory.createDateFilter();
+        SingleChoiceCriteria<GeneralizedDateRange> dateRangeChoiceBlock = FilterFactory.createdDateFilter();
         ChoiceBlock.ChoiceObserver choiceObserver = new ChoiceBlock.ChoiceObserver<GeneralizedDateRange>() {
             @Override
             public void onChanged(List<GeneralizedDateRange> choices) {
@@ -136,7 +136,7 @@ public class CIAdvanceSearchConfiguration extends FilterManager<ChoiceBlock<?>> 
         // Every default whose value matches the status's raw name, ignoring case, is toggled.
         // Calling this twice with the same status deselects it again.
         for (int iIndex = 0; iIndex < mStatus.getDefaultsSize(); iIndex++) {
-            if (ticketStatus.getRaw().equalsIgnoreCase(mStatus.getDefaultAt(iIndex).value)) {
+            if (ticketStatus.getRaw().equalsIgnoreCase(mStatus.getDefaultAt(iIndex).rawValue)) {
                 mStatus.getDefaultAt(iIndex).toggle();
             }
         }

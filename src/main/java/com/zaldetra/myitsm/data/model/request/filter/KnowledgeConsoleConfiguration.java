@@ -278,8 +278,8 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
 
     public void addMyAssigneeCriteria() {
         // Guarded by applied, so a default already in force is not applied a second time.
-        if (!mAssignee.getDefaultAt(0).applied) {
-            mAssignee.getDefaultAt(0).applyDefault();
+        if (!mAssignee.getDefaultAt(0).checked) {
+            mAssignee.getDefaultAt(0).toggle();
         }
     }
 
@@ -287,15 +287,15 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
 
         // Index 1 is a position in the created-date block's defaults; each add method's index is
         // tied to its own block's default order.
-        if (!mCreateDateMultiChoiceBlock.getDefaultAt(1).applied) {
-            mCreateDateMultiChoiceBlock.getDefaultAt(1).applyDefault();
+        if (!mCreateDateMultiChoiceBlock.getDefaultAt(1).checked) {
+            mCreateDateMultiChoiceBlock.getDefaultAt(1).toggle();
         }
     }
 
     public void addOpenCriteria() {
 
-        if (!mKnowledgeStatusBlock.getDefaultAt(0).applied) {
-            mKnowledgeStatusBlock.getDefaultAt(0).applyDefault();
+        if (!mKnowledgeStatusBlock.getDefaultAt(0).checked) {
+            mKnowledgeStatusBlock.getDefaultAt(0).toggle();
         }
     }
 
@@ -303,15 +303,15 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
 
         // Index 9 is a position in the status block's defaults and must stay in step with the
         // order those defaults are defined in.
-        if (!mKnowledgeStatusBlock.getDefaultAt(9).applied) {
-            mKnowledgeStatusBlock.getDefaultAt(9).applyDefault();
+        if (!mKnowledgeStatusBlock.getDefaultAt(9).checked) {
+            mKnowledgeStatusBlock.getDefaultAt(9).toggle();
         }
     }
 
     public void addRecentCriteria() {
 
-        if (!mLastModified.getDefaultAt(1).applied) {
-            mLastModified.getDefaultAt(1).applyDefault();
+        if (!mLastModified.getDefaultAt(1).checked) {
+            mLastModified.getDefaultAt(1).toggle();
         }
     }
 
@@ -322,8 +322,8 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
         if (mSupportGroupMultiChoiceBlock.getDefaultAt(0) == null) {
             return;
         }
-        if (!mSupportGroupMultiChoiceBlock.getDefaultAt(0).applied) {
-            mSupportGroupMultiChoiceBlock.getDefaultAt(0).applyDefault();
+        if (!mSupportGroupMultiChoiceBlock.getDefaultAt(0).checked) {
+            mSupportGroupMultiChoiceBlock.getDefaultAt(0).toggle();
         }
     }
 

@@ -631,6 +631,13 @@ public class MTCFilterModel extends FilterModel implements Cloneable{
 		organizations.add(organization);
 	}
 
+	public void addRiskLevel(String risk) {
+		if (riskLevel == null) {
+			riskLevel = new ArrayList<>();
+		}
+		riskLevel.add(risk);
+	}
+
 	public void addPriorities(String priority) {
 		if (priorities == null) {
 			priorities = new ArrayList<>();

@@ -43,7 +43,12 @@ public class PresetValue {
     }
 
     public static class OptionCriteria {
+        public String name;
         public Object[] value;
+
+        public String getName() {
+            return name;
+        }
 
         public Object[] getValue() {
             return value;

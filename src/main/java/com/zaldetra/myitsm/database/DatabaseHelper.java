@@ -1,0 +1,26 @@
+package com.zaldetra.myitsm.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The local database behind MyITSMContentProvider: the IT contact information that the contact
+ * screens read (a note and a URL, or a name and a phone, per usage type).
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+    public DatabaseHelper(Context context, SQLiteDatabase.CursorFactory factory) {
+        super(context, "myitsm.db", factory, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE CONTACTINFO (_id INTEGER PRIMARY KEY AUTOINCREMENT, USAGETYPE TEXT, CONTACTTYPE TEXT,"
+                + " NAME TEXT, PHONE TEXT, NOTE TEXT, URL TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

@@ -1,0 +1,74 @@
+package com.zaldetra.myitsm.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.FilterInLinesActivity;
+import com.zaldetra.myitsm.activities.UpdatePanelActivity;
+import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
+import com.zaldetra.myitsm.data.model.ActivityType;
+import com.zaldetra.myitsm.data.model.response.FollowingItem;
+import com.zaldetra.myitsm.data.model.request.filter.UpdateFeedFilterModel;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdatePanelFragmentTest {
+
+    @After
+    public void tearDown() {
+        LoginTestSupport.stop();
+    }
+
+    private static UpdatePanelFragment feedOf(UpdatePanelActivity home) {
+        UpdatePanelFragment feed = (UpdatePanelFragment) home.getFragmentManager().findFragmentById(R.id.dashboard_updates_fragment);
+        LoginTestSupport.idleUntil("the feed", () -> feed.adapter.getCount() > 0);
+        return feed;
+    }
+
+    @Test
+    public void listsTheFollowedUpdatesAndARowOpensItsRecord() {
+        UpdatePanelFragment feed = feedOf(LoginTestSupport.logIn("allen", "allen123"));
+        assertEquals(5, feed.adapter.getCount()); // the server's stream for allen, newest first
+        FollowingItem first = feed.adapter.getItem(0);
+        feed.listView.performItemClick(null, 0, 0);
+        Intent record = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TicketDetailActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(first.getRelatedObject().getId(), record.getStringExtra("extraId"));
+    }
+
+    @Test
+    public void theFilterNarrowsTheFeed() {
+        UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
+        UpdatePanelFragment feed = feedOf(home);
+        home.findViewById(R.id.show_filter).performClick();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(FilterInLinesActivity.class.getName(), open.getComponent().getClassName());
+
+        FilterInLinesActivity filter = Robolectric.buildActivity(FilterInLinesActivity.class, open).setup().get();
+        // the user keeps only the notes lines
+        ((UpdateFeedFilterModel) filter.filterModel).setShowPrivateNotes(Arrays.asList(true, false));
+        shadowOf(filter).clickMenuItem(R.id.action_done);
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+
+        shadowOf(home).receiveResult(open, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        LoginTestSupport.idleUntil("the filtered feed", () -> feed.adapter.getCount() == 4);
+        for (int i = 0; i < feed.adapter.getCount(); i++) {
+            assertEquals(ActivityType.COMMENT, feed.adapter.getItem(i).getType());
+        }
+        assertTrue(feed.clearFilterView.isShown() || feed.clearFilterView.getVisibility() == android.view.View.VISIBLE);
+    }
+}

@@ -1,0 +1,67 @@
+package com.zaldetra.myitsm.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.activities.details.ServiceRequestActivity;
+import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseMessagingServiceTest {
+
+    @After
+    public void tearDown() {
+        LoginTestSupport.stop();
+    }
+
+    private static void push(String type, String id, String user) {
+        RemoteMessage message = new RemoteMessage.Builder("sender@fcm")
+                .addData("galileo", "{\"type\":\"" + type + "\",\"id\":\"" + id + "\",\"user\":\"" + user + "\"}")
+                .addData("payload", "Updated " + id)
+                .build();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message);
+    }
+
+    private static List<Notification> shown() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    @Test
+    public void aPushForTheUserShowsANotificationThatOpensTheRecord() {
+        LoginTestSupport.logIn("allen", "allen123");
+        push("incident", "IDGAA1", "mary"); // another user's push: nothing
+        assertEquals(0, shown().size());
+
+        push("incident", "IDGAA1", "allen");
+        push("request", "REQ1", "allen");
+        assertEquals(2, shown().size());
+        Intent tap = shadowOf(shown().get(0).contentIntent).getSavedIntent();
+        assertEquals(TicketDetailActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("IDGAA1", tap.getStringExtra("extraId"));
+        Intent request = shadowOf(shown().get(1).contentIntent).getSavedIntent();
+        assertEquals(ServiceRequestActivity.class.getName(), request.getComponent().getClassName());
+    }
+
+    @Test
+    public void noNotificationWhileLoggedOut() {
+        push("incident", "IDGAA1", "allen");
+        assertEquals(0, shown().size());
+    }
+}

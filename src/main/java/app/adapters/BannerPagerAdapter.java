@@ -42,10 +42,10 @@ public class BannerPagerAdapter extends ProfilePagerAdapter {
                 items.add(info);
             }
 
-            b();
+            notifyDataSetChanged();
         }
 
-        int count = a();
+        int count = getCount();
 
         for (int i = 0; i < count; i++) {
             // Tell each cached page its position and the page count
@@ -63,7 +63,7 @@ public class BannerPagerAdapter extends ProfilePagerAdapter {
      * @param reloadable
      */
     public void updateImpactAnalysis(Reloadable reloadable) {
-        for (int i = 0; i < a(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             Fragment fragment = getCachedFragment(i);
             if (fragment != null && fragment instanceof ScrollListener) {
                 ScrollListener l = (ScrollListener)fragment;
@@ -77,7 +77,7 @@ public class BannerPagerAdapter extends ProfilePagerAdapter {
 
     public void removeBannerFragments(FragmentManager fragmentManager) {
         android.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-        for (int i = 0; i < a(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             Fragment fragment = getCachedFragment(i);
             if (fragment != null) {
                 if (fragment instanceof TicketBannerContentFragment) {
@@ -93,6 +93,6 @@ public class BannerPagerAdapter extends ProfilePagerAdapter {
         // Items are cleared only after the transaction that removes their fragments has been
         // committed.
         items.clear();
-        b();
+        notifyDataSetChanged();
     }
 }

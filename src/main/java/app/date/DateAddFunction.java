@@ -143,7 +143,7 @@ public class DateAddFunction extends a_2 {
         }
 
         if(date == null) {
-            date = DateFormatUtils.formatDateTime(DATE_PATTERN, dateStr);
+            date = DateFormatUtils.parseDate(DATE_PATTERN, dateStr);
         }
 
         return date;

@@ -767,7 +767,7 @@ public class ExpressionEvaluationLoader extends AsyncTaskLoader<List<ExpressionE
         // An empty date field always yields an empty quoted value
         if (context instanceof DrawerActivity) {
             FlyWidget field = ((DrawerActivity) context).getFormView()
-                    .getWidget(fieldName);
+                    .findWidgetByName(fieldName);
             // Applies only when the context is a DrawerActivity. This check overrides every value
             // lookup below.
             if (field instanceof DateTimeFlyField

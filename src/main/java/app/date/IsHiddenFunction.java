@@ -110,13 +110,13 @@ public class IsHiddenFunction extends a_2 {
             }            
             return new c_2(hide?"1.0":"0.0", 2);
         } else {
-            FlyWidget widget = ((DrawerActivity)context).getFormView().getWidget(id);
+            FlyWidget widget = ((DrawerActivity)context).getFormView().findWidgetByName(id);
             if (widget!=null){
                 boolean hide;
                 // Categorization widgets hold properties per sub-field, so hide is looked up by
                 // id.
                 if (widget instanceof CategorizationWidget){
-                    hide = ((CategorizationWidget)widget).getBooleanProperty(id, "hide");
+                    hide = ((CategorizationWidget)widget).isFieldFlagSet(id, "hide");
                 } else {
                     hide = widget.isHidden();
                 }            

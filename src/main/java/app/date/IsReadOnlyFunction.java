@@ -69,13 +69,13 @@ public class IsReadOnlyFunction extends a_2 {
                 return new c_2("1.0", 2);
             }
         } else {
-            FlyWidget widget = ((DrawerActivity)context).getFormView().getWidget(id);
+            FlyWidget widget = ((DrawerActivity)context).getFormView().findWidgetByName(id);
             
             if (widget!=null){
                 boolean readOnly;
                 if (widget instanceof CategorizationWidget){
                     // The property read is editable, so it is inverted to get read-only.
-                    readOnly = !((CategorizationWidget)widget).getBooleanProperty(id, "editable");
+                    readOnly = !((CategorizationWidget)widget).isFieldFlagSet(id, "editable");
                 } else {
                     readOnly = !widget.isEditable();
                 }                

@@ -76,12 +76,12 @@ public class IsRequiredFunction extends a_2 {
                 return new c_2("0.0", 2);
             }
         } else {
-            FlyWidget widget = ((DrawerActivity)context).getFormView().getWidget(id);
+            FlyWidget widget = ((DrawerActivity)context).getFormView().findWidgetByName(id);
             
             if (widget!=null){
                 boolean required;
                 if (widget instanceof CategorizationWidget){
-                    required = ((CategorizationWidget)widget).getBooleanProperty(id, "required");
+                    required = ((CategorizationWidget)widget).isFieldFlagSet(id, "required");
                 } else {
                     required = widget.isRequired();
                 }            

@@ -27,14 +27,14 @@ public class OutageLoadListener extends DataListener<OutageResponse[]> {
 				// button below needs only the originating ticket.
 				if (OutageProfileFragment.isOpenedFromTicket(fragment) && OutageProfileFragment.getRelation(fragment) != null) {
 					OutageProfileFragment.getRelateButton(fragment).setVisibility(View.VISIBLE);
-					OutageProfileFragment.getRelateButton(fragment).setOnClickListener(fragment.relateClickListener);
+					OutageProfileFragment.getRelateButton(fragment).setOnClickListener(fragment.clickListener);
 				}
 				if(OutageProfileFragment.isOpenedFromTicket(fragment)) {
 					OutageProfileFragment.getOpenButton(fragment).setVisibility(View.VISIBLE);
 					OutageProfileFragment.getOpenButton(fragment).setOnClickListener(new OutageOpenClickListener(this));
 				}
 				if (OutageProfileFragment.getRelation(fragment) != null) {
-					fragment.bindRelation(OutageProfileFragment.getRelation(fragment));
+					fragment.onRelationSelected(OutageProfileFragment.getRelation(fragment));
 				}
 				// Editability comes from the item's access mappings for the details section.
 				OutageProfileFragment.setEditable(fragment, AccessMapping.hasWritePermissionDefaultYes(item.getAccessMappings(), AccessMappingId.DETAILS));

@@ -17,9 +17,9 @@ public class OutageToggleClickListener implements View.OnClickListener {
 			// relating and unrelating.
 			if(OutageProfileFragment.getRelation(fragment) != null) {
 				if (OutageProfileFragment.isRelated(fragment)) {
-					fragment.unrelate();
+					fragment.removeRelation();
 				} else {
-					fragment.relate();
+					fragment.addRelation();
 				}
 			}
 		}

@@ -26,8 +26,8 @@ public class CompanyLoadTask implements Runnable {
         final SmartRecordFoundationListener dl =
             new SmartRecordFoundationListener(this);
         final String query = this.query;
-        if(SmartRecordActivity.getCompanySubscription(activity) != null){
-        	activity.serviceConnection.getProvider().unsubscribe(SmartRecordActivity.getCompanySubscription(activity));
+        if(activity.foundationsRequest != null){
+        	activity.serviceConnection.getProvider().unsubscribe(activity.foundationsRequest);
         };
         // Building the request object.
         final FoundationRequest fr = new FoundationRequest(query);
@@ -36,7 +36,7 @@ public class CompanyLoadTask implements Runnable {
         fr.setSearchOptions(sir);
         fr.setChunkInfo(MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY));
         // Finally performing the get companies request.
-        SmartRecordActivity.setCompanySubscription(activity,activity.serviceConnection.getProvider().getCompanies(fr, dl));
+        activity.foundationsRequest = activity.serviceConnection.getProvider().getCompanies(fr, dl);
     }
 
 };

@@ -38,9 +38,9 @@ public class LoginStatusListener extends DataListener {
 		if ("2".equals(sessionState)) {
             loginActivity.pendingLogin = true;
 
-            loginActivity.settings.setSsoEnabled(true);
+            loginActivity.settings.setSaml(true);
             // A null or empty SSO URL calls launchSso(true); a stored URL calls launchSso(false).
-            if (TextUtils.isEmpty(loginActivity.settings.getSsoUrl())) {
+            if (TextUtils.isEmpty(loginActivity.settings.getCachedLoginUrl())) {
                 loginActivity.launchSso(true);
             } else {
                 loginActivity.launchSso(false);
@@ -48,7 +48,7 @@ public class LoginStatusListener extends DataListener {
 
 		} else {
             loginActivity.pendingLogin = false;
-            loginActivity.settings.setSsoEnabled(false);
+            loginActivity.settings.setSaml(false);
 			// When auto login is on, login starts at once; otherwise the form is reset for manual
 			// entry.
 			if (loginActivity.autoLoggingIn) {

@@ -50,7 +50,7 @@ public class LogoutListener extends DataListener<Void> {
         // A new login starts only when clearSession is set. It goes through SSO when the settings
         // enable it.
         if (clearSession) {
-            if (activity.settings.isSsoEnabled()) {
+            if (activity.settings.isSaml()) {
                 activity.launchSso(false);
             } else {
                 activity.login();

@@ -50,7 +50,7 @@ public class OnBehalfOfListener extends
 		// Only items[0] of the first response is read. True applies the template; false shows an
 		// error instead and the template is not applied.
 		if (canCreateOnBehalfOf)
-			SmartRecordActivity.applyTemplate(activity, template);
+			activity.openServiceRequest(template);
 		else {
 			// Both submitter and customer are dereferenced here, so both must be set on the ticket
 			// context when the check fails.
@@ -60,9 +60,9 @@ public class OnBehalfOfListener extends
 							this.activity
 									.getString(
 											R.string.servicerequest_onbehalfof_message,
-											SmartRecordActivity.getTicketContext(activity).getSubmitter()
+											activity.detailsFragment.getContactPerson()
 													.getFullName(),
-											SmartRecordActivity.getTicketContext(activity).getCustomer().getFullName()));
+											activity.detailsFragment.getCustomerPerson().getFullName()));
 		}
 
 	}

@@ -37,11 +37,11 @@ public class PersonSearchListener extends DataListener<PersonResponse[]> {
         // Only the first response element is read, so an empty array would throw. Its items become
         // mention entries wired to the activity's mention listener.
         MentionArrayAdapter peopleAdapter = new PersonAdapter(
-                searcher.activity, SmartRecordActivity.buildPersonItems(searcher.activity, data[0].items));
-        peopleAdapter.listener = SmartRecordActivity.getMentionListener(searcher.activity);
+                searcher.activity, searcher.activity.filterPersons(data[0].items));
+        peopleAdapter.listener = searcher.activity.personPickedListener;
         // Shows the results for the query that started this search, with a notice when the
         // response exceeds the chunk size.
-        SmartRecordActivity.getTypeaheadField(searcher.activity).showResults(
+        searcher.activity.inputEditText.showResults(
                 peopleAdapter,
                 searcher.query,
                 data[0].isExceedsChunkSize(),

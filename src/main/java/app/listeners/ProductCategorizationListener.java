@@ -40,11 +40,11 @@ public class ProductCategorizationListener extends DataListener<Boolean> {
             if (resProd != null) {
                 // An existing list is appended to in place; a new list is created only when none
                 // is set.
-                List<Categorization> rList = SmartRecordActivity.getTicketData(activity).getResCategorizations() != null
-                        ? SmartRecordActivity.getTicketData(activity).getResCategorizations()
+                List<Categorization> rList = activity.draftTicket.getResCategorizations() != null
+                        ? activity.draftTicket.getResCategorizations()
                         : new ArrayList<Categorization>();
                 rList.add(resProd);
-                SmartRecordActivity.getTicketData(activity).setResCategorizations(rList);
+                activity.draftTicket.setResCategorizations(rList);
             }
         }
     }
@@ -53,10 +53,10 @@ public class ProductCategorizationListener extends DataListener<Boolean> {
     public void onPostFinished() {
         // The request is unsubscribed and cleared before the ticket item is handled, so no stale
         // request stays stored on the activity.
-        SmartRecordActivity.getServiceHelper(activity).getDataProvider()
-                .unsubscribe(SmartRecordActivity.getResolutionProductRequest(activity));
-        SmartRecordActivity.setResolutionProductRequest(activity, null);
-        SmartRecordActivity.handleTicketItem(activity, item);
+        activity.serviceConnection.getProvider()
+                .unsubscribe(activity.productCategoriesRequest);
+        activity.productCategoriesRequest = null;
+        SmartRecordActivity.createDraftFromItem(activity, item);
     }
 
 }

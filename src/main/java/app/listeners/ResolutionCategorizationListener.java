@@ -39,11 +39,11 @@ public class ResolutionCategorizationListener extends DataListener<Boolean> {
             if (resCat != null) {
                 // An existing list is appended to in place; a new list is created only when none
                 // is set.
-                List<Categorization> rList = SmartRecordActivity.getTicketData(activity).getResCategorizations() != null
-                        ? SmartRecordActivity.getTicketData(activity).getResCategorizations()
+                List<Categorization> rList = activity.draftTicket.getResCategorizations() != null
+                        ? activity.draftTicket.getResCategorizations()
                         : new ArrayList<Categorization>();
                 rList.add(resCat);
-                SmartRecordActivity.getTicketData(activity).setResCategorizations(rList);
+                activity.draftTicket.setResCategorizations(rList);
             }
         }
     }
@@ -52,10 +52,10 @@ public class ResolutionCategorizationListener extends DataListener<Boolean> {
     public void onPostFinished() {
         // The request is unsubscribed and cleared before the ticket item is handled, so no stale
         // request stays stored on the activity.
-        SmartRecordActivity.getServiceHelper(activity).getDataProvider()
-                .unsubscribe(SmartRecordActivity.getResolutionCategorizationRequest(activity));
-        SmartRecordActivity.setResolutionCategorizationRequest(activity, (InProgress) null);
-        SmartRecordActivity.handleTicketItem(activity, item);
+        activity.serviceConnection.getProvider()
+                .unsubscribe(activity.operationalCategoriesRequest);
+        activity.operationalCategoriesRequest = null;
+        SmartRecordActivity.createDraftFromItem(activity, item);
     }
 
 }

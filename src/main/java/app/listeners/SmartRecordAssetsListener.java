@@ -26,15 +26,15 @@ public class SmartRecordAssetsListener extends DataListener<AssetResponse[]> {
         AssetAdapter adapter;
 
         adapter = new AssetAdapter(smartRecord.activity,
-                SmartRecordActivity.toResultList(smartRecord.activity, data[0].getObjects()));
-        adapter.observer = SmartRecordActivity.getAssetObserver(smartRecord.activity);
+                smartRecord.activity.filterAssets(data[0].getObjects()));
+        adapter.listener = smartRecord.activity.assetPickedListener;
         selection.setAssetAdapter(adapter);
         selection.setShowPeople(data[0].isExceedsChunkSize());
 
         // Shown only once both halves are in. The exceed message appears when either show flag is
         // set.
         if (selection.isComplete()) {
-            SmartRecordActivity.getSearchResultHandler(smartRecord.activity).showResults(selection, smartRecord.query,
+            smartRecord.activity.inputEditText.showResults(selection, smartRecord.query,
                     selection.isShowAssets() || selection.isShowPeople(),
                     R.string.people_assets_msg_exceed_chunk);
         }

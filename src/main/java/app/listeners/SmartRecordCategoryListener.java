@@ -21,9 +21,9 @@ public class SmartRecordCategoryListener extends SpanTypeHolder {
     @Override
     public void onSpanAttached(BaseClickableSpan mentionSpan) {
         // The cast requires the span type given to the constructor to be UserMentionSpan. The
-        // person is selected before related items are refreshed.
+        // person is removed from the details before the state is refreshed.
         UserMentionSpan span = (UserMentionSpan) mentionSpan;
-        SmartRecordActivity.getRecordState(activity).selectPersonByLoginId(span.loginId);
-        SmartRecordActivity.refreshRelatedItems(activity);
+        activity.detailsFragment.removePersonByLoginId(span.loginId);
+        activity.refreshState();
     }
 }

@@ -7,7 +7,7 @@ import com.zaldetra.myitsm.data.model.Foundation;
 import com.zaldetra.myitsm.data.model.response.GetFoundationsResponse;
 
 import app.adapters2.CompanyAdapter;
-import app.adapters2.FoundationArrayAdapter;
+import app.adapters2.MentionArrayAdapter;
 
 import java.util.Arrays;
 
@@ -27,11 +27,10 @@ public class SmartRecordFoundationListener extends DataListener<GetFoundationsRe
         final GetFoundationsResponse[] v = (GetFoundationsResponse[]) data;
         if ((v != null) && (v[0] != null) && (v[0].items[0] != null)) {
             if (!Arrays.asList(v[0].items[0].objects).isEmpty()) {
-                final FoundationArrayAdapter fa = new CompanyAdapter(loadTask.activity, 
-                		SmartRecordActivity.buildCompanyList(loadTask.activity, 
-                		(Foundation[]) v[0].items[0].objects));
-                fa.listener = SmartRecordActivity.getCompanyListener(loadTask.activity);
-                SmartRecordActivity.getChunkLoader(loadTask.activity).loadChunk(fa, 
+                final MentionArrayAdapter fa = new CompanyAdapter(loadTask.activity, 
+                		loadTask.activity.toCompanies((Foundation[]) v[0].items[0].objects));
+                fa.listener = loadTask.activity.companyPickedListener;
+                loadTask.activity.inputEditText.loadChunk(fa, 
                 		loadTask.query, v[0].isExceedsChunkSize(), R.string.company_msg_exceed_chunk);
             }
         }

@@ -40,16 +40,16 @@ public class SmartRecordLinkListener extends DataListener<SimpleTicketItemRespon
     public void onDataReceived(SimpleTicketItemResponse[] data) {
         // The dialog is dismissed first, before any relation request is sent or the next screen
         // starts.
-        SmartRecordActivity.getProgressDialog(activity).dismiss();
+        activity.progressDialog2.dismiss();
         ArrayList<Relation> ticketRelations = new ArrayList<>();
 
         // Selected tickets and knowledge articles go into one list and are sent in a single bulk
         // call below. Outages are sent one request each.
-        for (Ticket item : (ArrayList<Ticket>) SmartRecordActivity.getSelectedTickets(activity)) {
+        for (Ticket item : activity.resolveTickets()) {
             item.setTag("incident");
             ticketRelations.add(item.asRelation(RelationshipType.RELATED_TO));
         }
-        for (Ticket item : (ArrayList<Ticket>) SmartRecordActivity.getSelectedKnowledges(activity)) {
+        for (Ticket item : activity.resolveSuggestions()) {
             item.setTag("knowledge");
             ticketRelations.add(item.asRelation(RelationshipType.RELATED_TO));
         }
@@ -59,29 +59,27 @@ public class SmartRecordLinkListener extends DataListener<SimpleTicketItemRespon
         String newRecordId = data[0].items[0].getId();
         // Each outage gets its own addRelation call with no listener, so outage link results are
         // not seen here.
-        for (Outage outage : (ArrayList<Outage>) SmartRecordActivity.getSelectedOutages(activity)) {
+        for (Outage outage : activity.resolveOutages()) {
             SectionItem sectionItem = outage.asSectionItem();
             sectionItem.setTag("outage");
             sectionItem.setRelationshipType(RelationshipType.RELATED_TO);
-            SmartRecordActivity.getDataManager(activity)
-                .getRequestService()
+            activity.serviceConnection.getProvider()
                 .addRelation(sectionItem.asRelation(), newRecordId, TicketType.INCIDENT)
                 .executeAsync(null);
         }
 
         // bulk relations add call
-        SmartRecordActivity.getDataManager(activity)
-            .getRequestService()
+        activity.serviceConnection.getProvider()
             .addRelations(ticketRelations, newRecordId, TicketType.INCIDENT)
             .executeAsync(null);
 
         // Assets are skipped when the record state has no asset list. Otherwise they are sent
         // through bulkupdateRelations, with the new incident as the only parent id.
-        if (SmartRecordActivity.getRecordState(activity).getRelatedAssets() != null) {
+        if (activity.detailsFragment.getRelatedAssets() != null) {
             Id[] ids = new Id[1];
             ids[0] = new Id(newRecordId, TicketType.INCIDENT);
             ArrayList<Relation> assets = new ArrayList<>();
-            for (AssetItemObject asset : SmartRecordActivity.getRecordState(activity).getRelatedAssets()) {
+            for (AssetItemObject asset : activity.detailsFragment.getRelatedAssets()) {
                 Relation rel = new Relation();
                 rel.setId(asset.getReconciliationId());
                 rel.setType(TicketType.ASSET);
@@ -94,21 +92,19 @@ public class SmartRecordLinkListener extends DataListener<SimpleTicketItemRespon
             }
             BulkupdateRelationsRequest bulkupdateRelationsRequest = new BulkupdateRelationsRequest(ids,
                 assets.toArray(new Relation[assets.size()]));
-            SmartRecordActivity.getDataManager(activity)
-                .getRequestService()
+            activity.serviceConnection.getProvider()
                 .bulkupdateRelations(bulkupdateRelationsRequest, null);
         }
 
         // The link is made only when both the ticket item and the source ticket are set. Both are
         // cleared once the request is sent.
-        if (SmartRecordActivity.getTicketItem(activity) != null && SmartRecordActivity.getTicket(activity) != null) {
-            SmartRecordActivity.getDataManager(activity)
-                .getRequestService()
-                .addRelation(SmartRecordActivity.getTicket(activity).asRelation(RelationshipType.RELATED_TO), newRecordId, TicketType.INCIDENT)
+        if (activity.draftTicket != null && activity.lastClickedTicket != null) {
+            activity.serviceConnection.getProvider()
+                .addRelation(activity.lastClickedTicket.asRelation(RelationshipType.RELATED_TO), newRecordId, TicketType.INCIDENT)
                 .executeAsync(null);
-            SmartRecordActivity.setTicketItem(activity, null);
+            activity.draftTicket = null;
 
-            SmartRecordActivity.setTicket(activity, null);
+            activity.lastClickedTicket = null;
         }
 
         // Opens the new incident with request code 2, and passes extraMessage as true.
@@ -126,33 +122,33 @@ public class SmartRecordLinkListener extends DataListener<SimpleTicketItemRespon
      */
     @Override
     public boolean onError(Throwable error) {
-        SmartRecordActivity.getProgressDialog(activity).dismiss();
+        activity.progressDialog2.dismiss();
         MessageToaster.showIfValidationError(activity, error);
-        if (SmartRecordActivity.getTicketItem(activity) == null && activity.selectedTemplate != null) {
+        if (activity.draftTicket == null && activity.selectedTemplate != null) {
             Intent intent = new Intent(activity, EditIncidentActivity.class);
             intent.putExtra("extraType", "incident");
             intent.putParcelableArrayListExtra("extra_selected_suggestions",
-                SmartRecordActivity.getSelectedKnowledges(activity));
+                activity.resolveSuggestions());
             TicketItem selectedTicket = new TicketItem();
-            selectedTicket.setCustomer(SmartRecordActivity.getRecordState(activity).getCustomer());
-            selectedTicket.setContact(SmartRecordActivity.getRecordState(activity).getContact());
-            selectedTicket.setMentionedPersons(SmartRecordActivity.getRecordState(activity).getMentionedPersons());
+            selectedTicket.setCustomer(activity.detailsFragment.getCustomerPerson());
+            selectedTicket.setContact(activity.detailsFragment.getContactPerson());
+            selectedTicket.setMentionedPersons(activity.detailsFragment.getMentionedPersons());
             // The template's desc becomes the summary. The typed description becomes the
             // description only when the input has text.
             selectedTicket.setSummary(activity.selectedTemplate.getDesc());
-            if (SmartRecordActivity.getDescriptionInput(activity).getText() != null) {
-                selectedTicket.setDesc(SmartRecordActivity.getDescriptionInput(activity).getText().toString());
+            if (activity.inputEditText.getText() != null) {
+                selectedTicket.setDesc(activity.inputEditText.getText().toString());
             }
             selectedTicket.setTemplateId(activity.selectedTemplate.getId());
             selectedTicket.setTemplateName(activity.selectedTemplate.getName());
-            selectedTicket.setCausalCI(SmartRecordActivity.getRecordState(activity).getCausalCi());
-            selectedTicket.setImpactedService(SmartRecordActivity.getRecordState(activity).getImpactedService());
+            selectedTicket.setCausalCI(activity.detailsFragment.getRelatedAsset());
+            selectedTicket.setImpactedService(activity.detailsFragment.getServiceItem());
             // This key contains spaces, unlike the other extras. The editor has to read the exact
             // same key.
             intent.putParcelableArrayListExtra("extra related assets",
-                SmartRecordActivity.getRecordState(activity).getRelatedAssets());
+                activity.detailsFragment.getRelatedAssets());
             IntentDataHelper.put(intent, selectedTicket, "extraParams");
-            intent.putParcelableArrayListExtra("extra_selected_outages", SmartRecordActivity.getOutageList(activity));
+            intent.putParcelableArrayListExtra("extra_selected_outages", activity.buildSectionItems());
             // Uses the same request code 2 as the success path.
             activity.startActivityForResult(intent, 2);
         }

@@ -22,7 +22,7 @@ public class SmartRecordLoadListener extends SpanTypeHolder {
 		// The cast assumes only AssetMentionSpan spans reach here; any other span type throws
 		// ClassCastException.
 		AssetMentionSpan mentionSpan = (AssetMentionSpan) span;
-		SmartRecordActivity.getPresenter(smartRecordActivity)
-			.loadRecord(mentionSpan.reconciliationId);
+		smartRecordActivity.detailsFragment
+			.removeAsset(mentionSpan.reconciliationId);
 	}
 }

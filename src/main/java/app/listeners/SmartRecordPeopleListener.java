@@ -25,15 +25,15 @@ public class SmartRecordPeopleListener extends DataListener<PersonResponse[]> {
     public void onDataReceived(PersonResponse[] data) {
         PersonAdapter adapter;
         adapter = new PersonAdapter(smartRecord.activity,
-                SmartRecordActivity.toResultList(smartRecord.activity, data[0].items));
-        adapter.observer = SmartRecordActivity.getPeopleObserver(smartRecord.activity);
+                smartRecord.activity.filterPersons(data[0].items));
+        adapter.listener = smartRecord.activity.personPickedListener;
         selection.setPeopleAdapter(adapter);
         selection.setShowPeople(data[0].isExceedsChunkSize());
 
         // Results are shown only once both halves are in, so whichever listener finishes second
         // shows them. The exceed message appears if either flag is set.
         if (selection.isComplete()) {
-            SmartRecordActivity.getSearchResultHandler(smartRecord.activity).showResults(selection, smartRecord.query,
+            smartRecord.activity.inputEditText.showResults(selection, smartRecord.query,
                     selection.isShowAssets() || selection.isShowPeople(),
                     R.string.people_assets_msg_exceed_chunk);
         }

@@ -34,16 +34,16 @@ public class SmartRecordPriorityListener extends DataListener<PriorityDataRespon
         }
         // The first priority item is applied only when the activity holds priority data. Otherwise
         // it is discarded.
-        if (SmartRecordActivity.getPriorityData(activity) != null) {
-            SmartRecordActivity.applyTicketItem(activity, data[0].items[0]);
+        if (activity.ticketToPrioritize != null) {
+            activity.applyPriority(data[0].items[0]);
         }
     }
 
     @Override
     public void onFinished() {
         // The dialog can be null, hence the check before isShowing.
-        if (SmartRecordActivity.getProgressDialog(activity) != null && SmartRecordActivity.getProgressDialog(activity).isShowing()) {
-            SmartRecordActivity.getProgressDialog(activity).dismiss();
+        if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {
+            activity.progressDialog2.dismiss();
         }
     }
 }

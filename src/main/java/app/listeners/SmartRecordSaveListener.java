@@ -22,7 +22,7 @@ public class SmartRecordSaveListener extends SpanTypeHolder {
 		// The cast assumes only CompanyMentionSpan spans reach here; any other span type throws
 		// ClassCastException.
 		CompanyMentionSpan mentionSpan = (CompanyMentionSpan) span;
-		SmartRecordActivity.getPresenter(smartRecordActivity)
-			.openRecord(mentionSpan.companyName);
+		smartRecordActivity.detailsFragment
+			.removeCompany(mentionSpan.companyName);
 	}
 }

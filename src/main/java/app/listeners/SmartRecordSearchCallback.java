@@ -28,12 +28,11 @@ public class SmartRecordSearchCallback implements Handler.Callback {
             return false;
         }
         ResourcesCommonFragment fragment = activity.resourcesFragment;
-        Person customer = SmartRecordActivity.getRecordState(activity).getCustomer();
+        Person customer = activity.detailsFragment.getCustomerPerson();
         // The query is built from the current description text. keyInput only decides whether a
         // search runs.
-        fragment.searchResources(customer,
-            SmartRecordActivity.extractSearchText(activity,
-                SmartRecordActivity.getDescriptionInput(activity).getText().toString()).trim());
+        fragment.startSearch(customer,
+            activity.stripKnownNames(activity.inputEditText.getText().toString()).trim());
         return true;
     }
 }

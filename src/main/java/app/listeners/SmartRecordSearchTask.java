@@ -31,8 +31,8 @@ public class SmartRecordSearchTask implements Runnable {
 	public void run() {
 		// With neither a customer nor a company, only people are searched and the results go
 		// straight to the typeahead.
-		if (SmartRecordActivity.getTicketContext(activity).getCustomer() == null
-				&& SmartRecordActivity.getTicketContext(activity).getCompany() == null) {
+		if (activity.detailsFragment.getCustomerPerson() == null
+				&& activity.detailsFragment.getLastCompany() == null) {
 			searchPeople(new PersonSearchListener(SmartRecordSearchTask.this));
 		} else {
 			final CompositeMentionAdapter composite = new CompositeMentionAdapter(
@@ -57,23 +57,22 @@ public class SmartRecordSearchTask implements Runnable {
 			// The customer's company wins over the ticket company, and only its name is copied
 			// into a new Company.
 			Company company = null;
-			if (SmartRecordActivity.getTicketContext(activity).getCustomer() != null) {
-				company = SmartRecordActivity.getTicketContext(activity).getCustomer().getCompany();
+			if (activity.detailsFragment.getCustomerPerson() != null) {
+				company = activity.detailsFragment.getCustomerPerson().getCompany();
 			}
 			if (company != null) {
 				request.setCompany(new Company(company.getName()));
-			} else if (SmartRecordActivity.getTicketContext(activity).getCompany() != null) {
-				request.setCompany(SmartRecordActivity.getTicketContext(activity).getCompany());
+			} else if (activity.detailsFragment.getLastCompany() != null) {
+				request.setCompany(activity.detailsFragment.getLastCompany());
 			}
 			// Any earlier asset search is unsubscribed before the new one is stored, so a stale
 			// query's results are dropped.
-			if (SmartRecordActivity.getAssetSearchRequest(activity) != null) {
-				SmartRecordActivity.getServiceHelper(activity).getDataProvider()
-						.unsubscribe(SmartRecordActivity.getAssetSearchRequest(activity));
+			if (activity.assetsRequest != null) {
+				activity.serviceConnection.getProvider()
+						.unsubscribe(activity.assetsRequest);
 			}
-			SmartRecordActivity.setAssetSearchRequest(activity,
-					SmartRecordActivity.getServiceHelper(activity).getDataProvider()
-							.assetSearch(assetListener, request));
+			activity.assetsRequest = activity.serviceConnection.getProvider()
+							.assetSearch(assetListener, request);
 
 		}
 
@@ -84,20 +83,18 @@ public class SmartRecordSearchTask implements Runnable {
 	// ---------------------------------------------------------------------------------
 	public final void searchPeople(DataListener<PersonResponse[]> listener) {
 		PersonSearchRequest peopleRequest = new PersonSearchRequest(query);
-		if (SmartRecordActivity.getTicketContext(activity).getCompany() != null) {
-			peopleRequest.setCompanyName(SmartRecordActivity.getTicketContext(activity).getCompany().getName());
+		if (activity.detailsFragment.getLastCompany() != null) {
+			peopleRequest.setCompanyName(activity.detailsFragment.getLastCompany().getName());
 		}
 		// An earlier people search is unsubscribed first, so only the latest query's listener is
 		// subscribed.
-		if (SmartRecordActivity.getPersonSearchRequest(activity) != null)
-			SmartRecordActivity.getServiceHelper(activity).getDataProvider()
-					.unsubscribe(SmartRecordActivity.getPersonSearchRequest(activity));
+		if (activity.personsRequest != null)
+			activity.serviceConnection.getProvider()
+					.unsubscribe(activity.personsRequest);
 		// People results are limited to 20 entries starting at index 0.
 		peopleRequest.setChunkInfo(new IndexChunkInfo(0, 20));
-		SmartRecordActivity.setPersonSearchRequest(
-				activity,
-				SmartRecordActivity.getServiceHelper(activity).getDataProvider()
-						.personSearch(peopleRequest).executeAsync(listener));
+		activity.personsRequest = activity.serviceConnection.getProvider()
+						.personSearch(peopleRequest).executeAsync(listener);
 	}
 
 }

@@ -23,10 +23,10 @@ public class SmartRecordTemplateResetListener extends SpanTypeHolder {
 		// The cast is kept although the span is unused, so any other span type still throws.
 		NoOpSpan mentionSpan = (NoOpSpan) span;
 		// The activity's template is cleared first; the controller is reset only when one exists.
-		SmartRecordActivity.setOtherTemplate(smartRecordActivity, (OtherTemplate) null);
-		if (SmartRecordActivity.getTemplateController(smartRecordActivity) != null) {
-            SmartRecordActivity.getTemplateController(smartRecordActivity)
-                .resetTemplate((OtherTemplate) null);
+		smartRecordActivity.inputtedTemplate = null;
+		if (smartRecordActivity.resourcesFragment != null) {
+            smartRecordActivity.resourcesFragment
+                .selectTemplate((OtherTemplate) null);
 		}
 	}
 }

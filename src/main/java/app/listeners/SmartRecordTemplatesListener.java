@@ -22,8 +22,8 @@ public class SmartRecordTemplatesListener
     @Override
     public void onDataReceived(OtherTemplateResponse[] data) {
         final OtherTemplateResponse[] d = (OtherTemplateResponse[])data;
-        SmartRecordActivity.getTemplateList(activity).addAll(d[0].items[0].objects);
-        SmartRecordActivity.getChunkLoader(activity).loadTemplateChunk(SmartRecordActivity.getTemplateList(activity), key,
+        activity.templateSearcher.addAll(d[0].items[0].objects);
+        activity.inputEditText.loadTemplateChunk(activity.templateSearcher, key,
             d[0].isExceedsChunkSize(), R.string.templates_msg_exceed_chunk);
     }
     

@@ -27,10 +27,10 @@ public class SmartRecordTemplatesListener2 extends DataListener<OtherTemplateRes
             // They are appended to the activity's list, which is not cleared here.
             if (ticketTemplate.getTemplateObject() != null
                     && !((TemplateTicketItem) ticketTemplate.getTemplateObject()).getIsCrossLaunchRequest()) {
-                SmartRecordActivity.getTemplates(activity).add(ticketTemplate);
+                activity.templateSearcher.add(ticketTemplate);
             }
         }
-        SmartRecordActivity.getSearchResultHandler(activity).showResults(SmartRecordActivity.getTemplates(activity),
+        activity.inputEditText.showResults(activity.templateSearcher,
                 parentId, data[0].isExceedsChunkSize(), R.string.templates_msg_exceed_chunk);
     }
 }

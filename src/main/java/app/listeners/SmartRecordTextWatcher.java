@@ -33,38 +33,38 @@ public class SmartRecordTextWatcher implements TextWatcher {
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Runs before every change. It empties the delay handler's queue and cancels the four
         // search subscriptions, so results for older text are not applied.
-        SmartRecordActivity.getDelayHandler(activity).removeCallbacksAndMessages(null);
+        activity.handler.removeCallbacksAndMessages(null);
         // cancel previous request(s)
-        SmartRecordActivity.getDataManager(activity).getRequestService()
-            .unsubscribe(SmartRecordActivity.getPersonSubscription(activity));
-        SmartRecordActivity.getDataManager(activity).getRequestService()
-            .unsubscribe(SmartRecordActivity.getTicketSubscription(activity));
-        SmartRecordActivity.getDataManager(activity).getRequestService()
-            .unsubscribe(SmartRecordActivity.getKnowledgeSubscription(activity));
-        SmartRecordActivity.getDataManager(activity).getRequestService()
-            .unsubscribe(SmartRecordActivity.getOutageSubscription(activity));
+        activity.serviceConnection.getProvider()
+            .unsubscribe(activity.personsRequest);
+        activity.serviceConnection.getProvider()
+            .unsubscribe(activity.assetsRequest);
+        activity.serviceConnection.getProvider()
+            .unsubscribe(activity.templatesRequest);
+        activity.serviceConnection.getProvider()
+            .unsubscribe(activity.foundationsRequest);
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Empty text shows the popup and returns early, so the current selections stay untouched.
         if (s.length() == 0) {
-            SmartRecordActivity.getPopupView(activity).setVisibility(View.VISIBLE);
+            activity.hintText.setVisibility(View.VISIBLE);
             return;
         }
         // Any non-empty edit discards the template, the ticket and all selected outages, tickets
         // and knowledge.
-        SmartRecordActivity.setTemplate(activity, null);
-        SmartRecordActivity.setSelectedOutages(activity, new ArrayList<>());
-        SmartRecordActivity.setSelectedTickets(activity, new ArrayList<>());
-        SmartRecordActivity.setSelectedKnowledges(activity, new ArrayList<>());
-        SmartRecordActivity.setTicket(activity, null);
+        activity.selectedTemplate = null;
+        activity.checkedOutages = new ArrayList<>();
+        activity.checkedTickets = new ArrayList<>();
+        activity.checkedSuggestions = new ArrayList<>();
+        activity.lastClickedTicket = null;
         String keyInput = s.toString();
         // The popup shows only when the whole text is "@", or "#" when hashes are allowed.
-        if (keyInput.equals("@") || (SmartRecordActivity.isHashAllowed(activity) && keyInput.equals("#"))) {
-            SmartRecordActivity.getPopupView(activity).setVisibility(View.VISIBLE);
+        if (keyInput.equals("@") || (activity.searchByCompany && keyInput.equals("#"))) {
+            activity.hintText.setVisibility(View.VISIBLE);
         } else {
-            SmartRecordActivity.getPopupView(activity).setVisibility(View.GONE);
+            activity.hintText.setVisibility(View.GONE);
         }
 
         // Only a net change of exactly one character queues a search. Pasting "abc" (count 3,
@@ -76,13 +76,13 @@ public class SmartRecordTextWatcher implements TextWatcher {
             }
 
             // only the latest input is searched, after a delay
-            SmartRecordActivity.getSearchHandler(activity).removeCallbacksAndMessages(null);
-            Message msg = SmartRecordActivity.getSearchHandler(activity).obtainMessage();
+            activity.callbackHandler.removeCallbacksAndMessages(null);
+            Message msg = activity.callbackHandler.obtainMessage();
             Bundle bundle = new Bundle();
             bundle.putString("keyInput", keyInput);
             msg.setData(bundle);
             // Each new keystroke restarts the 1000 ms wait.
-            SmartRecordActivity.getSearchHandler(activity).sendMessageDelayed(msg, 1000L);
+            activity.callbackHandler.sendMessageDelayed(msg, 1000L);
         }
     }
 }

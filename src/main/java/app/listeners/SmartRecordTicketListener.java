@@ -32,44 +32,44 @@ public class SmartRecordTicketListener extends DataListener<SimpleTicketItemResp
 
     @Override
     public void onDataReceived(SimpleTicketItemResponse[] data) {
-        Person person = SmartRecordActivity.getRecordState(activity).getCustomer();
+        Person person = activity.detailsFragment.getCustomerPerson();
         // Ignores the response unless the description has text and a customer is selected.
-        if (SmartRecordActivity.getDescriptionInput(activity).getText() == null || person == null) {
+        if (activity.inputEditText.getText() == null || person == null) {
             return;
         }
 
         // Assumes the response holds at least one item.
         TicketItem ticketItem = data[0].items[0];
-        if (SmartRecordActivity.getTicketItem(activity) != null) {
-            String description = SmartRecordActivity.getDescriptionInput(activity).getText().toString();
-            SmartRecordActivity.getTicketItem(activity).setDesc(description);
+        if (activity.draftTicket != null) {
+            String description = activity.inputEditText.getText().toString();
+            activity.draftTicket.setDesc(description);
 
             // The summary is capped at 80 characters, e.g. a 100-character description gives
             // characters 0 to 79.
             if (description.length() > 80) {
-                SmartRecordActivity.getTicketItem(activity).setSummary(description.substring(0, 80));
+                activity.draftTicket.setSummary(description.substring(0, 80));
             } else {
-                SmartRecordActivity.getTicketItem(activity).setSummary(description);
+                activity.draftTicket.setSummary(description);
             }
 
             // === contact === and === mentioned === && === customer === updating
-            SmartRecordActivity.getTicketItem(activity).setContact(SmartRecordActivity.getRecordState(activity).getContact());
-            SmartRecordActivity.getTicketItem(activity).setCustomer(SmartRecordActivity.getRecordState(activity).getCustomer());
-            SmartRecordActivity.getTicketItem(activity).setMentionedPersons(SmartRecordActivity.getRecordState(activity).getMentionedPersons());
+            activity.draftTicket.setContact(activity.detailsFragment.getContactPerson());
+            activity.draftTicket.setCustomer(activity.detailsFragment.getCustomerPerson());
+            activity.draftTicket.setMentionedPersons(activity.detailsFragment.getMentionedPersons());
 
             // Categorizations are copied from the response only when there is a source ticket.
-            if (SmartRecordActivity.getSourceTicket(activity) != null) {
-                SmartRecordActivity.getTicketItem(activity).setResCategorizations(ticketItem.getResCategorizations());
-                SmartRecordActivity.getTicketItem(activity).setCategorizations(ticketItem.getCategorizations());
+            if (activity.resolveLastTicket() != null) {
+                activity.draftTicket.setResCategorizations(ticketItem.getResCategorizations());
+                activity.draftTicket.setCategorizations(ticketItem.getCategorizations());
             }
 
             // Checked in order. With no local tiers, or tiers consistent with the response, the
             // response is applied. With no response tiers, local ones are kept. Otherwise the user
             // chooses: Yes keeps local, No takes the response.
             if (!CategorizationUtils.anyTiersPresent(activity.categorizations)) {
-                SmartRecordActivity.applyTicketItem(activity, ticketItem);
+                SmartRecordActivity.createDraftFromItem(activity, ticketItem);
             } else if (!CategorizationUtils.anyTiersPresent(ticketItem.getCategorizations())) {
-                SmartRecordActivity.applyCategorizations(activity, activity.categorizations, ticketItem);
+                activity.validateCategorizations(activity.categorizations, ticketItem);
             } else if (CategorizationUtils.tiersConsistent(
                 ticketItem.getResCategorizations(),
                 "resolution",
@@ -78,14 +78,13 @@ public class SmartRecordTicketListener extends DataListener<SimpleTicketItemResp
                 "operational",
                 "product",
                 "res")) {
-                SmartRecordActivity.applyTicketItem(activity, ticketItem);
+                SmartRecordActivity.createDraftFromItem(activity, ticketItem);
             } else {
                 AlertDialog ad = new AlertDialog.Builder(activity)
                     .setTitle(R.string.warning)
                     .setView(SmartItUtils.createSectionLabel(activity, R.string.knowledge_copy_category_warning))
-                    .setPositiveButton(R.string.yes, (dialog, which) -> SmartRecordActivity.applyCategorizations(activity,
-                        activity.categorizations, ticketItem))
-                    .setNegativeButton(R.string.no, (dialog, which) -> SmartRecordActivity.applyTicketItem(activity, ticketItem)).create();
+                    .setPositiveButton(R.string.yes, (dialog, which) -> activity.validateCategorizations(activity.categorizations, ticketItem))
+                    .setNegativeButton(R.string.no, (dialog, which) -> SmartRecordActivity.createDraftFromItem(activity, ticketItem)).create();
                 ad.show();
                 SmartItUtils.setAlertDialogTitleColor(ad);
             }
@@ -93,8 +92,8 @@ public class SmartRecordTicketListener extends DataListener<SimpleTicketItemResp
             // A response that already has a priority is shown directly, without a priority
             // request.
             if (ticketItem.getPriority() != null) {
-                SmartRecordActivity.getProgressDialog(activity).hide();
-                SmartRecordActivity.populateWithItem(activity, ticketItem);
+                activity.progressDialog2.hide();
+                activity.submitTicket(ticketItem);
                 return;
             }
             TicketMetadata ticketMetadata = MetadataRepository.getTicketMetadataByType(activity.ticketType);
@@ -116,13 +115,13 @@ public class SmartRecordTicketListener extends DataListener<SimpleTicketItemResp
             // request priority
             if (ticketItem.getImpact() != null && ticketItem.getUrgency() != null) {
                 // The progress dialog is not hidden on this path.
-                SmartRecordActivity.applyPriorityItem(activity, ticketItem);
+                activity.ticketToPrioritize = ticketItem;
                 SmartRecordActivity.requestPriority(activity, ticketItem.getImpact(), ticketItem.getUrgency());
             } else {
                 // If impact or urgency is still null, the form is filled without requesting a
                 // priority.
-                SmartRecordActivity.getProgressDialog(activity).hide();
-                SmartRecordActivity.populateWithItem(activity, ticketItem);
+                activity.progressDialog2.hide();
+                activity.submitTicket(ticketItem);
             }
         }
     }

@@ -18,8 +18,8 @@ public class AttachmentInfoListener extends DataListener<AttachmentInfoResponse[
     @Override
     public void onDataReceived(AttachmentInfoResponse[] response) {
         // If the presenter or its adapter is gone, the loaded attachments are dropped.
-        if (fragment.getScreenPresenter() != null && fragment.getScreenPresenter().attachmentAdapter != null) {
-            fragment.getScreenPresenter().attachmentAdapter.setLoadedFromServer(response[0].items);
+        if (fragment.screenPresenter != null && fragment.screenPresenter.descriptionWidget != null) {
+            fragment.screenPresenter.descriptionWidget.setLoadedFromServer(response[0].items);
         }
     }
 

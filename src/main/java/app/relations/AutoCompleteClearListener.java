@@ -17,6 +17,6 @@ public class AutoCompleteClearListener implements BaseCustomAutoCompleteTextView
         // person selected.
         fragment.nameView.reset();
         fragment.selectedPerson = null;
-        fragment.validateInput();
+        fragment.updateSaveButton();
     }
 }

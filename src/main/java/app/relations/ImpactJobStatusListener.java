@@ -32,13 +32,13 @@ public class ImpactJobStatusListener extends DataListener<ImpactJobResponse[]> {
                     || UiHelpers.statusEquals(job, "Relationship Assessment Completed")
                     || UiHelpers.statusEquals(job, "Error Occurred"))) {
 
-                fragment.setImpactJobStatus(job.getStatus().getValue());
+                ChangeBannerFragment.setImpactJobStatus(fragment, job.getStatus().getValue());
                 // The alert text comes from getImpactJobStatus2, read after the new status is set.
-                fragment.showImpactAlert(fragment.getImpactJobStatus2());
+                fragment.showImpactAlert(ChangeBannerFragment.getImpactJobStatus(fragment));
             }
             else {
                 // The cast selects the String overload of setImpactJobStatus.
-                fragment.setImpactJobStatus((String) null);
+                ChangeBannerFragment.setImpactJobStatus(fragment, (String) null);
             }
         }
     }

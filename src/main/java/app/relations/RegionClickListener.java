@@ -30,12 +30,12 @@ public class RegionClickListener implements View.OnClickListener {
         // The bundle keys must match what the site editor reads. Only the operation type and the
         // view type differ between the site listeners.
         Bundle bundle = UiHelpers.createSingleBundle("extraEditOperationType", "changeRegion");
-        bundle.putSerializable("extraCustomerCompany", fragment.getCustomerCompany());
+        bundle.putSerializable("extraCustomerCompany", fragment.customerCompany);
         // The current company and site are passed so the editor starts from the existing
         // selection.
-        bundle.putSerializable("extraSite", fragment.getSite());
+        bundle.putSerializable("extraSite", fragment.site);
         bundle.putSerializable("currentview", FoundationSearchFragment.ViewType.REGION);
 
-        fragment.showSiteEditor(bundle);
+        SiteUpdateFragment.showSiteEditor(fragment, bundle);
     }
 }

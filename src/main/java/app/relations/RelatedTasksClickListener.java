@@ -35,7 +35,7 @@ public class RelatedTasksClickListener implements View.OnClickListener {
         IntentDataHelper.put(i, fragment.ticketItem, "ticket item");
         i.putExtra("ticket type", fragment.ticketType);
         // The parent type comes from getSecondaryType, separate from the ticket type above.
-        i.putExtra("parent_ticket_type", fragment.getSecondaryType());
+        i.putExtra("parent_ticket_type", fragment.secondaryType);
         fragment.startActivity(i);
     }
 

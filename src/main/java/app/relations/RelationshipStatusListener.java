@@ -16,10 +16,10 @@ public class RelationshipStatusListener extends DataListener<StatusInfoResponse>
     public void onDataReceived(StatusInfoResponse data) {
         // The relationship type is cleared before the button refresh so the button shows no
         // relation.
-        fragment.getRelationOf().setRelationshipType(null);
+        fragment.relation.setRelationshipType(null);
         fragment.updateRelationButton();
-        if (fragment.isPreviewOf()) {
-            fragment.notifyTicket(false);
+        if (fragment.isPreview) {
+            CustomizTicketDetailsFragment.notifyTicket(fragment, false);
         }
     }
 

@@ -32,10 +32,10 @@ public class SiteClickListener implements View.OnClickListener {
         Bundle b = UiHelpers.createSingleBundle("extraEditOperationType", "changeSite");
         // The current company and site are passed so the editor starts from the existing
         // selection.
-        b.putSerializable("extraCustomerCompany", fragment.getCustomerCompany());
-        b.putSerializable("extraSite", fragment.getSite());
+        b.putSerializable("extraCustomerCompany", fragment.customerCompany);
+        b.putSerializable("extraSite", fragment.site);
         b.putSerializable("currentview", FoundationSearchFragment.ViewType.SITE);
 
-        fragment.showSiteEditor(b);
+        SiteUpdateFragment.showSiteEditor(fragment, b);
     }
 }

@@ -33,10 +33,10 @@ public class SiteGroupClickListener implements View.OnClickListener {
 
         // The current company and site are passed so the editor starts from the existing
         // selection.
-        b.putSerializable("extraCustomerCompany", fragment.getCustomerCompany());
-        b.putSerializable("extraSite", fragment.getSite());
+        b.putSerializable("extraCustomerCompany", fragment.customerCompany);
+        b.putSerializable("extraSite", fragment.site);
         b.putSerializable("currentview", FoundationSearchFragment.ViewType.SITEGROUP);
 
-        fragment.showSiteEditor(b);
+        SiteUpdateFragment.showSiteEditor(fragment, b);
     }
 }

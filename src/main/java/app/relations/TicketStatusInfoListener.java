@@ -17,8 +17,8 @@ public class TicketStatusInfoListener extends DataListener<StatusInfoResponse> {
         // The response body is not read. It only triggers a relation button refresh, and
         // notifyTicket(false) in preview.
         fragment.updateRelationButton();
-        if (fragment.isPreviewOf()) {
-            fragment.notifyTicket(false);
+        if (fragment.isPreview) {
+            CustomizTicketDetailsFragment.notifyTicket(fragment, false);
         }
     }
 

@@ -144,6 +144,8 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
     public TicketItem sourceTicket;
     public TaskPhaseItem taskPhase;
     public String parentType;
+    /** Id of the ticket a new task is created under. */
+    public String parentId;
     public HashMap<Integer, Action> actionsByFieldId;
     public LayoutInflater inflater;
     public String templateName;
@@ -160,6 +162,24 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
     public TextView statusValueView;
     public TextView statusLabelView;
     public ChangeDateWidget scheduledDatesWidget;
+    /** The widget that a "Latent" change timing makes required, when the form has one. */
+    public FlyWidget latentRequiredWidget;
+    /** Told of the change class (timing) the user picks, when set. */
+    public ChangeClassHandler changeClassHandler;
+
+    public interface ChangeClassHandler {
+        void onChangeClassSelected(String timing);
+    }
+
+    /** True when the form shows the change class. */
+    public boolean isChangeClassApplicable() {
+        for (FlyWidget widget : widgetsById.values()) {
+            if (widget instanceof ChangeClassWidget) {
+                return true;
+            }
+        }
+        return false;
+    }
     public String scheduledDatesFieldId;
     public ChangeDateWidget actualDatesWidget;
     public UpdateIncidentObject updateObject;

@@ -61,7 +61,7 @@ public class ArticleSnippetsCallback implements KnowledgeContentView.SnippetCall
             EditKnowledgeFragment.getKnowledge(parent.fragment).article.setAssigneeGroup(owner.getDefaultSupportGroup());
         // Keeps the request handle as the article progress.
         EditKnowledgeFragment.setArticleProgress(parent.fragment, EditKnowledgeFragment.getApiClient(parent.fragment)
-                .getDataProvider().createKnowledgeChain(EditKnowledgeFragment.getKnowledge(parent.fragment))
+                .getProvider().createKnowledgeChain(EditKnowledgeFragment.getKnowledge(parent.fragment))
                 .executeAsync(new KnowledgeArticleSaveListener(this)));
     }
 }

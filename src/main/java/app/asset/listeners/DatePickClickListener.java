@@ -33,7 +33,7 @@ public class DatePickClickListener implements View.OnClickListener {
         }
         if (time > 0)
             EditAssetProfileFragment.getSelectedCalendar(fragment).setTimeInMillis(time);
-        DateUtil.showDatePicker(fragment, EditAssetProfileFragment.getSelectedCalendar(fragment), DateUtil.DateType.ASSET, "datetime", 0);
+        DateUtil.showDatePickerForFragment(fragment, EditAssetProfileFragment.getSelectedCalendar(fragment), DateUtil.DateType.ASSET, "datetime", 0);
     }
 
 }

@@ -59,7 +59,7 @@ public class LocalImageInsertCallback implements KnowledgeContentView.LocalInser
      * the upload finishes.
      */
     public final void uploadImage(Uri uri) throws FileNotFoundException {
-        EditKnowledgeFragment.setSnippetProgress(fragment, EditKnowledgeFragment.getApiClient(fragment).getDataProvider()
+        EditKnowledgeFragment.setSnippetProgress(fragment, EditKnowledgeFragment.getApiClient(fragment).getProvider()
                 .uploadInsertedKnowledgeImage(EditKnowledgeFragment.getKnowledge(fragment).article.getAuthor().getLoginId()
                                 , EditKnowledgeFragment.getKnowledge(fragment).article.getId(), EditKnowledgeFragment.getCurrentFormat(fragment), uri)
                 .executeAsync(new ImageUploadResultListener(this, uri)));

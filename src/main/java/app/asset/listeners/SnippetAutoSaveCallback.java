@@ -27,8 +27,8 @@ public class SnippetAutoSaveCallback implements KnowledgeContentView.SnippetCall
             }
             // Unsubscribes any auto-save still in flight first, so that only the newest request
             // owns the temp-content progress handle.
-            EditKnowledgeFragment.getApiClient(outer.fragment).getDataProvider().unsubscribe(EditKnowledgeFragment.getTempContentProgress(outer.fragment));
-            EditKnowledgeFragment.setTempContentProgress(outer.fragment, EditKnowledgeFragment.getApiClient(outer.fragment).getDataProvider()
+            EditKnowledgeFragment.getApiClient(outer.fragment).getProvider().unsubscribe(EditKnowledgeFragment.getTempContentProgress(outer.fragment));
+            EditKnowledgeFragment.setTempContentProgress(outer.fragment, EditKnowledgeFragment.getApiClient(outer.fragment).getProvider()
                     .saveTempKnowledgeContent(content, new AutoSaveResultListener(this, content)));
         } else {
             if (SmartItUtils.loggingEnabled) {

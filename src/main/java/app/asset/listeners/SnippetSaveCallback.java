@@ -76,7 +76,7 @@ public class SnippetSaveCallback implements KnowledgeContentView.SnippetCallback
             // The article from the launching intent is sent with the edited knowledge, and the
             // returned subscription is kept as save progress.
             KnowledgeArticle article = (KnowledgeArticle) IntentDataHelper.get(parent.fragment.getActivity().getIntent().getExtras(), "article extra");
-            InProgress targetSubscription = EditKnowledgeFragment.getApiClient(parent.fragment).getDataProvider().updateKnowledgeChain(article, EditKnowledgeFragment.getKnowledge(parent.fragment)).executeAsync(new ArticleUpdateListener(this));
+            InProgress targetSubscription = EditKnowledgeFragment.getApiClient(parent.fragment).getProvider().updateKnowledgeChain(article, EditKnowledgeFragment.getKnowledge(parent.fragment)).executeAsync(new ArticleUpdateListener(this));
             EditKnowledgeFragment.setSaveProgress(parent.fragment, targetSubscription);
         }
     }

@@ -5,7 +5,8 @@ import androidx.databinding.Observable;
 import com.zaldetra.myitsm.activities.customize.CustEditTicketActivity;
 
 /**
- * Holds the activity for the inherited callback and adds no methods of its own.
+ * Told when a property of the activity's updated ticket changes; the menu is prepared again so
+ * that the save action reflects the edit.
  */
 public class CustEditTicketCallback extends Observable.OnPropertyChangedCallback {
 
@@ -13,5 +14,10 @@ public class CustEditTicketCallback extends Observable.OnPropertyChangedCallback
 
     public CustEditTicketCallback(CustEditTicketActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onPropertyChanged(Observable sender, int propertyId) {
+        activity.invalidateOptionsMenu();
     }
 }

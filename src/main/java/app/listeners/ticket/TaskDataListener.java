@@ -49,8 +49,8 @@ public class TaskDataListener extends DataListener<TaskResponse[]> {
         // The builder is bound and given the parent ticket, id, type and phase after the form
         // refresh and before the screen is built.
         TicketFormBuilder builder = activity.formView;
-        builder.bindTicket(activity.taskItem, activity.ticketType, "createtask");
-        builder.parentTicket = (TicketItem) activity.parentTicket;
+        builder.setTicketFromSource(activity.taskItem, activity.ticketType, "createtask");
+        builder.sourceTicket = (TicketItem) activity.parentTicket;
         builder.parentId = activity.parentTicket.getId();
         builder.parentType = activity.parentTicketType;
         builder.taskPhase = activity.taskPhase;

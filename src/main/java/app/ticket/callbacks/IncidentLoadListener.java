@@ -45,7 +45,7 @@ public class IncidentLoadListener extends DataListener<SimpleTicketItemResponse[
         }
 
         activity.ticketItem.setDynamicFields(result.getDynamicFields());
-        activity.dynamicFieldBuilder.setDynamicFields(activity.ticketItem.getDynamicFields());
+        activity.dynamicFieldBuilder.setMetadata(activity.ticketItem.getDynamicFields());
 
         // An empty loaded summary keeps the current one.
         TicketItem fromItem = TextUtils.isEmpty(result.getSummary()) ? activity.ticketItem : result;

@@ -38,7 +38,7 @@ public class ActivitySearchQueryListener implements SearchView.OnQueryTextListen
         fragment.timelineManager.getProvider().unsubscribe(
                 fragment.timelineCall);
         ViewStyler.getSearchAutoCompleteText(
-                ActivityFragment.getSearchView(fragment)).setError(null);
+                fragment.timelineSearchView).setError(null);
         fragment.searchQuery = query;
         // Typed text is only stored. An empty query reloads the full timeline at once.
         if (TextUtils.isEmpty(query)) {
@@ -58,10 +58,10 @@ public class ActivitySearchQueryListener implements SearchView.OnQueryTextListen
         // runs.
         if (query.length() < 3) {
             ViewStyler.getSearchAutoCompleteText(
-                    ActivityFragment.getSearchView(fragment)).setError(
+                    fragment.timelineSearchView).setError(
                     fragment.getString(R.string.three_plus_characters_needed));
         } else {
-            ActivityFragment.getSearchView(fragment).clearFocus();
+            fragment.timelineSearchView.clearFocus();
             fragment.refreshTimeline();
         }
         return true;

@@ -23,6 +23,6 @@ public class AddPeopleDataListener extends DataListener<GetFoundationsResponse[]
         // so the adapter gets a resizable copy.
         List<Foundation> results = Arrays.asList(getFoundationsResponses[0].items[0].objects);
         FoundationListAdapter adapter = new FoundationListAdapter(this, new ArrayList<>(results));
-        fragment.setResultsAdapter(adapter);
+        AddPeopleFragment.setResultsAdapter(fragment, adapter);
     }
 }

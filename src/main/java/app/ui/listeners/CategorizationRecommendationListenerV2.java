@@ -32,13 +32,13 @@ public class CategorizationRecommendationListenerV2 extends DataListener<Categor
         // stay the same length and aligned by index.
         if ((recommendation.getTiers() != null) && (recommendation.getCompany() != null)) {
           CategorizationUpdateFragment.getResultPaths(categorizationFragment).add(recommendation.getTiers());
-          CategorizationUpdateFragment.getCompanyList(categorizationFragment).add(recommendation.getCompany());
+          CategorizationUpdateFragment.getCompanies(categorizationFragment).add(recommendation.getCompany());
         }
       }
       if (SmartItUtils.loggingEnabled) {
         SmartItUtils.logger.info("{}, recommendations.size {}", CategorizationUpdateFragment.TAG, CategorizationUpdateFragment.getResultPaths(categorizationFragment).size());
       }
-      CategorizationUpdateFragment.populateRows(categorizationFragment,false);
+      CategorizationUpdateFragment.showResultPaths(categorizationFragment, false);
     }
   }
 

@@ -35,7 +35,7 @@ public class CategorizationRecommendationListenerV3 extends DataListener<Categor
       if (SmartItUtils.loggingEnabled) {
         SmartItUtils.logger.info("{} recommendations.size{} ", CategorizationUpdateFragment.TAG, CategorizationUpdateFragment.getResultPaths(categorizationFragment).size());
       }
-      CategorizationUpdateFragment.populateRows(categorizationFragment,false);
+      CategorizationUpdateFragment.showResultPaths(categorizationFragment, false);
     }
   }
 

@@ -55,7 +55,7 @@ public class CategoryRecommendationListener extends DataListener<CategoryRecomme
                             .put(tier, recommendation.getCompany());
                     }
                 }
-                CategorizationUpdateFragment.showTierListFromFragment(categorizationFragment, currentTier, tierValues, companyValues);
+                CategorizationUpdateFragment.displayTierValues(categorizationFragment, currentTier, tierValues, companyValues);
             }
         }
     }

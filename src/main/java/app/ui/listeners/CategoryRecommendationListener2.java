@@ -24,7 +24,7 @@ public class CategoryRecommendationListener2 extends DataListener<CategoryRecomm
         CategoryRecommendationResponse[] response = (CategoryRecommendationResponse[]) result;
         // A null response, or a first response without items, shows no results.
         if (response == null || response[0].items == null) {
-            CategorizationUpdateFragment.showNoResultsFromFragment(fragment);
+            CategorizationUpdateFragment.showNoResults(fragment);
             return;
         }
         // The too-many-results toast is only informational. The returned results are still
@@ -35,26 +35,26 @@ public class CategoryRecommendationListener2 extends DataListener<CategoryRecomm
         String[][] res = response[0].items[0];
         // An empty result array shows no results. A null array shows nothing.
         if (res != null && res.length == 0) {
-            CategorizationUpdateFragment.showNoResultsFromFragment(fragment);
+            CategorizationUpdateFragment.showNoResults(fragment);
         } else if (res != null) {
             // COGNITIVE uses only the first returned path, res[0], as the tier values, then builds
             // the text, applies the query and sets the cognitive flag.
             if ("COGNITIVE".equalsIgnoreCase(response[0].getCategorizationMethod())) {
-                CategorizationUpdateFragment.setTierValuesFromFragment(fragment, res[0]);
-                CategorizationUpdateFragment.buildResultTextFromFragment(fragment);
-                CategorizationUpdateFragment.applyQueryFromFragment(fragment);
-                CategorizationUpdateFragment.setCognitiveFlag(fragment, true);
+                CategorizationUpdateFragment.setTierValues(fragment, res[0]);
+                CategorizationUpdateFragment.refreshResultText(fragment);
+                CategorizationUpdateFragment.refreshQuery(fragment);
+                CategorizationUpdateFragment.setFromCognitive(fragment, true);
             } else if ("MFS".equalsIgnoreCase(response[0].getCategorizationMethod())) {
                 // Sets the query to a single space without submitting it. Then all returned paths
                 // replace the previous result paths, and the fragment moves to state 2.
-                CategorizationUpdateFragment.getSearchView(fragment).setQuery(" ", false);
+                CategorizationUpdateFragment.getCategorySearchView(fragment).setQuery(" ", false);
                 CategorizationUpdateFragment.getResultPaths(fragment).clear();
                 Collections.addAll(CategorizationUpdateFragment.getResultPaths(fragment), res);
                 if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.info("{} recommendations.size for CategorizationMethod:MFS {}", CategorizationUpdateFragment.TAG, CategorizationUpdateFragment.getResultPaths(fragment).size());
                 }
                 CategorizationUpdateFragment.setState(fragment, 2);
-                CategorizationUpdateFragment.populateRows(fragment, true);
+                CategorizationUpdateFragment.showResultPaths(fragment, true);
             }
         }
     }

@@ -21,7 +21,7 @@ public class CategoryRecommendationSearchListener implements SearchView.OnQueryT
                 return true;
             }
         }
-        CategorizationUpdateFragment.requestTierFromFragment(fragment, CategorizationUpdateFragment.getTierMeta(fragment), newText);
+        CategorizationUpdateFragment.loadTierData(fragment, CategorizationUpdateFragment.getTierMeta(fragment), newText);
         return true;
     }
 
@@ -32,7 +32,7 @@ public class CategoryRecommendationSearchListener implements SearchView.OnQueryT
                 return false;
             }
         }
-        CategorizationUpdateFragment.requestTierFromFragment(fragment, CategorizationUpdateFragment.getTierMeta(fragment), query);
+        CategorizationUpdateFragment.loadTierData(fragment, CategorizationUpdateFragment.getTierMeta(fragment), query);
         return false;
     }
 }

@@ -18,11 +18,11 @@ public class CategorySearchTextListener implements SearchView.OnQueryTextListene
         // text resets the search and returns to browsing. Any other text searches on every change.
         CategorizationUpdateFragment.setSearchText(fragment, newText);
         if (TextUtils.isEmpty(CategorizationUpdateFragment.getSearchText(fragment))) {
-            CategorizationUpdateFragment.resetFromSearchText(fragment);
-            fragment.resetSearchState();
+            CategorizationUpdateFragment.clearSelections(fragment);
+            CategorizationUpdateFragment.setState(fragment, 0); // 0 is the fragment's BROWSE state
             CategorizationUpdateFragment.showBrowseLayout(fragment);
         } else {
-            CategorizationUpdateFragment.searchFromFragment(fragment);
+            CategorizationUpdateFragment.runCategorySearch(fragment);
         }
         return true;
     }
@@ -31,11 +31,11 @@ public class CategorySearchTextListener implements SearchView.OnQueryTextListene
     public boolean onQueryTextSubmit(String query) {
         CategorizationUpdateFragment.setSearchText(fragment, query);
         if (TextUtils.isEmpty(CategorizationUpdateFragment.getSearchText(fragment))) {
-            CategorizationUpdateFragment.resetFromSearchText(fragment);
-            fragment.resetSearchState();
+            CategorizationUpdateFragment.clearSelections(fragment);
+            CategorizationUpdateFragment.setState(fragment, 0); // 0 is the fragment's BROWSE state
             CategorizationUpdateFragment.showBrowseLayout(fragment);
         } else {
-            CategorizationUpdateFragment.searchFromFragment(fragment);
+            CategorizationUpdateFragment.runCategorySearch(fragment);
         }
         // Returns false on submit and true on change.
         return false;

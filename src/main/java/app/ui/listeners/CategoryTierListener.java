@@ -42,7 +42,7 @@ public class CategoryTierListener extends DataListener<CategoryTierDataResponse[
             // tier, even when that tier is null and nothing is shown.
             String currentTier = categorizationFragment.tierStack.remove(0);
             if (currentTier != null) {
-                CategorizationUpdateFragment.showTierListFromFragment(categorizationFragment, currentTier, tierValues, null);
+                CategorizationUpdateFragment.displayTierValues(categorizationFragment, currentTier, tierValues, null);
             }
         }
     }

@@ -27,10 +27,10 @@ public class ChoiceWebViewClient extends WebViewClient {
                 : -1;
         // A choice with no options of its own but with a goto node is swapped for that node,
         // looked up from the root.
-        if (fragment.getCurrentChoice().getChoice() == null
-                && fragment.getCurrentChoice().getGotoNode() != null)
+        if (ChoiceSelectionFragment.getCurrentChoice(fragment).getChoice() == null
+                && ChoiceSelectionFragment.getCurrentChoice(fragment).getGotoNode() != null)
             fragment.setCurrentChoice(
-                    MetadataRepository.goToNode(fragment.getRootChoice(), fragment.getCurrentChoice().getGotoNode()));
+                    MetadataRepository.goToNode(ChoiceSelectionFragment.getRootChoice(fragment), ChoiceSelectionFragment.getCurrentChoice(fragment).getGotoNode()));
         fragment.setCurrentIndex(newIndex);
     }
 

@@ -60,7 +60,7 @@ public class CostCenterClickListener implements View.OnClickListener {
         }
         // On tablets the bundle becomes the fragment's arguments and this fragment is the target,
         // with request code 0. Nothing opens if TicketUpdateBaseActivity.c returns null.
-        CommonTicketUpdateBaseFragment commonTicketUpdateBaseFragment = TicketUpdateBaseActivity.c(bundle);
+        CommonTicketUpdateBaseFragment commonTicketUpdateBaseFragment = TicketUpdateBaseActivity.createFragment(bundle);
         if (commonTicketUpdateBaseFragment != null) {
             commonTicketUpdateBaseFragment.setArguments(bundle);
             commonTicketUpdateBaseFragment.setTargetFragment(this.fragment, 0);

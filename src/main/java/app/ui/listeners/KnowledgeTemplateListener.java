@@ -15,7 +15,7 @@ public class KnowledgeTemplateListener implements DataServiceConnection.BindingC
     @Override
     public void onServiceBound() {
         // Templates that are already loaded are not fetched again when the service is bound again.
-        if (fragment.getTemplates() == null)
+        if (ChooseKnowledgeTemplateFragment.getTemplates(fragment) == null)
             fragment.loadTemplates();
     }
 }

@@ -21,7 +21,7 @@ public class OpenAssignedTicketsClickListener implements View.OnClickListener {
         // Lists all open tickets where this person is the assignee, under the assigned-tickets
         // title.
         Intent intent = new Intent(fragment.getActivity(), OpenTicketActivity.class);
-        intent.putExtra("extraCustomer", fragment.getPerson().getLoginId());
+        intent.putExtra("extraCustomer", ITAgentProfileDetailsFragment.getPerson(fragment).getLoginId());
         intent.putExtra("extra_status", TicketStatus.ALL_OPEN);
         intent.putExtra("extraParentId", "assignee");
         intent.putExtra("extraTitle", fragment.getString(R.string.tickets_assigned));

@@ -20,7 +20,7 @@ public class OpenManagerProfileListener implements View.OnClickListener {
         Intent intent = new Intent(MyITSMApplication.instance, PersonProfileActivity.class);
         // Opens the manager's profile by login id, not the person's own. The manager must be set
         // by the time of the click.
-        intent.putExtra("extraId", fragment.getPerson().getManager().getLoginId());
+        intent.putExtra("extraId", ITAgentProfileDetailsFragment.getPerson(fragment).getManager().getLoginId());
         intent.putExtra("extraType", "person");
         fragment.startActivity(intent);
     }

@@ -18,6 +18,6 @@ public class OutageLoadListener extends DataListener<OutageResponse[]> {
         if (responses == null || responses[0].items == null || responses[0].items[0] == null) {
             return;
         }
-        fragment.setOutage(responses[0].items[0]);
+        OutageCreateFragment.setOutage(fragment, responses[0].items[0]);
     }
 }

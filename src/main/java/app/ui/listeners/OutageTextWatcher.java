@@ -21,10 +21,10 @@ public class OutageTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The check depends on mode. Its result is not used here; the menu is rebuilt afterwards
         // so it can reflect the new state.
-        if (fragment.getScheduledMode())
-            fragment.isScheduleValid();
+        if (OutageCreateFragment.getScheduledMode(fragment))
+            fragment.validateSchedule();
         else
-            fragment.isActualValid();
+            fragment.validateActual();
         // getActivity() is null once the fragment is detached.
         fragment.getActivity().invalidateOptionsMenu();
     }

@@ -49,7 +49,7 @@ public class ProductManufacturerListener extends DataListener<CategoryProductMan
                 String currentTier = categorizationFragment.tierStack.remove(0);
                 // Copied into an ArrayList because Arrays.asList returns a fixed-size list.
                 List<ProductManufacturer> tierValues = new ArrayList<>(Arrays.asList(productManufactureData));
-                CategorizationUpdateFragment.showTierListNoValues(categorizationFragment, currentTier, tierValues);
+                CategorizationUpdateFragment.displayProductList(categorizationFragment, currentTier, tierValues);
             }
         }
     }

@@ -18,14 +18,14 @@ public class ResourceItemCallback implements SelectionListener {
         SectionItem item = (SectionItem) obj;
         // Checks are ignored while a search is active. Otherwise the item is selected and related
         // or unrelated based on the selected flag.
-        if (!ResourcesFragment.hasActiveSearch(fragment)) {
-            ResourcesFragment.selectAndRelate(fragment, item, selected);
+        if (!ResourcesFragment.hasSelection(fragment)) {
+            ResourcesFragment.toggleRelation(fragment, item, selected);
         }
     }
 
     @Override
     public void onItemClick(Object item) {
         // A row click is handed to the fragment unchanged.
-        ResourcesFragment.handleItemClick(fragment, (SectionItem) item);
+        ResourcesFragment.openItem(fragment, (SectionItem) item);
     }
 }

@@ -35,7 +35,7 @@ public class ResourceRelationClickListener implements AdapterView.OnItemClickLis
                 break;
         }
 
-        ResourcesFragment.addRelation3(fragment, ResourcesFragment.getSelectedItem(fragment), ResourcesFragment.getPendingRelationType(fragment));
+        ResourcesFragment.addRelationOf(fragment, ResourcesFragment.getSelectedItem(fragment), ResourcesFragment.getPendingRelationType(fragment));
         // The tooltip is dismissed only after the relation request has been issued.
         fragment.dismissTooltip();
     }

@@ -31,8 +31,8 @@ public class ResourceRelationListener extends DataListener {
             ResourcesFragment.getSectionAdapter(fragment).notifyDataSetChanged();
 
             // The parent is told about the change with a null relationship type.
-            ResourcesFragment.getParentCallback(fragment).onRelationChanged((RelationshipType) null);
-            ResourcesFragment.clearSearchSelection(fragment);
+            ResourcesFragment.getResourcesParent(fragment).onRelationChanged((RelationshipType) null);
+            ResourcesFragment.clearSelection(fragment);
         }
     }
 
@@ -41,7 +41,7 @@ public class ResourceRelationListener extends DataListener {
         // Only validation errors are shown to the user. The search selection is cleared whether
         // the request failed or succeeded.
         MessageToaster.showIfValidationError(fragment.getActivity(), e);
-        ResourcesFragment.clearSearchSelection(fragment);
+        ResourcesFragment.clearSelection(fragment);
         return true;
     }
 }

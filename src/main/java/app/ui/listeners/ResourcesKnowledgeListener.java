@@ -38,14 +38,13 @@ public class ResourcesKnowledgeListener extends DataListener<GlobalSearchRespons
 
         // Runs even for a null or empty response, so the knowledge search always follows; the
         // returned request is kept on the fragment.
-        ResourcesFragment.setKnowledgeRequest(resourcesFragment, ResourcesFragment.searchGlobal(resourcesFragment, TicketType.KNOWLEDGE_ARTICLE,
-                ResourcesFragment.getKnowledgeListener(resourcesFragment)));
+        ResourcesFragment.setKnowledgeRequest(resourcesFragment, ResourcesFragment.searchTicketsOf(resourcesFragment, TicketType.KNOWLEDGE_ARTICLE, ResourcesFragment.getKnowledgeListener(resourcesFragment)));
     }
 
     @Override
     public boolean onError(Throwable error) {
         // On error the adapter is redrawn but the knowledge search is not started.
-        ResourcesFragment.refreshAdapter(resourcesFragment);
+        ResourcesFragment.rebuildAdapterOf(resourcesFragment);
         return false;
     }
 }

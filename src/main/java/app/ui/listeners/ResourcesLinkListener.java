@@ -34,8 +34,8 @@ public class ResourcesLinkListener extends DataListener {
             }
             ResourcesFragment.getSectionAdapter(resourcesFragment).notifyDataSetChanged();
             // The pending type is read before clearSearchSelection, which runs last.
-            ResourcesFragment.getParentCallback(resourcesFragment).onRelationshipChanged(ResourcesFragment.getPendingRelationType(resourcesFragment));
-            ResourcesFragment.clearSearchSelection(resourcesFragment);
+            ResourcesFragment.getResourcesParent(resourcesFragment).onRelationshipChanged(ResourcesFragment.getPendingRelationType(resourcesFragment));
+            ResourcesFragment.clearSelection(resourcesFragment);
         }
     }
 
@@ -45,7 +45,7 @@ public class ResourcesLinkListener extends DataListener {
         // way.
         MessageToaster
                 .showIfValidationError(resourcesFragment.getActivity(), error);
-        ResourcesFragment.clearSearchSelection(resourcesFragment);
+        ResourcesFragment.clearSelection(resourcesFragment);
         return true;
     }
 }

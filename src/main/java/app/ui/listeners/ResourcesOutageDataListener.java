@@ -38,16 +38,16 @@ public class ResourcesOutageDataListener extends DataListener<OutageResponse[]> 
                             response[0].getOutages(), ResourcesFragment.getRelatedIds(fragment));
             // New items are appended to the existing outages, not swapped in.
             ResourcesFragment.getOutages(fragment).addAll(items);
-            ResourcesFragment.refreshAdapter(fragment);
+            ResourcesFragment.rebuildAdapterOf(fragment);
         } else {
             // The adapter is refreshed on every path, including empty responses and errors.
-            ResourcesFragment.refreshAdapter(fragment);
+            ResourcesFragment.rebuildAdapterOf(fragment);
         }
     }
 
     @Override
     public boolean onError(final Throwable t) {
-        ResourcesFragment.refreshAdapter(fragment);
+        ResourcesFragment.rebuildAdapterOf(fragment);
         return false;
     }
 }

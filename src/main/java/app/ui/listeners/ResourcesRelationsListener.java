@@ -19,16 +19,16 @@ public class ResourcesRelationsListener extends DataListener<RelationsResponse[]
 		// Relations are applied only from a non-empty response, but the follow-up search below
 		// runs regardless.
 		if (data != null && data.length > 0) {
-			ResourcesFragment.applyRelations(fragment, data[0].getRelations());
+			ResourcesFragment.parseRelations(fragment, data[0].getRelations());
 		}
 		// With a parent ticket, a workorder parent searches knowledge articles and any other type
 		// searches incidents. Each request is stored on the fragment.
 		if (ResourcesFragment.getParentTicket(fragment) != null) {
 			// The parent type must be non-null whenever a parent ticket is set.
 			if (ResourcesFragment.getParentType(fragment).equals("workorder")) {
-				ResourcesFragment.setKnowledgeRequest(fragment, ResourcesFragment.searchGlobal(fragment, TicketType.KNOWLEDGE_ARTICLE, ResourcesFragment.getKnowledgeListener(fragment)));
+				ResourcesFragment.setKnowledgeRequest(fragment, ResourcesFragment.searchTicketsOf(fragment, TicketType.KNOWLEDGE_ARTICLE, ResourcesFragment.getKnowledgeListener(fragment)));
 			} else {
-				ResourcesFragment.setSuggestionsRequest(fragment, ResourcesFragment.searchGlobal(fragment, TicketType.INCIDENT, ResourcesFragment.getSimilarListener(fragment)));
+				ResourcesFragment.setSuggestionsRequest(fragment, ResourcesFragment.searchTicketsOf(fragment, TicketType.INCIDENT, ResourcesFragment.getSimilarListener(fragment)));
 			}
 		}
 	}

@@ -32,9 +32,9 @@ public class ResourcesSectionListener implements FilterableTicketAdapter.ItemSel
     public void onSectionSelected(View anchor, Object item, boolean isRemove) {
         final SectionItem section = (SectionItem) item;
         if (isRemove) {
-            ResourcesFragment.removeItem(fragment, section);
+            ResourcesFragment.removeRelationOf(fragment, section);
         } else {
-            ResourcesFragment.showItemMenu(fragment, anchor, section);
+            ResourcesFragment.showRelationTypeTooltip(fragment, anchor, section);
         }
         // The item becomes the selected one in both cases, even after removal.
         ResourcesFragment.setSelectedItem(fragment, section);
@@ -48,6 +48,6 @@ public class ResourcesSectionListener implements FilterableTicketAdapter.ItemSel
     @Override
     public void onItemClick(Object item) {
         // A dismissed item is handled like a click on it.
-        ResourcesFragment.handleItemClick(fragment, (SectionItem) item);
+        ResourcesFragment.openItem(fragment, (SectionItem) item);
     }
 }

@@ -19,15 +19,15 @@ public class ResourcesSectionListener2 implements SelectionListener {
 		SectionItem sectionItem = (SectionItem) item;
 		// Checking is ignored while a search is active. Otherwise the item is selected and
 		// related.
-		if (!ResourcesFragment.hasActiveSearch(fragment)) {
-			ResourcesFragment.selectAndRelate(fragment, sectionItem, isChecked);
+		if (!ResourcesFragment.hasSelection(fragment)) {
+			ResourcesFragment.toggleRelation(fragment, sectionItem, isChecked);
 		}
 	}
 
 	@Override
 	public void onItemClick(Object item) {
 		SectionItem sectionItem = (SectionItem) item;
-		ResourcesFragment.handleItemClick(fragment, sectionItem);
+		ResourcesFragment.openItem(fragment, sectionItem);
 	}
 
 }

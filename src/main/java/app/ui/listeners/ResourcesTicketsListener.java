@@ -38,13 +38,13 @@ public class ResourcesTicketsListener extends DataListener<GlobalSearchResponse[
                                     .getId()));
         }
         // Runs even for a null or empty response, so the outage search always follows.
-        ResourcesFragment.searchOutages(resourcesFragment);
+        ResourcesFragment.loadOutages(resourcesFragment);
     }
 
     @Override
     public boolean onError(Throwable error) {
         // On error the adapter is redrawn but the outage search is not started.
-        ResourcesFragment.refreshAdapter(resourcesFragment);
+        ResourcesFragment.rebuildAdapterOf(resourcesFragment);
         return false;
     }
 }

@@ -21,19 +21,19 @@ public class TemplatePagerLayoutListener implements ViewTreeObserver.OnGlobalLay
         // selected first so it gets the same handling as later pages.
         if (fragment.getTemplateAdapter() != null && fragment.getTemplateList() != null) {
             ChooseKnowledgeTemplateFragment.PageChangeListener pageChangeListener = fragment.new PageChangeListener();
-            pageChangeListener.selectPage(fragment.getPager().getCurrentItem());
-            fragment.getPager().setOnPageChangeListener(pageChangeListener);
+            pageChangeListener.selectPage(ChooseKnowledgeTemplateFragment.getPager(fragment).getCurrentItem());
+            ChooseKnowledgeTemplateFragment.getPager(fragment).setOnPageChangeListener(pageChangeListener);
         }
-        if (!(fragment.getPager() instanceof TrinityViewPager)) {
+        if (!(ChooseKnowledgeTemplateFragment.getPager(fragment) instanceof TrinityViewPager)) {
             int layoutPadding = fragment.getResources().getDimensionPixelSize(R.dimen.small_screen_knowledge_template_pager_padding);
             int pageOffset = fragment.getResources().getDimensionPixelSize(R.dimen.small_screen_knowledge_template_pager_overlap);
             // The negative margin overlaps neighbouring pages by padding plus overlap. Example: 16
             // px and 8 px give a margin of -24 px.
-            fragment.getPager().setPageMargin(-layoutPadding - pageOffset);
+            ChooseKnowledgeTemplateFragment.getPager(fragment).setPageMargin(-layoutPadding - pageOffset);
         }
 
         int sdk = Build.VERSION.SDK_INT;
         // Removed on the first layout pass, so this work runs only once.
-        fragment.getPager().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        ChooseKnowledgeTemplateFragment.getPager(fragment).getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

@@ -17,7 +17,7 @@ public class TicketBannerImpactListener extends DataListener<ImpactJobResponse[]
         // The response content is ignored. Its arrival is only reported, and only when the
         // fragment has a listener.
         if (fragment.listener != null) {
-            fragment.listener.onImpactJobReceived();
+            fragment.listener.reload();
         }
     }
 

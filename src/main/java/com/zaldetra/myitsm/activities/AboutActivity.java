@@ -47,7 +47,7 @@ public class AboutActivity extends AppBaseActivity {
         // classes.dex entry time first and then that file.
         setTitle(getString(R.string.title_activity_about, getString(R.string.app_name)));
 
-        getActionBarCompat().c(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
 
         TextView labVersion = (TextView) findViewById(R.id.labVersion);

@@ -55,15 +55,15 @@ public class AddRelatedAssetsActivity extends AppBaseActivity implements FilterD
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getActionBarCompat().b(R.string.linked_asset_add_caption);
+        getActionBarCompat().setTitle(R.string.linked_asset_add_caption);
         // An "extraAction" of 2 replaces the add caption with the swap-asset caption.
         if(null != getIntent().getExtras() &&
                 getIntent().getExtras().getInt("extraAction")== 2){
-            getActionBarCompat().b(R.string.swap_asset);
+            getActionBarCompat().setTitle(R.string.swap_asset);
         }
 
-        getActionBarCompat().f(true);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 
         // Activity might be destroyed (recreated)
         if (null != savedInstanceState) {

@@ -53,9 +53,9 @@ public class AddRelatedItemsActivity extends AppBaseActivity implements FilterDi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getActionBarCompat().b(R.string.linked_items_add_caption);
-        getActionBarCompat().f(true);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setTitle(R.string.linked_items_add_caption);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 
         // Activity might be destroyed (recreated)
         if (null != savedInstanceState) {

@@ -119,7 +119,7 @@ public class AddVisibilityGroupActivity extends com.zaldetra.myitsm.activities.A
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_visibility_group);
         if (getActionBarCompat() != null) {
-            getActionBarCompat().a(getString(R.string.add_visibility_group));
+            getActionBarCompat().setTitle(getString(R.string.add_visibility_group));
         }
 
         companyView = (TextView) findViewById(R.id.company_add_visibility_group);

@@ -222,9 +222,9 @@ public class ApprovalActionsActivity extends AppBaseActivity
             title = getString(R.string.title_reivew, getString(R.string.release));
         }
 
-        getActionBarCompat().a(title);
-        getActionBarCompat().f(true);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setTitle(title);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
 
         // This must be read before the visibility and watcher decisions below. The password field

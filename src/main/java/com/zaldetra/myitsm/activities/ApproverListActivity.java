@@ -150,9 +150,9 @@ public class ApproverListActivity extends AppBaseListActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_base_list_activity);
 
-        getActionBarCompat().b(R.string.approvers);
-        getActionBarCompat().f(true);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setTitle(R.string.approvers);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
 
         Bundle extras = getIntent().getExtras();

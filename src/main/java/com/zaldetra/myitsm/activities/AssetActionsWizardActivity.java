@@ -316,7 +316,7 @@ public class AssetActionsWizardActivity extends AppBaseActivity
         pagerAdapter = new TabPagerAdapter(getFragmentManager(), tabs);
         pager.setAdapter(pagerAdapter);
         if (isRtl && pager.getAdapter() != null) {
-            pager.setCurrentItem(pager.getAdapter().a() - 1);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         } else {
             pager.setCurrentItem(0);
         }
@@ -324,7 +324,7 @@ public class AssetActionsWizardActivity extends AppBaseActivity
             // getEntry(0) exists only when icons were added, which needs more than one sub-action.
             pageTitle.setText(progressBar.getEntry(0).label);
         }
-        pager.a(new AssetWizardPageListener(this));
+        pager.addOnPageChangeListener(new AssetWizardPageListener(this));
 
         // With a single step there are no other sections to jump to.
         if (subActions.length == 1) {
@@ -365,7 +365,7 @@ public class AssetActionsWizardActivity extends AppBaseActivity
         setTitle(R.string.provider_action);
 
         // Allow the back button
-        getActionBarCompat().c(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
 
         // Load the state from the Activity

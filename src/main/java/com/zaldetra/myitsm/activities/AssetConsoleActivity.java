@@ -37,11 +37,11 @@ public class AssetConsoleActivity extends DrawerActivity
         consoleFragment = (AssetConsoleFragment) getFragmentManager()
             .findFragmentById(consoleType.fragmentLayout);
         // Set the title
-        getActionBarCompat().b(consoleType.title);
-        getActionBarCompat().f(true);
+        getActionBarCompat().setTitle(consoleType.title);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
         // Set the home icon
-        getActionBarCompat().a(homeIcon);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setTitle(homeIcon);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         // Select the drawer item
         selectDrawerItem(15);
     }

@@ -170,10 +170,10 @@ public class AssetInventoryActivity extends com.zaldetra.myitsm.activities.AppBa
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.asset_inventory);
 
-		B().b(R.string.put_into_inventory);
-		B().f(true);
-		B().c(true);
-        D();
+		getActionBarCompat().setTitle(R.string.put_into_inventory);
+		getActionBarCompat().setDisplayShowTitleEnabled(true);
+		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        setHomeUpIndicator();
 		
 		requestManager = new DataServiceConnection(this, new AssetInventoryNoOpCallback(this));
         

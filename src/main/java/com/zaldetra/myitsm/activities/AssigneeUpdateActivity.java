@@ -57,9 +57,9 @@ public class AssigneeUpdateActivity extends AppBaseActivity implements BundleCal
             }
         }
 
-        B().a(title);
-        B().c(true);
-        D();
+        getActionBarCompat().setTitle(title);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        setHomeUpIndicator();
     }
 
     @Override

@@ -16,10 +16,10 @@ public class AttachKnowledgeActivity extends AppBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_attach_knowledge);
 		
-		B().b(R.string.email_attach_knowledge);
-		B().f(true);
-		B().c(true);
-        D();
+		getActionBarCompat().setTitle(R.string.email_attach_knowledge);
+		getActionBarCompat().setDisplayShowTitleEnabled(true);
+		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        setHomeUpIndicator();
 
 		// look up the results fragment declared in the layout
 		AttachKnowledgeFragment knowledgeFragment = 

@@ -40,11 +40,11 @@ public class BroadcastActivity extends AppBaseActivity implements BundleCallback
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.broadcast_activity);
-        B().b(R.string.broadcast);
-        B().c(true);
-        B().d(true);
-        B().f(true);
-        D();
+        getActionBarCompat().setTitle(R.string.broadcast);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        getActionBarCompat().setDisplayShowCustomEnabled(true);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        setHomeUpIndicator();
     }
 
     @Override

@@ -74,16 +74,16 @@ public class CISelectEditActivity extends AppBaseActivity implements
             title = bundle.getInt("extra_title");
         }
 
-        B().f(true);
-        B().c(true);
-        D();
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        setHomeUpIndicator();
 
         // "extra_title" is a string resource id. When it is missing, getInt gives 0 and the
         // default title is used.
         if(title > 0) {
-            B().b(title);
+            getActionBarCompat().setTitle(title);
         } else {
-            B().b(R.string.select_cis);
+            getActionBarCompat().setTitle(R.string.select_cis);
         }
 
         // On recreation the FragmentManager restores the existing fragment, so adding another here

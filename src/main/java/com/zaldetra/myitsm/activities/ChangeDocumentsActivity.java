@@ -119,9 +119,9 @@ public class ChangeDocumentsActivity extends AppBaseActivity implements DataServ
         // ticket may be null. onCreateOptionsMenu and onServiceBound both check for this.
         ticket = (TicketItem) IntentDataHelper.get(getIntent(), "extraParams");
 
-        getActionBarCompat().b(R.string.ticket_documents);
-        getActionBarCompat().f(true);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setTitle(R.string.ticket_documents);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
 
         // Binding only starts here. Plans are loaded in onServiceBound once the connection is up.

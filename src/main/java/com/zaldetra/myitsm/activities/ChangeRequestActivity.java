@@ -97,8 +97,8 @@ public class ChangeRequestActivity extends DrawerActivity implements BundleCallb
         if (MyITSMApplication.instance.hasFeature(Feature.CHANGE)
                 && MyITSMApplication.settings.hasAccess(AccessMappingId.GALILEO_CHANGE_ACCESS)) {
             setContentView(R.layout.change_request_activity);
-            getActionBarCompat().f(true);
-            getActionBarCompat().b(R.string.request_change);
+            getActionBarCompat().setDisplayShowTitleEnabled(true);
+            getActionBarCompat().setTitle(R.string.request_change);
 
             initDrawerViews(R.id.drawer_layout_change_request);
             selectDrawerItem(6);

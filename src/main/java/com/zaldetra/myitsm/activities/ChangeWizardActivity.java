@@ -1197,7 +1197,7 @@ public class ChangeWizardActivity extends DrawerActivity
     }
 
     @Override
-    public void onConfirmResult(DialogInterface dialog, int which, Parcelable parceledData) {
+    public void onConfirmed(DialogInterface dialog, int which, Parcelable parceledData) {
         dialog.dismiss();
         // The dialog is dismissed for any button, and only the positive one discards the change.
         if (which == DialogInterface.BUTTON_POSITIVE) {

@@ -21,14 +21,14 @@ public class CollisionSelectEditActivity extends AppBaseActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActionBarCompat().f(true);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
         Bundle params = getIntent().getExtras();
         if (params != null && params.getBoolean("extraIsFromEdit")) {
-            getActionBarCompat().b(R.string.manage_collisions);
+            getActionBarCompat().setTitle(R.string.manage_collisions);
         } else {
-            getActionBarCompat().b(R.string.collisions);
+            getActionBarCompat().setTitle(R.string.collisions);
         }
 
         // The fragment is created only on first creation. After recreation it is restored and

@@ -28,9 +28,9 @@ public class ComposeEmailActivity extends AppBaseActivity implements BrowserCall
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compose_email);
-        getActionBarCompat().b(R.string.compose_email);
-        getActionBarCompat().f(true);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setTitle(R.string.compose_email);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
         EmailObject emailObject = (EmailObject) IntentDataHelper.get(getIntent(), "emailObject");
         // Each missing part throws IllegalArgumentException during onCreate, so the screen never

@@ -21,9 +21,9 @@ public class ConfigurationItemActivity extends AppBaseActivity implements Bundle
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActionBarCompat().b(R.string.select_cis);
-        getActionBarCompat().f(true);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setTitle(R.string.select_cis);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
         // The fragment is added with its class name as the tag so it can be found by that tag
         // after recreation.

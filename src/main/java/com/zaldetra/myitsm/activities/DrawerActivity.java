@@ -318,7 +318,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
      * Closes the right drawer
      */
     public void closeRightDrawer() {
-        drawerLayout.a(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
     }
 
     /**
@@ -405,19 +405,19 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                             intent.putExtra("extraId", MyITSMApplication.settings.getLoginId());
                             intent.putExtra("extraType", "person");
                             startActivity(intent);
-                            drawerLayout.a(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                         });
                     }
                 });
         apiClient.bind2();
 
-        ActionBar actionBar = B();
+        ActionBar actionBar = getActionBarCompat();
         if (actionBar != null) {
-            actionBar.g(true);
-            actionBar.c(true);
-            actionBar.f(false);
-            actionBar.d(true);
-            D();
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            setHomeUpIndicator();
         }
     }
 
@@ -507,7 +507,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
      * @return
      */
     public boolean isRightDrawerOpen() {
-        return drawerLayout.g(Gravity.END);
+        return drawerLayout.isDrawerOpen(Gravity.END);
     }
 
     /**
@@ -1093,7 +1093,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 // modified attributes are not touched.
                 if(dateType != null && dateType.equals(DateUtil.DateType.DYNAMIC_FIELD)){
                     if(dynamicFieldBuilder != null) {
-                        dynamicFieldBuilder.applyDate(calendar, cleared);
+                        dynamicFieldBuilder.onDateSet(calendar, cleared);
                     }
                 } else{
                     dataInfo.putSerializable("extra_calendar", calendar);
@@ -1277,7 +1277,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                             && range.getStartDate().getTimeInMillis() < ticket.getCreateDate()) {
                         // A rejected range becomes now-to-now and is still passed to the form,
                         // while the ticket keeps its previous dates.
-                        Calendar calendar = DateFormatUtils.getDefaultCalendar();
+                        Calendar calendar = Calendar.getInstance();
                         range = new DateRange(calendar, calendar);
                         MessageToaster.showWarning(this, getString(R.string.date_error));
                     } else {
@@ -1379,7 +1379,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
 
         // Change wizards re-read the fields after every result, even one that changed nothing.
         if (this instanceof ChangeWizardActivity && TicketType.CHANGE.getRaw().equalsIgnoreCase(ticketType)) {
-            ((ChangeWizardActivity) this).onTicketFieldsUpdated();
+            ((ChangeWizardActivity) this).updateSectionIcons();
         }
         // Every case that filled memberWidgetSet has those fields redrawn here.
         refreshWidgetSet(memberWidgetSet);
@@ -1757,7 +1757,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         ArrayList<Categorization> categorizations = (ArrayList) asset.getCategorizations();
         if (categorizations != null && !categorizations.isEmpty()) {
             // Only the asset's primary categorization becomes the resolution category.
-            Categorization categorization = CategorizationUtils.getPrimaryCategorization(categorizations);
+            Categorization categorization = CategorizationUtils.findCategorization(categorizations, "operational");
             if (categorization != null) {
                 ticket.setResolutionCategorization(categorization);
                 updatedTicket.setResolutionCategorization(categorization);
@@ -2251,7 +2251,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         drawerList = (ExpandableListView) findViewById(R.id.drawer_items_list);
 
         if (hasDrawerList()) {
-            drawerLayout.b(R.drawable.left_drawer_shadow, Gravity.START);
+            drawerLayout.setDrawerShadow(R.drawable.left_drawer_shadow, Gravity.START);
             drawerAdapter = new NavDrawerAdapter(this);
             drawerList.setAdapter(drawerAdapter);
 
@@ -2263,7 +2263,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 // drawer.
                 if (itemType != 100 && itemType != 14 && itemType != 17) {
                     handleDrawerItemClick(drawerAdapter.groupItems.get(groupPosition));
-                    drawerLayout.a(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     return true;
                 }
                 return false;
@@ -2272,7 +2272,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             drawerList.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
                 NavDrawerAdapter.MenuItem2 item = (NavDrawerAdapter.MenuItem2) drawerAdapter.getChild(groupPosition, childPosition);
                 handleDrawerItemClick(item);
-                drawerLayout.a(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 return true;
             });
 
@@ -2297,7 +2297,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             userInfoBlock = findViewById(R.id.user_info_block);
         }
         // The end-side shadow is set whether or not a drawer list exists.
-        drawerLayout.b(R.drawable.right_drawer_shadow, Gravity.END);
+        drawerLayout.setDrawerShadow(R.drawable.right_drawer_shadow, Gravity.END);
     }
 
     @Override
@@ -2305,15 +2305,15 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         boolean isHandled = hasDrawerList() && drawerToggle.onOptionsItemSelected(menuItem);
 
         if (isHandled) {
-            if (drawerLayout.g(Gravity.END)) {
-                drawerLayout.a(Gravity.END);
+            if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                drawerLayout.closeDrawer(Gravity.END);
             }
             return true;
         }
         int id = menuItem.getItemId();
 
         if (id == R.id.toggle_right_drawer) {
-            if (drawerLayout.g(Gravity.END)) {
+            if (drawerLayout.isDrawerOpen(Gravity.END)) {
                 // With an extra panel shown, one press only hides the panel; only a later press
                 // calls closeRightDrawer.
                 if (getExtraRightDrawer().isExtraViewShown()) {
@@ -2323,11 +2323,11 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 }
             } else {
                 // Close the left drawer before opening the right one
-                if (drawerLayout.g(Gravity.START)) {
-                    drawerLayout.a(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
 
-                drawerLayout.h(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
 
             return true;
@@ -2346,9 +2346,9 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
     public boolean onPrepareOptionsMenu(final Menu menu) {
         MenuItem item = menu.findItem(R.id.toggle_right_drawer);
         if (item != null) {
-            item.setIcon(drawerLayout.g(Gravity.END) ? R.drawable.move_right : R.drawable.move_left);
+            item.setIcon(drawerLayout.isDrawerOpen(Gravity.END) ? R.drawable.move_right : R.drawable.move_left);
         }
-        setMenuAlpha(menu, drawerLayout.f(Gravity.START) ? 0 : 255);
+        setMenuAlpha(menu, drawerLayout.isDrawerVisible(Gravity.START) ? 0 : 255);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -2553,7 +2553,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                         if (customModifiedAttributes.containsKey(metadata.getName())) {
                             currentValue = customModifiedAttributes.get(metadata.getName());
                         } else {
-                            currentValue = CategorizationUtils.getTicketValue(metadata, ticket);
+                            currentValue = CategorizationUtils.getCategoryValue(metadata, ticket);
                         }
                     } else {
                         currentValue = customModifiedAttributes.get(metadata.getName());
@@ -2673,7 +2673,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                     updatedTicket.setChangeReason(reason);
                 }
                 if (this instanceof ChangeWizardActivity && TicketType.CHANGE.getRaw().equalsIgnoreCase(ticketType)) {
-                    ((ChangeWizardActivity) this).onTicketFieldsUpdated();
+                    ((ChangeWizardActivity) this).updateSectionIcons();
                 }
                 break;
             }
@@ -2700,7 +2700,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                     }
                 }
                 if (this instanceof ChangeWizardActivity && TicketType.CHANGE.getRaw().equalsIgnoreCase(ticketType)) {
-                    ((ChangeWizardActivity) this).onTicketFieldsUpdated();
+                    ((ChangeWizardActivity) this).updateSectionIcons();
                 }
                 break;
             }
@@ -2712,7 +2712,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                     updatedTicket.setTimingReason(timingReason);
                 }
                 if (this instanceof ChangeWizardActivity && TicketType.CHANGE.getRaw().equalsIgnoreCase(ticketType)) {
-                    ((ChangeWizardActivity) this).onTicketFieldsUpdated();
+                    ((ChangeWizardActivity) this).updateSectionIcons();
                 }
                 break;
             }
@@ -2749,7 +2749,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 }
                 setSaveEnabled(true);
                 if (this instanceof ChangeWizardActivity && TicketType.CHANGE.getRaw().equalsIgnoreCase(ticketType)) {
-                    ((ChangeWizardActivity) this).onTicketFieldsUpdated();
+                    ((ChangeWizardActivity) this).updateSectionIcons();
                 }
                 // The edited field is refreshed too, even when its name is empty.
                 memberWidgetSet.add(fieldName);
@@ -2845,7 +2845,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             case "action_task_template_selected":
                 if (this instanceof CustEditTicketActivity && TicketType.TASK.getRaw().equalsIgnoreCase(ticketType)) {
                     OtherTemplate template = (OtherTemplate) operation.getParcelable("taskTemplate");
-                    ((CustEditTicketActivity) this).applyTaskTemplate(template);
+                    ((CustEditTicketActivity) this).onTemplateSelected(template);
                 }
                 break;
             case "taskPhase":
@@ -2886,7 +2886,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         Long endDate = range.getEndDate().getTimeInMillis();
         // For new tickets, an end date DateFormatUtils reports as the maximum value becomes null
         // and stays unset. Existing tickets keep it.
-        if (isNewTicket() && DateFormatUtils.isMaxValue(endDate)) {
+        if (isNewTicket() && DateFormatUtils.isMaxCalendar(range.getEndDate())) {
             endDate = null;
         }
         if (dateType.equalsIgnoreCase("scheduledDates")) {

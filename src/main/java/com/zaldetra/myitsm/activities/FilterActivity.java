@@ -66,8 +66,8 @@ public class FilterActivity extends AppBaseActivity implements FilterDialog.Filt
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActionBarCompat().f(true);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
         // After recreation, the fragment manager restores the added dialog, but filterPage and
         // choiceDateRangeDialog stay null.
@@ -89,13 +89,13 @@ public class FilterActivity extends AppBaseActivity implements FilterDialog.Filt
                 (FilterUtils.FilterType) intent.getSerializableExtra("filter.utils.extra.type");
         FilterModel filterModel = (FilterModel) IntentDataHelper.get(intent, "filter.utils.extra.model");
         filterPage = SmartItUtils.createFilterConfiguration(type, filterModel, supportGroup, templates, langs);
-        getActionBarCompat().b(filterPage.getTitle());
+        getActionBarCompat().setTitle(filterPage.getTitle());
         // The id must name a block of the configuration built just above.
         String filterBlockId = bundle.getString("filter.utils.extra.id");
         ChoiceBlock block = filterPage.getFilterBlockById(filterBlockId);
         choiceDateRangeDialog = block.generateDialog();
         if (!TextUtils.isEmpty(block.getTitle())) {
-            getActionBarCompat().a(block.getTitle());
+            getActionBarCompat().setTitle(block.getTitle());
         }
         // The dialog receives every extra of the launching intent as its arguments.
         choiceDateRangeDialog.setArguments(bundle);

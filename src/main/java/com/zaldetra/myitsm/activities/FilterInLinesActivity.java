@@ -54,8 +54,8 @@ public class FilterInLinesActivity extends AppBaseActivity implements FilterDial
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActionBarCompat().f(true);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
         if (savedInstanceState != null) {
             return;
@@ -69,7 +69,7 @@ public class FilterInLinesActivity extends AppBaseActivity implements FilterDial
             return;
         }
         filterModel = (FilterModel) IntentDataHelper.get(intent, "filter.utils.extra.model");
-        getActionBarCompat().b(filterModel.getTitle());
+        getActionBarCompat().setTitle(filterModel.getTitle());
         inLinesDialog = FilterInLinesDialog.newInstance((FilterUtils.FilterType) getIntent().getSerializableExtra("filter.utils.extra.type"), filterModel);
         // The dialog receives all launch extras as its arguments.
         inLinesDialog.setArguments(bundle);

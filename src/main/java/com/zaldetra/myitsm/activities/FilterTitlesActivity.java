@@ -114,8 +114,8 @@ public class FilterTitlesActivity extends AppBaseActivity implements FilterDialo
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActionBarCompat().f(true);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
         if (savedInstanceState != null) {
             return;
@@ -131,7 +131,7 @@ public class FilterTitlesActivity extends AppBaseActivity implements FilterDialo
         }
         Intent intent = getIntent();
         filterModel = (FilterModel) IntentDataHelper.get(intent, "filter.utils.extra.model");
-        getActionBarCompat().b(filterModel.getTitle());
+        getActionBarCompat().setTitle(filterModel.getTitle());
         filterType = (FilterUtils.FilterType) getIntent().getSerializableExtra("filter.utils.extra.type");
         supportGroup = (Person) IntentDataHelper.get(intent, "filter.utils.extra.supportgroup");
         knowledgeTemplates = (ArrayList<KnowledgeTemplate>) getIntent()

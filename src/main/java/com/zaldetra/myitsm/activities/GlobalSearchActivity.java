@@ -240,9 +240,9 @@ public class GlobalSearchActivity extends DrawerActivity implements
             skipWildcard = ticketMetadata.getConfigurationParameters().isSkipWildcardInGlobalSearch();
             disableTypeahead = ticketMetadata.getConfigurationParameters().isDisableTypeaheadInGlobalSearch();
         }
-        getActionBarCompat().d(true);
-        getActionBarCompat().f(false);
-        getActionBarCompat().a(R.layout.global_search_actionbar);
+        getActionBarCompat().setDisplayShowCustomEnabled(true);
+        getActionBarCompat().setDisplayShowTitleEnabled(false);
+        getActionBarCompat().setCustomView(R.layout.global_search_actionbar);
         searchTextView = findViewById(R.id.search_src_text);
         searchTextView.setOnEditorActionListener(editorActionListener);
         if (!disableTypeahead) {

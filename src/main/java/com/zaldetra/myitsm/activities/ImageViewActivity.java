@@ -68,8 +68,8 @@ public class ImageViewActivity extends AppBaseActivity {
         //set layout
         setContentView(R.layout.activity_sso_login);
         //set title
-        getSupportActionBar().b(R.string.attachments);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(R.string.attachments);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //show the home-as-up indicator
         setHomeUpIndicator();
         //get the WebView object

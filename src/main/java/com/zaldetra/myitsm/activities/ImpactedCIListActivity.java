@@ -38,15 +38,15 @@ public class ImpactedCIListActivity extends AppBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActionBarCompat().f(true);
-		getActionBarCompat().c(true);
+		getActionBarCompat().setDisplayShowTitleEnabled(true);
+		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 		
 		setHomeUpIndicator();
 		
 		// Only on first creation. After recreation the FragmentManager restores the fragment
 		// itself, and adding another would stack a duplicate.
 		if (savedInstanceState == null) { 
-			getActionBarCompat().b(R.string.select_cis_relate);
+			getActionBarCompat().setTitle(R.string.select_cis_relate);
 			fragment = new ImpactedCIListFragment();
 			fragment.setArguments(getIntent().getExtras());
 			

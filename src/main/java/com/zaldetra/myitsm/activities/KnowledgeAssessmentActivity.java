@@ -188,7 +188,7 @@ public class KnowledgeAssessmentActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.knowledge_assesment_layout);
         setTitle(R.string.aqi_assessment);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 
         setHomeUpIndicator();
 

@@ -53,10 +53,10 @@ public class KnowledgeConsoleActivity extends DrawerActivity implements FilterDi
         // Looked up only after setContentView, because the fragment is declared in consoleLayout.
         consoleFragment = (KnowledgeConsoleFragment) getFragmentManager().findFragmentById(consoleType.fragmentLayout);
 
-        getActionBarCompat().b(consoleType.title);
-        getActionBarCompat().f(true);
-        getActionBarCompat().a(homeIcon);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setTitle(consoleType.title);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setTitle(homeIcon);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 
         selectDrawerItem(13);
     }

@@ -348,9 +348,9 @@ public class KnowledgeSearchActivity extends DrawerActivity implements Knowledge
         serviceHelper = new DataServiceConnection(this, connectionListener);
         serviceHelper.bind2();
         setContentView(R.layout.activity_knowledge_search);
-        B().d(true);
-        B().f(false);
-        B().a(R.layout.knowledge_search_actionbar);
+        getActionBarCompat().setDisplayShowCustomEnabled(true);
+        getActionBarCompat().setDisplayShowTitleEnabled(false);
+        getActionBarCompat().setCustomView(R.layout.knowledge_search_actionbar);
 
         ((FontIconTextView) findViewById(R.id.sort_action)).setOnClickListener(v -> openSortOptions());
 

@@ -84,13 +84,13 @@ public class MasterConsoleActivity extends DrawerActivity implements FilterDialo
 
         // tablets show the console type's title, phones a generic console title
         if (getResources().getBoolean(R.bool.is_tablet)) {
-            getActionBarCompat().b(consoleType.title);
+            getActionBarCompat().setTitle(consoleType.title);
         } else {
-            getActionBarCompat().a(getResources().getString(R.string.console));
+            getActionBarCompat().setTitle(getResources().getString(R.string.console));
         }
-        getActionBarCompat().f(true);
-        getActionBarCompat().a(homeIcon);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setTitle(homeIcon);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 
         selectDrawerItem(2);
     }

@@ -80,8 +80,8 @@ public class MatchToPOActivity extends AppBaseActivity implements DataServiceCon
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_match_to_po);
 
-        y().c(true);
-        y().b(R.string.title_match_to_po);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_match_to_po);
         applyHomeIcon(R.drawable.ic_action_cancel);
 
         //retrieve UI elements

@@ -18,9 +18,9 @@ public class OutagesActivity extends AppBaseActivity implements FilterDialog.Fil
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getActionBarCompat().b(R.string.outages);
-        getActionBarCompat().f(true);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setTitle(R.string.outages);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
 
         // After recreation the framework restores the fragment itself, so adding it again would

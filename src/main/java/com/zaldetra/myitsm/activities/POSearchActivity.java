@@ -93,8 +93,8 @@ public class POSearchActivity extends AppBaseActivity implements DataServiceConn
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_po_search);
         setHomeUpIndicator();
-        y().c(true);
-        y().b(R.string.title_search_po);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_search_po);
 
         resultsList = (ListView) findViewById(R.id.poSearchList);
         resultsList.setEmptyView(findViewById(android.R.id.empty));
@@ -144,7 +144,7 @@ public class POSearchActivity extends AppBaseActivity implements DataServiceConn
         if(!TextUtils.isEmpty(searchText)) {
             String temp = searchText;
             searchItem.expandActionView();
-            searchView.a(temp, false);
+            searchView.setQuery(temp, false);
         }
 
         return true;
@@ -223,4 +223,5 @@ public class POSearchActivity extends AppBaseActivity implements DataServiceConn
             // onActivityResult is empty, so the result for request code 1001 is ignored.
             startActivityForResult(poMatchIntent, 1001);
     }
+    public static void triggerSearch(POSearchActivity a, String searchText) { a.performSearch(searchText); }
 }

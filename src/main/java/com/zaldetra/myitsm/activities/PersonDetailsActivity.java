@@ -122,11 +122,11 @@ public class PersonDetailsActivity extends AppBaseActivity {
 
 		// set title
 		if (!isCustomer) {
-			B().a(getString(R.string.contact_details));
+			getActionBarCompat().setTitle(getString(R.string.contact_details));
 			progressBar.setVisibility(View.GONE);
 		} else {
 			assetsTicketsList.setEmptyView(progressBar);
-			B().a(getString(R.string.customer_details));
+			getActionBarCompat().setTitle(getString(R.string.customer_details));
 		}
 
 		if (person.getThumbnail() != null) {

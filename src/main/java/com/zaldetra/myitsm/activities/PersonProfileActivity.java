@@ -116,13 +116,13 @@ public class PersonProfileActivity extends DrawerActivity implements AssetProfil
 			configurableActionsMap = (ConfigurableActionsMap) savedInstanceState.getSerializable("configurable action map");
 		}
 		setContentView(R.layout.activity_person_profile);
-		setupDrawer(R.id.drawer_layout_customer_profile);
+		initDrawerViews(R.id.drawer_layout_customer_profile);
 
 		// ActionBar
-		if (B() != null) {
-			B().b(SmartItUtils.createActionBarTitle(this, getString(R.string.person_profile)));
-			B().c(true);
-			D();
+		if (getActionBarCompat() != null) {
+			getActionBarCompat().setIcon(SmartItUtils.createActionBarTitle(this, getString(R.string.person_profile)));
+			getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+			setHomeUpIndicator();
 		}
 
 		FragmentTabInfo profileTab = new FragmentTabInfo(PersonProfileFragment.class, getString(R.string.record));
@@ -205,7 +205,7 @@ public class PersonProfileActivity extends DrawerActivity implements AssetProfil
 				sendIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder("person: ").append(person.getLoginId()).toString());
 				sendIntent.setType("text/plain");
 				if (shareActionProvider != null) {
-					shareActionProvider.a(sendIntent);
+					shareActionProvider.setShareIntent(sendIntent);
 				}
 				return true;
 			default:

@@ -200,8 +200,8 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
         ActionBar actionBar = getSupportActionBar();
         int title = getIntent().getIntExtra("title", R.string.tag_scanner);
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.b(title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(title);
         }
         applyHomeIcon(R.drawable.ic_action_cancel);
 

@@ -37,9 +37,9 @@ public class RelatedTasksActivity extends AppBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getActionBarCompat().b(R.string.ticket_tasks);
-        getActionBarCompat().f(true);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setTitle(R.string.ticket_tasks);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
 
         // On recreation the restored fragment is reused, and ticket and ticketType stay null.

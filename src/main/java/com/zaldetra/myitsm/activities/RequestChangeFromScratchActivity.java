@@ -53,8 +53,8 @@ public class RequestChangeFromScratchActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_request_from_scratch);
 
-        getActionBarCompat().c(true);
-        getActionBarCompat().b(R.string.request_change);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        getActionBarCompat().setTitle(R.string.request_change);
         setHomeUpIndicator();
 
         Bundle extras = getIntent().getExtras();

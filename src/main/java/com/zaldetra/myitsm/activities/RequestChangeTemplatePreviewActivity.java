@@ -28,8 +28,8 @@ public class RequestChangeTemplatePreviewActivity extends AppBaseActivity {
         setContentView(R.layout.activity_change_template_preview);
 
         if (getActionBarCompat() != null) {
-            getActionBarCompat().a(getString(R.string.view_template));
-            getActionBarCompat().c(true);
+            getActionBarCompat().setTitle(getString(R.string.view_template));
+            getActionBarCompat().setDisplayHomeAsUpEnabled(true);
             setHomeUpIndicator();
         }
 

@@ -74,8 +74,8 @@ public class RequestChangeWithTemplateActivity extends AppBaseActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.request_change_with_template_activity);
 
-        getActionBarCompat().b(R.string.request_change);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setTitle(R.string.request_change);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
 
         isRtl = ViewStyler.isRtl();
@@ -352,7 +352,7 @@ public class RequestChangeWithTemplateActivity extends AppBaseActivity implement
         String ticketCompanyName = ticketCompany != null ? ticketCompany.getName() : null;
         Company personCompany = person != null ? person.getCompany() : null;
         String personCompanyName = personCompany != null ? personCompany.getName() : null;
-        Company userCompany = SessionState.getInstance().currentUser.getCompany();
+        Company userCompany = SessionState.getInstance().person.getCompany();
 
         Site location;
         if (company != null && ticketCompanyName != null && ticketCompanyName.equalsIgnoreCase(company.getName())) {
@@ -360,7 +360,7 @@ public class RequestChangeWithTemplateActivity extends AppBaseActivity implement
         } else if (personCompanyName != null && personCompanyName.equalsIgnoreCase(ticketCompanyName)) {
             location = person.getSite();
         } else if (ticketCompany == userCompany) {
-            location = SessionState.getInstance().currentUser.getSite();
+            location = SessionState.getInstance().person.getSite();
         } else {
             location = null;
         }

@@ -26,9 +26,9 @@ public class ResourcesCommonActivity extends AppBaseActivity {
             ResourcesCommonFragment.DisplayMode mode = ResourcesCommonFragment.DisplayMode
                     .values()[extras.getInt("EXTRA_DISPLAY_MODE")];
             if (mode == ResourcesCommonFragment.DisplayMode.TEMPLATES_ONLY) {
-                getActionBarCompat().a(getString(R.string.select_templates));
+                getActionBarCompat().setTitle(getString(R.string.select_templates));
             } else if (mode == ResourcesCommonFragment.DisplayMode.RESOURCES_ONLY) {
-                getActionBarCompat().a(getString(R.string.select_resources));
+                getActionBarCompat().setTitle(getString(R.string.select_resources));
             }
         }
         fragment = new ResourcesCommonFragment();

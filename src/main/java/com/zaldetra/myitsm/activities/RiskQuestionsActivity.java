@@ -63,9 +63,9 @@ public class RiskQuestionsActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_risk_questions);
         if (getActionBarCompat() != null) {
-            getActionBarCompat().b(R.string.ticket_risk_questions);
-            getActionBarCompat().f(true);
-            getActionBarCompat().c(true);
+            getActionBarCompat().setTitle(R.string.ticket_risk_questions);
+            getActionBarCompat().setDisplayShowTitleEnabled(true);
+            getActionBarCompat().setDisplayHomeAsUpEnabled(true);
             setHomeUpIndicator();
         }
 

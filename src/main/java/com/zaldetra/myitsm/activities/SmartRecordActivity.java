@@ -161,10 +161,10 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
         resourcesFragment = (ResourcesCommonFragment) getFragmentManager().findFragmentById(R.id.resource_common_fragment);
         detailsFragment = (RecorderDetailsFragment) getFragmentManager().findFragmentById(R.id.recorder_details_fragment);
 
-        getActionBarCompat().a(homeIcon);
-        getActionBarCompat().c(true);
-        getActionBarCompat().f(true);
-        getActionBarCompat().b(R.string.smart_record);
+        getActionBarCompat().setTitle(homeIcon);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setTitle(R.string.smart_record);
 
         // These keys must match the ones written in onSaveInstanceState(). Drafts and pending
         // templates are not restored.

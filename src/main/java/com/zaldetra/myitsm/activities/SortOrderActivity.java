@@ -13,6 +13,6 @@ public class SortOrderActivity extends AppBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sort_order);
-        getActionBarCompat().a(getString(R.string.sort_ticket_list));
+        getActionBarCompat().setTitle(getString(R.string.sort_ticket_list));
     }
 }

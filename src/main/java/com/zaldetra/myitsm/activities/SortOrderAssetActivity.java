@@ -13,7 +13,7 @@ public class SortOrderAssetActivity extends AppBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sort_order_asset);
-        getActionBarCompat().a(getString(R.string.sort_asset_list));
+        getActionBarCompat().setTitle(getString(R.string.sort_asset_list));
     }
 
 }

@@ -13,6 +13,6 @@ public class SortOrderKnowledgeActivity extends AppBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sort_order_knowledge);
-        getActionBarCompat().a(getString(R.string.sort_knowledge_list));
+        getActionBarCompat().setTitle(getString(R.string.sort_knowledge_list));
     }
 }

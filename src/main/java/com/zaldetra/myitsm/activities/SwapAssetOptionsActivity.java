@@ -60,9 +60,9 @@ public class SwapAssetOptionsActivity extends AppBaseActivity {
         // The service is bound before any save, because the save path calls getProvider().
         presenter.bind2();
         setContentView(R.layout.swap_asset_options);
-        getActionBarCompat().b(R.string.swap_asset);
-        getActionBarCompat().f(true);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setTitle(R.string.swap_asset);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 
         statusCheckBox = (CheckBox) findViewById(R.id.update_status_chk);
         relationCheckBox = (CheckBox) findViewById(R.id.update_rel_chk);

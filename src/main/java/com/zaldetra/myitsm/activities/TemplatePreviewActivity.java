@@ -59,8 +59,8 @@ public class TemplatePreviewActivity extends AppBaseActivity {
         setContentView(R.layout.activity_template_preview);
 
         if (getActionBarCompat() != null) {
-            getActionBarCompat().a(getString(R.string.view_template));
-            getActionBarCompat().c(true);
+            getActionBarCompat().setTitle(getString(R.string.view_template));
+            getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         }
 
         setHomeUpIndicator();

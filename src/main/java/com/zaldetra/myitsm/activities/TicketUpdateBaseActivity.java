@@ -172,8 +172,8 @@ public class TicketUpdateBaseActivity extends AppBaseActivity implements BundleC
         // Skipped on recreation, where the fragment is restored. Without extras, no editor is
         // shown.
         if (savedInstanceState == null && bundle != null) {
-            getActionBarCompat().f(true);
-            getActionBarCompat().c(false);
+            getActionBarCompat().setDisplayShowTitleEnabled(true);
+            getActionBarCompat().setDisplayHomeAsUpEnabled(false);
             DialogFragment fragment = createFragment(bundle);
             if (fragment != null) {
                 // The fragment receives every intent extra, not just the operation type.

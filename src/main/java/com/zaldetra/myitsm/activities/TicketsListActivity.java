@@ -41,13 +41,13 @@ public class TicketsListActivity extends AppBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActionBar().setDisplayShowHomeEnabled(true);
-        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBarCompat().setDisplayShowHomeEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 
         TicketsListFragment fragment = new TicketsListFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(android.R.id.content, fragment, null, 2);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(android.R.id.content, fragment, null);
+        fragmentTransaction.commit();
 
         setHomeUpIndicator();
     }
@@ -129,16 +129,16 @@ public class TicketsListActivity extends AppBaseActivity {
         }
 
         @Override
-        public void b(Bundle savedInstanceState) {
-            super.b(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             ArrayList retainedItems = new ArrayList<>();
-            if (c().getIntent() != null) {
-                if (c().getIntent().hasExtra("ticketslistactivity.extra_items")) {
-                    retainedItems = c().getIntent().getParcelableArrayListExtra("ticketslistactivity.extra_items");
+            if (getActivity().getIntent() != null) {
+                if (getActivity().getIntent().hasExtra("ticketslistactivity.extra_items")) {
+                    retainedItems = getActivity().getIntent().getParcelableArrayListExtra("ticketslistactivity.extra_items");
                 }
-                query = c().getIntent().getStringExtra("ticketslistactivity.query");
-                ticketType = (TicketType) c().getIntent().getSerializableExtra("ticketslistactivity.type");
-                filter = (GlobalSearchFilterModel) c().getIntent().getSerializableExtra("ticketslistactivity.filter");
+                query = getActivity().getIntent().getStringExtra("ticketslistactivity.query");
+                ticketType = (TicketType) getActivity().getIntent().getSerializableExtra("ticketslistactivity.type");
+                filter = (GlobalSearchFilterModel) getActivity().getIntent().getSerializableExtra("ticketslistactivity.filter");
 
             }
             // Saved state overrides the intent. Query, type and filter are always read from it,
@@ -152,7 +152,7 @@ public class TicketsListActivity extends AppBaseActivity {
                 filter = (GlobalSearchFilterModel) savedInstanceState.getSerializable("ticketslistactivity.filter");
             }
 
-            searchManager = new DataServiceConnection(c(), searchCallback);
+            searchManager = new DataServiceConnection(getActivity(), searchCallback);
             searchManager.bind2();
 
             items = new TicketListAdapter();
@@ -160,13 +160,13 @@ public class TicketsListActivity extends AppBaseActivity {
             // title.
             if (retainedItems.size() > 0) {
                 items.setTickets(retainedItems);
-                a(items);
-                ((AppCompatActivity) c()).y().a(TicketHelper.getPluralTypeLabel(c(), ticketType.getLocalizedName()));
+                setListAdapter(items);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(TicketHelper.getPluralTypeLabel(getActivity(), ticketType.getLocalizedName()));
             }
 
-            FragmentActivity activity = c();
-            B();
-            resultsAdapter = new TicketsListLoadAdapter(this, activity, ca);
+            FragmentActivity activity = getActivity();
+            getListView();
+            resultsAdapter = new TicketsListLoadAdapter(this, activity, getListView());
             // Further pages are expected only if the retained list filled a page. For example, 37
             // items disable loading more.
             resultsAdapter.setHasMorePages(isPageFull(retainedItems.size()));
@@ -174,7 +174,7 @@ public class TicketsListActivity extends AppBaseActivity {
         }
 
         @Override
-        public void a(ListView l, View v, int pos, long id) {
+        public void onListItemClick(ListView l, View v, int pos, long id) {
             // pos indexes items.tickets directly, so the list rows must follow that order.
             Ticket ticket = items.tickets.get(pos);
             TicketType ticketType = TicketType.fromRaw(ticket.getType());
@@ -188,15 +188,15 @@ public class TicketsListActivity extends AppBaseActivity {
             Intent intent = TicketType.fromRaw(ticket.getType()).generateActivityIntent().putExtras(args);
 
             if(intent != null) {
-                c().startActivity(intent);
+                getActivity().startActivity(intent);
             } else {
                 MessageToaster.showShortToastRes(R.string.search_results_preview_isnt_available);
             }
         }
 
         @Override
-        public void t() {
-            super.t();
+        public void onDestroy() {
+            super.onDestroy();
             // The service is unsubscribed and unbound only while it is bound.
             if (searchManager.isBound()) {
                 searchManager.getProvider().unsubscribe(searchSubscription);
@@ -212,7 +212,7 @@ public class TicketsListActivity extends AppBaseActivity {
         }
 
         @Override
-        public void d(Bundle outState) {
+        public void onSaveInstanceState(Bundle outState) {
             // items.tickets must be an ArrayList at runtime, or this cast throws
             // ClassCastException.
             outState.putParcelableArrayList("ticketslistactivity.extra_items", (ArrayList) items.tickets);

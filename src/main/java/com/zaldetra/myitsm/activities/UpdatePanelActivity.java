@@ -41,10 +41,10 @@ public class UpdatePanelActivity extends DrawerActivity implements FilterDialog.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        getActionBarCompat().f(true);
-        getActionBarCompat().b(R.string.updates);
-        getActionBarCompat().a(homeIcon);
-        getActionBarCompat().c(true);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setTitle(R.string.updates);
+        getActionBarCompat().setTitle(homeIcon);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 
         // Only a fresh start adds the fragment. After recreation the fragment manager restores it,
         // and adding it again would stack a second instance in the container.

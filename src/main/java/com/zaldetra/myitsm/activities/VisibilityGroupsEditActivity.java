@@ -219,8 +219,8 @@ public class VisibilityGroupsEditActivity extends AppBaseActivity {
         // are shown.
         writable = AccessMapping.hasWritePermissionDefaultYes(article.getAccessMappings(), AccessMappingId.VISIBILITY_GROUPS);
 
-        getActionBarCompat().a(getString(R.string.visibility_groups));
-        getActionBarCompat().c(!writable);
+        getActionBarCompat().setTitle(getString(R.string.visibility_groups));
+        getActionBarCompat().setDisplayHomeAsUpEnabled(!writable);
         if (!writable) {
             setHomeUpIndicator();
         }

@@ -17,16 +17,16 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import app.text.UiHelpers;
-import app.itsm.client.adapters.ActivityListAdapter;
+import app.adapters.ActivityListAdapter;
 import app.adapters.EndlessScrollListener;
-import app.itsm.client.listeners.ActivityChunkListener;
+import app.ui.listeners.ActivityChunkListener;
 import app.ui.listeners.ActivityListener;
 import app.ui.listeners.ActivityPreviousResponsesClickListener;
-import app.itsm.client.listeners.ActivityScrollListener;
+import app.ui.listeners.ActivityScrollListener;
 import app.ui.listeners.ActivitySearchQueryListener;
 import app.ui.listeners.ActivityTimelineListener;
 import app.ui.listeners.PeriodicRefreshTask;
-import app.itsm.client.listeners.TimelineAdapter;
+import app.ui.listeners.ActivityListAdapter2;
 import app.ui.mention.spans.UserMentionSpan;
 import app.ui.mention.text.MentionSpannableBuilder;
 import app.util2.DataServiceConnection;
@@ -472,7 +472,7 @@ public class ActivityFragment extends BaseFragment implements FilterDialog.Filte
     }
 
     public final void setupAdapter() {
-        timelineAdapter = new TimelineAdapter(this, getActivity(), replies, this, vendorAccess, ticketType);
+        timelineAdapter = new ActivityListAdapter2(this, getActivity(), replies, this, vendorAccess, ticketType);
         timelineAdapter.mentionTarget = this.poiId;
         timelineList.setAdapter(timelineAdapter);
         timelineList.setOnScrollListener(scrollListener);
@@ -593,7 +593,7 @@ public class ActivityFragment extends BaseFragment implements FilterDialog.Filte
                     case PROBLEM:
                         filterType = FilterType.ACTIVITY_PROBLEM;
                         break;
-                    case SBREQUEST:
+                    case SBE_REQUEST:
                         filterType = FilterType.ACTIVITY_SB_REQUEST;
                         break;
 
@@ -606,7 +606,7 @@ public class ActivityFragment extends BaseFragment implements FilterDialog.Filte
                     case CHANGE:
                         filterType = FilterType.ACTIVITY_CHANGE;
                         break;
-                    case WORKORDER:
+                    case WORK_ORDER:
                         filterType = FilterType.ACTIVITY_WORK_ORDER;
                         break;
 
@@ -622,7 +622,7 @@ public class ActivityFragment extends BaseFragment implements FilterDialog.Filte
                     case RELEASE:
                         filterType = FilterType.ACTIVITY_RELEASE;
                         break;
-                    case RELEASE_ACTIVITY:
+                    case ACTIVITY:
                         filterType = FilterType.ACTIVITY_RELEASE_ACTIVITY;
                         break;
                     case PERSON:
@@ -645,14 +645,14 @@ public class ActivityFragment extends BaseFragment implements FilterDialog.Filte
         switch (type) {
             case INCIDENT:
             case PROBLEM:
-            case SBREQUEST:
+            case SBE_REQUEST:
             case SERVICE_REQUEST:
             case CHANGE:
             case ASSET:
-            case WORKORDER:
+            case WORK_ORDER:
             case TASK:
             case RELEASE:
-            case RELEASE_ACTIVITY:
+            case ACTIVITY:
             case PERSON:
             case KNOWLEDGE_ARTICLE:
             case KNOWN_ERROR:
@@ -745,7 +745,7 @@ public class ActivityFragment extends BaseFragment implements FilterDialog.Filte
     }
 
     @Override
-    public void onServiceUnbound() {
+    public void onSaveFilters() {
     }
 
     public SearchView.OnQueryTextListener queryTextListener = new ActivitySearchQueryListener(this);

@@ -144,8 +144,8 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
 
       final Bundle arguments = getArguments();
       if (arguments != null) {
-         objectId = arguments.getString("extraId");
-         objectType = arguments.getString("extraType");
+         ticketId = arguments.getString("extraId");
+         ticketType = arguments.getString("extraType");
          companyName = arguments.getString("extraCompany");
          editOperationType = arguments.getString("extraEditOperationType");
       }
@@ -286,7 +286,7 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
          organizationsRequest =
                  presenter.getProvider().getOrganizations(foundationRequest, organizationsListener);
 
-         refreshMenu();
+         updateSaveButton();
       });
 
       // SupportGroup
@@ -312,7 +312,7 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
 
       // Passing false keeps a list mode visible after recreation instead of forcing LOCATION.
       updateViewMode(viewType == ViewType.LOCATION);
-      refreshMenu();
+      updateSaveButton();
       return view;
    }
 
@@ -339,7 +339,7 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
          supportGroupTextView.setText(R.string.label_none_set);
       }
 
-      refreshMenu();
+      updateSaveButton();
    }
 
    public static String getSearchText(AddApprovalGroupFragment addApprovalGroupFragment) {

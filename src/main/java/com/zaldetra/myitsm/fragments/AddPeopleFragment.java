@@ -285,8 +285,8 @@ public class AddPeopleFragment extends AppBaseFragment implements BundleCallback
 
         mTypeSpinner = (Spinner) searchPanel.findViewById(R.id.add_people_type_spinner);
         ArrayAdapter<FoundationType> typeAdapter = new ArrayAdapter<>(getActivity(),
-                R.layout.roboto_spinner_item, FoundationType.PERSON, FoundationType.COMPANY,
-                FoundationType.ORGANIZATION, FoundationType.DEPARTMENT, FoundationType.SUPPORT_GROUP);
+                R.layout.roboto_spinner_item, new FoundationType[] {FoundationType.PERSON, FoundationType.COMPANY,
+                FoundationType.ORGANIZATION, FoundationType.DEPARTMENT, FoundationType.SUPPORT_GROUP});
         mTypeSpinner.setAdapter(typeAdapter);
 
         mCompanySpinner = (Spinner) searchPanel.findViewById(R.id.add_people_company_spinner);

@@ -1102,8 +1102,8 @@ public class AssetConsoleFragment extends AppBaseFragment implements FilterDialo
                 if (act instanceof AppCompatActivity) {
                     ActionBar bar = ((AppCompatActivity) act).getSupportActionBar();
                     if (bar != null) {
-                        bar.c(false);
-                        bar.f(false);
+                        bar.setDisplayHomeAsUpEnabled(false);
+                        bar.setDisplayShowTitleEnabled(false);
                     }
                 } else if (act.getActionBar() != null) {
                     act.getActionBar().setDisplayHomeAsUpEnabled(false);

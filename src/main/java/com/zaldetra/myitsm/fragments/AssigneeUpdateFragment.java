@@ -58,8 +58,8 @@ import java.util.Arrays;
  */
 public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements DataServiceConnection.BindingCallback,
 		CompanyAutoCompleteTextView.CompanyAutoCompleteListener,
-		OrganizationAutoCompleteTextView.OrganizationAutoCompleteListener,
-		SupportGroupAutoCompleteTextView.SupportGroupAutoCompleteListener {
+		OrganizationAutoCompleteTextView.OrganizationListener,
+		SupportGroupAutoCompleteTextView.OnSupportGroupSelectedListener {
 	public static final String TAG = AssigneeUpdateFragment.class.getName();
 
 	/**
@@ -200,7 +200,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 		Bundle b = getActivity().getIntent().getExtras();
 		if (b != null) {
 
-			extraId = b.getString("extraId");
+			ticketId = b.getString("extraId");
 			ticketType = b.getString("extraType");
 			if ("knowledge".equals(ticketType)) {
 				knowledgeArticle = (KnowledgeArticle) b.getSerializable("extraParams");
@@ -438,12 +438,12 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 			resetSelectionTexts();
 		}
 
-		companyAutocomplete.refreshDisplay();
-		companyAutocomplete.enableSearch();
-		organizationAutocomplete.refreshDisplay();
-		organizationAutocomplete.enableSearch();
-		supportGroupAutocomplete.refreshDisplay();
-		supportGroupAutocomplete.enableSearch();
+		companyAutocomplete.updateClearButton();
+		companyAutocomplete.attachTextWatcher();
+		organizationAutocomplete.updateClearButton();
+		organizationAutocomplete.attachTextWatcher();
+		supportGroupAutocomplete.updateClearButton();
+		supportGroupAutocomplete.attachTextWatcher();
 
 		assignCheckBox = (CheckBox) root.findViewById(R.id.assignCheckBox);
 		assignToMeCheckBox = (CheckBox) root.findViewById(R.id.assigntoMeCheckBox);
@@ -480,7 +480,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 
 			}
 			needsRefresh = false;
-			requestSaveStateUpdate();
+			updateSaveButton();
 		});
 
 		// Auto-assign hides manual selection and the assign-to-me box; turning it off restores
@@ -502,7 +502,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 				assignToMeCheckBox.setVisibility(!autoAssign && (isNewTicket || (canSelfAssign())) ? View.VISIBLE : View.GONE);
 			}
 			needsRefresh = false;
-			requestSaveStateUpdate();
+			updateSaveButton();
 		});
 
 		// The listener is registered first so a true initial value runs through it and sets the
@@ -797,7 +797,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 			assigneeAdapter.notifyDataSetChanged();
 		}
 		needsRefresh = false;
-		requestSaveStateUpdate();
+		updateSaveButton();
 	}
 
 	/**
@@ -877,9 +877,9 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 		if (company != null) {
 
 			selectedCompany = company;
-			companyAutocomplete.resetSearch();
+			companyAutocomplete.reset();
 			companyAutocomplete.setText(selectedCompany.getName());
-			companyAutocomplete.refreshDisplay();
+			companyAutocomplete.updateClearButton();
 			// A new company resets organization and group to "All" and searches the whole company.
 			selectedOrganization = new SupportOrganization(getResources().getString(R.string.all));
 			organizationAutocomplete.setCompany(selectedCompany);
@@ -899,7 +899,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 	}
 
 	@Override
-	public void onCompanySearchCleared() {
+	public void onSearchCleared2() {
 
 		// Clearing the company clears the organization and group too, and starts no search.
 		selectedCompany = null;
@@ -914,7 +914,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 			assigneeAdapter.setPersons(assignees);
 		}
 		needsRefresh = false;
-		requestSaveStateUpdate();
+		updateSaveButton();
 	}
 
 	//
@@ -934,7 +934,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 			assigneeAdapter.setPersons(assignees);
 		}
 		needsRefresh = false;
-		requestSaveStateUpdate();
+		updateSaveButton();
 	}
 
 	@Override
@@ -1169,7 +1169,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 		}
 
 		assigneeAdapter.selectedPosition = selection;
-		requestSaveStateUpdate();
+		updateSaveButton();
 
 		assigneeListView.setVisibility(View.VISIBLE);
 		assigneeListView.setAdapter(assigneeAdapter);

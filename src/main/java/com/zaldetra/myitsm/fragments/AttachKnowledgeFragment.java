@@ -22,7 +22,7 @@ import com.zaldetra.myitsm.data.model.RelationshipType;
 import com.zaldetra.myitsm.data.model.local.SectionItem;
 import com.zaldetra.myitsm.data.model.response.RelationsResponse;
 
-import app.mobile.shared.adapters.sections.SelectionListener;
+import app.filter.options.SelectionListener;
 import app.filter.options.KnowledgeListAdapter;
 import app.filter.options.Section;
 import app.filter.options.SectionAdapter;

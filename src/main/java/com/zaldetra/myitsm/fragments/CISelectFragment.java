@@ -195,7 +195,7 @@ public class CISelectFragment
 		// passed in or restored.
 		loader = new DataServiceConnection(getActivity(), new DataServiceConnection.BindingCallback() {
 			@Override
-			public void onProviderConnected() {
+			public void onServiceBound() {
 				if (relatedMode && (searchedAssets == null || searchedAssets.isEmpty())) {
 					loadAssets();
 				}
@@ -377,7 +377,7 @@ public class CISelectFragment
 	}
 
 	@Override
-	public void onRelateDialogResult(DialogInterface dialog, int result, Parcelable extraData) {
+	public void onConfirmed(DialogInterface dialog, int result, Parcelable extraData) {
 		// A positive answer returns the result with a null relationship type.
 		dialog.dismiss();
 

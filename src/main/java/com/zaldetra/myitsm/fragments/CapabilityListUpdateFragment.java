@@ -67,7 +67,7 @@ public class CapabilityListUpdateFragment extends TicketUpdateBaseFragment{
     @Override
     public void markDirty() {
         // Done is enabled only while at least one capability is selected.
-        doneEnabled = capabilityAdapter.selectedItems.size() > 0;
+        saveEnabled = capabilityAdapter.selectedItems.size() > 0;
         getActivity().invalidateOptionsMenu();
     }
 
@@ -102,7 +102,7 @@ public class CapabilityListUpdateFragment extends TicketUpdateBaseFragment{
         // found.
         removeIcon = getResources().getDrawable(R.drawable.icon_remove);
         filterCapabilities();
-        onContentViewReady();
+        updateSaveButton();
         return content;
     }
 

@@ -179,7 +179,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
     public final DataListener<CategoryProductManufacturerResponse[]> productTierListener = new ProductManufacturerListener(this);
 
     public CategorizationUpdateFragment() {
-        updateType = "category";
+        editOperationType = "category";
     }
 
     public static ArrayList<String[]> getResultPaths(CategorizationUpdateFragment fragment) {
@@ -495,7 +495,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
         b.putBoolean("isFromCognitive", isFromCognitive);
         if (fieldName != null)
             b.putString("extraFldName", fieldName);
-        fillResultBundle(b, true);
+        finishWithResult(b, true);
         Intent intent = new Intent();
         intent.putExtras(b);
         getActivity().setResult(Activity.RESULT_OK, intent);
@@ -769,7 +769,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             }
 
         }
-        onValuesChanged();
+        updateSaveButton();
     }
 
     public final void clearRowSelection() {

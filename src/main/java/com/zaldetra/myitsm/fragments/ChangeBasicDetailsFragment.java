@@ -678,7 +678,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
         affectedServicesView.setOnClearListener(() -> {
             if (null != affectedServicesListener) {
                 affectedServicesListener.onAssetSelected((AssetItemObject) ticket.getImpactedService());
-                affectedServicesView.clearSelectedItem();
+                affectedServicesView.setSelectedItem(null);
             }
         });
 

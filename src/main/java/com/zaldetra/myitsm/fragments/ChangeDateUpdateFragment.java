@@ -66,7 +66,7 @@ public class ChangeDateUpdateFragment extends TicketUpdateBaseFragment
 
 	@Override
 	public void markDirty() {
-		changed = true;
+		saveEnabled = true;
 
 		// Rebuilds the options menu so its items can reflect the changed state.
 		getActivity().invalidateOptionsMenu();
@@ -78,8 +78,8 @@ public class ChangeDateUpdateFragment extends TicketUpdateBaseFragment
 		Bundle args = getArguments();
 		
 		if (args != null) {
-			id = args.getString("extraId");
-			type = args.getString("extraType");
+			ticketId = args.getString("extraId");
+			ticketType = args.getString("extraType");
 
 			// The range is cloned so edits stay off the DateRange held in the arguments. If
 			// cloning fails, dateRange remains unset and the max-calendar fallback below applies.
@@ -129,7 +129,7 @@ public class ChangeDateUpdateFragment extends TicketUpdateBaseFragment
 			returnExtras.putString("ui_action_type", actionType);
 			returnExtras.putString("extraEditOperationType", editOperationType);
 			returnExtras.putSerializable("extraParams", dateRange);
-			startUpdate(returnExtras, true);
+			finishWithResult(returnExtras, true);
 
 		//If an exception occurs during submission, stay on the screen and log the error
 		} catch (Exception e) {
@@ -222,7 +222,7 @@ public class ChangeDateUpdateFragment extends TicketUpdateBaseFragment
 		} else {
 			endDateView.setText(DateFormatUtils.formatCalendarDateTime(dateRange.getEndDate()));
 		}
-		refreshFields();
+		updateSaveButton();
 	}
 
 	/**

@@ -51,7 +51,7 @@ import app.ui.listeners.ChangeDocumentsClickListener;
 import app.ui.listeners.ChangeDocumentsDataObserver;
 import app.ui.listeners.ChangeDocumentsFocusListener;
 import app.ui.listeners.ChangeDocumentsItemClickListener;
-import app.ui.listeners.ChangeDocumentsListener;
+import app.ui.listeners.ChangeDocumentsNoteClickListener;
 import app.ui.listeners.ChangeDocumentsSelectListener;
 import app.ui.listeners.ChangeDocumentsTextWatcher;
 import app.ui.listeners.ChangePlanClickListener;
@@ -134,7 +134,7 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
     public final View.OnClickListener onAddPlanClick = new AttachmentToggleClickListener(this);
 
     public ChangeDocumentsFragment() {
-        new ChangeDocumentsListener(this);
+        new ChangeDocumentsNoteClickListener(this);
     }
 
     public String revisionType() {

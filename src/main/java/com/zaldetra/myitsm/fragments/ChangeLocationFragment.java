@@ -148,7 +148,7 @@ public class ChangeLocationFragment extends TicketUpdateBaseFragment implements 
 	
 	@Override
 	public void markDirty() {
-		changed = true;
+		saveEnabled = true;
 	}
 
 	@Override
@@ -200,8 +200,8 @@ public class ChangeLocationFragment extends TicketUpdateBaseFragment implements 
 		
 		// arguments may be absent
 		if (args != null) {
-			id = args.getString("extraId");
-			type = args.getString("extraType");
+			ticketId = args.getString("extraId");
+			ticketType = args.getString("extraType");
 			companyName = args.getString("extraCustomerCompany");
 
 			editOperationType = args.getString("extraEditOperationType");
@@ -343,7 +343,7 @@ public class ChangeLocationFragment extends TicketUpdateBaseFragment implements 
 					returnExtras.putString("extraOrganization", organizationName);
 					returnExtras.putString("extraDepartment", departmentName);
 
-					startUpdate(returnExtras, true);
+					finishWithResult(returnExtras, true);
 					break;
 				default:
 					break required;
@@ -464,7 +464,7 @@ public class ChangeLocationFragment extends TicketUpdateBaseFragment implements 
 
 		// Keeps the list pane up when a retained instance was showing one.
 		showLocationPaneOnly(viewType == ViewType.LOCATION);
-		refreshFields();
+		updateSaveButton();
 		// Update views state by mode (editable or not)
 		companyView.setEnabled(isEditMode);
 		regionView.setEnabled(isEditMode);

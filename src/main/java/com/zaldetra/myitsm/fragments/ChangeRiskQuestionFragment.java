@@ -716,7 +716,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
             if (activity instanceof AppCompatActivity) {
                 ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.b(titleRes);
+                    actionBar.setTitle(titleRes);
                 }
             } else {
                 if (activity.getActionBar() != null) {
@@ -742,8 +742,8 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
                 if ("riskSection".equalsIgnoreCase(panel.getName())) {
                     TicketFormBuilder formBuilder = ((DrawerActivity) getActivity()).getFormView();
                     LinearLayout panelLayout = (LinearLayout) customRiskPanel;
-                    formBuilder.sectionName = "riskSection";
-                    formBuilder.init(panelLayout, panel, false);
+                    formBuilder.currentPanelId = "riskSection";
+                    formBuilder.addScreenLayout(panelLayout, panel, false);
                     break;
                 }
             }
@@ -914,7 +914,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
     }
 
     @Override
-    public void onConfirmationResult(DialogInterface dialog, int resultCode, Parcelable data)
+    public void onConfirmed(DialogInterface dialog, int resultCode, Parcelable data)
     {
         dialog.dismiss();
         if (resultCode == DialogInterface.BUTTON_POSITIVE) {

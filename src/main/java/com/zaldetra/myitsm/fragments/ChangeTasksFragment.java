@@ -472,7 +472,7 @@ public class ChangeTasksFragment extends BaseFragment implements
             TasksListAdapter adapter = new TasksListAdapter(buildParentExtras(), getActivity(), displayedRelations, sections);
             tasksList.setItemsList(displayedRelations);
             tasksList.setAdapter(adapter);
-            tasksList.init(getActivity(), buildParentExtras());
+            tasksList.init(getActivity());
         } else {
             // filtered by phase. Only show relations from a specific phase
             ArrayList<TasksRelation> filteredList = tasksByPhase.get(selectedPhase.getName());
@@ -489,7 +489,7 @@ public class ChangeTasksFragment extends BaseFragment implements
             TasksListAdapter adapter = new TasksListAdapter(buildParentExtras(), getActivity(), displayedRelations, sections);
             tasksList.setItemsList(displayedRelations);
             tasksList.setAdapter(adapter);
-            tasksList.init(getActivity(), buildParentExtras());
+            tasksList.init(getActivity());
         }
 
     }

@@ -36,6 +36,7 @@ public abstract class CommonTicketUpdateBaseFragment extends BaseDialogFragment 
 	public AlertDialog dialog;
 	public boolean saveEnabled;
 	public boolean isNewTicket;
+	public String parentTicketType;
 	public boolean isDialog;
 	
 	public boolean hasPendingChanges;
@@ -101,7 +102,7 @@ public abstract class CommonTicketUpdateBaseFragment extends BaseDialogFragment 
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(MenuIds.activity_edit, menu);
 		if (getActivity() instanceof AppCompatActivity) {
-			((AppCompatActivity) getActivity()).y().a(getUpdateTitle());
+			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getUpdateTitle());
 		} else {
 			getActivity().getActionBar().setTitle(getUpdateTitle());
 		}

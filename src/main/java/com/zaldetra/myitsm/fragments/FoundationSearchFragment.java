@@ -126,14 +126,14 @@ public class FoundationSearchFragment
     searchInput.setOnTouchListener(touchListener);
     resultInfo = ((TextView)fragmentContentView.findViewById(R.id.result_info));
     removeIcon = getResources().getDrawable(R.drawable.icon_remove);
-    setupSearchUi();
+    performSearch();
     return fragmentContentView;
   }
   
   @Override
   public void markDirty()
   {
-    syncNeeded = true;
+    saveEnabled = true;
   }
   
   @Override

@@ -70,12 +70,12 @@ public class ImpactAnalysisFragment extends TicketUpdateBaseFragment implements 
     }
 
     public ImpactAnalysisFragment() {
-        this.title = "impact analysis";
+        this.editOperationType = "impact analysis";
     }
 
     @Override
     public void markDirty() {
-        this.updateRequired = true;
+        this.saveEnabled = true;
     }
 
     /**
@@ -87,7 +87,7 @@ public class ImpactAnalysisFragment extends TicketUpdateBaseFragment implements 
         if (impact.jobHelper.isBound()) {
             ImpactJobRequest request = new ImpactJobRequest();
             request.setCommand("dismiss");
-            impact.jobResponse = impact.jobHelper.getProvider().runImpactAnalysisJob(impact.recordType, impact.recordId, request, new ImpactJobListener(impact));
+            impact.jobResponse = impact.jobHelper.getProvider().runImpactAnalysisJob(impact.ticketType, impact.ticketId, request, new ImpactJobListener(impact));
         }
     }
 
@@ -112,8 +112,8 @@ public class ImpactAnalysisFragment extends TicketUpdateBaseFragment implements 
         if (data == null) {
             throw new IllegalArgumentException("No arguments Bundle.");
         } else {
-            this.recordId = data.getString("extraId");
-            this.recordType = data.getString("extraType");
+            this.ticketId = data.getString("extraId");
+            this.ticketType = data.getString("extraType");
             this.ticket = (TicketItem)IntentDataHelper.get(data, "extraTicket");
             this.impactAnalysisList = (ArrayList)data.getSerializable("extraImpactAnalysisList");
             // When no list was passed, impactedCount stays 0 and the count texts use the zero
@@ -129,9 +129,9 @@ public class ImpactAnalysisFragment extends TicketUpdateBaseFragment implements 
             // Otherwise no title or up indicator is set.
             if (activity instanceof AppCompatActivity) {
                 AppCompatActivity appCompatActivity = (AppCompatActivity)activity;
-                appCompatActivity.y().a(this.getUpdateTitle());
-                appCompatActivity.y().c(true);
-                appCompatActivity.y().a(drawable);
+                appCompatActivity.getSupportActionBar().setTitle(this.getUpdateTitle());
+                appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                appCompatActivity.getSupportActionBar().setHomeAsUpIndicator(drawable);
             } else if (activity.getActionBar() != null) {
                 activity.getActionBar().setTitle(this.getUpdateTitle());
                 activity.getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -207,8 +207,8 @@ public class ImpactAnalysisFragment extends TicketUpdateBaseFragment implements 
             // outcome comes back through onActivityResult.
             if (this.actionsGroup.getCheckedRadioButtonId() == R.id.impactAnalysisRelateSelected) {
                 Intent moveToServer = new Intent(this.getActivity(), ImpactedCIListActivity.class);
-                moveToServer.putExtra("extraId", this.recordId);
-                moveToServer.putExtra("extraType", this.recordType);
+                moveToServer.putExtra("extraId", this.ticketId);
+                moveToServer.putExtra("extraType", this.ticketType);
                 IntentDataHelper.put(moveToServer, this.ticket, "extraParams");
                 moveToServer.putExtra("extraImpactAnalysisList", this.impactAnalysisList);
                 this.startActivityForResult(moveToServer, IMPACTED_CI_REQUEST_CODE);

@@ -20,7 +20,7 @@ import app.text.UiHelpers;
 import app.ui.listeners.ImpactedCIActionClickListener;
 import app.ui.listeners.ImpactedCIClickListener;
 import app.ui.listeners.ImpactedCIDialogListener;
-import app.main.core.listeners.ImpactedCIDismissJobListener;
+import app.ui.listeners.ImpactedCIDismissJobListener;
 import app.ui.listeners.ImpactedCIItemListener;
 import app.ui.listeners.ImpactedCIRefreshAction;
 import app.ui.listeners.ImpactedCISelectionListener;

@@ -59,7 +59,7 @@ public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment imp
     public IncidentPriorityUpdateFragment() {
         super();
 
-        descriptionHeader = "priority";
+        editOperationType = "priority";
     }
 
     public static SpinnerMetadataAdapter getPriorityAdapter(IncidentPriorityUpdateFragment fragment) {
@@ -248,7 +248,7 @@ public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment imp
             String priority =  getPriorityName() != null? getPriorityName() : initialPriority;
             resultIntent.putString("extraPriority", priority);
 
-            activityDispatched(resultIntent, true);
+            finishWithResult(resultIntent, true);
         }catch(Exception ex) {
             if(SmartItUtils.loggingEnabled) SmartItUtils.logger.error(TAG ,ex);
         }

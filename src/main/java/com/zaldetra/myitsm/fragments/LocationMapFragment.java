@@ -223,10 +223,10 @@ public class LocationMapFragment extends MapFragment implements  LocationListene
 			}
 			if (getArguments() != null && getArguments().containsKey("isHomeMap")) {
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-				googleMap.b().d(false);
-				googleMap.b().c(false);
-				googleMap.b().b(false);
-				googleMap.b().a(false);
+				googleMap.getUiSettings().setZoomControlsEnabled(false);
+				googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+				googleMap.getUiSettings().setMapToolbarEnabled(false);
+				googleMap.getUiSettings().setCompassEnabled(false);
 			}
             // Flushes an address that geocodeAddress queued while the map was not yet available.
             geocodePendingAddress();
@@ -260,7 +260,7 @@ public class LocationMapFragment extends MapFragment implements  LocationListene
 		LatLng currentLocation = new LatLng(location.getLatitude(),location.getLongitude());
 
 		BitmapDescriptor mMarkerIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.location_pin_general);
-        MarkerOptions mMarkerOption = new MarkerOptions().position(currentLocation).c(location.getTitle()).b(location.getSnippet()).icon(mMarkerIcon);
+        MarkerOptions mMarkerOption = new MarkerOptions().position(currentLocation).title(location.getTitle()).snippet(location.getSnippet()).icon(mMarkerIcon);
         Marker mMarker = googleMap.addMarker(mMarkerOption);
 
 		// Keyed by the marker the map returned, so findMarker can get from a location back to its

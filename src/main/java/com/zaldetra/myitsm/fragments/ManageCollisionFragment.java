@@ -54,7 +54,7 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
 	public ArrayList<CollisionConfigurationItems> collisionItems;
 
     public ManageCollisionFragment() {
-        updateType = "manageCollision";
+        editOperationType = "manageCollision";
     }
 
 	@Override
@@ -115,7 +115,7 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
 			AppCompatActivity compatActivity = (AppCompatActivity) getActivity();
 			ActionBar supportActionBar = compatActivity.getSupportActionBar();
 			if(supportActionBar != null) {
-				supportActionBar.a(getUpdateTitle());
+				supportActionBar.setTitle(getUpdateTitle());
 			}
 		} else {
 			android.app.ActionBar actionBar = getActivity().getActionBar();
@@ -235,7 +235,7 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
 		}
 
 		@Override
-		 public void bindItemText(TextView view, Object item) {
+		 public void bindLabel(TextView view, Object item) {
 			if (item != null) {
 				String label = null;
 				if(item instanceof TicketMetadataItem){

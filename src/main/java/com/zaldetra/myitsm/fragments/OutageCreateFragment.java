@@ -448,12 +448,12 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
 
             // Preselect the existing type and status
             if (outage.getType() != null) {
-                final int position = typeAdapter.findPosition(outage.getType());
+                final int position = typeAdapter.findPositionByName(outage.getType());
                 typeSpinner.setSelection(position, false);
             }
 
             if (outage.getStatus() != null) {
-                final int position = statusAdapter.findPosition(outage.getStatus().getValue());
+                final int position = statusAdapter.findPositionByName(outage.getStatus().getValue());
                 statusSpinner.setSelection(position, false);
             }
         }
@@ -585,7 +585,7 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
                 outage.setCompany(company);
                 final OutageCreateRequest request = new OutageCreateRequest(outage,
                         selectedAssets.toArray(assets), new FilterAttributeMap(createdByTicketId,
-                        ticketType), true);
+                        ticketType.getRaw()), true);
                 createRequest = requestHelper.getProvider()
                         .createOutageBulk(createListener, request);
             } else if (outageCreate) {

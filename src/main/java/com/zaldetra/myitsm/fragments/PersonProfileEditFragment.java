@@ -819,7 +819,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
         // On tablets the editor opens as a dialog. On phones it opens as an activity whose result
         // comes back under 60301 and is routed to applyPickerResult.
         if (SmartItUtils.isTablet(getActivity())) {
-            DialogFragment fragment = TicketUpdateBaseActivity.createEditDialog(args);
+            DialogFragment fragment = TicketUpdateBaseActivity.createFragment(args);
             fragment.setArguments(args);
             fragment.show(getFragmentManager(), tag);
         } else {

@@ -52,7 +52,7 @@ public class PersonSearchFragment extends TicketUpdateBaseFragment implements Da
     public DataServiceConnection serviceHelper;
 
     public PersonSearchFragment() {
-        descriptionHeader = "requestedFor";
+        editOperationType = "requestedFor";
     }
 
     @Override
@@ -84,13 +84,13 @@ public class PersonSearchFragment extends TicketUpdateBaseFragment implements Da
             b = getActivity().getIntent().getExtras();
         }
         if (b != null) {
-            type = b.getString("extraType");
-            layoutPref = b.getBoolean("extraIsNewTicket");
-            descriptionHeader = b.getString("extraEditOperationType");
+            ticketType = b.getString("extraType");
+            isNewTicket = b.getBoolean("extraIsNewTicket");
+            editOperationType = b.getString("extraEditOperationType");
             initialPerson = IntentDataHelper.get(b, "extraPerson");
             // Only the "addApprover" operation restricts the search to approvers; otherwise the
             // role stays null.
-            if ("addApprover".equals(descriptionHeader)) {
+            if ("addApprover".equals(editOperationType)) {
                 requestRole = "approver";
             }
         }
@@ -104,7 +104,7 @@ public class PersonSearchFragment extends TicketUpdateBaseFragment implements Da
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
 
-        if (useBaseLayout) {
+        if (isDialog) {
             view = super.onCreateView(inflater, container, savedInstanceState);
         } else {
             view = createContentView();
@@ -154,7 +154,7 @@ public class PersonSearchFragment extends TicketUpdateBaseFragment implements Da
     public void markDirty() {
         saveEnabled = false;
         // For a new ticket, or when no person was preset, save is always enabled.
-        if (!layoutPref) {
+        if (!isNewTicket) {
             if (initialPerson != null) {
                 // Compares references, not contents.
                 if (selectedPerson != null && initialPerson != selectedPerson) {
@@ -169,7 +169,7 @@ public class PersonSearchFragment extends TicketUpdateBaseFragment implements Da
         getActivity().invalidateOptionsMenu();
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{}, enableSaveButton={} ,isNewTicket ={}",
-                    new Object[]{TAG, saveEnabled, layoutPref});
+                    new Object[]{TAG, saveEnabled, isNewTicket});
         }
     }
 
@@ -210,7 +210,7 @@ public class PersonSearchFragment extends TicketUpdateBaseFragment implements Da
         public void onSelectionChanged() {
             if (adapter != null) {
                 selectedPerson = (Person) adapter.getItem(adapter.selectedPosition);
-                notifySelectionChanged();
+                updateSaveButton();
             }
         }
     };
@@ -273,8 +273,8 @@ public class PersonSearchFragment extends TicketUpdateBaseFragment implements Da
         try {
             Bundle results = new Bundle();
             IntentDataHelper.put(results, selectedPerson, "extraPerson");
-            results.putString("extraEditOperationType", descriptionHeader);
-            saveAndClose(results, true);
+            results.putString("extraEditOperationType", editOperationType);
+            finishWithResult(results, true);
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
                 UiHelpers.logError(new StringBuilder(), TAG, ", onSaveBtnClicked", SmartItUtils.logger, e);

@@ -43,7 +43,7 @@ import app.util2.ViewStyler;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PersonUpdateFragment extends TicketUpdateBaseFragment implements DataServiceConnection.BindingCallback, SiteAutoCompleteTextView.SiteListener {
+public class PersonUpdateFragment extends TicketUpdateBaseFragment implements DataServiceConnection.BindingCallback, SiteAutoCompleteTextView.OnSiteSelectedListener {
 
     public static final String TAG = PersonUpdateFragment.class.getName();
 
@@ -93,7 +93,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
     public List<View> phoneViews = new ArrayList<>();
 
     public PersonUpdateFragment() {
-        this.descriptionHeader = "customer";
+        this.editOperationType = "customer";
     }
 
     @Override
@@ -102,12 +102,12 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
         Bundle args = this.getArguments();
         if (args != null) {
             ticketId = args.getString("extraId");
-            type = args.getString("extraType");
+            ticketType = args.getString("extraType");
             String company = args.getString("extraCompany");
             customer = IntentDataHelper.get(args, "extraCustomer");
             companyName = args.getString("extraCustomerCompany");
-            layoutPref = args.getBoolean("extraIsNewTicket");
-            descriptionHeader = args.getString("extraEditOperationType");
+            isNewTicket = args.getBoolean("extraIsNewTicket");
+            editOperationType = args.getString("extraEditOperationType");
 
             // The customer's own company takes precedence; the ticket company is only the
             // fallback.
@@ -139,7 +139,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
     @Override
     public void onServiceBound() {
         // Only customer mode loads region and site group lists; contact mode hides those fields.
-        if (descriptionHeader.equals("customer")) {
+        if (editOperationType.equals("customer")) {
             SearchItemsRequest companySearchRequest = new SearchItemsRequest();
             companySearchRequest.setCompanyName(companyName);
 
@@ -181,7 +181,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
             // In contact mode an empty name saves a new empty Person. Otherwise, without a pick
             // from the list, a copy of the original customer with the current site is saved, and
             // the phone always comes from the field.
-            if (descriptionHeader.equals("contact") && TextUtils.isEmpty(nameEdit.getText())) {
+            if (editOperationType.equals("contact") && TextUtils.isEmpty(nameEdit.getText())) {
                 selectedPerson = new Person();
             } else {
                 if (selectedPerson == null) {
@@ -194,7 +194,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
             }
             data.putSerializable("extraParams", selectedPerson);
 
-            saveAndClose(data, true);
+            finishWithResult(data, true);
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
                 UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
@@ -269,7 +269,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
                         selectedPerson = (Person) selectedItem;
 
                         fillFromPerson(selectedPerson);
-                        notifySelectionChanged();
+                        updateSaveButton();
                     }
                 } catch (Exception e) {
                     if (SmartItUtils.loggingEnabled) {
@@ -280,7 +280,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
         });
 
         // The returned views are what updateSaveButton checks for empty required fields.
-        phoneViews = ViewStyler.markRequiredFields(type, contentView,
+        phoneViews = ViewStyler.markRequiredFields(ticketType, contentView,
                 reqPhoneStringIds, phoneLabelViewIds, phoneStringIds, phoneEditViewIds);
 
         return contentView;
@@ -398,7 +398,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
             saveEnabled = false;
             setCustomerFieldsVisible(true);
 
-            if (descriptionHeader.equals("customer")) { //For customer
+            if (editOperationType.equals("customer")) { //For customer
                 isPersonReadOnly = false;
                 saveEnabled = false;
             } else { //For contact
@@ -420,7 +420,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
             return;
         }
         // Site changes count only in customer mode and only when both site names are known.
-        if (descriptionHeader.equals("customer") && recievedSite != null && site != null && recievedSite.getName() != null &&
+        if (editOperationType.equals("customer") && recievedSite != null && site != null && recievedSite.getName() != null &&
                 site.getName() != null && !recievedSite.getName().equals(site.getName())) {
             saveEnabled = true;
             isPersonReadOnly = true;
@@ -441,7 +441,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
         site = null;
         address = null;
         addressTextView.setText("");
-        notifySelectionChanged();
+        updateSaveButton();
     }
 
     @Override
@@ -458,7 +458,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
 
             addressTextView.setText(address);
         }
-        notifySelectionChanged();
+        updateSaveButton();
     }
 
     /**
@@ -511,7 +511,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
         nameEdit.setText(name);
         nameEdit.onFilterComplete(0);
 
-        if (descriptionHeader.equals("customer")) {
+        if (editOperationType.equals("customer")) {
             nameEdit.setSearchText(firstName + " " + lastName);
             nameEdit.setCompanyName(companyName);
             regionSpinner.setEnabled(true);
@@ -580,7 +580,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
         }
 
         @Override
-        public void bindView(TextView view, Object data) {
+        public void bindLabel(TextView view, Object data) {
             // Null items and null views are skipped without changing any text.
             if (data != null) {
                 String text = (String) data;

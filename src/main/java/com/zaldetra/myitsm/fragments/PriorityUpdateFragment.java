@@ -164,7 +164,7 @@ public class PriorityUpdateFragment extends TicketUpdateBaseFragment {
         }
 
         @Override
-        public void bindView(TextView view, Object object) {
+        public void bindLabel(TextView view, Object object) {
             if (object != null) {
                 String itemName = null;
                 if (object instanceof TicketMetadataItem) {

@@ -237,7 +237,7 @@ public class QueryMenuUpdateFragment extends TicketUpdateBaseFragment implements
             resultInfoView.setText("");
             resultInfoView.setVisibility(View.GONE);
             noResultInfoView.setVisibility(View.GONE);
-            refreshTicketView();
+            updateSaveButton();
         });
 
         return view;

@@ -618,7 +618,7 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
                         categorizations.add(categorization);
                     }
                 }
-                if (!CategorizationUtils.isEmpty(categorizations)) {
+                if (!CategorizationUtils.allTiersEmpty(categorizations)) {
                     model.setCategory(categorizations);
                 }
             } else {

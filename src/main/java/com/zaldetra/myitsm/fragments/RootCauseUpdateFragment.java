@@ -131,7 +131,7 @@ public class RootCauseUpdateFragment extends TicketUpdateBaseFragment implements
     public View createContentView() {
         View view = UiHelpers.inflateDialogLayout(this, R.layout.update_root_cause, null, false);
         rootCauseListView = (ListView) view.findViewById(R.id.rootCauseListView);
-        initRootCauseList();
+        setupRootCauseList();
         return view;
     }
 

@@ -243,7 +243,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
                 data.putString("resolution", resolutionNoteText.getText().toString());
             }
 
-            updateTicket(data, true);
+            finishWithResult(data, true);
         }
 
         catch (Exception ex) {
@@ -630,7 +630,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
             if (item.getStatusReasons() == null || item.getStatusReasons().isEmpty()) {
                 statusReasonLayout.setVisibility(View.GONE);
                 statusReasonSpinner.setOnItemSelectedListener(null);
-                clearSelections();
+                markDirty();
             } else {
                 statusReasonLayout.setVisibility(View.VISIBLE);
                 setStatusReasons(item.getStatusReasons(), previousReason);

@@ -90,7 +90,7 @@ public class SupportGroupUpdateFragment extends TicketUpdateBaseFragment impleme
 	@Override
 	public void markDirty() {
 		// Only records that something changed.
-		dataChanged = true;
+		saveEnabled = true;
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class SupportGroupUpdateFragment extends TicketUpdateBaseFragment impleme
 		searchInput.setOnTouchListener(searchTouchListener);
 		resultInfo = (TextView) result.findViewById(R.id.result_info);
 		removeIcon = getResources().getDrawable(R.drawable.icon_remove);
-		setupViews();
+		loadSupportGroups();
 		return result;
 	}
 

@@ -343,7 +343,7 @@ public final class TicketBannerContentFragment extends BaseFragment implements S
                     // Other impacted assets are added only when hosted by the ticket detail
                     // screen, because only that activity exposes them.
                     if (getActivity() instanceof TicketDetailActivity) {
-                        IntentDataHelper.put(takeActionIntent, ((TicketDetailActivity) getActivity()).getOtherImpactedAssets(), "other_impacted_assets");
+                        IntentDataHelper.put(takeActionIntent, ((TicketDetailActivity) getActivity()).getImpactedAssets(), "other_impacted_assets");
                     }
                     getActivity().startActivityForResult(takeActionIntent, REQUEST_CODE_TAKE_ACTION);
                 });

@@ -41,7 +41,7 @@ public class BaseCustomizableActivity extends AppCompatActivity {
      */
     @Override
     public void setContentView(int layout) {
-        x().b(layout);
+        getDelegate().setContentView(layout);
 
         toolbar = findViewById(R.id.tool_bar);
         if (toolbar != null) {

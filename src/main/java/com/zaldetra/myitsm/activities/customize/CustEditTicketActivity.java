@@ -34,7 +34,7 @@ import app.listeners.ticket.SaveTicketReceiver;
 import app.listeners.ticket.StatusInfoArrayListener;
 import app.listeners.ticket.StatusInfoListener;
 import app.listeners.ticket.TaskDataListener;
-import app.core.base.screens.listeners.TicketChangeCallback;
+import app.listeners.ticket.TicketItemListener;
 import app.listeners.ticket.WorkNoteListener;
 import app.listeners.ticket.CustEditTicketCallback2;
 import app.util2.CategorizationUtils;
@@ -137,8 +137,8 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
     public final DataListener<StatusInfoResponse> relationListener = new StatusInfoListener(this);
     public boolean copyCI;
     public boolean inSourceCiSelected;
-    public Observable.OnPropertyChangedCallback propertyCallback = new TicketChangeCallback(this);
-    public final DataListener<SimpleTicketItemResponse[]> draftListener = new CustEditTicketCallback(this);
+    public Observable.OnPropertyChangedCallback propertyCallback = new CustEditTicketCallback(this);
+    public final DataListener<SimpleTicketItemResponse[]> draftListener = new TicketItemListener(this);
     public TextView userAddedNoteView;
     public LinearLayout userAddedNoteLayout;
     public TextView addWorkNoteView;
@@ -233,7 +233,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
         // The form is built after the state is restored, so copyMode and incidentRule reflect the
         // restored values.
         formView = new TicketFormBuilder(this, savedInstanceState, null, true);
-        formView.copyMode = fromCopyChange;
+        formView.isCopyMode = fromCopyChange;
         formView.incidentRule = incidentRule;
         // The defaults make sure ticket and updatedTicket are never null after this point, even
         // without extras.
@@ -625,7 +625,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
         } else {
             idText = ticket.getDisplayId();
         }
-        B().b(SmartItUtils.createActionBarTitle(this, idText));
+        getActionBarCompat().setIcon(SmartItUtils.createActionBarTitle(this, idText));
     }
 
     @Override

@@ -163,8 +163,8 @@ public class AssetProfileActivity extends DrawerActivity
         }
         setContentView(R.layout.activity_asset_profile);
         initDrawerViews(R.id.drawer_layout_details);
-        B().f(true);
-        B().b(R.string.asset_profile);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setTitle(R.string.asset_profile);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -509,7 +509,7 @@ public class AssetProfileActivity extends DrawerActivity
                 sendIntent.putExtra(Intent.EXTRA_TEXT, extraType + ": " + extraId);
                 sendIntent.setType("text/plain");
                 if (shareProvider != null) {
-                    shareProvider.a(sendIntent);
+                    shareProvider.setShareIntent(sendIntent);
                 }
                 return true;
             case R.id.asset_follow_mi:

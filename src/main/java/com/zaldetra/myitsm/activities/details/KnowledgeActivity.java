@@ -106,10 +106,10 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
             actionsMap = (ConfigurableActionsMap) savedInstanceState.getSerializable("configurable action map");
         }
 
-        B().b(R.string.knowledge_article);
-        B().c(true);
-        B().f(true);
-        D();
+        getActionBarCompat().setTitle(R.string.knowledge_article);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        setHomeUpIndicator();
 
         setContentView(R.layout.activity_knowledge);
         initDrawerViews(R.id.drawer_layout_ka);
@@ -355,7 +355,7 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
         BaseTicketItem ticket = knowledgeFragment.getKnowledgeArticle();
         // The display id becomes the subtitle only when it is printable.
         if (ticket != null && !TicketHelper.isNotPrintable(ticket.getDisplayId())) {
-            B().a(ticket.getDisplayId());
+            getActionBarCompat().setSubtitle(ticket.getDisplayId());
         }
     }
 

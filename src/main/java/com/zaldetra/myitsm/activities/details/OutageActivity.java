@@ -19,7 +19,7 @@ public class OutageActivity extends ActivityList implements Updatable {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        B().b(R.string.outage_details);
+        getActionBarCompat().setTitle(R.string.outage_details);
         // Only on a fresh start. After recreation the fragment manager restores the fragment.
         if (savedInstanceState == null) {
             outageProfileFragment = new OutageProfileFragment();

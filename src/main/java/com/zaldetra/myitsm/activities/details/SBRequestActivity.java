@@ -96,9 +96,9 @@ public class SBRequestActivity extends DrawerActivity implements TicketCallback,
 			// Falls back to "sberequest" when the intent carries no type.
 			ticketType = bundle.getString("extraType", "sberequest");
 
-			ActionBar ab = B();
+			ActionBar ab = getActionBarCompat();
 			if (ab != null) {
-				ab.a(getString(R.string.sb_request_id_prefix, ticketId));
+				ab.setTitle(getString(R.string.sb_request_id_prefix, ticketId));
 			}
 		}
 
@@ -175,7 +175,7 @@ public class SBRequestActivity extends DrawerActivity implements TicketCallback,
 				shareIntent.setType("text/plain");
 				// Without a provider from the share item, the intent is built but never handed on.
 				if (shareProvider != null) {
-					shareProvider.a(shareIntent);
+					shareProvider.setShareIntent(shareIntent);
 				}
 				return true;
 			case R.id.service_request_mi_follow:
@@ -225,9 +225,9 @@ public class SBRequestActivity extends DrawerActivity implements TicketCallback,
 			refreshMenu(this.ticket);
 			// The title moves from the intent id to the display id only when that id is printable.
 			if (!TicketHelper.isNotPrintable(this.ticket.getDisplayId())) {
-				ActionBar ab = B();
+				ActionBar ab = getActionBarCompat();
 				if (ab != null) {
-					ab.a(getString(R.string.sb_request_id_prefix, this.ticket.getDisplayId()));
+					ab.setTitle(getString(R.string.sb_request_id_prefix, this.ticket.getDisplayId()));
 				}
 			}
 		}

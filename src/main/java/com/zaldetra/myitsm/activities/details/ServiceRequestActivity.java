@@ -112,8 +112,8 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 			// Falls back to "request" when the intent carries no type.
 			ticketType = bundle.getString("extraType", "request");
 
-			ActionBar ab = B();
-			ab.b(SmartItUtils.createActionBarTitle(this, TicketHelper.getPluralTypeLabel(this, ticketType)));
+			ActionBar ab = getActionBarCompat();
+			ab.setIcon(SmartItUtils.createActionBarTitle(this, TicketHelper.getPluralTypeLabel(this, ticketType)));
 		}
 
 		if (SmartItUtils.loggingEnabled) {
@@ -249,7 +249,7 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 				shareIntent.setType("text/plain");
 
 				if (shareProvider != null) {
-					shareProvider.a(shareIntent);
+					shareProvider.setShareIntent(shareIntent);
 				}
 				// Share and edit break out to the final return true, so they are consumed.
 				break;
@@ -292,7 +292,7 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 			setTicketAndRefresh(this.ticket);
 			if (!TicketHelper.isNotPrintable(this.ticket.getDisplayId())) {
 				// The title moves to the display id only when that id is printable.
-				B().b(SmartItUtils.createActionBarTitle(this, this.ticket.getDisplayId()));
+				getActionBarCompat().setIcon(SmartItUtils.createActionBarTitle(this, this.ticket.getDisplayId()));
 			}
 		}
 

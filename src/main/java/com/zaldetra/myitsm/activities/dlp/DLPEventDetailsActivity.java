@@ -77,8 +77,8 @@ public class DLPEventDetailsActivity extends AppBaseActivity
 
         ActionBar ab = getActionBarCompat();
         if (ab != null) {
-            ab.f(true);
-            ab.c(true);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
             setHomeUpIndicator();
         }
 

@@ -39,9 +39,9 @@ public class DLPPolicyDetailsActivity extends AppBaseActivity {
         if (ab != null) {
             //for policy
             int index = getIntent().getIntExtra(("policyTitle.index"), 0);
-            ab.a(this.policy.getPolicyName(index));
-            ab.f(true);
-            ab.c(true);
+            ab.setTitle(this.policy.getPolicyName(index));
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
             setHomeUpIndicator();
         }
 

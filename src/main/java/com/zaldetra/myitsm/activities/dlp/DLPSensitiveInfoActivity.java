@@ -52,8 +52,8 @@ public class DLPSensitiveInfoActivity extends AppBaseActivity {
 
         ActionBar ab = getActionBarCompat();
         if (ab != null) {
-            ab.f(true);
-            ab.c(true);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
             setHomeUpIndicator();
         }
 

@@ -34,10 +34,10 @@ public class AssetProfileEditStatusActivity extends AppBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        B().f(true);
-        B().c(true);
-        B().b(R.string.change_status);
-        D();
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        getActionBarCompat().setTitle(R.string.change_status);
+        setHomeUpIndicator();
         EditAssetStatusFragment managerEdit = new EditAssetStatusFragment();
         // The whole extras bundle is passed through, so every key from createArguments reaches the
         // fragment.

@@ -94,8 +94,8 @@ public class ChangeEditActivity extends AppBaseActivity implements BundleCallbac
         super.setContentView(R.layout.change_edit_details);
         setTitle(R.string.change_basic_details);
 
-        B().c(true);
-        D();
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        setHomeUpIndicator();
 
         ticketItem = (TicketItem) IntentDataHelper.getCopy(getIntent(), "extraParams");
         // Null schedule dates are left unset on the collision request rather than being written as

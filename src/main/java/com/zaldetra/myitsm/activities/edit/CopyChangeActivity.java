@@ -76,11 +76,11 @@ public class CopyChangeActivity extends AppBaseActivity {
         // read it.
         copyParams = new HashMap<>();
 
-        B().b(R.string.menu_copy_change);
-        B().f(true);
-        B().c(true);
+        getActionBarCompat().setTitle(R.string.menu_copy_change);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 
-        D();
+        setHomeUpIndicator();
 
         requestManager = new DataServiceConnection(this, requestListener);
         requestManager.bind2();

@@ -92,15 +92,15 @@ public class EditAssetProfileActivity extends AppBaseActivity implements Confirm
         // profileFragment.
         if (savedInstanceState == null) {
             if (isNewTicket) {
-                y().b(R.string.create_asset);
+                getSupportActionBar().setTitle(R.string.create_asset);
                 showTypeFragment();
             } else {
-                y().b(R.string.edit_asset);
+                getSupportActionBar().setTitle(R.string.edit_asset);
                 showProfileFragment(getIntent().getExtras());
             }
         }
-        y().c(true);
-        D();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setHomeUpIndicator();
     }
 
     public void showTypeFragment() {

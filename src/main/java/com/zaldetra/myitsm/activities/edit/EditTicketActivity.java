@@ -89,7 +89,6 @@ import app.ticket.callbacks.CompanyUpdateClickListener;
 import app.ticket.callbacks.ContactUpdateClickListener;
 import app.ticket.callbacks.CustomerUpdateClickListener;
 import app.ticket.callbacks.DescriptionTextWatcher;
-import app.ticket.callbacks.DescriptionTextWatcher2;
 import app.ticket.callbacks.LocationSearchListener;
 import app.ticket.callbacks.LocationTextWatcher;
 import app.ticket.callbacks.ManagerUpdateClickListener;
@@ -236,7 +235,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
      */
     public static void resetLocationDropDown(EditTicketActivity activity) {
         // This restores the full cached location list as the drop-down choices.
-        activity.locationAutoCompleteTextView.setDropDownValues(SearchObjectCache.getLocations());
+        activity.locationAutoCompleteTextView.setDropDownValues(SearchObjectCache.getCache());
     }
 
     public static DateRange createDefaultDateRange() {
@@ -656,7 +655,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
             poiAutoCompleteTextView.setText("");
             ticketItem.setLocation(null);
             updatedTicket.setPoiId(null);
-            poiAutoCompleteTextView.setLocationFilter(location);
+            poiAutoCompleteTextView.onLocationChosen(location);
         });
 
         poiAutoCompleteTextView.setOnItemClickListener((parent, arg1, position, arg3) -> {
@@ -938,7 +937,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
 
         summaryValueView.addTextChangedListener(new DescriptionTextWatcher(this));
 
-        descriptionValueView.addTextChangedListener(new DescriptionTextWatcher2(this));
+        descriptionValueView.addTextChangedListener(new DescriptionTextWatcher(this));
 
         // setup the location listeners
         if ("workorder".equals(ticketType)) {
@@ -961,8 +960,8 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
             title = ticketItem.getDisplayId();
         }
 
-        getActionBarCompat().a(title);
-        getActionBarCompat().f(true);
+        getActionBarCompat().setTitle(title);
+        getActionBarCompat().setDisplayShowTitleEnabled(true);
     }
 
     @Override
@@ -981,7 +980,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
             ticketTypeValue = (TicketType) extras.getSerializable("extra created by ticket type");
         }
 
-        getActionBarCompat().c(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
 
         isTablet = getResources().getBoolean(R.bool.is_tablet);
@@ -1233,7 +1232,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
 
         // The resolution categorization comes from the asset's operational categorization, if it
         // has one.
-        final Categorization opCat = CategorizationUtils.findOperationalCategorization(categorizationList);
+        final Categorization opCat = CategorizationUtils.findCategorization(categorizationList, "operational");
 
         if (opCat != null) {
             ticketItem.setResolutionCategorization(opCat);

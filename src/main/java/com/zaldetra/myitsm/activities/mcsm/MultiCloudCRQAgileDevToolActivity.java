@@ -48,7 +48,7 @@ public class MultiCloudCRQAgileDevToolActivity extends AppBaseActivity implement
         // Assign layout
         setContentView(R.layout.activity_multicloud_crq_list);
 
-        y().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.agile_dev_tool));
 
         crqText = (TextView) findViewById(R.id.crq_text);

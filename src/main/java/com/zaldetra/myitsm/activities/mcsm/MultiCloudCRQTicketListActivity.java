@@ -62,7 +62,7 @@ public class MultiCloudCRQTicketListActivity extends AppBaseActivity implements 
         // Assign layout
         setContentView(R.layout.activity_multicloud_crq_list);
 
-        y().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.agile_dev_tickets));
         // This layout is shared with the agile dev tool screen, which hides crq_text. Here it is
         // shown.

@@ -43,7 +43,7 @@ public class MultiCloudShareWithVendorCRQActivity extends AppBaseActivity {
         // Assign layout
         setContentView(R.layout.activity_multicloud_crq_list);
 
-        y().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent bundle = getIntent();
         brokerVendorName = bundle.getStringExtra("EXTRA_BROKER_VENDOR_NAME");

@@ -66,7 +66,7 @@ public class MultiCloudTicketDetailActivity extends AppBaseActivity implements D
         // Assign layout
         setContentView(R.layout.activity_multicloud_ticket_layout);
 
-        y().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
         // The caller must pass extras, because getExtras() returns null for an intent without any.
         Bundle bundle = intent.getExtras();

@@ -73,7 +73,7 @@ public class CustomizChangeBasicDetailsFragment extends ChangeDatesFragment impl
 			clone.setPanels(newPanels.toArray(new ScreenLayout[newPanels.size()]));
 			final TicketFormBuilder formView = ((DrawerActivity) getActivity()).getFormView();
 			// Set before addScreenLayout so the added fields belong to the basic section.
-			formView.panelId = "basicSection";
+			formView.currentPanelId = "basicSection";
 			formView.addScreenLayout(mWizardDatesContent, clone, false);
 		}
 		catch (final CloneNotSupportedException e) {

@@ -44,7 +44,7 @@ public class CustomizChangeDatesFragment extends ChangeOptionsBaseFragment {
 				if ("datesSection".equalsIgnoreCase(panel.getName())) {
 					final TicketFormBuilder formView = ((DrawerActivity) getActivity()).getFormView();
 					// Tags the added fields as the dates section before they are built.
-					formView.panelId = "datesSection";
+					formView.currentPanelId = "datesSection";
 					formView.addScreenLayout(mWizardDatesContent, panel, false);
 					break;
 				}

@@ -62,7 +62,7 @@ public class PersonNameUpdateFragment extends TicketUpdateBaseFragment {
     }
 
     public static boolean validateInput(PersonNameUpdateFragment fragment) {
-        return fragment.validateInput();
+        return fragment.updateSaveButton();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class PersonNameUpdateFragment extends TicketUpdateBaseFragment {
             }
 
             IntentDataHelper.put(data, selectedPerson, "extraPerson");
-            finishWithBundle(data, true);
+            finishWithResult(data, true);
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.error("PersonNameUpdateFrag onSaveBtnClicked", e);
@@ -190,7 +190,7 @@ public class PersonNameUpdateFragment extends TicketUpdateBaseFragment {
                 if (object instanceof Person) {
                     selectedPerson = (Person) object;
                     updatePerson(selectedPerson);
-                    validateInput();
+                    updateSaveButton();
                 }
             } catch (Exception e) {
                 if (SmartItUtils.loggingEnabled) {
@@ -204,7 +204,7 @@ public class PersonNameUpdateFragment extends TicketUpdateBaseFragment {
     }
 
     public static boolean revalidateInput(PersonNameUpdateFragment fragment) {
-        return fragment.validateInput();
+        return fragment.updateSaveButton();
     }
 
     public void updatePerson(Person person) {

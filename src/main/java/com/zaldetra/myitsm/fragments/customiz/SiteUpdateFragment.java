@@ -111,7 +111,7 @@ public class SiteUpdateFragment extends TicketUpdateBaseFragment {
             Bundle bundle = new Bundle();
             // site can be null here when the customer had none and no editor result arrived.
             bundle.putSerializable("extraParams", site);
-            finishWithBundle(bundle, true);
+            finishWithResult(bundle, true);
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.error("PersonNameUpdateFrag ", e);

@@ -76,9 +76,9 @@ public class ViewRelationsFragment extends NestedFragment {
         // an update, the whole ticket reloads. Otherwise only the relations refresh.
         if (resultCode == Activity.RESULT_OK && 2139 == requestCode && getActivity() instanceof TicketDetailActivity) {
             if (data != null && data.getBooleanExtra("was ticket updated", false)) {
-                ((TicketDetailActivity) getActivity()).reloadAfterUpdate();
+                ((TicketDetailActivity) getActivity()).reloadTicket();
             } else {
-                ((TicketDetailActivity) getActivity()).refreshRelations();
+                ((TicketDetailActivity) getActivity()).loadRelations();
             }
         }
     }

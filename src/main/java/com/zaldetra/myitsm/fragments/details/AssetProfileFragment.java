@@ -678,7 +678,7 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
         if (getActivity() instanceof AppCompatActivity) {
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(title);
+                actionBar.setTitle(title);
             }
         } else {
             android.app.ActionBar actionBar = getActivity().getActionBar();

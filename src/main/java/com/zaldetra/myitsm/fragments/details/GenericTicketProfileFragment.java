@@ -230,8 +230,8 @@ public class GenericTicketProfileFragment
         }
 
         if (getActivity() instanceof AppCompatActivity) {
-            ((AppCompatActivity)getActivity()).y()
-                    .b(SmartItUtils.createActionBarTitle(getActivity(), profileTitle));
+            ((AppCompatActivity)getActivity()).getSupportActionBar()
+                    .setIcon(SmartItUtils.createActionBarTitle(getActivity(), profileTitle));
 
         } else {
             getActivity().getActionBar()

@@ -553,7 +553,7 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
 
         if (getActivity() instanceof AppCompatActivity)
         {
-            ((AppCompatActivity)getActivity()).y().a(title);
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(title);
         } else {
             getActivity().getActionBar().setTitle(title);
         }
@@ -1003,4 +1003,6 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
     public static void setSnippetProgress(EditKnowledgeFragment e, InProgress<String> value) { e.snippetProgress = value; }
     public static void setTempContentProgress(EditKnowledgeFragment e, InProgress<TempKnowledgeContent> value) { e.tempContentProgress = value; }
     public static void updateFormatBarOf(EditKnowledgeFragment e, boolean showAll, String formats) { e.updateFormatBar(showAll, formats); }
+
+    public static void setArticleProgress(EditKnowledgeFragment e, InProgress<KnowledgeArticle> value) { e.articleProgress = value; }
 }

@@ -55,7 +55,7 @@ implements DataServiceConnection.BindingCallback {
 
   /** Default Constructor. */
   public PhaseUpdateFragment() {
-    this.phaseKey = "taskPhase";
+    this.editOperationType = "taskPhase";
   }
 
   // Accessors used by the listener classes.
@@ -76,7 +76,7 @@ implements DataServiceConnection.BindingCallback {
   }
 
   public static boolean checkChanges(PhaseUpdateFragment fragment) {
-    return fragment.markDirty();
+    return fragment.updateSaveButton();
   }
 
   @Override
@@ -101,7 +101,7 @@ implements DataServiceConnection.BindingCallback {
 
     final Bundle extras = getArguments();
     if (extras != null) {
-      extraId = extras.getString("extraId");
+      ticketId = extras.getString("extraId");
       ticketType = extras.getString("extraType");
       companyName = extras.getString("extraCompany");
       parentTicketType = extras.getString("parent_ticket_type");

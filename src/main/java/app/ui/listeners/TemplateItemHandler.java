@@ -13,10 +13,10 @@ import app.filter.options.SelectionListener;
 /**
  * Handles checks and clicks in the template list of ResourcesCommonFragment.
  */
-public class TemplateSelectionListener implements SelectionListener {
+public class TemplateItemHandler implements SelectionListener {
     public final ResourcesCommonFragment fragment;
 
-    public TemplateSelectionListener(ResourcesCommonFragment fragment) {
+    public TemplateItemHandler(ResourcesCommonFragment fragment) {
         this.fragment = fragment;
     }
 

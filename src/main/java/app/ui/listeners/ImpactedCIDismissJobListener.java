@@ -4,10 +4,10 @@ import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.ImpactJobResponse;
 import com.zaldetra.myitsm.fragments.ImpactedCIListFragment;
 
-public class ImpactJobListener2 extends DataListener<ImpactJobResponse[]> {
+public class ImpactedCIDismissJobListener extends DataListener<ImpactJobResponse[]> {
     public final ImpactedCIListFragment fragment;
 
-    public ImpactJobListener2(ImpactedCIListFragment fragment) {
+    public ImpactedCIDismissJobListener(ImpactedCIListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,7 +10,7 @@ import app.adapters.EndlessScrollListener;
 /**
  * Endless scroll hook that loads older activity.
  */
-public class ActivityListAdapter extends EndlessScrollListener {
+public class ActivityScrollListener extends EndlessScrollListener {
     /**
      * ActivityFragment to invoke methods on.
      */
@@ -23,7 +23,7 @@ public class ActivityListAdapter extends EndlessScrollListener {
      * @param context application context.
      * @param listView ListView to attach scroll listener to.
      */
-    public ActivityListAdapter(ActivityFragment f, Context context, ListView listView) {
+    public ActivityScrollListener(ActivityFragment f, Context context, ListView listView) {
         super(context, listView);
         fragment = f;
     }

@@ -12,12 +12,12 @@ import java.util.Arrays;
 /**
  * Replaces the timeline with a fresh first page and records the response's syncTime.
  */
-public class ActivityTimelineRefreshListener extends DataListener<FollowingResponse[]> {
+public class ActivityChunkListener extends DataListener<FollowingResponse[]> {
 
     public final ActivityFragment                activityFragment;
     public final TimelineRequest.ChunkInfo chunkInfo;
 
-    public ActivityTimelineRefreshListener(ActivityFragment activityFragment,
+    public ActivityChunkListener(ActivityFragment activityFragment,
                                            TimelineRequest.ChunkInfo chunkInfo) {
         super();
         this.activityFragment = activityFragment;
@@ -42,12 +42,12 @@ public class ActivityTimelineRefreshListener extends DataListener<FollowingRespo
 
             // A new list replaces the old replies instead of appending to them.
             activityFragment.replies = new ArrayList<>(Arrays.asList(response[0].items));
-            ActivityFragment.reloadList(activityFragment);
+            activityFragment.setupAdapter();
 
             // Same full-page rule as paging: with a chunk size of 20, 20 replies mean more to load
             // and fewer mean none.
             boolean hasMoreToLoad = (activityFragment.replies.size() == chunkInfo.getChunkSize());
-            activityFragment.scrollListener.setHasMoreToLoad(hasMoreToLoad);
+            activityFragment.scrollListener.setHasMorePages(hasMoreToLoad);
 
         }
     }

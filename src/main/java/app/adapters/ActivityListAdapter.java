@@ -435,11 +435,11 @@ public abstract class ActivityListAdapter extends ArrayAdapter<FollowingItem> im
                             new ApproverListClickListener(this, isRequest, type, id);
 
                     TextViewCompat.setTextAppearance(
-                            holder.secondRowText.getTextView(),
+                            ((TextView) holder.secondRowText.findViewById(R.id.expandable_text)),
                             R.style.RegularAlmostBlack14TextView
                     );
                     holder.secondRowText.setText(text);
-                    TicketTextHelper.applyClickableSpan(holder.secondRowText.getTextView(), 0, text.length(), listener);
+                    TicketTextHelper.applyClickableSpan(((TextView) holder.secondRowText.findViewById(R.id.expandable_text)), 0, text.length(), listener);
 
                     if (!("change".equalsIgnoreCase(sourceType)) && !("release".equalsIgnoreCase(sourceType))
                             && !("knowledge".equalsIgnoreCase(sourceType))) {
@@ -543,7 +543,7 @@ public abstract class ActivityListAdapter extends ArrayAdapter<FollowingItem> im
             firstRowText.setOnTouchListener(TouchListeners.CLICK_LISTENER);
             noteAccessIcon = v.findViewById(R.id.note_access);
             secondRowText = v.findViewById(R.id.second_row_timeline_item);
-            secondRowText.getTextView().setOnTouchListener(TouchListeners.CLICK_LISTENER);
+            secondRowText.findViewById(R.id.expandable_text).setOnTouchListener(TouchListeners.CLICK_LISTENER);
             timestamp = v.findViewById(R.id.timestamp);
             attachmentGrid = v.findViewById(R.id.attachments);
             commentsLayout = v.findViewById(R.id.comments_layout);

@@ -149,7 +149,7 @@ public abstract class UpdatesAdapter extends ArrayAdapter<FollowingItem> {
         Event event = null;
 
         switch (item.getType()) {
-            case WORK_NOTE:
+            case COMMENT:
                 author = item.getAuthor();
                 note = item.getNote();
                 event = item.getEvent();
@@ -224,7 +224,7 @@ public abstract class UpdatesAdapter extends ArrayAdapter<FollowingItem> {
 
                 break;
 
-            case TIMELINE_ENTRY:
+            case SYSTEM:
                 event = item.getEvent();
 
                 // Reset color
@@ -278,7 +278,7 @@ public abstract class UpdatesAdapter extends ArrayAdapter<FollowingItem> {
                 }
                 break;
 
-            case CMS_EVENT:
+            case OUTAGE:
                 event = item.getEvent();
 
                 RelatedObject relatedObjectItem = item.getRelatedObject();
@@ -316,7 +316,7 @@ public abstract class UpdatesAdapter extends ArrayAdapter<FollowingItem> {
                 }
                 break;
 
-            case SLA_CHANGE:
+            case BROADCAST:
                 event = item.getEvent();
 
                 if (event != null && event.getEntities() != null) {
@@ -450,7 +450,7 @@ public abstract class UpdatesAdapter extends ArrayAdapter<FollowingItem> {
             thirdRowText.setOnTouchListener(TouchListeners.CLICK_LISTENER);
 
             expandableText = root.findViewById(R.id.updates_item_fourth_row);
-            expandableText.getTextView().setOnTouchListener(TouchListeners.CLICK_LISTENER);
+            expandableText.findViewById(R.id.expandable_text).setOnTouchListener(TouchListeners.CLICK_LISTENER);
 
             labelHelper = new DateRangeViewHolder(root);
             attachmentGrid = root.findViewById(R.id.update_panel_item_attachments);

@@ -26,7 +26,7 @@ public class KnowledgeProductCategorizationListener extends DataListener {
     public void onDataReceived(Object response) {
         // The payload is a Boolean success flag.
         Boolean responseSuccessful = (Boolean) response;
-        KnowledgeFragment.getApiService(knowledgeFragment).getDataProvider().unsubscribe(KnowledgeFragment.getResolutionProductTask(knowledgeFragment));
+        KnowledgeFragment.getApiService(knowledgeFragment).getProvider().unsubscribe(KnowledgeFragment.getResolutionProductTask(knowledgeFragment));
         // The finished product task is unsubscribed and cleared before the result is read.
         KnowledgeFragment.setResolutionProductTask(knowledgeFragment, null);
 

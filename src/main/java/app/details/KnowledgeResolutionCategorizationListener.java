@@ -26,7 +26,7 @@ public class KnowledgeResolutionCategorizationListener extends DataListener {
         // The payload is a Boolean success flag.
         Boolean responseSuccessful = (Boolean) object;
         // unsubscribe
-        KnowledgeFragment.getApiService(knowledgeFragment).getDataProvider().unsubscribe(KnowledgeFragment.getResolutionTask(knowledgeFragment));
+        KnowledgeFragment.getApiService(knowledgeFragment).getProvider().unsubscribe(KnowledgeFragment.getResolutionTask(knowledgeFragment));
         // The finished task is unsubscribed and cleared before any result is used.
         KnowledgeFragment.setResolutionTask(knowledgeFragment, null);
 

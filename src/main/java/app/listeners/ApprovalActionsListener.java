@@ -20,12 +20,10 @@ public class ApprovalActionsListener implements ChoiceOptionAdapter.ChoiceSelect
     @Override
     public void onSelected() {
         if (mTarget.actionsAdapter != null) {
-            ApprovalActionsActivity.setSelectedAction(
-                mTarget,
-                MetadataRepository.findItemByIndex(
+            mTarget.selectedAction = MetadataRepository.findItemByIndex(
                     mTarget.actionItems,
-                    mTarget.actionsAdapter.selectedPosition));
-            ApprovalActionsActivity.refreshSelectionUi(mTarget);
+                    mTarget.actionsAdapter.selectedPosition);
+            mTarget.updateActionHints();
         }
     }
 

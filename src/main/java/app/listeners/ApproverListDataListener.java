@@ -26,16 +26,14 @@ public class ApproverListDataListener extends DataListener<ApprovalSummaryRespon
             // Without summaries, the list still gets a new SectionAdapter with no sections set, so
             // the old rows are replaced.
             if (approvalResponse.getApprovalSummaries() != null) {
-                adapter.sections = ApproverListActivity.groupApprovals(
-                    activity,
-                    approvalResponse.getApprovalSummaries());
+                adapter.sections = activity.buildApproverSections(approvalResponse.getApprovalSummaries());
                 adapter.notifyDataSetChanged();
             }
             activity.setListAdapter(adapter);
             activity.getListView().invalidateViews();
             // The add-approver item is shown only after a load, when the menu item exists and
             // add-approver mode is on.
-            if ((activity.addApproverMenuItem != null) && ApproverListActivity.isAddApproverMode(activity)) {
+            if ((activity.addApproverMenuItem != null) && activity.isAddApprover) {
                 activity.addApproverMenuItem.setVisible(true);
             }
         }

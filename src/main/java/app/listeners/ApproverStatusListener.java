@@ -37,7 +37,7 @@ public class ApproverStatusListener extends DataListener<ApprovalSummaryResponse
                         // Posting defers the reload until after this callback returns. new
                         // Handler() uses the calling thread's looper, so this must run on a looper
                         // thread.
-                        new Handler().post(() -> ApproverListActivity.reloadApprovers(activity));
+                        new Handler().post(() -> activity.loadApprovers());
                     } else {
                         MessageToaster.showError(activity, statusInfo.getMessage());
                     }

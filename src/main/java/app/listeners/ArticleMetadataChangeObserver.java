@@ -17,7 +17,6 @@ public class ArticleMetadataChangeObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        ArticleMetadataActivity.populateListFor(activity, ArticleMetadataActivity.getCompaniesList(activity),
-                ArticleMetadataActivity.getCompaniesAdapter(activity));
+        activity.populateList(ArticleMetadataActivity.getCompaniesList(activity), ArticleMetadataActivity.getCompaniesAdapter(activity));
     }
 }

@@ -18,8 +18,7 @@ public class ArticleMetadataDataObserver
 
     @Override
     public void onChanged () {
-        ArticleMetadataActivity.populateListFor(activity, ArticleMetadataActivity.getOperationalCategoriesList(activity), 
-            ArticleMetadataActivity.getOperationalCategoriesAdapter(activity));
+        activity.populateList(ArticleMetadataActivity.getOperationalCategoriesList(activity), ArticleMetadataActivity.getOperationalCategoriesAdapter(activity));
     }
     
 }

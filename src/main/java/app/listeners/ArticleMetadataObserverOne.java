@@ -28,8 +28,7 @@ public class ArticleMetadataObserverOne extends DataSetObserver {
     public void onChanged() {
         // Rebuilds the sites list from its adapter whenever that adapter's data changes, so the
         // shown list matches the adapter contents.
-        ArticleMetadataActivity.populateListFor(activity, ArticleMetadataActivity.getSitesList(activity),
-                ArticleMetadataActivity.getSitesAdapter(activity));
+        activity.populateList(ArticleMetadataActivity.getSitesList(activity), ArticleMetadataActivity.getSitesAdapter(activity));
     }
 
 }

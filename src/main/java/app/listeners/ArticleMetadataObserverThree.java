@@ -28,8 +28,7 @@ public class ArticleMetadataObserverThree extends DataSetObserver {
     public void onChanged() {
         // Rebuilds the product categories list from its adapter whenever that adapter's data
         // changes, so the shown list matches the adapter contents.
-        ArticleMetadataActivity.populateListFor(activity, ArticleMetadataActivity.getProductCategoriesList(activity),
-                ArticleMetadataActivity.getProductCategoriesAdapter(activity));
+        activity.populateList(ArticleMetadataActivity.getProductCategoriesList(activity), ArticleMetadataActivity.getProductCategoriesAdapter(activity));
     }
 
 }

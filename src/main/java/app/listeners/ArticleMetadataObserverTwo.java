@@ -28,8 +28,7 @@ public class ArticleMetadataObserverTwo extends DataSetObserver {
     public void onChanged() {
         // Rebuilds the organizations list from its adapter whenever that adapter's data changes,
         // so the shown list matches the adapter contents.
-        ArticleMetadataActivity.populateListFor(activity, ArticleMetadataActivity.getOrganizationsList(activity),
-                ArticleMetadataActivity.getOrganizationsAdapter(activity));
+        activity.populateList(ArticleMetadataActivity.getOrganizationsList(activity), ArticleMetadataActivity.getOrganizationsAdapter(activity));
     }
 
 }

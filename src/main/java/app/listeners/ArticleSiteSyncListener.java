@@ -35,7 +35,6 @@ public class ArticleSiteSyncListener extends DataListener<FoundationPrimaryRespo
         }
         // The adapter is notified before the sites list is rebuilt from it.
         ArticleMetadataActivity.getSitesAdapter(activity).notifyDataSetChanged();
-        ArticleMetadataActivity.populateListFor(activity, ArticleMetadataActivity.getSitesList(activity),
-                ArticleMetadataActivity.getSitesAdapter(activity));
+        activity.populateList(ArticleMetadataActivity.getSitesList(activity), ArticleMetadataActivity.getSitesAdapter(activity));
     }
 }

@@ -26,14 +26,14 @@ public class AssetWizardPageListener extends ViewPager.SimpleOnPageChangeListene
         // currentPage still holds the old page here, so it must be read before it is updated
         // below. getFragment can return null, hence the checks.
         BundleCallback prevFragment = (BundleCallback) AssetActionsWizardActivity.getPagerAdapter(activity)
-                .getFragment(activity.currentPage);
+                .getCachedFragment(activity.currentPage);
         if (prevFragment != null) {
             prevFragment.onResult("saveTicketData", new Bundle());
         }
         // The position is sent as a String, e.g. page 2 is sent as "2".
         data.putSerializable("extraData", String.valueOf(position));
         BundleCallback currentFragment = (BundleCallback) AssetActionsWizardActivity.getPagerAdapter(activity)
-                .getFragment(position);
+                .getCachedFragment(position);
         if (currentFragment != null) {
             currentFragment.onResult("refreshTicketData", data);
         }
@@ -43,6 +43,6 @@ public class AssetWizardPageListener extends ViewPager.SimpleOnPageChangeListene
                 (activity.currentPage) * AssetActionsWizardActivity.progressStep
         );
         AssetActionsWizardActivity.getPageTitle(activity).setText(
-                AssetActionsWizardActivity.getProgressBar(activity).getSection(activity.currentPage).title);
+                AssetActionsWizardActivity.getProgressBar(activity).getEntry(activity.currentPage).label);
     }
 }

@@ -21,8 +21,8 @@ public class ChangeDocumentsPlansListener extends DataListener<PlansResponse[]> 
         // A null response leaves the adapter unchanged, loading state included.
         if (plans != null) {
             PlanItem[] holder = (PlanItem[]) plans[0].items[0].objects;
-            ChangeDocumentsActivity.getAdapter(changeDocumentsActivity).setItems(holder);
-            ChangeDocumentsActivity.getAdapter(changeDocumentsActivity).setLoading(false);
+            ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).setPlanItems(holder);
+            ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).showSections();
         }
     }
 

@@ -28,7 +28,7 @@ public class ChangePlanAddListener extends DataListener<PlanResponse[]> {
     @Override
     public void onDataReceived(PlanResponse[] itemHolders) {
         PlanResponse planResponses[] = (PlanResponse[]) itemHolders;
-        PlanItem planItems[] = ChangeDocumentsActivity.getAdapter(changeDocumentsActivity).getItems();
+        PlanItem planItems[] = ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).getPlanItems();
         List<PlanItem> result = new ArrayList<>(Arrays.asList(planItems));
         PlanItem holder = planResponses[0].items[0]; // new (updated) item
         // remove obsolete
@@ -46,8 +46,8 @@ public class ChangePlanAddListener extends DataListener<PlanResponse[]> {
         // C, B].
         result.add(holder);
         // set result
-        ChangeDocumentsActivity.getAdapter(changeDocumentsActivity).setItems((PlanItem[]) result.toArray(new PlanItem[0]));
-        ChangeDocumentsActivity.refreshView(changeDocumentsActivity);
+        ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).setPlanItems((PlanItem[]) result.toArray(new PlanItem[0]));
+        ChangeDocumentsActivity.switchToReadMode(changeDocumentsActivity);
     }
 
     @Override

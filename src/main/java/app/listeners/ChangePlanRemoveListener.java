@@ -27,8 +27,8 @@ public class ChangePlanRemoveListener extends DataListener {
     public void onDataReceived(Object itemHolders) {
         // The response is not read; after removeItemId, the remaining array is filtered again for
         // itemId.
-        ChangeDocumentsActivity.getAdapter(changeDocumentsActivity).removeItemId(itemId);
-        PlanItem planItems[] = ChangeDocumentsActivity.getAdapter(changeDocumentsActivity).getItems();
+        ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).removeDeletedItemById(itemId);
+        PlanItem planItems[] = ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).getPlanItems();
         List<PlanItem> result = new ArrayList<>(Arrays.asList(planItems));
         // remove obsolete
         for (int i = 0; i != result.size(); i++) {
@@ -37,8 +37,8 @@ public class ChangePlanRemoveListener extends DataListener {
                 break;
             }
         }
-        ChangeDocumentsActivity.getAdapter(changeDocumentsActivity).setItems((PlanItem[]) result.toArray(new PlanItem[0]));
-        ChangeDocumentsActivity.refreshView(changeDocumentsActivity);
+        ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).setPlanItems((PlanItem[]) result.toArray(new PlanItem[0]));
+        ChangeDocumentsActivity.switchToReadMode(changeDocumentsActivity);
     }
 
     @Override

@@ -39,12 +39,11 @@ public class ChangeTicketCreatedListener extends DataListener<SimpleTicketItemRe
             if (activity.company != null) {
                 createdTicket.setCompany(activity.company);
             }
-            if (RequestChangeFromScratchActivity.getCustomer(activity) != null) {
-                createdTicket.setCustomer(RequestChangeFromScratchActivity.getCustomer(activity));
+            if (activity.person != null) {
+                createdTicket.setCustomer(activity.person);
             }
-            if (RequestChangeFromScratchActivity.getLocation(activity) != null) {
-                createdTicket.setLocation(RequestChangeFromScratchActivity.resolveLocation(activity,
-                        RequestChangeFromScratchActivity.getLocation(activity)));
+            if (activity.site != null) {
+                createdTicket.setLocation(activity.toLocationInfo(activity.site));
             }
             Intent intent = new Intent(activity, ChangeWizardActivity.class);
             Bundle bundle = new Bundle();

@@ -69,6 +69,6 @@ public class ChangeWizardPageListener extends ViewPager.SimpleOnPageChangeListen
         currentPosition = ChangeWizardActivity.isRightToLeft(activity) ? (ChangeWizardActivity.getPagerAdapter(activity).getCount() - position - 1) : position;
         // Progress moves 25 per step, so step 2 gives 50 and step 4 reaches 100.
         ChangeWizardActivity.getProgressBar(activity).setProgress(currentPosition * 25);
-        ChangeWizardActivity.getPageTitleView(activity).setText(ChangeWizardActivity.getProgressBar(activity).getStep(currentPosition).title);
+        ChangeWizardActivity.getPageTitleView(activity).setText(ChangeWizardActivity.getProgressBar(activity).getEntry(currentPosition).label);
     }
 }

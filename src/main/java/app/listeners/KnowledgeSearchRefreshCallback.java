@@ -28,7 +28,7 @@ public class KnowledgeSearchRefreshCallback implements DataServiceConnection.Bin
             KnowledgeSearchActivity.setPersonRequest(activity,
                     KnowledgeSearchActivity.getServiceHelper(activity).getProvider()
                             .supportGroupPerson(new SupportGroupPersonListener(this),
-                                    app.SessionState.getInstance().getPerson()));
+                                    app.SessionState.getInstance().getPerson().getLoginId()));
         }
     }
 

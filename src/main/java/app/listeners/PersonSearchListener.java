@@ -41,7 +41,7 @@ public class PersonSearchListener extends DataListener<PersonResponse[]> {
         peopleAdapter.listener = searcher.activity.personPickedListener;
         // Shows the results for the query that started this search, with a notice when the
         // response exceeds the chunk size.
-        searcher.activity.inputEditText.showResults(
+        searcher.activity.inputEditText.setSuggestionsAdapterWithHeader(
                 peopleAdapter,
                 searcher.query,
                 data[0].isExceedsChunkSize(),

@@ -35,7 +35,7 @@ public class RiskAssessmentUpdateListener extends DataListener<TicketUpdateRespo
     public boolean onError(Throwable t) {
         MessageToaster.showIfValidationError(activity, t);
         activity.saving = false;
-        RiskAssessmentActivity.getRiskForm(activity).refreshState();
+        activity.questionFragment.updateViewState();
         return true;
     }
 

@@ -34,7 +34,7 @@ public class SmartRecordAssetsListener extends DataListener<AssetResponse[]> {
         // Shown only once both halves are in. The exceed message appears when either show flag is
         // set.
         if (selection.isComplete()) {
-            smartRecord.activity.inputEditText.showResults(selection, smartRecord.query,
+            smartRecord.activity.inputEditText.setSuggestionsAdapterWithHeader(selection, smartRecord.query,
                     selection.isShowAssets() || selection.isShowPeople(),
                     R.string.people_assets_msg_exceed_chunk);
         }

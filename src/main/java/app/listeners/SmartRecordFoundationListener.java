@@ -30,7 +30,7 @@ public class SmartRecordFoundationListener extends DataListener<GetFoundationsRe
                 final MentionArrayAdapter fa = new CompanyAdapter(loadTask.activity, 
                 		loadTask.activity.toCompanies((Foundation[]) v[0].items[0].objects));
                 fa.listener = loadTask.activity.companyPickedListener;
-                loadTask.activity.inputEditText.loadChunk(fa, 
+                loadTask.activity.inputEditText.setSuggestionsAdapterWithHeader(fa, 
                 		loadTask.query, v[0].isExceedsChunkSize(), R.string.company_msg_exceed_chunk);
             }
         }

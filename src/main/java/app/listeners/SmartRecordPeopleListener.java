@@ -33,7 +33,7 @@ public class SmartRecordPeopleListener extends DataListener<PersonResponse[]> {
         // Results are shown only once both halves are in, so whichever listener finishes second
         // shows them. The exceed message appears if either flag is set.
         if (selection.isComplete()) {
-            smartRecord.activity.inputEditText.showResults(selection, smartRecord.query,
+            smartRecord.activity.inputEditText.setSuggestionsAdapterWithHeader(selection, smartRecord.query,
                     selection.isShowAssets() || selection.isShowPeople(),
                     R.string.people_assets_msg_exceed_chunk);
         }

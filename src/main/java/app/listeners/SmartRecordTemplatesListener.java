@@ -23,7 +23,7 @@ public class SmartRecordTemplatesListener
     public void onDataReceived(OtherTemplateResponse[] data) {
         final OtherTemplateResponse[] d = (OtherTemplateResponse[])data;
         activity.templateSearcher.addAll(d[0].items[0].objects);
-        activity.inputEditText.loadTemplateChunk(activity.templateSearcher, key,
+        activity.inputEditText.setSuggestionsAdapterWithHeader(activity.templateSearcher, key,
             d[0].isExceedsChunkSize(), R.string.templates_msg_exceed_chunk);
     }
     

@@ -30,7 +30,7 @@ public class SmartRecordTemplatesListener2 extends DataListener<OtherTemplateRes
                 activity.templateSearcher.add(ticketTemplate);
             }
         }
-        activity.inputEditText.showResults(activity.templateSearcher,
+        activity.inputEditText.setSuggestionsAdapterWithHeader(activity.templateSearcher,
                 parentId, data[0].isExceedsChunkSize(), R.string.templates_msg_exceed_chunk);
     }
 }

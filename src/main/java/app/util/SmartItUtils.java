@@ -498,7 +498,7 @@ public class SmartItUtils {
             case 123:
                 if (isPermissionGranted(grantResults)) {
                     if (externalStoragePermCallback != null) {
-                        externalStoragePermCallback.onCancel();
+                        externalStoragePermCallback.onRefresh();
                     }
                 } else {
                     showPermissionRationale(activity, Manifest.permission.CAMERA,
@@ -528,7 +528,7 @@ public class SmartItUtils {
             case 1277:
                 if (isPermissionGranted(grantResults)) {
                     if (externalStoragePermCallback != null) {
-                        externalStoragePermCallback.onRefresh();
+                        externalStoragePermCallback.onCancel();
                     }
                 } else {
                     showPermissionRationale(activity, Manifest.permission.CAMERA,

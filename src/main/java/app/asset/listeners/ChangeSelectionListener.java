@@ -19,8 +19,8 @@ public class ChangeSelectionListener implements AdapterView.OnItemSelectedListen
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The position is stored directly as the activity type index, then the templates are
         // refiltered.
-        CreateTaskFromTemplateFragment.setActivityTypeIndex(fragment, position);
-        CreateTaskFromTemplateFragment.refilterTemplates(fragment);
+        fragment.activityTypeIndex = position;
+        fragment.filterTemplates();
     }
 
     @Override

@@ -40,8 +40,8 @@ public class CreateTicketListener extends DataListener {
     @Override
     public void onFinished() {
         // The progress dialog is dismissed only when it exists and is still showing.
-        if (CreateTaskFromTemplateFragment.getProgressDialog(fragment) != null && CreateTaskFromTemplateFragment.getProgressDialog(fragment).isShowing()) {
-            CreateTaskFromTemplateFragment.getProgressDialog(fragment).dismiss();
+        if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+            fragment.progressDialog.dismiss();
         }
     }
 }

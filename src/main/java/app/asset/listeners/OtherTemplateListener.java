@@ -29,8 +29,8 @@ public class OtherTemplateListener extends DataListener<OtherTemplateResponse[]>
             if (resultObject[0].isExceedsChunkSize()) {
                 MessageToaster.showShortToastRes(R.string.info_message_too_many_results);
             }
-            CreateTaskFromTemplateFragment.setTemplates(fragment, resultObject[0].getObjects());
-            CreateTaskFromTemplateFragment.refilterTemplates(fragment);
+            fragment.templates = resultObject[0].getObjects();
+            fragment.filterTemplates();
         }
     }
 
@@ -38,10 +38,10 @@ public class OtherTemplateListener extends DataListener<OtherTemplateResponse[]>
     public void onFinished() {
         // With a parent task phase id and not creating from scratch, phases are loaded next and
         // the progress dialog is left showing.
-        if (CreateTaskFromTemplateFragment.getParentTaskPhaseId(fragment) != null && !CreateTaskFromTemplateFragment.isCreateFromScratch(fragment)) {
+        if (fragment.parentTaskPhaseId != null && !fragment.createFromScratch) {
             fragment.loadTaskPhases();
         } else {
-            CreateTaskFromTemplateFragment.getProgressDialog(fragment).dismiss();
+            fragment.progressDialog.dismiss();
         }
     }
 }

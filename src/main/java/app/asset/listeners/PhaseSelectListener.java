@@ -20,7 +20,7 @@ public class PhaseSelectListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Reads the spinner's selected item, not the position, so the adapter must hold
         // TaskPhaseItem objects; clearing the selection keeps the previous phase.
-        CreateTaskFromTemplateFragment.setSelectedPhase(fragment, (TaskPhaseItem) CreateTaskFromTemplateFragment.getTaskPhaseSpinner(fragment).getSelectedItem());
+        fragment.selectedPhase = (TaskPhaseItem) fragment.taskPhaseSpinner.getSelectedItem();
     }
 
     @Override

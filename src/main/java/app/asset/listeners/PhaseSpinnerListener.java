@@ -19,7 +19,7 @@ public class PhaseSpinnerListener implements AdapterView.OnItemSelectedListener 
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The position argument is ignored; populateSpinnerSelection runs on every selection, and
         // nothing runs when the selection is cleared.
-        PhaseUpdateFragment.populateSpinnerSelection(fragment);
+        fragment.populateSpinner();
     }
 
     @Override

@@ -19,15 +19,15 @@ public class TaskIdListener extends DataListener<TaskResponse[]> {
         TaskResponse[] result = (TaskResponse[]) data;
         // The id comes from the first item of the first response, and template metadata loading
         // starts only after it is set.
-        CreateTaskFromTemplateFragment.getTaskItem(fragment).setId(result[0].items[0].getId());
-        CreateTaskFromTemplateFragment.loadTemplateMetadata(fragment);
+        fragment.taskItem.setId(result[0].items[0].getId());
+        fragment.loadTemplateMetadata();
     }
 
     @Override
     public boolean onError(Throwable error) {
         // On error the progress dialog is dismissed when one exists.
-        if (CreateTaskFromTemplateFragment.getProgressDialog(fragment) != null) {
-            CreateTaskFromTemplateFragment.getProgressDialog(fragment).dismiss();
+        if (fragment.progressDialog != null) {
+            fragment.progressDialog.dismiss();
         }
         return false;
     }

@@ -23,14 +23,14 @@ public class TaskPhaseListener extends DataListener<TaskPhaseResponse[]> {
         if (resultObject != null && resultObject.length > 0) {
             // The list is cleared before every item of the first response is added, so phases
             // never pile up across responses.
-            if (CreateTaskFromTemplateFragment.getTaskPhases2(fragment) == null) CreateTaskFromTemplateFragment.setTaskPhases(fragment, new ArrayList<>());
-            CreateTaskFromTemplateFragment.getTaskPhases2(fragment).clear();
+            if (fragment.taskPhases == null) fragment.taskPhases = new ArrayList<>();
+            fragment.taskPhases.clear();
             for (TaskPhaseItem tpi : resultObject[0].items) {
-                CreateTaskFromTemplateFragment.getTaskPhases2(fragment).add(tpi);
+                fragment.taskPhases.add(tpi);
                 // Only the first item whose guid matches the parent task phase id becomes the
                 // selected phase, and only while none is selected yet.
-                if (CreateTaskFromTemplateFragment.getParentTaskPhaseId(fragment) != null && CreateTaskFromTemplateFragment.getSelectedPhase(fragment) == null && CreateTaskFromTemplateFragment.getParentTaskPhaseId(fragment).equals(tpi.getGuid())) {
-                    CreateTaskFromTemplateFragment.setSelectedPhase(fragment, tpi);
+                if (fragment.parentTaskPhaseId != null && fragment.selectedPhase == null && fragment.parentTaskPhaseId.equals(tpi.getGuid())) {
+                    fragment.selectedPhase = tpi;
                 }
             }
             fragment.populateTaskPhaseSpinner();
@@ -39,7 +39,7 @@ public class TaskPhaseListener extends DataListener<TaskPhaseResponse[]> {
 
     @Override
     public void onFinished() {
-        CreateTaskFromTemplateFragment.getProgressDialog(fragment).dismiss();
+        fragment.progressDialog.dismiss();
     }
 
 }

@@ -23,28 +23,28 @@ public class TemplateMetadataListener extends DataListener<TemplateMetadataRespo
         // first item changes nothing.
         if (result != null && result[0].items != null && result[0].items[0] != null) {
             TemplateMetadataObject[] resultObjects = (TemplateMetadataObject[]) result[0].items[0].types;
-            if (CreateTaskFromTemplateFragment.isCreateFromScratch(fragment) && resultObjects != null && resultObjects.length > 0) {
+            if (fragment.createFromScratch && resultObjects != null && resultObjects.length > 0) {
                 // only the single task type is offered when creating from scratch
-                CreateTaskFromTemplateFragment.setTemplateTypes(fragment, new TemplateMetadataObject[1]);
+                fragment.templateTypes = new TemplateMetadataObject[1];
                 // The slot stays null when no type carries the SINGLE_TASK raw name; if several
                 // match, the last one wins.
                 for (final TemplateMetadataObject obj : resultObjects) {
                     if (obj.getName().equals(Template.Type.SINGLE_TASK.getRaw())) {
-                        CreateTaskFromTemplateFragment.getTemplateTypes(fragment)[0] = obj;
+                        fragment.templateTypes[0] = obj;
                     }
                 }
             } else {
                 // Otherwise every returned type is used, including a null or empty array.
-                CreateTaskFromTemplateFragment.setTemplateTypes(fragment, resultObjects);
+                fragment.templateTypes = resultObjects;
             }
-            CreateTaskFromTemplateFragment.populateTemplateTypes(fragment, CreateTaskFromTemplateFragment.getTemplateTypeSpinner(fragment));
+            fragment.populateTemplateTypeSpinner(fragment.templateTypeSpinner);
         }
     }
 
     @Override
     public boolean onError(Throwable error) {
-        if (CreateTaskFromTemplateFragment.getProgressDialog(fragment) != null) {
-            CreateTaskFromTemplateFragment.getProgressDialog(fragment).dismiss();
+        if (fragment.progressDialog != null) {
+            fragment.progressDialog.dismiss();
         }
         return false;
     }

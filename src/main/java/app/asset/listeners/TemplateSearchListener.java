@@ -18,15 +18,15 @@ public class TemplateSearchListener implements SearchView.OnQueryTextListener {
     public boolean onQueryTextSubmit(String newText) {
         // Submit does not store the text; it refilters with the text that onQueryTextChange
         // already stored.
-        CreateTaskFromTemplateFragment.refilterTemplates(fragment);
+        fragment.filterTemplates();
         return false;
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
         // The text is stored first so the refilter below runs with it.
-        CreateTaskFromTemplateFragment.setSearchText(fragment, newText);
-        CreateTaskFromTemplateFragment.refilterTemplates(fragment);
+        fragment.searchText = newText;
+        fragment.filterTemplates();
         return true;
     }
 }

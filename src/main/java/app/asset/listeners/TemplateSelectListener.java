@@ -19,9 +19,9 @@ public class TemplateSelectListener implements AdapterView.OnItemSelectedListene
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The changed flag is compared with the previous index, so it must be computed before the
         // index is updated below; the same position passes false.
-        CreateTaskFromTemplateFragment.populateActivityTypeSpinner(fragment, CreateTaskFromTemplateFragment.getTemplateTypeIndex(fragment) != position);
-        if (CreateTaskFromTemplateFragment.getTemplateTypeIndex(fragment) != position) {
-            CreateTaskFromTemplateFragment.setTemplateTypeIndex(fragment, position);
+        fragment.populateActivityTypeSpinner(fragment.templateTypeIndex != position);
+        if (fragment.templateTypeIndex != position) {
+            fragment.templateTypeIndex = position;
         }
         fragment.getActivity().invalidateOptionsMenu();
     }

@@ -58,7 +58,7 @@ public class AttachmentItemBuilder extends BaseItemBuilder<TicketServerAttachmen
         serverAttachment.setThumbnailTo(thumbnail);
         name.setText(serverAttachment.getName());
 
-        String createDate = DateUtil.formatDate(serverAttachment.getCreateDate());
+        String createDate = DateUtil.formatCalendar(serverAttachment.getCreateDate());
         date.setText(createDate);
         // The date is hidden when formatting gives empty text. On a reused row it is shown again
         // otherwise.

@@ -1,5 +1,6 @@
 package app.ticket.listeners;
 
+import com.zaldetra.myitsm.components.ProgressShowToggle;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 import com.zaldetra.myitsm.data.DataListener;

@@ -35,7 +35,7 @@ public class ActivityTimelineListener extends DataListener<FollowingResponse[]> 
             activityFragment.timelineAdapter.notifyDataSetChanged();
         } else {
             // isLoading is cleared only for a valid response; an invalid one leaves it unchanged.
-            activityFragment.scrollListener.isLoading = false;
+            activityFragment.scrollListener.loadingNextPage = false;
 
             FollowingItem[] retrievedWall = response[0].items;
             // Items go after the existing replies, so earlier pages stay in place.
@@ -47,7 +47,7 @@ public class ActivityTimelineListener extends DataListener<FollowingResponse[]> 
             boolean hasMoreToLoad = retrievedWall.length == chunkInfo
                     .getChunkSize();
             activityFragment.scrollListener
-                    .setHasMoreToLoad(hasMoreToLoad);
+                    .setHasMorePages(hasMoreToLoad);
         }
     }
 

@@ -35,7 +35,7 @@ public class AddRelatedItemsSearchListener extends DataListener<GlobalSearchResp
             for (final SearchItem searchItem : response[0].items) {
                 for (final Ticket ticket : searchItem.getResults()) {
                     // The ticket being edited is left out, so it cannot be related to itself.
-                    if (!fragment.getTicketId().equals(ticket.getId())) {
+                    if (!fragment.getExtraId().equals(ticket.getId())) {
                         AddRelatedItemsListFragment.getSearchResults(fragment).add(ticket);
                     }
                 }

@@ -17,7 +17,7 @@ public class AddRelatedItemsSpinnerListener implements AdapterView.OnItemSelecte
         // Relationship types are repopulated every time, told whether the position changed. The
         // list is refreshed and the stored position updated only on a real change, so reselecting
         // the same type does not reload.
-        AddRelatedItemsFragment.populateRelationshipTypes(fragment, AddRelatedItemsFragment.getSelectedItemTypePosition(fragment) != position);
+        AddRelatedItemsFragment.updateRelationshipTypes(fragment, AddRelatedItemsFragment.getSelectedItemTypePosition(fragment) != position);
 
         if (AddRelatedItemsFragment.getSelectedItemTypePosition(fragment) != position) {
             AddRelatedItemsFragment.refreshListFragment(fragment, true);

@@ -22,12 +22,12 @@ public class AddRelatedOutagesCallback implements TicketRelatedAdapter.Selection
         // The adapter is redrawn even when no selectionListener is set.
         outagesFragment.outageAdapter.notifyDataSetChanged();
 
-        if (outagesFragment.selectionListener != null) outagesFragment.selectionListener.onSelectionChanged();
+        if (outagesFragment.resultListener != null) outagesFragment.resultListener.onSelectionChanged();
     }
 
     @Override
     public void onSelectionChanged(Bundle selectCookie) {
         // The cookie variant only forwards the event; it does not redraw the adapter.
-        if (outagesFragment.selectionListener != null) outagesFragment.selectionListener.onSelectionChanged(selectCookie);
+        if (outagesFragment.resultListener != null) outagesFragment.resultListener.onSelectionChanged(selectCookie);
     }
 }

@@ -39,10 +39,10 @@ public class AddRelatedOutagesDataListener extends DataListener<OutageResponse[]
                 }
                 Collections.addAll(AddRelatedOutagesListFragment.getSearchResults(fragment), outage);
             }
-            fragment.outageAdapter.setItems(
-                    AddRelatedOutagesListFragment.getSearchResults(fragment));
+            fragment.outageAdapter.outages =
+                    AddRelatedOutagesListFragment.getSearchResults(fragment);
             // The CI ids are set before notifying, so rows are drawn with them.
-            fragment.outageAdapter.setCiIds(AddRelatedOutagesListFragment.getCiIds(fragment));
+            fragment.outageAdapter.reconciliationIds = AddRelatedOutagesListFragment.getCiIds(fragment);
             fragment.outageAdapter.notifyDataSetChanged();
         }
     }

@@ -19,7 +19,7 @@ public class AddRelatedOutagesRefreshListener implements DataServiceConnection.B
     @Override
     public void onServiceBound() {
         // getTicketType() must be non-null here, since equals is called on it.
-        if (outagesFragment.getTicketType().equals(TicketType.CHANGE.getRaw())) {
+        if (outagesFragment.getExtraType().equals(TicketType.CHANGE.getRaw())) {
             if (AddRelatedOutagesListFragment.getFilterModel(outagesFragment) != null) {
                 if (outagesFragment.isVisible()) {
                     // The filter is applied only while there are no search results, so existing

@@ -6,7 +6,7 @@ import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.data.model.response.AssetItemObject;
 import com.zaldetra.myitsm.fragments.EditLinkedCIsFragment;
 
-import app.adapters.options.SelectionListener;
+import app.filter.options.SelectionListener;
 import app.util2.MessageToaster;
 
 /**
@@ -45,7 +45,7 @@ public class AssetRemovalCallback implements SelectionListener {
                 relation.setType(TicketType.ASSET);
                 // The pending request is stored as the remove-in-progress handle.
                 EditLinkedCIsFragment.setRemoveInProgress(fragment, EditLinkedCIsFragment.getServiceManager(fragment).getProvider().removeRelation(relation,
-                        EditLinkedCIsFragment.getExtraId(fragment), TicketType.CHANGE).executeAsync(new RemoveRelationListener(this)));
+                        fragment.ticketId, TicketType.CHANGE).executeAsync(new RemoveRelationListener(this)));
             }
         }
     }

@@ -31,6 +31,6 @@ public class AssetSearchListener extends DataListener<AssetResponse[]> {
         holder.setAssetAdapter(new AssetAdapter(addNoteFragment.getActivity(), data[0].getObjects()));
         // The popup is shown only after the holder reports complete.
         if (holder.isComplete())
-            addNoteFragment.noteText.showMentions(holder, query);
+            addNoteFragment.noteText.setSuggestionsAdapter(holder, query);
     }
 }

@@ -28,6 +28,6 @@ public class AssetSearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // The arguments are passed through unchanged, so the owner view sees the same ranges as
         // the field.
-        AssetInventorySearchFragment.getOwnerView(this.fragment).onTextChanged(charSequence, start, before, count);
+        AssetInventorySearchFragment.getOwnerView(this.fragment).scheduleFilter(charSequence, start, before, count);
     }
 }

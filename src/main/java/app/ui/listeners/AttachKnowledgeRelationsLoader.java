@@ -17,7 +17,7 @@ public class AttachKnowledgeRelationsLoader implements DataServiceConnection.Bin
         String id = AttachKnowledgeFragment.getEmailObject(this.fragment).getTicket().getId();
         String type = AttachKnowledgeFragment.getEmailObject(this.fragment).getTicketType();
 
-        AttachKnowledgeFragment.loadKnowledgeItems(this.fragment,
+        AttachKnowledgeFragment.setPendingRequest(this.fragment,
                 AttachKnowledgeFragment.getLoader(fragment).getProvider().getRelations(
                         new RelationsRequest(type, id),
                         AttachKnowledgeFragment.getRelationsListener(this.fragment)));

@@ -35,7 +35,7 @@ public class BroadcastUploadListener extends DataListener<BroadcastResponse[]> {
             if(!uris.isEmpty()) {
                 // The upload request is stored in the fragment, and its result goes to the
                 // attachment info listener, not here.
-                BroadcastFragment.setBroadcastRequest(this.fragment, BroadcastFragment.getManager(this.fragment).getProvider().uploadAttachment((Uri)uris.get(0), id, TicketType.BROADCAST).executeAsync(BroadcastFragment.getAttachmentInfoListener(this.fragment)));
+                this.fragment.attachmentInfoProgress = (BroadcastFragment.getManager(this.fragment).getProvider().uploadAttachment((Uri)uris.get(0), id, TicketType.BROADCAST).executeAsync(BroadcastFragment.getAttachmentInfoListener(this.fragment)));
                 uploading = 1;
             }
 

@@ -33,13 +33,13 @@ public class CISelectListener extends DataListener<AssetResponse[]> {
             // once on the notifyDataSetChanged below.
             this.fragment.adapter.setNotifyOnChange(false);
             this.fragment.adapter.clear();
-            CISelectFragment.dedupeAssets(this.fragment, assets);
+            this.fragment.removeDuplicates(assets);
             this.fragment.populateAssets(assets, null, this.fragment.ciIds);
-            CISelectFragment.dedupeAssets(this.fragment, CISelectFragment.countEnabledAssets(this.fragment, this.fragment.searchedAssets));
-            CISelectFragment.countEnabledAssets(this.fragment, CISelectFragment.countEnabledAssets(this.fragment, this.fragment.searchedAssets));
+            this.fragment.matchedCount = this.fragment.countEnabled(this.fragment.searchedAssets);
+            this.fragment.selectedCount = this.fragment.countSelected(this.fragment.searchedAssets);
             this.fragment.adapter.setNotifyOnChange(true);
             this.fragment.adapter.notifyDataSetChanged();
-            CISelectFragment.refreshSelection(this.fragment);
+            this.fragment.updateSelectionViews();
             this.fragment.refreshCounts();
         }
     }

@@ -17,7 +17,7 @@ public class CapabilityClearTouchListener implements View.OnTouchListener {
         // Touch on the clear icon at the right edge empties the search field
         if (event.getX() > fragment.searchField.getWidth() - fragment.searchField.getPaddingRight() - fragment.removeIcon.getIntrinsicWidth()) {
             fragment.searchField.setText("");
-            CapabilityListUpdateFragment.refreshList(fragment);
+            fragment.filterCapabilities();
 
         }
         // Returning false does not consume the touch, so the field still handles it normally.

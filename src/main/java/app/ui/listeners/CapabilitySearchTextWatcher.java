@@ -18,7 +18,7 @@ public class CapabilitySearchTextWatcher implements TextWatcher {
         // stored query. For example, typing "ab" does nothing.
         if (s.length() == 0 || s.length() >= 3) {
             if (!s.toString().equals(fragment.query)) {
-                CapabilityListUpdateFragment.refreshList(fragment);
+                fragment.filterCapabilities();
             }
         }
         // Shows the clear icon at the end of the field only while the field has text.

@@ -40,8 +40,8 @@ public class CategoryRecommendationListener extends DataListener<CategoryRecomme
                 if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.info("{},tierDataArray.size {}", CategorizationUpdateFragment.TAG, categoryRecommendations.length);
                 }
-                List<String> tierValues = new ArrayList<>();
-                List<String> companyValues = new ArrayList<>();
+                ArrayList<String> tierValues = new ArrayList<>();
+                ArrayList<String> companyValues = new ArrayList<>();
                 // tierValues and companyValues stay parallel, one entry per tier. Two
                 // recommendations with 2 and 1 tiers give 3 entries in each list. getCompany()
                 // must be non-null.

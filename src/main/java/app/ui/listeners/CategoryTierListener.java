@@ -36,7 +36,7 @@ public class CategoryTierListener extends DataListener<CategoryTierDataResponse[
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.info("{},  tierDataArray.size {}", CategorizationUpdateFragment.TAG, tierDataArray.length);
             }
-            List<String> tierValues = new ArrayList<>();
+            ArrayList<String> tierValues = new ArrayList<>();
             Collections.addAll(tierValues, tierDataArray);
             // tierStack must be non-empty, or remove(0) throws. Each response consumes one pending
             // tier, even when that tier is null and nothing is shown.

@@ -17,10 +17,10 @@ public class ChangeDocumentsDataObserver extends DataSetObserver {
 
     @Override // android.database.DataSetObserver
     public void onChanged() {
-        int count = ChangeDocumentsFragment.getDocuments(this.fragment).size();
+        int count = this.fragment.getCurrentAttachments().size();
         // 8 is View.GONE and 0 is View.VISIBLE, so an empty list hides the documents view.
-        ChangeDocumentsFragment.getDocumentsView(this.fragment).setVisibility(count > 0 ? 0 : 8);
+        this.fragment.currentAttachmentsGrid.setVisibility(count > 0 ? 0 : 8);
         // At most three documents can be added
-        ChangeDocumentsFragment.getAddButton(this.fragment).setVisibility(count >= 3 ? 8 : 0);
+        this.fragment.currentAddAttachmentLayout.setVisibility(count >= 3 ? 8 : 0);
     }
 }

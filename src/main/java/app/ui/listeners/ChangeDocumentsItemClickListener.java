@@ -23,7 +23,7 @@ public class ChangeDocumentsItemClickListener implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The keyboard is hidden through the row's parent view. With no adapter, nothing opens.
         this.fragment.hideKeyboard((View) view.getParent());
-        AttachmentsAdapter adapter = ChangeDocumentsFragment.getAttachmentsAdapter(this.fragment);
+        AttachmentsAdapter adapter = this.fragment.getCurrentAttachmentAdapter();
         if (adapter != null) {
             this.fragment.hideKeyboard((View) view.getParent());
             Activity activity = this.fragment.getActivity();

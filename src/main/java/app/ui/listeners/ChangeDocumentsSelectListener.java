@@ -21,9 +21,9 @@ public class ChangeDocumentsSelectListener extends BaseClickableSpan {
 	@Override
 	public void onClick(View widget) {
 		// Continue is enabled only when the fragment is not in select mode.
-		fragment.setContinueButtonState(!fragment.selectMode, R.string.continue_text);
-		fragment.currentStep = "changeSelectDocuments";
-		ChangeDocumentsFragment.refreshStep(fragment);
+		fragment.setSaveButtonState(!fragment.allTicketsCount, R.string.continue_text);
+		fragment.criticalTicketsCount = "changeSelectDocuments";
+		fragment.updateSectionVisibility();
 	}
 
 }

@@ -22,7 +22,7 @@ public class ChangeDocumentsTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Each change copies the whole text into the description holder, so the holder always
 		// matches the field.
-		ChangeDocumentsFragment.getDescriptionHolder(fragment).setDesc(s.toString());
+		fragment.getCurrentItem().setDesc(s.toString());
 	}
 
 	@Override

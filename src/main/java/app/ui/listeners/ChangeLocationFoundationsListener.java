@@ -33,7 +33,7 @@ public class ChangeLocationFoundationsListener extends DataListener<GetFoundatio
     public void onDataReceived(GetFoundationsResponse[] data) {
 
         GetFoundationsResponse[] response = (GetFoundationsResponse[]) data;
-        ChangeLocationFragment.showLocationPane(fragment, false);
+        ChangeLocationFragment.callShowLocationPaneOnly(fragment, false);
 
         // The dialog is dismissed only if it is still showing. The reference is then cleared in
         // every case, so later callbacks see null.

@@ -27,7 +27,7 @@ public class ChangePlanClickListener implements View.OnClickListener {
         // another screen opens.
         fragment.hideKeyboard(v.findViewById(R.id.planDescription));
 
-        DocumentItem item = ChangeDocumentsFragment.getPlanDocument(fragment);
+        DocumentItem item = fragment.getCurrentItem();
         ChangePlanRequest data = new ChangePlanRequest();
         data.setText(item.getDesc());
 

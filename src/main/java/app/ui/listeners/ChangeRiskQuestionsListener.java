@@ -53,8 +53,8 @@ public class ChangeRiskQuestionsListener extends DataListener<QuestionDefinition
                 // dropped.
                 for (int i = 0; i < responseSize; i++) {
                     for (int j = 0; j < questionDefSize; j++) {
-                        QuestionResponse srResponse = ChangeRiskQuestionFragment.getExistingResponses(fragment).get(i);
-                        ServiceRequestQuestion serviceRequestQuestion = ChangeRiskQuestionFragment.getQuestionDefinitions(fragment).get(j);
+                        QuestionResponse srResponse = (QuestionResponse) ChangeRiskQuestionFragment.getExistingResponses(fragment).get(i);
+                        ServiceRequestQuestion serviceRequestQuestion = (ServiceRequestQuestion) ChangeRiskQuestionFragment.getQuestionDefinitions(fragment).get(j);
                         if (srResponse.getQuestionId().equals(serviceRequestQuestion.getId())) {
                             serviceRequestQuestion.setAnswer(srResponse);
                             ChangeRiskQuestionFragment.getAnsweredQuestionIds(fragment).add(serviceRequestQuestion.getId());

@@ -29,7 +29,7 @@ public class ChangeRiskSaveListener extends DataListener {
         if (fragment.isFromEdit && fragment.noQuestionsAnswered)
             fragment.applyRiskLevel(null, false);
         // The activity finishes only on success; an error keeps it open.
-        ChangeRiskQuestionFragment.forwardAction(fragment, "finishActivity");
+        ChangeRiskQuestionFragment.requestTicketAction(fragment, "finishActivity");
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ChangeTasksRelationsListener extends DataListener<RelationsResponse
                 TasksListAdapter.TasksRelation tasksRelation = new TasksListAdapter.TasksRelation(
                         relation);
                 ChangeTasksFragment.getTasksRelations(this.fragment).add(tasksRelation);
-                if (RelatedTasksDragDropListView.isDraggable(tasksRelation)) {
+                if (RelatedTasksDragDropListView.isStaged(tasksRelation)) {
                     this.fragment.canReorder = true;
                 }
             }

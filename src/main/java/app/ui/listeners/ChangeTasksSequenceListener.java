@@ -27,7 +27,7 @@ public class ChangeTasksSequenceListener extends DataListener<TaskSequenceUpdate
                 }
             }
         }
-        ChangeTasksFragment.getTasksList(this.fragment).setDragEnabled(false);
+        ChangeTasksFragment.getTasksList(this.fragment).setDragDropEnabled(false);
         ((BaseAdapter) ChangeTasksFragment.getTasksList(this.fragment).getAdapter()).notifyDataSetChanged();
         this.fragment.getActivity().invalidateOptionsMenu();
     }

@@ -22,16 +22,16 @@ public class ChoiceWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         // Read before the current choice can be replaced. This is -1 when the current entry is the
         // last one in the history.
-        int newIndex = (fragment.getCurrentIndex() + 1) < fragment.getHistory().size()
-                ? fragment.getHistory().get(fragment.getCurrentIndex() + 1)
+        int newIndex = (ChoiceSelectionFragment.getDepth(fragment) + 1) < ChoiceSelectionFragment.getChoiceHistory(fragment).size()
+                ? ChoiceSelectionFragment.getChoiceHistory(fragment).get(ChoiceSelectionFragment.getDepth(fragment) + 1)
                 : -1;
         // A choice with no options of its own but with a goto node is swapped for that node,
         // looked up from the root.
         if (ChoiceSelectionFragment.getCurrentChoice(fragment).getChoice() == null
                 && ChoiceSelectionFragment.getCurrentChoice(fragment).getGotoNode() != null)
-            fragment.setCurrentChoice(
+            ChoiceSelectionFragment.setCurrentChoice(fragment,
                     MetadataRepository.goToNode(ChoiceSelectionFragment.getRootChoice(fragment), ChoiceSelectionFragment.getCurrentChoice(fragment).getGotoNode()));
-        fragment.setCurrentIndex(newIndex);
+        ChoiceSelectionFragment.setCheckedPosition(fragment, newIndex);
     }
 
     @Override

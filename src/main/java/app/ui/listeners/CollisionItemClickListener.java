@@ -38,7 +38,7 @@ public class CollisionItemClickListener implements View.OnClickListener {
         // The collision is marked selected only when all of its items are selected. For example, 3
         // of 3 sets it and 2 of 3 clears it.
         model.isSelected = selectedCountForCollision == collision.getCollisionCount();
-        CollisionsItemsFragment.updateSelectionViewsFor(owner.fragment);
+        owner.fragment.updateSelectionViews();
         owner.fragment.adapter.a.a();
     }
 }

@@ -28,9 +28,9 @@ public class CollisionsListener extends DataListener<CollisionResponse[]> {
                 models.clear();
             }
 
-            CollisionsItemsFragment.setCollisionList(this.fragment, new ArrayList(Arrays.asList(collisions)));
+            this.fragment.populateCollisions(new ArrayList(Arrays.asList(collisions)));
             this.fragment.adapter.a.a();
-            CollisionsItemsFragment.updateSelectionViewsFor(this.fragment);
+            this.fragment.updateSelectionViews();
         }
     }
 

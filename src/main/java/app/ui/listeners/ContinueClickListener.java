@@ -22,10 +22,10 @@ public class ContinueClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Set custom title
-		changeDocumentsFragment.actionItem.setTitle(R.string.continue_text);
+		changeDocumentsFragment.saveMenuItem.setTitle(R.string.continue_text);
 		// Set mode and reload
-		changeDocumentsFragment.mode = "changeSelectDocuments";
+		changeDocumentsFragment.criticalTicketsCount = "changeSelectDocuments";
 		// Title and mode are set first so the reload runs in "changeSelectDocuments" mode.
-		ChangeDocumentsFragment.reload(changeDocumentsFragment);
+		changeDocumentsFragment.updateSectionVisibility();
 	}
 }

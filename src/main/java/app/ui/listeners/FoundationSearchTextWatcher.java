@@ -25,7 +25,7 @@ public class FoundationSearchTextWatcher implements TextWatcher {
         // Searches only on an empty field or three or more characters, and skips text equal to the
         // current query.
         if ((s.length() == 0 || s.length() >= 3) && !s.toString().equals(FoundationSearchFragment.getSearchQuery(fragment)))
-            FoundationSearchFragment.triggerSearch(fragment);
+            FoundationSearchFragment.runSearch(fragment);
         // The remove icon shows only while the field is non-empty.
         FoundationSearchFragment.getSearchInput(fragment).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
                 FoundationSearchFragment.getSearchInput(fragment).getText().toString().equals("") ? null : FoundationSearchFragment.getRemoveIcon(fragment), null);

@@ -31,7 +31,7 @@ public class ImpactedCIRefreshAction
             // subscription, so only the new listener stays subscribed.
             impactedCIFragment.jobHelper.getProvider()
                 .unsubscribe(ImpactedCIListFragment.getJobResponse(impactedCIFragment));
-            ImpactedCIListFragment.setJobSubscription(impactedCIFragment,
+            ImpactedCIListFragment.setJobResponse(impactedCIFragment,
                 impactedCIFragment.jobHelper.getProvider().
                 getImpactAnalysisList(ImpactedCIListFragment.getRecordType(impactedCIFragment),
                     ImpactedCIListFragment.getRecordId(impactedCIFragment),

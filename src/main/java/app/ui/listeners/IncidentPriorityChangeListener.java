@@ -28,7 +28,7 @@ public class IncidentPriorityChangeListener implements AdapterView.OnItemSelecte
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The priority is requested before the views are refreshed.
         IncidentPriorityUpdateFragment.requestPriority(fragment);
-        fragment.refreshViews();
+        fragment.markDirty();
     }
 
     @Override

@@ -15,7 +15,7 @@ import app.filter.options.KnowledgeListAdapter;
  * Selection callbacks for the knowledge resources list. A check with selected true removes the
  * relation; selected false adds a REFERENCES relation.
  */
-public class KnowledgeRelationCallback implements KnowledgeListAdapter.SelectionListener {
+public class KnowledgeRelationCallback implements KnowledgeListAdapter.KnowledgeItemListener {
 
     public final KnowledgeResourcesFragment fragment;
 

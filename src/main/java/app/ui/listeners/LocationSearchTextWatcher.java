@@ -23,7 +23,7 @@ public class LocationSearchTextWatcher implements TextWatcher {
         // characters never search. Text equal to the last query also skips it.
         boolean shouldReload = s.length() == 0 || s.length() >= 3;
         if (shouldReload && !s.toString().equals(ChangeLocationFragment.getSearchQuery(fragment))) {
-            ChangeLocationFragment.loadForViewType(fragment);
+            ChangeLocationFragment.reloadCurrentList(fragment);
         }
         // The clear icon sits at the end only while the field has text.
         ChangeLocationFragment.getSearchEdit(fragment)

@@ -28,13 +28,13 @@ public class PersonRegionSelectListener implements AdapterView.OnItemSelectedLis
 
         fragment.siteGroups.clear();
 
-        PersonUpdateFragment.loadSiteGroups(fragment);
+        fragment.requestSiteGroups();
         // The autocomplete is given the new region and whatever site group is current after the
         // reload call.
         fragment.siteAutoComplete.setRegion(fragment.region);
         fragment.siteAutoComplete.setSiteGroup(fragment.siteGroup);
 
-        fragment.updateViews();
+        fragment.markDirty();
     }
 
     @Override

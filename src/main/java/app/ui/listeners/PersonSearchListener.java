@@ -32,6 +32,6 @@ public class PersonSearchListener extends DataListener<PersonResponse[]> {
         // The popup waits until the holder reports complete; AssetSearchListener fills the other
         // part.
         if (holder.isComplete())
-            addNoteFragment.noteText.showMentions(holder, query);
+            addNoteFragment.noteText.setSuggestionsAdapter(holder, query);
     }
 }

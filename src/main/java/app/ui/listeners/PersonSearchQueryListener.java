@@ -14,7 +14,7 @@ public class PersonSearchQueryListener implements SearchView.OnQueryTextListener
 
     @Override
     public boolean onQueryTextChange(String query) {
-        PersonSearchFragment.applyFilter(searchFragment, query);
+        searchFragment.filterPersonsList(query);
         return true;
     }
 
@@ -22,7 +22,7 @@ public class PersonSearchQueryListener implements SearchView.OnQueryTextListener
     @Override
     public boolean onQueryTextSubmit(String query) {
         // Returning false lets the SearchView carry out its default submit action.
-        PersonSearchFragment.applyFilter(searchFragment, query);
+        searchFragment.filterPersonsList(query);
         return false;
     }
 }

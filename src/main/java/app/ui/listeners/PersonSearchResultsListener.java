@@ -34,7 +34,7 @@ public class PersonSearchResultsListener extends DataListener<PersonResponse[]> 
                 MessageToaster.showShortToastRes(R.string.info_message_too_many_results);
             }
             if (numberOfHits == 0) {
-                PersonSearchFragment.setFooterCount(searchFragment, R.string.search_no_results);
+                PersonSearchFragment.updateFooter(searchFragment, R.string.search_no_results);
             }
 
             // Type-ahead search is switched off once any non-null response arrives.
@@ -42,9 +42,9 @@ public class PersonSearchResultsListener extends DataListener<PersonResponse[]> 
 
             Person[] persons = response[0].items;
             if (persons != null && persons.length == 0) {
-                PersonSearchFragment.setFooterCount(searchFragment, R.string.search_no_results);
+                PersonSearchFragment.updateFooter(searchFragment, R.string.search_no_results);
             } else {
-                PersonSearchFragment.setFooterCount(searchFragment, 0);
+                PersonSearchFragment.updateFooter(searchFragment, 0);
             }
 
             if (persons != null) {
@@ -53,7 +53,7 @@ public class PersonSearchResultsListener extends DataListener<PersonResponse[]> 
                 searchFragment.persons.addAll(Arrays.asList(persons));
             }
 
-            PersonSearchFragment.refreshAdapter(searchFragment);
+            searchFragment.setupAdapter();
         }
     }
 }

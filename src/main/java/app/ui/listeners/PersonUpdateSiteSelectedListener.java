@@ -28,7 +28,7 @@ public class PersonUpdateSiteSelectedListener implements AdapterView.OnItemSelec
         updateFragment.addressTextView.setText("");
         // Android also calls this for a spinner's initial selection, so site and address are reset
         // then too.
-        updateFragment.refreshState();
+        updateFragment.markDirty();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class PersonUpdateTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// The text goes to nameEdit before validation runs, so validateInput sees the updated
 		// field.
-		fragment.nameEdit.onTextChanged(s, start, before, count);
+		fragment.nameEdit.scheduleFilter(s, start, before, count);
 		fragment.markDirty();
 	}
 

@@ -23,7 +23,7 @@ public class PriorityDataListener extends DataListener<PriorityDataResponse[]> {
         if (!MetadataRepository.isInvalidResponse(data)) {
             String priority = data[0].items[0];
             if (!TextUtils.isEmpty(priority)) {
-                int position = IncidentPriorityUpdateFragment.getPriorityAdapter(fragment).positionOf(priority);
+                int position = IncidentPriorityUpdateFragment.getPriorityAdapter(fragment).findPosition(priority);
                 // Passing false selects without animation.
                 IncidentPriorityUpdateFragment.getPrioritySpinner(fragment).setSelection(position, false);
             } else {

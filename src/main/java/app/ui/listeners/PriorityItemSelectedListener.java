@@ -16,7 +16,7 @@ public class PriorityItemSelectedListener implements AdapterView.OnItemSelectedL
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Every position triggers the same handler; an empty selection does nothing.
-		fragment.onPrioritySelected();
+		fragment.markDirty();
 	}
 
 	@Override

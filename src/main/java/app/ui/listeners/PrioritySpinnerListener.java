@@ -15,7 +15,7 @@ public class PrioritySpinnerListener implements AdapterView.OnItemSelectedListen
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Any selection triggers onPriorityChanged. The chosen position is not passed on.
-        fragment.onPriorityChanged();
+        fragment.markDirty();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ProblemFromItemListener extends DataListener<SimpleTicketItemRespon
     @Override
     public void onDataReceived(SimpleTicketItemResponse[] data) {
         SimpleTicketItemResponse[] responses = (SimpleTicketItemResponse[])data;
-        Intent intent = new Intent(this.fragment.getActivity(), EditProblemActivity.class).putExtra("extraType", TicketType.PROBLEM.getRaw()).putExtra("EXTRA_IS_TEMPLATE_DRAFT", true).putExtra("extra created by ticket type", RelatedItemsFragment.getTicketType(this.fragment)).putExtra("extra created by ticket id", this.fragment.mTicketId);
+        Intent intent = new Intent(this.fragment.getActivity(), EditProblemActivity.class).putExtra("extraType", TicketType.PROBLEM.getRaw()).putExtra("EXTRA_IS_TEMPLATE_DRAFT", true).putExtra("extra created by ticket type", this.fragment.mType).putExtra("extra created by ticket id", this.fragment.mTicketId);
         // Only the first item of the first response is used as prefill data.
         IntentDataHelper.put(intent, responses[0].items[0], "extraParams");
         // The company extra is added only when both the company and its name are non-null.

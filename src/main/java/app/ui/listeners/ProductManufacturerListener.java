@@ -48,7 +48,7 @@ public class ProductManufacturerListener extends DataListener<CategoryProductMan
                 // currentTier is not null-checked here.
                 String currentTier = categorizationFragment.tierStack.remove(0);
                 // Copied into an ArrayList because Arrays.asList returns a fixed-size list.
-                List<ProductManufacturer> tierValues = new ArrayList<>(Arrays.asList(productManufactureData));
+                ArrayList<ProductManufacturer> tierValues = new ArrayList<>(Arrays.asList(productManufactureData));
                 CategorizationUpdateFragment.displayProductList(categorizationFragment, currentTier, tierValues);
             }
         }

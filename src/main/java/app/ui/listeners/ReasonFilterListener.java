@@ -19,7 +19,7 @@ public class ReasonFilterListener implements Filter.FilterListener {
     @Override
     public void onFilterComplete(int count) {
         String reasonName = fragment.selectedItem.getName();
-        int idx = fragment.statusAdapter.indexOfName(reasonName);
+        int idx = fragment.statusAdapter.findPositionByName(reasonName);
         fragment.statusSpinner.setSelection(idx, false);
     }
 }

@@ -9,10 +9,10 @@ import com.zaldetra.myitsm.smartrecorder.DetailsItem;
  * Removes the one details item bound at construction, so each row needs its own instance.
  */
 public class RecorderDetailsClickListener implements View.OnClickListener {
-    public final RecorderDetailsFragment.PhoneDetailsAdapter owner;
+    public final RecorderDetailsFragment.DetailsAdapter owner;
     public final DetailsItem item;
 
-    public RecorderDetailsClickListener(RecorderDetailsFragment.PhoneDetailsAdapter owner, DetailsItem item) {
+    public RecorderDetailsClickListener(RecorderDetailsFragment.DetailsAdapter owner, DetailsItem item) {
         this.owner = owner;
         this.item = item;
     }

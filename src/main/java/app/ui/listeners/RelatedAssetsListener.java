@@ -52,7 +52,7 @@ public class RelatedAssetsListener extends DataListener<AssetResponse[]> {
             // A new TreeSet replaces the adapter's selection, holding the positions sorted and
             // without duplicates.
             relatedAssetsFragment.adapter.selectedPositions = new TreeSet<>(positionsToRemove);
-            relatedAssetsFragment.adapter.setCiIds(AddRelatedAssetsListFragment.getCiIds(relatedAssetsFragment));
+            relatedAssetsFragment.adapter.setFilterTags(AddRelatedAssetsListFragment.getCiIds(relatedAssetsFragment));
             relatedAssetsFragment.adapter.notifyDataSetChanged();
             if (relatedAssetsFragment.itemSelectedListener != null) {
                 relatedAssetsFragment.itemSelectedListener.onItemSelected(

@@ -16,7 +16,7 @@ public class RelatedIncidentsListener extends DataListener<SimpleTicketItemRespo
     public void onDataReceived(SimpleTicketItemResponse[] responses) {
         // Only the first item of the first response is added, as an incident.
         if (responses != null && responses.length > 0)
-            fragment.addRelatedItem("incident", responses[0].items[0]);
+            fragment.openEditActivity("incident", responses[0].items[0]);
     }
 
 }

@@ -21,8 +21,8 @@ public class RelatedItemsActionHandler implements SelectionListener {
     @Override
     public void onItemCheck(Object data, boolean isChecked) {
         Relation relation = (Relation) data;
-        if (RelatedItemsFragment.isSelectable(this.fragment, relation)) {
-            RelatedItemsFragment.toggleRelation(this.fragment, relation);
+        if (this.fragment.canRemoveRelation(relation)) {
+            this.fragment.showRemoveConfirmationDialog(relation);
         }
     }
 

@@ -16,6 +16,6 @@ public class RelatedItemsStatusListener extends DataListener<StatusInfoResponse>
         StatusInfoResponse response = (StatusInfoResponse) data;
         // The response contents are never read. Its arrival alone tells the fragment that status
         // info is loaded.
-        fragment.onStatusInfoLoaded();
+        fragment.applyDefaultFilter();
     }
 }

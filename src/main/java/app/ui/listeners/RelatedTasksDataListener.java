@@ -36,7 +36,7 @@ public class RelatedTasksDataListener extends DataListener<TaskSequenceUpdateRes
             }
             // A successful update ends reorder mode. The list is then redrawn and the menu
             // rebuilt.
-            fragment.tasksList.setReorderMode(false);
+            fragment.tasksList.setDragDropEnabled(false);
             ((BaseAdapter) fragment.tasksList.getAdapter()).notifyDataSetChanged();
             fragment.getActivity().invalidateOptionsMenu();
         }

@@ -33,7 +33,7 @@ public class RelatedTasksLoadListener extends DataListener<RelationsResponse[]> 
             for (Relation relation : relations[0].getRelations()) {
                 TasksListAdapter.TasksRelation tasksRelation = new TasksListAdapter.TasksRelation(relation);
                 fragment.originalTasks.add(tasksRelation);
-                if (RelatedTasksDragDropListView.isMovable(tasksRelation)) {
+                if (RelatedTasksDragDropListView.isStaged(tasksRelation)) {
                     fragment.reorderEnabled = true;
                 }
             }

@@ -16,6 +16,6 @@ public class RelatedWorkordersListener extends DataListener<SimpleTicketItemResp
     public void onDataReceived(SimpleTicketItemResponse[] responses) {
         // Only the first item of the first response is added, as a work order.
         if (responses != null && responses.length > 0)
-            fragment.addRelatedItem("workorder", responses[0].items[0]);
+            fragment.openEditActivity("workorder", responses[0].items[0]);
     }
 }

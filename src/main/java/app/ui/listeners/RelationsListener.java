@@ -27,13 +27,13 @@ public class RelationsListener extends DataListener<RelationsResponse[]> {
     public void onDataReceived(RelationsResponse[] data) {
         RelationsResponse[] responses = (RelationsResponse[])data;
         if(responses != null && responses.length > 0) {
-            Relation[] relations = responses[0].getRelations(Relation.relatedItemsValidators(RelatedItemsFragment.getTicketType(this.fragment), RelatedItemsFragment.getRelationFilter(this.fragment), RelatedItemsFragment.getRelationScope(this.fragment)));
+            Relation[] relations = responses[0].getRelations(Relation.relatedItemsValidators(this.fragment.mType, this.fragment.affectedService, this.fragment.affectedAsset));
             // A fresh set replaces the ids on each load, so ids from earlier responses never
             // remain.
-            RelatedItemsFragment.setReconciliationIds(this.fragment, new HashSet());
+            this.fragment.ciIds = new HashSet();
             for(int i = 0; i < relations.length; ++i) {
                 try {
-                    RelatedItemsFragment.getReconciliationIds(this.fragment).add(relations[i].getRealObject().getAffectedAsset().getReconciliationId());
+                    this.fragment.ciIds.add(relations[i].getRealObject().getAffectedAsset().getReconciliationId());
                 }
                 catch(Exception e) {
                     // Relations without an affected asset are skipped.
@@ -43,14 +43,14 @@ public class RelationsListener extends DataListener<RelationsResponse[]> {
             ArrayList list = new ArrayList(Arrays.asList(relations));
             // Unsaved removals and additions are reapplied to the server list, so pending edits
             // stay visible after a reload.
-            if(RelatedItemsFragment.hasPendingChanges(this.fragment)) {
-                list.removeAll(RelatedItemsFragment.getRemovedRelations(this.fragment));
-                list.addAll(RelatedItemsFragment.getAddedRelations(this.fragment));
+            if(this.fragment.postponeServerCall) {
+                list.removeAll(this.fragment.postponedRemove);
+                list.addAll(this.fragment.postponedAdd);
             }
 
             // Grouping uses the merged list, so pending edits appear in their groups.
-            RelatedItemsFragment.setGroupedRelations(this.fragment, Relation.groupByType(list));
-            RelatedItemsFragment.refreshRelations(this.fragment);
+            this.fragment.mGroups = Relation.groupByType(list);
+            this.fragment.rebuildGroupList();
             // The duplicate check also sees pending added relations, since it scans the merged
             // list.
             Iterator iterator = list.iterator();
@@ -58,7 +58,7 @@ public class RelationsListener extends DataListener<RelationsResponse[]> {
                 Relation relation = (Relation)iterator.next();
                 // An incident related as "duplicate of" turns the flag off and refreshes the menu.
                 if("incident".equalsIgnoreCase(relation.getType()) && RelationshipType.DUPLICATE_OF == relation.getRelationshipType()) {
-                    RelatedItemsFragment.setCanMarkAsDuplicate(this.fragment, false);
+                    this.fragment.canMarkAsDuplicate = false;
                     this.fragment.getActivity().invalidateOptionsMenu();
                     return;
                 }

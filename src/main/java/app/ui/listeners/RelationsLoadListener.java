@@ -36,7 +36,7 @@ public class RelationsLoadListener extends DataListener<RelationsResponse[]> {
                     EditLinkedCIsFragment.getAffectedService(fragment),
                     EditLinkedCIsFragment.getAffectedAsset(fragment)
             ));
-            EditLinkedCIsFragment.setRelationMap(fragment, fragment.parseRelations(new ArrayList<>(Arrays.asList(existingRelations))));
+            fragment.showRelations(fragment.parseRelations(new ArrayList<>(Arrays.asList(existingRelations))));
         }
 
         // Shows the no-results text when there is no adapter or it holds no rows.

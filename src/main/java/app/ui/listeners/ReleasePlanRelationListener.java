@@ -63,6 +63,6 @@ public class ReleasePlanRelationListener implements SelectionListener {
 
     // Checking or unchecking an item unlinks the relation either way, because isChecked is
     // ignored.
-    ReleasePlanFragment.unlinkRelation(releasePlanFragment, relation);
+    releasePlanFragment.confirmRemove(relation);
   }
 }

@@ -21,14 +21,14 @@ public class ReleasePlanRelationsListener extends DataListener<RelationsResponse
       RelationsResponse response = relationsResponse[0];
       // The validators are built from this fragment's ticket id, so the filtering depends on which
       // ticket is shown.
-      Relation.Validator[] validators = Relation.releasePlanValidators(ReleasePlanFragment.getTicketId(releasePlanFragment));
+      Relation.Validator[] validators = Relation.releasePlanValidators(releasePlanFragment.ticketType);
 
       Relation[] relations = response.getRelations(validators);
       ArrayList<Relation> relationsList = new ArrayList<>(Arrays.asList(relations));
 
       // A null or empty response leaves the previous grouping and adapter untouched.
-      ReleasePlanFragment.setRelationsByMilestone(releasePlanFragment, Relation.groupByMilestone(relationsList));
-      ReleasePlanFragment.refreshAdapter(releasePlanFragment);
+      releasePlanFragment.groupedRelations = Relation.groupByMilestone(relationsList);
+      releasePlanFragment.rebuildGroups();
     }
   }
 

@@ -32,12 +32,12 @@ public class ReleasePlanUnlinkListener extends DataListener<StatusInfoResponse> 
     if (response != null && response.getNumber() == 2000) {
       MessageToaster.showSuccess(releasePlanFragment.getActivity(), response.getMessage());
       // The relation is dropped from every milestone list holding it before the adapter refresh.
-      for (Map.Entry<String, ArrayList<Relation>> entrySet : ReleasePlanFragment.getRelationsByMilestone(releasePlanFragment).entrySet()) {
+      for (Map.Entry<String, ArrayList<Relation>> entrySet : releasePlanFragment.groupedRelations.entrySet()) {
         if (entrySet.getValue().contains(relation)) {
           entrySet.getValue().remove(relation);
         }
       }
-      ReleasePlanFragment.refreshAdapter(releasePlanFragment);
+      releasePlanFragment.rebuildGroups();
     } else {
       if (response != null) {
         MessageToaster.showError(releasePlanFragment.getActivity(), response.getMessage());

@@ -20,13 +20,13 @@ public class RemoveRelationListener extends DataListener {
     public void onDataReceived(Object data) {
         StatusInfoResponse response = (StatusInfoResponse) data;
         owner.fragment.getListView().setAdapter(null);
-        EditLinkedCIsFragment.refreshRelations(owner.fragment);
+        EditLinkedCIsFragment.reloadRelations(owner.fragment);
     }
 
     @Override
     public boolean onError(Throwable error) {
         owner.fragment.getListView().setAdapter(null);
-        EditLinkedCIsFragment.refreshRelations(owner.fragment);
+        EditLinkedCIsFragment.reloadRelations(owner.fragment);
         return true;
     }
 }

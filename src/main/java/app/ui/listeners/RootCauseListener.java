@@ -20,7 +20,7 @@ public class RootCauseListener extends DataListener<RootCauseResponse[]> {
 		if (data != null && data.length > 0) {
 			// The first item of the first response becomes the root cause options.
 			RootCauseUpdateFragment.setRootCauseOptions(fragment, data[0].items[0]);
-			RootCauseUpdateFragment.initRootCauseList(fragment);
+			RootCauseUpdateFragment.setupRootCauseListOf(fragment);
 		}
 	}
 

@@ -18,7 +18,7 @@ public class ServiceTypeSelectionListener implements AdapterView.OnItemSelectedL
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        this.fragment.onServiceTypeSelected();
+        this.fragment.markDirty();
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener

@@ -101,7 +101,7 @@ public class StatusSelectedListener implements AdapterView.OnItemSelectedListene
         }
 
         // Reasons are filled after visibility is settled, from the same list tested above.
-        StatusUpdateFragment.populateReasons(fragment, statusReasons, fragment.reason);
+        fragment.setStatusReasons(statusReasons, fragment.reason);
 
         fragment.markDirty();
 

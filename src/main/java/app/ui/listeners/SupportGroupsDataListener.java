@@ -53,22 +53,22 @@ public class SupportGroupsDataListener extends DataListener<SupportGroupsRespons
                 // default and hasSelectedGroup stay unchanged.
                 if (selectedPosition >= 0) {
                     SupportGroupUpdateFragment.getAdapter(fragment).selectedPosition = selectedPosition;
-                    fragment.hasSelectedGroup = true;
+                    fragment.saveEnabled = true;
                     // The options menu is rebuilt so it reflects hasSelectedGroup.
                     fragment.getActivity().invalidateOptionsMenu();
                 }
-                SupportGroupUpdateFragment.getListView(fragment).setAdapter(SupportGroupUpdateFragment.getAdapter(fragment));
+                SupportGroupUpdateFragment.getSupportGroupList(fragment).setAdapter(SupportGroupUpdateFragment.getAdapter(fragment));
             } else {
                 // An empty result swaps in an empty adapter so earlier rows do not linger. It also
                 // clears the selection flag before the menu is rebuilt.
                 SupportGroupUpdateFragment.setAdapter(fragment, new SingleChoiceAdapter(new ArrayList<>()));
-                SupportGroupUpdateFragment.getListView(fragment).setAdapter(SupportGroupUpdateFragment.getAdapter(fragment));
+                SupportGroupUpdateFragment.getSupportGroupList(fragment).setAdapter(SupportGroupUpdateFragment.getAdapter(fragment));
                 SupportGroupUpdateFragment.getResultInfo(fragment).setVisibility(View.VISIBLE);
                 SupportGroupUpdateFragment.getResultInfo(fragment).setText(R.string.company_list_empty);
                 SupportGroupUpdateFragment.getResultInfo(fragment).setTextColor(fragment.getResources().getColor(R.color.dusty_gray));
                 SupportGroupUpdateFragment.getResultInfo(fragment).setBackgroundResource(0);
                 SupportGroupUpdateFragment.getResultInfo(fragment).setPadding(0, 0, 0, 0);
-                fragment.hasSelectedGroup = false;
+                fragment.saveEnabled = false;
                 fragment.getActivity().invalidateOptionsMenu();
             }
         }

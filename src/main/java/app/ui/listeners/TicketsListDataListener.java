@@ -22,7 +22,7 @@ public class TicketsListDataListener extends DataListener<WorkitemResponse[]> {
     @Override
     public void onDataReceived(WorkitemResponse[] data) {
         /* enabling the system to perform subsequent results */
-        fragment.scrollListener.loadingMore = false;
+        fragment.scrollListener.loadingNextPage = false;
         fragment.progressToggle.setState(ProgressShowToggle.State.CONTENT);
 
         // Only the objects of the first item of the first response are read. They are appended to
@@ -31,7 +31,7 @@ public class TicketsListDataListener extends DataListener<WorkitemResponse[]> {
         fragment.tickets.addAll(tickets);
         // Further pages are only allowed when this page was full, judged by the number of tickets
         // received.
-        fragment.scrollListener.setReloadable(TicketsListFragment.isPageFull(fragment, tickets.size()));
+        fragment.scrollListener.setHasMorePages(TicketsListFragment.isPageFull(fragment, tickets.size()));
         fragment.adapter.notifyDataSetChanged();
     }
 

@@ -23,7 +23,7 @@ public class WorkNoteListener extends DataListener<WorkNoteResponse[]> {
     public void onDataReceived(WorkNoteResponse[] data) {
         // The third argument is whatever buildWorkNote returns for the request held since
         // construction. AttachmentInfoListener passes false there.
-        ComposeEmailFragment.onEmailSent(composeFragment, data, ComposeEmailFragment.buildWorkNote(composeFragment, request));
+        ComposeEmailFragment.onEmailSent(composeFragment, data, ComposeEmailFragment.requestHasArticleId(composeFragment, request));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class AssetConsoleActivity extends DrawerActivity
         getActionBarCompat().setTitle(consoleType.title);
         getActionBarCompat().setDisplayShowTitleEnabled(true);
         // Set the home icon
-        getActionBarCompat().setTitle(homeIcon);
+        getActionBarCompat().setIcon(homeIcon);
         getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         // Select the drawer item
         selectDrawerItem(15);

@@ -739,20 +739,20 @@ public class ChangeWizardActivity extends DrawerActivity
         progressBar = (WizardProgressBar) findViewById(R.id.progress_bar);
         progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.green_progressbar));
         // Step positions are percentages along the bar. Left to right they are 0, 25, 50, 75, 98;
-        // right to left they are 100, 75, 50, 25, 0. Steps are added in page order, so getStep(n)
+        // right to left they are 100, 75, 50, 25, 0. Steps are added in page order, so getEntry(n)
         // matches page n.
-        progressBar.addStep(new WizardProgressBar.Step((isRtl ? 100 : 0), WizardProgressBar.IconType.BASIC,
+        progressBar.addEntry(new WizardProgressBar.IconEntry((isRtl ? 100 : 0), WizardProgressBar.IconType.BASIC,
                 getString(R.string.change_basic_details), true));
-        progressBar.addStep(new WizardProgressBar.Step((isRtl ? 75 : 25), WizardProgressBar.IconType.CONFIGITEMS,
+        progressBar.addEntry(new WizardProgressBar.IconEntry((isRtl ? 75 : 25), WizardProgressBar.IconType.CONFIGITEMS,
                 getString(R.string.change_config_items), false));
-        progressBar.addStep(new WizardProgressBar.Step(50, WizardProgressBar.IconType.DATES,
+        progressBar.addEntry(new WizardProgressBar.IconEntry(50, WizardProgressBar.IconType.DATES,
                 getString(R.string.change_dates), ViewStyler.isDateField(ticketType, this) || ChangeDatesFragment.isDateFieldEditable(ticket)));
         // ticket is never null here, so the risk step is required exactly when no risk level is
         // set.
         boolean riskIncomplete = (ticket == null || TextUtils.isEmpty(ticket.getRiskLevel()));
-        progressBar.addStep(new WizardProgressBar.Step((!isRtl ? 75 : 25), WizardProgressBar.IconType.RISK,
+        progressBar.addEntry(new WizardProgressBar.IconEntry((!isRtl ? 75 : 25), WizardProgressBar.IconType.RISK,
                 getString(R.string.label_risk_assessment), riskIncomplete));
-        progressBar.addStep(new WizardProgressBar.Step((isRtl ? 0 : 98), WizardProgressBar.IconType.DOCUMENTS,
+        progressBar.addEntry(new WizardProgressBar.IconEntry((isRtl ? 0 : 98), WizardProgressBar.IconType.DOCUMENTS,
                 getString(R.string.change_documents), false));
 
         pageTitleView = findViewById(R.id.page_title);
@@ -764,7 +764,7 @@ public class ChangeWizardActivity extends DrawerActivity
             formView.setTicketFromSource(ticket, ticketType, "createchange");
         }
         List<FragmentTabInfo> fragmentList = new ArrayList<>();
-        // This list fixes the page order that getPageIndex, the progress bar steps and the getStep
+        // This list fixes the page order that getPageIndex, the progress bar steps and the getEntry
         // indexes in the page selector depend on. Changing the order means changing all of them.
         if (MyITSMConstants.enabled) {
             /** for custom array for change form**/
@@ -801,20 +801,20 @@ public class ChangeWizardActivity extends DrawerActivity
         findViewById(R.id.page_selector).setOnClickListener(v -> {
             String asteriskString = getResources().getString(R.string.red_asterisk);
             TextView jumpTo = findViewById(R.id.jump_basic_details);
-            if (progressBar.getStep(0).required) {
+            if (progressBar.getEntry(0).marked) {
                 jumpTo.setText(Html.fromHtml(getString(R.string.change_basic_details) + asteriskString));
             } else {
                 jumpTo.setText(getString(R.string.change_basic_details));
             }
             jumpTo = findViewById(R.id.jump_dates);
-            if (progressBar.getStep(2).required) {
+            if (progressBar.getEntry(2).marked) {
                 jumpTo.setText(Html.fromHtml(getString(R.string.change_dates) + asteriskString));
             } else {
                 jumpTo.setText(getString(R.string.change_dates));
             }
             jumpTo = findViewById(R.id.jump_risk);
             // The risk asterisk is shown only while the ticket still has no risk level.
-            if (progressBar.getStep(3).required && ticket != null && TextUtils.isEmpty(ticket.getRiskLevel())) {
+            if (progressBar.getEntry(3).marked && ticket != null && TextUtils.isEmpty(ticket.getRiskLevel())) {
                 jumpTo.setText(Html.fromHtml(getString(R.string.label_risk_assessment) + asteriskString));
             } else {
                 jumpTo.setText(getString(R.string.label_risk_assessment));
@@ -1213,7 +1213,7 @@ public class ChangeWizardActivity extends DrawerActivity
 
     @Override
     public void setIcon2(WizardProgressBar.IconType type, boolean ok) {
-        progressBar.setIconState(type, ok);
+        progressBar.setIconMarked(type, ok);
     }
 
     /**

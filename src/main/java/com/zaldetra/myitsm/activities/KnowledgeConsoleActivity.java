@@ -55,7 +55,7 @@ public class KnowledgeConsoleActivity extends DrawerActivity implements FilterDi
 
         getActionBarCompat().setTitle(consoleType.title);
         getActionBarCompat().setDisplayShowTitleEnabled(true);
-        getActionBarCompat().setTitle(homeIcon);
+        getActionBarCompat().setIcon(homeIcon);
         getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 
         selectDrawerItem(13);

@@ -89,7 +89,7 @@ public class MasterConsoleActivity extends DrawerActivity implements FilterDialo
             getActionBarCompat().setTitle(getResources().getString(R.string.console));
         }
         getActionBarCompat().setDisplayShowTitleEnabled(true);
-        getActionBarCompat().setTitle(homeIcon);
+        getActionBarCompat().setIcon(homeIcon);
         getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 
         selectDrawerItem(2);

@@ -193,7 +193,7 @@ public class PersonDetailsActivity extends AppBaseActivity {
 			activity.assetsTicketsList.setAdapter(activity.adapter);
 		}
 		
-		final ArrayList<Section> sections = new ArrayList<>();
+		final ArrayList<Section<?>> sections = new ArrayList<>();
 		
 		// A null assignedAssets means the asset section is left out. A non-null empty list still
 		// adds the section.

@@ -229,12 +229,12 @@ public class PersonProfileActivity extends DrawerActivity implements AssetProfil
 
 	@Override
 	public void onFilterApplied(FilterModel model) {
-		activityFragment.applyFilter(model);
+		activityFragment.onFilterApplied(model);
 	}
 
 	@Override
 	public void onClearFilters() {
-		activityFragment.clearFilters();
+		activityFragment.onClearFilters();
 	}
 
 	@Override

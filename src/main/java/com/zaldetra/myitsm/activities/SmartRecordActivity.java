@@ -196,7 +196,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
                 int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
                 if (!(heightDiff > SmartItUtils.dpToPx(200.0F))) {
                     //screen is revealed
-                    inputEditText.onKeyboardHidden();
+                    inputEditText.dismissPopup();
                 }
             }
         });
@@ -704,22 +704,22 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
             inputEditText.addMentionHandler(new SmartRecordLoadListener(SmartRecordActivity.this, AssetMentionSpan.class));
             inputEditText.addMentionHandler(new SmartRecordSaveListener(SmartRecordActivity.this, CompanyMentionSpan.class));
             inputEditText.addMentionHandler(new SmartRecordTemplateResetListener(SmartRecordActivity.this, NoOpSpan.class));
-            inputEditText.addCallback('@', new MentionEditText.MentionSearchCallback() {
+            inputEditText.addCallback('@', new MentionEditText.MentionCallback() {
                 @Override
-                public void onMentionSearchRequested(final String searchString) {
+                public void onQueryChanged(final String searchString) {
                     // Searches start at three characters after the trigger. Each qualifying
                     // keystroke posts its own task one second later, and earlier posts are not
                     // removed.
                     if (searchString.length() < 3)
                         return;
 
-                    inputEditText.onSearchStarted();
+                    inputEditText.showLoading();
                     handler.postDelayed(new SmartRecordSearchTask(SmartRecordActivity.this, searchString), 1000);
                 }
             });
-            inputEditText.addCallback('!', new MentionEditText.MentionSearchCallback() {
+            inputEditText.addCallback('!', new MentionEditText.MentionCallback() {
                 @Override
-                public void onMentionSearchRequested(final String searchString) {
+                public void onQueryChanged(final String searchString) {
                     if (searchString.length() < 3)
                         return;
                     // Template search needs a customer because the request is built from that
@@ -727,7 +727,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
                     final Person personSearch = detailsFragment.getCustomerPerson();
                     if(personSearch == null)
                         return;
-                    inputEditText.onSearchStarted();
+                    inputEditText.showLoading();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -758,12 +758,12 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
             // The company trigger exists only when the global configuration enables search by
             // company, matching the '#' the field starts with.
             if (searchByCompany) {
-                inputEditText.addCallback('#', new MentionEditText.MentionSearchCallback() {
+                inputEditText.addCallback('#', new MentionEditText.MentionCallback() {
                     @Override
-                    public void onMentionSearchRequested(final String searchString) {
+                    public void onQueryChanged(final String searchString) {
                         if (searchString.length() < 3)
                             return;
-                        inputEditText.onSearchStarted();
+                        inputEditText.showLoading();
                         handler.postDelayed(new CompanyLoadTask(SmartRecordActivity.this, searchString), 1000);
                     }
                 });

@@ -43,7 +43,7 @@ public class UpdatePanelActivity extends DrawerActivity implements FilterDialog.
 
         getActionBarCompat().setDisplayShowTitleEnabled(true);
         getActionBarCompat().setTitle(R.string.updates);
-        getActionBarCompat().setTitle(homeIcon);
+        getActionBarCompat().setIcon(homeIcon);
         getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 
         // Only a fresh start adds the fragment. After recreation the fragment manager restores it,

@@ -74,7 +74,7 @@ public class IntentDataHelper {
     /**
      * A missing or empty extra yields null.
      */
-    public static Object get(Intent intent, String key) {
+    public static <T> T get(Intent intent, String key) {
         String objectKey = intent.getStringExtra(key);
         Object object;
         if (!TextUtils.isEmpty(objectKey)) {
@@ -82,10 +82,10 @@ public class IntentDataHelper {
         } else {
             object = null;
         }
-        return object;
+        return (T) object;
     }
 
-    public static Object getCopy(Intent intent, String key) {
+    public static <T> T getCopy(Intent intent, String key) {
         String objectKey = intent.getStringExtra(key);
         Object object = null;
         if (!TextUtils.isEmpty(objectKey)) {
@@ -94,21 +94,21 @@ public class IntentDataHelper {
         if (object != null) {
             object = copyObject(object);
         }
-        return object;
+        return (T) object;
     }
 
     /**
      * The entry is overwritten with a reference to null rather than removed, so the key stays in
      * the map.
      */
-    public static Object getAndClear(Intent intent, String key) {
+    public static <T> T getAndClear(Intent intent, String key) {
         String objectKey = intent.getStringExtra(key);
         Object object = null;
         if (!TextUtils.isEmpty(objectKey)) {
             object = IntentDataHolder.getInstance().get(objectKey);
             IntentDataHolder.getInstance().put(objectKey, null);
         }
-        return object;
+        return (T) object;
     }
 
     public static void put(Intent intent, Object object, String key) {
@@ -120,7 +120,7 @@ public class IntentDataHelper {
         intent.putExtra(key, objectKey);
     }
 
-    public static Object get(Bundle intent, String key) {
+    public static <T> T get(Bundle intent, String key) {
         // Only this Bundle lookup accepts a null bundle.
         if (intent == null) {
             return null;
@@ -131,7 +131,7 @@ public class IntentDataHelper {
         if (!TextUtils.isEmpty(objectKey)) {
             object = IntentDataHolder.getInstance().get(objectKey);
         }
-        return object;
+        return (T) object;
     }
 
     public static void put(Bundle intent, Object object, String key) {
@@ -140,7 +140,7 @@ public class IntentDataHelper {
         intent.putString(key, objectKey);
     }
 
-    public static Object getCopy(Bundle intent, String key) {
+    public static <T> T getCopy(Bundle intent, String key) {
         String objectKey = intent.getString(key);
         Object object = null;
         if (!TextUtils.isEmpty(objectKey)) {
@@ -149,17 +149,17 @@ public class IntentDataHelper {
         if (object != null) {
             object = copyObject(object);
         }
-        return object;
+        return (T) object;
     }
 
-    public static Object getAndClear(Bundle intent, String key) {
+    public static <T> T getAndClear(Bundle intent, String key) {
         String objectKey = intent.getString(key);
         Object object = null;
         if (!TextUtils.isEmpty(objectKey)) {
             object = IntentDataHolder.getInstance().get(objectKey);
             IntentDataHolder.getInstance().put(objectKey, null);
         }
-        return object;
+        return (T) object;
     }
 
 

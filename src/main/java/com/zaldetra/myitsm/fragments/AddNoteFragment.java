@@ -495,7 +495,7 @@ public class AddNoteFragment extends AppBaseFragment implements BrowserCallback,
             }
 
             CompositeMentionAdapter adapter = new CompositeMentionAdapter(getActivity());
-            noteText.resetSuggestions();
+            noteText.showLoading();
 
             PersonSearchRequest request = new PersonSearchRequest(queryData);
             request.setChunkInfo(new IndexChunkInfo(0, 20));

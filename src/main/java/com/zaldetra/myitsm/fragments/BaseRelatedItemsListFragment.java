@@ -78,6 +78,9 @@ extends ListFragment {
   }
 
   public abstract void requestItems(RelationshipType relationshipType);
+  public void setRelationshipType(RelationshipType relationshipType) {
+    requestItems(relationshipType);
+  }
 
   /**
    * Returns a raw ArrayList, so element types are not checked by the compiler.

@@ -143,7 +143,7 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
         // one of them has items.
         attachmentsGrid.setOnItemClickListener((parent, v, position, id) -> {
             if (attachmentsAdapter.getCount() > 0) {
-                FileUtils.openAttachment(attachmentsAdapter.items.get(position), null,
+                FileUtils.openAttachment(attachmentsAdapter.attachments.get(position), null,
                         getActivity());
             } else if (knowledgeAdapter.getCount() > 0) {
                 SectionItem item = knowledgeAdapter.items.get(position);
@@ -354,9 +354,9 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
         super.onSaveInstanceState(outState);
         // Saves both the current and the deleted attachments; onActivityCreated passes this bundle
         // to restoreState.
-        outState.putParcelableArrayList("AttachmentsAdapter.EXTRA_ATTACHMENTS", attachmentsAdapter.items);
+        outState.putParcelableArrayList("AttachmentsAdapter.EXTRA_ATTACHMENTS", attachmentsAdapter.attachments);
         outState
-            .putParcelableArrayList("AttachmentsAdapter.EXTRA_ATTACHMENTS_DELETED", attachmentsAdapter.deletedItems);
+            .putParcelableArrayList("AttachmentsAdapter.EXTRA_ATTACHMENTS_DELETED", attachmentsAdapter.deletedAttachments);
     }
 
     @Override
@@ -413,11 +413,11 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
             messageEditText = (MentionEditText) v.findViewById(R.id.message_compose_email);
 
             // Typing '!' opens accelerator suggestions for the text after it, sorted by tag.
-            messageEditText.addMentionTrigger('!', query -> {
+            messageEditText.addCallback('!', query -> {
                 List<Accelerator> values = Accelerator.getList(ticketType, ticket, query);
                 Collections.sort(values, (lhs, rhs) -> lhs.tag.compareTo(rhs.tag));
 
-                messageEditText.showSuggestions(new AcceleratorAdapter(getActivity(), values), query);
+                messageEditText.setSuggestionsAdapter(new AcceleratorAdapter(getActivity(), values), query);
             });
 
             messageEditText.addTextChangedListener(new TextChangeWatcher(messageEditText));

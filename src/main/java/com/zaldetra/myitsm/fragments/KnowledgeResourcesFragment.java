@@ -137,7 +137,7 @@ public class KnowledgeResourcesFragment extends BaseFragment implements DataServ
     public InProgress<StatusInfoResponse> relatedStatusRequest;
     public final DataListener<StatusInfoResponse> relatedStatusListener = new KnowledgeResourcesReferenceListener(this);
     public InProgress<AttachmentInfoResponse[]> attachmentInfoRequest;
-    public KnowledgeListAdapter.SelectionListener<SectionItem> itemClickListener = new KnowledgeRelationCallback(this);
+    public KnowledgeListAdapter.KnowledgeItemListener<SectionItem> itemClickListener = new KnowledgeRelationCallback(this);
     public InProgress<RelationsResponse[]> relationsRequest;
     public final DataListener<RelationsResponse[]> relationsListener = new RelationsListener2(this);
     public boolean showFilterSection, showCompanyFilter, showCategoryFilter;
@@ -242,7 +242,7 @@ public class KnowledgeResourcesFragment extends BaseFragment implements DataServ
 
     public static void setAdapterFilterText(KnowledgeResourcesFragment fragment, String text) {
         if (fragment.recommendedAdapter != null)
-            fragment.recommendedAdapter.filterText = text;
+            fragment.recommendedAdapter.selectedId = text;
         // listAdapter is created in onCreateView, so this must not run before the view exists.
         fragment.listAdapter.notifyDataSetChanged();
     }
@@ -548,7 +548,7 @@ public class KnowledgeResourcesFragment extends BaseFragment implements DataServ
 
         // The section order is attachments, then tickets, then recommended knowledge. The list
         // click handler resolves positions through this order.
-        final List<Section> sections = new ArrayList<>();
+        final List<Section<?>> sections = new ArrayList<>();
 
         AttachmentItemBuilder attachmentItemBuilder = new AttachmentItemBuilder(context, attachments);
         sections.add(new Section(R.string.attachments, attachmentItemBuilder));
@@ -576,9 +576,9 @@ public class KnowledgeResourcesFragment extends BaseFragment implements DataServ
         // configuration. The adapter then reports changes back to onCheckChanged.
         if(showFilterSection) {
             recommendedAdapter.filterListener = this;
-            recommendedAdapter.showCompanyCheckBox = showCompanyFilter;
-            recommendedAdapter.showCategoryCheckBox = showCategoryFilter;
-            recommendedAdapter.checkBoxesDisplayed = true;
+            recommendedAdapter.companyChecked = showCompanyFilter;
+            recommendedAdapter.categoryChecked = showCategoryFilter;
+            recommendedAdapter.showCheckBoxes = true;
         }
 
         recommendedAdapter.showFilter = false;
@@ -673,7 +673,7 @@ public class KnowledgeResourcesFragment extends BaseFragment implements DataServ
     public final void applyFilterText(String text) {
         // Apply filter
         if (recommendedAdapter != null)
-            recommendedAdapter.filterText = text;
+            recommendedAdapter.selectedId = text;
         listAdapter.notifyDataSetChanged();
     }
 

@@ -531,7 +531,7 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
     }
 
     public final void buildSections() {
-        List<Section> sections = new ArrayList<Section>();
+        List<Section<?>> sections = new ArrayList<Section<?>>();
 
         for (SearchItem item : searchResponse.items) {
             // Categories that report a total of zero get no section at all.

@@ -371,7 +371,7 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 		// Without write access an empty ticket type array is passed, so no ticket types are
 		// offered on any row.
 		TicketType[] ticketTypes = hasWriteAccess ? getAllowedTicketTypes() : new TicketType[] {};
-		List<Section> sections = new ArrayList<Section>();
+		List<Section<?>> sections = new ArrayList<Section<?>>();
 		for (Map.Entry<String, ArrayList<AssetRelation>> group : savedGroups
 				.entrySet()) {
 			// Empty groups are skipped, so no section appears without rows.

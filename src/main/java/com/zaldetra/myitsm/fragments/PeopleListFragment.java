@@ -188,7 +188,7 @@ public class PeopleListFragment extends ListFragment implements ConfirmationDial
      * "B": none} gives the single section "A".
      */
     public final void updateAdapter() {
-        List<Section> sections = new ArrayList<>();
+        List<Section<?>> sections = new ArrayList<>();
         for (Map.Entry<String, ArrayList<Relation>> entry : groupedRelations.entrySet()) {
             ArrayList<Relation> relations = entry.getValue();
             if (!relations.isEmpty()) {

@@ -85,6 +85,7 @@ import java.util.TreeMap;
 public class RelatedItemsFragment extends AppBaseFragment implements
         FilterDialog.FilterCallback, ConfirmationDialog.ConfirmationListener<Relation> {
     public static final String ARG_TICKET_TYPE = "extraType";
+    public boolean canMarkAsDuplicate = true;
     public static final int REQUEST_CREATE_RELATED_WORKORDER = 26254;
     public static final int REQUEST_CREATE_RELATED_INCIDENT = 21368;
     public static final int REQUEST_ADD_OUTAGE = 23167;

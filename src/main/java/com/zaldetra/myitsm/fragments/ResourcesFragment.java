@@ -639,13 +639,13 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
     }
 
     @Override
-    public void onKnowledgeFilterApplied() {
+    public void refresh() {
         // Reruns the knowledge search with the flags last reported by onFilterOptionsChanged.
         knowledgeRequest = searchTickets(TicketType.KNOWLEDGE_ARTICLE, knowledgeListener);
     }
 
     @Override
-    public void onFilterOptionsChanged(boolean companyChecked, boolean categoryChecked) {
+    public void onCheckChanged(boolean companyChecked, boolean categoryChecked) {
         this.companyFilterEnabled = companyChecked;
         this.categoryFilterEnabled = categoryChecked;
     }
@@ -657,7 +657,7 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
     }
 
     @Override
-    public void onFilterReset() {
+    public void onClearFilters() {
         // This is the same reset as the cancelled result of the filter activity.
         statusFilterModel = new TicketStatusFilterModel();
         if (unfilteredSimilarTickets != null) {
@@ -673,7 +673,7 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
     }
 
     @Override
-    public void onServiceUnbound() {}
+    public void onSaveFilters() {}
 
     // accessors used by the listener classes
 

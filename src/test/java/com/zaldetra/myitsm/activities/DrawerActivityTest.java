@@ -122,17 +122,19 @@ public class DrawerActivityTest {
     }
 
     @Test
-    public void clearLogsDeletesTheLogFile() throws Exception {
-        SmartItUtils.loggingEnabled = true;
+    public void theLogItemsClearAndDisableTheLog() {
+        SmartItUtils.initLogging(RuntimeEnvironment.getApplication()); // as five taps on the login screen do
         UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
         assertTrue(groupTypes(home).containsAll(List.of(19, 20, 21)));
         File log = home.getFileStreamPath("smart_it_logs.txt");
-        log.getParentFile().mkdirs();
-        log.createNewFile();
-        SmartItUtils.loggingEnabled = false; // no new log file is started after clearing
+        long before = log.length();
+        assertTrue(before > 0);
         clickGroup(home, 19);
-        assertFalse(log.exists());
         assertEquals(home.getString(R.string.logs_cleared), ShadowToast.getTextOfLatestToast());
+        assertTrue(log.length() < before); // a new log is started
+        clickGroup(home, 21);
+        assertFalse(SmartItUtils.loggingEnabled);
+        assertFalse(SmartItUtils.preferences.preferences.getBoolean("kb_enable_logs", true));
     }
 
     @Test

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.data.model.response.AssetItemObject;
 import com.zaldetra.myitsm.activities.details.AssetProfileActivity;
 import com.zaldetra.myitsm.activities.details.KnowledgeActivity;
 import com.zaldetra.myitsm.data.model.Ticket;
@@ -18,7 +21,7 @@ import com.zaldetra.myitsm.fragments.AssetConsoleFragment;
 import com.zaldetra.myitsm.fragments.DashboardMyAssignmentsFragment;
 import com.zaldetra.myitsm.fragments.KnowledgeConsoleFragment;
 
-import app.callbacks.FilterPreset;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -132,6 +135,9 @@ public class MasterConsoleActivityTest {
 
     @Test
     public void assetsTabListsAssetsOpensOneAndStartsABulkActionOnTheSelection() {
+        JsonObject retire = JsonParser.parseString("{\"id\":\"ACT1\",\"actionType\":\"launch\",\"sequenceNo\":1,"
+                + "\"labels\":{\"default\":\"Retire\"},\"scope\":{\"assetClass\":{\"ALL\":true}}}").getAsJsonObject();
+        LoginTestSupport.server().store().obj("actions").getAsJsonObject("asset").getAsJsonArray("actionList").add(retire);
         MasterConsoleActivity console = ConsoleTestSupport.openFromDrawer(2, MasterConsoleActivity.class);
         console.viewPager.setCurrentItem(2);
         LoginTestSupport.idleUntil("the assets tab", () -> console.pagerAdapter.getCachedFragment(2) != null);
@@ -145,5 +151,20 @@ public class MasterConsoleActivityTest {
         Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AssetProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(tab.adapter.getItem(0).getReconciliationId(), profile.getStringExtra("extraId"));
+
+        // multi-select: checking a row starts the selection mode, its check box selects it, and the
+        // launch action of the selection starts the bulk action with the selected asset
+        tab.listView.setItemChecked(0, true);
+        LoginTestSupport.idleUntil("the selection mode", () -> tab.adapter.selectionMode);
+        View row = tab.adapter.getView(0, null, tab.listView);
+        row.findViewById(R.id.check_box).performClick();
+        LoginTestSupport.idleUntil("the selection's actions", () -> AssetConsoleFragment.getActionsMap(tab) != null);
+        int actionId = AssetConsoleFragment.getActionsMap(tab).mMenuItemIdToActionMap.keySet().iterator().next();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AssetConsoleFragment.getMenu(tab).performIdentifierAction(actionId, 0);
+        Intent bulk = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AssetActionsWizardActivity.class.getName(), bulk.getComponent().getClassName());
+        List<?> selected = (List<?>) bulk.getSerializableExtra("extraAssetList");
+        assertEquals(tab.adapter.getItem(0).getReconciliationId(), ((AssetItemObject) selected.get(0)).getReconciliationId());
     }
 }

@@ -151,6 +151,10 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
     public boolean editOpenStatus;
     public boolean saveInProgress;
     public boolean impactAnalysisRequested;
+    public String createdByTicketId;
+    public TicketType createdByTicketType;
+    public String templateId;
+    public String templateName;
     public ArrayList<SectionItem> selectedOutages;
     public ArrayList<Ticket> selectedSimilarTickets;
     public ArrayList<Ticket> selectedSuggestions;
@@ -204,7 +208,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
         }
 
         setContentView(R.layout.cust_edit_ticket_layout);
-        setupToolbar();
+        setHomeUpIndicator();
         // These extras are always read from the launching intent, even when the state is restored
         // from savedInstanceState.
         Bundle args = getIntent().getExtras();
@@ -310,12 +314,12 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
                 try {
                     // The dynamic field builder is created once and reused when the screen is
                     // rebuilt, so the values already entered in it are kept.
-                    if (dynamicFieldsBuilder == null) {
-                        dynamicFieldsBuilder = new DynamicFieldViewBuilder(this, ticket.getDynamicFields(), ticketType);
+                    if (dynamicFieldBuilder == null) {
+                        dynamicFieldBuilder = new DynamicFieldViewBuilder(this, ticket.getDynamicFields(), ticketType);
                     }
                     final View dynamicPanelLayout = getLayoutInflater().inflate(R.layout.cust_edit_ticket_dynamic_fields, null);
                     final ViewGroup dynamicArea = (ViewGroup) dynamicPanelLayout.findViewById(R.id.dynamicAreaPanel);
-                    final View dynamicFieldsView = dynamicFieldsBuilder.createFieldsView(false);
+                    final View dynamicFieldsView = dynamicFieldBuilder.createFieldsView(false);
                     int viewVisibility = dynamicFieldsView.getVisibility();
                     // The dynamic panel is added only when the generated fields view is visible.
                     if (!(viewVisibility == View.GONE || viewVisibility == View.INVISIBLE)) {
@@ -870,6 +874,11 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
     }
 
     @Override
+    public void onConfirm() {
+        FilePickerDialog.startDropboxChooser(this);
+    }
+
+    @Override
     public void onRefresh() {
         TicketHelper.startImageCapture(getFragmentManager(), this, 0);
 
@@ -884,7 +893,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
         performSave(isFromCollisionMgmt, (ticket, statusResponse) -> {
             ImpactedLocationHolder holder = null;
             if (formView != null && formView.impactedAreaWidget != null) {
-                holder = formView.impactedAreaWidget.getLocationHolder();
+                holder = formView.impactedAreaWidget.getImpactedLocationHolder();
             }
             String ticketId = ticket.getId();
             // Removed impacted areas are sent before added ones. Both requests are stored in
@@ -1020,7 +1029,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
                 // checkStatusTransition ends the save here. saveInProgress is still false at this
                 // point, so the user can save again.
                 if ("change".equals(ticketType) && updatedTicket.getStatus() != null) {
-                    if (checkStatusTransition(updatedTicket.getStatus())) {
+                    if (isStatusChangeBlocked(updatedTicket.getStatus())) {
                         return;
                     }
                 }
@@ -1029,7 +1038,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
                     return;
                 }
 
-                if (dynamicFieldsBuilder != null && !dynamicFieldsBuilder.isValid()) {
+                if (dynamicFieldBuilder != null && !dynamicFieldBuilder.isValid()) {
                     MessageToaster.showWarning(this, getResources().getString(R.string.missing_required_fields));
                     return;
                 }
@@ -1069,8 +1078,8 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
                     ticket.setCustomFields(customModifiedAtrribute);
                     updatedTicket.setCustomFields(customModifiedAtrribute);
                 }
-                if (dynamicFieldsBuilder != null) {
-                    updatedTicket.setDynamicFields(dynamicFieldsBuilder.buildRequestMetadata());
+                if (dynamicFieldBuilder != null) {
+                    updatedTicket.setDynamicFields(dynamicFieldBuilder.buildRequestMetadata());
                 }
 
                 //Copy the edited status into the ticket
@@ -1346,7 +1355,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
             if (result == 1) {
                 // ON Field Value change, do provider action
                 Collection<Action> actionsByFieldId = formView.actionsByFieldId.values();
-                filteredEntries = expressionFilter.filterByExecutionType(
+                filteredEntries = expressionLoaders.buildExpressionEntries(
                         actionsByFieldId,
                         ProviderActionExpressions.ExecutionType.ON_FIELD_VALUE_CHANGE);
             } else if (result==0){
@@ -1413,7 +1422,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
 
         // Each field changed by the expressions starts a load round named after that field. The
         // chain ends when a round changes no fields.
-        HashSet<String> updatedDataList = DrawerActivity.applyExpressionValues(updatedTicket, ticket, customModifiedAttributes, ticketType, formView, expEntries);
+        HashSet<String> updatedDataList = DrawerActivity.refreshWidgets(updatedTicket, ticket, customModifiedAttributes, ticketType, formView, expEntries);
         setSaveEnabled(true);
 
         if (!updatedDataList.isEmpty()) {

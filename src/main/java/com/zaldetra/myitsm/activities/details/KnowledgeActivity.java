@@ -399,7 +399,7 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
 
     @Override
     public void onClearFilters() {
-        activityFragment.clearFilters();
+        activityFragment.onClearFilters();
     }
 
     /**
@@ -466,7 +466,7 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
 
     @Override
     public void onFilterApplied(FilterModel filter) {
-        activityFragment.applyFilter(filter);
+        activityFragment.onFilterApplied(filter);
     }
 
     @Override

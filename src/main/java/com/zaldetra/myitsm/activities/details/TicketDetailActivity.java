@@ -1457,7 +1457,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                     activityFragment.onClearFilters();
                 }
                 if (resourcesFragment != null && fr == resourcesFragment) {
-                    resourcesFragment.onFilterReset();
+                    resourcesFragment.onClearFilters();
                 }
             }
         }

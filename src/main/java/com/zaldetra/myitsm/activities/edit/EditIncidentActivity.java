@@ -107,18 +107,18 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
         if (asset != null) {
             String name = asset.getName();
             if (field.equals("impactedService")) {
-                impactedServiceView.setText(name);
+                affectedServicesField.setText(name);
                 // Reports an empty filter result after setText, so the typed name does not leave a
                 // suggestion list open.
-                impactedServiceView.onFilterComplete(0);
+                affectedServicesField.onFilterComplete(0);
                 if (isSet) {
                     ticketItem.setImpactedService(asset);
                     updatedTicket.setImpactedService(asset.getName());
                     updatedTicket.setImpactedServiceReconId(asset.getReconciliationId());
                 }
             } else if (field.equals("causalCI")) {
-                causalCIView.setText(name);
-                causalCIView.onFilterComplete(0);
+                affectedItemField.setText(name);
+                affectedItemField.onFilterComplete(0);
                 if (isSet) {
                     ticketItem.setCausalCI(asset);
                     updatedTicket.setCausalCI(asset.getName());
@@ -156,7 +156,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
             selectedOutages = bundle.getParcelableArrayList("extra_selected_outages");
             relatedAssets = bundle.getParcelableArrayList("extra related assets");
 
-            isTemplateDraft = bundle.getBoolean("EXTRA_IS_TEMPLATE_DRAFT", false);
+            isFromEdit = bundle.getBoolean("EXTRA_IS_TEMPLATE_DRAFT", false);
             companyName = bundle.getString("extraCompany");
 
             if (ticketItem != null && !TextUtils.isEmpty(bundle.getString("extra created by ticket id"))) {
@@ -182,35 +182,35 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
         try {
             // While a save is running, another tap only shows a wait message. Any exception below
             // is logged and not rethrown.
-            if (saving) {
+            if (changesPending) {
                 MessageToaster.showLongToastRes(R.string.please_wait);
             } else if (validateRequiredFields()) {
-                saving = true;
+                changesPending = true;
 
                 // set the summary
-                if (!summaryEdit.getText().toString().equals(ticketItem.getSummary())) {
-                    ticketItem.setSummary(summaryEdit.getText().toString());
-                    updatedTicket.setSummary(summaryEdit.getText().toString());
+                if (!summaryValueView.getText().toString().equals(ticketItem.getSummary())) {
+                    ticketItem.setSummary(summaryValueView.getText().toString());
+                    updatedTicket.setSummary(summaryValueView.getText().toString());
                 }
-                if (!descEdit.getText().toString().equals(ticketItem.getDesc())) {
-                    ticketItem.setDesc(descEdit.getText().toString());
-                    updatedTicket.setDesc(descEdit.getText().toString());
+                if (!descriptionValueView.getText().toString().equals(ticketItem.getDesc())) {
+                    ticketItem.setDesc(descriptionValueView.getText().toString());
+                    updatedTicket.setDesc(descriptionValueView.getText().toString());
                 }
 
-                if (isNewTicket() && isTemplateDraft) {
-                    ticketItem.setCustomFields(customFieldBuilder.fieldValues);
-                    updatedTicket.setCustomFields(customFieldBuilder.fieldValues);
+                if (isNewTicket() && isFromEdit) {
+                    ticketItem.setCustomFields(customViewBuilder.fieldValues);
+                    updatedTicket.setCustomFields(customViewBuilder.fieldValues);
 
-                    updatedTicket.addCustomFields(customFieldBuilder.customFields);
-                    ticketItem.addCustomFields(customFieldBuilder.customFields);
+                    updatedTicket.addCustomFields(customViewBuilder.modifiedValues);
+                    ticketItem.addCustomFields(customViewBuilder.modifiedValues);
                 } else {
                     // Nuke the fields completely if they're removed
-                    if (customFieldBuilder.customFields.size() == 0) {
+                    if (customViewBuilder.modifiedValues.size() == 0) {
                         updatedTicket.setCustomFields(null);
                         ticketItem.setCustomFields(null);
                     } else {
-                        ticketItem.setCustomFields(customFieldBuilder.customFields);
-                        updatedTicket.setCustomFields(customFieldBuilder.customFields);
+                        ticketItem.setCustomFields(customViewBuilder.modifiedValues);
+                        updatedTicket.setCustomFields(customViewBuilder.modifiedValues);
                     }
                 }
 
@@ -218,14 +218,14 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                 updatedTicket.setDynamicFields(dynamicFieldBuilder.buildRequestMetadata());
 
                 // if important fields are null, make it a blank
-                if (impactedServiceView == null || TicketHelper.isNullOrBlank(impactedServiceView.getText())) {
+                if (affectedServicesField == null || TicketHelper.isNullOrBlank(affectedServicesField.getText())) {
                     // A blank view clears the selection: the local item gets null, while the
                     // update gets empty strings for both name and recon id.
                     ticketItem.setImpactedService(null);
                     updatedTicket.setImpactedService("");
                     updatedTicket.setImpactedServiceReconId("");
                 }
-                if (causalCIView == null || TicketHelper.isNullOrBlank(causalCIView.getText())) {
+                if (affectedItemField == null || TicketHelper.isNullOrBlank(affectedItemField.getText())) {
                     ticketItem.setCausalCI(null);
                     updatedTicket.setCausalCI("");
                     updatedTicket.setCausalCIreconId("");
@@ -239,7 +239,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
 
                 // New tickets and template drafts are sent whole; existing tickets send only
                 // modifiedTicket.
-                if (isNewTicket() || isTemplateDraft) {
+                if (isNewTicket() || isFromEdit) {
                     updateTicket(ticketId);
                 } else {
                     ticketDataLoader.updateTicket(
@@ -341,7 +341,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
         outState.putParcelableArrayList("extra_selected_outages", selectedOutages);
         outState.putParcelableArrayList("extra related assets", relatedAssets);
         outState.putSerializable("extraModifiedTicket", updatedTicket);
-        outState.putBoolean("EXTRA_IS_TEMPLATE_DRAFT", isTemplateDraft);
+        outState.putBoolean("EXTRA_IS_TEMPLATE_DRAFT", isFromEdit);
 
         super.onSaveInstanceState(outState);
     }
@@ -361,7 +361,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
             return false;
         }
         //add checks for other mandatory fields as per your need
-        if (customFieldBuilder.isValid() && dynamicFieldBuilder.isValid()) {
+        if (customViewBuilder.isFormValid() && dynamicFieldBuilder.isValid()) {
             //required validations are successful, return true
             return true;
         }
@@ -376,13 +376,13 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
         try {
             // set the hint
             String hint = getHintText(R.string.ticket_hint_type_title);
-            summaryEdit.setHint(hint);
+            summaryValueView.setHint(hint);
 
             hint = getHintText(R.string.ticket_hint_type_desc);
-            descEdit.setHint(hint);
+            descriptionValueView.setHint(hint);
 
             // set the draft indicator based on mode
-            if (isNewTicket() || isTemplateDraft) {
+            if (isNewTicket() || isFromEdit) {
                 // show indicator
                 draftIndicator.setVisibility(View.VISIBLE);
             } else {
@@ -422,10 +422,10 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
             }
             refreshFields();
             // - summary
-            summaryEdit.setText(ticketItem.getSummary());
+            summaryValueView.setText(ticketItem.getSummary());
 
             // - desc
-            descEdit.setText(ticketItem.getDesc());
+            descriptionValueView.setText(ticketItem.getDesc());
 
             // - status
             if (ticketItem.getStatus() == null) {
@@ -457,7 +457,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                 }
 
                 if (serviceType != null) {
-                    serviceTypeView.setText(MetadataRepository.getLabelOrName(data.getTypes(), serviceType));
+                    serviceTypeValueView.setText(MetadataRepository.getLabelOrName(data.getTypes(), serviceType));
                 }
             } else {
                 serviceTypeLayout.setVisibility(View.GONE);
@@ -465,12 +465,12 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
 
             String statusString = ticketItem.getStatus().getValue();
             String label = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(ticketType).getStatuses(), statusString);
-            statusView.setText(label);
+            statusValueView.setText(label);
 
             // - person info
             Person assignee = ticketItem.getAssignee();
             if (assignee != null) {
-                assigneeView.setText(assignee.getFullName());
+                assigneeValueView.setText(assignee.getFullName());
             }
 
             // Customer and contact apply only to incidents and work orders; other types hide them.
@@ -499,7 +499,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                 // The causal CI lookup exists only for incidents.
                 assetRequest.setTicket(TicketType.INCIDENT.getRaw());
                 assetRequest.setAffected(true);
-                causalCIView.setFieldType(assetRequest);
+                affectedItemField.setFieldType(assetRequest);
                 applyAssetSelection(ticketItem.getCausalCI(), "causalCI", false);
                 updateCausalCiFields(ticketItem.getCausalCI());
             }
@@ -518,7 +518,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                     assetRequest.setCompany(new Company(companyName));
                 }
 
-                impactedServiceView.setFieldType(assetRequest);
+                affectedServicesField.setFieldType(assetRequest);
                 applyAssetSelection((AssetItemObject) ticketItem.getImpactedService(), "impactedService", false);
                 updateImpactedServiceFields((AssetItemObject) ticketItem.getImpactedService());
             }
@@ -526,7 +526,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
             Person manager = ticketItem.getManager();
             if (manager != null) {
                 if ("workorder".equals(ticketType)) {
-                    managerView.setText(manager.getFullName());
+                    managerValueView.setText(manager.getFullName());
                 }
             }
 
@@ -559,7 +559,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
             // else, get the ticket detail
         } else {
             // unless it is a template draft
-            if (!isTemplateDraft) {
+            if (!isFromEdit) {
                 loadExistingTicket();
             }
         }

@@ -185,11 +185,11 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
 
 
     /**
-     * The tablet shows a dialog fragment and the phone starts an activity. isDialogShowing blocks
+     * The tablet shows a dialog fragment and the phone starts an activity. fragmentLaunched blocks
      * a second open until onResult clears it.
      */
     public View.OnClickListener priorityClickListener = v -> {
-        if (isDialogShowing) {
+        if (fragmentLaunched) {
             return;
         }
         Bundle ticketParams = new Bundle();
@@ -209,7 +209,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             DialogFragment dialog = TicketUpdateBaseActivity.createFragment(ticketParams);
             dialog.setArguments(ticketParams);
             dialog.show(getFragmentManager(), "priorityUpdate");
-            isDialogShowing = true;
+            fragmentLaunched = true;
         } else {
             UiHelpers.startActivityWithExtras(this, TicketUpdateBaseActivity.class, ticketParams, 60301);
         }
@@ -225,10 +225,10 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
 
             String hintText = getHintText(R.string.ticket_hint_type_title);
 
-            summaryEditText.setHint(hintText);
+            summaryValueView.setHint(hintText);
 
             hintText = getHintText(R.string.ticket_hint_type_desc);
-            descriptionEditText.setHint(hintText);
+            descriptionValueView.setHint(hintText);
 
             TicketMetadata metadata = MetadataRepository.getTicketMetadataByType(ticketType);
             // Missing priority, impact, urgency and view access default to the last metadata
@@ -258,8 +258,8 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
 
             showImpactAndUrgency();
 
-            summaryEditText.setText(ticket.getSummary());
-            descriptionEditText.setText(ticket.getDesc());
+            summaryValueView.setText(ticket.getSummary());
+            descriptionValueView.setText(ticket.getDesc());
             rootCauseView.setText(ticket.getRootCause());
             workaroundView.setText(ticket.getWorkaround());
             resolutionView.setText(ticket.getResolution());
@@ -389,7 +389,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         if (ticket.getCompany() != null) {
             affectedServicesFilterTags.setCompany(new Company(ticket.getCompany().getName()));
         }
-        causalCiView.setFieldType(affectedServicesFilterTags);
+        affectedItemField.setFieldType(affectedServicesFilterTags);
 
 
         AssetSearchRequest assetFilterTags = new AssetSearchRequest();
@@ -399,7 +399,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             assetFilterTags.setCompany(new Company(ticket.getCompany().getName()));
         }
 
-        impactedServiceView.setFieldType(assetFilterTags);
+        affectedServicesField.setFieldType(assetFilterTags);
     }
 
     public View.OnClickListener statusClickListener = new ProblemStatusClickListener(this);
@@ -420,7 +420,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             if (dialog != null) {
                 dialog.setArguments(ticketParams);
                 dialog.show(getFragmentManager(), CompanyUpdateFragment.TAG);
-                isDialogShowing = true;
+                fragmentLaunched = true;
             }
         } else {
             UiHelpers.startActivityWithExtras(this, TicketUpdateBaseActivity.class, ticketParams, 60301);
@@ -428,7 +428,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
 
     };
     public View.OnClickListener locationClickListener = v -> {
-        if (isDialogShowing) {
+        if (fragmentLaunched) {
             return;
         }
         Bundle ticketParams = new Bundle();
@@ -448,7 +448,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             if (dialog != null) {
                 dialog.setArguments(ticketParams);
                 dialog.show(getFragmentManager(), ChangeLocationFragment.TAG);
-                isDialogShowing = true;
+                fragmentLaunched = true;
             }
         } else {
             UiHelpers.startActivityWithExtras(this, TicketUpdateBaseActivity.class, ticketParams, 60301);
@@ -505,7 +505,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             DialogFragment dialog = TicketUpdateBaseActivity.createFragment(ticketParams);
             dialog.setArguments(ticketParams);
             dialog.show(getFragmentManager(), RootCauseUpdateFragment.TAG);
-            isDialogShowing = true;
+            fragmentLaunched = true;
         } else {
             UiHelpers.startActivityWithExtras(this, TicketUpdateBaseActivity.class, ticketParams, 60301);
         }
@@ -516,7 +516,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      * Impacted locations are always picked in the activity, even on tablets.
      */
     public View.OnClickListener addLocationClickListener = v -> {
-        if (isDialogShowing) {
+        if (fragmentLaunched) {
             return;
         }
         Bundle ticketParams = new Bundle();
@@ -538,7 +538,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      */
     public AdapterView.OnItemClickListener assetItemClickListener = (adapterView, view, i, l) -> {
         final Object itemAdapter = adapterView.getItemAtPosition(i);
-        impactedServiceView.setSelectedItemPosition(i);
+        affectedServicesField.setSelectedItemPosition(i);
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{}, onItemClick() position={}", CLASS_TAG, i);
         }
@@ -553,7 +553,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
 
                 Categorization cat = CategorizationUtils.findCategorization(objSelection.getCategorizations(), "product");
                 if (cat != null) {
-                    currentTicket.setCategorization(cat);
+                    ticket.setCategorization(cat);
                     updatedTicket.setCategorization(cat);
                     populateCategorizations();
                 }
@@ -572,7 +572,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{},  onItemClick() position={}", CLASS_TAG, i);
         }
-        causalCiView.setSelectedItemPosition(i);
+        affectedItemField.setSelectedItemPosition(i);
         try {
             if (itemAdapter instanceof AssetItemObject) {
                 AssetItemObject objSelection = (AssetItemObject) itemAdapter;
@@ -597,7 +597,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         }
 
         // Cleared first so repeated calls do not stack duplicate rows.
-        categoriesLayout.removeAllViews();
+        categorizationTierLayout.removeAllViews();
 
         try {
             final LayoutInflater inflater = LayoutInflater.from(this);
@@ -687,7 +687,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 labelTextView.setOnClickListener(openCatListener);
 
 
-                categoriesLayout.addView(tierContainer);
+                categorizationTierLayout.addView(tierContainer);
 
 
             }
@@ -752,11 +752,11 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             targetDateView.setText(DateFormatUtils.formatCalendarDateTime(targetDate));
         }
 
-        impactedServiceView.setOnItemClickListener(assetItemClickListener);
+        affectedServicesField.setOnItemClickListener(assetItemClickListener);
 
-        causalCiView.setOnItemClickListener(causalItemClickListener);
+        affectedItemField.setOnItemClickListener(causalItemClickListener);
 
-        summaryEditText.addTextChangedListener(new SummaryTextWatcher(this));
+        summaryValueView.addTextChangedListener(new SummaryTextWatcher(this));
     }
 
     /**
@@ -787,13 +787,13 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         // type-specific rules below can only turn the result to false.
         boolean isValid = !ViewStyler.hasEmptyRequiredField(accessControlledViews, true);
 
-        if (TicketHelper.isNullOrBlank(summaryEditText.getText())) {
-            summaryEditText.setError(getResources().getString(R.string.required_field));
+        if (TicketHelper.isNullOrBlank(summaryValueView.getText())) {
+            summaryValueView.setError(getResources().getString(R.string.required_field));
             isValid = false;
         }
         if (ticketType.equals("knownerror")) {
-            if (TicketHelper.isNullOrBlank(descriptionEditText.getText())) {
-                descriptionEditText.setError(getResources().getString(R.string.required_field));
+            if (TicketHelper.isNullOrBlank(descriptionValueView.getText())) {
+                descriptionValueView.setError(getResources().getString(R.string.required_field));
                 isValid = false;
             }
             String targetDateLabelText = getResources().getString(R.string.target_date) + requiredHtml;
@@ -843,21 +843,21 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             // isSubmitting blocks a second submit while one is pending. The failure callbacks of
             // update and create reset it. The success path leaves it set because the activity
             // finishes.
-            if (isSubmitting) {
+            if (changesPending) {
                 MessageToaster.showLongToastRes(R.string.please_wait);
                 return;
             }
             if (canSubmit()) {
-                isSubmitting = true;
+                changesPending = true;
                 // Each text field is copied only when it differs from the loaded value, so
                 // modifiedTicket carries only real edits.
-                if (!summaryEditText.getText().toString().equals(ticket.getSummary())) {
-                    ticket.setSummary(summaryEditText.getText().toString());
-                    updatedTicket.setSummary(summaryEditText.getText().toString());
+                if (!summaryValueView.getText().toString().equals(ticket.getSummary())) {
+                    ticket.setSummary(summaryValueView.getText().toString());
+                    updatedTicket.setSummary(summaryValueView.getText().toString());
                 }
-                if (!descriptionEditText.getText().toString().equals(ticket.getDesc())) {
-                    ticket.setDesc(descriptionEditText.getText().toString());
-                    updatedTicket.setDesc(descriptionEditText.getText().toString());
+                if (!descriptionValueView.getText().toString().equals(ticket.getDesc())) {
+                    ticket.setDesc(descriptionValueView.getText().toString());
+                    updatedTicket.setDesc(descriptionValueView.getText().toString());
                 }
                 if (!workaroundView.getText().toString().equals(ticket.getWorkaround())) {
                     ticket.setWorkaround(workaroundView.getText().toString());
@@ -867,28 +867,28 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                     ticket.setResolution(resolutionView.getText().toString());
                     updatedTicket.setResolution(resolutionView.getText().toString());
                 }
-                if (isNewTicket() && this.isTemplateDraft) {
+                if (isNewTicket() && this.isFromEdit) {
                     ticket.setCustomFields(customViewBuilder.fieldValues);
                     updatedTicket.setCustomFields(customViewBuilder.fieldValues);
                 }
                 ticket.addCustomFields(customViewBuilder.modifiedValues);
                 updatedTicket.addCustomFields(customViewBuilder.modifiedValues);
 
-                updatedTicket.setDynamicFields(dynamicFieldsBuilder.buildRequestMetadata());
+                updatedTicket.setDynamicFields(dynamicFieldBuilder.buildRequestMetadata());
 
 
                 // A blank asset field clears the asset. The local ticket gets null, while the
                 // update object gets empty strings for both name and recon id.
-                if (impactedServiceView == null
-                        || TicketHelper.isNullOrBlank(impactedServiceView.getText())) {
+                if (affectedServicesField == null
+                        || TicketHelper.isNullOrBlank(affectedServicesField.getText())) {
                     ticket.setImpactedService(null);
                     updatedTicket.setImpactedService("");
                     updatedTicket.setImpactedServiceReconId("");
                 }
 
 
-                if (causalCiView == null
-                        || TicketHelper.isNullOrBlank(causalCiView.getText())) {
+                if (affectedItemField == null
+                        || TicketHelper.isNullOrBlank(affectedItemField.getText())) {
                     ticket.setCausalCI(null);
                     updatedTicket.setCausalCI("");
                     updatedTicket.setCausalCIreconId("");
@@ -902,16 +902,16 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 // New tickets, template drafts and known-error drafts go through create, which
                 // sends the whole ticket. All others send only the fields recorded in
                 // modifiedTicket.
-                if (isNewTicket() || this.isTemplateDraft || isKnownErrorDraft) {
+                if (isNewTicket() || this.isFromEdit || isKnownErrorDraft) {
                     createTicket(ticketId);
                 } else {
 
                     ticketService.updateTicket(new TicketRequest(ticketId, ticketType), updatedTicket,
-                            this.attachmentsAdapter.attachments,
-                            this.attachmentsAdapter.getLocalUris(),
+                            this.fileViewAdapter.attachments,
+                            this.fileViewAdapter.getLocalUris(),
                             (ticket, response) -> {
                                 // pass the modified ticket
-                                isTicketUpdated = true;
+                                dataChanged = true;
 
                                 // The lambda's ticket parameter is the server result; this.ticket
                                 // is the edited copy. The Known Error follow-up only runs when a
@@ -948,17 +948,17 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                                     finishWithTicket(ticket, false);
                                 }
                             },
-                            () -> isSubmitting = false);
+                            () -> changesPending = false);
                 }
 
             } else {
                 // Only one toast is shown. An invalid service selection takes precedence over an
                 // invalid asset selection, and everything else, including a missing category, gets
                 // the generic message.
-                if (!impactedServiceView.isSelectionValid()) {
-                    MessageToaster.showError(this, getResources().getString(R.string.affected_service_error, impactedServiceView.getText()));
-                } else if (!causalCiView.isSelectionValid()) {
-                    MessageToaster.showError(this, getResources().getString(R.string.affected_asset_error, causalCiView.getText()));
+                if (!affectedServicesField.isValidSelection()) {
+                    MessageToaster.showError(this, getResources().getString(R.string.affected_service_error, affectedServicesField.getText()));
+                } else if (!affectedItemField.isValidSelection()) {
+                    MessageToaster.showError(this, getResources().getString(R.string.affected_asset_error, affectedItemField.getText()));
                 } else {
                     MessageToaster.showError(this, getResources().getString(R.string.missing_required_fields));
                 }
@@ -1067,12 +1067,12 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
 
         if (!ViewStyler.hasOperationalCategorization(ticketType, ticket)
                 && !ViewStyler.hasProductCategorization(ticketType, ticket)) {
-            if (!impactedServiceView.isSelectionValid()) {
+            if (!affectedServicesField.isValidSelection()) {
                 return false;
-            } else if (!causalCiView.isSelectionValid()) {
+            } else if (!affectedItemField.isValidSelection()) {
                 return false;
             } else if (customViewBuilder.isFormValid()
-                    && dynamicFieldsBuilder.isValid()) {
+                    && dynamicFieldBuilder.isValid()) {
                 isSubmittable = true;
             }
         }
@@ -1141,8 +1141,8 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
 
 
             if (TicketHelper.isNullOrBlank(locationValueView.getText())
-                    && TicketHelper.isNullOrBlank(impactedServiceView.getText())
-                    && TicketHelper.isNullOrBlank(causalCiView.getText())
+                    && TicketHelper.isNullOrBlank(affectedServicesField.getText())
+                    && TicketHelper.isNullOrBlank(affectedItemField.getText())
                     && hasNoCategorization()
                     && TicketHelper.isNullOrBlank(rootCauseView.getText())) {
 
@@ -1173,17 +1173,17 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                             }
 
                             // reset values
-                            impactedServiceView.clearSelection();
+                            affectedServicesField.reset();
                             ticket.setImpactedService(null);
                             updatedTicket.setImpactedService(null);
                             updatedTicket.setImpactedServiceReconId("");
-                            causalCiView.clearSelection();
+                            affectedItemField.reset();
                             ticket.setCausalCI(null);
                             updatedTicket.setCausalCI("");
                             updatedTicket.setCausalCIreconId("");
                             // update category views
-                            for (int i = 0; i < categoriesLayout.getChildCount(); i++) {
-                                TextView value = categoriesLayout.getChildAt(i).findViewById(R.id.valueTextView);
+                            for (int i = 0; i < categorizationTierLayout.getChildCount(); i++) {
+                                TextView value = categorizationTierLayout.getChildAt(i).findViewById(R.id.valueTextView);
                                 value.setText(R.string.label_none_set);
                             }
                             // Tier keys are kept and their values set to "" so the cleared
@@ -1290,7 +1290,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                     && (ticket.getCompany() == null || TextUtils.isEmpty(ticket.getCompany().getName()))) {
                 ticket.setCompany(new Company(companyName));
             }
-            isTemplateDraft = state.getBoolean("EXTRA_IS_TEMPLATE_DRAFT", false);
+            isFromEdit = state.getBoolean("EXTRA_IS_TEMPLATE_DRAFT", false);
             isKnownErrorDraft = state.getBoolean("extraIsKnownErrorDraft", false);
         }
     }
@@ -1300,7 +1300,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      */
     @Override
     public void onResult(String operation, Bundle params) {
-        isDialogShowing = false;
+        fragmentLaunched = false;
         if (params != null) {
             if ("problemCompany".equals(operation)) {
                 onCompanyResult(params);
@@ -1455,7 +1455,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      */
     public void createTicket(String id) {
         ticket.setId(id);
-        ticketService.createTicket(ticketType, ticket, this.attachmentsAdapter.getLocalUris(),
+        ticketService.createTicket(ticketType, ticket, this.fileViewAdapter.getLocalUris(),
                 (ticket, response) -> {
                     // After a successful create, attachments and relations are saved against the
                     // new server id before the activity finishes.
@@ -1465,7 +1465,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                     finishWithTicket(ticket, true);
                 },
                 () -> {
-                    isSubmitting = false;
+                    changesPending = false;
                     ticket.setId(null);
                 });
     }
@@ -1475,16 +1475,16 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      * copied into the ticket first so the bundled ticket carries the current text.
      */
     public final void openCategoryUpdate(CategoryMetaData metadataCat) {
-        if (isDialogShowing ||  ticket.getCompany() == null) {
+        if (fragmentLaunched ||  ticket.getCompany() == null) {
             return;
         }
         Bundle args = new Bundle();
         args.putString("extraId", ticketId);
         args.putString("extraType", ticketType);
         // special handling for summary
-        if (null != summaryEditText.getText()
-                && !TextUtils.equals(ticket.getSummary(), summaryEditText.getText())) {
-            ticket.setSummary(summaryEditText.getText().toString());
+        if (null != summaryValueView.getText()
+                && !TextUtils.equals(ticket.getSummary(), summaryValueView.getText())) {
+            ticket.setSummary(summaryValueView.getText().toString());
         }
 
         IntentDataHelper.put(args, ticket, "extraParams");
@@ -1498,7 +1498,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             if (dialog != null) {
                 dialog.setArguments(args);
                 dialog.show(getFragmentManager(), "categoryUpdate");
-                isDialogShowing = true;
+                fragmentLaunched = true;
             }
         } else {
             UiHelpers.startActivityWithExtras(this, TicketUpdateBaseActivity.class, args, 60301);
@@ -1535,7 +1535,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             detailIntent = new Intent().putExtra("android.intent.action.SYNC", "full ticket updated");
         }
 
-        this.currentTicket = ticket;
+        this.ticket = ticket;
         if (createRelationOnSave) {
             detailIntent.putExtra("extraCreateRelation", true);
         }
@@ -1559,7 +1559,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
 
         if (!addedImpactedAreas.isEmpty()) {
             impactedAreaProgress = ticketService.getProvider().addChangeImpactedAreas("problem",
-                    currentTicket.getId(), addedImpactedAreas, new ImpactedAreasAddListener(this, detailIntent, created)
+                    ticket.getId(), addedImpactedAreas, new ImpactedAreasAddListener(this, detailIntent, created)
             );
         }
 
@@ -1569,7 +1569,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         // onDestroy.
         if (!removedImpactedAreas.isEmpty()) {
             impactedAreaProgress = ticketService.getProvider().removeChangeImpactedAreas("problem",
-                    currentTicket.getId(), removedImpactedAreas, new ImpactedAreasRemoveListener(this, detailIntent, created)
+                    ticket.getId(), removedImpactedAreas, new ImpactedAreasRemoveListener(this, detailIntent, created)
             );
         }
     }
@@ -1584,7 +1584,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         if (isNewTicket()) {
             progressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait));
             draftProgress = ticketService.getProvider().problemInvestigationDraft(new TicketLoadListener(this), ticketType);
-        } else if (!isTemplateDraft && !isKnownErrorDraft) {
+        } else if (!isFromEdit && !isKnownErrorDraft) {
 
 
             loadDynamicFields();
@@ -1614,18 +1614,18 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         if (asset != null) {
             String name = asset.getName();
             if (filterType.equals("impactedService")) {
-                impactedServiceView.setSelectedItem(asset);
-                impactedServiceView.setText(name);
-                impactedServiceView.onFilterComplete(0);
+                affectedServicesField.setSelectedItem(asset);
+                affectedServicesField.setText(name);
+                affectedServicesField.onFilterComplete(0);
                 if (saveToTicket) {
                     ticket.setImpactedService(asset);
                     updatedTicket.setImpactedService(asset.getName());
                     updatedTicket.setImpactedServiceReconId(asset.getReconciliationId());
                 }
             } else if (filterType.equals("causalCI")) {
-                causalCiView.setSelectedItem(asset);
-                causalCiView.setText(name);
-                causalCiView.onFilterComplete(0);
+                affectedItemField.setSelectedItem(asset);
+                affectedItemField.setText(name);
+                affectedItemField.onFilterComplete(0);
                 if (saveToTicket) {
                     ticket.setCausalCI(asset);
                     updatedTicket.setCausalCI(asset.getName());

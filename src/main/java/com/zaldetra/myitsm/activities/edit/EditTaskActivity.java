@@ -113,18 +113,18 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
 
     public List<View> requiredFields = new ArrayList<>();
     /**
-     * updateDialogShown stops a second phase editor from opening. It is set only on the dialog
+     * fragmentLaunched stops a second phase editor from opening. It is set only on the dialog
      * path and cleared in onResult. The full-screen path returns through request code 60301.
      */
     public View.OnClickListener phaseClickListener = v -> {
 
-        if (!updateDialogShown) {
+        if (!fragmentLaunched) {
             Bundle bundle = new Bundle();
             bundle.putString("extraId", ticketId);
             bundle.putString("extraType", ticketType);
-            bundle.putString("extraCompany", ((TicketItem) parentTicketItem).getCompany().getName());
-            bundle.putString("extraPhase", ((TicketItem) parentTicketItem).getTaskPhaseId());
-            bundle.putString("extraParams", ticketData.getTaskPhaseId());
+            bundle.putString("extraCompany", ((TicketItem) parentTicket).getCompany().getName());
+            bundle.putString("extraPhase", ((TicketItem) parentTicket).getTaskPhaseId());
+            bundle.putString("extraParams", ticketItem.getTaskPhaseId());
             bundle.putString("parent_ticket_type", parentTicketType);
             bundle.putBoolean("extraIsNewTicket", isNewTicket());
             bundle.putString("extraEditOperationType", "taskPhase");
@@ -134,7 +134,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
                 if (updateFragment != null) {
                     updateFragment.setArguments(bundle);
                     updateFragment.show(getFragmentManager(), "taskPhaseUpdate");
-                    updateDialogShown = true;
+                    fragmentLaunched = true;
                 }
             } else {
                 UiHelpers.startActivityWithExtras(this, TicketUpdateBaseActivity.class, bundle, 60301);
@@ -150,9 +150,9 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
     public void bindTicket(final TicketItem ticketItem) {
 
         String titleHint = getLocalizedString(R.string.ticket_hint_type_title);
-        summaryEditText.setHint(titleHint);
+        summaryValueView.setHint(titleHint);
         String descHint = getLocalizedString(R.string.ticket_hint_type_desc);
-        descriptionEditText.setHint(descHint);
+        descriptionValueView.setHint(descHint);
 
         if (isNewTicket() || createMode) {
             newTicketLayout.setVisibility(View.VISIBLE);
@@ -172,12 +172,12 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
             List<TicketMetadataItem> priorities = metadata.getPriorities();
             String defaultPriority = priorities.get(priorities.size() - 1).getName();
             ticketItem.setPriority(defaultPriority);
-            updateObject.setPriority(defaultPriority);
+            updatedTicket.setPriority(defaultPriority);
             taskItem.setPriority(defaultPriority);
         }
         setPriority(ticketItem.getPriority());
-        summaryEditText.setText(ticketItem.getSummary());
-        descriptionEditText.setText(ticketItem.getDesc());
+        summaryValueView.setText(ticketItem.getSummary());
+        descriptionValueView.setText(ticketItem.getDesc());
         if (null != templateName) {
 
             templateAutoComplete.setText(templateName);
@@ -193,17 +193,17 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
         if (hasTaskPhase) {
             ((TextView) findViewById(R.id.statusTextView)).setText(R.string.label_phase);
             if (null != taskPhase) {
-                statusValueTextView.setText(taskPhase.getName());
+                statusValueView.setText(taskPhase.getName());
             } else {
-                statusValueTextView.setText(R.string.label_none_set);
+                statusValueView.setText(R.string.label_none_set);
             }
-            statusValueTextView.setOnClickListener(phaseClickListener);
+            statusValueView.setOnClickListener(phaseClickListener);
         } else {
             findViewById(R.id.statusTicketEditLayout).setVisibility(View.GONE);
         }
         Person person = ticketItem.getAssignee();
         if (null != person) {
-            assigneeTextView.setText(person.getFullName());
+            assigneeValueView.setText(person.getFullName());
 
         }
         customerSection.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
         try {
 
             // Blocks a second save while one is running.
-            if (saveInProgress) {
+            if (changesPending) {
 
                 MessageToaster.showShortToastRes(R.string.please_wait);
             } else {
@@ -259,7 +259,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
                     populateTaskItem();
                     // The flag is set before saveTask so that taps during the request hit the wait
                     // toast.
-                    saveInProgress = true;
+                    changesPending = true;
                     ticketActions.saveTask(taskItem, ticketRequest.build(),
                         new TicketSaveCallback(this),
                         new TaskDismissCallback(this));
@@ -325,21 +325,21 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         if (null != bundle) {
-            parentTicketItem = (TicketItem) IntentDataHelper
+            parentTicket = (TicketItem) IntentDataHelper
                 .getCopy(bundle, "parentTicketItem");
             parentTicketType = bundle.getString("parentTicketType");
             // Without a parent ticket or its type, setup stops here. No views, template or
             // ticketActions are set up.
-            if (null == parentTicketItem || null == parentTicketType) {
+            if (null == parentTicket || null == parentTicketType) {
                 return;
             }
 
             // A parent with a task phase id turns on the phase row in bindTicket.
-            if (null != ((TicketItem) parentTicketItem).getTaskPhaseId()) {
+            if (null != ((TicketItem) parentTicket).getTaskPhaseId()) {
 
                 hasTaskPhase = true;
             }
-            ticketData = (TicketItem) bundle
+            ticketItem = (TicketItem) bundle
                 .getSerializable("extraParams");
 
             phaseItem = (TaskPhaseItem) bundle
@@ -351,9 +351,9 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
             SmartItUtils.logger.info("{}, ticketType= {} ,mParentTicketType={},mTemplateId={}", TAG, ticketType, parentTicketType, templateId);
         }
         // An empty TicketItem lets the template reads below work when no params were passed.
-        if (null == ticketData) {
+        if (null == ticketItem) {
 
-            ticketData = new TicketItem();
+            ticketItem = new TicketItem();
         }
 
         LinearLayout typeLayout = findViewById(R.id.serviceTypeTicketEditLayout);
@@ -374,27 +374,27 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
             setTaskPhase(phaseItem);
         }
 
-        updateObject = new UpdateIncidentObject();
-        templateName = ticketData.getTemplateName();
-        templateId = ticketData.getTemplateId();
+        updatedTicket = new UpdateIncidentObject();
+        templateName = ticketItem.getTemplateName();
+        templateId = ticketItem.getTemplateId();
         setupTemplate();
 
         // Incident and work order parents hand over their customer and that customer's company.
         // Other parents give a placeholder Person holding only the parent's company. If the parent
         // has neither a customer nor a company, both fields stay null.
-        if (null != ((TicketItem) parentTicketItem).getCustomer()
+        if (null != ((TicketItem) parentTicket).getCustomer()
             && (parentTicketType.equals("incident") || parentTicketType.equals("workorder"))) {
 
-            customer = ((TicketItem) parentTicketItem).getCustomer();
-            company = ((TicketItem) parentTicketItem).getCustomer().getCompany();
-        } else if (null != ((TicketItem) parentTicketItem).getCompany()) {
+            customer = ((TicketItem) parentTicket).getCustomer();
+            company = ((TicketItem) parentTicket).getCustomer().getCompany();
+        } else if (null != ((TicketItem) parentTicket).getCompany()) {
 
             customer = new Person();
-            customer.setCompany(((TicketItem) parentTicketItem).getCompany());
-            company = ((TicketItem) parentTicketItem).getCompany();
+            customer.setCompany(((TicketItem) parentTicket).getCompany());
+            company = ((TicketItem) parentTicket).getCompany();
         }
 
-        Person parentCustomer = ((TicketItem) parentTicketItem).getCustomer();
+        Person parentCustomer = ((TicketItem) parentTicket).getCustomer();
         // The template picker appears only when the parent customer has a login id. Otherwise
         // templateAutoComplete is never assigned.
         if (null == parentCustomer || null == parentCustomer.getLoginId()) {
@@ -486,11 +486,11 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
         TicketItem ticket = taskItem;
         if (null != ticket) {
 
-            ticket.setSummary(summaryEditText.getText().toString());
-            ticket.setDesc(descriptionEditText.getText().toString());
-            ticket.setPriority(ticketData.getPriority());
-            ticket.setAssignee(ticketData.getAssignee());
-            ticket.setCategorizations(ticketData.getCategorizations());
+            ticket.setSummary(summaryValueView.getText().toString());
+            ticket.setDesc(descriptionValueView.getText().toString());
+            ticket.setPriority(ticketItem.getPriority());
+            ticket.setAssignee(ticketItem.getAssignee());
+            ticket.setCategorizations(ticketItem.getCategorizations());
 
             // A chosen template's task type replaces the default "task" type.
             if (null != templateId) {
@@ -504,8 +504,8 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
 
             // Parent linkage comes from parentTicketItem, with the parent's type as the parent
             // name.
-            ticket.setParentDisplayId(parentTicketItem.getDisplayId());
-            ticket.setParentId(parentTicketItem.getId());
+            ticket.setParentDisplayId(parentTicket.getDisplayId());
+            ticket.setParentId(parentTicket.getId());
             ticket.setParentName(parentTicketType);
         }
     }
@@ -528,7 +528,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
     public void onResult(String tag, Bundle savedState) {
 
         // Cleared on every result, even an empty one, so the phase editor can be opened again.
-        updateDialogShown = false;
+        fragmentLaunched = false;
         if (null != savedState) {
 
             if ("taskPhase".equals(tag)) {
@@ -545,13 +545,13 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
         // A null phase is ignored. The phase guid is kept in both ticketData and taskItem.
         if (null != taskPhase) {
 
-            ticketData.setTaskPhaseId(taskPhase.getGuid());
+            ticketItem.setTaskPhaseId(taskPhase.getGuid());
 
             taskItem.setPhaseGuid(taskPhase.getGuid());
             taskItem.setPhaseName(taskPhase.getName());
             // May run from onCreate before setupViews, when the view can still be null.
-            if (statusValueTextView != null) {
-                statusValueTextView.setText(taskPhase.getName());
+            if (statusValueView != null) {
+                statusValueView.setText(taskPhase.getName());
             }
         }
     }
@@ -593,7 +593,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
             }
 
             // From here ticketData and taskItem are the same object.
-            taskEditActivity.ticketData = taskEditActivity.taskItem;
+            taskEditActivity.ticketItem = taskEditActivity.taskItem;
         }
 
     }

@@ -125,6 +125,8 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
     public TicketItem ticketItem;
     public boolean changesPending = false;
     public boolean dataChanged;
+    public String templateId;
+    public String templateName;
     public AttachmentsAdapter fileViewAdapter;
     public ArrayList<SectionItem> sectionItems;
     public View createAttachmentView;
@@ -399,7 +401,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
             panel = (ViewGroup) findViewById(R.id.dynamicAreaPanel);
             // dynamicFieldsBuilder is created in bindViews, so that method must run before this
             // one.
-            v = dynamicFieldsBuilder.createFieldsView(false);
+            v = dynamicFieldBuilder.createFieldsView(false);
             if(v.getVisibility() != View.GONE && v.getVisibility() != View.INVISIBLE){
                 panel.addView(v);
                 panel.setVisibility(View.VISIBLE);
@@ -417,7 +419,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
 
 
     public ArrayList<Attachment> getFileInfoList(){
-        return fileViewAdapter.files;
+        return fileViewAdapter.attachments;
     }
 
     public void loadBulkLocation() {
@@ -449,8 +451,8 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
 
     public void bindViews() {
         // The builder is created once. Rebinding keeps the dynamic field state already collected.
-        if(dynamicFieldsBuilder == null) {
-            dynamicFieldsBuilder = new DynamicFieldViewBuilder(this,ticketItem.getDynamicFields(),ticketType);
+        if(dynamicFieldBuilder == null) {
+            dynamicFieldBuilder = new DynamicFieldViewBuilder(this,ticketItem.getDynamicFields(),ticketType);
         }
 
         createAttachmentView = findViewById(R.id.create_attachment);
@@ -476,7 +478,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
         fileViewAdapter = AttachmentsAdapter.createSquareAdapter(this);
         filesGrid = (GridView) findViewById(R.id.attachments);
         filesGrid.setAdapter(fileViewAdapter);
-        filesGrid.setOnItemClickListener((parent, view, position, id) -> FileUtils.openAttachment(fileViewAdapter.files.get(position), getTicketType(), EditTicketActivity.this));
+        filesGrid.setOnItemClickListener((parent, view, position, id) -> FileUtils.openAttachment(fileViewAdapter.attachments.get(position), getTicketType(), EditTicketActivity.this));
 
         // setFilters replaces any filters from the layout. Tasks cap the summary at 255 and the
         // description at 254 characters. Other types cap only the summary, at 100.
@@ -1045,8 +1047,8 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
     public void onSaveInstanceState(Bundle outState) {
         // fileViewAdapter is created in bindViews, so a subclass must bind views in onCreate
         // before any state is saved or restored.
-        outState.putParcelableArrayList("AttachmentsAdapter.EXTRA_ATTACHMENTS", fileViewAdapter.files);
-        outState.putParcelableArrayList("AttachmentsAdapter.EXTRA_ATTACHMENTS_DELETED", fileViewAdapter.deletedFiles);
+        outState.putParcelableArrayList("AttachmentsAdapter.EXTRA_ATTACHMENTS", fileViewAdapter.attachments);
+        outState.putParcelableArrayList("AttachmentsAdapter.EXTRA_ATTACHMENTS_DELETED", fileViewAdapter.deletedAttachments);
         super.onSaveInstanceState(outState);
     }
 
@@ -1687,8 +1689,8 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
                 }
                 break;
             case 6:
-                if(dynamicFieldsBuilder!=null) {
-                    dynamicFieldsBuilder.onDateSet(newDate, cleared);
+                if(dynamicFieldBuilder!=null) {
+                    dynamicFieldBuilder.onDateSet(newDate, cleared);
                 }
                 break;
             default:
@@ -1964,7 +1966,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
 
         // check the number of attachments
         if(getFileInfoList().size() < ViewStyler.getTierLimit(ticketType)) {
-            fileViewAdapter.addLocalFile(sourceUri);
+            fileViewAdapter.addLocalAttachment(sourceUri);
             final Handler h = new Handler();
             // The scroll waits 500 ms so that the grid has laid out the new file before the
             // attachment view's bottom is read.
@@ -1974,8 +1976,8 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
     }
 
     @Override
-    public void onBrowseFiles() {
-        FilePickerDialog.browseFiles(this);
+    public void onConfirm() {
+        FilePickerDialog.startDropboxChooser(this);
     }
 
     @Override
@@ -2003,7 +2005,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
         }
     }
     public void showCancelConfirmation() {
-        ConfirmationDialog.create(this, 0, R.string.confirm_cancel_changes, R.string.discard, android.R.string.cancel).showDialog();
+        ConfirmationDialog.createForActivity(this, 0, R.string.confirm_cancel_changes, R.string.discard, android.R.string.cancel).showDialog();
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.util.SmartItUtils;
 import com.zaldetra.myitsm.data.model.Attachment;
 import com.squareup.picasso.Picasso;
 
-import common.imaging.loader.ImageRequestBuilder;
+import com.squareup.picasso.RequestCreator;
 
 public class LocalAttachment extends Attachment implements Parcelable {
 
@@ -52,18 +52,11 @@ public class LocalAttachment extends Attachment implements Parcelable {
 
 	@Override
 	public void setThumbnailTo(ImageView imageView) {
-		ImageRequestBuilder requestBuilder = Picasso.with(imageView.getContext()).load(getUri());
+		RequestCreator requestBuilder = Picasso.with(imageView.getContext()).load(getUri());
 		Drawable appIcon = getAppIcon();
 		// the app icon is shown as placeholder while the image loads
-		if (!requestBuilder.placeholderAllowed) {
-			throw new IllegalStateException("Already explicitly declared as no placeholder.");
-		}
-		if (requestBuilder.placeholderResId != 0) {
-			throw new IllegalStateException("Placeholder image already set.");
-		}
-		requestBuilder.placeholderDrawable = appIcon;
-		requestBuilder.prepareRequest();
-		requestBuilder.deferred = true;
+		requestBuilder.placeholder(appIcon);
+		requestBuilder.fit();
 		requestBuilder.into(imageView, null);
 	}
 

@@ -18,9 +18,32 @@ public class PreferenceResponse implements Serializable, FilterPreset {
     public MTCFilterModel criteria;
     public boolean systemgenerated;
     public boolean defaultpreset;
+    public Long tenantId;
+    public Long createDate;
+    public Long modifiedDate;
 
     public String getId() {
         return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setTenantId(Long tenantId) {
+        this.tenantId = tenantId;
+    }
+
+    public void setCreateDate(Long createDate) {
+        this.createDate = createDate;
+    }
+
+    public void setModifiedDate(Long modifiedDate) {
+        this.modifiedDate = modifiedDate;
+    }
+
+    public void setSystemgenerated(boolean systemgenerated) {
+        this.systemgenerated = systemgenerated;
     }
 
     @Override

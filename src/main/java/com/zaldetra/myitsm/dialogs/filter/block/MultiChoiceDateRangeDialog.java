@@ -151,9 +151,9 @@ public class MultiChoiceDateRangeDialog extends BaseChoiceDateRangeDialog implem
             updateDateTexts();
         } else {
             if (edge == DateRange.Edge.START) {
-                SmartItUtils.styleIcon(startTimeView);
+                SmartItUtils.startBackgroundTransition(startTimeView);
             } else if (edge == DateRange.Edge.END) {
-                SmartItUtils.styleIcon(endTimeView);
+                SmartItUtils.startBackgroundTransition(endTimeView);
             }
         }
     }
@@ -169,9 +169,9 @@ public class MultiChoiceDateRangeDialog extends BaseChoiceDateRangeDialog implem
                 updateDateTexts();
             } else {
                 if (edge == DateRange.Edge.START) {
-                    SmartItUtils.styleIcon(startDateView);
+                    SmartItUtils.startBackgroundTransition(startDateView);
                 } else if (edge == DateRange.Edge.END) {
-                    SmartItUtils.styleIcon(endDateView);
+                    SmartItUtils.startBackgroundTransition(endDateView);
                 }
             }
         }

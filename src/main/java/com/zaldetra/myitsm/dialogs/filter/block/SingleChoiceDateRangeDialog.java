@@ -277,10 +277,10 @@ public class SingleChoiceDateRangeDialog extends BaseChoiceDateRangeDialog imple
         } else {
             switch (edge.ordinal()) {
                 case 0: // start edge
-                    SmartItUtils.styleIcon(startTimeView);
+                    SmartItUtils.startBackgroundTransition(startTimeView);
                     break;
                 case 1: // end edge
-                    SmartItUtils.styleIcon(endTimeView);
+                    SmartItUtils.startBackgroundTransition(endTimeView);
                     break;
             }
         }
@@ -295,10 +295,10 @@ public class SingleChoiceDateRangeDialog extends BaseChoiceDateRangeDialog imple
             } else {
                 switch (edge.ordinal()) {
                     case 0: // start edge
-                        SmartItUtils.styleIcon(startDateView);
+                        SmartItUtils.startBackgroundTransition(startDateView);
                         break;
                     case 1: // end edge
-                        SmartItUtils.styleIcon(endDateView);
+                        SmartItUtils.startBackgroundTransition(endDateView);
                         break;
                 }
             }

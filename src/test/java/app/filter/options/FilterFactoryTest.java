@@ -1,0 +1,50 @@
+package app.filter.options;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.zaldetra.myitsm.data.model.response.MinMaxObject;
+
+import app.filter.base.ChoiceBlock;
+import app.filter.base.MultiChoiceBlock;
+import app.filter.base.StaticChoiceBlock;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilterFactoryTest {
+
+    @Test
+    public void typedKeywordsBecomeOneSelectedCriterionEachAndBlanksAreIgnored() {
+        MultiChoiceBlock<String> keywords = FilterFactory.keyWordsFilter();
+        List<String>[] seen = new List[1];
+        keywords.registerObserver(values -> seen[0] = values);
+
+        keywords.getOnQueryTextSubmitListener().onSubmitted("printer");
+        keywords.getOnQueryTextSubmitListener().onSubmitted("");
+        keywords.getOnQueryTextSubmitListener().onSubmitted("printer");
+
+        assertEquals(1, keywords.getAdditionalSize());
+        assertTrue(keywords.getAdditionalAt(0).checked);
+        assertEquals(Arrays.asList("printer"), seen[0]);
+    }
+
+    @Test
+    public void aCpuRangeOutsideTheRowsReplacesThemWithOneCheckedRow() {
+        StaticChoiceBlock<MinMaxObject> cpu = FilterFactory.cpuCountFilter();
+        MinMaxObject twoToFour = new MinMaxObject(2, 4);
+
+        cpu.fillWithModelValues(Arrays.asList(twoToFour));
+
+        List<ChoiceBlock<MinMaxObject>.Criterion> checked = cpu.getCheckedCriteria(false);
+        assertEquals(1, cpu.rows.size());
+        assertEquals(1, checked.size());
+        assertSame(twoToFour, checked.get(0).values.get(0));
+    }
+}

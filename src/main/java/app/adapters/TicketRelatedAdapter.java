@@ -35,16 +35,16 @@ import java.util.TreeSet;
  */
 public class TicketRelatedAdapter extends BaseAdapter {
 
-    private List<Ticket> items = new ArrayList<>();
+    public List<Ticket> items = new ArrayList<>();
     private Context context;
-    private Set<Integer> selectedPositions = new TreeSet<>();
-    private SelectionListener selectionListener;
-    private RelationshipType relationshipType;
+    public Set<Integer> selectedPositions = new TreeSet<>();
+    public SelectionListener selectionListener;
+    public RelationshipType relationshipType;
 
     /**
      * Set by the select listener when a row is pinned. It stays null until the first pin.
      */
-    private Integer pendingPosition;
+    public Integer pendingPosition;
 
     public TicketRelatedAdapter(Context context) {
         this.context = context;

@@ -45,7 +45,7 @@ public class HasRoleFunction extends a_2 {
 		// A null role list gives false.
 		if (roles != null) {
 			for (NameId role : roles) {
-				if (role.getId() == roleId) {
+				if (String.valueOf(roleId).equals(role.getId())) {
 					isMember = true;
 					break;
 				}

@@ -45,7 +45,7 @@ public class InGroupFunction extends a_2 {
         boolean isInGroup = false;
         if (groups!=null){
             for (NameId group:groups){
-                if (group.getId() == groupId){
+                if (String.valueOf(groupId).equals(group.getId())){
                     isInGroup = true;
                     break;
                 }

@@ -68,7 +68,7 @@ public class IsHiddenFunction extends a_2 {
             if (fieldHide != null && fieldHide instanceof Boolean && (Boolean)fieldHide){
                 hide = true;
             } else {
-                String status = ((DrawerActivity)context).getTicketStatus();
+                String status = ((DrawerActivity)context).getUpdatedStatus();
                 if ("statusReason".equalsIgnoreCase(id) || "taskStatusReason".equalsIgnoreCase(id)){
                     // status reasons are hidden unless the current status offers some
                     boolean empty = true;

@@ -55,7 +55,7 @@ public class IsRequiredFunction extends a_2 {
         
         // The status is read once here but is used only by the statusReason, taskStatusReason and
         // resolution branches.
-        String status = ((DrawerActivity)context).getTicketStatus();
+        String status = ((DrawerActivity)context).getUpdatedStatus();
         
         // Status reasons are required exactly when TicketHelper.isFinalStatus is true for this
         // record type and status. No widget or metadata is consulted.

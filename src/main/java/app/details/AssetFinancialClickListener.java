@@ -55,7 +55,7 @@ public class AssetFinancialClickListener implements View.OnClickListener {
 
             // Depreciated is mapped through the fragment's metadata, so the metadata must be
             // loaded before this click. The mapped text is shown only when non-empty.
-            final String depreciated = MetadataRepository.getOotbValue(AssetProfileFragment.getMetadata(assetFragment).getDepreciated(), financial.depreciated);
+            final String depreciated = MetadataRepository.getLabelOrName(AssetProfileFragment.getMetadata(assetFragment).getDepreciated(), financial.depreciated);
             if (!TextUtils.isEmpty(depreciated))
                 items.add(new LabelValue(R.string.depreciated, depreciated));
 

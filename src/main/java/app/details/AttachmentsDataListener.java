@@ -22,7 +22,7 @@ public class AttachmentsDataListener extends DataListener<AttachmentInfoResponse
 				(AttachmentInfoResponse[]) data;
 		
 		// The adapter's items are replaced with those of the first response.
-		TicketDetailFragment.attachmentsAdapterOf(fragment).setItems(attachmentResponse[0].items);
+		TicketDetailFragment.attachmentsAdapterOf(fragment).setServerAttachments(attachmentResponse[0].items);
 		// The grid is visible only when there is at least one attachment. With View.GONE, an empty
 		// grid takes no layout space.
 		if (TicketDetailFragment.attachmentsAdapterOf(fragment).getCount() > 0)

@@ -37,7 +37,7 @@ public class ImpactJobDataListener extends DataListener<ImpactJobResponse[]>
 			{
 				// The fragment's display id holds the status text, and that text is then applied.
 				TicketDetailFragment.storeDisplayId(fragment, item.getStatus().getValue());
-				fragment.applyDisplayId(TicketDetailFragment.displayIdOf(fragment));
+				fragment.showMessage(TicketDetailFragment.displayIdOf(fragment));
 			}
 			else
 			{

@@ -22,7 +22,7 @@ public class ArticleSiteSyncListener extends DataListener<FoundationPrimaryRespo
         // Copies the primary flag from server sites onto local sites that are equal to them. Local
         // sites missing from the response keep their flag. Every local site is compared with every
         // server site.
-        for (Site siteFirst : (ArrayList<Site>) ArticleMetadataActivity.MetadataListAdapter
+        for (Site siteFirst : (ArrayList<Site>) ArticleMetadataActivity
                 .getAllValuesOf(ArticleMetadataActivity.getSitesAdapter(activity))) {
 
             for (Site siteSecond : response[0].items[0].getSite()) {

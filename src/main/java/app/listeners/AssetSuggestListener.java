@@ -64,7 +64,7 @@ public class AssetSuggestListener
 			        break assets_loop;
 			    }
 			}
-			final ArrayList prev = ArticleMetadataActivity.TypedItemAdapter.getAllValuesOf(
+			final ArrayList prev = ArticleMetadataActivity.getAllValuesOf(
 			    ArticleMetadataActivity.getBusinessServicesAdapter(activity));
 
 			// Detect duplication.
@@ -93,7 +93,7 @@ public class AssetSuggestListener
 					ti.type = ArticleMetadataActivity.CommonType.PRIMARY;
 				}
 				ArticleMetadataActivity.getBusinessServicesAdapter(activity).add(ti);
-				ArticleMetadataActivity.getBusinessServicesAdapter(activity).itemFilter = ArticleMetadataSelectionListener.instance;
+				ArticleMetadataActivity.getBusinessServicesAdapter(activity).itemFilter = ArticleMetadataSelectionListener.INSTANCE;
 			}
 			ArticleMetadataActivity.getBusinessServiceText(activity).setText("");
 		});

@@ -20,6 +20,6 @@ public class KnowledgeSearchListener extends DataListener<KnowledgeTemplatesResp
         // Assumes at least one item. The first item's objects are copied into a mutable list, and
         // the filter bar receives that same list instance.
         activity.templates = new ArrayList<>(Arrays.asList(data[0].items[0].objects));
-        KnowledgeSearchActivity.getFilterBar(activity).setTemplates(activity.templates);
+        KnowledgeSearchActivity.getFilterBar(activity).setKnowledgeTemplates(activity.templates);
     }
 }

@@ -40,7 +40,7 @@ public class TicketCreateListener extends DataListener<SimpleTicketItemResponse[
                 ticket.setCustomer(mTarget.person);
             }
         }
-        RequestChangeWithTemplateActivity.startChangeWizard(mTarget, ticket, ticketType, ticketId, mTarget.person);
+        mTarget.updateTicketLocation(ticket, mTarget.company, mTarget.site, mTarget.person);
         // Extras mark the ticket as new and template-based. The type and id come from the
         // constructor, not from the activity getters used above.
         IntentDataHelper.put(bundle, ticket, "extraParams");

@@ -22,7 +22,7 @@ public class BannerApprovalListener extends DataListener<ApprovalSummaryResponse
             for (ResponseObject<ApprovalResponse> approval : response) {
                 // showApproval runs once per wrapper, in response order, with the unwrapped
                 // responseObject.
-                fragment.showApproval(approval.responseObject);
+                ChangeBannerFragment.showApproval(fragment, approval.responseObject);
             }
         }
     }

@@ -29,13 +29,13 @@ public class BannerCollisionListener extends DataListener<CollisionResponse[]> {
             for (int i = 0; i < col.length; i++) {
                 // Every entry whose id equals the fragment's item id is dropped. For example, 4
                 // objects that include the item itself leave 3.
-                if (!col[i].getId().equals(fragment.getItemId())) {
+                if (!col[i].getId().equals(ChangeBannerFragment.getItemId(fragment))) {
                     list.add(col[i]);
                 }
             }
             col = list.toArray(new Collision[0]);
             // This can be an empty array when the only collision returned was the item itself.
-            fragment.showCollisions(col);
+            ChangeBannerFragment.showCollisions(fragment, col);
         }
     }
 

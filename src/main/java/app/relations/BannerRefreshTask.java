@@ -14,7 +14,7 @@ public class BannerRefreshTask implements Runnable {
     }
     @Override
     public void run() {
-        fragment.getPagerAdapter().refresh(fragment);
+        ChangeBannerFragment.getPagerAdapter(fragment).updateImpactAnalysis(fragment);
     }
 
 }

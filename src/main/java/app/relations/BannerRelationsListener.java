@@ -19,7 +19,7 @@ public class BannerRelationsListener extends DataListener<RelationsResponse[]> {
     public void onDataReceived(RelationsResponse[] data) {
         // A missing or empty relations list keeps whatever relations the fragment already holds.
         if (data != null && data.length > 0 && data[0].getRelations() != null && data[0].getRelations().length > 0) {
-            fragment.setRelations(data[0].getRelations());
+            ChangeBannerFragment.setRelations(fragment, data[0].getRelations());
         }
     }
 
@@ -27,8 +27,8 @@ public class BannerRelationsListener extends DataListener<RelationsResponse[]> {
     public void onPostFinished() {
         // Collisions are fetched after the relations request, except when the item type is empty
         // or equals the release type, ignoring case.
-        if (!TextUtils.isEmpty(fragment.getItemType())
-                && !fragment.getItemType().equalsIgnoreCase(TicketType.RELEASE.getRaw())) {
+        if (!TextUtils.isEmpty(ChangeBannerFragment.getItemType(fragment))
+                && !ChangeBannerFragment.getItemType(fragment).equalsIgnoreCase(TicketType.RELEASE.getRaw())) {
             fragment.fetchCollisions();
         }
     }

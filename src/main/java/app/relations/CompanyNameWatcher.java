@@ -23,14 +23,14 @@ public class CompanyNameWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The company filter is set before scheduling the filter, so it uses the current company,
         // or none when company is disabled.
-        if (fragment.isCompanyEnabled()) {
-            fragment.nameView.setCompanyName(fragment.getCustomerCompany());
+        if (PersonNameUpdateFragment.isCompanyEnabled(fragment)) {
+            fragment.nameView.setCompanyName(PersonNameUpdateFragment.getCustomerCompany(fragment));
         } else {
             fragment.nameView.setCompanyName(null);
         }
         fragment.nameView.scheduleFilter(s, start, before, count);
         // The result of isInputValid is not used here.
-        fragment.isInputValid();
+        fragment.updateSaveButton();
     }
 
 }

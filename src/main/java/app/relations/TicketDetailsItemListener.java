@@ -32,10 +32,10 @@ public class TicketDetailsItemListener extends DataListener<SimpleTicketItemResp
     @Override
     public void onFinished() {
         // Swipe refresh may be absent, but the progress toggle is always switched back to content.
-        if (fragment.getSwipeRefresh() != null) {
-            fragment.getSwipeRefresh().setRefreshing(false);
+        if (fragment.swipeRefresh != null) {
+            fragment.swipeRefresh.setRefreshing(false);
         }
-        fragment.getProgressToggle().setState(ProgressShowToggle.State.CONTENT);
+        fragment.progressToggle.setState(ProgressShowToggle.State.CONTENT);
     }
 
 }

@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.TicketMetadataItem;
+import com.zaldetra.myitsm.data.model.TicketMetadataStatusReason;
 import com.zaldetra.myitsm.fragments.edit.EditAssetStatusFragment;
 
 import app.text.UiHelpers;
@@ -25,7 +26,7 @@ public class StatusReasonSelectedListener implements AdapterView.OnItemSelectedL
         // Reads the status spinner's current position, not the callback's position.
         TicketMetadataItem item = EditAssetStatusFragment.getStatusAdapter(fragment).getItem(
                 EditAssetStatusFragment.getStatusSpinner(fragment).getSelectedItemPosition());
-        List<String> statusReasons = null;
+        List<TicketMetadataStatusReason> statusReasons = null;
         if (item != null) {
             statusReasons = item.getStatusReasons();
         }

@@ -119,7 +119,7 @@ public class TicketItemListener extends DataListener<SimpleTicketItemResponse[]>
                 activity.ticket
                         .setLocationCompany(activity.ticket.getCustomer().getCompany());
                 activity.updatedTicket
-                        .setLocationCompany(activity.updatedTicket.getCustomer().getCompany());
+                        .setLocationCompany(activity.ticket.getCustomer().getCompany());
             }
         }
 

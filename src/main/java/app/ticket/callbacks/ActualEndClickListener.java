@@ -22,7 +22,7 @@ public class ActualEndClickListener implements View.OnClickListener
         // opening a second picker.
         if(!activity.fragmentLaunched)
         {
-            activity.selectDateField(activity.actualEndField);
+            activity.clearFieldError(activity.actualEndValueView);
             DateRange.Edge edge = DateRange.Edge.END;
             // The picker opens at the actual range's current end date.
             activity.showDatePicker(activity.actualDateRange.getEndDate(), DateUtil.DateType.ACTUAL_END);

@@ -22,7 +22,7 @@ public class ActualStartClickListener implements View.OnClickListener
         // from opening a second picker.
         if(!activity.fragmentLaunched)
         {
-            activity.selectDateField(activity.actualStartField);
+            activity.clearFieldError(activity.actualStartValueView);
             DateRange.Edge edge = DateRange.Edge.START;
             // The picker opens at the actual range's current start date.
             activity.showDatePicker(activity.actualDateRange.getStartDate(), DateUtil.DateType.ACTUAL_START);

@@ -21,9 +21,9 @@ public class AttachmentCountObserver extends DataSetObserver
     {
         // Recomputed on every data-set change: zero attachments hides the whole container, and the
         // add button follows this ticket type's tier limit.
-        int attachmentCount = activity.getAttachments().size();
-        activity.attachmentsContainer.setVisibility(attachmentCount > 0 ? View.VISIBLE : View.GONE);
+        int attachmentCount = activity.getFileInfoList().size();
+        activity.filesGrid.setVisibility(attachmentCount > 0 ? View.VISIBLE : View.GONE);
         // Hide the add button once the attachment limit is reached.
-        activity.addAttachmentButton.setVisibility(attachmentCount >= ViewStyler.getTierLimit(activity.ticketType) ? View.GONE : View.VISIBLE);
+        activity.createAttachmentView.setVisibility(attachmentCount >= ViewStyler.getTierLimit(activity.ticketType) ? View.GONE : View.VISIBLE);
     }
 }

@@ -22,7 +22,7 @@ public class AttachmentsListener extends DataListener<AttachmentInfoResponse[]>
         
         // The add button is shown before the list is filled; only the first response's items are
         // used.
-        activity.addAttachmentButton.setVisibility(View.VISIBLE);
-        activity.attachmentsAdapter.setAttachments(responses[0].items);
+        activity.createAttachmentView.setVisibility(View.VISIBLE);
+        activity.fileViewAdapter.setServerAttachments(responses[0].items);
     }
 }

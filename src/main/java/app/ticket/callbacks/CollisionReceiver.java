@@ -24,9 +24,9 @@ public class CollisionReceiver extends BroadcastReceiver {
         // With no basic-details fragment the bundle stays empty, but onResult still runs. With
         // one, saving is disabled and the data is flagged as coming from collision handling.
         if (activity.basicDetailsFragment != null) {
-            activity.basicDetailsFragment.setSaveEnabled(false);
-            data.putSerializable("extraModifiedTicket", activity.basicDetailsFragment.getModifiedTicket());
-            data.putSerializable("extraUpdatedAttrs", activity.basicDetailsFragment.getUpdatedAttributes());
+            activity.basicDetailsFragment.setSaveButtonState(false, -1);
+            data.putSerializable("extraModifiedTicket", activity.basicDetailsFragment.getTicket());
+            data.putSerializable("extraUpdatedAttrs", activity.basicDetailsFragment.getUpdatedAttrs());
             data.putBoolean("isFromCollisionMgmt", true);
         }
         activity.onResult("saveTicketData", data);

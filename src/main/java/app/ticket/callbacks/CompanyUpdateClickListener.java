@@ -25,7 +25,7 @@ public class CompanyUpdateClickListener implements View.OnClickListener
         {
             // The company is rebuilt from the field's current text, not from a stored company
             // object.
-            final Company customerCompany = new Company(activity.companyField.getText().toString());
+            final Company customerCompany = new Company(activity.companyValueView.getText().toString());
             
             final Bundle data = new Bundle();
             data.putString("extraType", activity.ticketType);

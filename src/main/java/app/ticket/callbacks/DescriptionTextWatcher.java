@@ -21,11 +21,11 @@ public class DescriptionTextWatcher implements TextWatcher
         // cap is reapplied after each edit.
         if ("task".equals(activity.ticketType))
         {
-            activity.limitLength(activity.descriptionField, 255);
+            activity.checkMaxLength(activity.descriptionValueView, 255);
         }
         else
         {
-            activity.limitLength(activity.descriptionField, 100);
+            activity.checkMaxLength(activity.descriptionValueView, 100);
         }
     }
     

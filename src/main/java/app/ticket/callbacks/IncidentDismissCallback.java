@@ -16,6 +16,6 @@ public class IncidentDismissCallback implements TicketActions.ErrorCallback {
 
     @Override
     public void onComplete() {
-        activity.saveInProgress = false;
+        activity.changesPending = false;
     }
 }

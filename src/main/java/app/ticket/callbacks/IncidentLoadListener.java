@@ -32,13 +32,13 @@ public class IncidentLoadListener extends DataListener<SimpleTicketItemResponse[
         // name.
         if (service != null && !TextUtils.isEmpty(service.getName())) {
             activity.ticketItem.setImpactedService(service);
-            activity.applyAssetSelection(service, "impactedService", false);
+            activity.onAssetSelected(service, "impactedService", false);
             activity.setCategoryFromAsset(service);
         }
 
         // Form fields are refreshed before the service type, dynamic fields and summary are
         // copied.
-        activity.refreshFormFields();
+        activity.populateViews();
 
         if (result.getServiceType() != null) {
             activity.ticketItem.setServiceType(result.getServiceType());
@@ -51,7 +51,7 @@ public class IncidentLoadListener extends DataListener<SimpleTicketItemResponse[
         TicketItem fromItem = TextUtils.isEmpty(result.getSummary()) ? activity.ticketItem : result;
         activity.ticketItem.setSummary(fromItem.getSummary());
 
-        activity.summaryView.setText(activity.ticketItem.getSummary());
-        activity.refreshSummaryView();
+        activity.summaryValueView.setText(activity.ticketItem.getSummary());
+        activity.updateTitle();
     }
 }

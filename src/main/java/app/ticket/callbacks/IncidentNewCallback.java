@@ -17,7 +17,7 @@ public class IncidentNewCallback implements TicketActions.ErrorCallback {
 
     @Override
     public void onComplete() {
-        activity.saveInProgress = false;
+        activity.changesPending = false;
         activity.ticketItem.setId(null);
     }
 }

@@ -26,6 +26,6 @@ public class IncidentSaveCallback implements TicketActions.SuccessCallback {
             activity.addMentionWorkNote();
         }
         activity.setResult(Activity.RESULT_OK);
-        activity.showSavedTicket(ticket.getId(), ticket.getDisplayId());
+        activity.openTicketDetail(ticket.getId(), activity.ticketType);
     }
 }

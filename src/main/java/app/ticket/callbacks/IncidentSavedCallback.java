@@ -22,7 +22,7 @@ public class IncidentSavedCallback implements TicketActions.SuccessCallback {
 
     @Override
     public void onResult(TicketItem ticket, StatusInfoResponse statusInfo) {
-        activity.ticketUpdated = true;
+        activity.dataChanged = true;
         Intent intent = new Intent();
         intent.putExtra(Intent.ACTION_SYNC, "full ticket updated");
         activity.setResult(Activity.RESULT_OK, intent);

@@ -36,7 +36,7 @@ public class LocationSearchListener extends DataListener<RestSearchResponse[]>
                 if("location".equals(restSearchResponse.getDataSourceName()))
                 {
                     RestSearchCommonObject[] objects = restSearchResponse.items;
-                    List<RestSearchCommonObject> objCache = new ArrayList<>();
+                    ArrayList<RestSearchCommonObject> objCache = new ArrayList<>();
                     Collections.addAll(objCache, objects);
                     SearchObjectCache.setCache(objCache);
                 }

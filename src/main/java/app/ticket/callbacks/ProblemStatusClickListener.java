@@ -44,7 +44,7 @@ public class ProblemStatusClickListener implements View.OnClickListener {
         // Template drafts and tickets flagged to be treated as new are passed to the status editor
         // as new tickets as well.
         statusUpdateExtras.putBoolean("extraIsNewTicket",
-            activity.isNewTicket() || activity.isFromEdit || activity.treatAsNewTicket);
+            activity.isNewTicket() || activity.isFromEdit || activity.isKnownErrorDraft);
         statusUpdateExtras.putString("extraEditOperationType", "status");
         if (activity.isTablet) {
             DialogFragment statusUpdateDialog =

@@ -47,7 +47,7 @@ public class RequestChoiceOptionsListener extends DataListener<ServiceRequestQue
                 activity.progressDialog.cancel();
             }
 
-            activity.onOptionsLoaded();
+            activity.showSingleChoiceDialog();
         }
     }
 

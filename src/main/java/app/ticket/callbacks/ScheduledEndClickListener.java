@@ -22,7 +22,7 @@ public class ScheduledEndClickListener implements View.OnClickListener
         // from opening a second picker.
         if (!activity.fragmentLaunched)
         {
-            activity.selectDateField(activity.scheduledEndField);
+            activity.clearFieldError(activity.scheduledEndValueView);
             DateRange.Edge edge = DateRange.Edge.END;
             // The picker opens at the range's current end date.
             activity.showDatePicker(activity.scheduledDateRange.getEndDate(), DateUtil.DateType.SCHEDULED_END);

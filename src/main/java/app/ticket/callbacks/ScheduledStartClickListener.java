@@ -22,7 +22,7 @@ public class ScheduledStartClickListener implements View.OnClickListener
         // from opening a second picker.
         if(!activity.fragmentLaunched)
         {
-            activity.selectDateField(activity.scheduledStartField);
+            activity.clearFieldError(activity.scheduledStartValueView);
             DateRange.Edge edge = DateRange.Edge.START;
             // The picker opens at the range's current start date.
             activity.showDatePicker(activity.scheduledDateRange.getStartDate(), DateUtil.DateType.SCHEDULED_START);

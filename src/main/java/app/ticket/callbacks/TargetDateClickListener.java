@@ -23,7 +23,7 @@ public class TargetDateClickListener implements View.OnClickListener {
             return;
         }
 
-        activity.selectDateField(activity.targetDateView);
+        activity.clearFieldError(activity.targetDateView);
         activity.showDatePicker(activity.targetDate, DateUtil.DateType.TARGET);
     }
 }

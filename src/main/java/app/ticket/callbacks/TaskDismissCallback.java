@@ -17,6 +17,6 @@ public class TaskDismissCallback implements TicketActions.ErrorCallback
     public void onComplete()
     {
         // Clears the pending-request flag when the ticket action completes.
-        activity.requestPending = false;
+        activity.changesPending = false;
     }
 }

@@ -20,7 +20,7 @@ public class TaskLoadListener extends DataListener<TaskResponse[]>
         // Applies only the first item of the first response, then redraws the details view from
         // it.
         EditTaskActivity.mergeTaskItem(activity, responses[0].items[0]);
-        activity.populateTaskDetails(activity.taskDetailsView);
+        activity.bindTicket(activity.ticketItem);
     }
     
     @Override

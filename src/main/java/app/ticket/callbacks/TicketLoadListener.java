@@ -27,7 +27,7 @@ public class TicketLoadListener extends DataListener<SimpleTicketItemResponse[]>
         activity.ticket.setId(null);
         // Must run after ticket is assigned, because the selection listeners dereference
         // activity.ticket.
-        activity.setupListeners();
+        activity.setupFieldListeners();
         activity.populateTicketFields();
 
         activity.updateAssetFilters();

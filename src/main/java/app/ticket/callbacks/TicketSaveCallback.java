@@ -21,7 +21,7 @@ public class TicketSaveCallback implements TicketActions.SuccessCallback
     public void onResult(TicketItem responseItem, StatusInfoResponse statusInfoObject)
     {
         // The saved flag is set before finishing, and the caller receives RESULT_OK.
-        activity.ticketSaved = true;
+        activity.dataChanged = true;
 
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

@@ -35,7 +35,7 @@ public class ServiceRequestReopenListener extends DataListener<SimpleTicketItemR
             activity.getIntent().putExtra("extraMessage", reopenSuccessMsg);
             activity.onTicketSelected(activity.ticket);
             // The request fragment must be non-null here.
-            ServiceRequestActivity.getServiceRequestFragment(activity).onRefresh();
+            ServiceRequestActivity.getServiceRequestFragment(activity).loadServiceRequest();
         }
     }
 

@@ -29,8 +29,8 @@ public class AddPeopleFoundationsListener extends DataListener<GetFoundationsRes
         List<Foundation> items = new LinkedList<>(Arrays.asList(response[0].items[0].objects));
         // An "all" entry always sits at position 0, ahead of the server objects.
         items.add(0, new Foundation(holder.fragment.getString(R.string.all)));
-        AddPeopleFragment.getOrganizationSpinner(holder.fragment).setAdapter(holder.fragment.new OrganizationListAdapter(items));
+        AddPeopleFragment.getOrganizationSpinner(holder.fragment).setAdapter(holder.fragment.new FoundationAdapter(items));
         // The search state keeps the same list as the adapter, including the "all" entry.
-        AddPeopleFragment.getSearchState(holder.fragment).items = items;
+        AddPeopleFragment.getSearchState(holder.fragment).previousFoundations = items;
     }
 }

@@ -27,28 +27,28 @@ public class AddPeopleInitializer implements DataServiceConnection.BindingCallba
             AddPeopleFragment.getTypeSpinner(this.fragment).setSelection(
                     AddPeopleFragment.getSearchState(this.fragment).typeSelection);
         }
-        if (AddPeopleFragment.getSearchState(this.fragment).companies != null) {
+        if (AddPeopleFragment.getSearchState(this.fragment).foundations != null) {
             AddPeopleFragment.getCompanySpinner(this.fragment).setAdapter(
-                    fragment.new CompanyAdapter(AddPeopleFragment.getSearchState(this.fragment).companies));
+                    fragment.new FoundationListAdapter(AddPeopleFragment.getSearchState(this.fragment).foundations));
         }
         if (AddPeopleFragment.getSearchState(this.fragment).companySelection != null) {
             AddPeopleFragment.getCompanySpinner(this.fragment).setSelection(
                     AddPeopleFragment.getSearchState(this.fragment).companySelection);
         }
-        if (AddPeopleFragment.getSearchState(this.fragment).organizations != null) {
+        if (AddPeopleFragment.getSearchState(this.fragment).previousFoundations != null) {
             AddPeopleFragment.getOrganizationSpinner(this.fragment).setAdapter(
-                    fragment.new OrganizationAdapter(AddPeopleFragment.getSearchState(this.fragment).organizations));
+                    fragment.new FoundationAdapter(AddPeopleFragment.getSearchState(this.fragment).previousFoundations));
         }
         if (AddPeopleFragment.getSearchState(this.fragment).organizationSelection != null) {
             AddPeopleFragment.getOrganizationSpinner(this.fragment).setSelection(
                     AddPeopleFragment.getSearchState(this.fragment).organizationSelection);
         }
-        if (AddPeopleFragment.getSearchState(this.fragment).searchResults != null) {
+        if (AddPeopleFragment.getSearchState(this.fragment).resultsAdapter != null) {
             AddPeopleFragment.setResultsAdapter(this.fragment,
-                    AddPeopleFragment.getSearchState(this.fragment).searchResults);
+                    AddPeopleFragment.getSearchState(this.fragment).resultsAdapter);
         }
 
-        if (AddPeopleFragment.getSearchState(this.fragment).companies == null) {
+        if (AddPeopleFragment.getSearchState(this.fragment).foundations == null) {
             FoundationRequest foundationsRequest = new FoundationRequest();
             foundationsRequest.setType("company");
             AddPeopleFragment.setSearchRelatedFoundations(this.fragment,

@@ -25,7 +25,7 @@ public class AddPeopleSpinnerListener implements AdapterView.OnItemSelectedListe
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long rowId) {
         // The position is stored even when the view or type is missing.
-        AddPeopleFragment.getSearchState(holder.fragment).selectedPosition = position;
+        AddPeopleFragment.getSearchState(holder.fragment).typeSelection = position;
         FoundationType selectedType = AddPeopleFragment.typeOf(holder.fragment);
         View root = holder.fragment.getView();
         if (root != null && selectedType != null) {

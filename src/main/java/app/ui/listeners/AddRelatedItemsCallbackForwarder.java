@@ -28,7 +28,7 @@ public class AddRelatedItemsCallbackForwarder implements TicketRelatedAdapter.Se
     public void onSelectionChanged() {
         // The listener is read on every call, so one set later is still used. A null listener
         // drops the event.
-        TicketRelatedAdapter.SelectionListener listener = fragment.resultListener;
+        TicketRelatedAdapter.SelectionListener listener = fragment.itemSelectedListener instanceof TicketRelatedAdapter.SelectionListener ? (TicketRelatedAdapter.SelectionListener) fragment.itemSelectedListener : null;
         if (listener != null) {
             listener.onSelectionChanged();
         }
@@ -36,7 +36,7 @@ public class AddRelatedItemsCallbackForwarder implements TicketRelatedAdapter.Se
 
     @Override
     public void onSelectionChanged(Bundle selection) {
-        TicketRelatedAdapter.SelectionListener listener = fragment.resultListener;
+        TicketRelatedAdapter.SelectionListener listener = fragment.itemSelectedListener instanceof TicketRelatedAdapter.SelectionListener ? (TicketRelatedAdapter.SelectionListener) fragment.itemSelectedListener : null;
         if (listener != null) {
             listener.onSelectionChanged(selection);
         }

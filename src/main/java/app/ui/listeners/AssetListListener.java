@@ -52,7 +52,7 @@ public class AssetListListener extends DataListener<AssetResponse[]> {
                 task.assets.addAll(Arrays.asList(response[0].getObjects()));
             }
             // totalCount comes from totalMatches, not from the number of returned objects.
-            task.fragment.adapter.totalCount = response[0].items[0].totalMatches;
+            task.fragment.adapter.currentIndex = response[0].items[0].totalMatches;
             task.fragment.adapter.notifyDataSetChanged();
         } else {
             if (SmartItUtils.loggingEnabled) {

@@ -16,6 +16,6 @@ public class AttachmentToggleClickListener implements View.OnClickListener {
         // The attachment name comes from the tag on the clicked view's grandparent, so the row
         // layout must keep that nesting and tag.
         String attachmentName = (String) ((View) v.getParent().getParent()).getTag();
-        fragment.toggleAttachment(attachmentName, true);
+        fragment.addItemView(attachmentName, true);
     }
 }

@@ -40,7 +40,7 @@ public class ChangeDepartmentClickListener implements View.OnClickListener {
         // TicketUpdateBaseActivity with request code 60301, which the fragment's result handling
         // has to match.
         if (SmartItUtils.isTablet(personProfileFragment.getActivity())) {
-            DialogFragment dialogFragment = TicketUpdateBaseActivity.newDialogFragment(args);
+            DialogFragment dialogFragment = TicketUpdateBaseActivity.createFragment(args);
             dialogFragment.setArguments(args);
             dialogFragment.show(personProfileFragment.getFragmentManager(), CompanyUpdateFragment.TAG);
         } else {

@@ -18,6 +18,6 @@ public class ChangeDocumentsClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         this.fragment.hideKeyboard(view);
-        this.fragment.addDocument();
+        this.fragment.onDismiss();
     }
 }

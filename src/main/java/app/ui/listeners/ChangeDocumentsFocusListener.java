@@ -16,7 +16,7 @@ public class ChangeDocumentsFocusListener implements View.OnFocusChangeListener 
 	public void onFocusChange(View view, boolean hasFocus) {
 		// Only gaining focus is reported; losing focus is ignored.
 		if (hasFocus) {
-			fragment.onFieldFocused(view);
+			fragment.captureRowViews(view);
 		}
 	}
 

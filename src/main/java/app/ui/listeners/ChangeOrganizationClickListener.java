@@ -37,7 +37,7 @@ public class ChangeOrganizationClickListener implements View.OnClickListener {
         b.putString("extraOrganization", PersonProfileEditFragment.getPerson(fragment).getOrganization());
         b.putSerializable("currentview", FoundationSearchFragment.ViewType.ORGANIZATION);
         if (SmartItUtils.isTablet(fragment.getActivity())) {
-            DialogFragment dialogFragment = TicketUpdateBaseActivity.createDialogFragment(b);
+            DialogFragment dialogFragment = TicketUpdateBaseActivity.createFragment(b);
             dialogFragment.setArguments(b);
             dialogFragment.show(fragment.getFragmentManager(), CompanyUpdateFragment.TAG);
         } else {

@@ -36,7 +36,7 @@ public class CollisionClickListener implements View.OnClickListener {
         // other activity that extra is not set.
         if (fragment.getActivity() instanceof TicketDetailActivity) {
             final TicketDetailActivity act = (TicketDetailActivity) fragment.getActivity();
-            IntentDataHelper.put(collisionSelectEdit, act.getOtherImpactedAssets(), "other_impacted_assets");
+            IntentDataHelper.put(collisionSelectEdit, act.getImpactedAssets(), "other_impacted_assets");
         }
         // Every step reads getActivity, so the fragment must be attached when this runs.
         fragment.getActivity().startActivity(collisionSelectEdit);

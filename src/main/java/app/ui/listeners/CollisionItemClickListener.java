@@ -25,8 +25,8 @@ public class CollisionItemClickListener implements View.OnClickListener {
         items.setSelected(!items.isSelected());
 
         // A collision with no count entry yet counts as zero selected.
-        int selectedCountForCollision = CollisionsItemsFragment.getSelectedCounts(owner.fragment).get(collision.getId()) == null ? 0 :
-                CollisionsItemsFragment.getSelectedCounts(owner.fragment).get(collision.getId());
+        int selectedCountForCollision = owner.fragment.selectedCollisionCounts.get(collision.getId()) == null ? 0 :
+                owner.fragment.selectedCollisionCounts.get(collision.getId());
 
         if (items.isSelected()) {
             selectedCountForCollision = selectedCountForCollision + 1;
@@ -34,11 +34,11 @@ public class CollisionItemClickListener implements View.OnClickListener {
             selectedCountForCollision = selectedCountForCollision - 1;
         }
 
-        CollisionsItemsFragment.getSelectedCounts(owner.fragment).put(collision.getId(), selectedCountForCollision);
+        owner.fragment.selectedCollisionCounts.put(collision.getId(), selectedCountForCollision);
         // The collision is marked selected only when all of its items are selected. For example, 3
         // of 3 sets it and 2 of 3 clears it.
         model.isSelected = selectedCountForCollision == collision.getCollisionCount();
         owner.fragment.updateSelectionViews();
-        owner.fragment.adapter.a.a();
+        owner.fragment.adapter.notifyDataSetChanged();
     }
 }

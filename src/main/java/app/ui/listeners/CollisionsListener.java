@@ -29,7 +29,7 @@ public class CollisionsListener extends DataListener<CollisionResponse[]> {
             }
 
             this.fragment.populateCollisions(new ArrayList(Arrays.asList(collisions)));
-            this.fragment.adapter.a.a();
+            this.fragment.adapter.notifyDataSetChanged();
             this.fragment.updateSelectionViews();
         }
     }

@@ -24,8 +24,8 @@ public class ComposeEmailEditorListener implements TextView.OnEditorActionListen
       Person person = new Person();
       // Text from the token start onward becomes the full name, e.g. "Ann, Bo" with token start 5
       // gives "Bo".
-      person.setFullName(composeEmailFragment.recipientEditText.getText().toString().substring(composeEmailFragment.recipientEditText.getTokenStart()));
-      composeEmailFragment.recipientEditText.addRecipient(person);
+      person.setFullName(composeEmailFragment.recipientEditText.getTail());
+      composeEmailFragment.recipientEditText.a(person, false);
       return true;
     }
     return false;

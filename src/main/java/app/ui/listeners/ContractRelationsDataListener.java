@@ -46,7 +46,7 @@ public class ContractRelationsDataListener extends DataListener<RelationsRespons
             ContractFragment.getListView(fragment).setAdapter(relatedItems);
 
             // toggle empty view
-            final boolean showList = relatedItems.items.size() > 0;
+            final boolean showList = relatedItems.relations.size() > 0;
             // Exactly one of the list and the empty view is visible afterwards.
             ContractFragment.getListView(fragment).setVisibility(showList ? View.VISIBLE : View.GONE);
             ContractFragment.getEmptyView(fragment).setVisibility(showList ? View.GONE : View.VISIBLE);

@@ -25,18 +25,18 @@ public class DocumentCheckedListener implements CompoundButton.OnCheckedChangeLi
 		// Store affected documents
 		if (isChecked) {
 			// A name is moved between the two collections on each change, so it is never in both.
-			changeDocumentsFragment.checkedDocuments.add(imageName);
-			changeDocumentsFragment.uncheckedDocuments.remove(imageName);
+			changeDocumentsFragment.newTicketsCount.add(imageName);
+			changeDocumentsFragment.expandedTypes.remove(imageName);
 		} else {
-			changeDocumentsFragment.checkedDocuments.remove(imageName);
-			changeDocumentsFragment.uncheckedDocuments.add(imageName);
+			changeDocumentsFragment.newTicketsCount.remove(imageName);
+			changeDocumentsFragment.expandedTypes.add(imageName);
 		}
 		// Any checked document keeps the action button shown. With none checked, it shows only if
 		// the fragment has documents.
-		if (changeDocumentsFragment.checkedDocuments.size() > 0) {
-			changeDocumentsFragment.showActionButton(true, -1);
+		if (changeDocumentsFragment.newTicketsCount.size() > 0) {
+			changeDocumentsFragment.setSaveButtonState(true, -1);
 		} else {
-			changeDocumentsFragment.showActionButton(!changeDocumentsFragment.noDocuments, -1);
+			changeDocumentsFragment.setSaveButtonState(!changeDocumentsFragment.allTicketsCount, -1);
 		}
 	}
 }

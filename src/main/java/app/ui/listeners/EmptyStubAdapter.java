@@ -22,7 +22,7 @@ public class EmptyStubAdapter extends SelectableListAdapter2<Object> {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, Object object) {
+    public void bindItem(ItemHolder holder, Object object) {
         throw new IllegalStateException("Accessing bind() in empty StubAdapter");
     }
 }

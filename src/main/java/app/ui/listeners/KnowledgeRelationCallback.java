@@ -67,8 +67,8 @@ public class KnowledgeRelationCallback implements KnowledgeListAdapter.Knowledge
     @Override
     public void onItemClick(Object item) {
         SectionItem item1 = (SectionItem) item;
-        // Clicking a row asks the parent to remove that item's relation.
-        KnowledgeResourcesFragment.getParent(fragment).removeRelationRequest(item1);
+        // Clicking a row hands the item to the parent, which opens it.
+        KnowledgeResourcesFragment.getParent(fragment).onItemSelected(item1);
     }
 
     /**

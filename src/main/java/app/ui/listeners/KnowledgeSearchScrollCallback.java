@@ -17,7 +17,7 @@ public class KnowledgeSearchScrollCallback implements DataServiceConnection.Bind
 		// The scroll pager is attached only once the service is bound, and the listener is then
 		// told it is ready.
 		KnowledgeSearchFragment.getResultsList(fragment).setOnScrollListener(KnowledgeSearchFragment.getPager(fragment));
-		KnowledgeSearchFragment.getListener(fragment).notifyReady();
+		KnowledgeSearchFragment.getListener(fragment).onSearchFinished();
 	}
 
 }

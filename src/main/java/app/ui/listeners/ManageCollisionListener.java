@@ -25,7 +25,7 @@ public class ManageCollisionListener extends DataListener<CollisionResponse[]> {
             Bundle bundle = new Bundle();
             bundle.putSerializable("extraCollisionList",
                     (Serializable) Arrays.asList(collisions));
-            this.fragment.showCollisions(bundle, true);
+            this.fragment.finishWithResult(bundle, true);
         }
     }
 

@@ -14,7 +14,7 @@ public class ManageCollisionSelectionListener implements AdapterView.OnItemSelec
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View arg1, int pos, long arg3) {
-        this.fragment.reloadCollisions();
+        this.fragment.markDirty();
     }
 
     @Override

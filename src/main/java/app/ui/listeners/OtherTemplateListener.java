@@ -23,10 +23,10 @@ public class OtherTemplateListener extends DataListener<OtherTemplateResponse[]>
         // The list is created only when missing, so results are appended to any templates already
         // there.
         if (fragment.templates == null) {
-            fragment.templates = new ArrayList<Template>();
+            fragment.templates = new ArrayList<OtherTemplate>();
         }
         OtherTemplate[] templates = (OtherTemplate[]) response[0].items[0].objects;
-        for (Template t : templates) {
+        for (OtherTemplate t : templates) {
             // Keeps only templates that have a template object and are not cross-launch requests.
             if (t.getTemplateObject() != null
                     && !((TemplateTicketItem) t.getTemplateObject()).getIsCrossLaunchRequest()) {

@@ -27,7 +27,7 @@ public class PeopleSpinnerListener implements AdapterView.OnItemSelectedListener
         // secondary selection.
         AddPeopleFragment.getSearchText(owner.fragment).setText("");
         AddPeopleFragment.search(owner.fragment);
-        AddPeopleFragment.getSearchState(owner.fragment).secondarySelection = position;
+        AddPeopleFragment.getSearchState(owner.fragment).organizationSelection = position;
     }
 
     @Override

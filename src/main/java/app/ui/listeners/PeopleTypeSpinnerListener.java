@@ -34,7 +34,7 @@ public class PeopleTypeSpinnerListener implements AdapterView.OnItemSelectedList
             owner.loadOrganizations();
         }
         // The chosen position is stored as the primary selection in both branches.
-        AddPeopleFragment.getSearchState(owner.fragment).primarySelection = position;
+        AddPeopleFragment.getSearchState(owner.fragment).companySelection = position;
     }
 
     /**

@@ -5,10 +5,11 @@ import android.os.Bundle;
 
 import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.fragments.AddRelatedItemsFragment;
+import com.zaldetra.myitsm.fragments.BaseRelatedItemsListFragment;
 
 import app.adapters.TicketRelatedAdapter;
 
-public class RelatedItemsActionListener implements TicketRelatedAdapter.SelectionListener {
+public class RelatedItemsActionListener implements TicketRelatedAdapter.SelectionListener, BaseRelatedItemsListFragment.ItemSelectedListener {
     public final AddRelatedItemsFragment fragment;
 
     public RelatedItemsActionListener(AddRelatedItemsFragment fragment) {
@@ -32,5 +33,10 @@ public class RelatedItemsActionListener implements TicketRelatedAdapter.Selectio
         // Selection state is updated before the menu is invalidated, so the menu reflects it.
         fragment.updateSelectedItemsText();
         fragment.getActivity().invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onItemSelected(int count) {
+        onSelectionChanged();
     }
 }

@@ -63,7 +63,7 @@ public class ResourceDuplicateHandler implements SelectionListener {
                         // Inside SmartRecordActivity the ticket is marked in place. Elsewhere it
                         // is returned in EXTRA_DUPLICATE_OF_TICKET and the activity finishes.
                         if (resourcesFragment.getActivity() instanceof SmartRecordActivity) {
-                            ((SmartRecordActivity) resourcesFragment.getActivity()).markAsDuplicate(ticket);
+                            ((SmartRecordActivity) resourcesFragment.getActivity()).submitDuplicate(ticket);
                         } else {
                             Intent intent = resourcesFragment.buildResultIntent().putExtra("EXTRA_DUPLICATE_OF_TICKET", ticket);
                             resourcesFragment.getActivity().setResult(Activity.RESULT_OK, intent);

@@ -31,7 +31,7 @@ public class ResourceRelationListener extends DataListener {
             ResourcesFragment.getSectionAdapter(fragment).notifyDataSetChanged();
 
             // The parent is told about the change with a null relationship type.
-            ResourcesFragment.getResourcesParent(fragment).onRelationChanged((RelationshipType) null);
+            ResourcesFragment.getResourcesParent(fragment).onRelationshipTypeSelected((RelationshipType) null);
             ResourcesFragment.clearSelection(fragment);
         }
     }

@@ -21,4 +21,12 @@ public class ResourceTicketFilter implements TicketSectionBuilder.SelectionListe
     public boolean isTicketSelectable(Ticket ticket) {
         return false;
     }
+
+    /**
+     * A checked or unchecked ticket goes to the resources screen's similar-ticket handler.
+     */
+    @Override
+    public void onItemCheck(Ticket ticket, boolean checked) {
+        resourcesFragment.similarTicketListener.onItemCheck(ticket, checked);
+    }
 }

@@ -34,7 +34,7 @@ public class ResourcesLinkListener extends DataListener {
             }
             ResourcesFragment.getSectionAdapter(resourcesFragment).notifyDataSetChanged();
             // The pending type is read before clearSearchSelection, which runs last.
-            ResourcesFragment.getResourcesParent(resourcesFragment).onRelationshipChanged(ResourcesFragment.getPendingRelationType(resourcesFragment));
+            ResourcesFragment.getResourcesParent(resourcesFragment).onRelationshipTypeSelected(ResourcesFragment.getPendingRelationType(resourcesFragment));
             ResourcesFragment.clearSelection(resourcesFragment);
         }
     }

@@ -25,7 +25,7 @@ public class ScannedCodesTask extends ConfigurationItemFragment.FilterItem {
         // false.
         searching = false;
         assets = codes;
-        fragment.adapter.count = codes.size();
+        fragment.adapter.currentIndex = codes.size();
         // A scanned-codes tag is appended each time search runs.
         tags.add(fragment.getString(R.string.label_scanned_codes) + " ");
         // The set drops duplicate codes before they are linked as RELATED_TO and marked selected.

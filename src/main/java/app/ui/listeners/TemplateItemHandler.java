@@ -43,7 +43,7 @@ public class TemplateItemHandler implements SelectionListener {
             IntentDataHelper.put(intent, ticket, "template_data");
             fragment.startActivityForResult(intent, 0);
         } else {
-            ResourcesCommonFragment.showFragment(fragment, TemplatePreviewActivity.newPreviewFragment(ticket, null, null));
+            ResourcesCommonFragment.showFragment(fragment, TemplatePreviewActivity.createPreviewFragment(ticket, null, null));
         }
     }
 }

@@ -84,7 +84,8 @@ public final class LoginTestSupport {
         MyITSMApplication.settings.setServerPort(String.valueOf(server().port()));
         LoginActivity login = launchLogin(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         acceptOptIn();
-        idleUntil("the login form", () -> login.userInputBlock.getVisibility() == View.VISIBLE && !login.progressBar.isShown());
+        idleUntil("the login form", () -> MyITSMApplication.settings.getHttpServerUrlWithPort() != null
+                && login.userInputBlock.getVisibility() == View.VISIBLE && !login.progressBar.isShown());
         return login;
     }
 

@@ -270,7 +270,7 @@ public class ApprovalActionsActivity extends AppBaseActivity
 
         try {
             actionsAdapter = new ChoiceOptionAdapter(this, actionItems);
-            actionsAdapter.selectionListener = adapterSelectionListener;
+            actionsAdapter.listener = adapterSelectionListener;
             if (selectedAction != null) {
                 // Preselect the current action in the list.
                 int selectedPosition = actionsAdapter.indexOfName(selectedAction.getName());

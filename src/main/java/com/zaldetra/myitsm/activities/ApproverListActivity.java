@@ -382,7 +382,7 @@ public class ApproverListActivity extends AppBaseListActivity implements
                     openApprovers++;
                 }
 
-                Section<?> section = new Section<Object>(title, approvalItemBuilder);
+                Section<?> section = new Section<>(title, approvalItemBuilder);
                 section.expanded = true;
                 sections.add(section);
             }

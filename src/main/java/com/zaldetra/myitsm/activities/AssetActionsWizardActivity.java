@@ -675,4 +675,15 @@ public class AssetActionsWizardActivity extends AppBaseActivity
     public static void setRelationsData(AssetActionsWizardActivity a, Map<String, ArrayList<AssetRelation>> value) { a.relationsData = value; }
     public static void setShowMenu(AssetActionsWizardActivity a, boolean value) { a.overviewVisible = value; }
     public static void setupSections(AssetActionsWizardActivity a) { a.setupWizard(); }
+
+    /**
+     * Marks the section of the page on screen as selected in the section list, so the list opens
+     * on where the user is.
+     */
+    public static void prepareSectionList(AssetActionsWizardActivity a) {
+        CharSequence current = a.pagerAdapter != null ? a.pagerAdapter.getPageTitle(a.currentPage) : null;
+        a.findViewById(R.id.update_asset_records_section).setSelected(a.getString(R.string.update_asset_records).equals(current));
+        a.findViewById(R.id.relate_assets_section).setSelected(a.getString(R.string.relate_assets).equals(current));
+        a.findViewById(R.id.relate_people_section).setSelected(a.getString(R.string.relate_people).equals(current));
+    }
 }

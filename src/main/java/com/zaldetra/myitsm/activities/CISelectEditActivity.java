@@ -109,7 +109,7 @@ public class CISelectEditActivity extends AppBaseActivity implements
             cisSelectFragment.confirmDiscard();
         }
         else if(editLinkedCIsFragment != null){
-            editLinkedCIsFragment.finish2();
+            editLinkedCIsFragment.finishEditing();
         }
         else{
             finish();
@@ -124,7 +124,7 @@ public class CISelectEditActivity extends AppBaseActivity implements
                 cisSelectFragment.confirmDiscard();
             }
             else if(editLinkedCIsFragment != null){
-                editLinkedCIsFragment.finish2();
+                editLinkedCIsFragment.finishEditing();
             }
             else{
                 finish();

@@ -85,8 +85,8 @@ public class ChangeDocumentsActivity extends AppBaseActivity implements DataServ
     public final void confirmDiscard() {
         // Pending changes are cleared before the dialog is shown, whichever button the user then
         // picks.
-        if (documentsFragment != null && documentsFragment.getPendingChanges() != null) {
-            documentsFragment.getPendingChanges().clear();
+        if (documentsFragment != null && documentsFragment.getDeletedPlans() != null) {
+            documentsFragment.getDeletedPlans().clear();
         }
         // Request code 0. onConfirmed returns to read mode only on the positive button.
         ConfirmationDialog.createForActivity(this, 0, R.string.confirm_cancel_changes, R.string.discard, android.R.string.cancel).showDialog();
@@ -99,14 +99,14 @@ public class ChangeDocumentsActivity extends AppBaseActivity implements DataServ
         editMenuItem.setVisible(true);
         saveMenuItem.setVisible(false);
         cancelMenuItem.setVisible(false);
-        documentsFragment.setEditMode(false);
+        documentsFragment.resetState(false);
     }
 
     @Override
     public void onBackPressed() {
         // Any mode other than "changeReadDocuments" may hold edits, so Back asks for confirmation
         // instead of leaving.
-        if (!documentsFragment.getPlanMode().equals("changeReadDocuments")) {
+        if (!documentsFragment.criticalTicketsCount.equals("changeReadDocuments")) {
             confirmDiscard();
         } else {
             super.onBackPressed();
@@ -196,15 +196,15 @@ public class ChangeDocumentsActivity extends AppBaseActivity implements DataServ
                 // "saveTicketData" is pushed to the fragment first so that getUpdateObject
                 // reflects the current edits.
                 documentsFragment.onResult("saveTicketData", new Bundle());
-                updateObject = documentsFragment.getUpdateObject();// getUpdateObjects from fragment
+                updateObject = documentsFragment.getUpdatedAttrs();// getUpdateObjects from fragment
 
                 // In document selection mode, Save only adds the chosen documents locally and
                 // makes no server call.
                 if (updateObject.getPlanMode().equals("changeSelectDocuments")) {
                     saveMenuItem.setEnabled(true);
                     saveMenuItem.setTitle(R.string.save);
-                    documentsFragment.addSelectedDocuments();
-                    documentsFragment.refreshDocuments();
+                    documentsFragment.addNonEmptySections();
+                    documentsFragment.updateSectionVisibility();
                 } else {
                     // While the service is not bound yet, a wait notice is shown and the screen
                     // stays in edit mode.
@@ -309,10 +309,10 @@ public class ChangeDocumentsActivity extends AppBaseActivity implements DataServ
                 cancelMenuItem.setVisible(true);
                 // With no documents, Edit opens selection straight away and Save stays disabled
                 // until a selection re-enables it.
-                if (documentsFragment.getDocuments().length > 0) {
-                    documentsFragment.setEditMode(true);
+                if (documentsFragment.getPlanItems().length > 0) {
+                    documentsFragment.startEditing();
                 } else {
-                    documentsFragment.startDocumentSelection();
+                    documentsFragment.switchToSelectMode();
                     saveMenuItem.setEnabled(false);
                 }
                 return true;

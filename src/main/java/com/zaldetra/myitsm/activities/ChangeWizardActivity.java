@@ -387,7 +387,7 @@ public class ChangeWizardActivity extends DrawerActivity
 
         if (documentsFragment != null) {
             boolean isRequired = isRiskAtLeast(riskLevel);
-            documentsFragment.setWorkNoteRequired(isRequired);
+            documentsFragment.setEditable(isRequired);
         }
     }
 
@@ -510,14 +510,14 @@ public class ChangeWizardActivity extends DrawerActivity
                     updatedTicket.getPlanMode().equals("changeSelectDocuments")) {
                 setSaveMenu(true, R.string.save);
                 ChangeDocumentsFragment doc = (ChangeDocumentsFragment) currentFragment;
-                doc.confirmDocumentSelection();
+                doc.addNonEmptySections();
                 return;
             } else if (currentFragment == riskFragment) {
-                if (riskFragment.isAssessmentComplete() || riskFragment.hasNoQuestions()) {
+                if (riskFragment.isRiskComplete() || riskFragment.noQuestionsAnswered) {
                     setSaveMenu(true, R.string.save);
                     pager.setCurrentItem(pager.getCurrentItem() + order);
                 }
-                if (!((ChangeRiskQuestionFragment) currentFragment).showNextQuestion()) {
+                if (!((ChangeRiskQuestionFragment) currentFragment).handleSave()) {
                     pager.setCurrentItem(pager.getCurrentItem() + order);
                 }
                 return;
@@ -539,7 +539,7 @@ public class ChangeWizardActivity extends DrawerActivity
             if (!isFormValid()) {
                 MessageToaster.showWarning(this, this.getResources().getString(R.string.missing_required_fields));
             } else {
-                if (riskFragment != null && !riskFragment.hasRequiredAnswers()) {
+                if (riskFragment != null && !riskFragment.hasRequiredRiskFields()) {
                     MessageToaster.showWarning(this, this.getResources().getString(R.string.risk_missing_required_fields));
                 } else {
                     TicketMetadata metadata = MetadataRepository.getTicketMetadata(TicketType.GLOBAL);
@@ -654,7 +654,7 @@ public class ChangeWizardActivity extends DrawerActivity
             riskFragment = (ChangeRiskQuestionFragment) fragment;
         } else if (fragment.getClass() == ChangeBasicDetailsFragment.class) {
             basicDetailsFragment = (ChangeBasicDetailsFragment) fragment;
-            basicDetailsFragment.setDateChangeListener((AssetItemCallback) this);
+            basicDetailsFragment.setAssetItemCallback((AssetItemCallback) this);
 
         } else if (fragment.getClass() == ConfigurationItemFragment.class) {
             configItemsFragment = (ConfigurationItemFragment) fragment;
@@ -688,11 +688,11 @@ public class ChangeWizardActivity extends DrawerActivity
         super.setContentView(R.layout.activity_change_wizard);
 
         // Show the Up button in the action bar.
-        getToolbarHelper().setTitleRes(R.string.request_change);
-        getToolbarHelper().setHomeEnabled(true);
+        getActionBarCompat().setTitle(R.string.request_change);
+        getActionBarCompat().setHomeButtonEnabled(true);
         ticketType = "change";
-        getToolbarHelper().setDisplayHomeAsUp(true);
-        setupDrawer();
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        initDrawerViews(R.id.drawer_layout_change_request);
 
         if (MyITSMApplication.instance.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             isRtl = true;
@@ -821,7 +821,7 @@ public class ChangeWizardActivity extends DrawerActivity
             }
             jumpTo = findViewById(R.id.jump_change_document);
             // documentsFragment must be attached before the selector is tapped.
-            if (documentsFragment.hasMissingRequiredFields()) {
+            if (documentsFragment.isRequiredNoteShown()) {
                 jumpTo.setText(Html.fromHtml(getString(R.string.change_documents) + asteriskString));
             } else {
                 jumpTo.setText(getString(R.string.change_documents));
@@ -986,11 +986,11 @@ public class ChangeWizardActivity extends DrawerActivity
     public void createTicket(String ticketId) {
         // Missing required document fields stop creation silently here. isSaving is reset so the
         // user can try again. documentsFragment must already be attached.
-        if ("change".equalsIgnoreCase(ticketType) && documentsFragment.hasMissingRequiredFields()) {
+        if ("change".equalsIgnoreCase(ticketType) && documentsFragment.isRequiredNoteShown()) {
             isSaving = false;
             return;
         }
-        setProgressDialog("", getString(R.string.please_wait));
+        showProgressDialog("", getString(R.string.please_wait));
         // The id is stored on the ticket in customized mode and on updatedTicket otherwise.
         if (MyITSMConstants.enabled) {
             ticket.setId(ticketId);
@@ -1085,7 +1085,7 @@ public class ChangeWizardActivity extends DrawerActivity
             case DOCUMENTS:
                 index = 4;
                 break;
-            case PLANS:
+            case CONFIGITEMS2:
                 break;
             case RISK:
                 index = 3;
@@ -1112,7 +1112,7 @@ public class ChangeWizardActivity extends DrawerActivity
 
     @Override
     public void onClearFilters() {
-        configItemsFragment.clearSelection();
+        configItemsFragment.onClearFilters();
     }
 
     @Override
@@ -1208,7 +1208,7 @@ public class ChangeWizardActivity extends DrawerActivity
 
     @Override
     public void onFilterApplied(FilterModel filter) {
-        configItemsFragment.applyFilter(filter);
+        configItemsFragment.onFilterApplied(filter);
     }
 
     @Override

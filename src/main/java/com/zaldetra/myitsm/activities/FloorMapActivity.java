@@ -14,10 +14,9 @@ import com.zaldetra.myitsm.data.model.FloorMap;
 import com.zaldetra.myitsm.data.model.request.RestSearchRequest;
 import com.zaldetra.myitsm.data.model.response.RestSearchResponse;
 import com.zaldetra.myitsm.fragments.FloorMapFragment;
-import com.zaldetra.myitsm.util.DataCoreBoundListener;
+import app.util.SmartItUtils;
 import app.util2.DataServiceConnection;
-import com.zaldetra.myitsm.util.DialogColors;
-import com.zaldetra.myitsm.util.DialogViewFactory;
+import app.util2.ViewStyler;
 import com.zaldetra.myitsm.util.SyncTimeStore;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ import java.util.List;
  * Shows a floor map chosen from a list, with an optional selected asset. Binds the data core to
  * refresh floor map data when the last sync is stale.
  */
-public class FloorMapActivity extends AppBaseActivity implements DataCoreBoundListener {
+public class FloorMapActivity extends AppBaseActivity implements DataServiceConnection.BindingCallback {
 
     private final boolean ready = true;
     TextView floorNameLabel;
@@ -53,13 +52,13 @@ public class FloorMapActivity extends AppBaseActivity implements DataCoreBoundLi
             items[i] = activity.floorMaps.get(i).toString();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setView(DialogViewFactory.setItemsView(activity, items, new FloorMapChoiceListener(activity)));
+        builder.setView(ViewStyler.createSimpleListView(activity, items, new FloorMapChoiceListener(activity)));
         builder.setCancelable(true);
         AlertDialog dialog = builder.create();
         activity.floorMapDialog = dialog;
         dialog.show();
         if (dialog != null) {
-            DialogColors.setTealTitleColor(dialog);
+            SmartItUtils.setAlertDialogTitleColor(dialog);
         }
         // FloorMapDialogTask runs on a later pass of this thread's looper, after show() has
         // returned.
@@ -143,7 +142,7 @@ public class FloorMapActivity extends AppBaseActivity implements DataCoreBoundLi
     }
 
     @Override
-    public void onDataCoreBound() {
+    public void onServiceBound() {
         long syncTime = SyncTimeStore.getSyncTime("MYIT_ALL_LOCATIONS");
         // Math.abs makes a sync time more than 60000 ms (one minute) in the future count as stale
         // too.

@@ -20,13 +20,13 @@ public class RelatedItemsActivity extends AppBaseActivity implements FilterDialo
     @Override
     public void onFilterApplied(FilterModel filter) {
         RelatedItemsFragment fragment = (RelatedItemsFragment)getFragmentManager().findFragmentById(android.R.id.content);
-        fragment.loadRelations(filter);
+        fragment.onFilterApplied(filter);
     }
 
     @Override
     public void onClearFilters() {
         RelatedItemsFragment fragment = (RelatedItemsFragment)getFragmentManager().findFragmentById(android.R.id.content);
-        fragment.clearFilters();
+        fragment.onClearFilters();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class RelatedTasksActivity extends AppBaseActivity {
             if (changeTasksFragment != null) changeTasksFragment.refresh();
             else {
                 relatedTasksFragment = (RelatedTasksFragment) getFragmentManager().findFragmentByTag(RelatedTasksFragment.TAG);
-                if (relatedTasksFragment != null) relatedTasksFragment.reload();
+                if (relatedTasksFragment != null) relatedTasksFragment.refreshRelations();
             }
         }
     }

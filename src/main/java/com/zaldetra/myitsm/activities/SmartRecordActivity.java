@@ -161,7 +161,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
         resourcesFragment = (ResourcesCommonFragment) getFragmentManager().findFragmentById(R.id.resource_common_fragment);
         detailsFragment = (RecorderDetailsFragment) getFragmentManager().findFragmentById(R.id.recorder_details_fragment);
 
-        getActionBarCompat().setTitle(homeIcon);
+        getActionBarCompat().setHomeAsUpIndicator(homeIcon);
         getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         getActionBarCompat().setDisplayShowTitleEnabled(true);
         getActionBarCompat().setTitle(R.string.smart_record);
@@ -181,7 +181,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
         progressDialog2.setMessage(getString(R.string.please_wait));
 
         templateSearcher = new TemplateAdapter(this);
-        templateSearcher.itemSelectedListener = templatePickedListener;
+        templateSearcher.listener = templatePickedListener;
 
         if(knownNames != null && !knownNames.isEmpty())
             knownNames.clear();
@@ -695,7 +695,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
 
     public final DataServiceConnection.BindingCallback connectionCallback = new DataServiceConnection.BindingCallback() {
         @Override
-        public void update() {
+        public void onServiceBound() {
             // This runs on every bind. onStop() removes the watcher so it is not attached twice.
             inputEditText.addTextChangedListener(inputWatcher);
             // Person mentions get their handler only when names stay visible in the recorder text.

@@ -6,7 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The local database behind MyITSMContentProvider: the IT contact information that the contact
- * screens read (a note and a URL, or a name and a phone, per usage type).
+ * screens read (a note and a URL, or a name and a phone, per usage type), when each data set was
+ * last synced, and the tile counts and image sizes of the floor maps.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -18,6 +19,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE CONTACTINFO (_id INTEGER PRIMARY KEY AUTOINCREMENT, USAGETYPE TEXT, CONTACTTYPE TEXT,"
                 + " NAME TEXT, PHONE TEXT, NOTE TEXT, URL TEXT)");
+        db.execSQL("CREATE TABLE SYNCTIME (_id INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT, TIME INTEGER)");
+        db.execSQL("CREATE TABLE LOCATIONFLOORMAP (_id INTEGER PRIMARY KEY AUTOINCREMENT, ID TEXT, TILECOUNT INTEGER,"
+                + " FLOORIMAGEWIDTH INTEGER, FLOORIMAGEHEIGHT INTEGER)");
     }
 
     @Override

@@ -354,7 +354,7 @@ public class AddNoteFragment extends AppBaseFragment implements BrowserCallback,
                             for (MultiCloudTicketWrapper wrapper : selectedTickets) {
                                 if (wrapper.isSelected()) {
                                     idsFormatted.append(separator);
-                                    MultiCloudIncident vendorInfo = wrapper.getIncident();
+                                    MultiCloudIncident vendorInfo = wrapper.getMcTicket();
 
                                     if (vendorInfo.getId() != null && vendorInfo.getVendorTicketUrl() != null) {
                                         idsFormatted.append(new StringBuilder().append("@[").append(vendorInfo.getId())

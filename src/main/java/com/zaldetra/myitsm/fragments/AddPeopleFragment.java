@@ -412,6 +412,7 @@ public class AddPeopleFragment extends AppBaseFragment implements BundleCallback
         public Integer offset;
         public Integer limit;
         public Integer total;
+        public Integer typeSelection, companySelection, organizationSelection;
     }
 
     public final void search() {
@@ -441,7 +442,7 @@ public class AddPeopleFragment extends AppBaseFragment implements BundleCallback
                     final PersonSearchRequest searchRequest = new PersonSearchRequest(query);
                     // Fetches only the first chunk: offset 0, up to LIMIT_PEOPLE (20) people.
                     searchRequest.setChunkInfo(new IndexChunkInfo(0, LIMIT_PEOPLE));
-                    mPersonSearchCall = mRequestManager.getProvider().personSearch(searchRequest).executeAsync(new AddPeopleDataListener(AddPeopleFragment.this));
+                    mPersonSearchCall = mRequestManager.getProvider().personSearch(searchRequest).executeAsync(new PeopleListListener(AddPeopleFragment.this));
                 } else {
                     mSearchText.requestFocus();
                     mSearchText.setError(getString(R.string.name));
@@ -454,7 +455,7 @@ public class AddPeopleFragment extends AppBaseFragment implements BundleCallback
                 String query2 = getSearchQuery();
                 FoundationRequest foundationRequest = new FoundationRequest(query2);
                 foundationRequest.setType("company");
-                mCompanySearch = mRequestManager.getProvider().getCompanies(foundationRequest, new PeopleListListener(AddPeopleFragment.this));
+                mCompanySearch = mRequestManager.getProvider().getCompanies(foundationRequest, new AddPeopleDataListener(AddPeopleFragment.this));
                 break;
             case ORGANIZATION:
                 SearchItemsRequest searchOptions = new SearchItemsRequest();

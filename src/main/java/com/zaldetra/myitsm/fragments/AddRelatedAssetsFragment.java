@@ -200,7 +200,7 @@ public class AddRelatedAssetsFragment extends AppBaseFragment implements
 
 		mFilterBarFragment = new FilterBarFragment();
 		mFilterBarFragment.setFilterType(FilterUtils.FilterType.ADVANCED_CI_WITHOUT_SEARCH_KEYWORD);
-		mFilterBarFragment.setRefreshListener(this);
+		mFilterBarFragment.setFilterCallback((FilterBarFragment.RefreshListener) this);
 		fm.beginTransaction()
 				.replace(R.id.filter_indicator_placeholder, mFilterBarFragment, "mFilterBarFragment")
 				.commit();
@@ -224,7 +224,7 @@ public class AddRelatedAssetsFragment extends AppBaseFragment implements
 		}
 
 		mFilterBarFragment.setTargetFragment(this, 0);
-		mFilterBarFragment.setFilterCallback(this);
+		mFilterBarFragment.setFilterCallback((FilterDialog.FilterCallback) this);
 		mFilterBarFragment.setFilterType(FilterUtils.FilterType.ADVANCED_CI_WITHOUT_SEARCH_KEYWORD);
 		mFilterBarFragment.setFilterModel(consoleConfiguration.getModel());
 		mFilterBarFragment.setPerson(supportGroup);

@@ -85,7 +85,7 @@ public class AddRelatedItemsFragment extends NestedFragment implements
     public int selectedItemTypePosition = -1;
     public int selectedRelationshipPosition = 0;
     public boolean showSuggestedOutages = true;
-    public final TicketRelatedAdapter.SelectionListener itemSelectedListener = new RelatedItemsActionListener(this);
+    public final RelatedItemsActionListener itemSelectedListener = new RelatedItemsActionListener(this);
     public View.OnClickListener infoClickListener = view -> new AlertDialog.Builder(getActivity())
             .setView(SmartItUtils.createSectionLabel(getActivity(), R.string.suggested_outage_info))
             .setPositiveButton(R.string.ok, (dialog, which) -> {})
@@ -253,7 +253,7 @@ public class AddRelatedItemsFragment extends NestedFragment implements
         // The filter bar is added fresh each time. Its refresh callback, onRefresh, finishes
         // wiring it once its view exists.
         this.filterBar = new FilterBarFragment();
-        this.filterBar.setRefreshListener((FilterBarFragment.RefreshListener) this);
+        this.filterBar.setFilterCallback((FilterBarFragment.RefreshListener) this);
         fm.beginTransaction().replace(R.id.filter_indicator_placeholder, this.filterBar, "mFilterBarFragment").commit();
         return view;
     }

@@ -69,7 +69,7 @@ public class AddRelatedOutagesListFragment extends BaseRelatedItemsListFragment 
         outState.putParcelableArrayList("addlinkeditemsfragment.saved.search.results", searchResults);
         // The Bundle only takes an ArrayList of Integer. On restore the positions go back into a
         // TreeSet, so they iterate in ascending order.
-        outState.putIntegerArrayList("addlinkeditemsfragment.saved.checked.items.positions", new ArrayList<>(outageAdapter.checkedItemsPositions));
+        outState.putIntegerArrayList("addlinkeditemsfragment.saved.checked.items.positions", new ArrayList<>(outageAdapter.selectedPositions));
         IntentDataHelper.put(outState, filterModel, "filter.utils.extra.model");
     }
 
@@ -102,7 +102,7 @@ public class AddRelatedOutagesListFragment extends BaseRelatedItemsListFragment 
             outageAdapter.reconciliationIds = ciIds;
 
             outageAdapter.notifyDataSetChanged();
-            outageAdapter.checkedItemsPositions = new TreeSet<>(savedInstanceState.getIntegerArrayList("addlinkeditemsfragment.saved.checked.items.positions"));
+            outageAdapter.selectedPositions = new TreeSet<>(savedInstanceState.getIntegerArrayList("addlinkeditemsfragment.saved.checked.items.positions"));
             // Lets the host refresh after checked items come back from the saved state.
             if (reloadListener != null) {
                 reloadListener.onReload();
@@ -133,7 +133,7 @@ public class AddRelatedOutagesListFragment extends BaseRelatedItemsListFragment 
             return null;
         }
 
-        final Set<Integer> checked = outageAdapter.checkedItemsPositions;
+        final Set<Integer> checked = outageAdapter.selectedPositions;
         if (checked.isEmpty()) {
             return null;
         }
@@ -165,7 +165,7 @@ public class AddRelatedOutagesListFragment extends BaseRelatedItemsListFragment 
     @Override
     public int getItemCount() {
         // Number of checked rows, or 0 before the adapter exists.
-        return outageAdapter == null ? 0 : outageAdapter.checkedItemsPositions.size();
+        return outageAdapter == null ? 0 : outageAdapter.selectedPositions.size();
     }
 
     @Override

@@ -171,7 +171,7 @@ public class AttachKnowledgeFragment extends BaseFragment {
         knowledgeAdapter);
     SectionAdapter adapter = this.adapter;
     // Clear the adapter before adding the single knowledge section.
-    adapter.invalidate();
+    adapter.sections.clear();
     adapter.sections.add(knowledgeSection);
     
     listView.setAdapter(this.adapter);

@@ -317,7 +317,7 @@ public class CISelectFragment
 	 */
 	public void confirmDiscard() {
 		if (adapter.selectedCount > 0) {
-			ConfirmationDialog.createForActivity(this,
+			ConfirmationDialog.newFromFragment(this,
 					R.string.discard_changes,
 					R.string.relate_ci_warning,
 					R.string.continue_text,
@@ -338,7 +338,7 @@ public class CISelectFragment
 		if (this.relatedMode && filterModel instanceof CIRelatedFilterModel) {
 			((CIRelatedFilterModel) filterModel).setRelated(relatedMode);
 			((CIRelatedFilterModel) filterModel).setAttributeMap(new FilterAttributeMap(createdByTicketId,
-					createdByTicketType));
+					createdByTicketType != null ? createdByTicketType.getRaw() : null));
 			entity = "cioutages";
 		}
 		IndexChunkInfo chunkInfo = new IndexChunkInfo(0, 100);

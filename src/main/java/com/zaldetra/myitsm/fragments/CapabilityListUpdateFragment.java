@@ -67,7 +67,7 @@ public class CapabilityListUpdateFragment extends TicketUpdateBaseFragment{
     @Override
     public void markDirty() {
         // Done is enabled only while at least one capability is selected.
-        saveEnabled = capabilityAdapter.selectedItems.size() > 0;
+        saveEnabled = capabilityAdapter.selectedNames.size() > 0;
         getActivity().invalidateOptionsMenu();
     }
 
@@ -77,7 +77,7 @@ public class CapabilityListUpdateFragment extends TicketUpdateBaseFragment{
         // otherwise swallowed. The screen is then not finished.
         try {
             Bundle result = new Bundle();
-            selectedCapabilities = capabilityAdapter.selectedItems;
+            selectedCapabilities = capabilityAdapter.selectedNames;
             result.putStringArrayList("extraCapabilityList", selectedCapabilities);
             finishWithResult(result, true);
         } catch (Exception e){
@@ -143,7 +143,7 @@ public class CapabilityListUpdateFragment extends TicketUpdateBaseFragment{
         Collections.sort(filteredCapabilityItems, metadataComparator);
 
         // A new adapter is built on each filter pass, seeded with the current selection.
-        capabilityAdapter = new SelectionHelper<TicketMetadataItem>(filteredCapabilityItems, selectedCapabilities);
+        capabilityAdapter = new SelectionHelper<TicketMetadataItem>(new ArrayList<>(filteredCapabilityItems), selectedCapabilities);
         capabilityAdapter.listener = selectionListener;
         capabilityList.setAdapter(capabilityAdapter);
     }

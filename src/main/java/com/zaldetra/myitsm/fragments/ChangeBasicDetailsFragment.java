@@ -278,7 +278,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
     }
 
     public void showCancelConfirmation() {
-        ConfirmationDialog dialog = ConfirmationDialog.create(this, 0, R.string.confirm_cancel_changes,
+        ConfirmationDialog dialog = ConfirmationDialog.newFromFragment(this, 0, R.string.confirm_cancel_changes,
                 R.string.discard, android.R.string.cancel);
         dialog.showDialog();
     }
@@ -1315,7 +1315,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
     /**
      * Stores the callback used by the affected-services selection and clear handlers.
      */
-    public void setDateChangeListener(AssetItemCallback listener) {
+    public void setAssetItemCallback(AssetItemCallback listener) {
         affectedServicesListener = listener;
     }
 
@@ -1360,7 +1360,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
         args.putString("extraOperation", "group_field");
 
         if (SmartItUtils.isTablet(getActivity())) {
-            DialogFragment dialogFragment = TicketUpdateBaseActivity.createEditDialog(args);
+            DialogFragment dialogFragment = TicketUpdateBaseActivity.createFragment(args);
             if (dialogFragment != null) {
                 dialogFragment.setArguments(args);
                 dialogFragment.show(getFragmentManager(), operation);

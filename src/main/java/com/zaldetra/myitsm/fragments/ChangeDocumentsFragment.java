@@ -1,5 +1,7 @@
 package com.zaldetra.myitsm.fragments;
 
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -653,6 +655,16 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
      * Valid only while currentType and currentIndex point at an existing item. Otherwise it
      * throws.
      */
+    /**
+     * Hides the soft keyboard shown for the given view's window.
+     */
+    public void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
     public final DocumentItem getCurrentItem() {
         return BaseListAdapter.get(currentType).get(currentIndex);
     }
@@ -741,7 +753,7 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
             } else {
                 currentAttachmentAdapter = AttachmentsAdapter.createSquareAdapterNoRemove(getActivity());
             }
-            currentAttachmentAdapter.setServerAttachments(changePlan.getAttachmenetInfos());
+            currentAttachmentAdapter.setAttachments(changePlan.getAttachmenetInfos());
 
             final ArrayList<AttachmentsAdapter> attachments = (type == null)? null : attachmentAdapters.get(type);
             if (attachments != null) {

@@ -574,7 +574,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
             riskLevels = (ArrayList<TicketMetadataItem>) MetadataRepository.getTicketMetadataByType(ticketType).getRiskLevels();
             if (riskLevels != null) {
                 riskLevelAdapter = new ChoiceOptionAdapter(getActivity(), riskLevels);
-                riskLevelAdapter.selectionListener = riskLevelSelectedListener;
+                riskLevelAdapter.listener = riskLevelSelectedListener;
 
                 if (selectedRiskLevel != null) {
                     int riskIndex = riskLevelAdapter.indexOfName(selectedRiskLevel.getName());

@@ -381,7 +381,7 @@ public class ChangeTasksFragment extends BaseFragment implements
             case R.id.action_save:
                 // If there is nothing to send or the service is unbound, no request is made. The
                 // menu is only invalidated so onPrepareOptionsMenu recomputes visibility.
-                ArrayList<RealObject> values = RelatedTasksFragment.collectSequenceUpdates(tasksRelations,
+                ArrayList<RealObject> values = RelatedTasksFragment.buildSequenceUpdates(tasksRelations,
                         displayedRelations, tasksList);
                 if (dataSource != null && dataSource.isBound() && values.size() > 0) {
                     progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.please_wait));
@@ -465,7 +465,7 @@ public class ChangeTasksFragment extends BaseFragment implements
                         copies.add(new TasksRelation(pa));
                     }
                     // All phases share one sections map, which the adapter receives as a whole.
-                    copies = RelatedTasksFragment.groupBySections(copies, sections);
+                    copies = RelatedTasksFragment.groupRelationsByTaskGroup(copies, sections);
                     displayedRelations.addAll(copies);
                 }
             }
@@ -485,7 +485,7 @@ public class ChangeTasksFragment extends BaseFragment implements
                 }
             }
             // The filtered view has no phase header rows.
-            displayedRelations = RelatedTasksFragment.groupBySections(copies, sections);
+            displayedRelations = RelatedTasksFragment.groupRelationsByTaskGroup(copies, sections);
             TasksListAdapter adapter = new TasksListAdapter(buildParentExtras(), getActivity(), displayedRelations, sections);
             tasksList.setItemsList(displayedRelations);
             tasksList.setAdapter(adapter);

@@ -335,10 +335,11 @@ public class ChooseKnowledgeTemplateFragment extends AppBaseFragment {
      */
     public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
-        /**
-         * The listener argument is ignored.
-         */
-        public PageChangeListener(KnowledgeTemplateListener listener) {
+        public PageChangeListener() {
+        }
+
+        public void selectPage(int position) {
+            onPageSelected(position);
         }
 
         @Override
@@ -352,4 +353,7 @@ public class ChooseKnowledgeTemplateFragment extends AppBaseFragment {
     }
 
     public static void showTemplates(ChooseKnowledgeTemplateFragment c) { c.setupPager(); }
+    public void loadTemplates() { fetchTemplates(); }
+    public androidx.viewpager.widget.PagerAdapter getTemplateAdapter() { return pager.getAdapter(); }
+    public ArrayList<KnowledgeTemplate> getTemplateList() { return templates; }
 }

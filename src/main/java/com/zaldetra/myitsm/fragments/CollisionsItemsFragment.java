@@ -541,6 +541,8 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
 
     public class CollisionsAdapter extends RecyclerView.Adapter {
 
+        public final CollisionsItemsFragment fragment = CollisionsItemsFragment.this;
+
         public ArrayList<CollisionModel> collisionModels;
 
         public CollisionsAdapter(ArrayList<CollisionModel> collisionModels) {

@@ -292,9 +292,9 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
         // a pdf if one was picked; with files the attachment call is used instead.
         if (getAttachmentUris().isEmpty()) {
             if (knowledgeAdapter != null && knowledgeAdapter.getCount() > 0) {
-                SectionItem item = knowledgeAdapter.getItem(0);
-                request.setArticleId(item.getId());
-                request.setArticleDisplayId(item.getDisplayId());
+                SectionItem article = knowledgeAdapter.getItem(0);
+                request.setArticleId(article.getId());
+                request.setArticleDisplayId(article.getDisplayId());
                 request.setAttachmentType("pdf");
             }
             workNoteCall = presenter.getProvider()

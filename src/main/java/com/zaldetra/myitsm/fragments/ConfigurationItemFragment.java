@@ -312,7 +312,7 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
                                 codes);
                 // The task is itself a row. It gets the scanned codes before it is added to the
                 // list.
-                task.applyScannedCodes();
+                task.search();
                 filters.add(task);
                 adapter.notifyDataSetChanged();
                 showList();
@@ -815,6 +815,9 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
 
         public FilterItem(AssetFilterModel model) {
             this.filterModel = model;
+        }
+
+        public void search() {
         }
     }
 

@@ -174,6 +174,8 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
 	 * handler instead of touching views directly.
 	 */
 	public class JsCallback {
+
+		public final DecisionTreeHistoryFragment fragment = DecisionTreeHistoryFragment.this;
 		
 		@JavascriptInterface
         public void onRowClick(final int index){
@@ -330,4 +332,5 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
 	}
 
     public static void refreshFragment(DecisionTreeHistoryFragment d) { d.refreshPage(); }
+    public static DecisionTreeHistory getHistory2(DecisionTreeHistoryFragment d) { return d.history; }
 }

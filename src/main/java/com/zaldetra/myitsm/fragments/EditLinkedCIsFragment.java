@@ -171,12 +171,12 @@ public class EditLinkedCIsFragment
       {
         // Selected items are gathered first, then removed from relationsByType, so the adapter's
         // lists are not changed while they are walked.
-        List<Section> sections = sectionAdapter.getSections();
+        List<Section<?>> sections = sectionAdapter.getSections();
         ArrayList<AssetItemObject> items = new ArrayList();
         for (Iterator sectionIterator = sections.iterator(); sectionIterator.hasNext();)
         {
           Section section = (Section)sectionIterator.next();
-          for (Iterator assetIterator = section.itemBuilder.itemsList.iterator(); assetIterator.hasNext();)
+          for (Iterator assetIterator = section.itemBuilder.items.iterator(); assetIterator.hasNext();)
           {
             AssetItemObject asset = (AssetItemObject)assetIterator.next();
             if (asset.isItemSelected()) {
@@ -320,11 +320,11 @@ public class EditLinkedCIsFragment
     if (sectionAdapter == null) {
       return 0;
     }
-    List<Section> sections = sectionAdapter.sections;
+    List<Section<?>> sections = sectionAdapter.sections;
     for (Iterator itr1 = sections.iterator(); itr1.hasNext();)
     {
       Section section = (Section)itr1.next();
-      for (Iterator itr2 = section.itemBuilder.itemsList.iterator(); itr2.hasNext();)
+      for (Iterator itr2 = section.itemBuilder.items.iterator(); itr2.hasNext();)
       {
         AssetItemObject asset = (AssetItemObject)itr2.next();
         if (asset.isItemSelected()) {
@@ -339,7 +339,7 @@ public class EditLinkedCIsFragment
   {
     sectionAdapter = new SectionAdapter();
     SectionAdapter adapter = sectionAdapter;
-    List<Section> sections = new ArrayList();
+    List<Section<?>> sections = new ArrayList();
     Set<RelationshipType> keys = relationsByType.keySet();
     List<RelationshipType> keysList = new ArrayList(keys);
     // Sections are ordered by the type's name(); null types or names compare as equal.
@@ -367,7 +367,7 @@ public class EditLinkedCIsFragment
           // Order within a section follows the set's iteration order.
           ArrayList<AssetItemObject> assetsList = new ArrayList(assets);
           AssetItemBuilder itemBuilder = new AssetItemBuilder(getActivity(), assetsList, hasTicketId);
-          itemBuilder.itemStateListener = new AssetSelectListener(this);
+          itemBuilder.itemListener = new AssetSelectListener(this);
           itemBuilder.editListener = new AssetRemovalCallback(this);
           Section section = new Section(type.toString(), itemBuilder);
           sections.add(section);

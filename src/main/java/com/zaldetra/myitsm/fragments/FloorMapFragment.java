@@ -23,9 +23,8 @@ import com.zaldetra.myitsm.data.model.FloorMap;
 import com.zaldetra.myitsm.data.model.FloorMapAsset;
 import com.zaldetra.myitsm.data.model.FloorMapAssetType;
 import com.zaldetra.myitsm.data.model.response.FloorMapImageTileResponse;
-import com.zaldetra.myitsm.util.DataCoreBoundListener;
+import app.util.SmartItUtils;
 import app.util2.DataServiceConnection;
-import com.zaldetra.myitsm.util.NetworkStatus;
 import com.zaldetra.myitsm.util.TileDecoder;
 import com.jalralio.tileview.TileView;
 import com.jalralio.tileview.hotspots.HotSpot;
@@ -42,7 +41,7 @@ import java.util.Set;
  * Shows a floormap as a zoomable tile view with asset markers. Tiles are read from the disk cache
  * that the tile listener fills.
  */
-public class FloorMapFragment extends Fragment implements DataCoreBoundListener, HotSpotEventListener {
+public class FloorMapFragment extends Fragment implements DataServiceConnection.BindingCallback, HotSpotEventListener {
 
     FloorMapAssetCallout assetCallout;
     FrameLayout mapContainer;
@@ -243,12 +242,12 @@ public class FloorMapFragment extends Fragment implements DataCoreBoundListener,
      * and written to the disk cache only.
      */
 	private void requestTiles() {
-		// If the connection is not bound yet, the request waits until onDataCoreBound.
+		// If the connection is not bound yet, the request waits until onServiceBound.
 		if (dataConnection.isBound()) {
     		awaitingBind = false;
 
             // We only want to request tiles when we are online
-			if (NetworkStatus.isOnline()) {
+			if (SmartItUtils.isNetworkAvailable()) {
                 if (progressBar != null) {
                 	progressBar.setVisibility(View.VISIBLE);
                 }
@@ -463,7 +462,7 @@ public class FloorMapFragment extends Fragment implements DataCoreBoundListener,
     private final DataListener<FloorMapImageTileResponse[]> tileListener = new FloorMapTilesListener(this);
 
     @Override
-    public void onDataCoreBound() {
+    public void onServiceBound() {
         // awaitingBind is set by requestTiles when it ran before the connection was bound.
         if (awaitingBind) {
         	requestTiles();

@@ -318,7 +318,7 @@ public class ImpactedCIListFragment extends AppBaseFragment implements Confirmat
         // With anything selected, the user must confirm discarding, and onConfirmed finishes. With
         // nothing selected, the screen finishes as cancelled at once.
         if(this.selectedCount > 0) {
-            ConfirmationDialog.createForActivity(this, R.string.discard_changes, R.string.relate_ci_warning, R.string.continue_text, android.R.string.cancel).showDialog();
+            ConfirmationDialog.newFromFragment(this, R.string.discard_changes, R.string.relate_ci_warning, R.string.continue_text, android.R.string.cancel).showDialog();
         } else {
             this.result = "Cancelled";
             this.finishWithResult();

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.util.SmartItUtils;
 
 import app.adapters.SearchableArrayAdapter;
-import core.client.main.adapters.TextSearchAdapter;
+import app.adapters.TextSearchAdapter;
 import app.util2.DataServiceConnection;
 import app.util2.MenuIconHelper;
 import app.util2.QueryMenuAdapter;
@@ -244,7 +244,7 @@ public class QueryMenuUpdateFragment extends TicketUpdateBaseFragment implements
     }
 
     @Override
-    public void onServiceConnected() {
+    public void onServiceBound() {
     }
 
 }

@@ -578,7 +578,7 @@ public class RecorderDetailsFragment extends ListFragment implements ResourcesCo
                     // Sections appear in this order: assigned assets, open tickets, open SB
                     // requests, resolved tickets, closed SB requests. A list that is null leaves
                     // its section out.
-                    ArrayList<Section> sections = new ArrayList<>();
+                    ArrayList<Section<?>> sections = new ArrayList<>();
 
                     if(item.getAssetItems() != null) {
                         ArrayList <AssetItemObject> selectedAssets = new ArrayList<>();
@@ -598,7 +598,7 @@ public class RecorderDetailsFragment extends ListFragment implements ResourcesCo
                         boolean hideCheckBoxes = selectedTemplate!=null && (selectedTemplate.getType().equals(Template.Type.SERVICE_REQUEST) ||
                                 selectedTemplate.getType().equals(Template.Type.WORK_ORDER));
                         assetListAdapter.setShowCheckboxes(hideCheckBoxes ? false:true);
-                        assetListAdapter.itemCallback = new RecorderItemCallback(this);
+                        assetListAdapter.itemListener = new RecorderItemCallback(this);
                         sections.add(new Section(R.string.assigned_assets, assetListAdapter));
                     }
 

@@ -767,7 +767,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
         }
 
         // Build groups of relations.
-        final List<Section> sections = new ArrayList<Section>();
+        final List<Section<?>> sections = new ArrayList<Section<?>>();
 
         for (Map.Entry<String, ArrayList<Relation>> entry : mGroups.entrySet()) {
             final String title = entry.getKey();
@@ -787,7 +787,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
 
     public void showRemoveConfirmationDialog(Relation origin) {
         // The relation rides along with the dialog and comes back in onConfirmed.
-        ConfirmationDialog.newFromFragmentWithData(this, PROGRESS_DIALOG, R.string.linked_items_remove_confirmation, origin).showDialog();
+        ConfirmationDialog.createForFragment(this, PROGRESS_DIALOG, R.string.linked_items_remove_confirmation, origin).showDialog();
     }
 
     public boolean canRemoveRelation(Relation relation) {

@@ -95,7 +95,7 @@ public class ResourcesCommonFragment extends ListFragment implements Updatable, 
         }
 
         fm.commit();
-        ((SmartRecordActivity) fragmentFrom.getActivity()).showExtraDrawer();
+        ((SmartRecordActivity) fragmentFrom.getActivity()).refreshRightPanel();
     }
 
     public final ArrayList<Section<?>> sections = new ArrayList<>();
@@ -162,8 +162,8 @@ public class ResourcesCommonFragment extends ListFragment implements Updatable, 
         if (getActivity() instanceof SmartRecordActivity) {
 
             SmartRecordActivity smartRecordActivity = (SmartRecordActivity) getActivity();
-            smartRecordActivity.setKnowledgeCategorizations(knowledgeCategorizations);
-            smartRecordActivity.saveAndResolve();
+            smartRecordActivity.setCategorizations(knowledgeCategorizations);
+            smartRecordActivity.dismiss2();
             return;
         } else {
 

@@ -163,7 +163,7 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
 
     // rebuilds current list adapter with checked items.
     public final void rebuildAdapter(){
-        List<Section> sections = new ArrayList<>();
+        List<Section<?>> sections = new ArrayList<>();
         TicketItem ticket = parentTicket;
         String type = parentType;
         // Without a parent ticket, or without write permission on relations, items are shown
@@ -908,9 +908,9 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
                 .getDimension(R.dimen.resource_relation_type_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT));
         relationTypeList.setOnItemClickListener(fragment.itemClickListener);
         ToolTip tip = new ToolTip();
-        tip.color = fragment.getResources().getColor(R.color.alto);
+        tip.backgroundColor = fragment.getResources().getColor(R.color.alto);
         tip.animationType = ToolTip.AnimationType.NONE;
-        tip.contentView = relationTypeList;
+        tip.customView = relationTypeList;
         fragment.tooltipView = fragment.tooltipLayout.showToolTip(tip, view);
     }
 }

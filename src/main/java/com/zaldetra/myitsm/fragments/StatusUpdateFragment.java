@@ -613,10 +613,10 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
             statusSpinner.setAdapter(statusAdapter);
             // Filters the adapter with the original status, and filterListener is notified when
             // filtering completes.
-            statusAdapter.statusFilter.filter(status, filterListener);
+            statusAdapter.filter.filter(status, filterListener);
             int statusIndex = 0;
             if (previousStatus != null) {
-                statusIndex = statusAdapter.indexOfName(previousStatus);
+                statusIndex = statusAdapter.findPositionByName(previousStatus);
             }
 
             statusSpinner.setOnItemSelectedListener(statusItemListener);
@@ -697,7 +697,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
         int i = 0;
         if (currentStatus != null) {
             if (currentStatus.getValue().equals(getValue2())) {
-                i = adapter.indexOfName(reason);
+                i = adapter.findPositionByName(reason);
             }
         }
 
@@ -706,7 +706,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
             if (currentStatus != null) {
                 String currentStatusValue = currentStatus.getValue();
                 if (currentStatusValue.equals(TicketStatus.COMPLETED.getRaw())) {
-                    i = adapter.indexOfName("Final Review Required");
+                    i = adapter.findPositionByName("Final Review Required");
                 }
             }
         }

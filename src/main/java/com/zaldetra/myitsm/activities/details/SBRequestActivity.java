@@ -262,12 +262,12 @@ public class SBRequestActivity extends DrawerActivity implements TicketCallback,
 
 	@Override
 	public void onFilterApplied(FilterModel model) {
-		activityFragment.applyFilter(model);
+		activityFragment.onFilterApplied(model);
 	}
 
 	@Override
 	public void onClearFilters() {
-		activityFragment.clearFilters();
+		activityFragment.onClearFilters();
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 	private InProgress<?> executedActionCall;
 	private ConfigurableActionsMap configurableActions;
 	private ActivityFragment activityFragment;
-	private ProfilePagerAdapter pagerAdapter;
+	public ProfilePagerAdapter pagerAdapter;
 	private TicketFollowManager followHelper;
 
 	// The record fragment is either part of the layout or the first pager page.
@@ -82,7 +82,7 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 		ServiceRequestFragment fragment = (ServiceRequestFragment) activity.getFragmentManager().findFragmentById(R.id.service_request_fragment);
 		// Page 0 is the record page only when onCreate added it, which happens when the layout
 		// lacks the fragment. This matches the tab order built there.
-		return fragment == null ? (ServiceRequestFragment) activity.pagerAdapter.getFragment(0) : fragment;
+		return fragment == null ? (ServiceRequestFragment) activity.pagerAdapter.getCachedFragment(0) : fragment;
 	}
 
 	@Override
@@ -231,8 +231,8 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 				return true;
 			case R.id.menu_cancel:
 				// Cancel is not sent here. onConfirmed sends it after the positive button.
-				ConfirmationDialog.newFromActivity(this, 0,
-						R.string.confirm_cancel_service_request, R.string.yes, android.R.string.no).show();
+				ConfirmationDialog.createForActivity(this, 0,
+						R.string.confirm_cancel_service_request, R.string.yes, android.R.string.no).showDialog();
 				return true;
 			case R.id.menu_reopen:
 				TicketRequest rtc1 = new TicketRequest(ticketId, ticketType, "reopen");
@@ -328,12 +328,12 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 
 	@Override
 	public void onFilterApplied(FilterModel model) {
-		activityFragment.applyFilter(model);
+		activityFragment.onFilterApplied(model);
 	}
 
 	@Override
 	public void onClearFilters() {
-		activityFragment.clearFilters();
+		activityFragment.onClearFilters();
 	}
 
 	@Override

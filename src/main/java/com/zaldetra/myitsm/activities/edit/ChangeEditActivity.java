@@ -261,7 +261,7 @@ public class ChangeEditActivity extends AppBaseActivity implements BundleCallbac
         if (assetItemObject != null) {
             collisionRequest.addConfigurationItems(assetItemObject);
             if (basicDetailsFragment != null) {
-                basicDetailsFragment.setCollisionRequest(collisionRequest);
+                basicDetailsFragment.showCollisionLink(collisionRequest);
             }
         }
     }
@@ -275,7 +275,7 @@ public class ChangeEditActivity extends AppBaseActivity implements BundleCallbac
             collisionRequest.setScheduledEndDate(l);
         }
         if (basicDetailsFragment != null) {
-            basicDetailsFragment.setCollisionRequest(collisionRequest);
+            basicDetailsFragment.showCollisionLink(collisionRequest);
         }
     }
 
@@ -284,7 +284,7 @@ public class ChangeEditActivity extends AppBaseActivity implements BundleCallbac
         if (assetItemObject != null) {
             collisionRequest.removeConfigurationItems(assetItemObject);
             if (basicDetailsFragment != null) {
-                basicDetailsFragment.setCollisionRequest(collisionRequest);
+                basicDetailsFragment.showCollisionLink(collisionRequest);
             }
         }
 

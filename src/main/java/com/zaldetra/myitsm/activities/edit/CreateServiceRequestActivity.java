@@ -221,7 +221,7 @@ public class CreateServiceRequestActivity extends AppBaseActivity
     }
 
     public void confirmCancel() {
-        ConfirmationDialog.newFromActivity(this, 0, R.string.confirm_cancel_changes, R.string.discard, android.R.string.cancel).showDialog();
+        ConfirmationDialog.createForActivity(this, 0, R.string.confirm_cancel_changes, R.string.discard, android.R.string.cancel).showDialog();
     }
 
     public final void postMentionNote() {

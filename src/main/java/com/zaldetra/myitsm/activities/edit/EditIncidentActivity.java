@@ -24,6 +24,8 @@ import app.ticket.callbacks.IncidentWorkNoteListener;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.InProgress;
+import com.zaldetra.myitsm.data.model.Ticket;
+import com.zaldetra.myitsm.data.model.local.SectionItem;
 import com.zaldetra.myitsm.data.IntentDataHelper;
 import com.zaldetra.myitsm.data.model.BaseTicketItem;
 import com.zaldetra.myitsm.data.model.Company;
@@ -94,6 +96,12 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
     public final DataListener<SimpleTicketItemResponse[]> draftListener = new IncidentLoadListener(this);
 
     public TicketActions ticketDataLoader;
+    public ArrayList<Ticket> selectedSimilarTickets;
+    public ArrayList<Ticket> selectedSuggestions;
+    public ArrayList<SectionItem> selectedOutages;
+    public ArrayList<AssetItemObject> relatedAssets;
+    public InProgress<SimpleTicketItemResponse[]> ticketListener;
+    public View draftIndicator;
 
     public List<View> errorViews = new ArrayList<View>();
 
@@ -103,7 +111,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
      * uses this for values already on the ticket.
      */
     @Override
-    public void applyAssetSelection(AssetItemObject asset, String field, boolean isSet) {
+    public void onAssetSelected(AssetItemObject asset, String field, boolean isSet) {
         if (asset != null) {
             String name = asset.getName();
             if (field.equals("impactedService")) {
@@ -136,7 +144,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
             ticketItem.setId(ticketId);
         }
 
-        ticketDataLoader.createOtherTicket(ticketType, ticketItem, submitOptions.getAttachments(),
+        ticketDataLoader.createOtherTicket2(ticketType, ticketItem, fileViewAdapter.getLocalUris(),
                 new IncidentSaveCallback(this), new IncidentNewCallback(this));
     }
 
@@ -243,8 +251,8 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                     updateTicket(ticketId);
                 } else {
                     ticketDataLoader.updateTicket(
-                            new TicketRequest(ticketId, ticketType), updatedTicket, submitOptions.mode,
-                            submitOptions.getAttachments(), new IncidentSavedCallback(this), new IncidentDismissCallback(this));
+                            new TicketRequest(ticketId, ticketType), updatedTicket, fileViewAdapter.deletedAttachments,
+                            fileViewAdapter.getLocalUris(), new IncidentSavedCallback(this), new IncidentDismissCallback(this));
                 }
 
             } else {
@@ -290,22 +298,22 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
             SmartItUtils.logger.info(LOG_TAG + ",  mTicketType= " + ticketType + ",isNewTicket= " + isNewTicket() + ",mTemplateId=" + templateId);
 
         // Views must exist before populateViews, which fills them and marks required fields.
-        initToolbar();
+        setHomeUpIndicator();
         // - init views
-        initViews();
+        bindViews();
         populateViews();
         // init listeners
-        initListeners();
+        setupFieldListeners();
         // init date pickers
-        initDatePickers();
+        bindLocationAndDateViews();
         // init the status metadata stuff
-        initStatusViews();
+        populateDates();
         // init affected service/asset stuff
-        initAssetViews();
+        setupLocationListeners();
         // init custom fields
-        initCustomFields();
+        createCustomPanels();
         // init category views
-        initCategoryViews();
+        populateCategorizations();
 
         // Bind to the service and get the data, or just populate from saved data
         if (savedInstanceState == null) {
@@ -375,10 +383,10 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
     public void populateViews() {
         try {
             // set the hint
-            String hint = getHintText(R.string.ticket_hint_type_title);
+            String hint = formatTicketString(R.string.ticket_hint_type_title);
             summaryValueView.setHint(hint);
 
-            hint = getHintText(R.string.ticket_hint_type_desc);
+            hint = formatTicketString(R.string.ticket_hint_type_desc);
             descriptionValueView.setHint(hint);
 
             // set the draft indicator based on mode
@@ -404,7 +412,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                     updatedTicket.setPriority(lowest);
                 }
             }
-            setPriorityLabel(ticketItem.getPriority());
+            updatePriorityView(ticketItem.getPriority());
 
             // Similarly for impact in case of an INCIDENT
             if ("incident".equals(ticketType) && ticketItem.getImpact() == null) {
@@ -420,7 +428,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                 ticketItem.setUrgency(lowest);
                 updatedTicket.setUrgency(lowest);
             }
-            refreshFields();
+            populateDates();
             // - summary
             summaryValueView.setText(ticketItem.getSummary());
 
@@ -500,8 +508,8 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                 assetRequest.setTicket(TicketType.INCIDENT.getRaw());
                 assetRequest.setAffected(true);
                 affectedItemField.setFieldType(assetRequest);
-                applyAssetSelection(ticketItem.getCausalCI(), "causalCI", false);
-                updateCausalCiFields(ticketItem.getCausalCI());
+                onAssetSelected(ticketItem.getCausalCI(), "causalCI", false);
+                setResolutionFromAsset(ticketItem.getCausalCI());
             }
 
             if ("incident".equals(ticketType) || "workorder".equals(ticketType)) {
@@ -519,8 +527,8 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
                 }
 
                 affectedServicesField.setFieldType(assetRequest);
-                applyAssetSelection((AssetItemObject) ticketItem.getImpactedService(), "impactedService", false);
-                updateImpactedServiceFields((AssetItemObject) ticketItem.getImpactedService());
+                onAssetSelected((AssetItemObject) ticketItem.getImpactedService(), "impactedService", false);
+                setCategoryFromAsset((AssetItemObject) ticketItem.getImpactedService());
             }
 
             Person manager = ticketItem.getManager();
@@ -560,7 +568,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
         } else {
             // unless it is a template draft
             if (!isFromEdit) {
-                loadExistingTicket();
+                ticketListener = ticketDataLoader.getProvider().ticketDetail(draftListener, new TicketRequest(ticketId, ticketType));
             }
         }
     }

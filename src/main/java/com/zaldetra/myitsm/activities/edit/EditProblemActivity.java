@@ -66,7 +66,7 @@ import app.ticket.callbacks.ImpactedAreasRemoveListener;
 import app.ticket.callbacks.InvestigationDriverSelectListener;
 import app.ticket.callbacks.ProblemRelationsListener;
 import app.ticket.callbacks.ProblemStatusClickListener;
-import app.ticket.callbacks.SummaryTextWatcher;
+import app.ticket.callbacks.DescriptionTextWatcher;
 import app.ticket.callbacks.TargetDateClickListener;
 import app.ticket.callbacks.TicketLoadListener;
 import app.ticket.callbacks.ViewAccessSelectListener;
@@ -223,11 +223,11 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
     public void populateTicketFields() {
         try {
 
-            String hintText = getHintText(R.string.ticket_hint_type_title);
+            String hintText = formatTicketString(R.string.ticket_hint_type_title);
 
             summaryValueView.setHint(hintText);
 
-            hintText = getHintText(R.string.ticket_hint_type_desc);
+            hintText = formatTicketString(R.string.ticket_hint_type_desc);
             descriptionValueView.setHint(hintText);
 
             TicketMetadata metadata = MetadataRepository.getTicketMetadataByType(ticketType);
@@ -240,7 +240,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 ticket.setPriority(defaultPrioName);
                 updatedTicket.setPriority(defaultPrioName);
             }
-            showPriority(ticket.getPriority());
+            updatePriorityView(ticket.getPriority());
 
             if (ticket.getImpact() == null) {
                 List<TicketMetadataItem> impacts = metadata.getImpacts();
@@ -256,7 +256,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 updatedTicket.setUrgency(defaultUrgencyName);
             }
 
-            showImpactAndUrgency();
+            updatePriorityView(ticket.getPriority());
 
             summaryValueView.setText(ticket.getSummary());
             descriptionValueView.setText(ticket.getDesc());
@@ -264,10 +264,10 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             workaroundView.setText(ticket.getWorkaround());
             resolutionView.setText(ticket.getResolution());
 
-            hintText = getHintText(R.string.ticket_hint_type_workaround);
+            hintText = formatTicketString(R.string.ticket_hint_type_workaround);
             workaroundView.setHint(hintText);
 
-            hintText = getHintText(R.string.ticket_hint_type_resolution);
+            hintText = formatTicketString(R.string.ticket_hint_type_resolution);
             resolutionView.setHint(hintText);
 
             // Only a status object with a null value gets a default; a null status object is left
@@ -326,7 +326,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
 
             // The spinner selection is found by the stored name, not by position.
             if (!TicketHelper.isEmpty(ticket.getInvestigationDriver())) {
-                investigationDriverSpinner.setSelection(spMetadataAdapter.getPositionByName(ticket.getInvestigationDriver()));
+                investigationDriverSpinner.setSelection(spMetadataAdapter.findPosition(ticket.getInvestigationDriver()));
             }
 
             List<TicketMetadataItem> viewAccessList = new ArrayList<>();
@@ -338,7 +338,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             viewAccessSpinner.setAdapter(viewMetadataAdapter);
 
             if (!TicketHelper.isEmpty(ticket.getViewAccess())) {
-                viewAccessSpinner.setSelection(viewMetadataAdapter.getPositionByName(ticket.getViewAccess()));
+                viewAccessSpinner.setSelection(viewMetadataAdapter.findPosition(ticket.getViewAccess()));
             }
 
             Person coordinator = ticket.getCoordinator();
@@ -351,8 +351,8 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 assigneeValueView.setText(assignee.getFullName());
             }
 
-            selectAsset(ticket.getCausalCI(), "causalCI", false);
-            selectAsset((AssetItemObject) ticket.getImpactedService(),
+            onAssetSelected(ticket.getCausalCI(), "causalCI", false);
+            onAssetSelected((AssetItemObject) ticket.getImpactedService(),
                     "impactedService", false);
 
             if (ticket.getCompany() != null && !TicketHelper.isEmpty(ticket.getCompany().getName())) {
@@ -545,7 +545,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         try {
             if (itemAdapter instanceof AssetItemObject) {
                 AssetItemObject objSelection = (AssetItemObject) itemAdapter;
-                selectAsset(objSelection, "impactedService", true);
+                onAssetSelected(objSelection, "impactedService", true);
                 ArrayList<Categorization> cats = (ArrayList<Categorization>) objSelection.getCategorizations();
                 if (cats == null || cats.isEmpty()) {
                     return;
@@ -576,7 +576,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         try {
             if (itemAdapter instanceof AssetItemObject) {
                 AssetItemObject objSelection = (AssetItemObject) itemAdapter;
-                selectAsset(objSelection, "causalCI", true);
+                onAssetSelected(objSelection, "causalCI", true);
             }
         } catch (Exception ex) {
             if (SmartItUtils.loggingEnabled) {
@@ -705,7 +705,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      * populateTicketFields sets the spinner adapters and selections.
      */
     @Override
-    public void setupListeners() {
+    public void setupFieldListeners() {
         if (AccessMapping.hasWritePermissionDefaultYes(ticket.getAccessMappings(), AccessMappingId.PRIORITY)) {
             priorityValueView.setOnClickListener(priorityClickListener);
             priorityLabelView.setOnClickListener(priorityClickListener);
@@ -756,7 +756,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
 
         affectedItemField.setOnItemClickListener(causalItemClickListener);
 
-        summaryValueView.addTextChangedListener(new SummaryTextWatcher(this));
+        summaryValueView.addTextChangedListener(new DescriptionTextWatcher(this));
     }
 
     /**
@@ -838,7 +838,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
     }
 
     @Override
-    public void onSubmit() {
+    public void saveTicket() {
         try {
             // isSubmitting blocks a second submit while one is pending. The failure callbacks of
             // update and create reset it. The success path leaves it set because the activity
@@ -907,7 +907,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                 } else {
 
                     ticketService.updateTicket(new TicketRequest(ticketId, ticketType), updatedTicket,
-                            this.fileViewAdapter.attachments,
+                            this.fileViewAdapter.deletedAttachments,
                             this.fileViewAdapter.getLocalUris(),
                             (ticket, response) -> {
                                 // pass the modified ticket
@@ -997,14 +997,14 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         }
 
         bindViews();
-        setupListeners();
+        setupFieldListeners();
         populateTicketFields();
         updateAssetFilters();
         populateCategorizations();
-        setupAttachmentsSection();
-        setupCustomFieldsSection();
-        setupActionBar();
-        setupDynamicFieldsSection();
+        loadFileInfo();
+        createCustomPanels();
+        setHomeUpIndicator();
+        createDynamicPanels();
         // Impacted areas are taken from the ticket before the first refresh so the rows show
         // stored areas.
         if (ticket.getImpactedAreas() != null) {
@@ -1084,7 +1084,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      * "linkeditem" tag and the related ticket id and type.
      */
     @Override
-    public Relation createRelation() {
+    public Relation buildLinkedItemRelation() {
         Relation relation = new Relation();
         relation.setTag("linkeditem");
 
@@ -1094,8 +1094,8 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             relation.setRelationshipType(RelationshipType.CREATED_BY);
         }
 
-        relation.setId(relatedTicketId);
-        relation.setType(relatedTicketType);
+        relation.setId(lastOperationType);
+        relation.setType(ticketTypeValue);
         return relation;
     }
 
@@ -1104,7 +1104,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         if (customViewBuilder == null) {
             customViewBuilder = new CustomViewBuilder(this, ticket, ticketType);
         }
-        bindCommonViews();
+        bindViews();
         investigationDriverLayout = findViewById(R.id.investigationDriverLayout);
         investigationDriverSpinner = findViewById(R.id.investigationDriverSpinner);
         viewAccessSpinner = findViewById(R.id.viewAccessSpinner);
@@ -1124,7 +1124,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         impactedLocationLayout = findViewById(R.id.impactedLocationLayout);
         viewAccessLayout = findViewById(R.id.viewAccessLayout);
         impactedAreasView = findViewById(R.id.impactedAreasTextView);
-        finishBindingViews();
+        bindLocationAndDateViews();
     }
 
 
@@ -1134,7 +1134,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      * values.
      */
     @Override
-    public void onCompanyResult(Bundle result) {
+    public void applyCompanyResult(Bundle result) {
         final Object resultCompany = result.get("extraCompany");
         if (resultCompany instanceof Company) {
             final Company company = (Company) resultCompany;
@@ -1143,7 +1143,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             if (TicketHelper.isNullOrBlank(locationValueView.getText())
                     && TicketHelper.isNullOrBlank(affectedServicesField.getText())
                     && TicketHelper.isNullOrBlank(affectedItemField.getText())
-                    && hasNoCategorization()
+                    && areCategoriesUnset()
                     && TicketHelper.isNullOrBlank(rootCauseView.getText())) {
 
                 companyValueView.setText(company.getName());
@@ -1194,7 +1194,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                                 for (Object key : catData.keySet()) {
                                     catData.put(key.toString(), "");
                                 }
-                                cats.get(i).setTiers(catData);
+                                cats.get(i).setTiers((java.util.LinkedHashMap<String, String>) catData);
 
                             }
                             ticket.setCategorizations(cats);
@@ -1218,7 +1218,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      * The status is recorded in updatedTicket only; onSubmit copies it onto the ticket.
      */
     @Override
-    public void onStatusResult(Bundle result) {
+    public void applyStatusResult(Bundle result) {
         Status status = result.getParcelable("extraParams");
         if (status != null) {
             String statusText = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(ticketType).getStatuses(), status.getValue());
@@ -1303,7 +1303,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         fragmentLaunched = false;
         if (params != null) {
             if ("problemCompany".equals(operation)) {
-                onCompanyResult(params);
+                applyCompanyResult(params);
             } else if ("problemLocation".equals(operation)) {
                 final Site site = (Site) params.getSerializable("extraSite");
                 LocationInfo locationInfo = new LocationInfo();
@@ -1372,7 +1372,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                     }
                 }
             } else if ("status".equals(operation)) {
-                onStatusResult(params);
+                applyStatusResult(params);
             } else if ("impactedLocation".equals(operation)) {
                 final Site site = (Site) params.getSerializable("extraSite");
                 String company = params.getString("extraCompany");
@@ -1455,13 +1455,13 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      */
     public void createTicket(String id) {
         ticket.setId(id);
-        ticketService.createTicket(ticketType, ticket, this.fileViewAdapter.getLocalUris(),
+        ticketService.createOtherTicket2(ticketType, ticket, this.fileViewAdapter.getLocalUris(),
                 (ticket, response) -> {
                     // After a successful create, attachments and relations are saved against the
                     // new server id before the activity finishes.
-                    saveAttachments(ticket.getId());
-                    saveRelations(ticket.getId());
-                    showTicketCreated(ticket.getId(), ticket.getDisplayId());
+                    updateOutageRelations(ticket.getId());
+                    addRelations2(ticket.getId());
+                    bulkUpdateAssetRelations(ticket.getId(), ticket.getDisplayId());
                     finishWithTicket(ticket, true);
                 },
                 () -> {
@@ -1587,7 +1587,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         } else if (!isFromEdit && !isKnownErrorDraft) {
 
 
-            loadDynamicFields();
+            createDynamicPanels();
 
             if (ticketType.equals("problem")) {
                 // load related known errors
@@ -1610,7 +1610,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      * the choice is also recorded for saving.
      */
     @Override
-    public void selectAsset(AssetItemObject asset, String filterType, boolean saveToTicket) {
+    public void onAssetSelected(AssetItemObject asset, String filterType, boolean saveToTicket) {
         if (asset != null) {
             String name = asset.getName();
             if (filterType.equals("impactedService")) {
@@ -1636,7 +1636,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
     }
 
     @Override
-    public void onDateSet(Calendar date, boolean clearDate, DateUtil.DateType dateType) {
+    public void applyPickedDate(Calendar date, boolean clearDate, DateUtil.DateType dateType) {
 
         // only the target date picker is handled here
         if (dateType.ordinal() == 9) {

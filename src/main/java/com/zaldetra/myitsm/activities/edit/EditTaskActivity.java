@@ -104,6 +104,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
      * True when the parent ticket has a task phase.
      */
     public boolean hasTaskPhase;
+    public boolean createMode;
     public TaskPhaseItem taskPhase;
 
     /**
@@ -129,7 +130,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
             bundle.putBoolean("extraIsNewTicket", isNewTicket());
             bundle.putString("extraEditOperationType", "taskPhase");
 
-            if (showAsDialog) {
+            if (isTablet) {
                 DialogFragment updateFragment = TicketUpdateBaseActivity.createFragment(bundle);
                 if (updateFragment != null) {
                     updateFragment.setArguments(bundle);
@@ -149,15 +150,15 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
 
     public void bindTicket(final TicketItem ticketItem) {
 
-        String titleHint = getLocalizedString(R.string.ticket_hint_type_title);
+        String titleHint = formatTicketString(R.string.ticket_hint_type_title);
         summaryValueView.setHint(titleHint);
-        String descHint = getLocalizedString(R.string.ticket_hint_type_desc);
+        String descHint = formatTicketString(R.string.ticket_hint_type_desc);
         descriptionValueView.setHint(descHint);
 
         if (isNewTicket() || createMode) {
-            newTicketLayout.setVisibility(View.VISIBLE);
+            findViewById(R.id.templateLayout).setVisibility(View.VISIBLE);
         } else {
-            newTicketLayout.setVisibility(View.GONE);
+            findViewById(R.id.templateLayout).setVisibility(View.GONE);
         }
         /*
          Default to the last priority when none is set.
@@ -175,7 +176,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
             updatedTicket.setPriority(defaultPriority);
             taskItem.setPriority(defaultPriority);
         }
-        setPriority(ticketItem.getPriority());
+        updatePriorityView(ticketItem.getPriority());
         summaryValueView.setText(ticketItem.getSummary());
         descriptionValueView.setText(ticketItem.getDesc());
         if (null != templateName) {
@@ -185,7 +186,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
         }
         //Categorization not applicable
         findViewById(R.id.categorizationTextView).setVisibility(View.GONE);
-        categorizationPanel.setVisibility(View.GONE);
+        categorizationTierLayout.setVisibility(View.GONE);
         findViewById(R.id.customCategorizationPanel).setVisibility(View.GONE);
 
         // The status row is reused as the phase picker when the parent has a phase. Otherwise the
@@ -206,8 +207,8 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
             assigneeValueView.setText(person.getFullName());
 
         }
-        customerSection.setVisibility(View.GONE);
-        contactSection.setVisibility(View.GONE);
+        customerLayout.setVisibility(View.GONE);
+        contactLayout.setVisibility(View.GONE);
         findViewById(R.id.customCustomerPanel).setVisibility(View.GONE);
         //Collect the required fields for validation
         requiredFields = ViewStyler.markRequiredFields(ticketType, getWindow().getDecorView(),
@@ -226,7 +227,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
     @Override
     public void finish() {
         Intent data = new Intent();
-        if (relationsUpdated) {
+        if (dataChanged) {
             data.putExtra(Intent.ACTION_SYNC, "ticket relations updated");
         }
         setResult(RESULT_OK, data);
@@ -234,7 +235,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
     }
 
     @Override
-    public void save() {
+    public void saveTicket() {
 
         try {
 
@@ -260,7 +261,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
                     // The flag is set before saveTask so that taps during the request hit the wait
                     // toast.
                     changesPending = true;
-                    ticketActions.saveTask(taskItem, ticketRequest.build(),
+                    ticketActions.createTask2(taskItem, fileViewAdapter.getLocalUris(),
                         new TicketSaveCallback(this),
                         new TaskDismissCallback(this));
                 } else {
@@ -377,7 +378,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
         updatedTicket = new UpdateIncidentObject();
         templateName = ticketItem.getTemplateName();
         templateId = ticketItem.getTemplateId();
-        setupTemplate();
+        updateTitle();
 
         // Incident and work order parents hand over their customer and that customer's company.
         // Other parents give a placeholder Person holding only the parent's company. If the parent
@@ -424,13 +425,13 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
             openListButton.setOnClickListener(templateBrowseClickListener);
         }
 
-        setupViews();
+        bindViews();
 
-        setupListeners();
+        setupFieldListeners();
 
-        setupAdapters();
+        populateCategorizations();
 
-        setupDefaults();
+        populateDates();
 
         // bind() leads to onServiceBound, which loads the draft.
         ticketActions = new TicketActions(this, this, ticketType);
@@ -451,7 +452,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
         // was made.
         if (ticketActions.isBound()) {
 
-            ticketActions.getProvider().unsubscribe(subscription);
+            ticketActions.getProvider().unsubscribe(draftRequest);
             ticketActions.getProvider().unsubscribe(draftRequest);
             ticketActions.unbind2();
         }
@@ -476,7 +477,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
     public boolean validateForm() {
 
         boolean formIsNotReady = ViewStyler.hasEmptyRequiredField(requiredFields, true);
-        return (!formIsNotReady && connectionMonitor.isReady() && storageMonitor.isReady());
+        return (!formIsNotReady && ticketActions != null && ticketActions.isBound());
     }
 
     public final void populateTaskItem() {
@@ -495,7 +496,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
             // A chosen template's task type replaces the default "task" type.
             if (null != templateId) {
 
-                ticket.setType(templateTaskType);
+                ((TaskItem) ticket).setType(templateTaskType);
             }
 
             ticket.setCompany(company);
@@ -516,11 +517,11 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
         // New tickets load a fresh draft from the current templateId; existing ones reload theirs.
         if (isNewTicket()) {
 
-            newTicketLayout.setVisibility(View.VISIBLE);
+            findViewById(R.id.templateLayout).setVisibility(View.VISIBLE);
             loadDraft();
         } else {
 
-            loadExistingDraft();
+            loadDraft();
         }
     }
 

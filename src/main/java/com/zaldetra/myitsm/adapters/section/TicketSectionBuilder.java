@@ -188,6 +188,9 @@ public class TicketSectionBuilder extends BaseItemBuilder<Ticket> {
     }
 
     public interface SelectionListener {
+        boolean isTicketSelectable(Ticket ticket);
+
+        void onItemCheck(Ticket ticket, boolean checked);
     }
 
 }

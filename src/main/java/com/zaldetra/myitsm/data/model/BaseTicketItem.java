@@ -44,6 +44,18 @@ public class BaseTicketItem implements Observable, Serializable {
         this.customFields = customFields;
     }
 
+    /**
+     * Adds the given values to the custom fields, creating the map when there is none yet.
+     */
+    public void addCustomFields(Map<String, Object> fields) {
+        if (customFields == null) {
+            customFields = new java.util.HashMap<>();
+        }
+        if (fields != null) {
+            customFields.putAll(fields);
+        }
+    }
+
     @Override
     public synchronized void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
         if (listeners == null) {

@@ -10,7 +10,7 @@ public class DecisionTreeChoice implements Serializable {
     public int id;
     public String title;
     public String description;
-    public String gotoNode;
+    public Integer gotoNode;
     public DecisionTreeChoice[] choice;
 
     public int getId() {
@@ -25,7 +25,7 @@ public class DecisionTreeChoice implements Serializable {
         return description;
     }
 
-    public String getGotoNode() {
+    public Integer getGotoNode() {
         return gotoNode;
     }
 

@@ -123,7 +123,7 @@ public class SBRequestFragment extends NestedFragment {
 
         TicketDetailFragment detail = (TicketDetailFragment)getNestedManager().findFragmentById(R.id.ticketDetailFragment);
         // The layout must contain the nested ticket detail fragment, or this cast and call fail.
-        detail.setEmbedded(true);
+        detail.setLoading(true);
     }
 
     public void fetchSbeRequest() {
@@ -161,13 +161,13 @@ public class SBRequestFragment extends NestedFragment {
 
     public final void showRequest(SBERequest request) {
         if (getActivity() instanceof SBRequestActivity) {
-            ((SBRequestActivity)getActivity()).setRequest(request);
+            ((SBRequestActivity)getActivity()).refreshMenu(request);
         }
 
         TicketDetailFragment detail = (TicketDetailFragment)getNestedManager().findFragmentById(R.id.ticketDetailFragment);
         // The activity and the nested detail fragment get the request even when it is null.
         // Everything below is drawn only for a non-null request.
-        detail.setServiceRequest(request);
+        detail.setTicket(request);
 
         if (request != null) {
             List<QuestionResponse> attachmentObjects = request.getAnswers();
@@ -413,7 +413,6 @@ public class SBRequestFragment extends NestedFragment {
         });
     }
 
-    @Override
     public void onRefresh() {
     }
 

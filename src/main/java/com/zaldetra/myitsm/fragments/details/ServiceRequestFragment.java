@@ -61,7 +61,7 @@ public class ServiceRequestFragment extends NestedFragment {
         super.onViewCreated(view, savedInstanceState);
         // The nested ticket detail fragment must exist in the nested manager by the time the view
         // is created, or the cast result is null.
-        getTicketDetailFragment().setServiceRequestMode(true);
+        getTicketDetailFragment().setLoading(true);
     }
 
     public final TicketDetailFragment getTicketDetailFragment() {
@@ -132,7 +132,7 @@ public class ServiceRequestFragment extends NestedFragment {
     }
 
     public void refreshTicketDetail() {
-        getTicketDetailFragment().reload((Bundle) null);
+        getTicketDetailFragment().restoreState((Bundle) null);
     }
 
     /**
@@ -143,7 +143,7 @@ public class ServiceRequestFragment extends NestedFragment {
         Activity parentActivity = fragment.getActivity();
         if (parentActivity instanceof ServiceRequestActivity) {
             ServiceRequestActivity srActivity = (ServiceRequestActivity) parentActivity;
-            srActivity.setServiceRequest(data);
+            srActivity.setTicketAndRefresh(data);
         }
 
         fragment.getTicketDetailFragment().setTicket(data);

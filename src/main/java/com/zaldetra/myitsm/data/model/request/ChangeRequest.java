@@ -12,6 +12,10 @@ public class ChangeRequest {
     public Company[] companies;
     public Categorization[] categorizations;
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getId() {
         return id;
     }

@@ -23,6 +23,7 @@ public class InventoryFilterRequest implements Serializable, Cloneable {
     public SupportOrganization supportOrganization;
     public SupportGroup supportOwnerGroup;
     public Person supportOwner;
+    public String name;
 
     public Company getCompany() {
         return company;
@@ -107,5 +108,9 @@ public class InventoryFilterRequest implements Serializable, Cloneable {
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

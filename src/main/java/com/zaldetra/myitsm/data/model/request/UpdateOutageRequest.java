@@ -10,6 +10,7 @@ public class UpdateOutageRequest {
     public long scheduledStartDate;
     public long scheduledEndDate;
     public String desc;
+    public String type;
 
     public void setActualStartDate(long actualStartDate) {
         this.actualStartDate = actualStartDate;
@@ -29,5 +30,9 @@ public class UpdateOutageRequest {
 
     public void setDesc(String desc) {
         this.desc = desc;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 }

@@ -574,6 +574,18 @@ public class TicketItem extends BaseTicketItem implements Parcelable, Serializab
         return this.scheduledEndDate;
     }
 
+    /**
+     * The scheduled end date as a calendar, or null when none is set.
+     */
+    public java.util.Calendar getEndDate() {
+        if (scheduledEndDate == null) {
+            return null;
+        }
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(scheduledEndDate);
+        return calendar;
+    }
+
     public void setScheduledEndDate(Long scheduledEndDate) {
         this.scheduledEndDate = scheduledEndDate;
     }

@@ -25,8 +25,8 @@ public class CommonTypeSelectionListener implements AdapterView.OnItemSelectedLi
         ArticleMetadataActivity.setCategoriesEditable(adapter.activity, true);
 
         // Notify list about the selection.
-        if(ArticleMetadataActivity.TypedItemAdapter.getRemovalListenerOf(adapter) != null) {
-            ArticleMetadataActivity.TypedItemAdapter.getRemovalListenerOf(adapter).onTypeSelected(item);
+        if(adapter.removalListener != null) {
+            adapter.removalListener.onTypeSelected(item);
         }
 
         // Reselecting the type the item already has changes nothing, so no refresh follows;
@@ -40,7 +40,7 @@ public class CommonTypeSelectionListener implements AdapterView.OnItemSelectedLi
             // The current primary is demoted before this item is promoted, so at most one item
             // stays primary.
             ArticleMetadataActivity.TypedItem currentPrimary =
-                    ArticleMetadataActivity.TypedItemAdapter.getPrimaryItemOf(adapter);
+                    adapter.getPrimaryItem();
             if(currentPrimary != null) {
                 currentPrimary.type = ArticleMetadataActivity.CommonType.OTHER;
             }

@@ -14,7 +14,7 @@ public class HomeActionLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        AppBaseCustomHomeActionActivity.getActionMenu(activity).show();
+        AppBaseCustomHomeActionActivity.getPopupWindow(activity).show();
         // Returning false means the long click is not marked as consumed.
         return false;
     }

@@ -31,7 +31,7 @@ public class SupportGroupPersonListener extends DataListener<PersonResponse[]> {
     // The filter bar may be absent, so it is updated only when present.
     if (KnowledgeSearchActivity.getFilterBar(callback.activity) != null)
       KnowledgeSearchActivity.getFilterBar(callback.activity)
-          .updatePerson(KnowledgeSearchActivity.getPerson(callback.activity));
+          .setPerson(KnowledgeSearchActivity.getPerson(callback.activity));
   }
 
 }

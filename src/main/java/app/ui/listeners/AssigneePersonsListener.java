@@ -35,7 +35,7 @@ public class AssigneePersonsListener extends DataListener<SupportGroupPersonResp
                 fragment.typeAheadSearch = true;
                 fragment.showResultMessage(R.string.info_message_too_many_results);
                 if (fragment.selectedSupportGroup != null) {
-                    fragment.selectedSupportGroup.setMoreElements(true);
+                    fragment.selectedSupportGroup.hasMoreElements = true;
                 }
             } else if (totalPersonSearchResults == 0) {
                 // inform the user that no assignee was found

@@ -38,7 +38,7 @@ public class KnowledgeArticlesListener extends DataListener<GlobalSearchResponse
         }
 
         // The knowledge builder receives the recommended list before the adapter redraws.
-        fragment.knowledgeBuilder.knowledgeList = fragment.recommendedKnowledges;
+        fragment.knowledgeBuilder.items = fragment.recommendedKnowledges;
         fragment.adapter.notifyDataSetChanged();
     }
 

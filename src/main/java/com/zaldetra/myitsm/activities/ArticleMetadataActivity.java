@@ -1195,6 +1195,7 @@ public class ArticleMetadataActivity extends AppBaseActivity {
         public final String[] typeLabels;
         public ItemRemovalListener<T> removalListener;
         public ItemPredicate<T> itemFilter;
+        public final ArticleMetadataActivity activity = ArticleMetadataActivity.this;
 
         public TypedItemAdapter(Context context, boolean editable) {
             super(context, 0);
@@ -1369,6 +1370,10 @@ public class ArticleMetadataActivity extends AppBaseActivity {
 
     public interface ItemRemovalListener<T> {
         void onItemRemoved(TypedItem<T> item);
+
+        /** Told when an item's type is picked; the lists here react to removal only. */
+        default void onTypeSelected(TypedItem<T> item) {
+        }
     }
 
     public interface ItemPredicate<T> {
@@ -1634,4 +1639,5 @@ public class ArticleMetadataActivity extends AppBaseActivity {
     public static void setSearchActive(ArticleMetadataActivity a, boolean value) { a.searchActive = value; }
 
     public static void populateListFor(ArticleMetadataActivity a, LinearLayout list, TypedItemAdapter<?> adapter) { a.populateList(list, adapter); }
+    public static void setCategoriesEditable(ArticleMetadataActivity a, boolean editable) { a.categoriesEditable = editable; }
 }

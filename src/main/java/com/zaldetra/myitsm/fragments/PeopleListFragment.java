@@ -87,6 +87,10 @@ public class PeopleListFragment extends ListFragment implements ConfirmationDial
         fragment.confirmRemoval(relation);
     }
 
+    public static void removeRelationFor(PeopleListFragment fragment, Relation relation) {
+        requestRemoval(fragment, relation);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -216,11 +220,13 @@ public class PeopleListFragment extends ListFragment implements ConfirmationDial
     }
 
     public final void confirmRemoval(Relation relation) {
-        // onConfirm receives this relation back when the dialog is answered.
+        // onConfirmed receives this relation back when the dialog is answered.
         ConfirmationDialog.createForFragment(this, 0, R.string.delete_question, relation).showDialog();
     }
 
     public class PeopleAdapter extends BaseItemBuilder<Relation> {
+
+        public final PeopleListFragment outerFragment = PeopleListFragment.this;
 
         public PeopleAdapter(ArrayList<Relation> items) {
             super(PeopleListFragment.this.getActivity(), items, 0);

@@ -57,6 +57,7 @@ public class LoginActivityTest {
     public void rejectingTheOptInCloses() {
         LoginActivity login = launch();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        LoginTestSupport.idle();
         assertTrue(login.isFinishing());
         assertNull(login.networkProvider);
     }

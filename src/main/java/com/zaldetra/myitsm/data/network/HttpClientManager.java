@@ -187,7 +187,9 @@ public class HttpClientManager {
             requestBuilder.addHeader(USER_AGENT, userAgent);
             Request request = requestBuilder.build();
             RealInterceptorChain realChain = (RealInterceptorChain) chain;
-            return realChain.proceed(request, realChain.transmitter(), realChain.exchange());
+            // proceed(request) hands on the chain's own transmitter and exchange; the exchange()
+            // accessor throws while no exchange is open, as in an application interceptor.
+            return realChain.proceed(request);
         }
     }
 

@@ -2,10 +2,12 @@ package com.zaldetra.myitsm.activities.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class TicketDetailActivityTest {
@@ -35,5 +38,25 @@ public class TicketDetailActivityTest {
         assertEquals("Email not working on laptop", profile.ticket.getSummary());
         LoginTestSupport.idleUntil("the record tab", () -> profile.detailFragment != null);
         assertNotNull(profile.detailFragment);
+    }
+
+    @Test
+    public void followsTheTicketFromTheProfileMenu() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA1", "incident");
+
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.ticket_follow_mi));
+
+        LoginTestSupport.idleUntil("the follow request", () -> profile.ticket.isFollowing());
+        assertTrue(LoginTestSupport.server().store().find("tickets", "IDGAA1").get("following").getAsBoolean());
+    }
+
+    private static TicketDetailActivity openProfile(String id, String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
+                .putExtra("extraId", id)
+                .putExtra("extraType", type);
+        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
+        LoginTestSupport.idleUntil("the ticket from the server", () -> profile.ticket != null);
+        return profile;
     }
 }

@@ -130,7 +130,7 @@ public class StubServer {
         on("GET", "action/search", r -> R(listOf(store.obj("actions").get(r.q.get("resourceType")))));
         // reporting hand-off: where the reporting app is and a token of this session for it
         on("GET", "reporting/mobile", r -> { JsonObject o = store.obj("reporting").deepCopy(); o.addProperty("accessToken", r.cookie); return R(List.of(o)); });
-        on("GET", "preference/details/search", r -> R(pick(store.all("preferences"), r.q)));
+        on("GET", "preference/details/search", r -> pick(store.all("preferences"), r.q));
         // updates feed, follow
         on("GET", "following/stream", this::stream);
         on("POST", "subscription/unpin/{type}/{id}", r -> { userList("dismissed", r.user).add(ticket(r).get("id")); return null; });
@@ -199,6 +199,7 @@ public class StubServer {
         on("GET", "knowledge", r -> RO(pick(store.all("knowledge"), criteria(r.q.get("criteria"))), r));
         on("POST", "knowledge/createknowledge/user/{user}", r -> R(listOf(create(r, "knowledge", r.obj()))));
         on("PUT", "knowledge/{op}/{id}", r -> R(listOf(withStatus(update(r, need("knowledge", r.p.get("id")), r.obj())))));
+        on("GET", "knowledge/templates", r -> RO(find("templates", r.q.get("input"), Map.of("type", "knowledge")), r));
         on("GET", "knowledge/{id}", r -> R(listOf(need("knowledge", r.p.get("id")))));
         on("GET", "asset/details/{id}", r -> R(listOf(need("assets", r.p.get("id")))));
         on("GET", "asset/details/{id}/{classId}", r -> R(listOf(need("assets", r.p.get("id")))));
@@ -493,7 +494,16 @@ public class StubServer {
             g.addProperty("searchCategory", type);
             g.addProperty("totalCount", hits.size());
             JsonArray res = new JsonArray();
-            Store.chunk(hits, start, size).forEach(res::add);
+            for (JsonObject hit : Store.chunk(hits, start, size)) {
+                // search results carry the status as a ticket does, {"value": ...}; articles keep it as text
+                if (hit.has("status") && hit.get("status").isJsonPrimitive()) {
+                    JsonObject status = new JsonObject();
+                    status.add("value", hit.get("status"));
+                    hit = hit.deepCopy();
+                    hit.add("status", status);
+                }
+                res.add(hit);
+            }
             g.add("results", res);
             groups.add(g);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import app.resources.Flags;
 import app.resources.LayoutIds;
@@ -35,6 +37,7 @@ public class MyITSMApplicationTest {
         File stale = new File(FileUtils.getAttachmentsDir(), "stale.pdf");
         stale.getParentFile().mkdirs();
         stale.createNewFile();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.onCreate(); // a new start runs the startup task again
         for (int i = 0; i < 200 && stale.exists(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldetra.myitsm.LoginTestSupport;
@@ -41,9 +42,27 @@ public class FilterTitlesActivityTest {
         return null;
     }
 
+    /** The view showing the text, or the row of a list (laid out or not) that shows it. */
+    static View rowWithText(View v, String text) {
+        View found = withText(v, text);
+        if (found != null || !(v instanceof ViewGroup)) return found;
+        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+            ListView list = (ListView) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (withText(row, text) != null) return row;
+            }
+        }
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            found = rowWithText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     static void click(Activity screen, String text) {
-        LoginTestSupport.idleUntil(text, () -> withText(screen.getWindow().getDecorView(), text) != null);
-        View row = withText(screen.getWindow().getDecorView(), text);
+        LoginTestSupport.idleUntil(text, () -> rowWithText(screen.getWindow().getDecorView(), text) != null);
+        View row = rowWithText(screen.getWindow().getDecorView(), text);
         // the row holding the label takes the click
         while (!row.hasOnClickListeners() && row.getParent() instanceof View) row = (View) row.getParent();
         row.performClick();

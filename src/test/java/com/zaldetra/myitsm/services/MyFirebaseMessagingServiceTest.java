@@ -13,7 +13,9 @@ import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.activities.details.ServiceRequestActivity;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,11 +54,14 @@ public class MyFirebaseMessagingServiceTest {
         push("incident", "IDGAA1", "allen");
         push("request", "REQ1", "allen");
         assertEquals(2, shown().size());
-        Intent tap = shadowOf(shown().get(0).contentIntent).getSavedIntent();
-        assertEquals(TicketDetailActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("IDGAA1", tap.getStringExtra("extraId"));
-        Intent request = shadowOf(shown().get(1).contentIntent).getSavedIntent();
-        assertEquals(ServiceRequestActivity.class.getName(), request.getComponent().getClassName());
+        // the notification manager keeps no order: find each tap by the screen it opens
+        Map<String, Intent> taps = new HashMap<>();
+        for (Notification n : shown()) {
+            Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+            taps.put(tap.getComponent().getClassName(), tap);
+        }
+        assertEquals("IDGAA1", taps.get(TicketDetailActivity.class.getName()).getStringExtra("extraId"));
+        assertEquals("REQ1", taps.get(ServiceRequestActivity.class.getName()).getStringExtra("extraId"));
     }
 
     @Test

@@ -1,0 +1,35 @@
+package com.zaldetra.myitsm.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonProfileActivityTest {
+
+    @After
+    public void tearDown() {
+        LoginTestSupport.stop();
+    }
+
+    @Test
+    public void theDrawerHeaderOpensTheUsersRecord() {
+        UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
+        LoginTestSupport.idleUntil("the person header", () -> home.userInfoBlock.hasOnClickListeners());
+        home.userInfoBlock.performClick();
+        PersonProfileActivity profile = LoginTestSupport.awaitStarted(PersonProfileActivity.class);
+
+        LoginTestSupport.idleUntil("the person from the server", () -> profile.person != null);
+        TextView name = profile.profileFragment.getView().findViewById(R.id.customer_name);
+        assertEquals("Allen Allbrook", name.getText().toString());
+        assertEquals("allen", profile.person.getLoginId());
+    }
+}

@@ -41,6 +41,10 @@ public class StubServer {
     static final Map<String, String> ACTION_STATUS = Map.of("cancel", "Cancelled", "reopen", "Assigned", "restart", "In Progress",
             "resume", "In Progress", "requestagain", "Assigned", "close", "Closed", "resolve", "Resolved");
 
+    /** The kind of template the app reads for the templates of each ticket type. */
+    static final Map<String, String> TEMPLATE_KIND = Map.of("incident", "incidenttemplate", "workorder", "workordertemplate",
+            "request", "servicerequestTemplate", "task", "Single Tasks");
+
     interface Handler { Object handle(Req r) throws Exception; }
 
     static final class Route {
@@ -153,13 +157,20 @@ public class StubServer {
         // people and foundation data
         on("GET", "person/search", r -> R(find("people", r.q.get("name"), r.q, "name")));
         on("GET", "person/supportgroupperson/{id}", r -> R(listOf(need("people", r.p.get("id")))));
-        on("POST", "person/assignment/supportgrouppersons", r -> RO(find("people", r.q.get("searchText"), r.q, "searchText", "chunkInfo"), r));
+        on("POST", "person/assignment/supportgrouppersons", r -> {
+            List<JsonObject> l = find("people", r.q.get("searchText"), r.q, "searchText", "chunkInfo");
+            // "assign to me" names the signed-in person in the body
+            String me = r.raw.length > 0 && r.json().isJsonObject() ? Store.str(r.obj(), "personLoginId") : null;
+            if (me != null && !me.isEmpty()) l.removeIf(p -> !me.equals(Store.str(p, "loginId")));
+            return RO(l, r);
+        });
         on("GET", "person/search/supportgroup", r -> RO(find("supportGroups", r.q.get("searchText"), r.q, "searchText", "chunkInfo"), r));
         on("POST", "foundation/assignment/supportgroup", r -> RO(find("supportGroups", r.q.get("searchText"), r.q, "searchText", "chunkInfo"), r));
         on("GET", "foundation/items", this::foundation);
         on("POST", "foundation/assignment/items", this::foundation);
         on("GET", "person/{id}", r -> R(listOf(need("people", r.p.get("id")))));
         on("PUT", "person/all/{id}", r -> R(listOf(withStatus(Store.merge(need("people", r.p.get("id")), r.obj())))));
+        on("PUT", "{type}/{id}/thumbnail", this::thumbnail);
         // timeline, work notes, attachments
         on("GET", "timeline/{type}/{id}", this::timeline);
         on("PUT", "{type}/worknote/{id}", r -> {
@@ -188,6 +199,19 @@ public class StubServer {
             }
             return ok();
         });
+        on("POST", "smartrecord/templates", r -> RO(asTemplates(find("templates", r.q.get("searchText"), r.q, "searchText", "customerId")), r));
+        on("POST", "bulkupdate/relations", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement id : r.obj().getAsJsonArray("ids")) {
+                for (JsonElement e : r.obj().getAsJsonArray("relationship")) {
+                    JsonObject o = e.getAsJsonObject().deepCopy();
+                    o.addProperty("parentId", Store.str(id.getAsJsonObject(), "uuid"));
+                    store.col("relations").add(o);
+                }
+                out.add(ok());
+            }
+            return out;
+        });
         on("DELETE", "relations/{type}/{id}", r -> {
             for (JsonElement e : r.json().getAsJsonArray()) {
                 for (JsonObject o : pick(store.all("relations"), Map.of("parentId", r.p.get("id"))))
@@ -198,9 +222,9 @@ public class StubServer {
         // knowledge, assets, outages, broadcasts
         on("GET", "knowledge", r -> RO(pick(store.all("knowledge"), criteria(r.q.get("criteria"))), r));
         on("POST", "knowledge/createknowledge/user/{user}", r -> R(listOf(create(r, "knowledge", r.obj()))));
-        on("PUT", "knowledge/{op}/{id}", r -> R(listOf(withStatus(update(r, need("knowledge", r.p.get("id")), r.obj())))));
+        on("PUT", "knowledge/{op}/{id}", r -> R(listOf(withStatus(article(update(r, need("knowledge", r.p.get("id")), r.obj()))))));
         on("GET", "knowledge/templates", r -> RO(find("templates", r.q.get("input"), Map.of("type", "knowledge")), r));
-        on("GET", "knowledge/{id}", r -> R(listOf(need("knowledge", r.p.get("id")))));
+        on("GET", "knowledge/{id}", r -> R(listOf(article(need("knowledge", r.p.get("id"))))));
         on("GET", "asset/details/{id}", r -> R(listOf(need("assets", r.p.get("id")))));
         on("GET", "asset/details/{id}/{classId}", r -> R(listOf(need("assets", r.p.get("id")))));
         on("GET", "asset/search", r -> RO(find("assets", r.q.get("searchParam"), Map.of()), r));
@@ -221,7 +245,7 @@ public class StubServer {
             d.addProperty("type", r.p.get("type"));
             return R(listOf(d));
         });
-        on("GET", "{type}/templates", r -> RO(find("templates", r.q.get("input"), Map.of("type", r.p.get("type"))), r));
+        on("GET", "{type}/templates", r -> RO(asTemplates(find("templates", r.q.get("input"), Map.of("type", r.p.get("type")))), r));
         on("GET", "{type}/availablestatuses/{id}", this::statuses);
         on("GET", "{type}/calculatepriority", this::priority);
         on("PUT", "{type}/all/{id}", r -> R(listOf(withStatus(update(r, ticket(r), r.obj())))));
@@ -384,6 +408,14 @@ public class StubServer {
     }
 
     static JsonObject ok() { return GSON.fromJson("{\"number\":2000,\"type\":\"Success\",\"message\":\"OK\"}", JsonObject.class); }
+
+    /** An article as its own view sends it: the status as text, where lists send {"value": ...}. */
+    static JsonObject article(JsonObject o) {
+        if (!(o.get("status") instanceof JsonObject)) return o;
+        JsonObject a = o.deepCopy();
+        a.add("status", o.getAsJsonObject("status").get("value"));
+        return a;
+    }
 
     static JsonObject withStatus(JsonObject o) {
         JsonObject r = new JsonObject();
@@ -665,6 +697,18 @@ public class StubServer {
         return R(listOf(d));
     }
 
+    /** Stored templates as the app reads them: the kind of template as type, its field values as templateObject. */
+    static List<JsonObject> asTemplates(List<JsonObject> stored) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : stored) {
+            JsonObject o = t.deepCopy();
+            o.addProperty("type", TEMPLATE_KIND.getOrDefault(Store.str(t, "type"), Store.str(t, "type")));
+            o.add("templateObject", t.has("fields") ? t.get("fields").deepCopy() : new JsonObject());
+            out.add(o);
+        }
+        return out;
+    }
+
     /** Statuses of the ticket's type in the metadata, other than its current one. */
     JsonArray statuses(Req r) {
         String current = Store.str(ticket(r), "status");
@@ -725,6 +769,20 @@ public class StubServer {
         try { upload(r, form); } catch (Fail ignored) { /* files come after the text part and have no record yet */ }
         r.p.put("type", type);
         return JsonParser.parseString(form.getOrDefault("text", "{}")).getAsJsonObject();
+    }
+
+    /** Keeps the uploaded picture on the person or asset as its Base64 thumbnail, and answers that text. */
+    byte[] thumbnail(Req r) {
+        JsonObject o = need(r.p.get("type").equals("person") ? "people" : "assets", r.p.get("id"));
+        String boundary = r.contentType.substring(r.contentType.indexOf("boundary=") + 9).replace("\"", "");
+        for (String part : new String(r.raw, StandardCharsets.ISO_8859_1).split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int h = part.indexOf("\r\n\r\n");
+            if (h < 0 || !part.substring(0, h).contains("filename=")) continue;
+            byte[] bytes = part.substring(h + 4).replaceAll("\r\n$", "").getBytes(StandardCharsets.ISO_8859_1);
+            o.addProperty("thumbnail", java.util.Base64.getEncoder().encodeToString(bytes));
+            return Store.str(o, "thumbnail").getBytes(StandardCharsets.UTF_8);
+        }
+        throw new Fail(400, "MOBILITY_ERROR_BAD_REQUEST", "no picture sent");
     }
 
     byte[] file(String id) {

@@ -59,10 +59,16 @@ public class SmartRecordActivityTest {
         type(recorder.inputEditText, "Mar");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the recorder searches a second after the last key
         LoginTestSupport.idleUntil("the people found", () -> recorder.inputEditText.popupWindow.isShowing()
-                && recorder.inputEditText.adapter != null && recorder.inputEditText.adapter.getCount() > 1);
+                && recorder.inputEditText.adapter != null && recorder.inputEditText.adapter.getCount() > 0);
         recorder.inputEditText.popupWindow.performItemClick(1);
         assertEquals("mary", recorder.detailsFragment.getCustomerPerson().getLoginId());
-        type(recorder.inputEditText, " printer on floor two is jammed");
+        type(recorder.inputEditText, " cannot reset the password");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LoginTestSupport.idleUntil("the suggestions", () -> recorder.resourcesFragment.pendingRequests == 0
+                && recorder.resourcesFragment.templates != null);
+        assertEquals("Password reset", recorder.resourcesFragment.templates.get(0).getName());
+        assertNotNull(recorder.resourcesFragment.similarTickets);
+        assertNotNull(recorder.resourcesFragment.outages);
 
         recorder.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
         LoginTestSupport.idle();
@@ -76,7 +82,7 @@ public class SmartRecordActivityTest {
         form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         TicketDetailActivity profile = LoginTestSupport.awaitStarted(TicketDetailActivity.class);
         LoginTestSupport.idleUntil("the new ticket", () -> profile.ticket != null);
-        assertTrue(profile.ticket.getSummary().contains("printer on floor two is jammed"));
+        assertTrue(profile.ticket.getSummary().contains("cannot reset the password"));
         JsonObject stored = LoginTestSupport.server().store().find("tickets", profile.ticket.getId());
         assertEquals("incident", stored.get("type").getAsString());
         assertEquals("mary", stored.getAsJsonObject("customer").get("loginId").getAsString());

@@ -1104,7 +1104,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         if (customViewBuilder == null) {
             customViewBuilder = new CustomViewBuilder(this, ticket, ticketType);
         }
-        bindViews();
+        super.bindViews();
         investigationDriverLayout = findViewById(R.id.investigationDriverLayout);
         investigationDriverSpinner = findViewById(R.id.investigationDriverSpinner);
         viewAccessSpinner = findViewById(R.id.viewAccessSpinner);

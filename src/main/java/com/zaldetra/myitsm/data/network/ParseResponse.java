@@ -38,6 +38,10 @@ public final class ParseResponse {
 	 */
 	public static <ReturnType> ReturnType asObjectFromJson(ResponseBody body,
 			Type type) {
+		// Callers that pass no type (follow, unfollow) only want the success; nothing is parsed.
+		if (type == null) {
+			return null;
+		}
 		try {
 			// Reuse the body's cached reader, created on first use and stored on the body, so a
 			// second call continues from where the first parse stopped rather than restarting.

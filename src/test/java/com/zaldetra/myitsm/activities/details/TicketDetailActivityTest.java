@@ -1,10 +1,13 @@
 package com.zaldetra.myitsm.activities.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+
+import com.google.gson.JsonObject;
 
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
@@ -49,6 +52,26 @@ public class TicketDetailActivityTest {
 
         LoginTestSupport.idleUntil("the follow request", () -> profile.ticket.isFollowing());
         assertTrue(LoginTestSupport.server().store().find("tickets", "IDGAA1").get("following").getAsBoolean());
+
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.ticket_follow_mi));
+
+        LoginTestSupport.idleUntil("the unfollow request", () -> !profile.ticket.isFollowing());
+        assertFalse(LoginTestSupport.server().store().find("tickets", "IDGAA1").get("following").getAsBoolean());
+    }
+
+    @Test
+    public void assignsTheIncidentToMeFromTheProfileMenu() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA3", "incident");
+        assertEquals("kim", profile.ticket.getAssignee().getLoginId());
+
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.menu_assign_to_me));
+
+        LoginTestSupport.idleUntil("the assignment", () -> {
+            JsonObject stored = LoginTestSupport.server().store().find("tickets", "IDGAA3");
+            return stored.has("loginId") && "allen".equals(stored.get("loginId").getAsString());
+        });
+        assertEquals("allen", profile.ticket.getAssignee().getLoginId());
     }
 
     private static TicketDetailActivity openProfile(String id, String type) {

@@ -1,0 +1,72 @@
+package com.zaldetra.myitsm.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.dialogs.FilePickerDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonProfileEditActivityTest {
+
+    @After
+    public void tearDown() {
+        LoginTestSupport.stop();
+    }
+
+    @Test
+    public void editsThePersonAndThePictureFromTheProfile() throws Exception {
+        UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
+        LoginTestSupport.idleUntil("the person header", () -> home.userInfoBlock.hasOnClickListeners());
+        home.userInfoBlock.performClick();
+        PersonProfileActivity profile = LoginTestSupport.awaitStarted(PersonProfileActivity.class);
+        LoginTestSupport.idleUntil("the person from the server", () -> profile.person != null);
+
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.menuEdit));
+        Intent editIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
+        PersonProfileEditActivity edit = Robolectric.buildActivity(PersonProfileEditActivity.class, editIntent).setup().get();
+        LoginTestSupport.idleUntil("the edit form", () -> edit.editFragment.jobTitleField.getText().length() > 0);
+        assertEquals("Support Analyst", edit.editFragment.jobTitleField.getText().toString());
+
+        // the picture, as the file picker hands it on
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FilePickerDialog.validateAndDeliver(Uri.fromFile(png), 0, edit.editFragment);
+        JsonObject stored = LoginTestSupport.server().store().find("people", "allen");
+        LoginTestSupport.idleUntil("the picture on the server", () -> stored.has("thumbnail") && edit.editFragment.person.thumbnail != null);
+        assertNotNull(edit.editFragment.person.getThumbnail());
+
+        edit.editFragment.jobTitleField.setText("Team Lead");
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        LoginTestSupport.idleUntil("the saved person", edit::isFinishing);
+        assertEquals("Team Lead", stored.get("jobTitle").getAsString());
+
+        shadowOf(profile).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        TextView title = profile.profileFragment.getView().findViewById(R.id.customer);
+        LoginTestSupport.idleUntil("the profile reloaded", () -> "Team Lead".equals(title.getText().toString()));
+        assertTrue(profile.person.getThumbnail() != null);
+    }
+}

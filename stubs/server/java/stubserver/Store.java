@@ -128,6 +128,9 @@ public class Store {
         if (f == null) return true;
         for (Map.Entry<String, JsonElement> e : f.entrySet()) {
             if (!e.getValue().isJsonArray() || e.getValue().getAsJsonArray().size() == 0) {
+                // one person as the criterion (e.g. a customer): the record's person of that name is the same login
+                if (e.getValue().isJsonObject() && str(e.getValue().getAsJsonObject(), "loginId") != null
+                        && !(o.get(e.getKey()) instanceof JsonObject && str(e.getValue().getAsJsonObject(), "loginId").equalsIgnoreCase(str(o.getAsJsonObject(e.getKey()), "loginId")))) return false;
                 if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isBoolean()
                         && o.has(e.getKey()) && o.get(e.getKey()).getAsBoolean() != e.getValue().getAsBoolean()) return false;
                 continue;

@@ -227,6 +227,7 @@ public class StubServer {
         on("GET", "knowledge/{id}", r -> R(listOf(article(need("knowledge", r.p.get("id"))))));
         on("GET", "asset/details/{id}", r -> R(listOf(need("assets", r.p.get("id")))));
         on("GET", "asset/details/{id}/{classId}", r -> R(listOf(need("assets", r.p.get("id")))));
+        on("POST", "asset/relations", this::assetRelations);
         on("GET", "asset/search", r -> RO(find("assets", r.q.get("searchParam"), Map.of()), r));
         on("GET", "asset/search/scan", r -> RO(find("assets", r.q.get("searchParam"), Map.of()), r));
         on("POST", "asset", r -> R(listOf(withStatus(create(r, "assets", r.obj())))));
@@ -235,10 +236,24 @@ public class StubServer {
         on("GET", "outage/search", r -> R(find("outages", r.q.get("searchText"), r.q, "searchText")));
         on("POST", "outage/search/filter", r -> R(find("outages", Store.str(r.obj(), "searchText"), Map.of())));
         on("GET", "outage/{id}", r -> R(listOf(need("outages", r.p.get("id")))));
-        on("POST", "outage", r -> { create(r, "outages", r.obj()); return ok(); });
-        on("POST", "broadcast", r -> listOf(create(r, "broadcasts", r.obj())));
+        on("POST", "outage", r -> {
+            JsonObject o = create(r, "outages", r.obj());
+            // an outage is related to the asset it affects
+            String asset = Store.str(o.getAsJsonObject("affectedAsset"), "reconciliationId");
+            if (asset != null) store.col("relations").add(GSON.toJsonTree(Map.of("parentId", asset, "id", o.get("id").getAsString(), "type", "outage", "relationshipType", "relatedto")));
+            return ok();
+        });
+        on("PUT", "outage/details/{id}", r -> R(listOf(withStatus(update(r, need("outages", r.p.get("id")), r.obj())))));
+        on("POST", "broadcast", r -> listOf(broadcast(r, create(r, "broadcasts", r.obj()))));
         // tickets of every type: drafts, create, update, actions, templates, detail
         on("GET", "{type}/draft", this::draft);
+        // the v2 work order draft posts its summary, template and people in the body
+        on("POST", "{type}/draft", r -> {
+            JsonObject b = r.raw.length > 0 && r.json().isJsonObject() ? r.obj() : new JsonObject();
+            if (Store.str(b, "summary") != null) r.q.put("draftSummary", Store.str(b, "summary"));
+            if (Store.str(b, "templateId") != null) r.q.put("templateId", Store.str(b, "templateId"));
+            return draft(r);
+        });
         on("POST", "ticket/create/{type}/from/{source}/{id}", r -> {
             JsonObject d = need("tickets", r.p.get("id")).deepCopy();
             for (String f : new String[]{"id", "displayId", "status"}) d.remove(f);
@@ -262,6 +277,7 @@ public class StubServer {
             JsonObject made = create(r, "tickets", t);
             return "task".equals(r.p.get("type")) ? ok() : R(listOf(made));
         });
+        on("GET", "dlp/{id}", r -> R(listOf(need("dlp", r.p.get("id")))));
         on("GET", "{type}/{id}", r -> R(listOf(ticket(r))));
     }
 
@@ -483,6 +499,15 @@ public class StubServer {
             JsonObject s = b.getAsJsonArray("sortInfos").get(0).getAsJsonObject();
             Store.sort(out, Store.str(s, "sortFieldName"), Store.str(s, "sortFieldOrder"));
         }
+        // console rows carry the status as an object ({"value": ...}), whatever form the record keeps
+        for (int i = 0; i < out.size(); i++) {
+            if (out.get(i).has("status") && out.get(i).get("status").isJsonPrimitive()) {
+                JsonObject row = out.get(i).deepCopy(), status = new JsonObject();
+                status.add("value", row.get("status"));
+                row.add("status", status);
+                out.set(i, row);
+            }
+        }
         return RO(out, r);
     }
 
@@ -542,6 +567,18 @@ public class StubServer {
         return R(groups);
     }
 
+    /** The asset relations of the asset named by the filter's id (any of its ids), as relations/{type}/{id} stores them. */
+    JsonArray assetRelations(Req r) {
+        JsonObject f = r.obj().has("filterCriteria") ? r.obj().getAsJsonObject("filterCriteria") : new JsonObject();
+        JsonObject a = store.find("assets", Store.str(f, "id"));
+        List<String> ids = new ArrayList<>();
+        if (a != null) for (String k : new String[]{"id", "reconciliationId", "instanceId"}) ids.add(Store.str(a, k));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : store.all("relations"))
+            if (ids.contains(Store.str(o, "parentId")) && "asset".equals(Store.str(o, "type"))) out.add(o);
+        return RO(out, r);
+    }
+
     JsonArray foundation(Req r) {
         Map<String, String> c = r.q.containsKey("searchOptions") ? criteria(r.q.get("searchOptions")) : new HashMap<>();
         List<JsonObject> out = new ArrayList<>();
@@ -566,7 +603,8 @@ public class StubServer {
         for (JsonObject a : store.all("activities")) {
             JsonElement rel = a.getAsJsonObject("relatedObject").get("id");
             boolean mine = r.user.equalsIgnoreCase(Store.str(a.getAsJsonObject("author"), "loginId"));
-            if ((mine || follows.contains(rel)) && !dismissed.contains(rel) && feedFilter(a, r)) out.add(a);
+            boolean heard = "broadcast".equals(Store.str(a, "type")) && audience(a.getAsJsonArray("targets"), r.person);
+            if ((mine || heard || follows.contains(rel)) && !dismissed.contains(rel) && feedFilter(a, r)) out.add(a);
         }
         return feed(out, r, follows.size());
     }
@@ -587,6 +625,30 @@ public class StubServer {
         JsonArray out = R(Store.chunk(items, 0, r.q.containsKey("limit") ? Integer.parseInt(r.q.get("limit")) : 0));
         if (followCount != null) out.get(0).getAsJsonObject().addProperty("followCount", followCount);
         return out;
+    }
+
+    /** A created broadcast goes into the updates feed as a broadcast-create activity for its audience. */
+    JsonObject broadcast(Req r, JsonObject b) {
+        JsonObject a = activity(r, b, "broadcast"), ev = new JsonObject(), note = new JsonObject();
+        a.getAsJsonObject("relatedObject").addProperty("type", "broadcast");
+        ev.addProperty("eventType", "broadcast-create");
+        ev.add("priority", b.get("priority"));
+        a.add("event", ev);
+        note.add("message", b.get("message"));
+        a.add("note", note);
+        a.add("targets", b.get("targets"));
+        return b;
+    }
+
+    /** Whether the person is in a broadcast's audience: no targets reach everyone, else a target company or site of theirs. */
+    static boolean audience(JsonArray targets, JsonObject person) {
+        if (targets == null || targets.size() == 0) return true;
+        for (JsonElement t : targets) {
+            String company = Store.str(t.getAsJsonObject(), "company"), site = Store.str(t.getAsJsonObject(), "site");
+            if ((company == null || person != null && company.equalsIgnoreCase(Store.str(person.getAsJsonObject("company"), "name")))
+                    && (site == null || person != null && site.equalsIgnoreCase(Store.str(person.getAsJsonObject("site"), "name")))) return true;
+        }
+        return false;
     }
 
     /** A per-user list of record ids kept in the store, e.g. "follows". */

@@ -20,7 +20,7 @@ public class TicketLoadListener extends DataListener<SimpleTicketItemResponse[]>
         SimpleTicketItemResponse[] response = (SimpleTicketItemResponse[]) data;
 
         // Only the first item of the first response is used. An empty array throws here.
-        activity.ticket = response[0].items[0];
+        activity.ticketItem = activity.ticket = response[0].items[0];
         activity.ticketId = activity.ticket.getId();
         // After this line the id is held only through setTicketId, and the ticket itself carries
         // none.

@@ -106,7 +106,7 @@ public class MasterConsoleActivityTest {
             if ("Critical".equals(Store.str(t, "priority")) && !String.valueOf(Store.str(t, "status")).matches("(?i)closed|cancelled|resolved|completed|rejected")) critical++;
         }
         int expected = critical;
-        LoginTestSupport.idleUntil("the preset's tickets", () -> tab.adapter.getCount() == expected);
+        LoginTestSupport.idleUntil("the preset's tickets", () -> tab.adapter != null && tab.adapter.getCount() == expected);
         for (int i = 0; i < expected; i++) assertEquals("Critical", tab.adapter.getItem(i).getPriority());
     }
 

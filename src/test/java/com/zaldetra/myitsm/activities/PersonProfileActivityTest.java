@@ -21,15 +21,15 @@ public class PersonProfileActivityTest {
     }
 
     @Test
-    public void theDrawerHeaderOpensTheUsersRecord() {
+    public void theDrawerHeaderOpensTheSignedInPersonsProfile() {
         UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
-        LoginTestSupport.idleUntil("the person header", () -> home.userInfoBlock.hasOnClickListeners());
+        LoginTestSupport.idleUntil("the drawer header", () -> home.userInfoBlock != null && home.userInfoBlock.hasOnClickListeners());
         home.userInfoBlock.performClick();
         PersonProfileActivity profile = LoginTestSupport.awaitStarted(PersonProfileActivity.class);
-
-        LoginTestSupport.idleUntil("the person from the server", () -> profile.person != null);
+        LoginTestSupport.idleUntil("the person", () -> profile.profileFragment != null && profile.profileFragment.person != null
+                && profile.profileFragment.getView() != null);
         TextView name = profile.profileFragment.getView().findViewById(R.id.customer_name);
-        assertEquals("Allen Allbrook", name.getText().toString());
-        assertEquals("allen", profile.person.getLoginId());
+        LoginTestSupport.idleUntil("the name", () -> "Allen Allbrook".equals(String.valueOf(name.getText())));
+        assertEquals("allen", profile.profileFragment.person.getLoginId());
     }
 }

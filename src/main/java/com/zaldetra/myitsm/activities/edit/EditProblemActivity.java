@@ -992,6 +992,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         if (ticket == null) {
             ticket = new TicketItem();
         }
+        ticketItem = ticket;
         if (updatedTicket == null) {
             updatedTicket = new UpdateIncidentObject();
         }
@@ -1001,7 +1002,6 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         populateTicketFields();
         updateAssetFilters();
         populateCategorizations();
-        loadFileInfo();
         createCustomPanels();
         setHomeUpIndicator();
         createDynamicPanels();
@@ -1535,7 +1535,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             detailIntent = new Intent().putExtra("android.intent.action.SYNC", "full ticket updated");
         }
 
-        this.ticket = ticket;
+        this.ticketItem = this.ticket = ticket;
         if (createRelationOnSave) {
             detailIntent.putExtra("extraCreateRelation", true);
         }
@@ -1581,6 +1581,8 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      */
     @Override
     public void onServiceBound() {
+        // The attachment info comes through requestManager, bound before this connection.
+        loadFileInfo();
         if (isNewTicket()) {
             progressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait));
             draftProgress = ticketService.getProvider().problemInvestigationDraft(new TicketLoadListener(this), ticketType);

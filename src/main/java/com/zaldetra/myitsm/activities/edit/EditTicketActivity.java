@@ -492,9 +492,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
     }
 
     public void bindLocationAndDateViews() {
-
-        // The base views are bound first; the fields below and setupFieldListeners depend on them.
-        bindViews();
+        // The base views are bound before this (bindViews); the fields below and setupFieldListeners depend on them.
         woLocationView = (TextView) findViewById(R.id.woLocation);
         locationLayout = (ViewGroup) findViewById(R.id.locationLayout);
         locationAutoCompleteTextView = (AssetLocationAutoCompleteTextView) findViewById(R.id.locationAutoCompleteTextView);

@@ -44,6 +44,22 @@ public class TicketDetailActivityTest {
     }
 
     @Test
+    public void showsTheTimelineOfTheIncident() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA1", "incident");
+
+        LoginTestSupport.idleUntil("the timeline", () -> profile.activityFragment != null
+                && profile.activityFragment.timelineAdapter != null
+                && profile.activityFragment.timelineAdapter.getCount() >= 2);
+        boolean found = false;
+        for (int i = 0; i < profile.activityFragment.timelineAdapter.getCount(); i++) {
+            com.zaldetra.myitsm.data.model.response.FollowingItem item = profile.activityFragment.timelineAdapter.getItem(i);
+            if (item.getNote() != null && "It started after the password change.".equals(item.getNote().getMessage())) found = true;
+        }
+        assertTrue(found);
+    }
+
+    @Test
     public void followsTheTicketFromTheProfileMenu() {
         LoginTestSupport.logIn("allen", "allen123");
         TicketDetailActivity profile = openProfile("IDGAA1", "incident");

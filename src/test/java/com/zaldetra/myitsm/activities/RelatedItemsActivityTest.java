@@ -1,0 +1,48 @@
+package com.zaldetra.myitsm.activities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.zaldetra.myitsm.LoginTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RelatedItemsActivityTest {
+
+    @After
+    public void tearDown() {
+        LoginTestSupport.stop();
+    }
+
+    @Test
+    public void listsTheRelatedItemsOfAChange() {
+        LoginTestSupport.logIn("allen", "allen123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelatedItemsActivity.class)
+                .putExtra("extraId", "IDGAA5")
+                .putExtra("extraType", "change")
+                .putExtra("writeAccess", true);
+        RelatedItemsActivity screen = Robolectric.buildActivity(RelatedItemsActivity.class, intent).setup().get();
+
+        // The change has one related task on the server; the list shows it under a section header.
+        LoginTestSupport.idleUntil("the related items", () -> {
+            ListView list = screen.findViewById(android.R.id.list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        ListView list = screen.findViewById(android.R.id.list);
+        boolean found = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.zaldetra.myitsm.data.model.Relation
+                    && "IDGAA6".equals(((com.zaldetra.myitsm.data.model.Relation) item).getId())) found = true;
+        }
+        assertTrue(found);
+    }
+}

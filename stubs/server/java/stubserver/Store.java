@@ -170,7 +170,7 @@ public class Store {
             String v = str(o, field);
             return v == null ? "" : v.matches("\\d+") ? String.format("%020d", Long.parseLong(v)) : v.toLowerCase(Locale.ROOT);
         });
-        list.sort("desc".equalsIgnoreCase(order) ? c.reversed() : c);
+        list.sort(order != null && order.toLowerCase(Locale.ROOT).startsWith("des") ? c.reversed() : c);
     }
 
     public static <T> List<T> chunk(List<T> list, int start, int size) {

@@ -19,18 +19,25 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
     public static final String SEED = "stubs/server/seed.json";
@@ -131,7 +138,9 @@ public class StubServer {
         on("GET", "customization/application/search", r -> store.obj("customMetadata"));
         on("GET", "customization/field/summary/search/all", r -> store.obj("customFields"));
         on("GET", "customization/screenlayout", r -> orEmpty(store.obj("screenLayouts").get(r.q.get("screen"))));
-        on("GET", "action/search", r -> R(listOf(store.obj("actions").get(r.q.get("resourceType")))));
+        // a resource type with no actions configured has an empty action list
+        on("GET", "action/search", r -> R(listOf(store.obj("actions").has(r.q.get("resourceType")) ? store.obj("actions").get(r.q.get("resourceType"))
+                : GSON.fromJson("{\"actionOrder\":\"alphabetical\",\"actionList\":[]}", JsonObject.class))));
         // reporting hand-off: where the reporting app is and a token of this session for it
         on("GET", "reporting/mobile", r -> { JsonObject o = store.obj("reporting").deepCopy(); o.addProperty("accessToken", r.cookie); return R(List.of(o)); });
         on("GET", "preference/details/search", r -> pick(store.all("preferences"), r.q));
@@ -190,7 +199,7 @@ public class StubServer {
         on("GET", "attachment/social/file/download/{att}", r -> file(r.p.get("att")));
         on("DELETE", "attachment/{type}", r -> { store.remove("attachments", Store.str(r.obj(), "attachmentId")); return null; });
         // relations
-        on("GET", "relations/{type}/{id}", r -> RO(pick(store.all("relations"), Map.of("parentId", r.p.get("id"))), r));
+        on("GET", "relations/{type}/{id}", r -> RO(people(pick(store.all("relations"), Map.of("parentId", r.p.get("id")))), r));
         on("POST", "relations/{type}/{id}", r -> {
             for (JsonElement e : r.json().getAsJsonArray()) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
@@ -220,22 +229,95 @@ public class StubServer {
             return ok();
         });
         // knowledge, assets, outages, broadcasts
-        on("GET", "knowledge", r -> RO(pick(store.all("knowledge"), criteria(r.q.get("criteria"))), r));
+        on("GET", "knowledge", r -> {
+            List<JsonObject> out = pick(store.all("knowledge"), criteria(r.q.get("criteria")));
+            // a person's articles: criteria {"authoredBy": {"loginId": ...}}
+            JsonObject by = r.q.containsKey("criteria") ? JsonParser.parseString(r.q.get("criteria")).getAsJsonObject().getAsJsonObject("authoredBy") : null;
+            if (by != null) out.removeIf(k -> !String.valueOf(Store.str(by, "loginId")).equalsIgnoreCase(Store.str(k.getAsJsonObject("author"), "loginId")));
+            return RO(out, r);
+        });
         on("POST", "knowledge/createknowledge/user/{user}", r -> R(listOf(create(r, "knowledge", r.obj()))));
         on("PUT", "knowledge/{op}/{id}", r -> R(listOf(withStatus(article(update(r, need("knowledge", r.p.get("id")), r.obj()))))));
         on("GET", "knowledge/templates", r -> RO(find("templates", r.q.get("input"), Map.of("type", "knowledge")), r));
+        on("GET", "knowledge/draft", r -> { r.p.put("type", "knowledge"); return draft(r); });
+        // the editor's auto-saved text of an article (one per article) and whether another user is editing it
+        on("GET", "knowledge/save/status", r -> {
+            JsonObject t = store.find("tempContent", r.q.get("knowledgeArticleId")), c = new JsonObject(), o = new JsonObject();
+            boolean other = t != null && !r.user.equalsIgnoreCase(Store.str(t, "loginId"));
+            c.addProperty("inEdit", other);
+            if (other) c.add("user", store.find("people", Store.str(t, "loginId")));
+            o.add("content", c);
+            return o;
+        });
+        on("GET", "knowledge/save", r -> store.find("tempContent", r.q.get("knowledgeArticleId")));
+        on("POST", "knowledge/save", r -> {
+            JsonObject o = r.obj();
+            store.remove("tempContent", Store.str(o, "knowledgeArticleId"));
+            o.addProperty("id", Store.str(o, "knowledgeArticleId"));
+            o.addProperty("loginId", r.user);
+            return store.add("tempContent", o, null);
+        });
+        on("DELETE", "knowledge/save", r -> { store.remove("tempContent", r.q.get("knowledgeArticleId")); return null; });
         on("GET", "knowledge/{id}", r -> R(listOf(article(need("knowledge", r.p.get("id"))))));
+        // the versions of an article: the records sharing its display id
+        on("GET", "knowledge/revisions/{id}", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject o : pick(store.all("knowledge"), Map.of("displayId", Store.str(need("knowledge", r.p.get("id")), "displayId")))) out.add(article(o));
+            Store.sort(out, "version", "asc");
+            return R(out);
+        });
+        on("GET", "knowledge/assessment/questions", r -> R(find("assessmentQuestions", null, r.q, "organization")));
+        on("POST", "knowledge/assessment", r -> { store.add("assessments", r.obj(), null); return ok(); });
+        // one change (status, work note, favourite) applied to every named record
+        on("POST", "bulkupdate/all", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonElement id : r.obj().getAsJsonArray("ids")) {
+                r.p.put("type", Store.str(id.getAsJsonObject(), "type"));
+                r.p.put("id", Store.str(id.getAsJsonObject(), "uuid"));
+                JsonObject t = ticket(r), c = r.obj().getAsJsonObject("attributeValueMap").deepCopy();
+                if (c.has("favouriteAction")) c.addProperty("favorite", "Add".equals(Store.str(c, "favouriteAction")));
+                if (Store.str(c, "worknote") != null) note(r, t, Store.str(c, "worknote"), null, new JsonArray());
+                c.remove("favouriteAction");
+                c.remove("worknote");
+                out.add(withStatus(article(update(r, t, c))));
+            }
+            return R(out);
+        });
         on("GET", "asset/details/{id}", r -> R(listOf(need("assets", r.p.get("id")))));
         on("GET", "asset/details/{id}/{classId}", r -> R(listOf(need("assets", r.p.get("id")))));
         on("POST", "asset/relations", this::assetRelations);
         on("GET", "asset/search", r -> RO(find("assets", r.q.get("searchParam"), Map.of()), r));
         on("GET", "asset/search/scan", r -> RO(find("assets", r.q.get("searchParam"), Map.of()), r));
-        on("POST", "asset", r -> R(listOf(withStatus(create(r, "assets", r.obj())))));
-        on("PUT", "asset/update/all/{id}", r -> R(listOf(withStatus(update(r, need("assets", r.p.get("id")), r.obj())))));
+        on("POST", "asset", r -> R(listOf(withStatus(create(r, "assets", assetFields(r.obj()))))));
+        on("PUT", "asset/update/all/{id}", r -> R(listOf(withStatus(update(r, need("assets", r.p.get("id")), assetFields(r.obj()))))));
         on("GET", "asset/{person}", r -> RO(pick(store.all("assets"), Map.of("owner", r.p.get("person"))), r));
+        on("POST", "inventory/search", r -> RO(find("inventories", Store.str(r.obj(), "name"), Map.of()), r));
+        on("POST", "inventory/asset/{asset}/{classId}", r -> {
+            // the asset goes into the posted inventory location
+            JsonObject a = need("assets", r.p.get("asset")), change = r.obj().deepCopy(), status = new JsonObject();
+            change.remove("id"); change.remove("name"); change.remove("classId");
+            status.addProperty("value", "In Inventory");
+            change.add("status", status);
+            return R(listOf(update(r, a, change)));
+        });
+        // receiving against purchase orders
+        on("GET", "purchaseOrder/search/{po}", r -> RO(find("purchaseOrders", r.p.get("po"), Map.of()), r));
+        on("GET", "purchaseOrder/{po}/lineItem", r -> RO(pick(store.all("lineItems"), Map.of("poInstanceId", r.p.get("po"))), r));
+        on("POST", "asset/receive", this::receive);
+        on("POST", "action/bulk/execute", this::bulk);
         on("GET", "outage/search", r -> R(find("outages", r.q.get("searchText"), r.q, "searchText")));
         on("POST", "outage/search/filter", r -> R(find("outages", Store.str(r.obj(), "searchText"), Map.of())));
-        on("GET", "outage/{id}", r -> R(listOf(need("outages", r.p.get("id")))));
+        on("GET", "outage/{id}", r -> {
+            if (store.find("outages", r.p.get("id")) != null) return R(listOf(store.find("outages", r.p.get("id"))));
+            // an asset's id: the outages that affect that asset
+            String asset = Store.str(need("assets", r.p.get("id")), "reconciliationId");
+            JsonObject item = new JsonObject();
+            JsonArray objects = new JsonArray();
+            for (JsonObject o : store.all("outages"))
+                if (asset.equals(Store.str(o.getAsJsonObject("affectedAsset"), "reconciliationId"))) objects.add(o);
+            item.add("objects", objects);
+            return R(listOf(item));
+        });
         on("POST", "outage", r -> {
             JsonObject o = create(r, "outages", r.obj());
             // an outage is related to the asset it affects
@@ -245,6 +327,9 @@ public class StubServer {
         });
         on("PUT", "outage/details/{id}", r -> R(listOf(withStatus(update(r, need("outages", r.p.get("id")), r.obj())))));
         on("POST", "broadcast", r -> listOf(broadcast(r, create(r, "broadcasts", r.obj()))));
+        // locations and floor maps: the location search, the floor images cut into tiles
+        on("POST", "search", this::restSearch);
+        on("GET", "image_tile", this::imageTiles);
         // tickets of every type: drafts, create, update, actions, templates, detail
         on("GET", "{type}/draft", this::draft);
         // the v2 work order draft posts its summary, template and people in the body
@@ -277,8 +362,21 @@ public class StubServer {
             JsonObject made = create(r, "tickets", t);
             return "task".equals(r.p.get("type")) ? ok() : R(listOf(made));
         });
+        on("POST", "change/riskquestions/get", r -> RO(store.all("riskQuestions"), r));
+        on("GET", "change/config/changerules", r -> R(pick(store.all("changeRules"), r.q)));
         on("GET", "dlp/{id}", r -> R(listOf(need("dlp", r.p.get("id")))));
-        on("GET", "{type}/{id}", r -> R(listOf(ticket(r))));
+        on("GET", "{type}/{id}", r -> R(listOf(withAccess(ticket(r)))));
+    }
+
+    /** The signed-in user's rights on a record, as the server sends them with its details: write on the usual parts. */
+    static JsonObject withAccess(JsonObject t) {
+        if (t.has("accessMappings")) return t;
+        JsonObject o = t.deepCopy();
+        JsonArray a = new JsonArray();
+        for (String id : new String[]{"details", "summary", "status", "priority", "assignee", "dates", "attachments", "timeline", "relations", "tasks"})
+            a.add(GSON.fromJson("{\"id\":\"" + id + "\",\"permission\":\"write\"}", JsonObject.class));
+        o.add("accessMappings", a);
+        return o;
     }
 
     // ---- request handling ----
@@ -427,9 +525,10 @@ public class StubServer {
 
     /** An article as its own view sends it: the status as text, where lists send {"value": ...}. */
     static JsonObject article(JsonObject o) {
-        if (!(o.get("status") instanceof JsonObject)) return o;
         JsonObject a = o.deepCopy();
-        a.add("status", o.getAsJsonObject("status").get("value"));
+        // the article number is its display id
+        if (!a.has("articleId")) a.add("articleId", o.get("displayId"));
+        if (o.get("status") instanceof JsonObject) a.add("status", o.getAsJsonObject("status").get("value"));
         return a;
     }
 
@@ -486,6 +585,67 @@ public class StubServer {
     }
 
     // ---- handlers ----
+
+    /**
+     * The location search: per entity the request asks attributes of (Location, LocationFloorMap,
+     * ...), one envelope named by it with the records of that collection that match the query
+     * parameters that are fields of theirs, each cut to the attributes asked for.
+     */
+    JsonArray restSearch(Req r) {
+        JsonObject b = r.obj();
+        JsonArray params = b.has("queryParameters") ? b.getAsJsonArray("queryParameters") : new JsonArray();
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : b.getAsJsonObject("attributes").entrySet()) {
+            if (!e.getValue().isJsonArray()) continue;
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject o : store.all(e.getKey())) {
+                boolean match = true;
+                for (JsonElement p : params) {
+                    String name = Store.str(p.getAsJsonObject(), "name");
+                    if (o.has(name) && !Store.str(o, name).equals(Store.str(p.getAsJsonObject(), "value"))) match = false;
+                }
+                if (!match) continue;
+                JsonObject item = new JsonObject();
+                for (JsonElement a : e.getValue().getAsJsonArray()) if (o.has(a.getAsString())) item.add(a.getAsString(), o.get(a.getAsString()));
+                items.add(item);
+            }
+            JsonObject envelope = R(items).get(0).getAsJsonObject();
+            envelope.addProperty("dataSourceName", e.getKey());
+            out.add(envelope);
+        }
+        return out;
+    }
+
+    /** A floor map's image (floorImage, a PNG in base64) at the scale asked for (percent), cut into 256-pixel PNG tiles. */
+    JsonArray imageTiles(Req r) throws IOException {
+        String id = r.q.get("floor_map_id");
+        BufferedImage full = ImageIO.read(new ByteArrayInputStream(
+                Base64.getDecoder().decode(Store.str(need("LocationFloorMap", id), "floorImage"))));
+        double scale = Double.parseDouble(r.q.get("scale")) / 100;
+        int w = Math.max(1, (int) Math.round(full.getWidth() * scale)), h = Math.max(1, (int) Math.round(full.getHeight() * scale));
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.drawImage(full, 0, 0, w, h, null);
+        g.dispose();
+        List<JsonObject> tiles = new ArrayList<>();
+        for (int row = 0; row * 256 < h; row++) {
+            for (int col = 0; col * 256 < w; col++) {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(img.getSubimage(col * 256, row * 256, Math.min(256, w - col * 256), Math.min(256, h - row * 256)), "png", png);
+                JsonObject t = new JsonObject();
+                t.addProperty("id", id + "_" + r.q.get("scale") + "_" + row + "_" + col);
+                t.addProperty("floorMapId", id);
+                t.addProperty("scale", scale * 100);
+                t.addProperty("row", row);
+                t.addProperty("column", col);
+                t.addProperty("width", Math.min(256, w - col * 256));
+                t.addProperty("height", Math.min(256, h - row * 256));
+                t.addProperty("tile", Base64.getEncoder().encodeToString(png.toByteArray()));
+                tiles.add(t);
+            }
+        }
+        return R(tiles);
+    }
 
     JsonArray console(Req r, String col) {
         JsonObject b = r.obj();
@@ -547,6 +707,7 @@ public class StubServer {
             String type = t.getAsString();
             String col = type.equals("knowledge") ? "knowledge" : type.equals("asset") ? "assets" : type.equals("person") ? "people" : "tickets";
             List<JsonObject> hits = find(col, Store.str(b, "search_text"), col.equals("tickets") ? Map.of("type", type) : Map.of());
+            Store.sort(hits, r.q.get("sortFieldName"), r.q.get("sortFieldOrder"));
             JsonObject g = new JsonObject();
             g.addProperty("searchCategory", type);
             g.addProperty("totalCount", hits.size());
@@ -575,8 +736,80 @@ public class StubServer {
         if (a != null) for (String k : new String[]{"id", "reconciliationId", "instanceId"}) ids.add(Store.str(a, k));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : store.all("relations"))
-            if (ids.contains(Store.str(o, "parentId")) && "asset".equals(Store.str(o, "type"))) out.add(o);
+            if (ids.contains(Store.str(o, "parentId")) && "asset".equals(Store.str(o, "type"))) out.add(withAsset(o));
         return RO(out, r);
+    }
+
+    /** A stored asset relation as the server answers it: with the related asset as its realObject. */
+    JsonObject withAsset(JsonObject rel) {
+        JsonObject asset = store.find("assets", Store.str(rel, "id"));
+        if (rel.has("realObject") || asset == null) return rel;
+        JsonObject o = rel.deepCopy(), real = asset.deepCopy();
+        real.addProperty("isParent", false);
+        o.add("realObject", real);
+        if (!o.has("relationshipClassId")) o.add("relationshipClassId", rel.get("relationshipType"));
+        if (!o.has("desc")) o.add("desc", asset.get("name"));
+        return o;
+    }
+
+    /** Receives the matched assets: each line counts them, and each asset is marked Received. */
+    JsonArray receive(Req r) {
+        List<JsonElement> out = new ArrayList<>();
+        JsonObject received = new JsonObject();
+        received.addProperty("value", "Received");
+        for (JsonElement e : r.obj().has("matchItems") ? r.obj().getAsJsonArray("matchItems") : new JsonArray()) {
+            JsonObject m = e.getAsJsonObject(), line = need("lineItems", Store.str(m, "instanceId"));
+            line.add("receivedQty", m.get("receivedQty"));
+            if (m.get("receivedQty").getAsInt() >= line.get("requiredQty").getAsInt()) line.add("status", received);
+            for (JsonElement a : m.has("assets") ? m.getAsJsonArray("assets") : new JsonArray()) {
+                JsonObject asset = need("assets", Store.str(a.getAsJsonObject(), "reconciliationId")), change = new JsonObject();
+                change.add("status", received);
+                change.addProperty("poNumber", Store.str(line, "poNumber"));
+                out.add(withStatus(update(r, asset, change)));
+            }
+        }
+        return R(out);
+    }
+
+    /** An asset create or update request (flat names) in the shape assets are kept and sent: status, company, site. */
+    static JsonObject assetFields(JsonObject q) {
+        if (q.has("status") && q.get("status").isJsonPrimitive()) {
+            JsonObject st = new JsonObject();
+            st.add("value", q.remove("status"));
+            if (q.has("statusReason")) st.add("reason", q.remove("statusReason"));
+            q.add("status", st);
+        }
+        if (q.has("companyName") && q.get("companyName").isJsonPrimitive()) q.add("company", GSON.toJsonTree(Map.of("name", q.get("companyName").getAsString())));
+        if (q.has("siteName") && q.get("siteName").isJsonPrimitive()) q.add("site", GSON.toJsonTree(Map.of("name", q.get("siteName").getAsString())));
+        if (!q.has("needsReconciliation")) q.addProperty("needsReconciliation", false);
+        return q;
+    }
+
+    /** Runs a launched asset action on each source asset: its update, asset relations and people relations; a status per asset. */
+    JsonObject bulk(Req r) {
+        JsonObject b = r.obj(), out = new JsonObject();
+        JsonObject params = b.has("action") && b.getAsJsonObject("action").has("parameters") ? b.getAsJsonObject("action").getAsJsonObject("parameters") : new JsonObject();
+        for (JsonElement e : b.has("sourceList") ? b.getAsJsonArray("sourceList") : new JsonArray()) {
+            JsonObject asset = need("assets", Store.str(e.getAsJsonObject(), "reconciliationId"));
+            if (params.has("assetUpdate") && params.get("assetUpdate").isJsonObject()) {
+                JsonObject change = new JsonObject();
+                for (Map.Entry<String, JsonElement> f : params.getAsJsonObject("assetUpdate").entrySet())
+                    if (!f.getValue().isJsonNull() && !f.getKey().equals("id")) change.add(f.getKey(), f.getValue());
+                update(r, asset, assetFields(change));
+            }
+            for (String kind : new String[]{"assetRelation", "peopleRelation"}) {
+                if (!params.has(kind) || !params.get(kind).isJsonArray()) continue;
+                for (JsonElement rel : params.getAsJsonArray(kind)) {
+                    JsonObject o = rel.getAsJsonObject().deepCopy();
+                    o.addProperty("parentId", Store.str(asset, "reconciliationId"));
+                    store.col("relations").add(o);
+                }
+            }
+            JsonArray st = new JsonArray();
+            st.add(ok());
+            out.add(Store.str(asset, "reconciliationId"), st);
+        }
+        return out;
     }
 
     JsonArray foundation(Req r) {
@@ -649,6 +882,17 @@ public class StubServer {
                     && (site == null || person != null && site.equalsIgnoreCase(Store.str(person.getAsJsonObject("site"), "name")))) return true;
         }
         return false;
+    }
+
+    /** Relations to people carry the person's record as their realObject. */
+    List<JsonObject> people(List<JsonObject> relations) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject rel : relations) {
+            JsonObject person = "person".equals(Store.str(rel, "type")) && !rel.has("realObject") ? store.find("people", Store.str(rel, "id")) : null;
+            if (person != null) { rel = rel.deepCopy(); rel.add("realObject", person); }
+            out.add(rel);
+        }
+        return out;
     }
 
     /** A per-user list of record ids kept in the store, e.g. "follows". */
@@ -737,6 +981,16 @@ public class StubServer {
     /** Stores the changed fields; a new status is noted in the timeline. */
     JsonObject update(Req r, JsonObject t, JsonObject changes) {
         String before = Store.str(t, "status");
+        // a flat name (e.g. the assignee's "company") does not replace a record object of that name;
+        // a flat value (e.g. "status": "Resolved") becomes the value of a {"value": ...} object
+        changes = changes.deepCopy();
+        for (String k : new ArrayList<>(changes.keySet())) {
+            if (!(t.get(k) instanceof JsonObject) || !changes.get(k).isJsonPrimitive()) continue;
+            if (!t.getAsJsonObject(k).has("value")) { changes.remove(k); continue; }
+            JsonObject v = t.getAsJsonObject(k).deepCopy();
+            v.add("value", changes.get(k));
+            changes.add(k, v);
+        }
         Store.merge(t, changes);
         t.addProperty("modifiedDate", System.currentTimeMillis());
         String after = Store.str(t, "status");
@@ -841,7 +1095,7 @@ public class StubServer {
             int h = part.indexOf("\r\n\r\n");
             if (h < 0 || !part.substring(0, h).contains("filename=")) continue;
             byte[] bytes = part.substring(h + 4).replaceAll("\r\n$", "").getBytes(StandardCharsets.ISO_8859_1);
-            o.addProperty("thumbnail", java.util.Base64.getEncoder().encodeToString(bytes));
+            o.addProperty("thumbnail", Base64.getEncoder().encodeToString(bytes));
             return Store.str(o, "thumbnail").getBytes(StandardCharsets.UTF_8);
         }
         throw new Fail(400, "MOBILITY_ERROR_BAD_REQUEST", "no picture sent");

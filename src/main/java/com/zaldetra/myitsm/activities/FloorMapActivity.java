@@ -95,8 +95,8 @@ public class FloorMapActivity extends AppBaseActivity implements DataServiceConn
         }
 
         setContentView(R.layout.activity_floormap);
-        this.getToolBar().setDisplayHomeAsUpEnabled(true);
-        setHomeAsUpIndicator();
+        this.getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        setHomeUpIndicator();
 
         final FragmentManager fragmentManager = getFragmentManager();
         floorMapFragment = (FloorMapFragment)fragmentManager.findFragmentById(R.id.floormap_fragment);

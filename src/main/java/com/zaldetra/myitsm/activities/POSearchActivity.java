@@ -106,7 +106,7 @@ public class POSearchActivity extends AppBaseActivity implements DataServiceConn
             presenter.bind2();
         }
 
-        resultsAdapter = new PurchaseOrderAdapter(getBaseContext());
+        resultsAdapter = new PurchaseOrderAdapter(this);
         resultsList.setAdapter(resultsAdapter);
     }
 

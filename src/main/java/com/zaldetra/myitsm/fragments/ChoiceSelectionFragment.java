@@ -64,7 +64,7 @@ public class ChoiceSelectionFragment extends AppBaseFragment implements ChoiceCa
     public TextView nextTextView;
     public int depth;
     public DecisionTreeChoice currentChoice;
-    public static DecisionTreeChoice rootChoice;
+    public DecisionTreeChoice rootChoice;
     public RobotoTextView showAllAnswersView;
     public ArrayList<Integer> extraParams = new ArrayList<>();
 

@@ -132,14 +132,14 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
 					history.getChoicesHistory().removeAll(sublist										);
 				}
 				DecisionTreeChoice selchoice = null;
-				// Each entry of choiceIndex walks one level deeper from the current choice. If the
+				// Each entry of choiceIndex walks one level deeper from the current choice; the
+				// first is the id of the choice at that position, which is appended again. If the
 				// current choice has a goto node, the lookup starts again from the root. Indices
-				// that match nothing are skipped, and the walk stays where it was. Example: {2, 0}
-				// from C appends findChoice(C, 2) = D, then findChoice(D, 0).
+				// that match nothing are skipped, and the walk stays where it was.
 				for (int k=0;k<choiceIndex.length; k++) {
 					if(choice!=null){
 						if(choice.getGotoNode()==null){
-							selchoice = MetadataRepository.findChoiceById(choice,choiceIndex[k]);
+							selchoice = MetadataRepository.goToNode(choice,choiceIndex[k]);
 							if(selchoice==null){
 								continue;
 							}
@@ -218,7 +218,7 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
 			if (SmartItUtils.loggingEnabled){SmartItUtils.logger.info(TAG + "launchChoiceActivity "+action);}
 			Intent intent = new Intent(getActivity(), ChoiceSelectionActivity.class);
 			Bundle args = new Bundle();
-			ChoiceSelectionFragment.rootChoice = tree.getChoice();
+			ChoiceSelectionFragment.initialChoice = tree.getChoice();
 	        intent.putExtra("extraId", choice.getId());
 	        intent.putExtra("extraAction", action);
 	        intent.putExtra("extraTitle",getArguments().getString("extraTitle"));

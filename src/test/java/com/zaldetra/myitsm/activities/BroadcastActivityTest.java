@@ -45,8 +45,7 @@ public class BroadcastActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search waits for the typing to stop
         LoginTestSupport.idleUntil("the audience found", () -> form.audienceField.getAdapter() != null
                 && form.audienceField.getAdapter().getCount() == 2); // the company, then its site
-        form.audienceField.setListSelection(0);
-        form.audienceField.performCompletion();
+        form.audienceField.getOnItemClickListener().onItemClick(null, null, 0, 0); // the company, as the suggestion list hands on a tap
         form.headlineField.setText("Mail maintenance tonight");
         form.messageField.setText("Mail is down from 22:00 to 23:00.");
         form.endDateField.performClick();

@@ -2,12 +2,16 @@ package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 
 import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.dialogs.SortOrderFragment;
 import com.zaldetra.myitsm.activities.details.KnowledgeActivity;
 
 import org.junit.After;
@@ -47,5 +51,37 @@ public class KnowledgeSearchActivityTest {
         assertNotNull(article);
         assertEquals(KnowledgeActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("KBA1", article.getStringExtra("extraId"));
+    }
+
+    /** The sort button opens SortOrderKnowledgeSearchActivity; "modified date" puts the newest article first. */
+    @Test
+    public void sortsTheResultsByModifiedDate() {
+        KnowledgeSearchActivity search = openSearch("allen");
+        search.editorActionListener.onEditorAction(search.searchText, EditorInfo.IME_ACTION_SEARCH, null);
+        LoginTestSupport.idleUntil("the results", () -> search.titleView.getText().toString().endsWith(" 2"));
+        assertEquals("KBA1", opened(search, 1));
+
+        search.findViewById(R.id.sort_action).performClick();
+        Intent sortIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SortOrderKnowledgeSearchActivity.class.getName(), sortIntent.getComponent().getClassName());
+        assertEquals("favorite", sortIntent.getStringExtra("sort_order_name"));
+        SortOrderKnowledgeSearchActivity sort = Robolectric.buildActivity(SortOrderKnowledgeSearchActivity.class, sortIntent).setup().get();
+        SortOrderFragment options = (SortOrderFragment) sort.getFragmentManager().findFragmentById(R.id.sort_order_fragment);
+        assertTrue(options.adapter.getItem(0).selected);
+        options.listView.performItemClick(null, 2, 2);
+        shadowOf(sort).clickMenuItem(R.id.action_save);
+        assertEquals(Activity.RESULT_OK, shadowOf(sort).getResultCode());
+        shadowOf(search).receiveResult(sortIntent, Activity.RESULT_OK, shadowOf(sort).getResultIntent());
+
+        LoginTestSupport.idleUntil("the sorted results", () -> "KBA2".equals(opened(search, 1)));
+        assertEquals("modifiedDate", search.sortInfo.getSortFieldName());
+    }
+
+    /** The id of the article a tap on the given row opens. */
+    static String opened(KnowledgeSearchActivity search, int row) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        search.resultsFragment.resultsList.performItemClick(null, row, row);
+        Intent article = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return article == null ? null : article.getStringExtra("extraId");
     }
 }

@@ -15,4 +15,12 @@ public class FloorMap extends RestSearchCommonObject {
 		this.originalImageWidth = originalImageWidth;
 		this.originalImageHeight = originalImageHeight;
 	}
+
+	/**
+	 * The floor chooser lists floor maps by name.
+	 */
+	@Override
+	public String toString() {
+		return getName();
+	}
 }

@@ -1,6 +1,10 @@
 package com.zaldetra.myitsm.data.provider;
 
+import android.database.Cursor;
 import android.net.Uri;
+
+import com.zaldetra.myitsm.MyITSMApplication;
+import com.zaldetra.myitsm.contentprovider.MyITSMContentProvider;
 
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.InProgress;
@@ -11,6 +15,8 @@ import com.zaldetra.myitsm.data.model.BaseTicketItem;
 import com.zaldetra.myitsm.data.model.CategoryCriteria;
 import com.zaldetra.myitsm.data.model.ChangeImpactedArea;
 import com.zaldetra.myitsm.data.model.DeviseSenderIdResponse;
+import com.zaldetra.myitsm.data.model.FloorMapAsset;
+import com.zaldetra.myitsm.data.model.FloorMapAssetType;
 import com.zaldetra.myitsm.data.model.Inventory;
 import com.zaldetra.myitsm.data.model.KnowledgeArticle;
 import com.zaldetra.myitsm.data.model.KnowledgeVisibilityResponse;
@@ -1245,5 +1251,51 @@ public class CacheProvider extends DataProvider {
     public InProgress<StatusInfoResponse> saveKnowledgeAssessment(final AssessmentRequest request, final DataListener<StatusInfoResponse> listener) {
         // The assessment is not saved, and the listener gets no status.
         return null;
+    }
+
+    /**
+     * The floor-map asset types kept from the last location sync, read on the cache thread.
+     */
+    public InProgress<FloorMapAssetType[]> getFloorMapAssetTypes(final DataListener<FloorMapAssetType[]> listener, final String sortOrder) {
+        final InProgress<FloorMapAssetType[]> request = getHandlerResultNotifier().add(listener);
+        mExecutor.execute(() -> {
+            List<FloorMapAssetType> types = new ArrayList<>();
+            Cursor c = MyITSMApplication.instance.getContentResolver().query(MyITSMContentProvider.locationFloorMapAssetTypeUri,
+                    new String[]{"ID", "NAME", "DESCRIPTION", "ALIAS"}, null, null, sortOrder);
+            try {
+                while (c.moveToNext()) {
+                    types.add(new FloorMapAssetType(c.getString(0), c.getString(1), c.getString(2), null, null, null, null,
+                            false, false, c.getString(3), false, false, false, false, false, 0, 0, 0));
+                }
+            } finally {
+                c.close();
+            }
+            getHandlerResultNotifier().notifyDataReceived(request, types.toArray(new FloorMapAssetType[0]));
+        });
+        return request;
+    }
+
+    /**
+     * The assets of one floor map kept from the last location sync, read on the cache thread.
+     */
+    public InProgress<FloorMapAsset[]> getFloorMapAssets(final DataListener<FloorMapAsset[]> listener, final String sortOrder, final String floorMapId) {
+        final InProgress<FloorMapAsset[]> request = getHandlerResultNotifier().add(listener);
+        mExecutor.execute(() -> {
+            List<FloorMapAsset> assets = new ArrayList<>();
+            Cursor c = MyITSMApplication.instance.getContentResolver().query(MyITSMContentProvider.locationFloorMapAssetUri,
+                    new String[]{"ID", "NAME", "ASSETTYPEID", "XPOS", "YPOS", "DESCRIPTION", "ASSETSTATUS"},
+                    "FLOORMAPID = ?", new String[]{floorMapId}, sortOrder);
+            try {
+                while (c.moveToNext()) {
+                    assets.add(new FloorMapAsset(c.getString(0), null, floorMapId, c.getString(1), c.getString(2), null,
+                            c.getDouble(3), c.getDouble(4), null, c.getString(5), null, null, c.getInt(6), null, null, null,
+                            null, null, null, null, null, 0, 0, 0));
+                }
+            } finally {
+                c.close();
+            }
+            getHandlerResultNotifier().notifyDataReceived(request, assets.toArray(new FloorMapAsset[0]));
+        });
+        return request;
     }
 }

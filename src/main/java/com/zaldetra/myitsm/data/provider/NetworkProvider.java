@@ -114,6 +114,9 @@ import com.zaldetra.myitsm.data.model.response.ChangeRuleResponse;
 import com.zaldetra.myitsm.data.model.response.CollisionResponse;
 import com.zaldetra.myitsm.data.model.response.CustomMetadataResponse;
 import com.zaldetra.myitsm.data.model.response.CustomPreferenceResponse;
+import com.zaldetra.myitsm.data.model.response.FloorMapImageTileResponse;
+import com.zaldetra.myitsm.data.model.response.FloorMapImageTileResponse$FloorMapTileResponseListener;
+import com.zaldetra.myitsm.data.model.response.FloorMapImageTileResponse$RequestHelper;
 import com.zaldetra.myitsm.data.model.response.FollowingResponse;
 import com.zaldetra.myitsm.data.model.response.FoundationPrimaryItem;
 import com.zaldetra.myitsm.data.model.response.FoundationPrimaryResponse;
@@ -2574,6 +2577,16 @@ public class NetworkProvider extends DataProvider {
                 .appendQueryParameter("floor_map_with_images_only", "true")
                 .appendQueryParameter("include", "floormap[id, name, location]");
         return mServerTasksExecutor.getJson(builder.toString(), listener, RestSearchResponse[].class);
+    }
+
+    /**
+     * Downloads the floor map's tiles scale by scale (image_tile) into the cache folder; the
+     * listener is told once the floor map table holds the tile count and image size.
+     */
+    public InProgress<FloorMapImageTileResponse[]> getFloormapImageTile(DataListener<FloorMapImageTileResponse[]> listener, String floorMapId) {
+        new FloorMapImageTileResponse$RequestHelper(mServerTasksExecutor, mPreferencesManager.getHttpServerUrlWithPort() + "/smartit",
+                listener, floorMapId).performRequest(FloorMapImageTileResponse$FloorMapTileResponseListener.SCALE_6_25, false);
+        return this.getHandlerResultNotifier().add(listener);
     }
 
     public InProgress<ActionProviderTemplate[]> getProviderActionTemplateById(DataListener<ActionProviderTemplate[]> listener, String templateId) {

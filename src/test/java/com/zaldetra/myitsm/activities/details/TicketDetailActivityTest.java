@@ -5,12 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.TicketUpdateBaseActivity;
+import com.zaldetra.myitsm.fragments.StatusUpdateFragment;
+
+import app.resources.ViewIds;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class TicketDetailActivityTest {
@@ -88,6 +100,47 @@ public class TicketDetailActivityTest {
             return stored.has("loginId") && "allen".equals(stored.get("loginId").getAsString());
         });
         assertEquals("allen", profile.ticket.getAssignee().getLoginId());
+    }
+
+    @Test
+    public void opensTheProfileOfEachOtherTicketType() {
+        LoginTestSupport.logIn("allen", "allen123");
+        String[][] tickets = {{"IDGAA4", "workorder", "WO000001"}, {"IDGAA5", "change", "CRQ000001"}, {"IDGAA6", "task", "TAS000001"},
+                {"IDGAA7", "problem", "PBI000001"}, {"IDGAA8", "knownerror", "PKE000001"}, {"IDGAB1", "release", "RLM000001"}};
+        for (String[] t : tickets) {
+            TicketDetailActivity profile = openProfile(t[0], t[1]);
+            assertEquals(t[2], profile.ticket.getDisplayId());
+            // record and activity tabs for every type; the resources tab for all but task, change and release
+            LoginTestSupport.idleUntil("the tabs of the " + t[1], () -> profile.detailFragment != null && profile.activityFragment != null);
+            assertEquals(t[1], !List.of("task", "change", "release").contains(t[1]), profile.resourcesFragment != null);
+        }
+    }
+
+    @Test
+    public void updatesTheStatusWithAReasonThroughTheStatusScreen() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA2", "incident");
+        Bundle tap = new Bundle();
+        tap.putString("ui_action_type", "status");
+        profile.onValue(tap);
+
+        TicketUpdateBaseActivity screen = LoginTestSupport.awaitStarted(TicketUpdateBaseActivity.class);
+        StatusUpdateFragment update = (StatusUpdateFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idleUntil("the statuses", () -> update.statusAdapter != null);
+        int pending = update.statusAdapter.findPositionByName("Pending");
+        update.statusSpinner.setSelection(pending, false);
+        update.statusItemListener.onItemSelected(update.statusSpinner, null, pending, pending);
+        // Pending asks for a reason: the reason row shows the prompt and the reasons of the status
+        assertEquals(View.VISIBLE, update.statusReasonLayout.getVisibility());
+        update.statusReasonSpinner.setSelection(1, false);
+        update.reasonItemListener.onItemSelected(update.statusReasonSpinner, null, 1, 1);
+        update.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_save));
+        assertTrue(screen.isFinishing());
+        shadowOf(profile).receiveResult(new Intent(profile, TicketUpdateBaseActivity.class), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        LoginTestSupport.idleUntil("the stored status", () -> "Pending".equals(Store.str(LoginTestSupport.server().store().find("tickets", "IDGAA2"), "status")));
+        assertEquals("Client Hold", Store.str(LoginTestSupport.server().store().find("tickets", "IDGAA2").getAsJsonObject("status"), "reason"));
+        assertEquals("Pending", profile.ticket.getStatus().getValue());
     }
 
     private static TicketDetailActivity openProfile(String id, String type) {

@@ -80,7 +80,7 @@ public class EditAssetProfileActivityTest {
         EditAssetStatusFragment statusFragment = (EditAssetStatusFragment) status.getFragmentManager().findFragmentById(android.R.id.content);
         android.widget.Spinner spinner = EditAssetStatusFragment.getStatusSpinner(statusFragment);
         for (int i = 0; i < spinner.getCount(); i++) {
-            if (String.valueOf(spinner.getItemAtPosition(i)).contains("In Repair")) spinner.setSelection(i);
+            if ("In Repair".equals(((com.zaldetra.myitsm.data.model.TicketMetadataItem) spinner.getItemAtPosition(i)).getName())) spinner.setSelection(i);
         }
         LoginTestSupport.idle();
         shadowOf(status).clickMenuItem(R.id.action_save);

@@ -1,0 +1,101 @@
+package com.zaldetra.myitsm.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.details.AssetProfileActivity;
+import com.zaldetra.myitsm.data.model.AssetRelation;
+import com.zaldetra.myitsm.fragments.AddRelatedAssetsListFragment;
+import com.zaldetra.myitsm.fragments.AssetRelationsCreateFragment;
+import com.zaldetra.myitsm.fragments.LinkedAssetItemsFragment;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.google.gson.JsonObject;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddRelatedAssetsActivityTest {
+
+    @After
+    public void tearDown() {
+        LoginTestSupport.stop();
+    }
+
+    static <T extends Activity> T openForResult(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull(type.getSimpleName() + " not started", next);
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(type, next.intent).setup().get();
+        LoginTestSupport.idle();
+        return a;
+    }
+
+    static List<JsonObject> relationsOf(String parent) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject o : LoginTestSupport.server().store().all("relations")) if (parent.equals(Store.str(o, "parentId"))) out.add(o);
+        return out;
+    }
+
+    @Test
+    public void anAssetIsRelatedFromItsLinkedItemsAndTheRelationRemoved() {
+        AssetProfileActivity profile = AssetTestSupport.openProfile("LAPTOP-0042");
+        profile.getProfileFragment().getView().findViewById(R.id.linked_assets_items_view_all).performClick();
+        LinkedAssetItemsActivity linked = AssetTestSupport.next(LinkedAssetItemsActivity.class);
+        LinkedAssetItemsFragment linkedList = (LinkedAssetItemsFragment) linked.getFragmentManager().findFragmentById(android.R.id.content);
+
+        // add: search an asset, select it, pick the relationship type and link
+        shadowOf(linked).clickMenuItem(R.id.action_add);
+        AddRelatedAssetsActivity add = openForResult(linked, AddRelatedAssetsActivity.class);
+        ((EditText) add.findViewById(R.id.item_search)).setText("mail");
+        AddRelatedAssetsListFragment results = (AddRelatedAssetsListFragment) add.getFragmentManager().findFragmentByTag("mSearchItemsListFragment");
+        LoginTestSupport.idleUntil("the search results", () -> results.adapter != null && results.adapter.getCount() == 1);
+        ListView list = results.getListView();
+        results.adapter.getView(0, null, list).findViewById(R.id.select).performClick();
+        LoginTestSupport.idle();
+        shadowOf(add).clickMenuItem(R.id.action_link);
+        AssetRelationsCreateActivity create = openForResult(add, AssetRelationsCreateActivity.class);
+        AssetRelationsCreateFragment createFragment = (AssetRelationsCreateFragment) create.getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idleUntil("the relationship types", () -> createFragment.relationshipSpinner.getAdapter() != null
+                && createFragment.relationshipSpinner.getAdapter().getCount() > 1);
+        Spinner types = createFragment.relationshipSpinner;
+        types.setSelection(1);
+        LoginTestSupport.idle();
+        shadowOf(create).clickMenuItem(R.id.action_link);
+        LoginTestSupport.idleUntil("the stored relation", () -> relationsOf("RE1").size() == 1);
+        assertEquals("AST2", Store.str(relationsOf("RE1").get(0), "id"));
+
+        // the linked items show it; removing it asks first, then deletes it on the server
+        linkedList.onClearFilters();
+        ListView rows = linked.findViewById(android.R.id.list);
+        LoginTestSupport.idleUntil("the linked asset", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        AssetRelation shown = null;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) instanceof AssetRelation) shown = (AssetRelation) rows.getAdapter().getItem(i);
+        }
+        assertNotNull(shown);
+        linkedList.relationActionListener.onItemCheck(shown, false);
+        LoginTestSupport.idle();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginTestSupport.idleUntil("the removed relation", () -> relationsOf("RE1").isEmpty());
+    }
+}

@@ -1,0 +1,69 @@
+package com.zaldetra.myitsm.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangeRequestActivityTest {
+
+    @After
+    public void tearDown() {
+        LoginTestSupport.stop();
+    }
+
+    @Test
+    public void requestsANormalChangeFromScratchThroughTheWizard() {
+        ChangeRequestActivity request = openCreateItem(LoginTestSupport.logIn("allen", "allen123"), 6, ChangeRequestActivity.class);
+        assertEquals("Allen Allbrook", request.requestedForText.getText().toString());
+        assertEquals("Petramco", request.companyText.getText().toString());
+
+        request.findViewById(R.id.change_request_from_scratch).performClick();
+        RequestChangeFromScratchActivity scratch = LoginTestSupport.awaitStarted(RequestChangeFromScratchActivity.class);
+        ListView types = scratch.changeTypeList;
+        types.performItemClick(null, 3, 3); // Normal
+        ChangeWizardActivity wizard = LoginTestSupport.awaitStarted(ChangeWizardActivity.class);
+        LoginTestSupport.idleUntil("the change draft", () -> wizard.ticket != null);
+        assertEquals("Normal", wizard.ticket.getTiming());
+        // basic details, CIs, dates, risk: Continue on each page up to the documents
+        for (int page = 0; page < 4; page++) {
+            LoginTestSupport.idleUntil("the wizard page", () -> wizard.pagerAdapter.getCachedFragment(wizard.pager.getCurrentItem()) != null);
+            wizard.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        }
+        assertEquals(4, wizard.pager.getCurrentItem());
+        LoginTestSupport.idleUntil("the risk questions (the server asks none)", () -> wizard.riskFragment.hasRequiredRiskFields());
+        wizard.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+
+        // The new change is stored; with no risk questions asked, the wizard stays open (see finishWithResult).
+        LoginTestSupport.idleUntil("the new change", () -> wizard.ticketId != null);
+        JsonObject stored = LoginTestSupport.server().store().find("tickets", wizard.ticketId);
+        assertEquals("change", stored.get("type").getAsString());
+        assertEquals("Normal", stored.get("timing").getAsString());
+        assertEquals("allen", stored.getAsJsonObject("customer").get("loginId").getAsString());
+    }
+
+    static <T extends android.app.Activity> T openCreateItem(DrawerActivity home, int childType, Class<T> screen) {
+        int group = 0;
+        while (home.drawerAdapter.groupItems.get(group).type != 14) {
+            group++;
+        }
+        home.drawerList.expandGroup(group);
+        int child = 0;
+        while (((app.adapters.NavDrawerAdapter.MenuItem2) home.drawerAdapter.getChild(group, child)).type != childType) {
+            child++;
+        }
+        int flat = home.drawerList.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(group, child));
+        home.drawerList.performItemClick(null, flat, 0);
+        return LoginTestSupport.awaitStarted(screen);
+    }
+}

@@ -1,0 +1,86 @@
+package com.zaldetra.myitsm.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.details.AssetProfileActivity;
+import com.zaldetra.myitsm.activities.details.OutageActivity;
+import com.zaldetra.myitsm.activities.edit.OutageCreateActivity;
+import com.zaldetra.myitsm.fragments.OutagesListFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class OutagesActivityTest {
+
+    @After
+    public void tearDown() {
+        LoginTestSupport.stop();
+    }
+
+    static <T extends Activity> T openForResult(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull(type.getSimpleName() + " not started", next);
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(type, next.intent).setup().get();
+        LoginTestSupport.idle();
+        return a;
+    }
+
+    @Test
+    public void anAssetsOutagesAreListedOpenedEditedAndANewOneRecorded() {
+        Store store = LoginTestSupport.server().store();
+        store.find("outages", "OUT1").add("affectedAsset", JsonParser.parseString(
+                "{\"reconciliationId\":\"RE2\",\"instanceId\":\"AST2\",\"name\":\"mail-srv-01\",\"classId\":\"BMC_COMPUTERSYSTEM\"}"));
+        store.col("relations").add(JsonParser.parseString("{\"parentId\":\"RE2\",\"id\":\"OUT1\",\"type\":\"outage\","
+                + "\"relationshipType\":\"relatedto\",\"desc\":\"Mail server upgrade window\",\"realObject\":{\"type\":\"Scheduled\","
+                + "\"status\":{\"value\":\"Scheduled\"},\"displayId\":\"OUT000001\"}}"));
+
+        AssetProfileActivity profile = AssetTestSupport.openProfile("mail-srv-01");
+        profile.getProfileFragment().getView().findViewById(R.id.asset_outages_view_all).performClick();
+        OutagesActivity outages = AssetTestSupport.next(OutagesActivity.class);
+        OutagesListFragment list = (OutagesListFragment) outages.getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idleUntil("the outages", () -> list.getListAdapter() != null && list.getListAdapter().getCount() == 1);
+
+        // a row opens the outage
+        list.getListView().performItemClick(null, 0, 0);
+        OutageActivity outage = openForResult(outages, OutageActivity.class);
+        LoginTestSupport.idleUntil("the outage", () -> "OUT000001".equals(((TextView) outage.findViewById(R.id.outage_profile_header_desc)).getText().toString()));
+        assertEquals("mail-srv-01", ((TextView) outage.findViewById(R.id.outage_profile_affected_service)).getText().toString());
+
+        // edit: the new description is stored
+        shadowOf(outage).clickMenuItem(R.id.menuEdit);
+        OutageCreateActivity edit = openForResult(outage, OutageCreateActivity.class);
+        LoginTestSupport.idleUntil("the editor", () -> ((EditText) edit.findViewById(R.id.describe_outage)).getText().length() > 0);
+        ((EditText) edit.findViewById(R.id.describe_outage)).setText("Mail server upgrade, extended");
+        shadowOf(edit).clickMenuItem(R.id.action_link);
+        LoginTestSupport.idleUntil("the saved outage", () -> "Mail server upgrade, extended".equals(Store.str(store.find("outages", "OUT1"), "desc")));
+
+        // record a new outage of this asset: it is stored and related to the asset
+        int before = store.all("outages").size();
+        shadowOf(outages).clickMenuItem(R.id.record_outage);
+        OutageCreateActivity create = openForResult(outages, OutageCreateActivity.class);
+        ((EditText) create.findViewById(R.id.describe_outage)).setText("Disk replacement");
+        shadowOf(create).clickMenuItem(R.id.action_link);
+        LoginTestSupport.idleUntil("the new outage", () -> store.all("outages").size() == before + 1);
+        JsonObject made = store.all("outages").get(before);
+        assertEquals("Disk replacement", Store.str(made, "desc"));
+        assertEquals("RE2", Store.str(made.getAsJsonObject("affectedAsset"), "reconciliationId"));
+    }
+}

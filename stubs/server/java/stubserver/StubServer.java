@@ -240,6 +240,11 @@ public class StubServer {
         on("PUT", "knowledge/{op}/{id}", r -> R(listOf(withStatus(article(update(r, need("knowledge", r.p.get("id")), r.obj()))))));
         on("GET", "knowledge/templates", r -> RO(find("templates", r.q.get("input"), Map.of("type", "knowledge")), r));
         on("GET", "knowledge/draft", r -> { r.p.put("type", "knowledge"); return draft(r); });
+        on("GET", "knowledge/visibility", r -> {
+            JsonArray groups = new JsonArray();
+            find("visibilityGroups", r.q.get("visibilityGroup"), r.q, "chunkInfo", "visibilityGroup").forEach(groups::add);
+            return R(List.of(groups));
+        });
         // the editor's auto-saved text of an article (one per article) and whether another user is editing it
         on("GET", "knowledge/save/status", r -> {
             JsonObject t = store.find("tempContent", r.q.get("knowledgeArticleId")), c = new JsonObject(), o = new JsonObject();
@@ -305,6 +310,7 @@ public class StubServer {
         on("GET", "purchaseOrder/{po}/lineItem", r -> RO(pick(store.all("lineItems"), Map.of("poInstanceId", r.p.get("po"))), r));
         on("POST", "asset/receive", this::receive);
         on("POST", "action/bulk/execute", this::bulk);
+        on("POST", "asset/swap", this::swap);
         on("GET", "outage/search", r -> R(find("outages", r.q.get("searchText"), r.q, "searchText")));
         on("POST", "outage/search/filter", r -> R(find("outages", Store.str(r.obj(), "searchText"), Map.of())));
         on("GET", "outage/{id}", r -> {
@@ -330,6 +336,7 @@ public class StubServer {
         // locations and floor maps: the location search, the floor images cut into tiles
         on("POST", "search", this::restSearch);
         on("GET", "image_tile", this::imageTiles);
+        on("POST", "approval", this::approval);
         // tickets of every type: drafts, create, update, actions, templates, detail
         on("GET", "{type}/draft", this::draft);
         // the v2 work order draft posts its summary, template and people in the body
@@ -528,6 +535,7 @@ public class StubServer {
         JsonObject a = o.deepCopy();
         // the article number is its display id
         if (!a.has("articleId")) a.add("articleId", o.get("displayId"));
+        if (!a.has("articleVisibilityGroup")) a.add("articleVisibilityGroup", new JsonArray());
         if (o.get("status") instanceof JsonObject) a.add("status", o.getAsJsonObject("status").get("value"));
         return a;
     }
@@ -812,6 +820,23 @@ public class StubServer {
         return out;
     }
 
+    /** Swaps an asset for another: each takes its new status and site; people relations move along when asked. */
+    JsonArray swap(Req r) {
+        JsonObject b = r.obj(), from = b.getAsJsonObject("fromAsset"), to = b.getAsJsonObject("toAsset");
+        JsonObject fromAsset = need("assets", Store.str(from, "reconciliationId")), toAsset = need("assets", Store.str(to, "reconciliationId"));
+        for (JsonObject[] pair : new JsonObject[][]{{fromAsset, from}, {toAsset, to}}) {
+            JsonObject change = new JsonObject();
+            for (String f : new String[]{"status", "statusReason", "siteName"}) if (pair[1].has(f) && !pair[1].get(f).isJsonNull()) change.add(f, pair[1].get(f));
+            update(r, pair[0], assetFields(change));
+        }
+        if (to.has("peopleRelationSwap") && to.get("peopleRelationSwap").getAsBoolean()) {
+            List<String> fromIds = List.of(Store.str(fromAsset, "reconciliationId"), Store.str(fromAsset, "id"));
+            for (JsonObject rel : store.all("relations"))
+                if (fromIds.contains(Store.str(rel, "parentId")) && "person".equals(Store.str(rel, "type"))) rel.addProperty("parentId", Store.str(toAsset, "reconciliationId"));
+        }
+        return R(listOf(withStatus(toAsset)));
+    }
+
     JsonArray foundation(Req r) {
         Map<String, String> c = r.q.containsKey("searchOptions") ? criteria(r.q.get("searchOptions")) : new HashMap<>();
         List<JsonObject> out = new ArrayList<>();
@@ -991,6 +1016,8 @@ public class StubServer {
             v.add("value", changes.get(k));
             changes.add(k, v);
         }
+        // the reason sent beside a status is kept as that status's reason
+        if (changes.get("status") instanceof JsonObject && changes.has("statusReason")) changes.getAsJsonObject("status").add("reason", changes.remove("statusReason"));
         Store.merge(t, changes);
         t.addProperty("modifiedDate", System.currentTimeMillis());
         String after = Store.str(t, "status");
@@ -1003,7 +1030,7 @@ public class StubServer {
         String type = r.p.get("type");
         JsonObject d = new JsonObject();
         d.addProperty("type", type);
-        if (type.equals("knowledge")) d.addProperty("status", "Draft");
+        if (type.equals("knowledge")) { d.addProperty("status", "Draft"); d.add("articleVisibilityGroup", new JsonArray()); }
         else d.add("status", GSON.toJsonTree(Map.of("value", "Draft")));
         if (r.person != null) { d.add(type.equals("knowledge") ? "author" : "customer", r.person); d.add("company", r.person.get("company")); }
         if (r.q.containsKey("draftSummary")) d.addProperty("summary", r.q.get("draftSummary"));
@@ -1023,6 +1050,40 @@ public class StubServer {
             out.add(o);
         }
         return out;
+    }
+
+    /** Approval status each approval operation leaves the signature in. */
+    static final Map<String, String> APPROVAL_STATUS = Map.of("approve", "Approved", "reject", "Rejected", "hold", "Hold");
+
+    /**
+     * Approval requests, one answer each: approve, reject or hold sets the signature's status and
+     * justification (only its approver may act on a pending or held one); every request answers the
+     * record's approval summaries and whether one is pending for the signed-in user.
+     */
+    JsonArray approval(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : r.json().getAsJsonArray()) {
+            JsonObject q = e.getAsJsonObject(), ro = new JsonObject(), answer = new JsonObject();
+            String op = Store.str(q, "type");
+            if (APPROVAL_STATUS.containsKey(op)) {
+                JsonObject sig = store.find("approvals", Store.str(q, "signatureId"));
+                if (sig == null || !r.user.equalsIgnoreCase(Store.str(sig.getAsJsonObject("approver"), "loginId"))
+                        || !List.of("Pending", "Hold").contains(Store.str(sig, "status")))
+                    throw new Fail(400, "MOBILITY_ERROR_APPROVAL", "ERROR (45490): the approval can't be changed by this user");
+                sig.add("status", GSON.toJsonTree(Map.of("value", APPROVAL_STATUS.get(op))));
+                sig.add("justification", q.get("justification"));
+                sig.addProperty("approvalTime", System.currentTimeMillis());
+            }
+            List<JsonObject> sums = pick(store.all("approvals"), Map.of("parentId", String.valueOf(Store.str(q, "parentId"))));
+            boolean pending = false;
+            for (JsonObject a : sums) pending |= "Pending".equals(Store.str(a, "status")) && r.user.equalsIgnoreCase(Store.str(a.getAsJsonObject("approver"), "loginId"));
+            ro.add("approvalSummaries", GSON.toJsonTree(sums));
+            ro.addProperty("isUserApprovalPending", pending);
+            answer.add("statusInfo", ok());
+            answer.add("responseObject", ro);
+            out.add(answer);
+        }
+        return R(List.of(out));
     }
 
     /** Statuses of the ticket's type in the metadata, other than its current one. */

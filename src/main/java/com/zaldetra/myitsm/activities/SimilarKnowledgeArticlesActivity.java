@@ -3,37 +3,37 @@ package com.zaldetra.myitsm.activities;
 import android.os.Bundle;
 
 import com.zaldetra.myitsm.data.model.TicketType;
-import com.zaldetra.myitsm.fragments.KnowledgeSearchFragment;
+import com.zaldetra.myitsm.fragments.GlobalSearchResultsFragment;
 
 /**
- * Shows the knowledge articles similar to the one being edited: a KnowledgeSearchFragment that
- * starts from the search response and filter handed in the intent's extras.
+ * Shows the knowledge articles similar to the one being edited: a GlobalSearchResultsFragment that
+ * starts from the search response, filter and query handed in the intent's extras.
  */
-public class SimilarKnowledgeArticlesActivity extends AppBaseActivity implements KnowledgeSearchFragment.SearchEventListener {
+public class SimilarKnowledgeArticlesActivity extends AppBaseActivity implements GlobalSearchResultsFragment.SearchResultsListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            KnowledgeSearchFragment fragment = new KnowledgeSearchFragment();
+            GlobalSearchResultsFragment fragment = new GlobalSearchResultsFragment();
             fragment.setArguments(getIntent().getExtras());
             getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
     }
 
     @Override
-    public void onResultsCount(int count) {
+    public void onTypeCountChanged(TicketType ticketType, int totalCount, int categoryCount) {
     }
 
     @Override
-    public void onSearchFinished() {
+    public void onTypeCountLoaded(TicketType ticketType, int totalCount, int categoryCount) {
     }
 
     @Override
-    public void onSectionLoaded(TicketType type, int total, int loaded) {
+    public void onTotalCount(int totalCount) {
     }
 
     @Override
-    public void onSectionCount(TicketType type, int total, int sectionTotal) {
+    public void onResultsReset() {
     }
 }

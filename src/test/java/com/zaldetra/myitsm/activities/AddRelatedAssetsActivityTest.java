@@ -98,4 +98,32 @@ public class AddRelatedAssetsActivityTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoginTestSupport.idleUntil("the removed relation", () -> relationsOf("RE1").isEmpty());
     }
+
+    @Test
+    public void anAssetIsSwappedForAnotherWithItsStatusAndPeople() {
+        Store store = LoginTestSupport.server().store();
+        store.col("relations").add(com.google.gson.JsonParser.parseString("{\"parentId\":\"RE1\",\"id\":\"PPL2\",\"type\":\"person\","
+                + "\"relationshipType\":\"used-by\",\"realObject\":{\"fullName\":\"Mary Mann\",\"loginId\":\"mary\"}}"));
+        store.find("assets", "RE2").add("status", com.google.gson.JsonParser.parseString("{\"value\":\"In Repair\"}"));
+        AssetProfileActivity profile = AssetTestSupport.openProfile("LAPTOP-0042");
+
+        // swap: pick the replacement asset, then what moves to it
+        shadowOf(profile).clickMenuItem(R.id.menuSwap);
+        AddRelatedAssetsActivity pickAsset = openForResult(profile, AddRelatedAssetsActivity.class);
+        ((EditText) pickAsset.findViewById(R.id.item_search)).setText("mail");
+        AddRelatedAssetsListFragment results = (AddRelatedAssetsListFragment) pickAsset.getFragmentManager().findFragmentByTag("mSearchItemsListFragment");
+        LoginTestSupport.idleUntil("the search results", () -> results.adapter != null && results.adapter.getCount() == 1);
+        results.adapter.getView(0, null, results.getListView()).findViewById(R.id.select).performClick();
+        shadowOf(pickAsset).clickMenuItem(R.id.action_next);
+        LoginTestSupport.idleUntil("the swap options", () -> shadowOf(pickAsset).peekNextStartedActivityForResult() != null);
+        SwapAssetOptionsActivity options = openForResult(pickAsset, SwapAssetOptionsActivity.class);
+        ((android.widget.CheckBox) options.findViewById(R.id.update_status_chk)).setChecked(true);
+        ((android.widget.CheckBox) options.findViewById(R.id.update_rel_chk)).setChecked(true);
+        shadowOf(options).clickMenuItem(R.id.action_save);
+
+        // the old asset is down, the new one takes its status and its people
+        LoginTestSupport.idleUntil("the swap", () -> "Down".equals(Store.str(store.find("assets", "RE1"), "status")));
+        assertEquals("Deployed", Store.str(store.find("assets", "RE2"), "status"));
+        assertEquals(1, relationsOf("RE2").size());
+    }
 }

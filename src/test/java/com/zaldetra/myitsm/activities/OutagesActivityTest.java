@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
+
+import java.util.Calendar;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,7 +18,9 @@ import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.details.AssetProfileActivity;
 import com.zaldetra.myitsm.activities.details.OutageActivity;
 import com.zaldetra.myitsm.activities.edit.OutageCreateActivity;
+import com.zaldetra.myitsm.fragments.OutageCreateFragment;
 import com.zaldetra.myitsm.fragments.OutagesListFragment;
+import com.zaldetra.myitsm.util.DateUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +46,16 @@ public class OutagesActivityTest {
         T a = Robolectric.buildActivity(type, next.intent).setup().get();
         LoginTestSupport.idle();
         return a;
+    }
+
+    static void pick(OutageCreateFragment form, int field, DateUtil.DateType type, long at) {
+        form.getView().findViewById(field).performClick();
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(at);
+        Bundle result = new Bundle();
+        result.putSerializable("extraParams", c);
+        result.putSerializable("extra_date_picker_id", type);
+        form.onResult("getTime", result);
     }
 
     @Test
@@ -76,7 +91,12 @@ public class OutagesActivityTest {
         int before = store.all("outages").size();
         shadowOf(outages).clickMenuItem(R.id.record_outage);
         OutageCreateActivity create = openForResult(outages, OutageCreateActivity.class);
+        LoginTestSupport.idle();
         ((EditText) create.findViewById(R.id.describe_outage)).setText("Disk replacement");
+        // the scheduled window: each date field opens the picker, which hands back the picked time
+        OutageCreateFragment form = (OutageCreateFragment) create.getFragmentManager().findFragmentById(R.id.outage_create_fragment);
+        pick(form, R.id.scheduledStartDateValueTextView, DateUtil.DateType.SCHEDULED_START, 1800000000000L);
+        pick(form, R.id.scheduledEndDateValueTextView, DateUtil.DateType.SCHEDULED_END, 1800007200000L);
         shadowOf(create).clickMenuItem(R.id.action_link);
         LoginTestSupport.idleUntil("the new outage", () -> store.all("outages").size() == before + 1);
         JsonObject made = store.all("outages").get(before);

@@ -1,16 +1,33 @@
 package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.text.Spanned;
+import android.view.View;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.fragments.CustomerProfileDetailsFragment;
+import com.zaldetra.myitsm.fragments.UpdatePanelFragment;
+import com.ms.square.android.expandabletextview.ExpandableTextView;
+
+import app.ui.mention.spans.UserMentionSpan;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonProfileActivityTest {
@@ -31,5 +48,53 @@ public class PersonProfileActivityTest {
         TextView name = profile.profileFragment.getView().findViewById(R.id.customer_name);
         LoginTestSupport.idleUntil("the name", () -> "Allen Allbrook".equals(String.valueOf(name.getText())));
         assertEquals("allen", profile.profileFragment.person.getLoginId());
+    }
+
+    @Test
+    public void theServersPersonActionOpensItsLinkForThePerson() {
+        JsonObject actions = LoginTestSupport.server().store().obj("actions").getAsJsonObject("person");
+        actions.getAsJsonArray("actionList").add(JsonParser.parseString("{\"id\":\"PA1\",\"resource\":\"person\",\"actionType\":\"client\","
+                + "\"url\":\"http://localhost/directory?user=[loginId]\",\"sequenceNo\":1,\"labels\":{\"default\":\"Directory\"},"
+                + "\"supportedPlatforms\":[\"mobile\"]}"));
+        UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
+        LoginTestSupport.idleUntil("the person header", () -> home.userInfoBlock.hasOnClickListeners());
+        home.userInfoBlock.performClick();
+        PersonProfileActivity profile = LoginTestSupport.awaitStarted(PersonProfileActivity.class);
+        LoginTestSupport.idleUntil("the person and its actions", () -> profile.person != null && profile.configurableActionsMap != null);
+        int item = profile.configurableActionsMap.mMenuItemIdToActionMap.keySet().iterator().next();
+        assertEquals("Directory", profile.configurableActionsMap.getAction(item).getLabel());
+
+        String url = "http://localhost/directory?user=allen";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(profile.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        profile.onOptionsItemSelected(new RoboMenuItem(item));
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(url, view.getDataString());
+    }
+
+    @Test
+    public void aMentionInTheFeedOpensThatPersonsRecord() {
+        JsonObject note = JsonParser.parseString("{\"type\":\"comment\",\"author\":{\"loginId\":\"allen\",\"fullName\":\"Allen Allbrook\"},"
+                + "\"relatedObject\":{\"id\":\"IDGAA1\",\"displayId\":\"INC000001\",\"type\":\"incident\",\"title\":\"Email not working on laptop\"},"
+                + "\"note\":{\"message\":\"Asked @[Mary Mann]|mary|(user) to restart\"}}").getAsJsonObject();
+        note.addProperty("createDate", System.currentTimeMillis());
+        LoginTestSupport.server().store().add("activities", note, null);
+        UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
+        UpdatePanelFragment feed = (UpdatePanelFragment) home.getFragmentManager().findFragmentById(R.id.dashboard_updates_fragment);
+        LoginTestSupport.idleUntil("the feed", () -> feed.adapter.getCount() > 0);
+        View row = feed.adapter.getView(0, null, feed.listView);
+        Spanned text = (Spanned) ((ExpandableTextView) row.findViewById(R.id.updates_item_fourth_row)).getText();
+        assertEquals("Asked Mary Mann to restart", text.toString());
+        text.getSpans(0, text.length(), UserMentionSpan.class)[0].onClick(row);
+
+        PersonProfileActivity profile = LoginTestSupport.awaitStarted(PersonProfileActivity.class);
+        LoginTestSupport.idleUntil("her record", () -> profile.person != null && profile.profileFragment.profileDetailsFragment != null
+                && profile.profileFragment.profileDetailsFragment.getView() != null);
+        assertEquals("mary", profile.person.getLoginId());
+        assertEquals(CustomerProfileDetailsFragment.class, profile.profileFragment.profileDetailsFragment.getClass());
     }
 }

@@ -227,7 +227,7 @@ public class KnowledgeActivityTest {
         chooseSaveOrResolve(activity, fragment, relationButton, 0);
         LoginTestSupport.idleUntil("the link shown", () -> linked()
                 && activity.getString(R.string.ic_pin_circle).equals(relationButton.getText().toString()));
-        chooseSaveOrResolve(activity, fragment, relationButton, 0);
+        relationButton.performClick(); // linked, the button only unlinks
         LoginTestSupport.idleUntil("the unlink shown", () -> !linked() && !fragment.hasRelationType()
                 && activity.getString(R.string.ic_circle_thin_o).equals(relationButton.getText().toString()));
 

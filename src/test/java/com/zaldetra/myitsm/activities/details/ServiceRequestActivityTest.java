@@ -30,7 +30,7 @@ public class ServiceRequestActivityTest {
                 .putExtra("extraType", "request");
         ServiceRequestActivity profile = Robolectric.buildActivity(ServiceRequestActivity.class, intent).setup().get();
 
-        ServiceRequestFragment record = (ServiceRequestFragment) profile.pagerAdapter.getCachedFragment(0);
+        ServiceRequestFragment record = ServiceRequestActivity.getServiceRequestFragment(profile);
         LoginTestSupport.idleUntil("the request from the server", () -> record.serviceRequest != null);
         assertEquals("REQ000001", record.serviceRequest.getDisplayId());
         assertEquals("Request a new monitor", record.serviceRequest.getSummary());

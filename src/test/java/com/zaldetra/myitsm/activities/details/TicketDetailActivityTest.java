@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.SLADetailsActivity;
 import com.zaldetra.myitsm.activities.TicketUpdateBaseActivity;
+import com.zaldetra.myitsm.fragments.SLADetailsFragment;
 import com.zaldetra.myitsm.fragments.StatusUpdateFragment;
 
 import app.resources.ViewIds;
@@ -141,6 +144,36 @@ public class TicketDetailActivityTest {
         LoginTestSupport.idleUntil("the stored status", () -> "Pending".equals(Store.str(LoginTestSupport.server().store().find("tickets", "IDGAA2"), "status")));
         assertEquals("Client Hold", Store.str(LoginTestSupport.server().store().find("tickets", "IDGAA2").getAsJsonObject("status"), "reason"));
         assertEquals("Pending", profile.ticket.getStatus().getValue());
+    }
+
+    @Test
+    public void reopensAResolvedIncidentFromTheProfileMenu() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA3", "incident");
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.menuReopen));
+
+        TicketUpdateBaseActivity screen = LoginTestSupport.awaitStarted(TicketUpdateBaseActivity.class);
+        StatusUpdateFragment update = (StatusUpdateFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        update.noteText.setText("The jam is back");
+        update.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_save));
+        shadowOf(profile).receiveResult(new Intent(profile, TicketUpdateBaseActivity.class), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        LoginTestSupport.idleUntil("the reopened ticket", () -> "Assigned".equals(Store.str(LoginTestSupport.server().store().find("tickets", "IDGAA3"), "status")));
+    }
+
+    @Test
+    public void showsTheServiceTargetsOfTheIncident() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA2", "incident");
+        Bundle tap = new Bundle();
+        tap.putString("ui_action_type", "action_sla_details");
+        profile.onValue(tap);
+
+        SLADetailsActivity sla = LoginTestSupport.awaitStarted(SLADetailsActivity.class);
+        SLADetailsFragment details = (SLADetailsFragment) sla.getFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(1, details.slaListView.getAdapter().getCount());
+        View row = details.slaListView.getAdapter().getView(0, null, details.slaListView);
+        assertEquals("Incident Resolution Time", ((TextView) row.findViewById(R.id.title)).getText().toString());
     }
 
     private static TicketDetailActivity openProfile(String id, String type) {

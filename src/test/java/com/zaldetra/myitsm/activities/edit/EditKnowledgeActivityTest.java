@@ -17,12 +17,16 @@ import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.AddOrganizationActivity;
 import com.zaldetra.myitsm.activities.ArticleMetadataActivity;
 import com.zaldetra.myitsm.activities.ChooseKnowledgeTemplateActivity;
+import com.zaldetra.myitsm.activities.SimilarKnowledgeArticlesActivity;
 import com.zaldetra.myitsm.activities.TicketUpdateBaseActivity;
+import com.zaldetra.myitsm.activities.AddVisibilityGroupActivity;
+import com.zaldetra.myitsm.activities.VisibilityGroupsEditActivity;
 import com.zaldetra.myitsm.activities.UpdatePanelActivity;
 import com.zaldetra.myitsm.activities.details.KnowledgeActivity;
 import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
 import com.zaldetra.myitsm.data.model.Foundation;
 import com.zaldetra.myitsm.fragments.FoundationSearchFragment;
+import com.zaldetra.myitsm.fragments.GlobalSearchResultsFragment;
 import com.zaldetra.myitsm.fragments.ChooseKnowledgeTemplateFragment;
 import com.zaldetra.myitsm.fragments.details.KnowledgeFragment;
 import com.zaldetra.myitsm.fragments.edit.EditKnowledgeFragment;
@@ -110,8 +114,10 @@ public class EditKnowledgeActivityTest {
         assertEquals("How To", Store.str(article, "templateName"));
         assertEquals("<p>Clear the cache in the settings.</p>", article.getAsJsonArray("content").get(1).getAsJsonObject().get("snippet").getAsString());
         assertEquals("allen", Store.str(article.getAsJsonObject("author"), "loginId"));
-        Intent opened = nextStarted(KnowledgeActivity.class);
-        assertEquals(article.get("id").getAsString(), opened.getStringExtra("extraId"));
+        Intent[] opened = new Intent[1];
+        LoginTestSupport.idleUntil("the new article opened", () -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(KnowledgeActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(article.get("id").getAsString(), opened[0].getStringExtra("extraId"));
     }
 
     static JsonObject created() {
@@ -196,13 +202,14 @@ public class EditKnowledgeActivityTest {
 
         shadowOf(metadata).clickMenuItem(R.id.action_ok);
         shadowOf(edit).receiveResult(metadataIntent, shadowOf(metadata).getResultCode(), shadowOf(metadata).getResultIntent());
+        // with "All" as the article's company, a Petramco organisation is one of its other organisations
         editor = edit.fragment;
-        assertEquals("Help Desk", editor.knowledge.article.getOrganization().department);
+        assertEquals("Help Desk", editor.knowledge.article.getAdditionalCategoriesOrganization().get(0).department);
         editor.titleView.setText("Printer queue stuck");
         save(edit, "[\"<p>Jobs wait forever.</p>\",\"<p>Restart the spooler.</p>\"]");
 
         LoginTestSupport.idleUntil("the created article", () -> article("Printer queue stuck") != null);
-        JsonObject organization = article("Printer queue stuck").getAsJsonObject("organization");
+        JsonObject organization = article("Printer queue stuck").getAsJsonArray("additionalCategoriesOrganization").get(0).getAsJsonObject();
         assertEquals("IT Support", Store.str(organization, "organization"));
         assertEquals("Help Desk", Store.str(organization, "department"));
     }
@@ -233,5 +240,65 @@ public class EditKnowledgeActivityTest {
             if (title.equals(Store.str(k, "title"))) return k;
         }
         return null;
+    }
+
+    /** Typing a title searches for similar articles; their entry opens SimilarKnowledgeArticlesActivity with the matches. */
+    @Test
+    public void showsSimilarArticlesForTheTitle() {
+        EditKnowledgeActivity edit = openEditorFromDrawer();
+        EditKnowledgeFragment editor = edit.fragment;
+        View similar = editor.getView().findViewById(R.id.similar_arlicles_edit_knowledge);
+        editor.titleView.setText("password");
+        LoginTestSupport.idleUntil("the similar articles", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return similar.getVisibility() == View.VISIBLE;
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        similar.performClick();
+        SimilarKnowledgeArticlesActivity list = Robolectric.buildActivity(SimilarKnowledgeArticlesActivity.class,
+                nextStarted(SimilarKnowledgeArticlesActivity.class)).setup().get();
+        GlobalSearchResultsFragment results = (GlobalSearchResultsFragment) list.getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idle();
+        assertEquals(1, results.listView.getAdapter().getCount());
+        results.listView.performItemClick(null, 0, 0);
+        Intent[] opened = new Intent[1];
+        LoginTestSupport.idleUntil("the article opened", () -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(KnowledgeActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("KBA1", opened[0].getStringExtra("extraId"));
+    }
+
+    /**
+     * The metadata's visibility groups: VisibilityGroupsEditActivity, a group added through AddVisibilityGroupActivity
+     * (the groups of the "All" company); the saved article is visible to that group.
+     */
+    @Test
+    public void setsTheVisibilityGroups() {
+        EditKnowledgeActivity edit = openEditorFromDrawer();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        edit.fragment.getView().findViewById(R.id.metadata_edit_knowledge).performClick();
+        Intent metadataIntent = nextStarted(ArticleMetadataActivity.class);
+        ArticleMetadataActivity metadata = Robolectric.buildActivity(ArticleMetadataActivity.class, metadataIntent).setup().get();
+
+        metadata.findViewById(R.id.visibility_groups_article_metadata).performClick();
+        Intent groupsIntent = nextStarted(VisibilityGroupsEditActivity.class);
+        VisibilityGroupsEditActivity groups = Robolectric.buildActivity(VisibilityGroupsEditActivity.class, groupsIntent).setup().get();
+        groups.findViewById(R.id.add_visibility_group_button).performClick();
+        Intent addIntent = nextStarted(AddVisibilityGroupActivity.class);
+        AddVisibilityGroupActivity add = Robolectric.buildActivity(AddVisibilityGroupActivity.class, addIntent).setup().get();
+        ListView list = add.findViewById(R.id.visibility_groups_list);
+        LoginTestSupport.idleUntil("the groups", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.setItemChecked(0, true);
+        shadowOf(add).clickMenuItem(R.id.action_add);
+        shadowOf(groups).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        shadowOf(groups).clickMenuItem(R.id.action_add);
+        shadowOf(metadata).receiveResult(groupsIntent, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        shadowOf(metadata).clickMenuItem(R.id.action_ok);
+        shadowOf(edit).receiveResult(metadataIntent, shadowOf(metadata).getResultCode(), shadowOf(metadata).getResultIntent());
+
+        edit.fragment.titleView.setText("Expense claims");
+        save(edit, "[\"<p>How do I claim?</p>\",\"<p>Use the finance portal.</p>\"]");
+        LoginTestSupport.idleUntil("the created article", () -> article("Expense claims") != null);
+        JsonObject group = article("Expense claims").getAsJsonArray("articleVisibilityGroup").get(0).getAsJsonObject();
+        assertEquals("Support staff", Store.str(group, "visibilityGroupName"));
     }
 }

@@ -824,6 +824,10 @@ public class StubServer {
     JsonArray swap(Req r) {
         JsonObject b = r.obj(), from = b.getAsJsonObject("fromAsset"), to = b.getAsJsonObject("toAsset");
         JsonObject fromAsset = need("assets", Store.str(from, "reconciliationId")), toAsset = need("assets", Store.str(to, "reconciliationId"));
+        JsonObject done = new JsonObject();
+        if (to.has("status") && !to.get("status").isJsonNull()) done.addProperty("status", "success");
+        if (to.has("siteName") && !to.get("siteName").isJsonNull()) done.addProperty("location", "success");
+        if (to.has("peopleRelationSwap") && to.get("peopleRelationSwap").getAsBoolean()) done.addProperty("relation", "success");
         for (JsonObject[] pair : new JsonObject[][]{{fromAsset, from}, {toAsset, to}}) {
             JsonObject change = new JsonObject();
             for (String f : new String[]{"status", "statusReason", "siteName"}) if (pair[1].has(f) && !pair[1].get(f).isJsonNull()) change.add(f, pair[1].get(f));
@@ -834,7 +838,9 @@ public class StubServer {
             for (JsonObject rel : store.all("relations"))
                 if (fromIds.contains(Store.str(rel, "parentId")) && "person".equals(Store.str(rel, "type"))) rel.addProperty("parentId", Store.str(toAsset, "reconciliationId"));
         }
-        return R(listOf(withStatus(toAsset)));
+        JsonObject reply = withStatus(toAsset);
+        reply.getAsJsonObject("statusInfo").add("additionalInformation", done);
+        return R(listOf(reply));
     }
 
     JsonArray foundation(Req r) {
@@ -1074,10 +1080,15 @@ public class StubServer {
                 sig.add("justification", q.get("justification"));
                 sig.addProperty("approvalTime", System.currentTimeMillis());
             }
-            List<JsonObject> sums = pick(store.all("approvals"), Map.of("parentId", String.valueOf(Store.str(q, "parentId"))));
+            JsonArray sums = new JsonArray();
             boolean pending = false;
-            for (JsonObject a : sums) pending |= "Pending".equals(Store.str(a, "status")) && r.user.equalsIgnoreCase(Store.str(a.getAsJsonObject("approver"), "loginId"));
-            ro.add("approvalSummaries", GSON.toJsonTree(sums));
+            for (JsonObject a : pick(store.all("approvals"), Map.of("parentId", String.valueOf(Store.str(q, "parentId"))))) {
+                pending |= "Pending".equals(Store.str(a, "status")) && r.user.equalsIgnoreCase(Store.str(a.getAsJsonObject("approver"), "loginId"));
+                JsonObject sum = a.deepCopy();
+                sum.addProperty("userIsAlternateApprover", r.user.equalsIgnoreCase(Store.str(a.getAsJsonObject("alternateApprover"), "loginId")));
+                sums.add(sum);
+            }
+            ro.add("approvalSummaries", sums);
             ro.addProperty("isUserApprovalPending", pending);
             answer.add("statusInfo", ok());
             answer.add("responseObject", ro);

@@ -45,4 +45,26 @@ public class RelatedItemsActivityTest {
         }
         assertTrue(found);
     }
+
+    @Test
+    public void unlinksARelatedItemAfterConfirmation() {
+        LoginTestSupport.logIn("allen", "allen123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelatedItemsActivity.class)
+                .putExtra("extraId", "IDGAA2")
+                .putExtra("extraType", "incident")
+                .putExtra("writeAccess", true);
+        RelatedItemsActivity screen = Robolectric.buildActivity(RelatedItemsActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(android.R.id.list);
+        LoginTestSupport.idleUntil("the related items", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof com.zaldetra.myitsm.data.model.Relation)) row++;
+        list.getAdapter().getView(row, null, list).findViewById(com.zaldetra.myitsm.R.id.close).performClick();
+        LoginTestSupport.idle();
+        android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        LoginTestSupport.idleUntil("the removed relation", () -> LoginTestSupport.server().store().all("relations").stream()
+                .noneMatch(r -> "IDGAA2".equals(stubserver.Store.str(r, "parentId")) && "IDGAA7".equals(stubserver.Store.str(r, "id"))));
+    }
 }

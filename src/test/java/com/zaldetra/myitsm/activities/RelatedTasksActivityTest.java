@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.customize.CustEditTicketActivity;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 import com.zaldetra.myitsm.adapters.TasksListAdapter;
 import com.zaldetra.myitsm.fragments.RelatedTasksFragment;
@@ -17,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class RelatedTasksActivityTest {
@@ -29,6 +35,15 @@ public class RelatedTasksActivityTest {
     @Test
     public void listsTheTasksOfTheChange() {
         LoginTestSupport.logIn("allen", "allen123");
+        RelatedTasksFragment tasks = openTasks().relatedTasksFragment;
+
+        LoginTestSupport.idleUntil("the tasks", () -> tasks.tasksList.getAdapter() != null && tasks.tasksList.getAdapter().getCount() > 0);
+        TasksListAdapter adapter = (TasksListAdapter) tasks.tasksList.getAdapter();
+        assertEquals(1, adapter.getCount());
+        assertEquals("IDGAA6", adapter.getItem(0).getId());
+    }
+
+    private static RelatedTasksActivity openTasks() {
         TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
                 .putExtra("extraId", "IDGAA5").putExtra("extraType", "change")).setup().get();
         LoginTestSupport.idleUntil("the change from the server", () -> profile.ticket != null);
@@ -38,12 +53,25 @@ public class RelatedTasksActivityTest {
                 .putExtra("ticket type", "change")
                 .putExtra("parent_ticket_type", "change");
         IntentDataHelper.put(intent, profile.ticket, "ticket item");
-        RelatedTasksActivity screen = Robolectric.buildActivity(RelatedTasksActivity.class, intent).setup().get();
-        RelatedTasksFragment tasks = screen.relatedTasksFragment;
+        return Robolectric.buildActivity(RelatedTasksActivity.class, intent).setup().get();
+    }
 
-        LoginTestSupport.idleUntil("the tasks", () -> tasks.tasksList.getAdapter() != null && tasks.tasksList.getAdapter().getCount() > 0);
-        TasksListAdapter adapter = (TasksListAdapter) tasks.tasksList.getAdapter();
-        assertEquals(1, adapter.getCount());
-        assertEquals("IDGAA6", adapter.getItem(0).getId());
+    @Test
+    public void createsABlankTaskOfTheChange() {
+        LoginTestSupport.logIn("allen", "allen123");
+        RelatedTasksActivity screen = openTasks();
+        screen.relatedTasksFragment.onOptionsItemSelected(new RoboMenuItem(R.id.add_blank_task));
+
+        CustEditTicketActivity form = LoginTestSupport.awaitStarted(CustEditTicketActivity.class);
+        LoginTestSupport.idleUntil("the task draft", () -> form.ticket.getStatus() != null);
+        // the stand-in's task screen layout has no panels: the summary goes where its widget writes it
+        form.ticket.setSummary("Check mail flow after the upgrade");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+
+        LoginTestSupport.idleUntil("the created task", () -> LoginTestSupport.server().store().find("tickets", "TAS000001") != null
+                && LoginTestSupport.server().store().all("tickets").stream().anyMatch(t -> "Check mail flow after the upgrade".equals(Store.str(t, "summary"))));
+        JsonObject task = LoginTestSupport.server().store().all("tickets").stream().filter(t -> "Check mail flow after the upgrade".equals(Store.str(t, "summary"))).findFirst().get();
+        assertEquals("task", Store.str(task, "type"));
+        System.out.println("CREATED TASK " + task);
     }
 }

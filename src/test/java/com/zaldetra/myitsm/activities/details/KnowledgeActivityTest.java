@@ -247,7 +247,8 @@ public class KnowledgeActivityTest {
         LoginTestSupport.idle();
     }
 
-    static ListView findList(android.view.View v) {
+    /** The list inside a dialog's views. */
+    public static ListView findList(android.view.View v) {
         if (v instanceof ListView) return (ListView) v;
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {

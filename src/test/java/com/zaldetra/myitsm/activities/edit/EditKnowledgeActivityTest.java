@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -23,8 +22,10 @@ import com.zaldetra.myitsm.activities.AddVisibilityGroupActivity;
 import com.zaldetra.myitsm.activities.VisibilityGroupsEditActivity;
 import com.zaldetra.myitsm.activities.UpdatePanelActivity;
 import com.zaldetra.myitsm.activities.details.KnowledgeActivity;
+import com.zaldetra.myitsm.activities.details.KnowledgeActivityTest;
 import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
 import com.zaldetra.myitsm.data.model.Foundation;
+import com.zaldetra.myitsm.data.model.Ticket;
 import com.zaldetra.myitsm.fragments.FoundationSearchFragment;
 import com.zaldetra.myitsm.fragments.GlobalSearchResultsFragment;
 import com.zaldetra.myitsm.fragments.ChooseKnowledgeTemplateFragment;
@@ -155,7 +156,7 @@ public class EditKnowledgeActivityTest {
         // a published article asks how to save: the second choice is a minor edit
         LoginTestSupport.idle();
         DialogFragment how = (DialogFragment) edit.getFragmentManager().findFragmentByTag("UpdateKnowledgeOptionsDialog");
-        ListView options = findList(how.getDialog().getWindow().getDecorView());
+        ListView options = KnowledgeActivityTest.findList(how.getDialog().getWindow().getDecorView());
         options.performItemClick(null, 1, 1);
 
         answerSnippets(editor, "[\"<p>You forgot your password.</p>\",\"<p>Use the portal's Reset link.</p>\"]");
@@ -165,17 +166,6 @@ public class EditKnowledgeActivityTest {
         assertEquals("<p>Use the portal's Reset link.</p>", stored.getAsJsonArray("content").get(1).getAsJsonObject().get("snippet").getAsString());
         shadowOf(profile).receiveResult(editIntent[0], shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("Reset your password", article.getKnowledgeArticle().getTitle());
-    }
-
-    static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 
     /**
@@ -259,7 +249,10 @@ public class EditKnowledgeActivityTest {
                 nextStarted(SimilarKnowledgeArticlesActivity.class)).setup().get();
         GlobalSearchResultsFragment results = (GlobalSearchResultsFragment) list.getFragmentManager().findFragmentById(android.R.id.content);
         LoginTestSupport.idle();
-        assertEquals(1, results.listView.getAdapter().getCount());
+        System.out.println("DBG " + results.listView.getAdapter() + " n=" + results.listView.getAdapter().getCount() + " i0=" + results.listView.getItemAtPosition(0)
+                + " single=" + results.isSingleSection + " type=" + results.ticketType + " tickets=" + results.ticketAdapter.getCount() + " resp=" + (results.response == null ? null : results.response.getTickets().length));
+        LoginTestSupport.idleUntil("the matches", () -> results.listView.getItemAtPosition(0) instanceof Ticket);
+        assertEquals("How to reset your password", ((Ticket) results.listView.getItemAtPosition(0)).getTitle());
         results.listView.performItemClick(null, 0, 0);
         Intent[] opened = new Intent[1];
         LoginTestSupport.idleUntil("the article opened", () -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);

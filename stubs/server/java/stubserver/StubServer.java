@@ -367,6 +367,9 @@ public class StubServer {
             JsonObject t = r.contentType != null && r.contentType.startsWith("multipart") ? multipartTicket(r) : r.obj();
             t.addProperty("type", r.p.get("type"));
             JsonObject made = create(r, "tickets", t);
+            // a task made under a ticket is one of that ticket's tasks
+            if (Store.str(made, "parentId") != null) store.col("relations").add(GSON.toJsonTree(Map.of("parentId", Store.str(made, "parentId"), "id", Store.str(made, "id"),
+                    "displayId", Store.str(made, "displayId"), "type", Store.str(made, "type"), "desc", String.valueOf(Store.str(made, "summary")), "relationshipType", "relatedto", "tag", "linkeditem")));
             return "task".equals(r.p.get("type")) ? ok() : R(listOf(made));
         });
         on("POST", "change/riskquestions/get", r -> RO(store.all("riskQuestions"), r));

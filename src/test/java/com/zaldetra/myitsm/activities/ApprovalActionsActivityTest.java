@@ -1,7 +1,6 @@
 package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -54,6 +53,27 @@ public class ApprovalActionsActivityTest {
         assertEquals("Backup window is agreed", Store.str(approval("SIG1"), "justification"));
         // kim's signature is left as it was
         assertEquals("Pending", Store.str(approval("SIG2"), "status"));
+    }
+
+    @Test
+    public void listsTheApproversOfTheChangeFromItsBanner() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
+                .putExtra("extraId", "IDGAA5").putExtra("extraType", "change")).setup().get();
+        LoginTestSupport.idleUntil("the approval details", () -> {
+            View details = profile.findViewById(R.id.alertDetailsLayout);
+            return details != null && details.getVisibility() == View.VISIBLE;
+        });
+        profile.findViewById(R.id.alertDetailsLayout).performClick();
+
+        ApproverListActivity approvers = LoginTestSupport.awaitStarted(ApproverListActivity.class);
+        LoginTestSupport.idleUntil("the approvers", () -> approvers.getListAdapter() != null && approvers.getListAdapter().getCount() > 0);
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (int i = 0; i < approvers.getListAdapter().getCount(); i++) {
+            Object item = approvers.getListAdapter().getItem(i);
+            if (item instanceof com.zaldetra.myitsm.data.model.ApprovalSummary) names.add(((com.zaldetra.myitsm.data.model.ApprovalSummary) item).getApprover().getLoginId());
+        }
+        assertEquals(java.util.Set.of("allen", "kim"), names);
     }
 
     @Test

@@ -70,7 +70,8 @@ public class KnowledgeAssessmentActivityTest {
         assertEquals("Reset a forgotten password", ((TextView) row.findViewById(R.id.description)).getText().toString());
         row.findViewById(R.id.pin).performClick();
         LoginTestSupport.idleUntil("the duplicate relation", () -> !LoginTestSupport.server().store().all("relations").stream()
-                .filter(r -> "KBA1".equals(r.get("parentId").getAsString()) && "duplicateof".equalsIgnoreCase(String.valueOf(r.get("relationshipType")).replace("\"", ""))).findAny().isEmpty());
+                .filter(r -> "KBA1".equals(r.get("parentId").getAsString()) && "duplicateof".equalsIgnoreCase(String.valueOf(r.get("relationshipType")).replace("\"", ""))).findAny().isEmpty()
+                && search.resultsFragment.hasRelationChanges());
         shadowOf(search).clickMenuItem(android.R.id.home);
         assertTrue(search.isFinishing());
         assess.onActivityResult(1203, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());

@@ -68,10 +68,12 @@ public class RelatedTasksActivityTest {
         form.ticket.setSummary("Check mail flow after the upgrade");
         form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
 
-        LoginTestSupport.idleUntil("the created task", () -> LoginTestSupport.server().store().find("tickets", "TAS000001") != null
-                && LoginTestSupport.server().store().all("tickets").stream().anyMatch(t -> "Check mail flow after the upgrade".equals(Store.str(t, "summary"))));
+        LoginTestSupport.idleUntil("the created task", () -> LoginTestSupport.server().store().all("tickets").stream().anyMatch(t -> "Check mail flow after the upgrade".equals(Store.str(t, "summary"))));
         JsonObject task = LoginTestSupport.server().store().all("tickets").stream().filter(t -> "Check mail flow after the upgrade".equals(Store.str(t, "summary"))).findFirst().get();
         assertEquals("task", Store.str(task, "type"));
-        System.out.println("CREATED TASK " + task);
+        assertEquals("IDGAA5", Store.str(task, "parentId"));
+        // the change's task list now holds it
+        screen.relatedTasksFragment.refreshRelations();
+        LoginTestSupport.idleUntil("the new task in the list", () -> screen.relatedTasksFragment.tasksList.getAdapter().getCount() == 2);
     }
 }

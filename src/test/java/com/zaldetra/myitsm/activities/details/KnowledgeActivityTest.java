@@ -71,18 +71,10 @@ public class KnowledgeActivityTest {
     }
 
     @Test
-    public void showsTheArticleAndFlagsIt() {
+    public void showsTheArticle() {
         KnowledgeActivity activity = openArticle("KBA1");
-        KnowledgeFragment fragment = activity.knowledgeFragment;
-        CollapsibleTextField title = fragment.getView().findViewById(R.id.title_knowledge);
+        CollapsibleTextField title = activity.knowledgeFragment.getView().findViewById(R.id.title_knowledge);
         LoginTestSupport.idleUntil("the title", () -> "How to reset your password".equals(String.valueOf(title.getTextView().getText())));
-
-        // the flag message comes back from AddMessageActivity and the article is flagged on the server
-        assertTrue(fragment.flagArticle("Step 2 is outdated"));
-        JsonObject stored = LoginTestSupport.server().store().find("knowledge", "KBA1");
-        LoginTestSupport.idleUntil("the flag", () -> stored.has("flagged") && stored.get("flagged").getAsBoolean());
-        LoginTestSupport.idleUntil("the flag shown", () -> fragment.getKnowledgeArticle().isFlagged());
-        assertEquals("Step 2 is outdated", stored.get("flagNote").getAsString());
     }
 
     /** The flag button asks for a message in AddMessageActivity; posting it flags, and the next time unflags. */

@@ -238,6 +238,7 @@ public class EditKnowledgeActivityTest {
         EditKnowledgeActivity edit = openEditorFromDrawer();
         EditKnowledgeFragment editor = edit.fragment;
         View similar = editor.getView().findViewById(R.id.similar_arlicles_edit_knowledge);
+        assertEquals(View.GONE, similar.getVisibility());
         editor.titleView.setText("password");
         LoginTestSupport.idleUntil("the similar articles", () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
@@ -248,9 +249,6 @@ public class EditKnowledgeActivityTest {
         SimilarKnowledgeArticlesActivity list = Robolectric.buildActivity(SimilarKnowledgeArticlesActivity.class,
                 nextStarted(SimilarKnowledgeArticlesActivity.class)).setup().get();
         GlobalSearchResultsFragment results = (GlobalSearchResultsFragment) list.getFragmentManager().findFragmentById(android.R.id.content);
-        LoginTestSupport.idle();
-        System.out.println("DBG " + results.listView.getAdapter() + " n=" + results.listView.getAdapter().getCount() + " i0=" + results.listView.getItemAtPosition(0)
-                + " single=" + results.isSingleSection + " type=" + results.ticketType + " tickets=" + results.ticketAdapter.getCount() + " resp=" + (results.response == null ? null : results.response.getTickets().length));
         LoginTestSupport.idleUntil("the matches", () -> results.listView.getItemAtPosition(0) instanceof Ticket);
         assertEquals("How to reset your password", ((Ticket) results.listView.getItemAtPosition(0)).getTitle());
         results.listView.performItemClick(null, 0, 0);

@@ -62,6 +62,8 @@ public class AddRelatedAssetsActivityTest {
         LinkedAssetItemsActivity linked = AssetTestSupport.next(LinkedAssetItemsActivity.class);
         LinkedAssetItemsFragment linkedList = (LinkedAssetItemsFragment) linked.getFragmentManager().findFragmentById(android.R.id.content);
 
+        // the list loads the user's support group behind a progress dialog before anything can be added
+        LoginTestSupport.idleUntil("the support group", () -> linkedList.supportGroup != null);
         // add: search an asset, select it, pick the relationship type and link
         shadowOf(linked).clickMenuItem(R.id.action_add);
         AddRelatedAssetsActivity add = openForResult(linked, AddRelatedAssetsActivity.class);

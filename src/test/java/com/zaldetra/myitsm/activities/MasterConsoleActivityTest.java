@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.components.ProgressShowToggle;
 import com.zaldetra.myitsm.data.model.response.AssetItemObject;
 import com.zaldetra.myitsm.activities.details.AssetProfileActivity;
 import com.zaldetra.myitsm.activities.details.KnowledgeActivity;
@@ -143,7 +144,10 @@ public class MasterConsoleActivityTest {
         LoginTestSupport.idleUntil("the assets tab", () -> console.pagerAdapter.getCachedFragment(2) != null);
         AssetConsoleFragment tab = (AssetConsoleFragment) console.pagerAdapter.getCachedFragment(2);
         int assets = LoginTestSupport.server().store().all("assets").size();
-        LoginTestSupport.idleUntil("the assets", () -> tab.adapter != null && tab.adapter.getCount() == assets);
+        // the server's presets select one, which loads the list again: wait for that load to show
+        LoginTestSupport.idleUntil("the presets", () -> tab.presets != null && tab.presets.size() > 1);
+        LoginTestSupport.idleUntil("the assets", () -> tab.adapter != null && tab.adapter.getCount() == assets
+                && tab.progressToggle.state == ProgressShowToggle.State.CONTENT);
 
         // a row opens the asset's profile
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -141,6 +141,16 @@ public class StubServer {
         // a resource type with no actions configured has an empty action list
         on("GET", "action/search", r -> R(listOf(store.obj("actions").has(r.q.get("resourceType")) ? store.obj("actions").get(r.q.get("resourceType"))
                 : GSON.fromJson("{\"actionOrder\":\"alphabetical\",\"actionList\":[]}", JsonObject.class))));
+        // a provider action's template, and a run of the action: kept, answering its parameters by field id
+        on("GET", "action/templates", r -> {
+            JsonArray out = new JsonArray();
+            pick(store.all("actionTemplates"), Map.of("id", r.q.get("templateId"))).forEach(out::add);
+            return out;
+        });
+        on("POST", "action/execute", r -> {
+            JsonObject run = store.add("actionRuns", r.obj(), null);
+            return run.has("parameters") && run.get("parameters").isJsonObject() ? run.get("parameters") : new JsonObject();
+        });
         // reporting hand-off: where the reporting app is and a token of this session for it
         on("GET", "reporting/mobile", r -> { JsonObject o = store.obj("reporting").deepCopy(); o.addProperty("accessToken", r.cookie); return R(List.of(o)); });
         on("GET", "preference/details/search", r -> pick(store.all("preferences"), r.q));
@@ -184,7 +194,11 @@ public class StubServer {
         on("GET", "timeline/{type}/{id}", this::timeline);
         on("PUT", "{type}/worknote/{id}", r -> {
             JsonObject b = r.obj();
-            note(r, ticket(r), Store.str(b, "worknote"), Store.str(b, "access"), new JsonArray());
+            JsonObject n = note(r, ticket(r), Store.str(b, "worknote"), Store.str(b, "access"), new JsonArray()).getAsJsonObject("note");
+            // a note shared with the ticket's vendors, or with the vendor tickets named
+            for (String f : new String[]{"shareWithVendor", "brokerVendorName", "vendorTicketId"}) if (b.has(f)) n.add(f, b.get(f));
+            // a note with Email.* parts is an email about the record: the server keeps it as sent
+            if (b.has("Email.Subject")) { b.add("ticketId", ticket(r).get("id")); store.add("emails", b, null); }
             return R(listOf(GSON.fromJson("{\"statusInfo\":" + ok() + "}", JsonObject.class)));
         });
         on("POST", "attachment/file/{type}/{id}/worknote", r -> {
@@ -197,6 +211,8 @@ public class StubServer {
         on("GET", "attachment/info/{type}/{id}", r -> R(pick(store.all("attachments"), Map.of("ticketId", ticket(r).get("id").getAsString()))));
         on("GET", "attachment/file/{type}/get/{att}", r -> file(r.p.get("att")));
         on("GET", "attachment/social/file/download/{att}", r -> file(r.p.get("att")));
+        // a download by the attachment's reference
+        on("POST", "attachment/file/{type}", r -> file(Store.str(r.obj(), "attachmentId")));
         on("DELETE", "attachment/{type}", r -> { store.remove("attachments", Store.str(r.obj(), "attachmentId")); return null; });
         // relations
         on("GET", "relations/{type}/{id}", r -> RO(people(pick(store.all("relations"), Map.of("parentId", r.p.get("id")))), r));
@@ -208,7 +224,12 @@ public class StubServer {
             }
             return ok();
         });
-        on("POST", "smartrecord/templates", r -> RO(asTemplates(find("templates", r.q.get("searchText"), r.q, "searchText", "customerId")), r));
+        // the recorder's templates: those of incidents, work orders and service requests
+        on("POST", "smartrecord/templates", r -> {
+            List<JsonObject> found = find("templates", r.q.get("searchText"), r.q, "searchText", "customerId");
+            found.removeIf(t -> !List.of("incident", "workorder", "request").contains(Store.str(t, "type")));
+            return RO(asTemplates(found), r);
+        });
         on("POST", "bulkupdate/relations", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement id : r.obj().getAsJsonArray("ids")) {
@@ -311,8 +332,13 @@ public class StubServer {
         on("POST", "asset/receive", this::receive);
         on("POST", "action/bulk/execute", this::bulk);
         on("POST", "asset/swap", this::swap);
-        on("GET", "outage/search", r -> R(find("outages", r.q.get("searchText"), r.q, "searchText")));
-        on("POST", "outage/search/filter", r -> R(find("outages", Store.str(r.obj(), "searchText"), Map.of())));
+        // the outages found come as the objects of one item, as an asset's outages do
+        on("GET", "outage/search", r -> {
+            JsonObject item = new JsonObject();
+            item.add("objects", GSON.toJsonTree(find("outages", r.q.get("searchText"), r.q, "searchText")));
+            return R(listOf(item));
+        });
+        on("POST", "outage/search/filter", r -> RO(find("outages", Store.str(r.obj(), "searchText"), Map.of()), r));
         on("GET", "outage/{id}", r -> {
             if (store.find("outages", r.p.get("id")) != null) return R(listOf(store.find("outages", r.p.get("id"))));
             // an asset's id: the outages that affect that asset
@@ -338,6 +364,20 @@ public class StubServer {
         on("GET", "image_tile", this::imageTiles);
         on("POST", "approval", this::approval);
         // tickets of every type: drafts, create, update, actions, templates, detail
+        // a new order of a record's tasks: each sequence is kept on the task's relation, which is answered
+        on("POST", "task/updatesequence", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonElement e : r.json().getAsJsonArray()) {
+                JsonObject u = e.getAsJsonObject();
+                for (JsonObject rel : pick(store.all("relations"), Map.of("parentId", String.valueOf(Store.str(u, "parentId")), "id", String.valueOf(Store.str(u, "id"))))) {
+                    JsonObject real = rel.has("realObject") ? rel.getAsJsonObject("realObject") : new JsonObject();
+                    for (String f : new String[]{"sequence", "mainSequence"}) if (u.has(f)) real.add(f, u.get(f));
+                    rel.add("realObject", real);
+                    out.add(withStatus(rel));
+                }
+            }
+            return R(out);
+        });
         on("GET", "{type}/draft", this::draft);
         // the v2 work order draft posts its summary, template and people in the body
         on("POST", "{type}/draft", r -> {
@@ -349,8 +389,19 @@ public class StubServer {
         on("POST", "ticket/create/{type}/from/{source}/{id}", r -> {
             JsonObject d = need("tickets", r.p.get("id")).deepCopy();
             for (String f : new String[]{"id", "displayId", "status"}) d.remove(f);
+            d.add("status", new JsonObject());
+            // a copy (same type, with the sections to copy in the body) keeps the requested-for customer only when asked
+            if (r.p.get("type").equals(r.p.get("source")) && r.raw.length > 0 && r.json().isJsonObject()
+                    && !"Yes".equals(Store.str(r.obj(), "copyRequestForCustomer"))) d.remove("customer");
             d.addProperty("type", r.p.get("type"));
             return R(listOf(d));
+        });
+        // the kinds of template of a type, each with its activity types
+        on("GET", "{type}/template/metadata", r -> {
+            JsonObject types = new JsonObject();
+            types.add("types", orEmpty(store.obj("templateMetadata").get(r.p.get("type"))));
+            types.addProperty("totalMatches", types.getAsJsonArray("types").size());
+            return R(List.of(types));
         });
         on("GET", "{type}/templates", r -> RO(asTemplates(find("templates", r.q.get("input"), Map.of("type", r.p.get("type")))), r));
         on("GET", "{type}/availablestatuses/{id}", this::statuses);
@@ -372,9 +423,59 @@ public class StubServer {
                     "displayId", Store.str(made, "displayId"), "type", Store.str(made, "type"), "desc", String.valueOf(Store.str(made, "summary")), "relationshipType", "relatedto", "tag", "linkeditem")));
             return "task".equals(r.p.get("type")) ? ok() : R(listOf(made));
         });
-        on("POST", "change/riskquestions/get", r -> RO(store.all("riskQuestions"), r));
+        on("POST", "change/riskquestions/get", r -> RO(riskQuestions(r.obj()), r));
+        // the answers to a change's risk questions: kept on the change, whose risk level the riskiest answer sets
+        on("POST", "change/riskresponse/{id}", r -> {
+            JsonObject t = need("tickets", r.p.get("id")), c = new JsonObject();
+            int risk = 0;
+            for (JsonElement e : r.json().getAsJsonArray()) risk = Math.max(risk, Integer.parseInt(String.valueOf(Store.str(e.getAsJsonObject(), "value"))));
+            c.add("questionResponses", r.json());
+            c.addProperty("riskLevel", "Risk Level " + risk);
+            c.addProperty("riskIsUserSpecified", false);
+            update(r, t, c);
+            return ok();
+        });
         on("GET", "change/config/changerules", r -> R(pick(store.all("changeRules"), r.q)));
+        // collisions: the changes scheduled over the same time that share CIs; a managed collision keeps its status per CI
+        on("POST", "{type}/collisions/get", r -> RO(collisions(Store.str(r.obj(), "id"), r.obj()), r));
+        on("PUT", "{type}/{id}/collisions", r -> {
+            for (JsonElement c : r.json().getAsJsonArray())
+                for (JsonElement e : c.getAsJsonObject().getAsJsonArray("configurationItems")) {
+                    JsonObject i = e.getAsJsonObject(), m = new JsonObject();
+                    Map<String, String> key = Map.of("changeId", r.p.get("id"), "refTicketId", Store.str(i, "refTicketId"), "reconciliationId", Store.str(i, "reconciliationId"));
+                    pick(store.all("collisionStatuses"), key).forEach(store.col("collisionStatuses")::remove);
+                    key.forEach(m::addProperty);
+                    m.add("status", c.getAsJsonObject().get("status"));
+                    m.add("rationaleUser", r.person);
+                    store.col("collisionStatuses").add(m);
+                }
+            return RO(collisions(r.p.get("id"), null), r);
+        });
+        // a change's plans (documents): a work note of the plan's type with its attachments
+        on("GET", "{type}/{id}/plans", r -> RO(pick(store.all("plans"), Map.of("ticketId", ticket(r).get("id").getAsString())), r));
+        on("POST", "{type}/{id}/plans", r -> R(listOf(plan(r, new JsonObject()))));
+        on("PUT", "{type}/{id}/plans/{plan}", r -> R(listOf(plan(r, need("plans", r.p.get("plan"))))));
+        on("DELETE", "{type}/{id}/plans/{plan}", r -> { store.remove("plans", r.p.get("plan")); return ok(); });
         on("GET", "dlp/{id}", r -> R(listOf(need("dlp", r.p.get("id")))));
+        // multi-cloud: the vendors' tools a ticket's vendor tickets are raised in, and those tickets
+        on("GET", "mcsm/vendordevops", r -> store.col("vendorTools"));
+        on("GET", "mcsm/{type}/remedy/{displayId}", this::vendorTickets);
+        on("GET", "mcsm/devops/{type}/{displayId}/vendor/{vendor}", r -> {
+            JsonObject t = need("tickets", r.p.get("displayId")), v = new JsonObject();
+            v.addProperty("title", Store.str(t, "summary"));
+            v.addProperty("description", Store.str(t, "desc"));
+            v.addProperty("status", "New");
+            v.addProperty("updated", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new java.util.Date()));
+            v.addProperty("ticketDisplayId", Store.str(t, "displayId"));
+            v.add("vendor", need("vendorTools", r.p.get("vendor")).deepCopy());
+            store.add("vendorTickets", v, null);
+            return vendorTickets(r);
+        });
+        on("DELETE", "mcsm/devops/{type}/{displayId}/vendorticketid/{ticket}", r -> {
+            for (JsonObject v : pick(store.all("vendorTickets"), Map.of("ticketDisplayId", r.p.get("displayId"), "id", r.p.get("ticket"))))
+                if (store.col("vendorTickets").remove(v)) return GSON.fromJson("{\"messageNumber\":232025,\"messageType\":\"INFO\",\"messageText\":\"Removed\"}", JsonObject.class);
+            throw new Fail(404, "MOBILITY_ERROR_NOT_FOUND", r.p.get("ticket") + " not found");
+        });
         on("GET", "{type}/{id}", r -> R(listOf(withAccess(ticket(r)))));
     }
 
@@ -383,7 +484,8 @@ public class StubServer {
         if (t.has("accessMappings")) return t;
         JsonObject o = t.deepCopy();
         JsonArray a = new JsonArray();
-        for (String id : new String[]{"details", "summary", "status", "priority", "assignee", "dates", "attachments", "timeline", "relations", "tasks"})
+        for (String id : new String[]{"details", "summary", "status", "priority", "assignee", "dates", "attachments", "timeline", "relations", "tasks", "collision",
+                "assignee-self-assignment", "coordinator-self-assignment", "manager-self-assignment"})
             a.add(GSON.fromJson("{\"id\":\"" + id + "\",\"permission\":\"write\"}", JsonObject.class));
         o.add("accessMappings", a);
         return o;
@@ -924,6 +1026,9 @@ public class StubServer {
         for (JsonObject rel : relations) {
             JsonObject person = "person".equals(Store.str(rel, "type")) && !rel.has("realObject") ? store.find("people", Store.str(rel, "id")) : null;
             if (person != null) { rel = rel.deepCopy(); rel.add("realObject", person); }
+            // a linked CI carries its asset, found by the reconciliation id the relation names
+            JsonObject asset = "asset".equals(Store.str(rel, "type")) && !rel.has("realObject") ? store.find("assets", Store.str(rel, "id")) : null;
+            if (asset != null) { rel = rel.deepCopy(); rel.add("realObject", asset); }
             out.add(rel);
         }
         return out;
@@ -964,7 +1069,17 @@ public class StubServer {
         n.addProperty("message", text);
         n.addProperty("viewAccessType", "false".equalsIgnoreCase(access));
         n.addProperty("attachmentCount", atts.size());
-        n.add("attachments", atts);
+        // a note lists its attachments under the names the timeline reads
+        JsonArray shown = new JsonArray();
+        for (JsonElement e : atts) {
+            JsonObject f = e.getAsJsonObject(), na = new JsonObject();
+            na.add("fileName", f.get("name"));
+            na.add("fileSize", f.get("size"));
+            na.add("fileContentType", f.get("contentType"));
+            na.add("attachmentReference", f.get("attachmentReference"));
+            shown.add(na);
+        }
+        n.add("attachments", shown);
         JsonObject a = activity(r, t, "comment");
         a.add("note", n);
         a.addProperty("attachmentCount", atts.size());
@@ -1027,6 +1142,16 @@ public class StubServer {
         }
         // the reason sent beside a status is kept as that status's reason
         if (changes.get("status") instanceof JsonObject && changes.has("statusReason")) changes.getAsJsonObject("status").add("reason", changes.remove("statusReason"));
+        // a person named by login id (assignee, manager, coordinator) takes that role on the record
+        for (String[] role : new String[][]{{"loginId", "assignee"}, {"managerLoginId", "manager"}, {"coordinatorLoginId", "coordinator"}})
+            if (t.has("displayId") && store.find("people", String.valueOf(Store.str(changes, role[0]))) != null)
+                changes.add(role[1], store.find("people", Store.str(changes, role[0])).deepCopy());
+        // a new status keeps the one it replaces as the previous status
+        if (changes.has("status") && t.get("status") instanceof JsonObject) changes.add("previousStatus", t.get("status").deepCopy());
+        // a ticket's priority follows its impact and urgency unless the change names one
+        if ((changes.has("impact") || changes.has("urgency")) && !changes.has("priority") && t.has("priority"))
+            changes.addProperty("priority", priorityOf(changes.has("impact") ? Store.str(changes, "impact") : Store.str(t, "impact"),
+                    changes.has("urgency") ? Store.str(changes, "urgency") : Store.str(t, "urgency")));
         Store.merge(t, changes);
         t.addProperty("modifiedDate", System.currentTimeMillis());
         String after = Store.str(t, "status");
@@ -1083,6 +1208,14 @@ public class StubServer {
                 sig.add("justification", q.get("justification"));
                 sig.addProperty("approvalTime", System.currentTimeMillis());
             }
+            // an added approver (a person by login id) gets a pending signature on the record
+            if ("addApprover".equals(op)) {
+                JsonObject sig = GSON.toJsonTree(Map.of("parentId", String.valueOf(Store.str(q, "parentId")), "parentType", String.valueOf(Store.str(q, "parentType")),
+                        "type", "approval", "status", Map.of("value", "Pending"))).getAsJsonObject();
+                sig.add("approver", need("people", Store.str(q, "approverId")).deepCopy());
+                store.add("approvals", sig, null);
+                sig.add("signatureId", sig.get("id"));
+            }
             JsonArray sums = new JsonArray();
             boolean pending = false;
             for (JsonObject a : pick(store.all("approvals"), Map.of("parentId", String.valueOf(Store.str(q, "parentId"))))) {
@@ -1114,9 +1247,13 @@ public class StubServer {
 
     /** Priority from impact and urgency, each "n-Label": the more urgent of their average. */
     JsonArray priority(Req r) {
-        int i = level(r.q.get("impact")), u = level(r.q.get("urgency"));
+        return R(List.of(GSON.toJsonTree(priorityOf(r.q.get("impact"), r.q.get("urgency")))));
+    }
+
+    static String priorityOf(String impact, String urgency) {
+        int i = level(impact), u = level(urgency);
         String[] names = {"Critical", "High", "Medium", "Low"};
-        return R(List.of(GSON.toJsonTree(names[Math.max(0, Math.min(3, (i + u) / 2 - 1))])));
+        return names[Math.max(0, Math.min(3, (i + u) / 2 - 1))];
     }
 
     static int level(String v) { return v != null && !v.isEmpty() && Character.isDigit(v.charAt(0)) ? v.charAt(0) - '0' : 4; }
@@ -1136,7 +1273,8 @@ public class StubServer {
             java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
             if (!name.find()) continue;
-            if (!file.find()) { form.put(name.group(1), new String(bytes, StandardCharsets.UTF_8)); continue; }
+            // the note's "text" part comes with its text as a file name; it is still the text
+            if (!file.find() || name.group(1).equals("text")) { form.put(name.group(1), new String(bytes, StandardCharsets.UTF_8)); continue; }
             JsonObject a = new JsonObject(), ref = new JsonObject();
             a.addProperty("name", file.group(1));
             a.addProperty("size", bytes.length);
@@ -1151,6 +1289,91 @@ public class StubServer {
             atts.add(a);
         }
         return atts;
+    }
+
+    /** A plan added or edited from its multipart form: text, type (the document type's index), files. */
+    JsonObject plan(Req r, JsonObject p) {
+        Map<String, String> form = new HashMap<>();
+        JsonArray atts = upload(r, form);
+        JsonObject note = p.has("workNote") ? p.getAsJsonObject("workNote") : new JsonObject();
+        note.addProperty("notes", form.get("text"));
+        note.addProperty("workNoteTypeId", Integer.parseInt(form.getOrDefault("type", "0")));
+        note.addProperty("createDate", System.currentTimeMillis());
+        note.addProperty("locked", false);
+        p.add("workNote", note);
+        JsonArray all = p.has("attachmentInfos") ? p.getAsJsonArray("attachmentInfos") : new JsonArray();
+        atts.forEach(all::add);
+        p.add("attachmentInfos", all);
+        if (p.has("id")) return p;
+        p.addProperty("ticketId", ticket(r).get("id").getAsString());
+        return store.add("plans", p, null);
+    }
+
+    /** The collisions of a change (by id) or of a schedule and CIs (the request): other changes overlapping in time that share CIs. */
+    List<JsonObject> collisions(String id, JsonObject q) {
+        JsonObject own = id == null ? q : need("tickets", id);
+        List<String> cis = new ArrayList<>();
+        if (id != null) cis.addAll(cis(id));
+        else if (q.has("configurationItems")) for (JsonElement e : q.getAsJsonArray("configurationItems")) cis.add(Store.str(e.getAsJsonObject(), "reconciliationId"));
+        List<JsonObject> out = new ArrayList<>();
+        if (!own.has("scheduledStartDate") || !own.has("scheduledEndDate")) return out;
+        long start = own.get("scheduledStartDate").getAsLong(), end = own.get("scheduledEndDate").getAsLong();
+        for (JsonObject t : pick(store.all("tickets"), Map.of("type", "change"))) {
+            String other = Store.str(t, "id");
+            if (other.equals(id) || !"change".equals(Store.str(t, "type")) || !t.has("scheduledStartDate") || !t.has("scheduledEndDate")
+                    || t.get("scheduledStartDate").getAsLong() > end || t.get("scheduledEndDate").getAsLong() < start) continue;
+            JsonArray items = new JsonArray();
+            for (String ci : cis(other)) {
+                if (!cis.contains(ci)) continue;
+                JsonObject item = new JsonObject(), asset = store.find("assets", ci);
+                item.addProperty("reconciliationId", ci);
+                item.addProperty("name", asset == null ? ci : Store.str(asset, "name"));
+                for (JsonObject m : pick(store.all("collisionStatuses"), Map.of("changeId", String.valueOf(id), "refTicketId", other, "reconciliationId", ci))) {
+                    item.add("collisionStatus", m.get("status"));
+                    item.add("rationaleUser", m.get("rationaleUser"));
+                }
+                items.add(item);
+            }
+            if (items.size() == 0) continue;
+            JsonObject c = new JsonObject(), info = new JsonObject();
+            for (String f : new String[]{"id", "displayId", "summary", "assignee", "status"}) c.add(f, t.get(f));
+            for (String f : new String[]{"scheduledStartDate", "scheduledEndDate", "status", "priority", "riskLevel"}) info.add(f, t.get(f));
+            c.add("additionalInformation", info);
+            c.addProperty("collisionCount", items.size());
+            c.add("configurationItems", items);
+            out.add(c);
+        }
+        return out;
+    }
+
+    /** The risk questions of the companies asked for whose categorization tiers (if any) all appear in the categorizations asked for. */
+    List<JsonObject> riskQuestions(JsonObject q) {
+        List<String> companies = new ArrayList<>(), tiers = new ArrayList<>();
+        if (q.has("companies")) for (JsonElement e : q.getAsJsonArray("companies")) companies.add(Store.str(e.getAsJsonObject(), "name"));
+        if (q.has("categorizations")) for (JsonElement e : q.getAsJsonArray("categorizations"))
+            if (e.isJsonObject() && e.getAsJsonObject().has("tiers")) e.getAsJsonObject().getAsJsonObject("tiers").entrySet().forEach(t -> tiers.add(t.getKey() + "=" + t.getValue().getAsString()));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : store.all("riskQuestions")) {
+            boolean ok = Store.str(d, "company") == null || companies.contains(Store.str(d, "company"));
+            if (d.has("categorizationTiers")) for (Map.Entry<String, JsonElement> t : d.getAsJsonObject("categorizationTiers").entrySet())
+                ok &= tiers.contains(t.getKey() + "=" + t.getValue().getAsString());
+            if (ok) out.add(d);
+        }
+        return out;
+    }
+
+    /** The reconciliation ids of the CIs related to a record. */
+    List<String> cis(String id) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject rel : pick(store.all("relations"), Map.of("parentId", id))) if ("asset".equals(Store.str(rel, "type"))) out.add(Store.str(rel, "id"));
+        return out;
+    }
+
+    /** MultiCloudVendorInformation: the vendor tickets raised for a ticket, by its display id. */
+    JsonObject vendorTickets(Req r) {
+        JsonObject o = new JsonObject();
+        o.add("tickets", GSON.toJsonTree(pick(store.all("vendorTickets"), Map.of("ticketDisplayId", r.p.get("displayId")))));
+        return o;
     }
 
     JsonObject multipartTicket(Req r) {
@@ -1178,6 +1401,9 @@ public class StubServer {
 
     byte[] file(String id) {
         byte[] b = files.get(id);
+        // an attachment kept in the store (seeded) holds its bytes as Base64 content
+        JsonObject kept = store.find("attachments", id);
+        if (b == null && kept != null && Store.str(kept, "content") != null) b = Base64.getDecoder().decode(Store.str(kept, "content"));
         if (b == null) throw new Fail(404, "MOBILITY_ERROR_NOT_FOUND", "attachment " + id + " not found");
         return b;
     }

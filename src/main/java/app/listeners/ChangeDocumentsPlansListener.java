@@ -22,7 +22,7 @@ public class ChangeDocumentsPlansListener extends DataListener<PlansResponse[]> 
         if (plans != null) {
             PlanItem[] holder = (PlanItem[]) plans[0].items[0].objects;
             ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).setPlanItems(holder);
-            ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).showSections();
+            ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).resetState(false);
         }
     }
 

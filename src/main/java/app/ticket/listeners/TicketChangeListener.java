@@ -21,7 +21,7 @@ public class TicketChangeListener extends DataListener<SimpleTicketItemResponse[
     @Override
     public void onDataReceived(SimpleTicketItemResponse[] data) {
         SimpleTicketItemResponse[] createdTicketResponse = (SimpleTicketItemResponse[])data;
-        if (MetadataRepository.isInvalidResponse(createdTicketResponse)) {
+        if (!MetadataRepository.isInvalidResponse(createdTicketResponse)) {
             activity.ticket = createdTicketResponse[0].items[0];
         }
         // A created change replaces this screen with its own detail screen. The ticket id is set

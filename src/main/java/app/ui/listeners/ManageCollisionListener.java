@@ -8,6 +8,7 @@ import com.zaldetra.myitsm.data.model.response.CollisionResponse;
 import com.zaldetra.myitsm.fragments.ManageCollisionFragment;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class ManageCollisionListener extends DataListener<CollisionResponse[]> {
@@ -24,7 +25,7 @@ public class ManageCollisionListener extends DataListener<CollisionResponse[]> {
             Collision[] collisions = (Collision[]) data[0].items[0].objects;
             Bundle bundle = new Bundle();
             bundle.putSerializable("extraCollisionList",
-                    (Serializable) Arrays.asList(collisions));
+                    new ArrayList<>(Arrays.asList(collisions)));
             this.fragment.finishWithResult(bundle, true);
         }
     }

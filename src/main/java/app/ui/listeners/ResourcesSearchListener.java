@@ -19,9 +19,9 @@ public class ResourcesSearchListener extends DataListener<GlobalSearchResponse[]
     @Override
     public void onDataReceived(GlobalSearchResponse[] data) {
         // Expects at least one response element. Only data[0] is read, both here and for the
-        // knowledge articles below.
+        // knowledge articles below. The similar tickets are the incidents the search asked for.
         fragment.similarTickets = new ArrayList<>(Arrays.asList(data[0]
-                .getResultsForCategory(TicketType.TICKET)));
+                .getResultsForCategory(TicketType.INCIDENT)));
 
         // The list is rebuilt from scratch on every response. Picked items come first, then search
         // hits that are not already picked, so a picked article never appears twice.

@@ -19,4 +19,16 @@ public class AttachmentListActivity extends AppBaseActivity {
             getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
     }
+
+    /**
+     * Leaving the list hands its additions and deletions back to the caller.
+     */
+    @Override
+    public void finish() {
+        AttachmentsListFragment fragment = (AttachmentsListFragment) getFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment != null) {
+            setResult(RESULT_OK, fragment.getResultIntent());
+        }
+        super.finish();
+    }
 }

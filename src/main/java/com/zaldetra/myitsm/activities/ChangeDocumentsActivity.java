@@ -203,7 +203,7 @@ public class ChangeDocumentsActivity extends AppBaseActivity implements DataServ
                 if (updateObject.getPlanMode().equals("changeSelectDocuments")) {
                     saveMenuItem.setEnabled(true);
                     saveMenuItem.setTitle(R.string.save);
-                    documentsFragment.addNonEmptySections();
+                    documentsFragment.startEditing();
                     documentsFragment.updateSectionVisibility();
                 } else {
                     // While the service is not bound yet, a wait notice is shown and the screen
@@ -310,7 +310,7 @@ public class ChangeDocumentsActivity extends AppBaseActivity implements DataServ
                 // With no documents, Edit opens selection straight away and Save stays disabled
                 // until a selection re-enables it.
                 if (documentsFragment.getPlanItems().length > 0) {
-                    documentsFragment.startEditing();
+                    documentsFragment.resetState(true);
                 } else {
                     documentsFragment.switchToSelectMode();
                     saveMenuItem.setEnabled(false);

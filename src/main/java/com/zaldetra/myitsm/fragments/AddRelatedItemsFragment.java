@@ -484,6 +484,8 @@ public class AddRelatedItemsFragment extends NestedFragment implements
             fm.beginTransaction().replace(R.id.search_layout, this.listFragment, "mSearchItemsListFragment").commit();
         }
         this.listFragment.setItemSelectedListener(this.itemSelectedListener);
+        // the outage and asset lists report checked rows to their selection listener
+        this.listFragment.setSelectionListener(this.itemSelectedListener);
         this.listFragment.setReloadListener(this);
     }
 

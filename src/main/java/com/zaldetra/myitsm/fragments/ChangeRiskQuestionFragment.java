@@ -795,8 +795,9 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
      */
     public void saveRiskResponses(final String ticketId)
     {
-        // Sanity check: nothing to save if no responses
+        // Nothing to save without responses: go on as after a save
         if (answeredResponses == null) {
+            sendTicketAction("finishActivity");
             return;
         }
 

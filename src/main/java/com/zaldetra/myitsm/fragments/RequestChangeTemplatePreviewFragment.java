@@ -241,7 +241,7 @@ public class RequestChangeTemplatePreviewFragment extends BaseDialogFragment {
                 boolean rtl = ViewStyler.isRtl();
                 StringBuilder builder = new StringBuilder();
                 int indexOfProduct = CategorizationUtils.indexOfCategorization(categorizationList, "product");
-                Categorization productCategorization = categorizationList.get(indexOfProduct);
+                Categorization productCategorization = indexOfProduct < 0 ? null : categorizationList.get(indexOfProduct);
                 if (productCategorization != null) {
                     Map<String, String> categorizationTiers = productCategorization.getTiers();
                     // A TreeSet gives a stable, lexicographic tier order. {tier2:"B", tier1:"A"}
@@ -271,7 +271,7 @@ public class RequestChangeTemplatePreviewFragment extends BaseDialogFragment {
                 }
                 int indexOfOperational = CategorizationUtils.indexOfCategorization(categorizationList,
                         "operational");
-                Categorization operationalCategorization = categorizationList.get(indexOfOperational);
+                Categorization operationalCategorization = indexOfOperational < 0 ? null : categorizationList.get(indexOfOperational);
                 if (operationalCategorization != null) {
                     // The builder still holds the product string and must be cleared before the
                     // operational tiers are appended.

@@ -89,6 +89,24 @@ public class ApprovalActionsActivityTest {
         assertEquals(true, review.submitMenuItem.isEnabled());
     }
 
+    @Test
+    public void holdsTheApprovalWithAJustification() {
+        LoginTestSupport.logIn("allen", "allen123");
+        ApprovalActionsActivity review = Robolectric.buildActivity(ApprovalActionsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApprovalActionsActivity.class)
+                .putExtra("extraParams", new java.util.ArrayList<>(java.util.List.of(request())))
+                .putExtra("extraType", "change")).setup().get();
+        LoginTestSupport.idleUntil("the approval service", () -> review.approvalService.isBound());
+        // the user taps "hold" in the list of actions
+        View hold = review.actionsAdapter.getView(2, null, review.actionsListView);
+        ((app.adapters.SelectableRowHolder) hold.getTag()).rowLayout.performClick();
+        assertEquals("hold", review.selectedAction.getName());
+        review.justificationEditText.setText("Waiting for the vendor's patch");
+        review.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+
+        LoginTestSupport.idleUntil("the held approval", () -> "Hold".equals(Store.str(approval("SIG1"), "status")));
+        assertEquals("Waiting for the vendor's patch", Store.str(approval("SIG1"), "justification"));
+    }
+
     private static com.zaldetra.myitsm.data.model.request.ApprovalRequest request() {
         com.zaldetra.myitsm.data.model.request.ApprovalRequest r = new com.zaldetra.myitsm.data.model.request.ApprovalRequest("change", "IDGAA5");
         r.setSignatureId("SIG1");

@@ -44,8 +44,8 @@ public class ChangeRequestActivityTest {
         LoginTestSupport.idleUntil("the risk questions (the server asks none)", () -> wizard.riskFragment.hasRequiredRiskFields());
         wizard.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
 
-        // The new change is stored; with no risk questions asked, the wizard stays open (see finishWithResult).
-        LoginTestSupport.idleUntil("the new change", () -> wizard.ticketId != null);
+        // The new change is stored and its profile opens.
+        LoginTestSupport.awaitStarted(com.zaldetra.myitsm.activities.details.TicketDetailActivity.class);
         JsonObject stored = LoginTestSupport.server().store().find("tickets", wizard.ticketId);
         assertEquals("change", stored.get("type").getAsString());
         assertEquals("Normal", stored.get("timing").getAsString());

@@ -205,7 +205,7 @@ public class EditKnowledgeActivityTest {
     }
 
     /** Taps the picker field, picks the named entry in the foundation search and returns it to the screen. */
-    static void pick(AddOrganizationActivity add, View field, String name) {
+    static void pick(android.app.Activity add, View field, String name) {
         field.performClick();
         Intent pickIntent = nextStarted(TicketUpdateBaseActivity.class);
         TicketUpdateBaseActivity picker = Robolectric.buildActivity(TicketUpdateBaseActivity.class, pickIntent).setup().get();

@@ -73,11 +73,11 @@ public class CollisionRequest implements Serializable {
     }
 
     /**
-     * A search without a saved change needs both scheduled dates and at least one configuration
-     * item.
+     * A saved change is looked up by its id. A search without a saved change needs both scheduled
+     * dates and at least one configuration item.
      */
     public boolean areRequiredFieldsSet() {
-        return scheduledStartDate != null && scheduledEndDate != null && !configurationItems.isEmpty();
+        return id != null || scheduledStartDate != null && scheduledEndDate != null && !configurationItems.isEmpty();
     }
 
     public ArrayList<Collision> getManagedCollisions() {

@@ -1,0 +1,34 @@
+package com.zaldetra.myitsm.activities;
+
+import android.content.Intent;
+
+import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
+import com.zaldetra.myitsm.fragments.customiz.CustomizTicketDetailsFragment;
+import com.zaldetra.myitsm.fragments.customiz.ViewRelationsFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Opens a change's profile, as the console or a link does, for the tests of keeping a change. */
+public final class ChangeTestSupport {
+
+    private ChangeTestSupport() {
+    }
+
+    /** The profile of the change with the given id, once the change has loaded. */
+    public static TicketDetailActivity openChange(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
+                .putExtra("extraId", id).putExtra("extraType", "change");
+        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
+        LoginTestSupport.idleUntil("the change from the server", () -> profile.ticket != null);
+        return profile;
+    }
+
+    /** The record's links (CIs, documents, risk, ...) of an open change profile, once they hold the change. */
+    public static ViewRelationsFragment links(TicketDetailActivity profile) {
+        LoginTestSupport.idleUntil("the record's links", () -> profile.detailFragment != null
+                && ((CustomizTicketDetailsFragment) profile.detailFragment).relationsFragment.ticketItem != null);
+        return ((CustomizTicketDetailsFragment) profile.detailFragment).relationsFragment;
+    }
+}

@@ -1,0 +1,57 @@
+package com.zaldetra.myitsm.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
+import com.zaldetra.myitsm.data.model.Relation;
+import com.zaldetra.myitsm.fragments.ReleasePlanFragment;
+import com.zaldetra.myitsm.fragments.details.TicketDetailFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReleasePlanActivityTest {
+
+    @After
+    public void tearDown() {
+        LoginTestSupport.stop();
+    }
+
+    @Test
+    public void removesAChangeFromTheReleasePlan() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
+                .putExtra("extraId", "IDGAB1").putExtra("extraType", "release")).setup().get();
+        LoginTestSupport.idleUntil("the release and its record", () -> profile.ticket != null && profile.detailFragment != null);
+        ((TicketDetailFragment) profile.detailFragment).releasePlanClickListener.onClick(null);
+
+        ReleasePlanActivity screen = LoginTestSupport.awaitStarted(ReleasePlanActivity.class);
+        ReleasePlanFragment plan = (ReleasePlanFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idleUntil("the release plan", () -> !plan.groupItems.isEmpty() && !plan.progressDialog.isShowing());
+        Relation change = plan.groupedRelations.values().iterator().next().get(0);
+        assertEquals("CRQ000001", change.getDisplayId());
+
+        plan.relationListener.onItemCheck(change, false);
+        LoginTestSupport.idle();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        LoginTestSupport.idleUntil("the change to leave the plan", () -> plan.groupItems.isEmpty());
+        assertTrue(LoginTestSupport.server().store().all("relations").stream()
+                .noneMatch(r -> "IDGAB1".equals(Store.str(r, "parentId")) && "IDGAA5".equals(Store.str(r, "id"))));
+    }
+}

@@ -1,0 +1,286 @@
+package com.zaldetra.myitsm.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.customize.CustEditTicketActivity;
+import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
+import com.zaldetra.myitsm.data.model.TicketType;
+import com.zaldetra.myitsm.data.model.response.FollowingItem;
+import com.zaldetra.myitsm.fragments.ActivityFragment;
+import com.zaldetra.myitsm.fragments.AddNoteFragment;
+import com.zaldetra.myitsm.fragments.AssigneeUpdateFragment;
+import com.zaldetra.myitsm.fragments.IncidentPriorityUpdateFragment;
+
+import app.resources.ViewIds;
+import app.util2.FilePickerLauncher;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.Store;
+
+/** The remaining jobs of the ticket profile: replies, a note with an attachment, field updates, restart and assign-as. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketUpdateActivitiesTest {
+
+    @After
+    public void tearDown() {
+        LoginTestSupport.stop();
+    }
+
+    @Test
+    public void opensTheRepliesOfANoteFromTheTimeline() {
+        LoginTestSupport.logIn("allen", "allen123");
+        // a reply from the customer under Allen's note
+        JsonObject act = LoginTestSupport.server().store().find("activities", "ACT2");
+        act.add("replies", JsonParser.parseString("[{\"id\":\"ACT2R\",\"type\":\"comment\",\"createDate\":1700180900000,"
+                + "\"author\":{\"loginId\":\"mary\",\"fullName\":\"Mary Mann\"},\"note\":{\"message\":\"The profile works again.\"}}]"));
+        act.getAsJsonObject("note").addProperty("repliesCount", 1);
+        TicketDetailActivity profile = openProfile("IDGAA1", "incident");
+        LoginTestSupport.idleUntil("the timeline", () -> profile.activityFragment != null && profile.activityFragment.timelineAdapter != null
+                && position(profile.activityFragment, i -> !i.getReplies().isEmpty()) >= 0);
+
+        ActivityFragment timeline = profile.activityFragment;
+        View row = timeline.timelineAdapter.getView(position(timeline, i -> !i.getReplies().isEmpty()), null, timeline.timelineList);
+        assertEquals("The profile works again.", ((TextView) row.findViewById(R.id.lastReplyText)).getText().toString());
+        row.findViewById(R.id.previousReplyLink).performClick();
+
+        ResponsesActivity responses = LoginTestSupport.awaitStarted(ResponsesActivity.class);
+        ActivityFragment replies = (ActivityFragment) responses.getFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(replies.flagReviewMode);
+        // the note heads the screen, its replies are the list
+        assertEquals("Checking the mail profile now.", replies.flaggedItem.getNote().getMessage());
+        assertEquals(1, replies.timelineAdapter.getCount());
+        assertEquals("The profile works again.", replies.timelineAdapter.getItem(0).getNote().getMessage());
+    }
+
+    @Test
+    public void postsAWorkNoteWithAnAttachmentThatTheTimelineShows() throws Exception {
+        LoginTestSupport.logIn("allen", "allen123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNoteActivity.class)
+                .putExtra("Ticket id", "IDGAA1")
+                .putExtra("ticket type", TicketType.INCIDENT);
+        AddNoteActivity screen = Robolectric.buildActivity(AddNoteActivity.class, intent).setup().get();
+        AddNoteFragment note = (AddNoteFragment) screen.getFragmentManager().findFragmentById(R.id.add_note_fragment);
+        LoginTestSupport.idleUntil("the note service", () -> note.dataService.isBound());
+
+        // blank text: Post stays disabled
+        note.noteText.setText("   ");
+        Menu menu = shadowOf(screen).getOptionsMenu();
+        screen.invalidateOptionsMenu();
+        LoginTestSupport.idle();
+        assertFalse(menu.findItem(R.id.action_post).isEnabled());
+
+        // the file picker's result, as the picker hands it on
+        File log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "outlook.log");
+        Files.write(log.toPath(), "connect failed".getBytes());
+        FilePickerLauncher.handlePickResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(log)), note, 0);
+        assertEquals(1, note.getAttachmentUris().size());
+        note.noteText.setText("Log of the failed connects");
+        note.onOptionsItemSelected(new RoboMenuItem(R.id.action_post));
+
+        LoginTestSupport.idleUntil("the stored note", () -> noteOf("Log of the failed connects") != null);
+        JsonObject stored = noteOf("Log of the failed connects").getAsJsonObject("note");
+        assertEquals("outlook.log", Store.str(stored.getAsJsonArray("attachments").get(0).getAsJsonObject(), "fileName"));
+
+        TicketDetailActivity profile = openProfile("IDGAA1", "incident");
+        LoginTestSupport.idleUntil("the note in the timeline", () -> profile.activityFragment != null && profile.activityFragment.timelineAdapter != null
+                && position(profile.activityFragment, i -> i.getNote() != null && "Log of the failed connects".equals(i.getNote().getMessage())) >= 0);
+        FollowingItem shown = profile.activityFragment.timelineAdapter.getItem(
+                position(profile.activityFragment, i -> i.getNote() != null && "Log of the failed connects".equals(i.getNote().getMessage())));
+        assertEquals("outlook.log", shown.getNote().getAttachments().get(0).getName());
+    }
+
+    @Test
+    public void updatesThePriorityFromImpactAndUrgencyThroughTheEditForm() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA1", "incident");
+        CustEditTicketActivity form = edit(profile);
+        form.onValue(tap("priority"));
+
+        TicketUpdateBaseActivity screen = LoginTestSupport.awaitStarted(TicketUpdateBaseActivity.class);
+        IncidentPriorityUpdateFragment update = (IncidentPriorityUpdateFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idleUntil("the priority service", () -> update.dataManager.isBound());
+        update.impactSpinner.setSelection(0, false);
+        update.impactSelectedListener.onItemSelected(update.impactSpinner, null, 0, 0);
+        update.urgencySpinner.setSelection(0, false);
+        update.urgencySelectedListener.onItemSelected(update.urgencySpinner, null, 0, 0);
+        // the server works the priority out of impact and urgency
+        LoginTestSupport.idleUntil("the calculated priority", () -> "Critical".equals(update.getPriorityName()));
+        update.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_save));
+        save(profile, form, screen);
+
+        LoginTestSupport.idleUntil("the stored priority", () -> "1-Extensive/Widespread".equals(Store.str(ticket("IDGAA1"), "impact")));
+        assertEquals("1-Critical", Store.str(ticket("IDGAA1"), "urgency"));
+        LoginTestSupport.idleUntil("the reloaded profile", () -> profile.ticket != null && "Critical".equals(profile.ticket.getPriority()));
+    }
+
+    @Test
+    public void changesTheServiceTypeThroughTheEditForm() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA1", "incident");
+        CustEditTicketActivity form = edit(profile);
+        form.onValue(tap("action_servicetype_selection"));
+
+        TicketUpdateBaseActivity screen = LoginTestSupport.awaitStarted(TicketUpdateBaseActivity.class);
+        com.zaldetra.myitsm.fragments.ServiceTypeUpdateFragment update =
+                (com.zaldetra.myitsm.fragments.ServiceTypeUpdateFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        update.serviceTypeSpinner.setSelection(update.serviceTypeAdapter.indexOfName("Infrastructure Event"), false);
+        update.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_save));
+        save(profile, form, screen);
+
+        LoginTestSupport.idleUntil("the stored service type", () -> "Infrastructure Event".equals(Store.str(ticket("IDGAA1"), "serviceType")));
+        LoginTestSupport.idleUntil("the reloaded profile", () -> profile.ticket != null && "Infrastructure Event".equals(profile.ticket.getServiceType()));
+    }
+
+    @Test
+    public void assignsAnotherPersonThroughTheAssigneeScreen() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA1", "incident");
+        CustEditTicketActivity form = edit(profile);
+        form.onValue(tap("assignee"));
+
+        AssigneeUpdateActivity screen = LoginTestSupport.awaitStarted(AssigneeUpdateActivity.class);
+        AssigneeUpdateFragment pick = (AssigneeUpdateFragment) screen.getFragmentManager().findFragmentById(R.id.assignee_update_fragment);
+        // Allen holds the ticket, so the screen opens on "assign to me"; unchecking it lists the group's people
+        LoginTestSupport.idleUntil("the assign-to-me search", () -> pick.assigneeAdapter != null);
+        assertTrue(pick.assignToMeCheckBox.isChecked());
+        pick.assignToMeCheckBox.setChecked(false);
+        // the search runs once typing has paused (a delayed message), so the clock moves on while waiting
+        LoginTestSupport.idleUntil("the assignees", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return kim(pick) >= 0;
+        });
+        int kim = kim(pick);
+        pick.assigneeAdapter.getView(kim, null, pick.assigneeListView).performClick();
+        pick.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_save));
+        save(profile, form, screen);
+
+        LoginTestSupport.idleUntil("the stored assignee", () -> "kim".equals(Store.str(ticket("IDGAA1"), "loginId")));
+        LoginTestSupport.idleUntil("the reloaded profile", () -> profile.ticket != null && "kim".equals(profile.ticket.getAssignee().getLoginId()));
+    }
+
+    @Test
+    public void restartsACancelledChangeFromTheProfileMenu() {
+        LoginTestSupport.logIn("allen", "allen123");
+        JsonObject change = ticket("IDGAA5");
+        change.add("status", JsonParser.parseString("{\"value\":\"Cancelled\"}"));
+        change.add("previousStatus", JsonParser.parseString("{\"value\":\"Planning In Progress\"}"));
+        TicketDetailActivity profile = openProfile("IDGAA5", "change");
+        Menu more = shadowOf(profile).getOptionsMenu().findItem(R.id.ticket_detail_show_more_mi).getSubMenu();
+        assertNotNull(more.findItem(R.id.menuRestart));
+        assertNull(more.findItem(R.id.menuResume));
+
+        profile.onOptionsItemSelected(more.findItem(R.id.menuRestart));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        LoginTestSupport.idleUntil("the restarted change", () -> "In Progress".equals(Store.str(ticket("IDGAA5"), "status")));
+        // the profile opens again on the restarted change
+        TicketDetailActivity again = LoginTestSupport.awaitStarted(TicketDetailActivity.class);
+        assertTrue(profile.isFinishing());
+        LoginTestSupport.idleUntil("the change's new status", () -> again.ticket != null && "In Progress".equals(again.ticket.getStatus().getValue()));
+    }
+
+    @Test
+    public void assignsTheWorkOrderToMeAsManagerFromTheProfileMenu() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA4", "workorder");
+        Menu more = shadowOf(profile).getOptionsMenu().findItem(R.id.ticket_detail_show_more_mi).getSubMenu();
+        assertEquals(profile.getString(R.string.menu_assign_to_me_manager), more.findItem(R.id.menu_assign_to_me_as).getTitle().toString());
+
+        profile.onOptionsItemSelected(more.findItem(R.id.menu_assign_to_me_as));
+
+        LoginTestSupport.idleUntil("the stored manager", () -> "allen".equals(Store.str(ticket("IDGAA4"), "managerLoginId")));
+        assertEquals("allen", profile.ticket.getManager().getLoginId());
+    }
+
+    private static TicketDetailActivity openProfile(String id, String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
+                .putExtra("extraId", id)
+                .putExtra("extraType", type);
+        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
+        LoginTestSupport.idleUntil("the ticket from the server", () -> profile.ticket != null);
+        profile.invalidateOptionsMenu();
+        LoginTestSupport.idle();
+        return profile;
+    }
+
+    /** The profile's Edit item opens the edit form of the ticket. */
+    private static CustEditTicketActivity edit(TicketDetailActivity profile) {
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.menuEdit));
+        CustEditTicketActivity form = LoginTestSupport.awaitStarted(CustEditTicketActivity.class);
+        LoginTestSupport.idleUntil("the edit form", () -> form.serviceHolder.isBound());
+        return form;
+    }
+
+    /** What a field's widget hands the form when tapped. */
+    private static Bundle tap(String action) {
+        Bundle b = new Bundle();
+        b.putString("ui_action_type", action);
+        return b;
+    }
+
+    /** The field screen's result goes back to the form, the form is saved and its result goes back to the profile. */
+    private static void save(TicketDetailActivity profile, CustEditTicketActivity form, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(form).receiveResult(new Intent(form, screen.getClass()), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        LoginTestSupport.idleUntil("the saved form", form::isFinishing);
+        shadowOf(profile).receiveResult(new Intent(profile, CustEditTicketActivity.class), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+    }
+
+    private static int position(ActivityFragment timeline, Predicate<FollowingItem> which) {
+        for (int i = 0; i < timeline.timelineAdapter.getCount(); i++) {
+            if (which.test(timeline.timelineAdapter.getItem(i))) return i;
+        }
+        return -1;
+    }
+
+    private static int kim(AssigneeUpdateFragment pick) {
+        for (int i = 0; pick.assigneeAdapter != null && i < pick.assigneeAdapter.getCount(); i++) {
+            if ("kim".equals(((com.zaldetra.myitsm.data.model.Person) pick.assigneeAdapter.getItem(i)).getLoginId())) return i;
+        }
+        return -1;
+    }
+
+    private static JsonObject ticket(String id) {
+        return LoginTestSupport.server().store().find("tickets", id);
+    }
+
+    private static JsonObject noteOf(String message) {
+        for (JsonObject a : LoginTestSupport.server().store().all("activities")) {
+            if (a.has("note") && message.equals(Store.str(a.getAsJsonObject("note"), "message"))) return a;
+        }
+        return null;
+    }
+}

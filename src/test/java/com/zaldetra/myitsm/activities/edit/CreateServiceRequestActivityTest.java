@@ -1,0 +1,103 @@
+package com.zaldetra.myitsm.activities.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.SmartRecordActivity;
+import com.zaldetra.myitsm.activities.SmartRecordWorkOrderTest;
+import com.zaldetra.myitsm.activities.TemplatePreviewActivity;
+import com.zaldetra.myitsm.activities.details.ServiceRequestActivity;
+import com.zaldetra.myitsm.data.model.OtherTemplate;
+import com.zaldetra.myitsm.data.model.ServiceRequestQuestion;
+import com.zaldetra.myitsm.fragments.details.ServiceRequestFragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateServiceRequestActivityTest {
+
+    @After
+    public void tearDown() {
+        LoginTestSupport.stop();
+    }
+
+    /** The view the question list shows for the question with the given label. */
+    static View questionView(CreateServiceRequestActivity form, String label) {
+        ListView list = form.findViewById(R.id.questionsAndAnswersListView);
+        for (int i = 0; i < form.adapter.getCount(); i++) {
+            ServiceRequestQuestion q = form.adapter.getItem(i);
+            if (label.equals(q.getDefinition().getLabel())) return form.adapter.getView(i, null, list);
+        }
+        throw new AssertionError("no question " + label);
+    }
+
+    @Test
+    public void previewsARequestTemplateFillsItsQuestionsAndSubmits() {
+        SmartRecordActivity recorder = SmartRecordWorkOrderTest.record(" second monitor");
+        OtherTemplate template = recorder.resourcesFragment.templates.get(0);
+        assertEquals("New monitor", template.getName());
+
+        // the template's preview, then "use" hands it back to the recorder's suggestions
+        recorder.resourcesFragment.templateItemListener.onItemClick(template);
+        TemplatePreviewActivity preview = LoginTestSupport.awaitStarted(TemplatePreviewActivity.class);
+        LoginTestSupport.idle();
+        assertEquals("New monitor", ((TextView) preview.findViewById(R.id.title_value)).getText().toString());
+        assertEquals("A second monitor for your desk", ((TextView) preview.findViewById(R.id.descr_value)).getText().toString());
+        assertEquals("150.0 USD", ((TextView) preview.findViewById(R.id.priority_value)).getText().toString());
+        preview.onOptionsItemSelected(new RoboMenuItem(R.id.action_use));
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        recorder.resourcesFragment.onActivityResult(0, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertEquals("New monitor", recorder.resolveTemplate().getName());
+
+        recorder.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
+        CreateServiceRequestActivity form = LoginTestSupport.awaitStarted(CreateServiceRequestActivity.class);
+        LoginTestSupport.idleUntil("the request draft", () -> form.adapter != null);
+        assertEquals("Mary Mann", ((TextView) form.headerView.findViewById(R.id.customerNameValueTextView)).getText().toString());
+        // the required question is unanswered: the request can't be sent yet
+        assertFalse(form.serviceRequestInEdit.isAllRequiredQuestionsAnswered());
+
+        ((EditText) questionView(form, "Screen size").findViewById(R.id.create_sr_question_edit_text)).setText("27 inch");
+        questionView(form, "Colour").findViewById(R.id.create_sr_question_selection).performClick();
+        AlertDialog colours = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(colours).clickOnItem(1);
+        colours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginTestSupport.idle();
+        assertEquals("White", ((TextView) questionView(form, "Colour").findViewById(R.id.create_sr_question_selection)).getText().toString());
+        assertTrue(form.serviceRequestInEdit.isAllRequiredQuestionsAnswered());
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.create_sr_mi_save));
+
+        ServiceRequestActivity profile = LoginTestSupport.awaitStarted(ServiceRequestActivity.class);
+        ServiceRequestFragment record = ServiceRequestActivity.getServiceRequestFragment(profile);
+        LoginTestSupport.idleUntil("the new request", () -> record.serviceRequest != null);
+        assertTrue(record.serviceRequest.getDisplayId().startsWith("REQ"));
+        JsonObject stored = LoginTestSupport.server().store().find("tickets", record.serviceRequest.getId());
+        assertEquals("TPL3", stored.get("requestTemplateId").getAsString());
+        assertEquals("mary", stored.getAsJsonObject("customer").get("loginId").getAsString());
+        Map<String, String> answers = new HashMap<>();
+        for (JsonElement a : stored.getAsJsonArray("questionResponses"))
+            answers.put(a.getAsJsonObject().get("questionId").getAsString(), a.getAsJsonObject().get("value").getAsString());
+        assertEquals(Map.of("Q1", "27 inch", "Q2", "white"), answers);
+    }
+}

@@ -87,6 +87,8 @@ public class StubServer {
     final Map<String, String> ssoTokens = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final List<Route> routes = new ArrayList<>();
+    /** Requests a test has the server refuse: "METHOD path" (after the base, without v2/v3) to the message of the validation error (400) answered. */
+    public final Map<String, String> refusals = new ConcurrentHashMap<>();
 
     public StubServer(int port, String seedPath) throws IOException {
         store = new Store(seedPath);
@@ -187,6 +189,32 @@ public class StubServer {
         on("POST", "foundation/assignment/supportgroup", r -> RO(find("supportGroups", r.q.get("searchText"), r.q, "searchText", "chunkInfo"), r));
         on("GET", "foundation/items", this::foundation);
         on("POST", "foundation/assignment/items", this::foundation);
+        // a category search: the tier paths of the seeded categories of that type and name that hold the text
+        on("GET", "category/query/{type}/{category}", r -> {
+            List<JsonElement> paths = new ArrayList<>();
+            for (JsonObject o : find("categoryTiers", r.q.get("searchText"), Map.of("type", r.p.get("type"), "name", r.p.get("category")))) {
+                JsonArray path = new JsonArray();
+                o.entrySet().forEach(e -> { if (!List.of("type", "name").contains(e.getKey())) path.add(e.getValue()); });
+                if (!paths.contains(path)) paths.add(path);
+            }
+            JsonObject ro = new JsonObject();
+            ro.add("resultList", GSON.toJsonTree(paths));
+            ro.addProperty("totalMatches", paths.size());
+            ro.addProperty("exceedsChunkSize", false);
+            return R(List.of(ro));
+        });
+        // a category tier's values (and a type's root causes): those of the seeded categories of that type and name under the tiers chosen
+        on("GET", "category/{type}/{category}/{tier}", r -> {
+            Map<String, String> chosen = new HashMap<>();
+            JsonElement c = r.q.containsKey("criteria") ? JsonParser.parseString(r.q.get("criteria")) : null;
+            if (c != null && c.isJsonObject() && c.getAsJsonObject().get("depends") instanceof JsonObject)
+                for (Map.Entry<String, JsonElement> e : c.getAsJsonObject().getAsJsonObject("depends").entrySet())
+                    if (!"id".equals(e.getKey()) && e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty()) chosen.put(e.getKey(), e.getValue().getAsString());
+            JsonArray values = new JsonArray();
+            for (JsonObject o : pick(store.all("categoryTiers"), Map.of("type", r.p.get("type"), "name", r.p.get("category"))))
+                if (Store.matches(o, chosen) && o.has(r.p.get("tier")) && !values.contains(o.get(r.p.get("tier")))) values.add(o.get(r.p.get("tier")));
+            return R(List.of(values));
+        });
         on("GET", "person/{id}", r -> R(listOf(need("people", r.p.get("id")))));
         on("PUT", "person/all/{id}", r -> R(listOf(withStatus(Store.merge(need("people", r.p.get("id")), r.obj())))));
         on("PUT", "{type}/{id}/thumbnail", this::thumbnail);
@@ -312,6 +340,23 @@ public class StubServer {
         on("GET", "asset/details/{id}", r -> R(listOf(need("assets", r.p.get("id")))));
         on("GET", "asset/details/{id}/{classId}", r -> R(listOf(need("assets", r.p.get("id")))));
         on("POST", "asset/relations", this::assetRelations);
+        // impact analysis of a record: one job per record; a start finds the CIs that its linked CIs impact, a dismiss or cancel ends it
+        on("GET", "asset/impactjob/{type}/{id}", r -> R(listOf(impactJob(r.p.get("id")))));
+        on("POST", "asset/impactjob/{type}/{id}", r -> {
+            JsonObject job = impactJob(r.p.get("id")), status = new JsonObject();
+            String command = String.valueOf(Store.str(r.obj(), "command"));
+            if (command.endsWith("start")) job.add("impactedCIs", GSON.toJsonTree(impacted(cis(r.p.get("id")))));
+            status.addProperty("value", command.endsWith("start") ? "Analysis Completed" : "dismiss".equals(command) ? "Dismissed" : "Cancelled");
+            job.add("status", status);
+            return R(listOf(job));
+        });
+        on("GET", "asset/impact/{type}/{id}", r -> {
+            JsonObject job = impactJob(r.p.get("id")), o = new JsonObject();
+            JsonArray found = job.has("impactedCIs") ? job.getAsJsonArray("impactedCIs") : new JsonArray();
+            o.addProperty("totalMatches", found.size());
+            o.add("impactedCIs", found);
+            return R(listOf(o));
+        });
         on("GET", "asset/search", r -> RO(find("assets", r.q.get("searchParam"), Map.of()), r));
         on("GET", "asset/search/scan", r -> RO(find("assets", r.q.get("searchParam"), Map.of()), r));
         on("POST", "asset", r -> R(listOf(withStatus(create(r, "assets", assetFields(r.obj()))))));
@@ -484,7 +529,7 @@ public class StubServer {
         if (t.has("accessMappings")) return t;
         JsonObject o = t.deepCopy();
         JsonArray a = new JsonArray();
-        for (String id : new String[]{"details", "summary", "status", "priority", "assignee", "dates", "attachments", "timeline", "relations", "tasks", "collision",
+        for (String id : new String[]{"details", "summary", "status", "priority", "assignee", "dates", "attachments", "timeline", "relations", "tasks", "collision", "impact",
                 "assignee-self-assignment", "coordinator-self-assignment", "manager-self-assignment"})
             a.add(GSON.fromJson("{\"id\":\"" + id + "\",\"permission\":\"write\"}", JsonObject.class));
         o.add("accessMappings", a);
@@ -519,6 +564,8 @@ public class StubServer {
                 if (r.user == null) throw new Fail(403, "MOBILITY_ERROR_SESSION_EXPIRED", "Session expired");
                 r.person = store.find("people", r.user);
             }
+            String refusal = refusals.get(r.method + " " + String.join("/", r.seg));
+            if (refusal != null) throw new Fail(400, "MOBILITY_ERROR_VALIDATION", refusal);
             out = route.h.handle(r);
             if (r.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", (r.setCookie.contains("=") ? r.setCookie : "JSESSIONID=" + r.setCookie) + "; Path=/");
         } catch (Fail f) {
@@ -1146,6 +1193,12 @@ public class StubServer {
         for (String[] role : new String[][]{{"loginId", "assignee"}, {"managerLoginId", "manager"}, {"coordinatorLoginId", "coordinator"}})
             if (t.has("displayId") && store.find("people", String.valueOf(Store.str(changes, role[0]))) != null)
                 changes.add(role[1], store.find("people", Store.str(changes, role[0])).deepCopy());
+        // a service or CI named by reconciliation id becomes that asset on the record; none (an empty id) removes it
+        for (String[] ci : new String[][]{{"impactedServiceReconId", "impactedService"}, {"causalCIreconId", "causalCI"}})
+            if (changes.has(ci[0]) || changes.get(ci[1]) instanceof JsonPrimitive) {
+                JsonObject a = store.find("assets", String.valueOf(Store.str(changes, ci[0])));
+                changes.add(ci[1], a == null ? com.google.gson.JsonNull.INSTANCE : a.deepCopy());
+            }
         // a new status keeps the one it replaces as the previous status
         if (changes.has("status") && t.get("status") instanceof JsonObject) changes.add("previousStatus", t.get("status").deepCopy());
         // a ticket's priority follows its impact and urgency unless the change names one
@@ -1358,6 +1411,37 @@ public class StubServer {
             if (d.has("categorizationTiers")) for (Map.Entry<String, JsonElement> t : d.getAsJsonObject("categorizationTiers").entrySet())
                 ok &= tiers.contains(t.getKey() + "=" + t.getValue().getAsString());
             if (ok) out.add(d);
+        }
+        return out;
+    }
+
+    /** The impact analysis job of a record, made without a status when it has none. */
+    JsonObject impactJob(String id) {
+        JsonObject job = store.find("impactJobs", id);
+        if (job != null) return job;
+        job = new JsonObject();
+        job.addProperty("id", id);
+        return store.add("impactJobs", job, null);
+    }
+
+    /** The assets that the given CIs impact: those joined to them through asset relations, either way, and on from those; services flagged. */
+    List<JsonObject> impacted(List<String> cis) {
+        List<String> reached = new ArrayList<>(cis);
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = 0; i < reached.size(); i++) {
+            JsonObject ci = store.find("assets", reached.get(i));
+            if (ci == null) continue;
+            List<String> ids = List.of(String.valueOf(Store.str(ci, "id")), String.valueOf(Store.str(ci, "reconciliationId")), String.valueOf(Store.str(ci, "instanceId")));
+            for (JsonObject rel : store.all("relations")) {
+                if (!"asset".equals(Store.str(rel, "type"))) continue;
+                String other = ids.contains(Store.str(rel, "parentId")) ? Store.str(rel, "id") : ids.contains(Store.str(rel, "id")) ? Store.str(rel, "parentId") : null;
+                JsonObject a = store.find("assets", other);
+                if (a == null || reached.contains(Store.str(a, "reconciliationId"))) continue;
+                reached.add(Store.str(a, "reconciliationId"));
+                a = a.deepCopy();
+                if (!a.has("isService")) a.addProperty("isService", "BMC_BUSINESSSERVICE".equals(Store.str(a, "classId")));
+                out.add(a);
+            }
         }
         return out;
     }

@@ -18,13 +18,13 @@ public class RelationsLoadListener extends DataListener<RelationsResponse[]> {
 
         // True only when the first response holds at least one relation. A null array, an empty
         // array, or null or empty relations all clear the flag.
-        activity.hasRelations = responses != null &&
+        activity.inSourceTicketSelected = responses != null &&
                 responses.length > 0 &&
                 responses[0].getRelations() != null &&
                 responses[0].getRelations().length > 0;
 
         // The flag is read back, so relations are shown only when the check above set it.
-        if (activity.hasRelations) {
+        if (activity.inSourceTicketSelected) {
             activity.impactedAssets = responses[0].getRelations();
         }
     }

@@ -495,10 +495,12 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
         b.putBoolean("isFromCognitive", isFromCognitive);
         if (fieldName != null)
             b.putString("extraFldName", fieldName);
-        finishWithResult(b, true);
+        // Set before finishWithResult, so that an update screen's result, which also names the
+        // operation, is the one handed back.
         Intent intent = new Intent();
         intent.putExtras(b);
         getActivity().setResult(Activity.RESULT_OK, intent);
+        finishWithResult(b, true);
     }
 
 

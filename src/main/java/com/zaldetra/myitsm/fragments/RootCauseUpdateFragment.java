@@ -131,7 +131,9 @@ public class RootCauseUpdateFragment extends TicketUpdateBaseFragment implements
     public View createContentView() {
         View view = UiHelpers.inflateDialogLayout(this, R.layout.update_root_cause, null, false);
         rootCauseListView = (ListView) view.findViewById(R.id.rootCauseListView);
-        setupRootCauseList();
+        // The options come from the server after the view is made; a retained instance has them already.
+        if (rootCauseOptions != null)
+            setupRootCauseList();
         return view;
     }
 

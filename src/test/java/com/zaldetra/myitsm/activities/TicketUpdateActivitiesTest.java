@@ -23,12 +23,18 @@ import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.customize.CustEditTicketActivity;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
+import com.zaldetra.myitsm.activities.edit.EditProblemActivity;
 import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.data.model.response.FollowingItem;
 import com.zaldetra.myitsm.fragments.ActivityFragment;
 import com.zaldetra.myitsm.fragments.AddNoteFragment;
 import com.zaldetra.myitsm.fragments.AssigneeUpdateFragment;
+import com.zaldetra.myitsm.fragments.CategorizationUpdateFragment;
+import com.zaldetra.myitsm.fragments.ChangeDateUpdateFragment;
+import com.zaldetra.myitsm.fragments.ChangeLocationFragment;
 import com.zaldetra.myitsm.fragments.IncidentPriorityUpdateFragment;
+import com.zaldetra.myitsm.fragments.RootCauseUpdateFragment;
+import com.zaldetra.myitsm.dialogs.DateTimePickerFragment;
 
 import app.resources.ViewIds;
 import app.util2.FilePickerLauncher;
@@ -224,6 +230,139 @@ public class TicketUpdateActivitiesTest {
         assertEquals("allen", profile.ticket.getManager().getLoginId());
     }
 
+    @Test
+    public void setsTheProblemsOperationalCategoryFromTheServersTiers() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA7", "problem");
+        EditProblemActivity form = editProblem(profile);
+        // the first row of the form's categories is the operational one
+        form.categorizationTierLayout.getChildAt(0).findViewById(R.id.valueTextView).performClick();
+
+        TicketUpdateBaseActivity screen = LoginTestSupport.awaitStarted(TicketUpdateBaseActivity.class);
+        CategorizationUpdateFragment tiers = (CategorizationUpdateFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idleUntil("the category service", () -> tiers.categoryService.isBound());
+        tiers.browseLayout.getChildAt(0).findViewById(R.id.valueTextView).performClick();
+        LoginTestSupport.idleUntil("the first tier's values", () -> tiers.listLayout.getChildCount() == 2);
+        assertEquals("Failure", ((TextView) tiers.listLayout.getChildAt(0).findViewById(R.id.labelTextView)).getText().toString());
+        tiers.listLayout.getChildAt(0).performClick();
+        tiers.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_save));
+        save(profile, form, screen);
+
+        LoginTestSupport.idleUntil("the stored category", () -> "Failure".equals(operationalTier1(ticket("IDGAA7"))));
+        LoginTestSupport.idleUntil("the reloaded profile", () -> profile.ticket != null && profile.ticket.getCategorizations() != null
+                && "Failure".equals(profile.ticket.getCategorizations().get(0).getTiers().get("operationCategoryTier1")));
+    }
+
+    @Test
+    public void picksTheProblemsRootCauseFromTheServersList() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA7", "problem");
+        EditProblemActivity form = editProblem(profile);
+        form.rootCauseView.performClick();
+
+        TicketUpdateBaseActivity screen = LoginTestSupport.awaitStarted(TicketUpdateBaseActivity.class);
+        RootCauseUpdateFragment pick = (RootCauseUpdateFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idleUntil("the root causes", () -> pick.rootCauseAdapter != null && pick.rootCauseAdapter.getCount() == 2);
+        pick.rootCauseAdapter.getView(1, null, pick.rootCauseListView).performClick();
+        pick.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_save));
+        save(profile, form, screen);
+
+        LoginTestSupport.idleUntil("the stored root cause", () -> "Configuration".equals(Store.str(ticket("IDGAA7"), "rootCause")));
+        LoginTestSupport.idleUntil("the reloaded profile", () -> profile.ticket != null && "Configuration".equals(profile.ticket.getRootCause()));
+    }
+
+    @Test
+    public void movesTheProblemsTargetDateWithThePicker() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA7", "problem");
+        EditProblemActivity form = editProblem(profile);
+        form.targetDateView.performClick();
+        LoginTestSupport.idle();
+
+        DateTimePickerFragment picker = (DateTimePickerFragment) form.getFragmentManager().findFragmentByTag(DateTimePickerFragment.TAG);
+        picker.datePicker.updateDate(2027, java.util.Calendar.MARCH, 15);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long picked = form.targetDate.getTimeInMillis();
+        assertEquals(15, form.targetDate.get(java.util.Calendar.DAY_OF_MONTH));
+        save(profile, form);
+
+        LoginTestSupport.idleUntil("the stored target date", () -> picked == ticket("IDGAA7").get("targetDate").getAsLong());
+        LoginTestSupport.idleUntil("the reloaded profile", () -> profile.ticket != null && profile.ticket.getTargetDate() == picked);
+    }
+
+    @Test
+    public void schedulesAChangeThroughItsDatesScreen() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA5", "change");
+        CustEditTicketActivity form = edit(profile);
+        form.onValue(tap("scheduledDates"));
+
+        TicketUpdateBaseActivity screen = LoginTestSupport.awaitStarted(TicketUpdateBaseActivity.class);
+        ChangeDateUpdateFragment dates = (ChangeDateUpdateFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        // start and end, each with the date picker the screen opens
+        for (TextView edge : new TextView[]{dates.startDateView, dates.endDateView}) {
+            edge.performClick();
+            LoginTestSupport.idle();
+            DateTimePickerFragment picker = (DateTimePickerFragment) screen.getFragmentManager().findFragmentByTag(DateTimePickerFragment.TAG);
+            picker.datePicker.updateDate(2027, java.util.Calendar.MARCH, edge == dates.startDateView ? 15 : 16);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            LoginTestSupport.idle();
+        }
+        long start = dates.dateRange.getStartDate().getTimeInMillis(), end = dates.dateRange.getEndDate().getTimeInMillis();
+        assertEquals(16, dates.dateRange.getEndDate().get(java.util.Calendar.DAY_OF_MONTH));
+        dates.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_save));
+        save(profile, form, screen);
+
+        LoginTestSupport.idleUntil("the stored dates", () -> ticket("IDGAA5").has("scheduledStartDate") && start == ticket("IDGAA5").get("scheduledStartDate").getAsLong());
+        assertEquals(end, ticket("IDGAA5").get("scheduledEndDate").getAsLong());
+        LoginTestSupport.idleUntil("the reloaded profile", () -> profile.ticket != null && Long.valueOf(start).equals(profile.ticket.getScheduledStartDate()));
+    }
+
+    @Test
+    public void placesTheProblemAtASiteOfItsCompany() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA7", "problem");
+        EditProblemActivity form = editProblem(profile);
+        form.locationValueView.performClick();
+
+        TicketUpdateBaseActivity screen = LoginTestSupport.awaitStarted(TicketUpdateBaseActivity.class);
+        ChangeLocationFragment location = (ChangeLocationFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idleUntil("the location service", () -> location.serviceConnector.isBound());
+        location.siteView.performClick();
+        // "none" and the one site of the problem's company (Petramco)
+        LoginTestSupport.idleUntil("the sites", () -> location.adapter != null && location.adapter.getCount() == 2);
+        location.adapter.getView(1, null, location.listView).performClick();
+        location.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_save));
+        assertEquals("Headquarters", location.siteView.getText().toString());
+        location.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_save));
+        save(profile, form, screen);
+
+        LoginTestSupport.idleUntil("the stored location", () -> "Headquarters".equals(Store.str(ticket("IDGAA7"), "location")));
+        LoginTestSupport.idleUntil("the reloaded profile", () -> profile.ticket != null && profile.ticket.getLocation() != null
+                && "STE1".equals(profile.ticket.getLocation().getSiteId()));
+    }
+
+    @Test
+    public void namesTheServiceThatTheProblemAffects() {
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = openProfile("IDGAA7", "problem");
+        EditProblemActivity form = editProblem(profile);
+        // the service field searches the assets as the user types
+        form.affectedServicesField.setText("mail");
+        LoginTestSupport.idleUntil("the services found", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return form.affectedServicesField.getAdapter() != null && form.affectedServicesField.getAdapter().getCount() == 1;
+        });
+        android.widget.ListView dropDown = new android.widget.ListView(form);
+        dropDown.setAdapter(form.affectedServicesField.getAdapter());
+        form.assetItemClickListener.onItemClick(dropDown, null, 0, 0);
+        save(profile, form);
+
+        LoginTestSupport.idleUntil("the stored service", () -> "RE2".equals(Store.str(ticket("IDGAA7").getAsJsonObject("impactedService"), "reconciliationId")));
+        LoginTestSupport.idleUntil("the reloaded profile", () -> profile.ticket != null && profile.ticket.getImpactedService() != null
+                && "mail-srv-01".equals(((com.zaldetra.myitsm.data.model.response.AssetItemObject) profile.ticket.getImpactedService()).getName()));
+    }
+
     private static TicketDetailActivity openProfile(String id, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
                 .putExtra("extraId", id)
@@ -251,12 +390,31 @@ public class TicketUpdateActivitiesTest {
     }
 
     /** The field screen's result goes back to the form, the form is saved and its result goes back to the profile. */
-    private static void save(TicketDetailActivity profile, CustEditTicketActivity form, Activity screen) {
+    private static void save(TicketDetailActivity profile, Activity form, Activity screen) {
         assertTrue(screen.isFinishing());
         shadowOf(form).receiveResult(new Intent(form, screen.getClass()), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        save(profile, form);
+    }
+
+    private static void save(TicketDetailActivity profile, Activity form) {
         form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         LoginTestSupport.idleUntil("the saved form", form::isFinishing);
-        shadowOf(profile).receiveResult(new Intent(profile, CustEditTicketActivity.class), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        shadowOf(profile).receiveResult(new Intent(profile, form.getClass()), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+    }
+
+    /** The problem's edit form, which the profile's Edit item opens. */
+    private static EditProblemActivity editProblem(TicketDetailActivity profile) {
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.menuEdit));
+        EditProblemActivity form = LoginTestSupport.awaitStarted(EditProblemActivity.class);
+        LoginTestSupport.idleUntil("the edit form", () -> form.ticketService.isBound());
+        return form;
+    }
+
+    private static String operationalTier1(JsonObject ticket) {
+        for (com.google.gson.JsonElement c : ticket.has("categorizations") ? ticket.getAsJsonArray("categorizations") : new com.google.gson.JsonArray()) {
+            if ("operational".equals(Store.str(c.getAsJsonObject(), "name"))) return Store.str(c.getAsJsonObject().getAsJsonObject("tiers"), "operationCategoryTier1");
+        }
+        return null;
     }
 
     private static int position(ActivityFragment timeline, Predicate<FollowingItem> which) {

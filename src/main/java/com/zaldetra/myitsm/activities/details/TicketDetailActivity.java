@@ -175,8 +175,8 @@ public class TicketDetailActivity extends DrawerActivity implements
     public InProgress<GetActionsResponse[]> configurableActionsRequest;
     public InProgress<ImpactJobResponse[]> impactJobRequest;
     /**
-     * Null until the in-source selection is known. Set to true when the source-ticket screen
-     * returns with a sync flag.
+     * Null until the in-source selection is known: whether the change's relations hold any, once
+     * they load. Set to true when the source-ticket screen returns with a sync flag.
      */
     public Boolean inSourceTicketSelected;
     public ProgressShowToggle progressToggle;
@@ -199,7 +199,6 @@ public class TicketDetailActivity extends DrawerActivity implements
      * When true, the first ticket load of a change opens the collision editor.
      */
     public boolean isCollision=false;
-    public boolean hasRelations;
 
     /**
      * This applies only to incidents, and only once the customer's company is known. Otherwise it

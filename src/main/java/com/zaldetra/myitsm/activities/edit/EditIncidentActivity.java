@@ -301,11 +301,11 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
         setHomeUpIndicator();
         // - init views
         bindViews();
+        bindLocationAndDateViews();
+        draftIndicator = findViewById(R.id.draft_indicator);
         populateViews();
         // init listeners
         setupFieldListeners();
-        // init date pickers
-        bindLocationAndDateViews();
         // init the status metadata stuff
         populateDates();
         // init affected service/asset stuff

@@ -1,0 +1,63 @@
+package com.zaldetra.myitsm.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.fragments.ChangeDocumentsFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangeDocumentsActivityTest {
+
+    @After
+    public void tearDown() {
+        LoginTestSupport.stop();
+    }
+
+    @Test
+    public void addsABackoutPlanToAChange() {
+        LoginTestSupport.logIn("allen", "allen123");
+        ChangeTestSupport.links(ChangeTestSupport.openChange("IDGAA5")).documentsClickListener.onClick(null);
+        ChangeDocumentsActivity screen = LoginTestSupport.awaitStarted(ChangeDocumentsActivity.class);
+        ChangeDocumentsFragment documents = screen.documentsFragment;
+        LoginTestSupport.idleUntil("the change's plans", () -> documents.getPlanItems() != null && !screen.progressDialog.isShowing());
+        assertEquals(0, documents.getPlanItems().length);
+
+        // edit: no plans yet, so the document types to add are offered; pick the backout plan and continue
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        CheckBox backout = documents.openLayout.findViewWithTag("Backout Plan");
+        backout.performClick();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+
+        // the backout plan's section has a blank plan: write it and save
+        EditText text = documents.sectionLayouts.get("Backout Plan").findViewById(R.id.addPlanNote);
+        text.getOnFocusChangeListener().onFocusChange(text, true);
+        text.setText("Reinstall the previous mail server version");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+
+        LoginTestSupport.idleUntil("the stored plan", () -> documents.getPlanItems().length == 1);
+        List<JsonObject> plans = LoginTestSupport.server().store().all("plans");
+        assertEquals(1, plans.size());
+        assertEquals("IDGAA5", plans.get(0).get("ticketId").getAsString());
+        JsonObject note = plans.get(0).getAsJsonObject("workNote");
+        assertEquals("Reinstall the previous mail server version", note.get("notes").getAsString());
+        assertEquals(1, note.get("workNoteTypeId").getAsInt()); // the backout plan's document type
+        // back in read mode, the plan is listed under its section
+        assertEquals("changeReadDocuments", documents.criticalTicketsCount);
+        assertNotNull(FilterTitlesActivityTest.withText(documents.getView(), "Backout Plan 1"));
+        assertNotNull(FilterTitlesActivityTest.withText(documents.getView(), "Reinstall the previous mail server version"));
+    }
+}

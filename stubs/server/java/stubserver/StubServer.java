@@ -566,7 +566,9 @@ public class StubServer {
             }
             String refusal = refusals.get(r.method + " " + String.join("/", r.seg));
             if (refusal != null) throw new Fail(400, "MOBILITY_ERROR_VALIDATION", refusal);
-            out = route.h.handle(r);
+            synchronized (store) { // one request at a time changes or reads the store
+                out = route.h.handle(r);
+            }
             if (r.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", (r.setCookie.contains("=") ? r.setCookie : "JSESSIONID=" + r.setCookie) + "; Path=/");
         } catch (Fail f) {
             status = f.status;
@@ -575,8 +577,11 @@ public class StubServer {
             status = 500;
             out = new Fail(500, "MOBILITY_ERROR_INTERNAL", String.valueOf(e)).body;
         }
-        byte[] bytes = out instanceof byte[] ? (byte[]) out : out instanceof Html ? ((Html) out).text.getBytes(StandardCharsets.UTF_8)
-                : out == null ? new byte[0] : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes;
+        synchronized (store) {
+            bytes = out instanceof byte[] ? (byte[]) out : out instanceof Html ? ((Html) out).text.getBytes(StandardCharsets.UTF_8)
+                    : out == null ? new byte[0] : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        }
         ex.getResponseHeaders().add("Content-Type", out instanceof byte[] ? "application/octet-stream" : out instanceof Html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }

@@ -1,8 +1,10 @@
 package com.zaldetra.myitsm.activities;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 
 import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 import com.zaldetra.myitsm.fragments.customiz.CustomizTicketDetailsFragment;
 import com.zaldetra.myitsm.fragments.customiz.ViewRelationsFragment;
@@ -30,5 +32,17 @@ public final class ChangeTestSupport {
         LoginTestSupport.idleUntil("the record's links", () -> profile.detailFragment != null
                 && ((CustomizTicketDetailsFragment) profile.detailFragment).relationsFragment.ticketItem != null);
         return ((CustomizTicketDetailsFragment) profile.detailFragment).relationsFragment;
+    }
+
+    /** Logs in as allen, picks Create > Change request > with template and searches the templates for the query. */
+    public static RequestChangeWithTemplateActivity searchChangeTemplates(String query, int expected) {
+        ChangeRequestActivity request = ChangeRequestActivityTest.openCreateItem(LoginTestSupport.logIn("allen", "allen123"), 6, ChangeRequestActivity.class);
+        request.findViewById(R.id.change_request_template).performClick();
+        RequestChangeWithTemplateActivity withTemplate = LoginTestSupport.awaitStarted(RequestChangeWithTemplateActivity.class);
+        LoginTestSupport.idleUntil("the search to be enabled", () -> withTemplate.templateSearch.isEnabled());
+        withTemplate.templateSearch.setText(query);
+        withTemplate.templateSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LoginTestSupport.idleUntil("the matched templates", () -> withTemplate.templateAdapter != null && withTemplate.templateAdapter.getCount() == expected);
+        return withTemplate;
     }
 }

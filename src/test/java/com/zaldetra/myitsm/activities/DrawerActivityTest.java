@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ExpandableListView;
 
 import com.google.gson.JsonArray;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +124,7 @@ public class DrawerActivityTest {
     }
 
     @Test
-    public void theLogItemsClearAndDisableTheLog() {
+    public void theLogItemsClearSendAndDisableTheLog() {
         SmartItUtils.initLogging(RuntimeEnvironment.getApplication()); // as five taps on the login screen do
         UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
         assertTrue(groupTypes(home).containsAll(List.of(19, 20, 21)));
@@ -132,6 +134,16 @@ public class DrawerActivityTest {
         clickGroup(home, 19);
         assertEquals(home.getString(R.string.logs_cleared), ShadowToast.getTextOfLatestToast());
         assertTrue(log.length() < before); // a new log is started
+        // send logs: with storage granted, the log is copied out and handed to a mail app
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        next();
+        clickGroup(home, 20);
+        Intent mail = next();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals(home.getString(R.string.menu_report_bug), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertTrue(files.contains(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "smart_it_logs.txt"))));
         clickGroup(home, 21);
         assertFalse(SmartItUtils.loggingEnabled);
         assertFalse(SmartItUtils.preferences.preferences.getBoolean("kb_enable_logs", true));

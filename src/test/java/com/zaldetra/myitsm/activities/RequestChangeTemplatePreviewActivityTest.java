@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.zaldetra.myitsm.LoginTestSupport;
@@ -27,13 +26,7 @@ public class RequestChangeTemplatePreviewActivityTest {
 
     @Test
     public void previewsAChangeTemplateAndStartsTheChangeFromIt() {
-        ChangeRequestActivity request = ChangeRequestActivityTest.openCreateItem(LoginTestSupport.logIn("allen", "allen123"), 6, ChangeRequestActivity.class);
-        request.findViewById(R.id.change_request_template).performClick();
-        RequestChangeWithTemplateActivity withTemplate = LoginTestSupport.awaitStarted(RequestChangeWithTemplateActivity.class);
-        LoginTestSupport.idleUntil("the search to be enabled", () -> withTemplate.templateSearch.isEnabled());
-        withTemplate.templateSearch.setText("mail");
-        withTemplate.templateSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        LoginTestSupport.idleUntil("the matched templates", () -> withTemplate.templateAdapter != null && withTemplate.templateAdapter.getCount() == 1);
+        RequestChangeWithTemplateActivity withTemplate = ChangeTestSupport.searchChangeTemplates("mail", 1);
 
         // the row's preview area opens the template's preview
         withTemplate.templateAdapter.getView(0, null, withTemplate.templateList).findViewById(R.id.preview_template_area).performClick();

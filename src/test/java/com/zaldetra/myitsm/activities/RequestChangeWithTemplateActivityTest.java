@@ -2,8 +2,6 @@ package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.KeyEvent;
-import android.view.inputmethod.EditorInfo;
 
 import com.google.gson.JsonObject;
 import com.zaldetra.myitsm.LoginTestSupport;
@@ -26,13 +24,7 @@ public class RequestChangeWithTemplateActivityTest {
 
     @Test
     public void requestsAChangeWithATemplateAndOpensItsProfile() {
-        ChangeRequestActivity request = ChangeRequestActivityTest.openCreateItem(LoginTestSupport.logIn("allen", "allen123"), 6, ChangeRequestActivity.class);
-        request.findViewById(R.id.change_request_template).performClick();
-        RequestChangeWithTemplateActivity withTemplate = LoginTestSupport.awaitStarted(RequestChangeWithTemplateActivity.class);
-        LoginTestSupport.idleUntil("the search to be enabled", () -> withTemplate.templateSearch.isEnabled());
-        withTemplate.templateSearch.setText("mail");
-        withTemplate.templateSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        LoginTestSupport.idleUntil("the matched templates", () -> withTemplate.templateAdapter != null && withTemplate.templateAdapter.getCount() == 1);
+        RequestChangeWithTemplateActivity withTemplate = ChangeTestSupport.searchChangeTemplates("mail", 1);
         assertEquals("Mail server patch", withTemplate.templates.get(0).getName());
         withTemplate.templateList.performItemClick(null, 0, 0);
         withTemplate.onOptionsItemSelected(new RoboMenuItem(R.id.action_continue));

@@ -110,7 +110,8 @@ public class StubServer {
 
     public Store store() { return store; }
 
-    public void stop() { http.stop(0); ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow(); }
+    public void stop() { http.stop(1); // lets the exchanges in hand finish
+        ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow(); }
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : SEED);

@@ -15,6 +15,7 @@ import android.view.View;
 import com.zaldetra.myitsm.activities.LoginActivity;
 import com.zaldetra.myitsm.activities.UpdatePanelActivity;
 import com.zaldetra.myitsm.data.DataService;
+import com.zaldetra.myitsm.data.network.ServerTasksExecutor;
 
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +93,8 @@ public final class LoginTestSupport {
     /** Builds LoginActivity from the given intent with DataService bindable; no dialog is answered. */
     public static LoginActivity launchLogin(Intent intent) {
         TestKeyStore.install();
+        // a relogin an earlier test's stopped server cut off leaves the process-wide retry flag set
+        ServerTasksExecutor.timeoutRetryInProgress = false;
         Application app = RuntimeEnvironment.getApplication();
         DataService service = Robolectric.setupService(DataService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DataService.class), service.onBind(null));

@@ -243,8 +243,9 @@ implements DataServiceConnection.BindingCallback {
     public final void filterTemplates() {
         // A template is kept when its raw type equals the chosen template type and the chosen
         // activity type matches either its task type or its task group type. With no templates
-        // loaded the adapter list is left as it was.
-        if (templates != null && templates.length > 0) {
+        // loaded, or before the activity types are filled (populateActivityTypeSpinner filters
+        // again then), the adapter list is left as it was.
+        if (templates != null && templates.length > 0 && activityTypeSpinner.getSelectedItem() != null) {
             String templateType = ((TemplateMetadataObject) templateTypeSpinner.getSelectedItem()).getName();
             String activityType = ((FieldLabel) activityTypeSpinner.getSelectedItem()).getName();
             ArrayList<OtherTemplate> filtered = new ArrayList<OtherTemplate>();

@@ -1,9 +1,11 @@
 package com.zaldetra.myitsm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -21,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -138,6 +141,16 @@ public final class LoginTestSupport {
         UpdatePanelActivity home = awaitStarted(UpdatePanelActivity.class);
         idle();
         return home;
+    }
+
+    /** The activity the given one started for a result, which must be of the given type, opened. */
+    public static <T extends Activity> T openForResult(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull(type.getSimpleName() + " not started", next);
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(type, next.intent).setup().get();
+        idle();
+        return a;
     }
 
     /** Runs what is due on the main looper. */

@@ -24,9 +24,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.google.gson.JsonObject;
@@ -40,14 +38,6 @@ public class AddRelatedAssetsActivityTest {
         LoginTestSupport.stop();
     }
 
-    static <T extends Activity> T openForResult(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        assertNotNull(type.getSimpleName() + " not started", next);
-        assertEquals(type.getName(), next.intent.getComponent().getClassName());
-        T a = Robolectric.buildActivity(type, next.intent).setup().get();
-        LoginTestSupport.idle();
-        return a;
-    }
 
     static List<JsonObject> relationsOf(String parent) {
         List<JsonObject> out = new java.util.ArrayList<>();
@@ -66,7 +56,7 @@ public class AddRelatedAssetsActivityTest {
         LoginTestSupport.idleUntil("the support group", () -> linkedList.supportGroup != null);
         // add: search an asset, select it, pick the relationship type and link
         shadowOf(linked).clickMenuItem(R.id.action_add);
-        AddRelatedAssetsActivity add = openForResult(linked, AddRelatedAssetsActivity.class);
+        AddRelatedAssetsActivity add = LoginTestSupport.openForResult(linked, AddRelatedAssetsActivity.class);
         ((EditText) add.findViewById(R.id.item_search)).setText("mail");
         AddRelatedAssetsListFragment results = (AddRelatedAssetsListFragment) add.getFragmentManager().findFragmentByTag("mSearchItemsListFragment");
         LoginTestSupport.idleUntil("the search results", () -> results.adapter != null && results.adapter.getCount() == 1);
@@ -74,7 +64,7 @@ public class AddRelatedAssetsActivityTest {
         results.adapter.getView(0, null, list).findViewById(R.id.select).performClick();
         LoginTestSupport.idle();
         shadowOf(add).clickMenuItem(R.id.action_link);
-        AssetRelationsCreateActivity create = openForResult(add, AssetRelationsCreateActivity.class);
+        AssetRelationsCreateActivity create = LoginTestSupport.openForResult(add, AssetRelationsCreateActivity.class);
         AssetRelationsCreateFragment createFragment = (AssetRelationsCreateFragment) create.getFragmentManager().findFragmentById(android.R.id.content);
         LoginTestSupport.idleUntil("the relationship types", () -> createFragment.relationshipSpinner.getAdapter() != null
                 && createFragment.relationshipSpinner.getAdapter().getCount() > 1);
@@ -111,14 +101,14 @@ public class AddRelatedAssetsActivityTest {
 
         // swap: pick the replacement asset, then what moves to it
         shadowOf(profile).clickMenuItem(R.id.menuSwap);
-        AddRelatedAssetsActivity pickAsset = openForResult(profile, AddRelatedAssetsActivity.class);
+        AddRelatedAssetsActivity pickAsset = LoginTestSupport.openForResult(profile, AddRelatedAssetsActivity.class);
         ((EditText) pickAsset.findViewById(R.id.item_search)).setText("mail");
         AddRelatedAssetsListFragment results = (AddRelatedAssetsListFragment) pickAsset.getFragmentManager().findFragmentByTag("mSearchItemsListFragment");
         LoginTestSupport.idleUntil("the search results", () -> results.adapter != null && results.adapter.getCount() == 1);
         results.adapter.getView(0, null, results.getListView()).findViewById(R.id.select).performClick();
         shadowOf(pickAsset).clickMenuItem(R.id.action_next);
         LoginTestSupport.idleUntil("the swap options", () -> shadowOf(pickAsset).peekNextStartedActivityForResult() != null);
-        SwapAssetOptionsActivity options = openForResult(pickAsset, SwapAssetOptionsActivity.class);
+        SwapAssetOptionsActivity options = LoginTestSupport.openForResult(pickAsset, SwapAssetOptionsActivity.class);
         ((android.widget.CheckBox) options.findViewById(R.id.update_status_chk)).setChecked(true);
         ((android.widget.CheckBox) options.findViewById(R.id.update_rel_chk)).setChecked(true);
         shadowOf(options).clickMenuItem(R.id.action_save);

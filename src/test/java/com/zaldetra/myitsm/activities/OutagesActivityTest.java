@@ -25,9 +25,7 @@ import com.zaldetra.myitsm.util.DateUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.Store;
 
@@ -39,14 +37,6 @@ public class OutagesActivityTest {
         LoginTestSupport.stop();
     }
 
-    static <T extends Activity> T openForResult(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        assertNotNull(type.getSimpleName() + " not started", next);
-        assertEquals(type.getName(), next.intent.getComponent().getClassName());
-        T a = Robolectric.buildActivity(type, next.intent).setup().get();
-        LoginTestSupport.idle();
-        return a;
-    }
 
     static void pick(OutageCreateFragment form, int field, DateUtil.DateType type, long at) {
         form.getView().findViewById(field).performClick();
@@ -75,13 +65,13 @@ public class OutagesActivityTest {
 
         // a row opens the outage
         list.getListView().performItemClick(null, 0, 0);
-        OutageActivity outage = openForResult(outages, OutageActivity.class);
+        OutageActivity outage = LoginTestSupport.openForResult(outages, OutageActivity.class);
         LoginTestSupport.idleUntil("the outage", () -> "OUT000001".equals(((TextView) outage.findViewById(R.id.outage_profile_header_desc)).getText().toString()));
         assertEquals("mail-srv-01", ((TextView) outage.findViewById(R.id.outage_profile_affected_service)).getText().toString());
 
         // edit: the new description is stored
         shadowOf(outage).clickMenuItem(R.id.menuEdit);
-        OutageCreateActivity edit = openForResult(outage, OutageCreateActivity.class);
+        OutageCreateActivity edit = LoginTestSupport.openForResult(outage, OutageCreateActivity.class);
         LoginTestSupport.idleUntil("the editor", () -> ((EditText) edit.findViewById(R.id.describe_outage)).getText().length() > 0);
         ((EditText) edit.findViewById(R.id.describe_outage)).setText("Mail server upgrade, extended");
         shadowOf(edit).clickMenuItem(R.id.action_link);
@@ -90,7 +80,7 @@ public class OutagesActivityTest {
         // record a new outage of this asset: it is stored and related to the asset
         int before = store.all("outages").size();
         shadowOf(outages).clickMenuItem(R.id.record_outage);
-        OutageCreateActivity create = openForResult(outages, OutageCreateActivity.class);
+        OutageCreateActivity create = LoginTestSupport.openForResult(outages, OutageCreateActivity.class);
         LoginTestSupport.idle();
         ((EditText) create.findViewById(R.id.describe_outage)).setText("Disk replacement");
         // the scheduled window: each date field opens the picker, which hands back the picked time

@@ -21,9 +21,7 @@ import app.adapters.NavDrawerAdapter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.Store;
 
@@ -35,14 +33,6 @@ public class EditAssetProfileActivityTest {
         LoginTestSupport.stop();
     }
 
-    static <T extends Activity> T openForResult(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        assertNotNull(type.getSimpleName() + " not started", next);
-        assertEquals(type.getName(), next.intent.getComponent().getClassName());
-        T a = Robolectric.buildActivity(type, next.intent).setup().get();
-        LoginTestSupport.idle();
-        return a;
-    }
 
     @Test
     public void createsAnAssetTypeFirstEditsOneAndChangesItsStatus() {
@@ -67,7 +57,7 @@ public class EditAssetProfileActivityTest {
 
         // edit: the profile's edit item opens the editor with the asset; the change is stored
         shadowOf(profile).clickMenuItem(R.id.menuEdit);
-        EditAssetProfileActivity edit = openForResult(profile, EditAssetProfileActivity.class);
+        EditAssetProfileActivity edit = LoginTestSupport.openForResult(profile, EditAssetProfileActivity.class);
         LoginTestSupport.idleUntil("the editor", () -> edit.findViewById(R.id.asset_title) != null);
         ((EditText) edit.findViewById(R.id.asset_title)).setText("LAPTOP-0042-B");
         ((EditText) edit.findViewById(R.id.assets_description)).setText("Spare laptop");
@@ -76,7 +66,7 @@ public class EditAssetProfileActivityTest {
 
         // status: the change-status item saves the picked status
         shadowOf(profile).clickMenuItem(R.id.changeStatus);
-        AssetProfileEditStatusActivity status = openForResult(profile, AssetProfileEditStatusActivity.class);
+        AssetProfileEditStatusActivity status = LoginTestSupport.openForResult(profile, AssetProfileEditStatusActivity.class);
         EditAssetStatusFragment statusFragment = (EditAssetStatusFragment) status.getFragmentManager().findFragmentById(android.R.id.content);
         android.widget.Spinner spinner = EditAssetStatusFragment.getStatusSpinner(statusFragment);
         for (int i = 0; i < spinner.getCount(); i++) {

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.Store;
 
@@ -50,11 +49,6 @@ public class MultiCloudCRQTicketListActivityTest {
         return profile;
     }
 
-    static <T extends Activity> T openForResult(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), next.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next.intent).setup().get();
-    }
 
     /**
      * The change's vendor button (shown as the server has vendor tools for changes) lists its vendor tickets; a row
@@ -82,7 +76,7 @@ public class MultiCloudCRQTicketListActivityTest {
 
         // add: the tools offered are narrowed to the vendor of the tickets there; the pick raises a ticket in it
         shadowOf(list).clickMenuItem(R.id.action_add);
-        MultiCloudCRQAgileDevToolActivity tools = openForResult(list, MultiCloudCRQAgileDevToolActivity.class);
+        MultiCloudCRQAgileDevToolActivity tools = LoginTestSupport.openForResult(list, MultiCloudCRQAgileDevToolActivity.class);
         LoginTestSupport.idleUntil("the Jira tool alone", () -> tools.crqList.getCount() == 1 && tools.crqText.getVisibility() == View.VISIBLE);
         tools.crqList.performItemClick(null, 0, 0);
         shadowOf(list).receiveResult(new Intent(list, MultiCloudCRQAgileDevToolActivity.class), shadowOf(tools).getResultCode(), shadowOf(tools).getResultIntent());
@@ -117,7 +111,7 @@ public class MultiCloudCRQTicketListActivityTest {
         LoginTestSupport.idleUntil("the vendor tickets", () -> note.selectedTickets.size() == 2 && note.selectedCountText.getVisibility() == View.VISIBLE);
 
         note.selectedCountText.performClick();
-        MultiCloudShareWithVendorCRQActivity share = openForResult(add, MultiCloudShareWithVendorCRQActivity.class);
+        MultiCloudShareWithVendorCRQActivity share = LoginTestSupport.openForResult(add, MultiCloudShareWithVendorCRQActivity.class);
         View second = share.adapter.getView(1, null, share.crqList);
         assertEquals("JIRA-102", ((CheckedTextView) second.findViewById(android.R.id.text1)).getText().toString());
         second.findViewById(android.R.id.text1).performClick();

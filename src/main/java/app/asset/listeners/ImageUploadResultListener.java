@@ -29,7 +29,7 @@ public class ImageUploadResultListener extends DataListener<String> {
             String src = response.substring(77, response.length() - 16);
             // Addresses not starting with "http" are treated as relative and get the server URL
             // prefixed.
-            String url = src.startsWith("http") ? src : MyITSMApplication.settings.getServerUrl() + src;
+            String url = src.startsWith("http") ? src : MyITSMApplication.settings.getHttpServerUrlWithPort() + src;
             EditKnowledgeFragment.getContentView(owner.fragment).replaceImage(TicketHelper.encodePercent(uri.toString()), url, new ImageReplacedListener(this));
         } else {
             if (SmartItUtils.loggingEnabled) {

@@ -108,7 +108,7 @@ public class ImageViewActivity extends AppBaseActivity {
         // image and link requests carry the server session.
         webView.setWebViewClient(new ImageViewWebClient(this));
         //synchronize cookies between HttpClientManager and the WebView
-        HttpClientManager.syncCookiesToAppCookieManager(MyITSMApplication.settings.getServerUrl());
+        HttpClientManager.syncCookiesToAppCookieManager(MyITSMApplication.settings.getHttpServerUrlWithPort());
 
         // setAcceptThirdPartyCookies exists only from Lollipop (API 21).
         if (currentVersion >= Build.VERSION_CODES.LOLLIPOP) {
@@ -125,7 +125,7 @@ public class ImageViewActivity extends AppBaseActivity {
         }
 
         if (isFromSbe) {
-            attachmentUrl = MyITSMApplication.settings.getServerUrl() + "/" + attachmentUrl;
+            attachmentUrl = MyITSMApplication.settings.getHttpServerUrlWithPort() + "/" + attachmentUrl;
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.info(logTag + "isFromSBE url=" + attachmentUrl);
             }
@@ -136,7 +136,7 @@ public class ImageViewActivity extends AppBaseActivity {
         String bodyData = "";
         // Relative references in the generated page resolve against the server URL, and the page
         // uses the server's origin for cookies.
-        String baseURL = MyITSMApplication.settings.getServerUrl();
+        String baseURL = MyITSMApplication.settings.getHttpServerUrlWithPort();
         //set Style and html header data
         StringBuilder sb = new StringBuilder();
         sb.append("<html><head></head> ");

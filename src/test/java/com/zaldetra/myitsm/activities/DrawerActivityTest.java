@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -144,6 +146,12 @@ public class DrawerActivityTest {
         assertEquals(home.getString(R.string.menu_report_bug), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertTrue(files.contains(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "smart_it_logs.txt"))));
+        ComponentName mailApp = new ComponentName("mail", "mail.Compose"); // a mail app that takes several files as text
+        IntentFilter sends = IntentFilter.create(Intent.ACTION_SEND_MULTIPLE, "text/plain");
+        sends.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(mailApp, sends);
+        assertEquals(mailApp, mail.resolveActivity(home.getPackageManager()));
         clickGroup(home, 21);
         assertFalse(SmartItUtils.loggingEnabled);
         assertFalse(SmartItUtils.preferences.preferences.getBoolean("kb_enable_logs", true));

@@ -132,7 +132,7 @@ public class KnowledgeContentView extends WebView {
         // The page script must call this exact name.
         addJavascriptInterface(new JsCallback(), "ScriptEventListener");
 
-        HttpClientManager.syncCookiesToAppCookieManager(MyITSMApplication.settings.getServerUrl());
+        HttpClientManager.syncCookiesToAppCookieManager(MyITSMApplication.settings.getHttpServerUrlWithPort());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         }
@@ -169,7 +169,7 @@ public class KnowledgeContentView extends WebView {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             if (MyITSMApplication.settings.preferences.getBoolean("allow unverified SSL", false)
-                    && error.getUrl().startsWith(MyITSMApplication.settings.getServerUrl())) {
+                    && error.getUrl().startsWith(MyITSMApplication.settings.getHttpServerUrlWithPort())) {
                 handler.proceed();
             } else {
                 super.onReceivedSslError(view, handler, error);
@@ -254,7 +254,7 @@ public class KnowledgeContentView extends WebView {
             SmartItUtils.logger.info("{} getExtra = {}\t\t Type={}", TAG, url, result.getType());
         }
         final boolean isImage = result.getType() == HitTestResult.IMAGE_TYPE;
-        final String appServer = MyITSMApplication.settings.getServerUrl();
+        final String appServer = MyITSMApplication.settings.getHttpServerUrlWithPort();
         if (!TextUtils.isEmpty(url)) {
             String repairedUrl;
             // Reduces the URL to an app route. Example: "<server>/smartit/smart-it/#/incident/7"

@@ -30,7 +30,7 @@ public class CommonEmailObject implements Parcelable {
         @Override public CommonEmailObject[] newArray(int size) {return new CommonEmailObject[size];}
     };
 
-    public String isHTML;
+    public String isHTML = "text/plain";
     public String subject;
     public String body;
     public String[] toRecipients;

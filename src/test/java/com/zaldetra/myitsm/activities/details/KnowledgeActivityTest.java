@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.DialogFragment;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.zaldetra.myitsm.activities.ChoiceSelectionActivity;
 import com.zaldetra.myitsm.activities.KnowledgeSearchActivity;
 import com.zaldetra.myitsm.activities.TicketUpdateBaseActivity;
 import com.zaldetra.myitsm.components.CollapsibleTextField;
+import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
 import com.zaldetra.myitsm.fragments.AddMessageFragment;
 import com.zaldetra.myitsm.fragments.ChoiceSelectionFragment;
 import com.zaldetra.myitsm.fragments.DecisionTreeHistoryFragment;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeActivityTest {
@@ -75,6 +79,16 @@ public class KnowledgeActivityTest {
         KnowledgeActivity activity = openArticle("KBA1");
         CollapsibleTextField title = activity.knowledgeFragment.getView().findViewById(R.id.title_knowledge);
         LoginTestSupport.idleUntil("the title", () -> "How to reset your password".equals(String.valueOf(title.getTextView().getText())));
+
+        // a link on the article's page to a record on the server opens the record's screen
+        KnowledgeContentView page = (KnowledgeContentView) ((ViewGroup) activity.knowledgeFragment.getView().findViewById(R.id.knowledge_view)).getChildAt(0);
+        String link = "http://localhost:" + LoginTestSupport.server().port() + "/smartit/smart-it/#/incident/IDGAA1";
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        KnowledgeContentView.handleHitTest(page);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TicketDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("IDGAA1", opened.getStringExtra("extraId"));
     }
 
     /** The flag button asks for a message in AddMessageActivity; posting it flags, and the next time unflags. */

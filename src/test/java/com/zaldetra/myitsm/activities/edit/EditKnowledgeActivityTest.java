@@ -139,7 +139,8 @@ public class EditKnowledgeActivityTest {
                 .putExtra("extraId", "KBA1").putExtra("extraType", "knowledge");
         KnowledgeActivity profile = Robolectric.buildActivity(KnowledgeActivity.class, intent).setup().get();
         LoginTestSupport.idleUntil("the article and its revisions", () -> profile.knowledgeFragment.getKnowledgeArticle() != null
-                && profile.knowledgeFragment.revisionAdapter != null);
+                && profile.knowledgeFragment.revisionAdapter != null
+                && !profile.knowledgeFragment.apiService.getProvider().isRunning(profile.knowledgeFragment.tempContentTask));
         KnowledgeFragment article = profile.knowledgeFragment;
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         article.getView().findViewById(R.id.edit_knowledge).performClick();

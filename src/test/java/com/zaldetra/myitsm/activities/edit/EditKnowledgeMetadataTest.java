@@ -19,6 +19,7 @@ import com.zaldetra.myitsm.data.model.Foundation;
 import com.zaldetra.myitsm.dialogs.AttachmentsListFragment;
 import com.zaldetra.myitsm.dialogs.FilePickerDialog;
 import com.zaldetra.myitsm.fragments.CompanyUpdateFragment;
+import com.zaldetra.myitsm.fragments.details.KnowledgeFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -109,7 +110,10 @@ public class EditKnowledgeMetadataTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class)
                 .putExtra("extraId", "KBA1").putExtra("extraType", "knowledge");
         KnowledgeActivity profile = Robolectric.buildActivity(KnowledgeActivity.class, intent).setup().get();
-        LoginTestSupport.idleUntil("the article", () -> profile.knowledgeFragment.getKnowledgeArticle() != null);
+        KnowledgeFragment article = profile.knowledgeFragment;
+        // the edit button waits ("please wait") while the article's saved draft is being loaded
+        LoginTestSupport.idleUntil("the article and its draft", () -> article.getKnowledgeArticle() != null
+                && !article.apiService.getProvider().isRunning(article.tempContentTask));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         profile.knowledgeFragment.getView().findViewById(R.id.edit_knowledge).performClick();
         Intent[] editIntent = new Intent[1];

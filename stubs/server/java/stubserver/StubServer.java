@@ -159,7 +159,13 @@ public class StubServer {
         on("GET", "preference/details/search", r -> pick(store.all("preferences"), r.q));
         // updates feed, follow
         on("GET", "following/stream", this::stream);
-        on("POST", "subscription/unpin/{type}/{id}", r -> { userList("dismissed", r.user).add(ticket(r).get("id")); return null; });
+        // an update unpinned by the user (its own type and id) stays in the user's feed with priority 0
+        on("POST", "subscription/unpin/{type}/{id}", r -> {
+            List<JsonObject> found = pick(store.all("activities"), Map.of("id", r.p.get("id"), "type", r.p.get("type")));
+            if (found.isEmpty()) throw new Fail(404, "MOBILITY_ERROR_NOT_FOUND", r.p.get("id") + " not found");
+            userList("dismissed", r.user).add(found.get(0).get("id"));
+            return null;
+        });
         on("POST", "subscription/bulk", r -> follow(r, true));
         on("POST", "subscription/bulk/delete", r -> follow(r, false));
         on("POST", "profile/user/{user}/following", r -> follow(r, true));
@@ -171,9 +177,15 @@ public class StubServer {
         on("POST", "asset/list/get", r -> console(r, "assets"));
         on("POST", "foundation/{stats}/get", this::stats);
         on("POST", "globalsearch", this::globalSearch);
+        // the titles of the records holding the text, of the types named in targetArea (of every type when none)
         on("GET", "globalsearch/suggest/search", r -> {
+            List<String> areas = new ArrayList<>(List.of(r.q.getOrDefault("targetArea", "").split(",")));
+            if (areas.contains("")) { areas = new ArrayList<>(PREFIX.keySet()); areas.addAll(SEARCHED.keySet()); }
             List<String> out = new ArrayList<>();
-            for (JsonObject t : store.all("tickets")) if (Store.search(t, r.q.get("text"))) out.add(Store.str(t, "summary"));
+            for (String type : areas) {
+                String col = SEARCHED.getOrDefault(type, "tickets");
+                for (JsonObject o : find(col, r.q.get("text"), col.equals("tickets") ? Map.of("type", type) : Map.of())) out.add(title(o));
+            }
             return out;
         });
         // people and foundation data
@@ -244,10 +256,14 @@ public class StubServer {
         on("POST", "attachment/file/{type}", r -> file(Store.str(r.obj(), "attachmentId")));
         on("DELETE", "attachment/{type}", r -> { store.remove("attachments", Store.str(r.obj(), "attachmentId")); return null; });
         // relations
-        on("GET", "relations/{type}/{id}", r -> RO(people(pick(store.all("relations"), Map.of("parentId", r.p.get("id")))), r));
+        on("GET", "relations/{type}/{id}", r -> {
+            List<JsonObject> out = people(pick(store.all("relations"), Map.of("parentId", r.p.get("id"))));
+            out.replaceAll(rel -> tagged(rel.deepCopy()));
+            return RO(out, r);
+        });
         on("POST", "relations/{type}/{id}", r -> {
             for (JsonElement e : r.json().getAsJsonArray()) {
-                JsonObject o = e.getAsJsonObject().deepCopy();
+                JsonObject o = tagged(e.getAsJsonObject().deepCopy());
                 o.addProperty("parentId", r.p.get("id"));
                 store.col("relations").add(o);
             }
@@ -263,7 +279,7 @@ public class StubServer {
             JsonArray out = new JsonArray();
             for (JsonElement id : r.obj().getAsJsonArray("ids")) {
                 for (JsonElement e : r.obj().getAsJsonArray("relationship")) {
-                    JsonObject o = e.getAsJsonObject().deepCopy();
+                    JsonObject o = tagged(e.getAsJsonObject().deepCopy());
                     o.addProperty("parentId", Store.str(id.getAsJsonObject(), "uuid"));
                     store.col("relations").add(o);
                 }
@@ -286,7 +302,17 @@ public class StubServer {
             if (by != null) out.removeIf(k -> !String.valueOf(Store.str(by, "loginId")).equalsIgnoreCase(Store.str(k.getAsJsonObject("author"), "loginId")));
             return RO(out, r);
         });
-        on("POST", "knowledge/createknowledge/user/{user}", r -> R(listOf(create(r, "knowledge", r.obj()))));
+        // a new article: version 1, unused and unrated, its author with write access to it
+        on("POST", "knowledge/createknowledge/user/{user}", r -> {
+            JsonObject a = r.obj();
+            for (String f : new String[]{"useCount", "notUsefulCount", "viewCount", "rating", "commentCount", "linkedItems"}) if (!a.has(f)) a.addProperty(f, 0);
+            if (!a.has("version")) a.addProperty("version", 1);
+            JsonArray access = new JsonArray();
+            for (String id : new String[]{"details", "status", "assignee", "assignee-self-assignment", "flag", "unflag"})
+                access.add(GSON.fromJson("{\"id\":\"" + id + "\",\"permission\":\"write\"}", JsonObject.class));
+            a.add("accessMappings", access);
+            return R(listOf(create(r, "knowledge", a)));
+        });
         on("PUT", "knowledge/{op}/{id}", r -> R(listOf(withStatus(article(update(r, need("knowledge", r.p.get("id")), r.obj()))))));
         on("GET", "knowledge/templates", r -> RO(find("templates", r.q.get("input"), Map.of("type", "knowledge")), r));
         on("GET", "knowledge/draft", r -> { r.p.put("type", "knowledge"); return draft(r); });
@@ -321,7 +347,12 @@ public class StubServer {
             Store.sort(out, "version", "asc");
             return R(out);
         });
-        on("GET", "knowledge/assessment/questions", r -> R(find("assessmentQuestions", null, r.q, "organization")));
+        // a company without a question set has one with no questions
+        on("GET", "knowledge/assessment/questions", r -> {
+            List<JsonObject> sets = find("assessmentQuestions", null, r.q, "organization");
+            if (sets.isEmpty()) sets.add(GSON.toJsonTree(Map.of("companyName", String.valueOf(r.q.get("companyName")), "knowledgeQuestionList", List.of())).getAsJsonObject());
+            return R(sets);
+        });
         on("POST", "knowledge/assessment", r -> { store.add("assessments", r.obj(), null); return ok(); });
         // one change (status, work note, favourite) applied to every named record
         on("POST", "bulkupdate/all", r -> {
@@ -698,6 +729,12 @@ public class StubServer {
         return a;
     }
 
+    /** A relation sent without a tag gets the server's: an article or outage is a resource of the record, anything else a linked item. */
+    static JsonObject tagged(JsonObject rel) {
+        if (!rel.has("tag") || rel.get("tag").isJsonNull()) rel.addProperty("tag", List.of("knowledge", "outage").contains(Store.str(rel, "type")) ? "resource" : "linkeditem");
+        return rel;
+    }
+
     static JsonObject withStatus(JsonObject o) {
         JsonObject r = new JsonObject();
         r.add("statusInfo", ok());
@@ -864,33 +901,55 @@ public class StubServer {
         return RO(metrics, r);
     }
 
+    /** The collection searched for each type that is not a ticket type. */
+    static final Map<String, String> SEARCHED = Map.of("knowledge", "knowledge", "asset", "assets", "person", "people");
+
+    /** A record's title as search rows and suggestions show it. */
+    static String title(JsonObject o) {
+        return Store.str(o, o.has("summary") ? "summary" : o.has("title") ? "title" : o.has("fullName") ? "fullName" : "name");
+    }
+
+    /**
+     * The hits per category, each hit with its category, type and title. The hits of several ticket types come as
+     * one "tickets" category, as the search screens read them; one ticket type keeps its own category.
+     */
     JsonArray globalSearch(Req r) {
         JsonObject b = r.obj();
-        List<JsonObject> groups = new ArrayList<>();
         int size = r.q.containsKey("chunk_size") ? Integer.parseInt(r.q.get("chunk_size")) : 0;
         int start = r.q.containsKey("chunk_index") ? Integer.parseInt(r.q.get("chunk_index")) * Math.max(size, 1) : 0;
-        for (JsonElement t : b.has("types") ? b.getAsJsonArray("types") : new JsonArray()) {
-            String type = t.getAsString();
-            String col = type.equals("knowledge") ? "knowledge" : type.equals("asset") ? "assets" : type.equals("person") ? "people" : "tickets";
-            List<JsonObject> hits = find(col, Store.str(b, "search_text"), col.equals("tickets") ? Map.of("type", type) : Map.of());
-            Store.sort(hits, r.q.get("sortFieldName"), r.q.get("sortFieldOrder"));
-            JsonObject g = new JsonObject();
-            g.addProperty("searchCategory", type);
-            g.addProperty("totalCount", hits.size());
-            JsonArray res = new JsonArray();
-            for (JsonObject hit : Store.chunk(hits, start, size)) {
+        List<String> types = new ArrayList<>();
+        for (JsonElement t : b.has("types") ? b.getAsJsonArray("types") : new JsonArray()) types.add(t.getAsString());
+        boolean grouped = types.stream().filter(t -> !SEARCHED.containsKey(t) && !t.equals("sberequest")).count() > 1;
+        Map<String, List<JsonObject>> found = new java.util.LinkedHashMap<>();
+        for (String type : types) {
+            String col = SEARCHED.getOrDefault(type, "tickets");
+            String category = grouped && col.equals("tickets") && !type.equals("sberequest") ? "tickets" : type;
+            List<JsonObject> hits = found.computeIfAbsent(category, k -> new ArrayList<>());
+            for (JsonObject hit : find(col, Store.str(b, "search_text"), col.equals("tickets") ? Map.of("type", type) : Map.of())) {
+                hit = hit.deepCopy();
+                hit.addProperty("category", category);
+                hit.addProperty("type", col.equals("tickets") ? Store.str(hit, "type") : type);
+                hit.addProperty("title", title(hit));
                 // search results carry the status as a ticket does, {"value": ...}; articles keep it as text
                 if (hit.has("status") && hit.get("status").isJsonPrimitive()) {
                     JsonObject status = new JsonObject();
                     status.add("value", hit.get("status"));
-                    hit = hit.deepCopy();
                     hit.add("status", status);
                 }
-                res.add(hit);
+                hits.add(hit);
             }
+        }
+        List<JsonObject> groups = new ArrayList<>();
+        found.forEach((category, hits) -> {
+            Store.sort(hits, r.q.get("sortFieldName"), r.q.get("sortFieldOrder"));
+            JsonObject g = new JsonObject();
+            g.addProperty("searchCategory", category);
+            g.addProperty("totalCount", hits.size());
+            JsonArray res = new JsonArray();
+            Store.chunk(hits, start, size).forEach(res::add);
             g.add("results", res);
             groups.add(g);
-        }
+        });
         return R(groups);
     }
 
@@ -1026,7 +1085,9 @@ public class StubServer {
             JsonElement rel = a.getAsJsonObject("relatedObject").get("id");
             boolean mine = r.user.equalsIgnoreCase(Store.str(a.getAsJsonObject("author"), "loginId"));
             boolean heard = "broadcast".equals(Store.str(a, "type")) && audience(a.getAsJsonArray("targets"), r.person);
-            if ((mine || heard || follows.contains(rel)) && !dismissed.contains(rel) && feedFilter(a, r)) out.add(a);
+            if (!(mine || heard || follows.contains(rel)) || !feedFilter(a, r)) continue;
+            if (dismissed.contains(a.get("id"))) { a = a.deepCopy(); a.addProperty("priority", 0); }
+            out.add(a);
         }
         return feed(out, r, follows.size());
     }
@@ -1143,6 +1204,7 @@ public class StubServer {
         JsonObject a = new JsonObject(), rel = new JsonObject();
         a.addProperty("type", type);
         a.addProperty("createDate", System.currentTimeMillis());
+        a.addProperty("priority", 0);
         a.add("author", r.person == null ? null : r.person.deepCopy());
         for (String f : new String[]{"id", "displayId", "type"}) rel.add(f, t.get(f));
         rel.addProperty("title", Store.str(t, t.has("summary") ? "summary" : "title"));
@@ -1156,6 +1218,7 @@ public class StubServer {
         JsonObject ev = new JsonObject();
         ev.addProperty("eventType", eventType);
         ev.addProperty("labelTemplate", template);
+        ev.addProperty("description", template.replace("{0}", String.valueOf(Store.str(r.person, "fullName"))).replace("{1}", String.valueOf(value)));
         JsonArray ents = new JsonArray();
         ents.add(GSON.toJsonTree(Map.of("type", "person", "entityId", r.user, "displayValue", String.valueOf(Store.str(r.person, "fullName")))));
         if (value != null) ents.add(GSON.toJsonTree(Map.of("type", "status", "displayValue", value)));

@@ -1,30 +1,31 @@
 package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.data.model.Ticket;
 import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.data.model.request.filter.GlobalSearchFilterModel;
-import com.zaldetra.myitsm.data.model.response.SearchItem;
+
+import app.filter.options.Section;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchActivityTest {
@@ -34,48 +35,49 @@ public class GlobalSearchActivityTest {
         LoginTestSupport.stop();
     }
 
-    static int count(String collection, String type, String text) {
-        int n = 0;
-        for (JsonObject o : LoginTestSupport.server().store().all(collection)) {
-            if ((type == null || type.equals(Store.str(o, "type"))) && Store.search(o, text)) n++;
+    static List<String> suggestions(GlobalSearchActivity search) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; search.searchTextView.getAdapter() != null && i < search.searchTextView.getAdapter().getCount(); i++) {
+            out.add(String.valueOf(search.searchTextView.getAdapter().getItem(i)));
         }
-        return n;
+        return out;
     }
 
     @Test
-    public void typingSuggestsSearchCountsByTypeTheFilterNarrowsAndAResultOpens() {
+    public void suggestsArticlesListsTheTicketsOfEachTypeAndAPersonFoundOpens() {
         GlobalSearchActivity search = ConsoleTestSupport.openFromDrawer(9, GlobalSearchActivity.class);
 
-        // typing: after the pause the server's suggestions drop down
+        // typing: after the pause the server's suggestions drop down, article titles among them
         search.searchTextView.setText("vpn");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        LoginTestSupport.idleUntil("suggestions", () -> search.searchTextView.getAdapter() != null
-                && search.searchTextView.getAdapter().getCount() > 0);
+        LoginTestSupport.idleUntil("suggestions", () -> suggestions(search).contains("Setting up the VPN client"));
 
-        // searching: results by type with their counts
+        // searching: the incident and the work order found are both listed in the one Tickets section
+        search.searchTextView.setText("laptop");
         search.searchTextView.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        int incidents = count("tickets", "incident", "vpn");
-        int articles = count("knowledge", null, "vpn");
-        LoginTestSupport.idleUntil("the results", () -> search.resultsFragment.response.getTotalCount() > 0
-                && search.resultsFragment.sectionsAdapter.getSections().size() == 2);
-        assertEquals(incidents, search.resultsFragment.getCategoryCount("incident"));
-        assertEquals(articles, search.resultsFragment.getCategoryCount("knowledge"));
+        LoginTestSupport.idleUntil("the results", () -> search.resultsFragment.getCategoryCount("tickets") == 2
+                && search.resultsFragment.sectionsAdapter.getSections().size() == 1);
+        List<String> ids = new ArrayList<>();
+        for (Object t : ((Section<?>) search.resultsFragment.sectionsAdapter.getSections().get(0)).itemBuilder.items) {
+            ids.add(((Ticket) t).getDisplayId());
+        }
+        assertEquals(List.of("INC000001", "WO000001"), ids);
 
-        // the filter bar narrows the search to articles
-        GlobalSearchFilterModel onlyArticles = new GlobalSearchFilterModel();
-        onlyArticles.setTypes(Collections.singletonList(TicketType.KNOWLEDGE_ARTICLE));
-        search.onFilterApplied(onlyArticles);
-        LoginTestSupport.idleUntil("the narrowed results", () -> search.resultsFragment.response.items.length == 1);
-        SearchItem only = search.resultsFragment.response.items[0];
-        assertEquals(TicketType.KNOWLEDGE_ARTICLE, only.getSearchCategory());
-        LoginTestSupport.idleUntil("the article row", () -> search.resultsFragment.listView.getAdapter().getCount() > 1);
-
-        // a result opens its record
+        // the filter bar narrows the search to people: the person found draws and opens
+        search.searchTextView.setText("mary");
+        GlobalSearchFilterModel onlyPeople = new GlobalSearchFilterModel();
+        onlyPeople.setTypes(Collections.singletonList(TicketType.PERSON));
+        search.onFilterApplied(onlyPeople);
+        ListView list = search.resultsFragment.listView;
+        LoginTestSupport.idleUntil("the person row", () -> search.resultsFragment.getCategoryCount("person") == 1
+                && list.getAdapter().getCount() > 1);
+        list.getAdapter().getView(1, null, list);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Ticket first = (Ticket) search.resultsFragment.listView.getItemAtPosition(1);
-        search.resultsFragment.listView.performItemClick(null, 1, 1);
+        list.performItemClick(null, 1, 1);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(opened.getComponent().getClassName().endsWith("KnowledgeActivity"));
-        assertEquals(first.getId(), opened.getStringExtra("extraId"));
+        assertEquals(PersonProfileActivity.class.getName(), opened.getComponent().getClassName());
+        PersonProfileActivity profile = Robolectric.buildActivity(PersonProfileActivity.class, opened).setup().get();
+        LoginTestSupport.idleUntil("the person", () -> profile.person != null);
+        assertEquals("Mary Mann", profile.person.getFullName());
     }
 }

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.dialogs.SortOrderFragment;
+import com.zaldetra.myitsm.fragments.ResourcesFragment;
 import com.zaldetra.myitsm.activities.details.KnowledgeActivity;
+import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeSearchActivityTest {
@@ -75,6 +79,31 @@ public class KnowledgeSearchActivityTest {
 
         LoginTestSupport.idleUntil("the sorted results", () -> "KBA2".equals(opened(search, 1)));
         assertEquals("modifiedDate", search.sortInfo.getSortFieldName());
+    }
+
+    /** From an incident's resources: an article of the knowledge search linked with its pin shows in the incident's resources. */
+    @Test
+    public void linksAnArticleToTheIncidentItsResourcesShow() {
+        LoginTestSupport.logIn("allen", "allen123");
+        Intent ticketIntent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
+                .putExtra("extraId", "IDGAA1").putExtra("extraType", "incident");
+        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, ticketIntent).setup().get();
+        LoginTestSupport.idleUntil("the incident", () -> profile.ticket != null && profile.resourcesFragment != null
+                && profile.resourcesFragment.searchEdit != null && ResourcesFragment.getParentTicket(profile.resourcesFragment) != null);
+        profile.resourcesFragment.searchEdit.setText("password");
+        profile.resourcesFragment.searchEdit.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
+        KnowledgeSearchActivity search = Robolectric.buildActivity(KnowledgeSearchActivity.class, started.intent).setup().get();
+        search.editorActionListener.onEditorAction(search.searchText, EditorInfo.IME_ACTION_SEARCH, null);
+        LoginTestSupport.idleUntil("the results", () -> search.titleView.getText().toString().endsWith(" 1"));
+        ListView results = search.resultsFragment.resultsList;
+        results.getAdapter().getView(1, null, results).findViewById(R.id.pin).performClick();
+        LoginTestSupport.idleUntil("the link", () -> search.resultsFragment.hasRelationChanges());
+        search.finish();
+
+        shadowOf(profile).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        LoginTestSupport.idleUntil("the linked article in the resources", () -> profile.resourcesFragment.suggestions.stream()
+                .anyMatch(a -> "KBA1".equals(a.getId()) && a.getRelationshipType() != null));
     }
 
     /** The id of the article a tap on the given row opens. */

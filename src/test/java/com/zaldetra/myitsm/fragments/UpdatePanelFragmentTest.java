@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
@@ -48,6 +49,31 @@ public class UpdatePanelFragmentTest {
         Intent record = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TicketDetailActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(first.getRelatedObject().getId(), record.getStringExtra("extraId"));
+    }
+
+    /** Every row draws; the pinned system update is dismissed with its icon and stays unpinned when the feed reloads. */
+    @Test
+    public void drawsTheFeedAndDismissesThePinnedUpdate() {
+        UpdatePanelFragment feed = feedOf(LoginTestSupport.logIn("allen", "allen123"));
+        FollowingItem pinned = null;
+        View dismiss = null;
+        for (int i = 0; i < feed.adapter.getCount(); i++) {
+            View icon = feed.adapter.getView(i, null, feed.listView).findViewById(R.id.updates_item_dismiss);
+            if (icon.getVisibility() == View.VISIBLE) {
+                pinned = feed.adapter.getItem(i);
+                dismiss = icon;
+            }
+        }
+        assertEquals("ACT5", pinned.getId());
+        dismiss.performClick();
+        FollowingItem unpinned = pinned;
+        LoginTestSupport.idleUntil("the unpinned update", () -> unpinned.getPriority() == 0);
+
+        feed.reloadFeed();
+        LoginTestSupport.idleUntil("the reloaded feed", () -> feed.adapter.getCount() == 5 && feed.adapter.getPosition(unpinned) < 0);
+        for (int i = 0; i < feed.adapter.getCount(); i++) {
+            assertEquals(View.GONE, feed.adapter.getView(i, null, feed.listView).findViewById(R.id.updates_item_dismiss).getVisibility());
+        }
     }
 
     @Test

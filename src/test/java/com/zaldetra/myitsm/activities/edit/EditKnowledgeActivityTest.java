@@ -2,6 +2,7 @@ package com.zaldetra.myitsm.activities.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.AddOrganizationActivity;
@@ -58,16 +58,8 @@ public class EditKnowledgeActivityTest {
         return i;
     }
 
-    /**
-     * Drawer Create > Knowledge: the template chooser, the editor with the template's sections, a title and the
-     * sections the editor page hands back; saved, the article is on the server and opens.
-     */
-    /** Drawer Create > Knowledge, the "How To" template chosen: the editor on its draft. */
+    /** Drawer Create > Knowledge, the first of the server's templates ("How To") chosen: the editor on its draft. */
     static EditKnowledgeActivity openEditorFromDrawer() {
-        LoginTestSupport.server().store().add("templates", JsonParser.parseString("{\"id\":\"KTPL1\",\"type\":\"knowledge\",\"name\":\"How To\","
-                + "\"templateObject\":{\"label\":\"How To\",\"sections\":[{\"name\":\"question\",\"label\":\"Question\",\"order\":1},{\"name\":\"answer\",\"label\":\"Answer\",\"order\":2}]},"
-                + "\"fields\":{\"templateName\":\"How To\",\"content\":[{\"name\":\"question\",\"label\":\"Question\",\"order\":1,\"snippet\":\"\"},"
-                + "{\"name\":\"answer\",\"label\":\"Answer\",\"order\":2,\"snippet\":\"\"}]}}").getAsJsonObject(), null);
         UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.handleDrawerItemClick(new NavDrawerAdapter.MenuItem2(4)); // create > knowledge
@@ -76,6 +68,7 @@ public class EditKnowledgeActivityTest {
                 nextStarted(ChooseKnowledgeTemplateActivity.class)).setup().get();
         ChooseKnowledgeTemplateFragment templates = (ChooseKnowledgeTemplateFragment) choose.getFragmentManager().findFragmentById(android.R.id.content);
         LoginTestSupport.idleUntil("the templates", () -> ChooseKnowledgeTemplateFragment.getTemplates(templates) != null);
+        assertEquals(3, ChooseKnowledgeTemplateFragment.getTemplates(templates).size());
         assertEquals("How To", ChooseKnowledgeTemplateFragment.getTemplates(templates).get(0).getName());
         shadowOf(choose).clickMenuItem(R.id.select_choose_knowledge_template_mi);
 
@@ -100,7 +93,7 @@ public class EditKnowledgeActivityTest {
 
     /**
      * Drawer Create > Knowledge: the template chooser, the editor with the template's sections, a title and the
-     * sections the editor page hands back; saved, the article is on the server and opens.
+     * sections the editor page hands back; saved, the article is on the server, opens and its title is edited again.
      */
     @Test
     public void createsAnArticleFromTheDrawer() {
@@ -119,6 +112,17 @@ public class EditKnowledgeActivityTest {
         LoginTestSupport.idleUntil("the new article opened", () -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(KnowledgeActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(article.get("id").getAsString(), opened[0].getStringExtra("extraId"));
+
+        KnowledgeActivity profile = Robolectric.buildActivity(KnowledgeActivity.class, opened[0]).setup().get();
+        LoginTestSupport.idleUntil("the new article", () -> profile.knowledgeFragment.getKnowledgeArticle() != null && profile.knowledgeFragment.getView() != null);
+        profile.knowledgeFragment.getView().findViewById(R.id.edit_knowledge).performClick();
+        LoginTestSupport.idleUntil("the editor", () -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        EditKnowledgeActivity again = Robolectric.buildActivity(EditKnowledgeActivity.class, opened[0]).setup().get();
+        LoginTestSupport.idle();
+        assertTrue(again.fragment.titleView.isEnabled());
+        again.fragment.titleView.setText("Clear the browser cache and cookies");
+        save(again, "[\"<p>The page shows old content.</p>\",\"<p>Clear the cache and cookies.</p>\"]");
+        LoginTestSupport.idleUntil("the saved title", () -> "Clear the browser cache and cookies".equals(Store.str(article, "title")));
     }
 
     static JsonObject created() {

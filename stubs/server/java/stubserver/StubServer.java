@@ -217,7 +217,14 @@ public class StubServer {
             return R(List.of(values));
         });
         on("GET", "person/{id}", r -> R(listOf(need("people", r.p.get("id")))));
-        on("PUT", "person/all/{id}", r -> R(listOf(withStatus(Store.merge(need("people", r.p.get("id")), r.obj())))));
+        on("PUT", "person/all/{id}", r -> {
+            JsonObject p = Store.merge(need("people", r.p.get("id")), r.obj());
+            // the site named is the foundation's site of that name; the full name follows the first and last names
+            JsonObject site = pick(store.all("foundation"), Map.of("foundationType", "site", "name", String.valueOf(Store.str(p, "siteName")))).stream().findFirst().orElse(null);
+            if (site != null) { site = site.deepCopy(); site.remove("foundationType"); site.remove("attributeMap"); p.add("site", site); }
+            p.addProperty("fullName", (Store.str(p, "firstName") + " " + Store.str(p, "lastName")).trim());
+            return R(listOf(withStatus(p)));
+        });
         on("PUT", "{type}/{id}/thumbnail", this::thumbnail);
         // timeline, work notes, attachments
         on("GET", "timeline/{type}/{id}", this::timeline);
@@ -244,14 +251,27 @@ public class StubServer {
         on("POST", "attachment/file/{type}", r -> file(Store.str(r.obj(), "attachmentId")));
         on("DELETE", "attachment/{type}", r -> { store.remove("attachments", Store.str(r.obj(), "attachmentId")); return null; });
         // relations
-        on("GET", "relations/{type}/{id}", r -> RO(people(pick(store.all("relations"), Map.of("parentId", r.p.get("id")))), r));
+        on("GET", "relations/{type}/{id}", r -> {
+            List<JsonObject> rels = pick(store.all("relations"), Map.of("parentId", r.p.get("id")));
+            // only the types asked for, when the app names them
+            if (r.q.containsKey("types")) rels.removeIf(o -> !List.of(r.q.get("types").split(",")).contains(Store.str(o, "type")));
+            // tasks in the order their (main) sequence gives; the rest keep theirs, before them
+            rels.sort(java.util.Comparator.comparingInt((JsonObject o) -> sequence(o, "mainSequence")).thenComparingInt(o -> sequence(o, "sequence")));
+            return RO(people(rels), r);
+        });
         on("POST", "relations/{type}/{id}", r -> {
+            JsonArray messages = new JsonArray();
             for (JsonElement e : r.json().getAsJsonArray()) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
                 o.addProperty("parentId", r.p.get("id"));
                 store.col("relations").add(o);
+                messages.add(ok());
             }
-            return ok();
+            // one message per relation made, as the app counts them
+            JsonObject reply = ok(), info = new JsonObject();
+            info.add("listOfMessage", messages);
+            reply.add("additionalInformation", info);
+            return reply;
         });
         // the recorder's templates: those of incidents, work orders and service requests
         on("POST", "smartrecord/templates", r -> {
@@ -359,7 +379,11 @@ public class StubServer {
             return R(listOf(o));
         });
         on("GET", "asset/search", r -> RO(find("assets", r.q.get("searchParam"), Map.of()), r));
-        on("GET", "asset/search/scan", r -> RO(find("assets", r.q.get("searchParam"), Map.of()), r));
+        // a scanned code that names no asset is answered with no items
+        on("GET", "asset/search/scan", r -> {
+            List<JsonObject> found = find("assets", r.q.get("searchParam"), Map.of());
+            return found.isEmpty() ? R(List.of()) : RO(found, r);
+        });
         on("POST", "asset", r -> R(listOf(withStatus(create(r, "assets", assetFields(r.obj()))))));
         on("PUT", "asset/update/all/{id}", r -> R(listOf(withStatus(update(r, need("assets", r.p.get("id")), assetFields(r.obj()))))));
         on("GET", "asset/{person}", r -> RO(pick(store.all("assets"), Map.of("owner", r.p.get("person"))), r));
@@ -401,6 +425,21 @@ public class StubServer {
             // an outage is related to the asset it affects
             String asset = Store.str(o.getAsJsonObject("affectedAsset"), "reconciliationId");
             if (asset != null) store.col("relations").add(GSON.toJsonTree(Map.of("parentId", asset, "id", o.get("id").getAsString(), "type", "outage", "relationshipType", "relatedto")));
+            return ok();
+        });
+        // outages of the CIs picked for a record: one per asset, related to that asset and, when asked, to the record (attributeMap: id to type)
+        on("POST", "outage/bulk", r -> {
+            JsonObject b = r.obj();
+            for (JsonElement a : b.getAsJsonArray("assets")) {
+                JsonObject o = b.getAsJsonObject("outage").deepCopy(), asset = new JsonObject();
+                for (String f : new String[]{"reconciliationId", "instanceId", "name", "classId"}) asset.add(f, a.getAsJsonObject().get(f));
+                o.add("affectedAsset", asset);
+                String id = create(r, "outages", o).get("id").getAsString();
+                store.col("relations").add(GSON.toJsonTree(Map.of("parentId", Store.str(asset, "reconciliationId"), "id", id, "type", "outage", "relationshipType", "relatedto")));
+                if (b.has("createRelation") && b.get("createRelation").getAsBoolean())
+                    for (Map.Entry<String, JsonElement> t : b.getAsJsonObject("attributeMap").entrySet())
+                        store.col("relations").add(GSON.toJsonTree(Map.of("parentId", t.getKey(), "id", id, "type", "outage", "desc", String.valueOf(Store.str(o, "desc")), "relationshipType", "relatedto")));
+            }
             return ok();
         });
         on("PUT", "outage/details/{id}", r -> R(listOf(withStatus(update(r, need("outages", r.p.get("id")), r.obj())))));
@@ -464,9 +503,20 @@ public class StubServer {
             JsonObject t = r.contentType != null && r.contentType.startsWith("multipart") ? multipartTicket(r) : r.obj();
             t.addProperty("type", r.p.get("type"));
             JsonObject made = create(r, "tickets", t);
-            // a task made under a ticket is one of that ticket's tasks
-            if (Store.str(made, "parentId") != null) store.col("relations").add(GSON.toJsonTree(Map.of("parentId", Store.str(made, "parentId"), "id", Store.str(made, "id"),
-                    "displayId", Store.str(made, "displayId"), "type", Store.str(made, "type"), "desc", String.valueOf(Store.str(made, "summary")), "relationshipType", "relatedto", "tag", "linkeditem")));
+            // a task made under a ticket is one of that ticket's tasks, the last in their order, its status on its realObject
+            if (Store.str(made, "parentId") != null) {
+                JsonObject rel = GSON.toJsonTree(Map.of("parentId", Store.str(made, "parentId"), "id", Store.str(made, "id"),
+                        "displayId", Store.str(made, "displayId"), "type", Store.str(made, "type"), "desc", String.valueOf(Store.str(made, "summary")), "relationshipType", "relatedto", "tag", "linkeditem")).getAsJsonObject();
+                int last = 0;
+                for (JsonObject o : pick(store.all("relations"), Map.of("parentId", Store.str(made, "parentId"), "type", "task")))
+                    last = Math.max(last + 1, sequence(o, "sequence"));
+                JsonObject real = made.deepCopy();
+                real.addProperty("sequence", last + 1);
+                real.addProperty("mainSequence", last + 1);
+                rel.add("status", made.get("status"));
+                rel.add("realObject", real);
+                store.col("relations").add(rel);
+            }
             return "task".equals(r.p.get("type")) ? ok() : R(listOf(made));
         });
         on("POST", "change/riskquestions/get", r -> RO(riskQuestions(r.obj()), r));
@@ -556,7 +606,8 @@ public class StubServer {
             String query = ex.getRequestURI().getRawQuery();
             if (query != null) for (String kv : query.split("&")) {
                 int i = kv.indexOf('=');
-                if (i > 0) r.q.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+                // a repeated parameter (types=a&types=b) keeps every value, joined by commas
+                if (i > 0) r.q.merge(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8), (a, b) -> a + "," + b);
             }
             Route route = match(r);
             if (route == null) throw new Fail(404, "MOBILITY_ERROR_NOT_FOUND", r.method + " " + path + " is not served");
@@ -857,7 +908,18 @@ public class StubServer {
             m.addProperty("name", name);
             m.addProperty("value", n);
             JsonArray sub = new JsonArray();
-            byStatus.forEach((k, v) -> sub.add(GSON.toJsonTree(Map.of("name", k, "value", v))));
+            if (!"service-summary".equals(name)) byStatus.forEach((k, v) -> sub.add(GSON.toJsonTree(Map.of("name", k, "value", v))));
+            // a person's service summary: escalations and ratings of the person's tickets
+            else {
+                int escalations = 0, ratings = 0, sum = 0;
+                for (JsonObject t : store.all("tickets")) {
+                    if (!Store.filter(t, f)) continue;
+                    if (t.has("escalated") && t.get("escalated").getAsBoolean()) escalations++;
+                    if (t.has("rating")) { ratings++; sum += t.get("rating").getAsInt(); }
+                }
+                for (Object[] v : new Object[][]{{"Number of Escalations", escalations}, {"Number of Ratings", ratings}, {"Average Rating", ratings == 0 ? 0 : Math.round((float) sum / ratings)}})
+                    sub.add(GSON.toJsonTree(Map.of("name", v[0], "value", v[1])));
+            }
             m.add("statsMetrics", sub);
             metrics.add(m);
         }
@@ -1010,10 +1072,13 @@ public class StubServer {
     }
 
     JsonArray timeline(Req r) {
-        String id = ticket(r).get("id").getAsString();
+        // a person's timeline: what the person wrote and what is about the person
+        JsonObject person = "person".equals(r.p.get("type")) ? need("people", r.p.get("id")) : null;
+        String id = (person != null ? person : ticket(r)).get("id").getAsString();
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : store.all("activities")) {
-            if (id.equals(Store.str(a.getAsJsonObject("relatedObject"), "id")) && feedFilter(a, r)) out.add(a);
+            boolean wrote = person != null && Store.str(person, "loginId").equalsIgnoreCase(Store.str(a.getAsJsonObject("author"), "loginId"));
+            if ((wrote || id.equals(Store.str(a.getAsJsonObject("relatedObject"), "id"))) && feedFilter(a, r)) out.add(a);
         }
         return feed(out, r, null);
     }
@@ -1073,6 +1138,13 @@ public class StubServer {
         return false;
     }
 
+    /** A relation's sequence (its realObject's; the main one falls back to the sequence), 0 when it has none. */
+    static int sequence(JsonObject rel, String field) {
+        JsonObject real = rel.get("realObject") instanceof JsonObject ? rel.getAsJsonObject("realObject") : null;
+        String v = Store.str(real, field) != null ? Store.str(real, field) : Store.str(real, "sequence");
+        return v == null || !v.matches("\\d+") ? 0 : Integer.parseInt(v);
+    }
+
     /** Relations to people carry the person's record as their realObject. */
     List<JsonObject> people(List<JsonObject> relations) {
         List<JsonObject> out = new ArrayList<>();
@@ -1082,6 +1154,9 @@ public class StubServer {
             // a linked CI carries its asset, found by the reconciliation id the relation names
             JsonObject asset = "asset".equals(Store.str(rel, "type")) && !rel.has("realObject") ? store.find("assets", Store.str(rel, "id")) : null;
             if (asset != null) { rel = rel.deepCopy(); rel.add("realObject", asset); }
+            // a related outage carries its outage
+            JsonObject outage = "outage".equals(Store.str(rel, "type")) && !rel.has("realObject") ? store.find("outages", Store.str(rel, "id")) : null;
+            if (outage != null) { rel = rel.deepCopy(); rel.add("realObject", outage); }
             out.add(rel);
         }
         return out;

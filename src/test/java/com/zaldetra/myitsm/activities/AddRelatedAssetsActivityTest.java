@@ -74,6 +74,12 @@ public class AddRelatedAssetsActivityTest {
         shadowOf(create).clickMenuItem(R.id.action_link);
         LoginTestSupport.idleUntil("the stored relation", () -> relationsOf("RE1").size() == 1);
         assertEquals("AST2", Store.str(relationsOf("RE1").get(0), "id"));
+        // the screen reports the relation made and closes a moment later with its result
+        LoginTestSupport.idleUntil("the relate screen to close", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return create.isFinishing();
+        });
+        assertEquals(2001, shadowOf(create).getResultCode());
 
         // the linked items show it; removing it asks first, then deletes it on the server
         linkedList.onClearFilters();

@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.edit.OutageCreateActivity;
+import com.zaldetra.myitsm.data.model.Relation;
 import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.fragments.AddRelatedItemsFragment;
 import com.zaldetra.myitsm.fragments.AddRelatedOutagesListFragment;
+import com.zaldetra.myitsm.fragments.CISelectFragment;
+import com.zaldetra.myitsm.fragments.OutageCreateFragment;
+import com.zaldetra.myitsm.util.DateUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,6 +73,42 @@ public class AddRelatedOutagesTest {
         shadowOf(add).clickMenuItem(R.id.action_link);
         LoginTestSupport.idleUntil("the outage relation", () -> relation("IDGAA5", "OUT1") != null);
         assertEquals("outage", Store.str(relation("IDGAA5", "OUT1"), "type"));
+
+        // create: an outage of a CI picked for the change is made for that CI and related to the change
+        shadowOf(related).clickMenuItem(R.id.linked_items_create_outage_mi);
+        Intent createIntent = shadowOf(related).getNextStartedActivityForResult().intent;
+        OutageCreateActivity create = Robolectric.buildActivity(OutageCreateActivity.class, createIntent).setup().get();
+        OutageCreateFragment outageForm = (OutageCreateFragment) create.getFragmentManager().findFragmentById(R.id.outage_create_fragment);
+        LoginTestSupport.idleUntil("the user's support group", () -> outageForm.supportGroup != null);
+        outageForm.assetValue.performClick();
+        Intent ciIntent = shadowOf(create).getNextStartedActivityForResult().intent;
+        CISelectEditActivity pick = Robolectric.buildActivity(CISelectEditActivity.class, ciIntent).setup().get();
+        CISelectFragment cis = pick.cisSelectFragment;
+        LoginTestSupport.idleUntil("the CIs", () -> cis.adapter.getCount() > 0);
+        int row = 0;
+        while (!"mail-srv-01".equals(cis.searchedAssets.get(row).mAsset.getName())) row++;
+        cis.adapter.getView(row, null, cis.assetsListView).findViewById(R.id.cis_asset_select).performClick();
+        shadowOf(pick).clickMenuItem(R.id.action_select);
+        shadowOf(create).receiveResult(ciIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        ((EditText) create.findViewById(R.id.describe_outage)).setText("Mail store move");
+        OutagesActivityTest.pick(outageForm, R.id.scheduledStartDateValueTextView, DateUtil.DateType.SCHEDULED_START, 1800000000000L);
+        OutagesActivityTest.pick(outageForm, R.id.scheduledEndDateValueTextView, DateUtil.DateType.SCHEDULED_END, 1800007200000L);
+        shadowOf(create).clickMenuItem(R.id.action_link);
+        LoginTestSupport.idleUntil("the outage made", create::isFinishing);
+        JsonObject made = store.all("outages").stream().filter(o -> "Mail store move".equals(Store.str(o, "desc"))).findFirst().get();
+        assertEquals("RE2", Store.str(made.getAsJsonObject("affectedAsset"), "reconciliationId"));
+        assertEquals("outage", Store.str(relation("IDGAA5", Store.str(made, "id")), "type"));
+
+        // the related items list it
+        shadowOf(related).receiveResult(createIntent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        LoginTestSupport.idleUntil("the new outage among the related items", () -> {
+            for (int i = 0; i < relatedList.getAdapter().getCount(); i++)
+                if (relatedList.getAdapter().getItem(i) instanceof Relation && Store.str(made, "id").equals(((Relation) relatedList.getAdapter().getItem(i)).getId())) {
+                    relatedList.getAdapter().getView(i, null, relatedList);
+                    return true;
+                }
+            return false;
+        });
     }
 
     static JsonObject relation(String parentId, String id) {

@@ -14,8 +14,6 @@ import com.google.zxing.Result;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 
-import app.adapters.NavDrawerAdapter;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +40,10 @@ public class MatchToPOActivityTest {
                 + "\"partNumber\":\"LT-14\",\"serialNumber\":\"SN0099\"}"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
-        home.handleDrawerItemClick(new NavDrawerAdapter.MenuItem2(10));
+        // the drawer offers Code scan to a user with receiving access
+        int group = 0;
+        while (home.drawerAdapter.groupItems.get(group).type != 10) group++;
+        home.drawerList.performItemClick(null, home.drawerList.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group)), 0);
         QRCodeActivity scan = LoginTestSupport.awaitStarted(QRCodeActivity.class);
         scan.handleResult(new Result("SN0099", null, null, BarcodeFormat.QR_CODE));
         LoginTestSupport.idleUntil("the scanned asset", () -> QRCodeActivity.getTagAdapter(scan).tags.size() == 1

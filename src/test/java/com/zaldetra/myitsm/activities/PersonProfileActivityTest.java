@@ -39,6 +39,8 @@ public class PersonProfileActivityTest {
 
     @Test
     public void theDrawerHeaderOpensTheSignedInPersonsProfile() {
+        // a rated ticket of allen's, for his service summary
+        LoginTestSupport.server().store().find("tickets", "IDGAA3").addProperty("rating", 4);
         UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
         LoginTestSupport.idleUntil("the drawer header", () -> home.userInfoBlock != null && home.userInfoBlock.hasOnClickListeners());
         home.userInfoBlock.performClick();
@@ -48,6 +50,17 @@ public class PersonProfileActivityTest {
         TextView name = profile.profileFragment.getView().findViewById(R.id.customer_name);
         LoginTestSupport.idleUntil("the name", () -> "Allen Allbrook".equals(String.valueOf(name.getText())));
         assertEquals("allen", profile.profileFragment.person.getLoginId());
+
+        // the service summary: his one rating
+        TextView ratings = profile.profileFragment.getView().findViewById(R.id.customer_rating_number);
+        LoginTestSupport.idleUntil("the ratings", () -> ratings.getText().length() > 0);
+        assertEquals(profile.getResources().getQuantityString(R.plurals.ratings, 1, 1), ratings.getText().toString());
+
+        // the Activity tab lists what he wrote
+        LoginTestSupport.idleUntil("his activity", () -> profile.activityFragment != null && profile.activityFragment.timelineAdapter != null
+                && profile.activityFragment.timelineAdapter.getCount() > 0);
+        for (int i = 0; i < profile.activityFragment.timelineAdapter.getCount(); i++)
+            assertEquals("allen", profile.activityFragment.timelineAdapter.getItem(i).getAuthor().getLoginId());
     }
 
     @Test

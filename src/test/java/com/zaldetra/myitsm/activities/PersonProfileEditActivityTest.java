@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.dialogs.FilePickerDialog;
+import com.zaldetra.myitsm.fragments.FoundationSearchFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +60,25 @@ public class PersonProfileEditActivityTest {
         LoginTestSupport.idleUntil("the picture on the server", () -> stored.has("thumbnail") && edit.editFragment.person.thumbnail != null);
         assertNotNull(edit.editFragment.person.getThumbnail());
 
+        // another site of his company, picked in the site search, and another first name
+        LoginTestSupport.server().store().col("foundation").add(com.google.gson.JsonParser.parseString("{\"id\":\"STE3\",\"siteId\":\"STE3\","
+                + "\"name\":\"Branch Office\",\"companyName\":\"Petramco\",\"address\":{\"address\":\"12 Harbour Road\"},\"foundationType\":\"site\"}"));
+        edit.editFragment.siteValueView.performClick();
+        Intent siteIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
+        TicketUpdateBaseActivity picker = Robolectric.buildActivity(TicketUpdateBaseActivity.class, siteIntent).setup().get();
+        FoundationSearchFragment sites = (FoundationSearchFragment) picker.getFragmentManager().findFragmentById(android.R.id.content);
+        int[] at = {-1};
+        LoginTestSupport.idleUntil("the sites", () -> {
+            for (int i = 0; sites.listAdapter != null && i < sites.listAdapter.getCount(); i++)
+                if ("Branch Office".equals(String.valueOf(sites.listAdapter.getItem(i)))) at[0] = i;
+            return at[0] >= 0;
+        });
+        sites.listAdapter.getView(at[0], null, sites.resultsList).performClick();
+        shadowOf(picker).clickMenuItem(R.id.action_save);
+        shadowOf(edit).receiveResult(siteIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Branch Office", edit.editFragment.siteValueView.getText().toString());
+        edit.editFragment.firstNameField.setText("Alan");
+
         edit.editFragment.jobTitleField.setText("Team Lead");
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         LoginTestSupport.idleUntil("the saved person", edit::isFinishing);
@@ -68,5 +88,7 @@ public class PersonProfileEditActivityTest {
         TextView title = profile.profileFragment.getView().findViewById(R.id.customer);
         LoginTestSupport.idleUntil("the profile reloaded", () -> "Team Lead".equals(title.getText().toString()));
         assertTrue(profile.person.getThumbnail() != null);
+        assertEquals("Alan Allbrook", ((TextView) profile.profileFragment.getView().findViewById(R.id.customer_name)).getText().toString());
+        assertEquals("12 Harbour Road", ((TextView) profile.profileFragment.getView().findViewById(R.id.addressTextView)).getText().toString());
     }
 }

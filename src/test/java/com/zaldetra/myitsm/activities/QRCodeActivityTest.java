@@ -61,5 +61,10 @@ public class QRCodeActivityTest {
         Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AssetProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("RE2", profile.getStringExtra("extraId"));
+
+        // a code that names no asset is listed as not found
+        scan.handleResult(new Result("SN7777", null, null, BarcodeFormat.QR_CODE));
+        LoginTestSupport.idleUntil("the unknown code", () -> QRCodeActivity.getTagAdapter(scan).tags.stream()
+                .anyMatch(t -> "SN7777".equals(t.getId()) && t.getStatus() == -1));
     }
 }

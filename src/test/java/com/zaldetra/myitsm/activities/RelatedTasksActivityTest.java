@@ -75,5 +75,9 @@ public class RelatedTasksActivityTest {
         // the change's task list now holds it
         screen.relatedTasksFragment.refreshRelations();
         LoginTestSupport.idleUntil("the new task in the list", () -> screen.relatedTasksFragment.tasksList.getAdapter().getCount() == 2);
+        // last in the order, with its status
+        TasksListAdapter.TasksRelation made = ((TasksListAdapter) screen.relatedTasksFragment.tasksList.getAdapter()).getItem(1);
+        assertEquals(Store.str(task, "id"), made.getId());
+        assertEquals(Store.str(task, "status"), made.getRealObject().getStatus().getValue());
     }
 }

@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
+import com.zaldetra.myitsm.adapters.TasksListAdapter;
 import com.zaldetra.myitsm.data.IntentDataHelper;
 import com.zaldetra.myitsm.fragments.RelatedTasksDragDropListView;
 import com.zaldetra.myitsm.fragments.RelatedTasksFragment;
@@ -53,7 +54,21 @@ public class RelatedTasksReorderTest {
         RelatedTasksDragDropListView list = screen.tasksList;
         LoginTestSupport.idleUntil("the laid out tasks", () -> screen.reorderEnabled && list.getChildCount() == 2);
 
-        // reorder: long press the first task and drag it below the second
+        dragFirstBelowSecond(screen, list);
+        LoginTestSupport.idleUntil("the stored order", () -> "2".equals(sequence(store, "TSK1")));
+        assertEquals("1", sequence(store, "TSK2"));
+
+        // a reload lists the tasks in the saved order, and they can be moved again
+        android.widget.ListAdapter before = list.getAdapter();
+        screen.refreshRelations();
+        LoginTestSupport.idleUntil("the reloaded tasks", () -> list.getAdapter() != before && list.getChildCount() == 2);
+        assertEquals("TSK2", ((TasksListAdapter) list.getAdapter()).getItem(0).getId());
+        dragFirstBelowSecond(screen, list);
+        LoginTestSupport.idleUntil("the order stored again", () -> "1".equals(sequence(store, "TSK1")));
+    }
+
+    /** Reorder: long press the first task, drag it below the second, save. */
+    private static void dragFirstBelowSecond(RelatedTasksFragment screen, RelatedTasksDragDropListView list) {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.reorder_task));
         LoginTestSupport.idle();
         View first = list.getChildAt(0), second = list.getChildAt(1);
@@ -63,9 +78,6 @@ public class RelatedTasksReorderTest {
         touch(list, MotionEvent.ACTION_UP, second.getTop() + 10);
         LoginTestSupport.idle();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
-
-        LoginTestSupport.idleUntil("the stored order", () -> "2".equals(sequence(store, "TSK1")));
-        assertEquals("1", sequence(store, "TSK2"));
     }
 
     private static void touch(View list, int action, int y) {

@@ -17,6 +17,7 @@ import com.zaldetra.myitsm.activities.ContractActivity;
 import com.zaldetra.myitsm.activities.LabelValueViewActivity;
 import com.zaldetra.myitsm.activities.LinkedAssetItemsActivity;
 import com.zaldetra.myitsm.activities.PeopleActivity;
+import com.zaldetra.myitsm.activities.RelatedItemsActivity;
 import com.zaldetra.myitsm.fragments.PeopleListFragment;
 import com.zaldetra.myitsm.fragments.details.AssetProfileFragment;
 
@@ -59,6 +60,7 @@ public class AssetProfileSectionsTest {
         store.find("assets", "RE1").add("lifecycleDates", JsonParser.parseString("{\"purchaseDate\":1700000000000}"));
         relate("RE1", "{\"id\":\"IDPER2\",\"type\":\"person\",\"relationshipType\":\"owned-by\",\"realObject\":{\"fullName\":\"Mary Mann\",\"loginId\":\"mary\"}}");
         relate("RE1", "{\"id\":\"RE2\",\"type\":\"asset\",\"relationshipType\":\"BMC_DEPENDENCY\",\"relationshipClassId\":\"BMC_DEPENDENCY\",\"desc\":\"mail-srv-01\",\"realObject\":{\"name\":\"mail-srv-01\",\"instanceId\":\"AST2\",\"reconciliationId\":\"RE2\",\"isParent\":false,\"classId\":\"BMC_COMPUTERSYSTEM\"}}");
+        relate("RE1", "{\"id\":\"IDGAA1\",\"displayId\":\"INC000001\",\"type\":\"incident\",\"relationshipType\":\"relatedto\",\"desc\":\"Email not working on laptop\"}");
         relate("RE1", "{\"id\":\"CON1\",\"type\":\"contract\",\"relationshipType\":\"relatedto\",\"desc\":\"Laptop lease\",\"realObject\":{\"contractType\":\"Lease\",\"contractDesc\":\"Laptop lease\",\"contractTerm\":\"3 years\",\"expirationDate\":1790000000000}}");
 
         AssetProfileActivity profile = AssetTestSupport.openProfile("LAPTOP-0042");
@@ -98,6 +100,15 @@ public class AssetProfileSectionsTest {
         LoginTestSupport.idleUntil("the contracts", () -> contractList.getAdapter() != null && contractList.getAdapter().getCount() == 1);
         View contractRow = contractList.getAdapter().getView(0, null, contractList);
         assertTrue(shownText(contractRow).contains("Laptop lease"));
+
+        // linked items: the ticket types only, without the contract and the person
+        view.findViewById(R.id.linked_items_view_all).performClick();
+        RelatedItemsActivity items = AssetTestSupport.next(RelatedItemsActivity.class);
+        android.widget.ListView itemList = items.findViewById(android.R.id.list);
+        LoginTestSupport.idleUntil("the linked items", () -> itemList.getAdapter() != null && itemList.getAdapter().getCount() > 0);
+        StringBuilder itemsShown = new StringBuilder();
+        for (int i = 0; i < itemList.getAdapter().getCount(); i++) itemsShown.append(shownText(itemList.getAdapter().getView(i, null, itemList)));
+        assertTrue(itemsShown.toString(), itemsShown.toString().contains("INC000001") && !itemsShown.toString().contains("Laptop lease"));
 
         // follow: the server now lists the asset among allen's follows
         shadowOf(profile).clickMenuItem(R.id.asset_follow_mi);

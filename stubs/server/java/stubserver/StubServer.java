@@ -456,7 +456,7 @@ public class StubServer {
             if (asset != null) store.col("relations").add(GSON.toJsonTree(Map.of("parentId", asset, "id", o.get("id").getAsString(), "type", "outage", "relationshipType", "relatedto")));
             return ok();
         });
-        // outages of the CIs picked for a record: one per asset, related to that asset and, when asked, to the record (attributeMap: id to type)
+        // outages of the CIs picked for a record: one per asset, related to that asset and, when asked, to the record as a linked item (attributeMap: id to type)
         on("POST", "outage/bulk", r -> {
             JsonObject b = r.obj();
             for (JsonElement a : b.getAsJsonArray("assets")) {
@@ -467,7 +467,7 @@ public class StubServer {
                 store.col("relations").add(GSON.toJsonTree(Map.of("parentId", Store.str(asset, "reconciliationId"), "id", id, "type", "outage", "relationshipType", "relatedto")));
                 if (b.has("createRelation") && b.get("createRelation").getAsBoolean())
                     for (Map.Entry<String, JsonElement> t : b.getAsJsonObject("attributeMap").entrySet())
-                        store.col("relations").add(GSON.toJsonTree(Map.of("parentId", t.getKey(), "id", id, "type", "outage", "desc", String.valueOf(Store.str(o, "desc")), "relationshipType", "relatedto")));
+                        store.col("relations").add(GSON.toJsonTree(Map.of("parentId", t.getKey(), "id", id, "type", "outage", "desc", String.valueOf(Store.str(o, "desc")), "relationshipType", "relatedto", "tag", "linkeditem")));
             }
             return ok();
         });

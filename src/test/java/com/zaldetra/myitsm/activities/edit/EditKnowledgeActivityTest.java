@@ -58,6 +58,18 @@ public class EditKnowledgeActivityTest {
         return i;
     }
 
+    /** The article's edit button, once the article and its saved draft are loaded (till then it only asks to wait): the editor's intent. */
+    static Intent clickEdit(KnowledgeFragment article) {
+        LoginTestSupport.idleUntil("the article and its draft", () -> article.getKnowledgeArticle() != null && article.getView() != null
+                && !article.apiService.getProvider().isRunning(article.tempContentTask));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        article.getView().findViewById(R.id.edit_knowledge).performClick();
+        Intent[] editIntent = new Intent[1];
+        LoginTestSupport.idleUntil("the editor", () -> (editIntent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(EditKnowledgeActivity.class.getName(), editIntent[0].getComponent().getClassName());
+        return editIntent[0];
+    }
+
     /** Drawer Create > Knowledge, the first of the server's templates ("How To") chosen: the editor on its draft. */
     static EditKnowledgeActivity openEditorFromDrawer() {
         UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
@@ -114,10 +126,7 @@ public class EditKnowledgeActivityTest {
         assertEquals(article.get("id").getAsString(), opened[0].getStringExtra("extraId"));
 
         KnowledgeActivity profile = Robolectric.buildActivity(KnowledgeActivity.class, opened[0]).setup().get();
-        LoginTestSupport.idleUntil("the new article", () -> profile.knowledgeFragment.getKnowledgeArticle() != null && profile.knowledgeFragment.getView() != null);
-        profile.knowledgeFragment.getView().findViewById(R.id.edit_knowledge).performClick();
-        LoginTestSupport.idleUntil("the editor", () -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        EditKnowledgeActivity again = Robolectric.buildActivity(EditKnowledgeActivity.class, opened[0]).setup().get();
+        EditKnowledgeActivity again = Robolectric.buildActivity(EditKnowledgeActivity.class, clickEdit(profile.knowledgeFragment)).setup().get();
         LoginTestSupport.idle();
         assertTrue(again.fragment.titleView.isEnabled());
         again.fragment.titleView.setText("Clear the browser cache and cookies");
@@ -142,17 +151,10 @@ public class EditKnowledgeActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class)
                 .putExtra("extraId", "KBA1").putExtra("extraType", "knowledge");
         KnowledgeActivity profile = Robolectric.buildActivity(KnowledgeActivity.class, intent).setup().get();
-        LoginTestSupport.idleUntil("the article and its revisions", () -> profile.knowledgeFragment.getKnowledgeArticle() != null
-                && profile.knowledgeFragment.revisionAdapter != null
-                && !profile.knowledgeFragment.apiService.getProvider().isRunning(profile.knowledgeFragment.tempContentTask));
+        LoginTestSupport.idleUntil("the article's revisions", () -> profile.knowledgeFragment.revisionAdapter != null);
         KnowledgeFragment article = profile.knowledgeFragment;
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        article.getView().findViewById(R.id.edit_knowledge).performClick();
-        Intent[] editIntent = new Intent[1];
-        LoginTestSupport.idleUntil("the editor", () -> (editIntent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(EditKnowledgeActivity.class.getName(), editIntent[0].getComponent().getClassName());
-
-        EditKnowledgeActivity edit = Robolectric.buildActivity(EditKnowledgeActivity.class, editIntent[0]).setup().get();
+        Intent editIntent = clickEdit(article);
+        EditKnowledgeActivity edit = Robolectric.buildActivity(EditKnowledgeActivity.class, editIntent).setup().get();
         EditKnowledgeFragment editor = edit.fragment;
         LoginTestSupport.idle();
         assertEquals("How to reset your password", editor.titleView.getText().toString());
@@ -169,7 +171,7 @@ public class EditKnowledgeActivityTest {
         JsonObject stored = LoginTestSupport.server().store().find("knowledge", "KBA1");
         LoginTestSupport.idleUntil("the saved edit", () -> "Reset your password".equals(Store.str(stored, "title")) && edit.isFinishing());
         assertEquals("<p>Use the portal's Reset link.</p>", stored.getAsJsonArray("content").get(1).getAsJsonObject().get("snippet").getAsString());
-        shadowOf(profile).receiveResult(editIntent[0], shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        shadowOf(profile).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("Reset your password", article.getKnowledgeArticle().getTitle());
     }
 

@@ -19,7 +19,6 @@ import com.zaldetra.myitsm.data.model.Foundation;
 import com.zaldetra.myitsm.dialogs.AttachmentsListFragment;
 import com.zaldetra.myitsm.dialogs.FilePickerDialog;
 import com.zaldetra.myitsm.fragments.CompanyUpdateFragment;
-import com.zaldetra.myitsm.fragments.details.KnowledgeFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,15 +109,7 @@ public class EditKnowledgeMetadataTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class)
                 .putExtra("extraId", "KBA1").putExtra("extraType", "knowledge");
         KnowledgeActivity profile = Robolectric.buildActivity(KnowledgeActivity.class, intent).setup().get();
-        KnowledgeFragment article = profile.knowledgeFragment;
-        // the edit button waits ("please wait") while the article's saved draft is being loaded
-        LoginTestSupport.idleUntil("the article and its draft", () -> article.getKnowledgeArticle() != null
-                && !article.apiService.getProvider().isRunning(article.tempContentTask));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        profile.knowledgeFragment.getView().findViewById(R.id.edit_knowledge).performClick();
-        Intent[] editIntent = new Intent[1];
-        LoginTestSupport.idleUntil("the editor", () -> (editIntent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        EditKnowledgeActivity edit = Robolectric.buildActivity(EditKnowledgeActivity.class, editIntent[0]).setup().get();
+        EditKnowledgeActivity edit = Robolectric.buildActivity(EditKnowledgeActivity.class, EditKnowledgeActivityTest.clickEdit(profile.knowledgeFragment)).setup().get();
         LoginTestSupport.idle();
         ArticleMetadataActivity metadata = openMetadata(edit);
         TextView count = metadata.findViewById(R.id.attachments_text);

@@ -225,7 +225,9 @@ public class StubServer {
             JsonObject b = r.obj();
             JsonObject n = note(r, ticket(r), Store.str(b, "worknote"), Store.str(b, "access"), new JsonArray()).getAsJsonObject("note");
             // a note shared with the ticket's vendors, or with the vendor tickets named
-            for (String f : new String[]{"shareWithVendor", "brokerVendorName", "vendorTicketId"}) if (b.has(f)) n.add(f, b.get(f));
+            for (String f : new String[]{"brokerVendorName", "vendorTicketId"}) if (b.has(f)) n.add(f, b.get(f));
+            // the note keeps the share flag as 1 or 0
+            if (b.has("shareWithVendor")) n.addProperty("shareWithVendor", b.get("shareWithVendor").getAsBoolean() ? 1 : 0);
             // a note with Email.* parts is an email about the record: the server keeps it as sent
             if (b.has("Email.Subject")) { b.add("ticketId", ticket(r).get("id")); store.add("emails", b, null); }
             return R(listOf(GSON.fromJson("{\"statusInfo\":" + ok() + "}", JsonObject.class)));
@@ -244,7 +246,12 @@ public class StubServer {
         on("POST", "attachment/file/{type}", r -> file(Store.str(r.obj(), "attachmentId")));
         on("DELETE", "attachment/{type}", r -> { store.remove("attachments", Store.str(r.obj(), "attachmentId")); return null; });
         // relations
-        on("GET", "relations/{type}/{id}", r -> RO(people(pick(store.all("relations"), Map.of("parentId", r.p.get("id")))), r));
+        on("GET", "relations/{type}/{id}", r -> {
+            List<JsonObject> out = pick(store.all("relations"), Map.of("parentId", r.p.get("id")));
+            // the linked item types asked for, when named
+            if (r.q.containsKey("types")) out.removeIf(o -> !List.of(r.q.get("types").split(",")).contains(Store.str(o, "type")));
+            return RO(people(out), r);
+        });
         on("POST", "relations/{type}/{id}", r -> {
             for (JsonElement e : r.json().getAsJsonArray()) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
@@ -452,7 +459,7 @@ public class StubServer {
         on("GET", "{type}/templates", r -> RO(asTemplates(find("templates", r.q.get("input"), Map.of("type", r.p.get("type")))), r));
         on("GET", "{type}/availablestatuses/{id}", this::statuses);
         on("GET", "{type}/calculatepriority", this::priority);
-        on("PUT", "{type}/all/{id}", r -> R(listOf(withStatus(update(r, ticket(r), r.obj())))));
+        on("PUT", "{type}/all/{id}", r -> R(listOf(withStatus(withAccess(update(r, ticket(r), r.obj()))))));
         on("POST", "{type}/action/{op}/{id}", r -> {
             JsonObject t = ticket(r), s = new JsonObject(), change = new JsonObject();
             s.addProperty("value", ACTION_STATUS.getOrDefault(r.p.get("op").toLowerCase().replace("-", ""), Store.str(t, "status")));
@@ -556,7 +563,8 @@ public class StubServer {
             String query = ex.getRequestURI().getRawQuery();
             if (query != null) for (String kv : query.split("&")) {
                 int i = kv.indexOf('=');
-                if (i > 0) r.q.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+                // a repeated parameter (e.g. types) keeps all its values, comma separated
+                if (i > 0) r.q.merge(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8), (a, b) -> a + "," + b);
             }
             Route route = match(r);
             if (route == null) throw new Fail(404, "MOBILITY_ERROR_NOT_FOUND", r.method + " " + path + " is not served");
@@ -1199,6 +1207,10 @@ public class StubServer {
         for (String[] role : new String[][]{{"loginId", "assignee"}, {"managerLoginId", "manager"}, {"coordinatorLoginId", "coordinator"}})
             if (t.has("displayId") && store.find("people", String.valueOf(Store.str(changes, role[0]))) != null)
                 changes.add(role[1], store.find("people", Store.str(changes, role[0])).deepCopy());
+        // a support group named by id (assignee's, manager's, coordinator's) becomes that group on the record
+        for (String[] g : new String[][]{{"groupId", "supportGroup"}, {"managerGroupId", "managerGroup"}, {"coordinatorGroupId", "coordinatorGroup"}})
+            if (t.has("displayId") && store.find("supportGroups", String.valueOf(Store.str(changes, g[0]))) != null)
+                changes.add(g[1], store.find("supportGroups", Store.str(changes, g[0])).deepCopy());
         // a service or CI named by reconciliation id becomes that asset on the record; none (an empty id) removes it
         for (String[] ci : new String[][]{{"impactedServiceReconId", "impactedService"}, {"causalCIreconId", "causalCI"}})
             if (changes.has(ci[0]) || changes.get(ci[1]) instanceof JsonPrimitive) {
@@ -1387,6 +1399,8 @@ public class StubServer {
                 JsonObject item = new JsonObject(), asset = store.find("assets", ci);
                 item.addProperty("reconciliationId", ci);
                 item.addProperty("name", asset == null ? ci : Store.str(asset, "name"));
+                // a collision nobody has managed yet is a detected one
+                item.add("collisionStatus", GSON.toJsonTree(Map.of("value", "Detected")));
                 for (JsonObject m : pick(store.all("collisionStatuses"), Map.of("changeId", String.valueOf(id), "refTicketId", other, "reconciliationId", ci))) {
                     item.add("collisionStatus", m.get("status"));
                     item.add("rationaleUser", m.get("rationaleUser"));

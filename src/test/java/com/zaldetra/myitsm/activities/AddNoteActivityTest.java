@@ -7,8 +7,13 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 import com.zaldetra.myitsm.data.model.TicketType;
+import com.zaldetra.myitsm.data.model.response.FollowingItem;
 import com.zaldetra.myitsm.fragments.AddNoteFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,20 +34,35 @@ public class AddNoteActivityTest {
     }
 
     @Test
-    public void postsAWorkNoteThatTheTimelineOfTheTicketThenHolds() {
+    public void postsTwoWorkNotesThatTheTimelineOfTheTicketThenShows() {
         LoginTestSupport.logIn("allen", "allen123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNoteActivity.class)
-                .putExtra("Ticket id", "IDGAA1")
-                .putExtra("ticket type", TicketType.INCIDENT);
-        AddNoteActivity screen = Robolectric.buildActivity(AddNoteActivity.class, intent).setup().get();
-        AddNoteFragment note = (AddNoteFragment) screen.getFragmentManager().findFragmentById(R.id.add_note_fragment);
-        LoginTestSupport.idleUntil("the note service", () -> note.dataService.isBound());
+        String[] notes = {"Rebooted the laptop, Outlook connects again", "Outlook fails again after the update"};
+        for (String text : notes) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNoteActivity.class)
+                    .putExtra("Ticket id", "IDGAA1")
+                    .putExtra("ticket type", TicketType.INCIDENT);
+            AddNoteActivity screen = Robolectric.buildActivity(AddNoteActivity.class, intent).setup().get();
+            AddNoteFragment note = (AddNoteFragment) screen.getFragmentManager().findFragmentById(R.id.add_note_fragment);
+            LoginTestSupport.idleUntil("the note service", () -> note.dataService.isBound());
 
-        note.noteText.setText("Rebooted the laptop, Outlook connects again");
-        note.onOptionsItemSelected(new RoboMenuItem(R.id.action_post));
+            note.noteText.setText(text);
+            note.onOptionsItemSelected(new RoboMenuItem(R.id.action_post));
 
-        LoginTestSupport.idleUntil("the stored note", () -> noteOf("IDGAA1", "Rebooted the laptop, Outlook connects again") != null);
-        assertEquals("INC000001", Store.str(noteOf("IDGAA1", "Rebooted the laptop, Outlook connects again").getAsJsonObject("relatedObject"), "displayId"));
+            LoginTestSupport.idleUntil("the stored note", () -> noteOf("IDGAA1", text) != null);
+            assertEquals("INC000001", Store.str(noteOf("IDGAA1", text).getAsJsonObject("relatedObject"), "displayId"));
+        }
+
+        // the incident's timeline shows both notes
+        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
+                .putExtra("extraId", "IDGAA1").putExtra("extraType", "incident")).setup().get();
+        LoginTestSupport.idleUntil("the notes in the timeline", () -> {
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; profile.activityFragment != null && profile.activityFragment.timelineAdapter != null && i < profile.activityFragment.timelineAdapter.getCount(); i++) {
+                FollowingItem item = profile.activityFragment.timelineAdapter.getItem(i);
+                if (item.getNote() != null) shown.add(item.getNote().getMessage());
+            }
+            return shown.containsAll(List.of(notes));
+        });
     }
 
     private static JsonObject noteOf(String ticketId, String message) {

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.customize.CustEditTicketFormTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,9 +36,10 @@ public class ChangeRequestActivityTest {
         ChangeWizardActivity wizard = LoginTestSupport.awaitStarted(ChangeWizardActivity.class);
         LoginTestSupport.idleUntil("the change draft", () -> wizard.ticket != null);
         assertEquals("Normal", wizard.ticket.getTiming());
-        // basic details, CIs, dates, risk: Continue on each page up to the documents
+        // basic details (the summary typed in), CIs, dates, risk: Continue on each page up to the documents
         for (int page = 0; page < 4; page++) {
             LoginTestSupport.idleUntil("the wizard page", () -> wizard.pagerAdapter.getCachedFragment(wizard.pager.getCurrentItem()) != null);
+            if (page == 0) CustEditTicketFormTest.typeTitle(wizard, "Move the print server");
             wizard.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         }
         assertEquals(4, wizard.pager.getCurrentItem());
@@ -49,6 +51,7 @@ public class ChangeRequestActivityTest {
         JsonObject stored = LoginTestSupport.server().store().find("tickets", wizard.ticketId);
         assertEquals("change", stored.get("type").getAsString());
         assertEquals("Normal", stored.get("timing").getAsString());
+        assertEquals("Move the print server", stored.get("summary").getAsString());
         assertEquals("allen", stored.getAsJsonObject("customer").get("loginId").getAsString());
     }
 

@@ -31,7 +31,7 @@ public class RelatedItemsActivityTest {
                 .putExtra("writeAccess", true);
         RelatedItemsActivity screen = Robolectric.buildActivity(RelatedItemsActivity.class, intent).setup().get();
 
-        // The change has one related task on the server; the list shows it under a section header.
+        // The change has one related incident on the server (its task is listed with its tasks); the list shows it under a section header.
         LoginTestSupport.idleUntil("the related items", () -> {
             ListView list = screen.findViewById(android.R.id.list);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
@@ -41,7 +41,7 @@ public class RelatedItemsActivityTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof com.zaldetra.myitsm.data.model.Relation
-                    && "IDGAA6".equals(((com.zaldetra.myitsm.data.model.Relation) item).getId())) found = true;
+                    && "IDGAA1".equals(((com.zaldetra.myitsm.data.model.Relation) item).getId())) found = true;
         }
         assertTrue(found);
     }

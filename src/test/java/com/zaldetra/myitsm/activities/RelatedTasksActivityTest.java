@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.customize.CustEditTicketActivity;
+import com.zaldetra.myitsm.activities.customize.CustEditTicketFormTest;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 import com.zaldetra.myitsm.adapters.TasksListAdapter;
 import com.zaldetra.myitsm.fragments.RelatedTasksFragment;
@@ -64,8 +65,7 @@ public class RelatedTasksActivityTest {
 
         CustEditTicketActivity form = LoginTestSupport.awaitStarted(CustEditTicketActivity.class);
         LoginTestSupport.idleUntil("the task draft", () -> form.ticket.getStatus() != null);
-        // the stand-in's task screen layout has no panels: the summary goes where its widget writes it
-        form.ticket.setSummary("Check mail flow after the upgrade");
+        CustEditTicketFormTest.typeTitle(form, "Check mail flow after the upgrade");
         form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
 
         LoginTestSupport.idleUntil("the created task", () -> LoginTestSupport.server().store().all("tickets").stream().anyMatch(t -> "Check mail flow after the upgrade".equals(Store.str(t, "summary"))));

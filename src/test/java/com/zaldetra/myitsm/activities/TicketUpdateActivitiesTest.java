@@ -228,6 +228,10 @@ public class TicketUpdateActivitiesTest {
 
         LoginTestSupport.idleUntil("the stored manager", () -> "allen".equals(Store.str(ticket("IDGAA4"), "managerLoginId")));
         assertEquals("allen", profile.ticket.getManager().getLoginId());
+        // the profile reloads the work order with allen's group as its manager group
+        com.zaldetra.myitsm.data.model.response.TicketItem assigned = profile.ticket;
+        LoginTestSupport.idleUntil("the reloaded work order", () -> profile.ticket != assigned && profile.ticket.getManagerGroup() != null);
+        assertEquals("Service Desk", profile.ticket.getManagerGroup().getName());
     }
 
     @Test
@@ -316,6 +320,10 @@ public class TicketUpdateActivitiesTest {
         LoginTestSupport.idleUntil("the stored dates", () -> ticket("IDGAA5").has("scheduledStartDate") && start == ticket("IDGAA5").get("scheduledStartDate").getAsLong());
         assertEquals(end, ticket("IDGAA5").get("scheduledEndDate").getAsLong());
         LoginTestSupport.idleUntil("the reloaded profile", () -> profile.ticket != null && Long.valueOf(start).equals(profile.ticket.getScheduledStartDate()));
+        // the saved change the form hands back keeps the user's rights: Edit stays in the menu
+        profile.invalidateOptionsMenu();
+        LoginTestSupport.idle();
+        assertNotNull(shadowOf(profile).getOptionsMenu().findItem(R.id.ticket_detail_show_more_mi).getSubMenu().findItem(R.id.menuEdit));
     }
 
     @Test

@@ -54,10 +54,7 @@ public class CustEditTicketActivityTest {
 
         // The draft from the server fills the defaults (status, priority) and builds the form.
         LoginTestSupport.idleUntil("the " + type + " draft", () -> form.ticket.getStatus() != null);
-        // The work order layout has a title to type the summary in; the others have no panels, so the
-        // summary is put where its widget writes it.
-        if (form.formView.titleField != null) CustEditTicketFormTest.typeTitle(form, summary);
-        else if (form.ticket.getSummary() == null) form.ticket.setSummary(summary);
+        CustEditTicketFormTest.typeTitle(form, summary);
         form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
 
         LoginTestSupport.idleUntil("the created " + type, () -> created(summary) != null);

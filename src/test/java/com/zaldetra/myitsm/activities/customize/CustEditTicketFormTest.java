@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.activities.DrawerActivity;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 
 import java.time.Duration;
@@ -32,24 +33,24 @@ public class CustEditTicketFormTest {
     }
 
     /** Types the summary into the form's title; the form takes it a second after the last key. */
-    public static void typeTitle(CustEditTicketActivity form, String text) {
+    public static void typeTitle(DrawerActivity form, String text) {
         form.formView.titleField.setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         LoginTestSupport.idleUntil("the summary taken", () -> form.saveEnabled);
     }
 
     @Test
-    public void editsAWorkOrderFromItsProfileAndRefusesAnEmptySummary() {
+    public void editsAnIncidentFromItsProfileAndRefusesAnEmptySummary() {
         LoginTestSupport.logIn("allen", "allen123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", "IDGAA4").putExtra("extraType", "workorder");
+                .putExtra("extraId", "IDGAA1").putExtra("extraType", "incident");
         TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
-        LoginTestSupport.idleUntil("the work order", () -> profile.ticket != null);
+        LoginTestSupport.idleUntil("the incident", () -> profile.ticket != null);
         profile.onOptionsItemSelected(new RoboMenuItem(R.id.menuEdit));
 
         CustEditTicketActivity form = LoginTestSupport.awaitStarted(CustEditTicketActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("Set up desk for new hire", form.formView.titleField.getText().toString());
+        assertEquals("Email not working on laptop", form.formView.titleField.getText().toString());
 
         // an empty summary: the form is not valid and save sends nothing
         form.formView.titleField.setText("");
@@ -58,12 +59,12 @@ public class CustEditTicketFormTest {
         form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         LoginTestSupport.idle();
         assertFalse(form.isFinishing());
-        assertEquals("Set up desk for new hire", LoginTestSupport.server().store().find("tickets", "IDGAA4").get("summary").getAsString());
+        assertEquals("Email not working on laptop", LoginTestSupport.server().store().find("tickets", "IDGAA1").get("summary").getAsString());
 
-        typeTitle(form, "Set up desk and phone for new hire");
+        typeTitle(form, "Email not working on the new laptop");
         form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         LoginTestSupport.idleUntil("the update", form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        assertEquals("Set up desk and phone for new hire", LoginTestSupport.server().store().find("tickets", "IDGAA4").get("summary").getAsString());
+        assertEquals("Email not working on the new laptop", LoginTestSupport.server().store().find("tickets", "IDGAA1").get("summary").getAsString());
     }
 }

@@ -2,14 +2,15 @@ package com.zaldetra.myitsm.activities.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,6 +24,7 @@ import com.zaldetra.myitsm.fragments.StatusUpdateFragment;
 
 import app.resources.ViewIds;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -54,8 +56,9 @@ public class TicketDetailActivityTest {
         LoginTestSupport.idleUntil("the ticket from the server", () -> profile.ticket != null);
         assertEquals("INC000001", profile.ticket.getDisplayId());
         assertEquals("Email not working on laptop", profile.ticket.getSummary());
-        LoginTestSupport.idleUntil("the record tab", () -> profile.detailFragment != null);
-        assertNotNull(profile.detailFragment);
+        // the record tab shows the incident's own summary, status and fields
+        assertTrue(recordTab(profile).containsAll(List.of("Email not working on laptop", "Assigned", "Outlook cannot connect since this morning.",
+                "High", "Mary Mann", "Allen Allbrook", "Service Desk")));
     }
 
     @Test
@@ -91,24 +94,28 @@ public class TicketDetailActivityTest {
     }
 
     @Test
-    public void assignsTheIncidentToMeFromTheProfileMenu() {
+    public void assignsEachIncidentToMeFromTheProfileMenu() {
         LoginTestSupport.logIn("allen", "allen123");
-        TicketDetailActivity profile = openProfile("IDGAA3", "incident");
-        assertEquals("kim", profile.ticket.getAssignee().getLoginId());
+        for (String id : new String[]{"IDGAA1", "IDGAA2", "IDGAA3"}) {
+            TicketDetailActivity profile = openProfile(id, "incident");
 
-        profile.onOptionsItemSelected(new RoboMenuItem(R.id.menu_assign_to_me));
+            profile.onOptionsItemSelected(new RoboMenuItem(R.id.menu_assign_to_me));
 
-        LoginTestSupport.idleUntil("the assignment", () -> {
-            JsonObject stored = LoginTestSupport.server().store().find("tickets", "IDGAA3");
-            return stored.has("loginId") && "allen".equals(stored.get("loginId").getAsString());
-        });
-        assertEquals("allen", profile.ticket.getAssignee().getLoginId());
+            LoginTestSupport.idleUntil("the assignment of " + id, () -> {
+                JsonObject stored = LoginTestSupport.server().store().find("tickets", id);
+                return stored.has("loginId") && "allen".equals(stored.get("loginId").getAsString());
+            });
+            assertEquals("allen", profile.ticket.getAssignee().getLoginId());
+        }
     }
 
     @Test
     public void opensTheProfileOfEachOtherTicketType() {
         LoginTestSupport.logIn("allen", "allen123");
-        String[][] tickets = {{"IDGAA4", "workorder", "WO000001"}, {"IDGAA5", "change", "CRQ000001"}, {"IDGAA6", "task", "TAS000001"},
+        // work orders, changes and tasks: their record tab shows their own summary, status, description and assignee
+        String[][] tickets = {{"IDGAA4", "workorder", "WO000001", "Set up desk for new hire", "Assigned", "Desk, phone and laptop."},
+                {"IDGAA5", "change", "CRQ000001", "Upgrade mail server", "Planning In Progress", "Move to the new mail server version."},
+                {"IDGAA6", "task", "TAS000001", "Back up mail server", "Assigned", "Full backup before the upgrade."},
                 {"IDGAA7", "problem", "PBI000001"}, {"IDGAA8", "knownerror", "PKE000001"}, {"IDGAB1", "release", "RLM000001"}};
         for (String[] t : tickets) {
             TicketDetailActivity profile = openProfile(t[0], t[1]);
@@ -116,6 +123,7 @@ public class TicketDetailActivityTest {
             // record and activity tabs for every type; the resources tab for all but task, change and release
             LoginTestSupport.idleUntil("the tabs of the " + t[1], () -> profile.detailFragment != null && profile.activityFragment != null);
             assertEquals(t[1], !List.of("task", "change", "release").contains(t[1]), profile.resourcesFragment != null);
+            if (t.length > 3) assertTrue(t[1], recordTab(profile).containsAll(List.of(t[3], t[4], t[5], "Allen Allbrook")));
         }
     }
 
@@ -123,9 +131,9 @@ public class TicketDetailActivityTest {
     public void updatesTheStatusWithAReasonThroughTheStatusScreen() {
         LoginTestSupport.logIn("allen", "allen123");
         TicketDetailActivity profile = openProfile("IDGAA2", "incident");
-        Bundle tap = new Bundle();
-        tap.putString("ui_action_type", "status");
-        profile.onValue(tap);
+        // a tap on the status of the record tab's status section
+        recordTab(profile);
+        ((Fragment) profile.detailFragment).getView().findViewWithTag("statusSection").findViewById(R.id.statusView).performClick();
 
         TicketUpdateBaseActivity screen = LoginTestSupport.awaitStarted(TicketUpdateBaseActivity.class);
         StatusUpdateFragment update = (StatusUpdateFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
@@ -174,6 +182,21 @@ public class TicketDetailActivityTest {
         assertEquals(1, details.slaListView.getAdapter().getCount());
         View row = details.slaListView.getAdapter().getView(0, null, details.slaListView);
         assertEquals("Incident Resolution Time", ((TextView) row.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** The texts the record tab shows, once it is built. */
+    static List<String> recordTab(TicketDetailActivity profile) {
+        LoginTestSupport.idleUntil("the record tab", () -> profile.detailFragment != null && ((Fragment) profile.detailFragment).getView() != null
+                && ((ViewGroup) ((Fragment) profile.detailFragment).getView().findViewById(R.id.main_holder_view)).getChildCount() > 0);
+        List<String> texts = new ArrayList<>();
+        addTexts(((Fragment) profile.detailFragment).getView(), texts);
+        return texts;
+    }
+
+    private static void addTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) addTexts(((ViewGroup) view).getChildAt(i), texts);
     }
 
     private static TicketDetailActivity openProfile(String id, String type) {

@@ -42,6 +42,8 @@ public class EditKnowledgeMetadataTest {
     }
 
     static ArticleMetadataActivity openMetadata(EditKnowledgeActivity edit) {
+        // the metadata opens once the editor holds the article and the user
+        LoginTestSupport.idleUntil("the article and the user", () -> edit.fragment.knowledge.article != null && edit.fragment.knowledge.appUser != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         edit.fragment.getView().findViewById(R.id.metadata_edit_knowledge).performClick();
         return Robolectric.buildActivity(ArticleMetadataActivity.class,

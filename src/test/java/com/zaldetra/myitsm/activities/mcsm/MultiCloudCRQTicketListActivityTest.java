@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
@@ -81,7 +82,7 @@ public class MultiCloudCRQTicketListActivityTest {
         tools.crqList.performItemClick(null, 0, 0);
         shadowOf(list).receiveResult(new Intent(list, MultiCloudCRQAgileDevToolActivity.class), shadowOf(tools).getResultCode(), shadowOf(tools).getResultIntent());
         LoginTestSupport.idleUntil("the new vendor ticket", () -> list.crqList.getCount() == 2 && list.progressBar.getVisibility() == View.GONE);
-        JsonObject raised = store.all("vendorTickets").get(1);
+        JsonObject raised = store.all("vendorTickets").get(store.all("vendorTickets").size() - 1);
         assertEquals("CRQ000001", Store.str(raised, "ticketDisplayId"));
         assertEquals("VND1", Store.str(raised.getAsJsonObject("vendor"), "id"));
 
@@ -125,6 +126,30 @@ public class MultiCloudCRQTicketListActivityTest {
         JsonObject shared = sharedNote("Upgrade window moved to Friday");
         assertEquals("JIRA-102", Store.str(shared, "vendorTicketId"));
         assertEquals("Jira", Store.str(shared, "brokerVendorName"));
+    }
+
+    /** An incident with a broker vendor: its vendor button opens its vendor ticket; an incident without one shows no button. */
+    @Test
+    public void opensTheVendorTicketOfAnIncident() {
+        LoginTestSupport.logIn("allen", "allen123");
+        assertEquals(View.GONE, vendorButton("IDGAA1").getVisibility());
+
+        TextView vendorButton = vendorButton("IDGAA2");
+        assertEquals(View.VISIBLE, vendorButton.getVisibility());
+        vendorButton.performClick();
+        MultiCloudTicketDetailActivity ticket = LoginTestSupport.awaitStarted(MultiCloudTicketDetailActivity.class);
+        LoginTestSupport.idleUntil("the vendor ticket", () -> "AZ-3001".equals(((TextView) ticket.findViewById(R.id.ticketIDValueTV)).getText().toString()));
+        assertEquals("VPN gateway drops tunnels", ((TextView) ticket.findViewById(R.id.vendorTitleValueTV)).getText().toString());
+    }
+
+    /** The vendor button of the incident's record tab, once the tab is built. */
+    static TextView vendorButton(String incident) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
+                .putExtra("extraId", incident).putExtra("extraType", "incident");
+        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
+        LoginTestSupport.idleUntil("the record tab", () -> profile.detailFragment != null && ((Fragment) profile.detailFragment).getView() != null
+                && ((ViewGroup) ((Fragment) profile.detailFragment).getView().findViewById(R.id.main_holder_view)).getChildCount() > 0);
+        return ((Fragment) profile.detailFragment).getView().findViewById(R.id.multiSourceLayoutText);
     }
 
     static JsonObject sharedNote(String message) {

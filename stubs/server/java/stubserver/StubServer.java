@@ -244,7 +244,9 @@ public class StubServer {
             JsonObject b = r.obj();
             JsonObject n = note(r, ticket(r), Store.str(b, "worknote"), Store.str(b, "access"), new JsonArray()).getAsJsonObject("note");
             // a note shared with the ticket's vendors, or with the vendor tickets named
-            for (String f : new String[]{"shareWithVendor", "brokerVendorName", "vendorTicketId"}) if (b.has(f)) n.add(f, b.get(f));
+            for (String f : new String[]{"brokerVendorName", "vendorTicketId"}) if (b.has(f)) n.add(f, b.get(f));
+            // the note keeps the share flag as 1 or 0
+            if (b.has("shareWithVendor")) n.addProperty("shareWithVendor", b.get("shareWithVendor").getAsBoolean() ? 1 : 0);
             // a note with Email.* parts is an email about the record: the server keeps it as sent
             if (b.has("Email.Subject")) { b.add("ticketId", ticket(r).get("id")); store.add("emails", b, null); }
             return R(listOf(GSON.fromJson("{\"statusInfo\":" + ok() + "}", JsonObject.class)));
@@ -520,7 +522,7 @@ public class StubServer {
         on("GET", "{type}/templates", r -> RO(asTemplates(find("templates", r.q.get("input"), Map.of("type", r.p.get("type")))), r));
         on("GET", "{type}/availablestatuses/{id}", this::statuses);
         on("GET", "{type}/calculatepriority", this::priority);
-        on("PUT", "{type}/all/{id}", r -> R(listOf(withStatus(update(r, ticket(r), r.obj())))));
+        on("PUT", "{type}/all/{id}", r -> R(listOf(withStatus(withAccess(update(r, ticket(r), r.obj()))))));
         on("POST", "{type}/action/{op}/{id}", r -> {
             JsonObject t = ticket(r), s = new JsonObject(), change = new JsonObject();
             s.addProperty("value", ACTION_STATUS.getOrDefault(r.p.get("op").toLowerCase().replace("-", ""), Store.str(t, "status")));
@@ -1335,6 +1337,10 @@ public class StubServer {
         for (String[] role : new String[][]{{"loginId", "assignee"}, {"managerLoginId", "manager"}, {"coordinatorLoginId", "coordinator"}})
             if (t.has("displayId") && store.find("people", String.valueOf(Store.str(changes, role[0]))) != null)
                 changes.add(role[1], store.find("people", Store.str(changes, role[0])).deepCopy());
+        // a support group named by id (assignee's, manager's, coordinator's) becomes that group on the record
+        for (String[] g : new String[][]{{"groupId", "supportGroup"}, {"managerGroupId", "managerGroup"}, {"coordinatorGroupId", "coordinatorGroup"}})
+            if (t.has("displayId") && store.find("supportGroups", String.valueOf(Store.str(changes, g[0]))) != null)
+                changes.add(g[1], store.find("supportGroups", Store.str(changes, g[0])).deepCopy());
         // a service or CI named by reconciliation id becomes that asset on the record; none (an empty id) removes it
         for (String[] ci : new String[][]{{"impactedServiceReconId", "impactedService"}, {"causalCIreconId", "causalCI"}})
             if (changes.has(ci[0]) || changes.get(ci[1]) instanceof JsonPrimitive) {
@@ -1523,6 +1529,8 @@ public class StubServer {
                 JsonObject item = new JsonObject(), asset = store.find("assets", ci);
                 item.addProperty("reconciliationId", ci);
                 item.addProperty("name", asset == null ? ci : Store.str(asset, "name"));
+                // a collision nobody has managed yet is a detected one
+                item.add("collisionStatus", GSON.toJsonTree(Map.of("value", "Detected")));
                 for (JsonObject m : pick(store.all("collisionStatuses"), Map.of("changeId", String.valueOf(id), "refTicketId", other, "reconciliationId", ci))) {
                     item.add("collisionStatus", m.get("status"));
                     item.add("rationaleUser", m.get("rationaleUser"));

@@ -193,6 +193,10 @@ public class ChangeBannerFragment extends NestedFragment implements Reloadable, 
             }
             return;
         }
+        // Relations can arrive before this banner's service is bound; once bound, refreshBanners loads them again.
+        if (dataService == null || !dataService.isBound()) {
+            return;
+        }
 
         CollisionRequest collisionRequest = new CollisionRequest(itemId, itemType);
         collisionRequest.setIncludeCIDetails(false);

@@ -38,12 +38,7 @@ public class AddNoteActivityTest {
         LoginTestSupport.logIn("allen", "allen123");
         String[] notes = {"Rebooted the laptop, Outlook connects again", "Outlook fails again after the update"};
         for (String text : notes) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNoteActivity.class)
-                    .putExtra("Ticket id", "IDGAA1")
-                    .putExtra("ticket type", TicketType.INCIDENT);
-            AddNoteActivity screen = Robolectric.buildActivity(AddNoteActivity.class, intent).setup().get();
-            AddNoteFragment note = (AddNoteFragment) screen.getFragmentManager().findFragmentById(R.id.add_note_fragment);
-            LoginTestSupport.idleUntil("the note service", () -> note.dataService.isBound());
+            AddNoteFragment note = fragment(openOnIncident());
 
             note.noteText.setText(text);
             note.onOptionsItemSelected(new RoboMenuItem(R.id.action_post));
@@ -63,6 +58,20 @@ public class AddNoteActivityTest {
             }
             return shown.containsAll(List.of(notes));
         });
+    }
+
+    /** The note screen on incident IDGAA1, as the ticket's timeline opens it, once its service is bound. */
+    static AddNoteActivity openOnIncident() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNoteActivity.class)
+                .putExtra("Ticket id", "IDGAA1")
+                .putExtra("ticket type", TicketType.INCIDENT);
+        AddNoteActivity screen = Robolectric.buildActivity(AddNoteActivity.class, intent).setup().get();
+        LoginTestSupport.idleUntil("the note service", () -> fragment(screen).dataService.isBound());
+        return screen;
+    }
+
+    static AddNoteFragment fragment(AddNoteActivity screen) {
+        return (AddNoteFragment) screen.getFragmentManager().findFragmentById(R.id.add_note_fragment);
     }
 
     private static JsonObject noteOf(String ticketId, String message) {

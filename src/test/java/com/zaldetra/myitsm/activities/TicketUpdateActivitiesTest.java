@@ -24,7 +24,6 @@ import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.customize.CustEditTicketActivity;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 import com.zaldetra.myitsm.activities.edit.EditProblemActivity;
-import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.data.model.response.FollowingItem;
 import com.zaldetra.myitsm.fragments.ActivityFragment;
 import com.zaldetra.myitsm.fragments.AddNoteFragment;
@@ -92,12 +91,8 @@ public class TicketUpdateActivitiesTest {
     @Test
     public void postsAWorkNoteWithAnAttachmentThatTheTimelineShows() throws Exception {
         LoginTestSupport.logIn("allen", "allen123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNoteActivity.class)
-                .putExtra("Ticket id", "IDGAA1")
-                .putExtra("ticket type", TicketType.INCIDENT);
-        AddNoteActivity screen = Robolectric.buildActivity(AddNoteActivity.class, intent).setup().get();
-        AddNoteFragment note = (AddNoteFragment) screen.getFragmentManager().findFragmentById(R.id.add_note_fragment);
-        LoginTestSupport.idleUntil("the note service", () -> note.dataService.isBound());
+        AddNoteActivity screen = AddNoteActivityTest.openOnIncident();
+        AddNoteFragment note = AddNoteActivityTest.fragment(screen);
 
         // blank text: Post stays disabled
         note.noteText.setText("   ");

@@ -327,10 +327,7 @@ public class StubServer {
             JsonObject a = r.obj();
             for (String f : new String[]{"useCount", "notUsefulCount", "viewCount", "rating", "commentCount", "linkedItems"}) if (!a.has(f)) a.addProperty(f, 0);
             if (!a.has("version")) a.addProperty("version", 1);
-            JsonArray access = new JsonArray();
-            for (String id : new String[]{"details", "status", "assignee", "assignee-self-assignment", "flag", "unflag"})
-                access.add(GSON.fromJson("{\"id\":\"" + id + "\",\"permission\":\"write\"}", JsonObject.class));
-            a.add("accessMappings", access);
+            a.add("accessMappings", writeAccess("details", "status", "assignee", "assignee-self-assignment", "flag", "unflag"));
             return R(listOf(create(r, "knowledge", a)));
         });
         on("PUT", "knowledge/{op}/{id}", r -> R(listOf(withStatus(article(update(r, need("knowledge", r.p.get("id")), r.obj()))))));
@@ -610,12 +607,16 @@ public class StubServer {
     static JsonObject withAccess(JsonObject t) {
         if (t.has("accessMappings")) return t;
         JsonObject o = t.deepCopy();
-        JsonArray a = new JsonArray();
-        for (String id : new String[]{"details", "summary", "status", "priority", "assignee", "dates", "attachments", "timeline", "relations", "tasks", "collision", "impact",
-                "assignee-self-assignment", "coordinator-self-assignment", "manager-self-assignment"})
-            a.add(GSON.fromJson("{\"id\":\"" + id + "\",\"permission\":\"write\"}", JsonObject.class));
-        o.add("accessMappings", a);
+        o.add("accessMappings", writeAccess("details", "summary", "status", "priority", "assignee", "dates", "attachments", "timeline", "relations", "tasks", "collision", "impact",
+                "assignee-self-assignment", "coordinator-self-assignment", "manager-self-assignment"));
         return o;
+    }
+
+    /** Write access to the named parts of a record. */
+    static JsonArray writeAccess(String... ids) {
+        JsonArray a = new JsonArray();
+        for (String id : ids) a.add(GSON.fromJson("{\"id\":\"" + id + "\",\"permission\":\"write\"}", JsonObject.class));
+        return a;
     }
 
     // ---- request handling ----

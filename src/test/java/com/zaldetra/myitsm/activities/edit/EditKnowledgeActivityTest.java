@@ -58,10 +58,10 @@ public class EditKnowledgeActivityTest {
         return i;
     }
 
-    /** The article's edit button, once the article and its saved draft are loaded (till then it only asks to wait): the editor's intent. */
+    /** The article's edit button, once the article, its revisions and its saved draft are loaded (till then it only asks to wait): the editor's intent. */
     static Intent clickEdit(KnowledgeFragment article) {
-        LoginTestSupport.idleUntil("the article and its draft", () -> article.getKnowledgeArticle() != null && article.getView() != null
-                && !article.apiService.getProvider().isRunning(article.tempContentTask));
+        LoginTestSupport.idleUntil("the article, its revisions and its draft", () -> article.getKnowledgeArticle() != null && article.getView() != null
+                && article.revisionAdapter != null && !article.apiService.getProvider().isRunning(article.tempContentTask));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         article.getView().findViewById(R.id.edit_knowledge).performClick();
         Intent[] editIntent = new Intent[1];
@@ -151,7 +151,6 @@ public class EditKnowledgeActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class)
                 .putExtra("extraId", "KBA1").putExtra("extraType", "knowledge");
         KnowledgeActivity profile = Robolectric.buildActivity(KnowledgeActivity.class, intent).setup().get();
-        LoginTestSupport.idleUntil("the article's revisions", () -> profile.knowledgeFragment.revisionAdapter != null);
         KnowledgeFragment article = profile.knowledgeFragment;
         Intent editIntent = clickEdit(article);
         EditKnowledgeActivity edit = Robolectric.buildActivity(EditKnowledgeActivity.class, editIntent).setup().get();

@@ -1,6 +1,5 @@
 package com.zaldetra.myitsm;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,9 +144,13 @@ public final class LoginTestSupport {
 
     /** The activity the given one started for a result, which must be of the given type, opened. */
     public static <T extends Activity> T openForResult(Activity from, Class<T> type) {
+        // the list of starts for a result is shared and ends with earlier starts until this one is made
+        idleUntil(type.getSimpleName() + " to be started", () -> {
+            ShadowActivity.IntentForResult last = shadowOf(from).peekNextStartedActivityForResult();
+            return last != null && last.intent.getComponent() != null
+                    && type.getName().equals(last.intent.getComponent().getClassName());
+        });
         ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        assertNotNull(type.getSimpleName() + " not started", next);
-        assertEquals(type.getName(), next.intent.getComponent().getClassName());
         T a = Robolectric.buildActivity(type, next.intent).setup().get();
         idle();
         return a;

@@ -144,16 +144,17 @@ public final class LoginTestSupport {
 
     /** The activity the given one started for a result, which must be of the given type, opened. */
     public static <T extends Activity> T openForResult(Activity from, Class<T> type) {
-        // the list of starts for a result is shared and ends with earlier starts until this one is made
-        idleUntil(type.getSimpleName() + " to be started", () -> {
-            ShadowActivity.IntentForResult last = shadowOf(from).peekNextStartedActivityForResult();
-            return last != null && last.intent.getComponent() != null
-                    && type.getName().equals(last.intent.getComponent().getClassName());
-        });
+        // the list of starts for a result is shared: a start made on an answer comes after earlier starts
+        if (!startedLast(from, type)) idleUntil(type.getSimpleName() + " to be started", () -> startedLast(from, type));
         ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
         T a = Robolectric.buildActivity(type, next.intent).setup().get();
         idle();
         return a;
+    }
+
+    private static boolean startedLast(Activity from, Class<?> type) {
+        ShadowActivity.IntentForResult last = shadowOf(from).peekNextStartedActivityForResult();
+        return last != null && last.intent.getComponent() != null && type.getName().equals(last.intent.getComponent().getClassName());
     }
 
     /** Runs what is due on the main looper. */

@@ -54,6 +54,7 @@ public class EditAssetProfileActivityTest {
         LoginTestSupport.idleUntil("the new asset", () -> store.all("assets").size() == before + 1);
         JsonObject made = store.all("assets").get(before);
         assertEquals("PRINTER-7", Store.str(made, "name"));
+        assertEquals(Store.str(made, "reconciliationId"), LoginTestSupport.awaitStarted(AssetProfileActivity.class).getIntent().getStringExtra("extraId"));
 
         // edit: the profile's edit item opens the editor with the asset; the change is stored
         shadowOf(profile).clickMenuItem(R.id.menuEdit);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 import com.zaldetra.myitsm.activities.LoginActivity;
 import com.zaldetra.myitsm.activities.UpdatePanelActivity;
 import com.zaldetra.myitsm.data.DataService;
@@ -140,6 +141,15 @@ public final class LoginTestSupport {
         UpdatePanelActivity home = awaitStarted(UpdatePanelActivity.class);
         idle();
         return home;
+    }
+
+    /** The profile of the ticket with the given id and type, opened as a link does, once the ticket has loaded. */
+    public static TicketDetailActivity openTicket(String id, String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
+                .putExtra("extraId", id).putExtra("extraType", type);
+        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
+        idleUntil("the " + type + " from the server", () -> profile.ticket != null);
+        return profile;
     }
 
     /** The activity the given one started for a result, which must be of the given type, opened. */

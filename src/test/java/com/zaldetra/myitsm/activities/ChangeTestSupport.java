@@ -1,6 +1,5 @@
 package com.zaldetra.myitsm.activities;
 
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 
 import com.zaldetra.myitsm.LoginTestSupport;
@@ -9,8 +8,6 @@ import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 import com.zaldetra.myitsm.fragments.customiz.CustomizTicketDetailsFragment;
 import com.zaldetra.myitsm.fragments.customiz.ViewRelationsFragment;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Opens a change's profile, as the console or a link does, for the tests of keeping a change. */
 public final class ChangeTestSupport {
@@ -20,11 +17,7 @@ public final class ChangeTestSupport {
 
     /** The profile of the change with the given id, once the change has loaded. */
     public static TicketDetailActivity openChange(String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", id).putExtra("extraType", "change");
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
-        LoginTestSupport.idleUntil("the change from the server", () -> profile.ticket != null);
-        return profile;
+        return LoginTestSupport.openTicket(id, "change");
     }
 
     /** The record's links (CIs, documents, risk, ...) of an open change profile, once they hold the change. */

@@ -20,9 +20,7 @@ import com.zaldetra.myitsm.fragments.ComposeEmailFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,9 +41,7 @@ public class ComposeEmailActivityTest {
         LoginTestSupport.server().store().col("relations").add(JsonParser.parseString("{\"parentId\":\"IDGAA1\",\"id\":\"KBA1\",\"displayId\":\"KBA000001\","
                 + "\"type\":\"knowledge\",\"desc\":\"How to reset your password\",\"relationshipType\":\"relatedto\",\"tag\":\"linkeditem\","
                 + "\"realObject\":{\"title\":\"How to reset your password\",\"internalUse\":false,\"status\":{\"value\":\"Published\"}}}"));
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", "IDGAA1").putExtra("extraType", "incident")).setup().get();
-        LoginTestSupport.idleUntil("the ticket from the server", () -> profile.ticket != null);
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA1", "incident");
         profile.onOptionsItemSelected(new RoboMenuItem(R.id.share_ticket_details_mi));
 
         ComposeEmailActivity compose = LoginTestSupport.awaitStarted(ComposeEmailActivity.class);

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.Store;
@@ -45,9 +44,7 @@ public class RelatedTasksActivityTest {
     }
 
     private static RelatedTasksActivity openTasks() {
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", "IDGAA5").putExtra("extraType", "change")).setup().get();
-        LoginTestSupport.idleUntil("the change from the server", () -> profile.ticket != null);
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA5", "change");
 
         // the extras the change's "tasks" link passes
         Intent intent = new Intent(profile, RelatedTasksActivity.class)

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.Store;
@@ -45,9 +44,7 @@ public class RelatedTasksReorderTest {
                     + "\"status\":{\"value\":\"Staged\"},\"modifiedDate\":1700300000000,\"sequence\":" + t[2] + ",\"mainSequence\":" + t[2] + "}}"));
         }
         LoginTestSupport.logIn("allen", "allen123");
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", "IDGAA4").putExtra("extraType", "workorder")).setup().get();
-        LoginTestSupport.idleUntil("the work order", () -> profile.ticket != null);
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA4", "workorder");
         Intent intent = new Intent(profile, RelatedTasksActivity.class).putExtra("ticket type", "workorder").putExtra("parent_ticket_type", "workorder");
         IntentDataHelper.put(intent, profile.ticket, "ticket item");
         RelatedTasksFragment screen = Robolectric.buildActivity(RelatedTasksActivity.class, intent).setup().get().relatedTasksFragment;

@@ -45,7 +45,6 @@ import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -367,11 +366,7 @@ public class TicketUpdateActivitiesTest {
     }
 
     private static TicketDetailActivity openProfile(String id, String type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", id)
-                .putExtra("extraType", type);
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
-        LoginTestSupport.idleUntil("the ticket from the server", () -> profile.ticket != null);
+        TicketDetailActivity profile = LoginTestSupport.openTicket(id, type);
         profile.invalidateOptionsMenu();
         LoginTestSupport.idle();
         return profile;

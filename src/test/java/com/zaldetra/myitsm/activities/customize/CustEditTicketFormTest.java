@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.zaldetra.myitsm.LoginTestSupport;
@@ -19,9 +18,7 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +39,7 @@ public class CustEditTicketFormTest {
     @Test
     public void editsAnIncidentFromItsProfileAndRefusesAnEmptySummary() {
         LoginTestSupport.logIn("allen", "allen123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", "IDGAA1").putExtra("extraType", "incident");
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
-        LoginTestSupport.idleUntil("the incident", () -> profile.ticket != null);
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA1", "incident");
         profile.onOptionsItemSelected(new RoboMenuItem(R.id.menuEdit));
 
         CustEditTicketActivity form = LoginTestSupport.awaitStarted(CustEditTicketActivity.class);

@@ -30,9 +30,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.Store;
@@ -48,12 +46,7 @@ public class TicketDetailActivityTest {
     @Test
     public void opensTheProfileOfAnIncidentFromTheServer() {
         LoginTestSupport.logIn("allen", "allen123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", "IDGAA1")
-                .putExtra("extraType", "incident");
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
-
-        LoginTestSupport.idleUntil("the ticket from the server", () -> profile.ticket != null);
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA1", "incident");
         assertEquals("INC000001", profile.ticket.getDisplayId());
         assertEquals("Email not working on laptop", profile.ticket.getSummary());
         // the record tab shows the incident's own summary, status and fields
@@ -64,7 +57,7 @@ public class TicketDetailActivityTest {
     @Test
     public void showsTheTimelineOfTheIncident() {
         LoginTestSupport.logIn("allen", "allen123");
-        TicketDetailActivity profile = openProfile("IDGAA1", "incident");
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA1", "incident");
 
         LoginTestSupport.idleUntil("the timeline", () -> profile.activityFragment != null
                 && profile.activityFragment.timelineAdapter != null
@@ -80,7 +73,7 @@ public class TicketDetailActivityTest {
     @Test
     public void followsTheTicketFromTheProfileMenu() {
         LoginTestSupport.logIn("allen", "allen123");
-        TicketDetailActivity profile = openProfile("IDGAA1", "incident");
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA1", "incident");
 
         profile.onOptionsItemSelected(new RoboMenuItem(R.id.ticket_follow_mi));
 
@@ -97,7 +90,7 @@ public class TicketDetailActivityTest {
     public void assignsEachIncidentToMeFromTheProfileMenu() {
         LoginTestSupport.logIn("allen", "allen123");
         for (String id : new String[]{"IDGAA1", "IDGAA2", "IDGAA3"}) {
-            TicketDetailActivity profile = openProfile(id, "incident");
+            TicketDetailActivity profile = LoginTestSupport.openTicket(id, "incident");
 
             profile.onOptionsItemSelected(new RoboMenuItem(R.id.menu_assign_to_me));
 
@@ -118,7 +111,7 @@ public class TicketDetailActivityTest {
                 {"IDGAA6", "task", "TAS000001", "Back up mail server", "Assigned", "Full backup before the upgrade."},
                 {"IDGAA7", "problem", "PBI000001"}, {"IDGAA8", "knownerror", "PKE000001"}, {"IDGAB1", "release", "RLM000001"}};
         for (String[] t : tickets) {
-            TicketDetailActivity profile = openProfile(t[0], t[1]);
+            TicketDetailActivity profile = LoginTestSupport.openTicket(t[0], t[1]);
             assertEquals(t[2], profile.ticket.getDisplayId());
             // record and activity tabs for every type; the resources tab for all but task, change and release
             LoginTestSupport.idleUntil("the tabs of the " + t[1], () -> profile.detailFragment != null && profile.activityFragment != null);
@@ -130,7 +123,7 @@ public class TicketDetailActivityTest {
     @Test
     public void updatesTheStatusWithAReasonThroughTheStatusScreen() {
         LoginTestSupport.logIn("allen", "allen123");
-        TicketDetailActivity profile = openProfile("IDGAA2", "incident");
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA2", "incident");
         // a tap on the status of the record tab's status section
         recordTab(profile);
         ((Fragment) profile.detailFragment).getView().findViewWithTag("statusSection").findViewById(R.id.statusView).performClick();
@@ -157,7 +150,7 @@ public class TicketDetailActivityTest {
     @Test
     public void reopensAResolvedIncidentFromTheProfileMenu() {
         LoginTestSupport.logIn("allen", "allen123");
-        TicketDetailActivity profile = openProfile("IDGAA3", "incident");
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA3", "incident");
         profile.onOptionsItemSelected(new RoboMenuItem(R.id.menuReopen));
 
         TicketUpdateBaseActivity screen = LoginTestSupport.awaitStarted(TicketUpdateBaseActivity.class);
@@ -172,7 +165,7 @@ public class TicketDetailActivityTest {
     @Test
     public void showsTheServiceTargetsOfTheIncident() {
         LoginTestSupport.logIn("allen", "allen123");
-        TicketDetailActivity profile = openProfile("IDGAA2", "incident");
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA2", "incident");
         Bundle tap = new Bundle();
         tap.putString("ui_action_type", "action_sla_details");
         profile.onValue(tap);
@@ -197,14 +190,5 @@ public class TicketDetailActivityTest {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) addTexts(((ViewGroup) view).getChildAt(i), texts);
-    }
-
-    private static TicketDetailActivity openProfile(String id, String type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", id)
-                .putExtra("extraType", type);
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
-        LoginTestSupport.idleUntil("the ticket from the server", () -> profile.ticket != null);
-        return profile;
     }
 }

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.Store;
@@ -38,9 +37,7 @@ public class CreateTaskFromTemplateActivityTest {
         store.col("templates").add(JsonParser.parseString("{\"id\":\"TPL3\",\"type\":\"task\",\"name\":\"Mail flow check\",\"summary\":\"Check mail flow\","
                 + "\"companyName\":\"Petramco\",\"fields\":{\"taskType\":\"General\"}}"));
         LoginTestSupport.logIn("allen", "allen123");
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", "IDGAA5").putExtra("extraType", "change")).setup().get();
-        LoginTestSupport.idleUntil("the change from the server", () -> profile.ticket != null);
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA5", "change");
         // the extras the change's "tasks" link passes
         Intent intent = new Intent(profile, RelatedTasksActivity.class).putExtra("ticket type", "change").putExtra("parent_ticket_type", "change");
         IntentDataHelper.put(intent, profile.ticket, "ticket item");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.zaldetra.myitsm.LoginTestSupport;
@@ -59,5 +60,22 @@ public class ChangeDocumentsActivityTest {
         assertEquals("changeReadDocuments", documents.criticalTicketsCount);
         assertNotNull(FilterTitlesActivityTest.withText(documents.getView(), "Backout Plan 1"));
         assertNotNull(FilterTitlesActivityTest.withText(documents.getView(), "Reinstall the previous mail server version"));
+
+        // edit again: the section's "Add Backout Plan" row adds a blank second backout plan, stored as one on save
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        LinearLayout rows = documents.sectionLayouts.get("Backout Plan").findViewById(R.id.planListView);
+        assertEquals(1, rows.getChildCount());
+        documents.addPlanLayouts.get("Backout Plan").performClick();
+        assertEquals(2, rows.getChildCount());
+        EditText added = rows.getChildAt(1).findViewById(R.id.addPlanNote);
+        assertEquals("", added.getText().toString());
+        added.getOnFocusChangeListener().onFocusChange(added, true);
+        added.setText("Restore the mail store from the backup");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+
+        LoginTestSupport.idleUntil("the second plan", () -> documents.getPlanItems().length == 2);
+        JsonObject second = LoginTestSupport.server().store().all("plans").get(1).getAsJsonObject("workNote");
+        assertEquals("Restore the mail store from the backup", second.get("notes").getAsString());
+        assertEquals(1, second.get("workNoteTypeId").getAsInt());
     }
 }

@@ -62,10 +62,19 @@ public class Store {
     /** Adds a record, numbering it when it has no id; prefix gives the display id, e.g. INC. */
     public synchronized JsonObject add(String name, JsonObject o, String prefix) {
         long n = ids.incrementAndGet();
-        if (str(o, "id") == null) o.addProperty("id", name.substring(0, 3).toUpperCase(Locale.ROOT) + n);
+        if (str(o, "id") == null) o.addProperty("id", id(name, n));
         if (prefix != null && str(o, "displayId") == null) o.addProperty("displayId", String.format("%s%06d", prefix, n));
         col(name).add(o);
         return o;
+    }
+
+    /** A new id for a record of the named collection that is not stored yet. */
+    public String newId(String name) {
+        return id(name, ids.incrementAndGet());
+    }
+
+    static String id(String name, long n) {
+        return name.substring(0, 3).toUpperCase(Locale.ROOT) + n;
     }
 
     public synchronized boolean remove(String name, String id) {

@@ -508,7 +508,7 @@ public class StubServer {
                     && !"Yes".equals(Store.str(r.obj(), "copyRequestForCustomer"))) d.remove("customer");
             d.addProperty("type", r.p.get("type"));
             // a copy's draft carries a new id of its own, under which the editor's save creates it
-            if (r.p.get("type").equals(r.p.get("source"))) d.addProperty("id", "TIC" + store.ids.incrementAndGet());
+            if (r.p.get("type").equals(r.p.get("source"))) d.addProperty("id", store.newId("tickets"));
             return R(listOf(d));
         });
         // the kinds of template of a type, each with its activity types

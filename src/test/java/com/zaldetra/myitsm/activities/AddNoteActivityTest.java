@@ -48,8 +48,7 @@ public class AddNoteActivityTest {
         }
 
         // the incident's timeline shows both notes
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", "IDGAA1").putExtra("extraType", "incident")).setup().get();
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA1", "incident");
         LoginTestSupport.idleUntil("the notes in the timeline", () -> {
             List<String> shown = new ArrayList<>();
             for (int i = 0; profile.activityFragment != null && profile.activityFragment.timelineAdapter != null && i < profile.activityFragment.timelineAdapter.getCount(); i++) {

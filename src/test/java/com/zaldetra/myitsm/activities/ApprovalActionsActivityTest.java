@@ -31,10 +31,7 @@ public class ApprovalActionsActivityTest {
     @Test
     public void approvesTheChangeFromItsApprovalBanner() {
         LoginTestSupport.logIn("allen", "allen123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", "IDGAA5")
-                .putExtra("extraType", "change");
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA5", "change");
 
         // the change waits for allen's approval: the banner offers the review
         LoginTestSupport.idleUntil("the approval banner", () -> {
@@ -58,8 +55,7 @@ public class ApprovalActionsActivityTest {
     @Test
     public void listsTheApproversOfTheChangeFromItsBanner() {
         LoginTestSupport.logIn("allen", "allen123");
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", "IDGAA5").putExtra("extraType", "change")).setup().get();
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA5", "change");
         LoginTestSupport.idleUntil("the approval details", () -> {
             View details = profile.findViewById(R.id.alertDetailsLayout);
             return details != null && details.getVisibility() == View.VISIBLE;

@@ -20,9 +20,7 @@ import app.resources.ViewIds;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.Store;
@@ -45,9 +43,8 @@ public class ProviderActionsTest {
         store.col("actionTemplates").add(JsonParser.parseString("{\"id\":\"PAT1\",\"name\":\"Escalate\",\"mappings\":[{\"mappedFieldId\":536870913,"
                 + "\"mappedFieldName\":\"Vendor\",\"type\":\"input\",\"mappedField\":{\"name\":\"vendor\",\"label\":\"Vendor\",\"dataType\":\"text\",\"editable\":true}}]}"));
         LoginTestSupport.logIn("allen", "allen123");
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", "IDGAA2").putExtra("extraType", "incident")).setup().get();
-        LoginTestSupport.idleUntil("the actions of the incident", () -> profile.ticket != null && profile.configurableActions != null);
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA2", "incident");
+        LoginTestSupport.idleUntil("the actions of the incident", () -> profile.configurableActions != null);
 
         // the action shows in the profile's menu under its label
         profile.invalidateOptionsMenu();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
@@ -16,9 +15,7 @@ import com.zaldetra.myitsm.fragments.details.TicketDetailFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
@@ -34,9 +31,8 @@ public class ReleasePlanActivityTest {
     @Test
     public void removesAChangeFromTheReleasePlan() {
         LoginTestSupport.logIn("allen", "allen123");
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", "IDGAB1").putExtra("extraType", "release")).setup().get();
-        LoginTestSupport.idleUntil("the release and its record", () -> profile.ticket != null && profile.detailFragment != null);
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAB1", "release");
+        LoginTestSupport.idleUntil("the release's record", () -> profile.detailFragment != null);
         ((TicketDetailFragment) profile.detailFragment).releasePlanClickListener.onClick(null);
 
         ReleasePlanActivity screen = LoginTestSupport.awaitStarted(ReleasePlanActivity.class);

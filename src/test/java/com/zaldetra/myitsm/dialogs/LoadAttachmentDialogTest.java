@@ -25,7 +25,6 @@ import java.util.Base64;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -58,8 +57,7 @@ public class LoadAttachmentDialogTest {
         viewer.activityInfo.name = "Viewer";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("text/plain"), viewer);
         LoginTestSupport.logIn("allen", "allen123");
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", "IDGAA1").putExtra("extraType", "incident")).setup().get();
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA1", "incident");
 
         int[] row = {-1};
         LoginTestSupport.idleUntil("the note in the timeline", () -> {

@@ -36,6 +36,16 @@ public class CustEditTicketFormTest {
         LoginTestSupport.idleUntil("the summary taken", () -> form.saveEnabled);
     }
 
+    /** Empties the form's title and saves: the form is not valid and stays open. */
+    public static void saveWithoutTitle(CustEditTicketActivity form) {
+        form.formView.titleField.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(form.formView.isFormValid());
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        LoginTestSupport.idle();
+        assertFalse(form.isFinishing());
+    }
+
     @Test
     public void editsAnIncidentFromItsProfileAndRefusesAnEmptySummary() {
         LoginTestSupport.logIn("allen", "allen123");
@@ -47,12 +57,7 @@ public class CustEditTicketFormTest {
         assertEquals("Email not working on laptop", form.formView.titleField.getText().toString());
 
         // an empty summary: the form is not valid and save sends nothing
-        form.formView.titleField.setText("");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(form.formView.isFormValid());
-        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
-        LoginTestSupport.idle();
-        assertFalse(form.isFinishing());
+        saveWithoutTitle(form);
         assertEquals("Email not working on laptop", LoginTestSupport.server().store().find("tickets", "IDGAA1").get("summary").getAsString());
 
         typeTitle(form, "Email not working on the new laptop");

@@ -210,10 +210,8 @@ public class KnowledgeActivityTest {
     @Test
     public void linksUnlinksAndResolvesTheIncident() {
         LoginTestSupport.logIn("allen", "allen123");
-        Intent ticketIntent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", "IDGAA1").putExtra("extraType", "incident");
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, ticketIntent).setup().get();
-        LoginTestSupport.idleUntil("the incident", () -> profile.ticket != null && profile.resourcesFragment != null
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA1", "incident");
+        LoginTestSupport.idleUntil("the incident's resources", () -> profile.resourcesFragment != null
                 && profile.resourcesFragment.searchEdit != null);
         profile.resourcesFragment.setParentTicket(profile.ticket);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -178,7 +178,7 @@ public class TicketDetailActivityTest {
     }
 
     /** The texts the record tab shows, once it is built. */
-    static List<String> recordTab(TicketDetailActivity profile) {
+    public static List<String> recordTab(TicketDetailActivity profile) {
         LoginTestSupport.idleUntil("the record tab", () -> profile.detailFragment != null && ((Fragment) profile.detailFragment).getView() != null
                 && ((ViewGroup) ((Fragment) profile.detailFragment).getView().findViewById(R.id.main_holder_view)).getChildCount() > 0);
         List<String> texts = new ArrayList<>();

@@ -1,7 +1,6 @@
 package com.zaldetra.myitsm.activities.edit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,11 +59,7 @@ public class CopyChangeActivityTest {
         assertEquals("Upgrade mail server", form.formView.titleField.getText().toString());
 
         // a blank summary is refused: nothing is stored
-        form.formView.titleField.setText("");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
-        LoginTestSupport.idle();
-        assertFalse(form.isFinishing());
+        CustEditTicketFormTest.saveWithoutTitle(form);
         assertNull(copyOf("Upgrade mail server"));
 
         CustEditTicketFormTest.typeTitle(form, "Upgrade mail server again");

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
@@ -18,12 +17,12 @@ import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.AddNoteActivity;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
+import com.zaldetra.myitsm.activities.details.TicketDetailActivityTest;
 import com.zaldetra.myitsm.fragments.AddNoteFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -41,10 +40,8 @@ public class MultiCloudCRQTicketListActivityTest {
     /** The change CRQ000001's profile, its record and timeline tabs loaded. */
     static TicketDetailActivity openChange() {
         LoginTestSupport.logIn("allen", "allen123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", "IDGAA5").putExtra("extraType", "change");
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
-        LoginTestSupport.idleUntil("the change's tabs", () -> profile.ticket != null && profile.detailFragment != null
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA5", "change");
+        LoginTestSupport.idleUntil("the change's tabs", () -> profile.detailFragment != null
                 && ((Fragment) profile.detailFragment).getView() != null && profile.activityFragment != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return profile;
@@ -144,11 +141,8 @@ public class MultiCloudCRQTicketListActivityTest {
 
     /** The vendor button of the incident's record tab, once the tab is built. */
     static TextView vendorButton(String incident) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
-                .putExtra("extraId", incident).putExtra("extraType", "incident");
-        TicketDetailActivity profile = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
-        LoginTestSupport.idleUntil("the record tab", () -> profile.detailFragment != null && ((Fragment) profile.detailFragment).getView() != null
-                && ((ViewGroup) ((Fragment) profile.detailFragment).getView().findViewById(R.id.main_holder_view)).getChildCount() > 0);
+        TicketDetailActivity profile = LoginTestSupport.openTicket(incident, "incident");
+        TicketDetailActivityTest.recordTab(profile);
         return ((Fragment) profile.detailFragment).getView().findViewById(R.id.multiSourceLayoutText);
     }
 

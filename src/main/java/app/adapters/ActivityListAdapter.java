@@ -51,6 +51,7 @@ import app.util2.TicketTextHelper;
 import app.util2.TouchListeners;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -115,7 +116,7 @@ public abstract class ActivityListAdapter extends ArrayAdapter<FollowingItem> im
         holder.timestamp.setText(item.getRelativeCreateDate());
         // The related-object header is shown only on a person's timeline, and never when the
         // related object is itself a person.
-        if ("person".equalsIgnoreCase(sourceType) && !"person".equalsIgnoreCase(relatedObjType) && item.getRelatedObject() != null) {
+        if ("person".equalsIgnoreCase(sourceType) && !"person".equalsIgnoreCase(relatedObjType) && item.getRelatedObject() != null && relatedObjType != null) {
             holder.relatedObjectTitle.setVisibility(View.VISIBLE);
             holder.relatedObjectDisplayId.setVisibility(View.VISIBLE);
             RelatedObject r = item.getRelatedObject();
@@ -157,6 +158,9 @@ public abstract class ActivityListAdapter extends ArrayAdapter<FollowingItem> im
             eventType = event.getEventType();
         }
 
+        holder.dot.setVisibility(View.GONE);
+        ViewHolder.getCommentLabel(holder).setVisibility(View.GONE);
+        holder.commentsLayout.setVisibility(View.GONE);
         // branches on the position of the item's type within its enum
         switch (item.getType().ordinal()) {
             // An event item shows its label, its title and its date range, and it offers no reply
@@ -166,6 +170,10 @@ public abstract class ActivityListAdapter extends ArrayAdapter<FollowingItem> im
                 holder.firstRowText.setText(item.getEventLabelSpannableString(activity));
                 holder.secondRowText.setText(item.getEvent().getTitle());
                 holder.headerHelper.bindDates(item.getEvent());
+                holder.secondRowText.setVisibility(View.VISIBLE);
+                holder.noteAccessIcon.setVisibility(View.GONE);
+                holder.attachmentGrid.setVisibility(View.GONE);
+                ViewHolder.getLastReplyLayout(holder).setVisibility(View.GONE);
 
                 holder.replyView.setVisibility(View.GONE);
                 break;
@@ -366,9 +374,12 @@ public abstract class ActivityListAdapter extends ArrayAdapter<FollowingItem> im
                     Matcher assetMatcher = assetPattern.matcher(withoutMention);
                     String asset;
                     SpannableStringBuilder viewByPoiBuilder = new MentionSpannableBuilder(activity, withoutMention);
-                    // The matcher scans the text as it was before the replacements inside the
-                    // loop, because the rewritten string is a new object.
-                    while (assetMatcher.find()) {
+                    // The builder has already replaced each asset markup by its display id under an
+                    // AssetMentionSpan; in text order these spans match the markups found below.
+                    AssetMentionSpan[] assetSpans = viewByPoiBuilder.getSpans(0, viewByPoiBuilder.length(), AssetMentionSpan.class);
+                    Arrays.sort(assetSpans, (a, b) -> viewByPoiBuilder.getSpanStart(a) - viewByPoiBuilder.getSpanStart(b));
+                    int spanIndex = 0;
+                    while (assetMatcher.find() && spanIndex < assetSpans.length) {
 
                         asset = withoutMention.substring(
                                 assetMatcher.start(), assetMatcher.end());
@@ -379,10 +390,12 @@ public abstract class ActivityListAdapter extends ArrayAdapter<FollowingItem> im
                                 asset.indexOf('[') + 1, asset.indexOf(']'));
                         String assetId = asset.substring(
                                 asset.indexOf('|') + 1, asset.lastIndexOf('|'));
-                        withoutMention = withoutMention.replace(asset, assetDisplayId);
-                        viewByPoiBuilder = new MentionSpannableBuilder(activity, withoutMention);
+                        AssetMentionSpan assetSpan = assetSpans[spanIndex++];
+                        int start = viewByPoiBuilder.getSpanStart(assetSpan);
+                        int end = viewByPoiBuilder.getSpanEnd(assetSpan);
+                        viewByPoiBuilder.removeSpan(assetSpan);
                         AssetProfileClickListener listener = new AssetProfileClickListener(this, assetId);
-                        viewByPoiBuilder.setSpan(listener, assetMatcher.start(), assetMatcher.start() + assetDisplayId.length(),
+                        viewByPoiBuilder.setSpan(listener, start, end,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     holder.secondRowText.setText(viewByPoiBuilder);
@@ -439,6 +452,7 @@ public abstract class ActivityListAdapter extends ArrayAdapter<FollowingItem> im
                             R.style.RegularAlmostBlack14TextView
                     );
                     holder.secondRowText.setText(text);
+                    holder.secondRowText.setVisibility(View.VISIBLE);
                     TicketTextHelper.applyClickableSpan(((TextView) holder.secondRowText.findViewById(R.id.expandable_text)), 0, text.length(), listener);
 
                     if (!("change".equalsIgnoreCase(sourceType)) && !("release".equalsIgnoreCase(sourceType))

@@ -58,8 +58,8 @@ public class ChoiceOptionAdapter extends ArrayAdapter {
             if (option instanceof TicketMetadataItem) {
                 FieldLabel choiceOption = (TicketMetadataItem) getItem(position);
                 holder.titleText.setText(choiceOption.getLabel());
-                // Metadata items tag the radio with getIndex(), but the checked state compares
-                // against position. The right row shows as checked only when the two are equal.
+                // Metadata items tag the radio with getIndex(), which the selection listeners look
+                // up; the checked state and indexOfName use the same index for them.
                 holder.selectionRadio.setTag(choiceOption.getIndex());
             } else if (option instanceof ServiceRequestQuestionChoiceOption) {
                 ServiceRequestQuestionChoiceOption choiceOption = (ServiceRequestQuestionChoiceOption) getItem(position);
@@ -67,7 +67,8 @@ public class ChoiceOptionAdapter extends ArrayAdapter {
                 holder.selectionRadio.setTag(position);
             }
 
-            holder.selectionRadio.setChecked(selectedPosition == position);
+            holder.selectionRadio.setChecked(selectedPosition == (option instanceof TicketMetadataItem
+                    ? ((TicketMetadataItem) option).getIndex() : position));
             holder.rowLayout.setOnClickListener(radioClickListener);
             // The row's tag is its radio button, which is how selectLayout reaches it.
             holder.rowLayout.setTag(holder.selectionRadio);
@@ -104,8 +105,8 @@ public class ChoiceOptionAdapter extends ArrayAdapter {
     }
 
     /**
-     * Matches names case-insensitively and only for TicketMetadataItem entries. A null name or no
-     * match returns -1.
+     * Matches names case-insensitively and only for TicketMetadataItem entries, and returns the
+     * match's getIndex(). A null name or no match returns -1.
      */
     public int  indexOfName(String selectedChoiceName) {
         if (selectedChoiceName != null) {
@@ -114,7 +115,7 @@ public class ChoiceOptionAdapter extends ArrayAdapter {
                 if (item instanceof TicketMetadataItem) {
                     TicketMetadataItem choiceOption = (TicketMetadataItem)item;
                     if (selectedChoiceName.equalsIgnoreCase(choiceOption.getName())) {
-                        return index;
+                        return choiceOption.getIndex();
                     }
                 }
             }

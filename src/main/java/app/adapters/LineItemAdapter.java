@@ -36,14 +36,20 @@ public class LineItemAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        // Reads only the new-asset list. A null list or line item on the way yields null.
+        // Reads the new-asset list, then the existing-asset list. A null list or line item on the way yields null.
         AssetItemObject tag = null;
         if (lineItems != null) {
             LineItemObject lineItem = lineItems.get(groupPosition);
             if (lineItem != null) {
                 List<AssetItemObject> mergedTags = lineItem.getAssetList();
-                if (mergedTags != null) {
+                int newAssetCount = (mergedTags != null) ? mergedTags.size() : 0;
+                if (childPosition < newAssetCount) {
                     tag = mergedTags.get(childPosition);
+                } else {
+                    List<AssetItemObject> existingAssets = lineItem.getExistingAssetsList();
+                    if (existingAssets != null && childPosition - newAssetCount < existingAssets.size()) {
+                        tag = existingAssets.get(childPosition - newAssetCount);
+                    }
                 }
             }
         }

@@ -60,13 +60,13 @@ public class MetadataFilter extends Filter {
             if (invalidStatusTransitions != null) {
                 for (String statusName : invalidStatusTransitions) {
 
-                    // Names are looked up in the current filteredItems, and each match is removed
-                    // once from the copy of allItems. Every filtered entry must be a
-                    // TicketMetadataItem for this cast to succeed. Example: all = [A, B, C] with
-                    // invalid transitions [C] gives [A, B].
-                    for (int i = 0; i < StatusSpinnerAdapter.getFilteredItems(owner).size(); i++) {
-                        if (((TicketMetadataItem) StatusSpinnerAdapter.getFilteredItems(owner).get(i)).getName().equals(statusName)) {
-                            resultList.remove(StatusSpinnerAdapter.getFilteredItems(owner).get(i));
+                    // Names are looked up in the copy of allItems, and each match is removed
+                    // once from it. Entries that are not TicketMetadataItem are skipped.
+                    // Example: all = [A, B, C] with invalid transitions [C] gives [A, B].
+                    for (int i = 0; i < resultList.size(); i++) {
+                        Object candidate = resultList.get(i);
+                        if (candidate instanceof TicketMetadataItem && ((TicketMetadataItem) candidate).getName().equals(statusName)) {
+                            resultList.remove(i);
                             break;
                         }
                     }

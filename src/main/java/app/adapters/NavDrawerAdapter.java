@@ -71,11 +71,11 @@ public class NavDrawerAdapter extends BaseExpandableListAdapter {
     // create the items of the "create" group
     List<MenuItem2> exploreItems = new ArrayList<>();
 
-    // && binds tighter than ||, so KCS author read access alone adds the Knowledge entry, even
-    // when the feature is off.
+    // With the feature on, either knowledge write access or KCS author read access adds the
+    // Knowledge entry.
     if (MyITSMApplication.instance.hasFeature(Feature.KNOWLEDGE)
-        && MyITSMApplication.settings.hasWritePermission(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS)
-        || MyITSMApplication.settings.hasReadPermission(AccessMappingId.GALILEO_KCS_AUTHOR_ACCESS)) {
+        && (MyITSMApplication.settings.hasWritePermission(AccessMappingId.GALILEO_KNOWLEDGE_ACCESS)
+        || MyITSMApplication.settings.hasReadPermission(AccessMappingId.GALILEO_KCS_AUTHOR_ACCESS))) {
       UiHelpers.addRangeEntry(4, R.string.knowledge,
           R.string.ic_lightbulb_o, exploreItems);
     }

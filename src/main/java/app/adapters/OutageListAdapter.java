@@ -109,12 +109,13 @@ public class OutageListAdapter extends BaseAdapter {
         // The text is the start date and the end date joined by "-", upper-cased.
         outageDate.setText(outageBulder.toString().toUpperCase());
 
-        if (outage.getType() != null) {
+        if (outage.getType() != null && outage.getStatus() != null) {
             // The status is compared by its metadata label. Anything other than scheduled or
             // restored gets a red flag and hides the date.
             String label = MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadata(TicketType.OUTAGE).getStatuses(), outage.getStatus().getValue());
             boolean status_other = !TicketStatus.SCHEDULED.getRaw().equals(label) && !TicketStatus.RESTORED.getRaw().equals(label);
             if (status_other) {
+                typeIcon.setVisibility(View.VISIBLE);
                 typeIcon.setText(context.getText(R.string.ic_flag));
                 typeIcon.setIconColorResId(R.color.red_regular);
                 status.setTextColor(context.getResources().getColor(R.color.red_regular));

@@ -87,6 +87,8 @@ public class PurchaseOrderAdapter extends BaseAdapter {
 
             if (object.getStatus() != null) {
                 arrayViewHolder.statusValueView.setText((object.getStatus().getValue()));
+            } else {
+                arrayViewHolder.statusValueView.setText("");
             }
             if(object.getStatus() != null){
                 // If the context is not a ValueListener, the click does nothing.
@@ -94,6 +96,8 @@ public class PurchaseOrderAdapter extends BaseAdapter {
                     if(context instanceof  ValueListener)
                         ((ValueListener) context).onValue(object);
                 });
+            } else {
+                arrayViewHolder.matchLinkView.setOnClickListener(null);
             }
         }
         return convertView;

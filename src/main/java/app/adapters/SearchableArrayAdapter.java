@@ -56,7 +56,7 @@ public abstract class SearchableArrayAdapter<T> extends ArrayAdapter<T>
 
   public abstract void onRefresh();
 
-  @Override public void clear() {
+  @Override public synchronized void clear() {
     super.clear();
     filteredItems.clear();
     allItems.clear();
@@ -85,13 +85,13 @@ public abstract class SearchableArrayAdapter<T> extends ArrayAdapter<T>
     }
   }
 
-  public void addItem(T item) {
+  public synchronized void addItem(T item) {
     super.add(item);
     addedItems.add(item);
     allItems.add(item);
   }
 
-  public void addItems(Collection<? extends T> collection) {
+  public synchronized void addItems(Collection<? extends T> collection) {
     super.addAll(collection);
     allItems.addAll(collection);
     addedItems.addAll(collection);
@@ -131,8 +131,8 @@ public abstract class SearchableArrayAdapter<T> extends ArrayAdapter<T>
     @Override public CharSequence convertResultToString(Object resultValue) {
       String str = "";
       if (resultValue instanceof QueryMenuItem) {
-        // a QueryMenuItem result leaves the text empty
-        ((QueryMenuItem)resultValue).getLabel();
+        // a QueryMenuItem result uses its label as the text
+        str = ((QueryMenuItem)resultValue).getLabel();
       } else {
         str = resultValue.toString();
       }
@@ -146,17 +146,19 @@ public abstract class SearchableArrayAdapter<T> extends ArrayAdapter<T>
      */
     @Override public FilterResults performFiltering(CharSequence constraint) {
       if (constraint != null) {
-        SearchableArrayAdapter.this.filteredItems.clear();
-        for (T item : SearchableArrayAdapter.this.allItems) {
-          if (item instanceof QueryMenuItem) {
-            if (((QueryMenuItem)item).getLabel().toLowerCase().contains(constraint.toString().toLowerCase())) {
-              SearchableArrayAdapter.this.filteredItems.add(item);
+        ArrayList<T> matches = new ArrayList<>();
+        synchronized (SearchableArrayAdapter.this) {
+          for (T item : SearchableArrayAdapter.this.allItems) {
+            if (item instanceof QueryMenuItem) {
+              if (((QueryMenuItem)item).getLabel().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                matches.add(item);
+              }
             }
           }
         }
         FilterResults filterResults = new FilterResults();
-        filterResults.values = SearchableArrayAdapter.this.filteredItems;
-        filterResults.count = SearchableArrayAdapter.this.filteredItems.size();
+        filterResults.values = matches;
+        filterResults.count = matches.size();
         return filterResults;
       } else {
         // A null constraint gives count 0, which publishResults ignores.

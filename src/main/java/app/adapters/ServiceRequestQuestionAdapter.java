@@ -318,9 +318,13 @@ public abstract class ServiceRequestQuestionAdapter extends ArrayAdapter<Service
             if (text != null && text.length() > 0 && !"-".equals(text) && !"+".equals(text)) {
                 // parseInt throws NumberFormatException for text that is not a whole int, such as
                 // a value beyond the int range.
-                int value = Integer.parseInt(holder.rangeField.getText().toString());
-                // Worked example: with min 1 and max 10, "10" is valid and "0" or "11" is not.
-                valid = value >= rangeMin && value <= rangeMax;
+                try {
+                    int value = Integer.parseInt(holder.rangeField.getText().toString());
+                    // Worked example: with min 1 and max 10, "10" is valid and "0" or "11" is not.
+                    valid = value >= rangeMin && value <= rangeMax;
+                } catch (NumberFormatException e) {
+                    valid = false;
+                }
                 // Empty text is permitted if not required; a lone sign never is.
             } else valid = !("-".equals(text) || "+".equals(text)) && !question.getDefinition().isRequired();
 

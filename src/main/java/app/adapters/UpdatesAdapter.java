@@ -101,6 +101,8 @@ public abstract class UpdatesAdapter extends ArrayAdapter<FollowingItem> {
             return view;
         }
 
+        view.setVisibility(View.VISIBLE);
+
         item.assignThumbnailTo(holder.icon);
 
         holder.timeText.setText(item.getRelativeCreateDate());
@@ -302,6 +304,7 @@ public abstract class UpdatesAdapter extends ArrayAdapter<FollowingItem> {
                 }
 
                 // CMS Event
+                holder.thirdRowText.setVisibility(View.VISIBLE);
                 holder.thirdRowText.setText(item.getEventLabelSpannableString(activity));
 
                 holder.expandableText.setVisibility(View.GONE);

@@ -64,13 +64,16 @@ public class AssetAdapter extends MentionArrayAdapter<AssetItemObject> {
         } else {
             i = indexOf;
         }
-        editText.getText().replace(lastIndexOf, i, item.getName() + " ");
+        String name = item.getName() == null ? "" : item.getName();
+        editText.getText().replace(lastIndexOf, i, name + " ");
         editText.setText(editText.getText());
         editText.setSelection(editText.getText().length());
         // The span covers the name only, not the trailing space, and carries the reconciliation
         // and class ids. 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge stays
         // outside it.
-        editText.getText().setSpan(new AssetMentionSpan(null, item.getReconciliationId(), item.getClassId()), lastIndexOf, lastIndexOf + item.getName().length(), 33);
+        if (name.length() > 0) {
+            editText.getText().setSpan(new AssetMentionSpan(null, item.getReconciliationId(), item.getClassId()), lastIndexOf, lastIndexOf + name.length(), 33);
+        }
     }
 
 }

@@ -22,9 +22,9 @@ public class CompanyAdapter extends MentionArrayAdapter<Company> {
     public void applySelection(EditText editText, int position) {
         int i;
         Company company = getItem(position);
-        // Starts at the first '#' in the whole text, not the one nearest the cursor. The end is
+        // Starts at the nearest '#' before the cursor. The end is
         // the next space after the cursor, or the end of the text.
-        int indexOf = editText.getText().toString().indexOf('#');
+        int indexOf = editText.getText().toString().lastIndexOf('#', editText.getSelectionStart() - 1);
         String obj = editText.getText().toString();
         int indexOf2 = obj.indexOf(' ', editText.getSelectionStart());
         if (indexOf2 == -1) {

@@ -25,9 +25,9 @@ public class PersonAdapter extends MentionArrayAdapter<Person> {
     public void applySelection(EditText editText, int i) {
         int i2;
         Person person = (Person) getItem(i);
-        // Starts at the first '@' in the whole text, unlike AssetAdapter, which uses the last '@'
-        // before the cursor. The end is the next space after the cursor, or the end of the text.
-        int indexOf = editText.getText().toString().indexOf('@');
+        // Starts at the last '@' before the cursor, as AssetAdapter does.
+        // The end is the next space after the cursor, or the end of the text.
+        int indexOf = editText.getText().toString().lastIndexOf('@', editText.getSelectionStart() - 1);
         String obj = editText.getText().toString();
         int indexOf2 = obj.indexOf(' ', editText.getSelectionStart());
         if (indexOf2 == -1) {

@@ -17,9 +17,9 @@ public class PhaseSpinnerListener implements AdapterView.OnItemSelectedListener 
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        // The position argument is ignored; populateSpinnerSelection runs on every selection, and
+        // The position argument is ignored; markDirty runs on every selection, and
         // nothing runs when the selection is cleared.
-        fragment.populateSpinner();
+        fragment.markDirty();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SnippetSaveCallback implements KnowledgeContentView.SnippetCallback
     @Override
     public void onReturned(String[] snippets) {
         // With no snippets nothing is sent; the user is only told to wait.
-        boolean invalid = snippets.length == 0;
+        boolean invalid = snippets == null || snippets.length == 0;
         if (invalid) {
             MessageToaster.showPleaseWait();
 

@@ -21,7 +21,8 @@ public class TemplateMetadataListener extends DataListener<TemplateMetadataRespo
         TemplateMetadataResponse[] result = (TemplateMetadataResponse[]) data;
         // Only the first item of the first response supplies the types; a null result or missing
         // first item changes nothing.
-        if (result != null && result[0].items != null && result[0].items[0] != null) {
+        if (result != null && result.length > 0 && result[0].items != null
+                && result[0].items.length > 0 && result[0].items[0] != null) {
             TemplateMetadataObject[] resultObjects = (TemplateMetadataObject[]) result[0].items[0].types;
             if (fragment.createFromScratch && resultObjects != null && resultObjects.length > 0) {
                 // only the single task type is offered when creating from scratch

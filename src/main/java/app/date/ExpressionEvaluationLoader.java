@@ -270,8 +270,8 @@ public class ExpressionEvaluationLoader extends AsyncTaskLoader<List<ExpressionE
     }
 
     /**
-     * Any exception yields an empty list rather than null. expressionResults may still hold the
-     * entries finished before the failure.
+     * Any exception yields an empty list rather than null. expressionResults keeps the list of the
+     * last run that completed.
      */
     @Override
     public List<ExpressionEntry> loadInBackground() {
@@ -359,7 +359,7 @@ public class ExpressionEvaluationLoader extends AsyncTaskLoader<List<ExpressionE
             SmartItUtils.logger.info("{}, evaluateExpressions: Set of Field get Changed {}", "ExpressionEvaLoader", changedFields);
         }
         // Replaced on every call, so the cached list reflects only the latest run.
-        expressionResults = new ArrayList<>();
+        List<ExpressionEntry> expressionResults = new ArrayList<>();
 
         if (expressions == null || expressions.isEmpty()) {
             if (SmartItUtils.loggingEnabled) {
@@ -368,7 +368,7 @@ public class ExpressionEvaluationLoader extends AsyncTaskLoader<List<ExpressionE
                                 "{},  evaluateExpressions: Nothing to evaluate ",
                                 "ExpressionEvaLoader");
             }
-            return expressionResults;
+            return this.expressionResults = expressionResults;
         }
 
         // Any mode other than exactly "view" counts as edit mode, including a null mode.
@@ -403,8 +403,8 @@ public class ExpressionEvaluationLoader extends AsyncTaskLoader<List<ExpressionE
             // Replace expression key word back to their original
             // e.g ("null"-->$NULL$)
             expression = expression.replaceAll("\"", "'")
-                    .replaceAll("null", "\\$NULL\\$")
-                    .replaceAll("'null'", "\\$NULL\\$").replaceAll("'NULL'", "\\$NULL\\$");
+                    .replaceAll("'null'", "\\$NULL\\$").replaceAll("'NULL'", "\\$NULL\\$")
+                    .replaceAll("null", "\\$NULL\\$");
 
             // Built from the normalised text before keywords and fields are substituted. This is
             // the entry that gets returned; it keeps the original field id and type.
@@ -456,7 +456,7 @@ public class ExpressionEvaluationLoader extends AsyncTaskLoader<List<ExpressionE
                             }
                         }
 
-                        keywordValues.put(kw, null);
+                        keywordValues.put(kw, quote(null));
                         continue;
                     }
 
@@ -600,7 +600,7 @@ public class ExpressionEvaluationLoader extends AsyncTaskLoader<List<ExpressionE
                     String tfieldname = "#{" + expressionFieldName + "}";
                     expression = expression.replace("$" + expressionFieldName, tfieldname);
 
-                    if (expression.indexOf("'" + tfieldname + "'") > 0) {
+                    if (expression.indexOf("'" + tfieldname + "'") >= 0) {
                         expression = expression.replace("'"
                                 + tfieldname + "'", (tfieldname));
                     }
@@ -705,7 +705,7 @@ public class ExpressionEvaluationLoader extends AsyncTaskLoader<List<ExpressionE
                     "{},  Evaluation Completed for {} {} ", "ExpressionEvaLoader",
                     this.getId(), String.valueOf(changedFields));
         }
-        return expressionResults;
+        return this.expressionResults = expressionResults;
     }
 
     /**

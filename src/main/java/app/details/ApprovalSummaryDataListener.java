@@ -23,7 +23,7 @@ public class ApprovalSummaryDataListener extends DataListener<ApprovalSummaryRes
 	{
 		ApprovalSummaryResponse[] response = (ApprovalSummaryResponse[]) data;
 		
-		if (response != null && response[0].items != null)
+		if (response != null && response.length > 0 && response[0].items != null && response[0].items.length > 0)
 		{
 			// Each entry in the first item is handled in order, with one handleApprovals call per
 			// entry.

@@ -29,7 +29,7 @@ public class AssetDetailDataListener extends DataListener<AssetDetailResponse[]>
 		{
 			AssetProfileFragment.getSwipeRefreshLayout(fragment).setRefreshing(false);
 		}
-		AssetProfileFragment.setAsset(fragment, response[0].items[0]);
+		AssetProfileFragment.setAsset(fragment, response != null && response.length > 0 && response[0] != null && response[0].items != null && response[0].items.length > 0 ? response[0].items[0] : null);
 		
 		// An asset counts as found when it has either an id or a reconciliation id.
 		if (AssetProfileFragment.getAsset(fragment) != null && (!TextUtils.isEmpty(AssetProfileFragment.getAsset(fragment).getId()) || !TextUtils.isEmpty(AssetProfileFragment.getAsset(fragment).getReconciliationId())))

@@ -17,9 +17,10 @@ public class AssetOwnerDataListener extends DataListener<PersonResponse[]> {
     }
 
     @Override public void onDataReceived(PersonResponse[] data) {
-        // Only the first item of the first response is used. If that item is null, the owner is
-        // cleared and owner editing is switched off.
-        final Person person = data[0].items[0];
+        // Only the first item of the first response is used. If there is no such item or it is
+        // null, the owner is cleared and owner editing is switched off.
+        final Person person = data.length > 0 && data[0].items != null && data[0].items.length > 0
+                ? data[0].items[0] : null;
         AssetProfileFragment.getAsset(assetFragment).setOwner(person);
         AssetProfileFragment.setOwnerEditable(assetFragment, person != null);
     }

@@ -22,7 +22,9 @@ public class KnowledgeLoadListener extends DataListener<KnowledgeArticleResponse
 			// No article came back: show the empty content and let the activity react
 			if(KnowledgeFragment.getArticle(fragment) == null) {
 				KnowledgeFragment.showContentState(fragment);
-				fragment.getKnowledgeActivity().onArticleNotFound();
+				if (fragment.getKnowledgeActivity() != null) {
+					fragment.getKnowledgeActivity().onArticleNotFound();
+				}
 			} else {
 				// Relations are loaded only when the host is the assessment activity.
 				if (fragment.getActivity() instanceof KnowledgeAssessmentActivity) {

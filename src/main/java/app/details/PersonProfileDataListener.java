@@ -39,7 +39,7 @@ public class PersonProfileDataListener extends DataListener<PersonResponse[]>
 		
 		// An invalid response returns early and leaves the progress state and all views as they
 		// were.
-		if (MetadataRepository.isInvalidResponse(personResponse))
+		if (MetadataRepository.isInvalidResponse(personResponse) || fragment.getView() == null)
 		{
 			return;
 		}

@@ -21,11 +21,11 @@ public class PhoneDialClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            // A device without a line number is treated as unable to place calls
+            // A device without a phone radio is treated as unable to place calls
             final TelephonyManager tm = (TelephonyManager) fragment.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-            // A null line number is taken to mean the device cannot place calls, and a toast is
+            // A phone type of none is taken to mean the device cannot place calls, and a toast is
             // shown instead of dialling.
-            if (tm.getLine1Number() == null) {
+            if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
                 Toast.makeText(fragment.getActivity(), "Devise has no ability to call", Toast.LENGTH_LONG).show();
             } else {
                 final Intent callIntent = new Intent(Intent.ACTION_DIAL);

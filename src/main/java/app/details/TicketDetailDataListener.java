@@ -17,7 +17,8 @@ public class TicketDetailDataListener extends DataListener<SimpleTicketItemRespo
     @Override
     public void onDataReceived(SimpleTicketItemResponse[] ticketItemResponse) {
         // An empty response leaves the current ticket in place.
-        if (ticketItemResponse != null && ticketItemResponse[0].items != null && ticketItemResponse[0].items.length > 0) {
+        if (ticketItemResponse != null && ticketItemResponse.length > 0 && ticketItemResponse[0] != null
+                && ticketItemResponse[0].items != null && ticketItemResponse[0].items.length > 0) {
             ticketFragment.setTicket(ticketItemResponse[0].items[0]);
         }
     }

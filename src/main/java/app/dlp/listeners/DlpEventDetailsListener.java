@@ -19,7 +19,7 @@ public class DlpEventDetailsListener extends DataListener<DLPObjectResponse[]> {
 		final DLPObjectResponse[] response = (DLPObjectResponse[]) data;
 		// A null response or an empty item list keeps the current object. The refresh runs only
 		// after a new object is set.
-		if(response != null && response[0].items != null && response[0].items.length > 0) {
+		if(response != null && response.length > 0 && response[0] != null && response[0].items != null && response[0].items.length > 0) {
 			DLPEventDetailsActivity.setDlpObject(activity, response[0].items[0]);
 			DLPEventDetailsActivity.bindDetails(activity);
 		}

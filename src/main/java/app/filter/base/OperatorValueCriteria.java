@@ -55,6 +55,8 @@ public class OperatorValueCriteria<UnderlyingType> extends ChoiceBlock<Underlyin
                 if (notUsedModelValues.containsAll(values)) {
                     defaultValue.checked = true;
                     notUsedModelValues.removeAll(values);
+                } else {
+                    defaultValue.checked = false;
                 }
             }
             // Any leftover model value replaces the whole default list, including defaults just

@@ -28,7 +28,7 @@ public class CompanySelectionListener implements CompanyAutoCompleteTextView.Com
     @Override
     public void onCompanySelected(Company company) {
         // Picking a company with the same name again changes nothing.
-        if (company != null && selectedCompany != null && company.getName().equals(selectedCompany.getName())) {
+        if (company != null && selectedCompany != null && company.getName() != null && company.getName().equals(selectedCompany.getName())) {
             return;
         }
 

@@ -76,9 +76,11 @@ public class ApprovalItemBuilder extends BaseItemBuilder<ApprovalSummary> {
         // The customer image is always hidden for approval rows.
         holder.customerImage.setVisibility(View.GONE);
 
-        // Comments text is set only for a non-empty justification.
+        // Comments text is set only for a non-empty justification; otherwise it is cleared.
         if (approvalSummary.getJustification() != null && !approvalSummary.getJustification().isEmpty()) {
             holder.commentsText.setText(context.getString(R.string.comments, approvalSummary.getJustification()));
+        } else {
+            holder.commentsText.setText("");
         }
         // With an alternate approver, that person becomes the main name. The label lists the
         // original approver followed by every entry of getApprovers, so getApprover must be
@@ -98,6 +100,7 @@ public class ApprovalItemBuilder extends BaseItemBuilder<ApprovalSummary> {
             // Drops the trailing ", ", which is always present because at least one name was
             // appended. For example, "Ann, Bob, " becomes "Ann, Bob".
             builder.delete(builder.length() - 2, builder.length());
+            holder.alternateName.setVisibility(View.VISIBLE);
             bindText(context.getString(R.string.alternate_approver_label, builder.toString()), holder.alternateName);
         } else {
             approver = approvalSummary.getApprover();

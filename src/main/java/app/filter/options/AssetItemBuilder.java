@@ -88,10 +88,19 @@ public class AssetItemBuilder extends BaseItemBuilder<AssetItemObject> {
         // A POI id marks a crowdsourced asset. It runs after the mode step, so it hides the edit
         // icon and status even in edit mode.
         if (asset.getPoiId() != null) {
+            if (typeIcon.getTag() == null) {
+                typeIcon.setTag(typeIcon.getText());
+            }
             typeIcon.setText(R.string.ic_cube_users_o);
             crowdsourcedLabel.setVisibility(View.VISIBLE);
             assetEdit.setVisibility(View.GONE);
             statusLayout.setVisibility(View.GONE);
+        } else {
+            if (typeIcon.getTag() != null) {
+                typeIcon.setText((CharSequence) typeIcon.getTag());
+            }
+            crowdsourcedLabel.setVisibility(View.GONE);
+            statusLayout.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

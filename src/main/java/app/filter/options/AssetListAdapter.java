@@ -61,9 +61,8 @@ public class AssetListAdapter extends BaseItemBuilder<AssetItemObject> {
         convertView.setOnClickListener(new AssetItemClickListener(this, asset));
 
         // Membership relies on AssetItemObject's equals.
-        if(selectedAssets.contains(asset)) {
-            assetCheckbox.setChecked(true);
-        }
+        assetCheckbox.setOnCheckedChangeListener(null);
+        assetCheckbox.setChecked(selectedAssets.contains(asset));
 
         // The listener is replaced on every bind, so a reused checkbox reports the asset now
         // shown.
@@ -82,6 +81,7 @@ public class AssetListAdapter extends BaseItemBuilder<AssetItemObject> {
         // Null and empty descriptions both hide the description line.
         if(description != null && !description.isEmpty()) {
             descriptionTextView.setText(description);
+            descriptionTextView.setVisibility(View.VISIBLE);
         } else {
             descriptionTextView.setVisibility(View.GONE);
         }

@@ -23,7 +23,7 @@ public final class AssetSuggestionsListener extends DataListener<AssetResponse[]
         final AssetResponse[] responses = (AssetResponse[]) data;
         // Only the first response is read. A null array or null objects leaves the current
         // suggestions untouched.
-        if (responses != null && responses[0].getObjects() != null) {
+        if (responses != null && responses.length > 0 && responses[0].getObjects() != null) {
             // The copy gives a resizable list. The elements are still the response's own objects.
             final List<AssetItemObject> suggestions = new ArrayList<>(Arrays.asList(responses[0].getObjects()));
 

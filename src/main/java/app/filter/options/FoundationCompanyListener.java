@@ -20,14 +20,16 @@ public final class FoundationCompanyListener extends DataListener<GetFoundations
 
     @Override
     public void onDataReceived(GetFoundationsResponse[] object) {
-        // At least one page is expected, since an empty array throws. Only the first item's
+        // A missing page or missing items yields empty suggestions. Only the first item's
         // objects are read.
-        GetFoundationsResponse firstPage = object[0];
+        GetFoundationsResponse firstPage = object.length > 0 ? object[0] : null;
         List<Company> values = new ArrayList<>();
 
-        for (Foundation foundation : firstPage.items[0].objects) {
-            // Each foundation becomes a Company holding only its name.
-            values.add(new Company(foundation.getName()));
+        if (firstPage != null && firstPage.items != null && firstPage.items.length > 0) {
+            for (Foundation foundation : firstPage.items[0].objects) {
+                // Each foundation becomes a Company holding only its name.
+                values.add(new Company(foundation.getName()));
+            }
         }
 
         target.setSuggestions(values);

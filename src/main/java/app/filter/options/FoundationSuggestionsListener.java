@@ -25,7 +25,8 @@ public final class FoundationSuggestionsListener extends DataListener<GetFoundat
         final GetFoundationsResponse[] responses = (GetFoundationsResponse[]) data;
         // This guard covers a null array, an empty array and null items. Later items and later
         // responses are ignored.
-        if (responses != null && responses.length != 0 && responses[0].items != null) {
+        if (responses != null && responses.length != 0 && responses[0].items != null
+                && responses[0].items.length != 0) {
             // The objects are copied into a new list; their element type is left unchecked.
             final List<?> foundations = new ArrayList<>(Arrays.asList(responses[0].items[0].objects));
             listener.setSuggestions(foundations);

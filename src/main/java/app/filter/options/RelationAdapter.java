@@ -131,6 +131,7 @@ public class RelationAdapter extends BaseItemBuilder<Relation> {
                 scheduleLabel.append(dateTimeFormat.format(endDate.getTime()));
             }
             statusDate.setText(scheduleLabel.toString().toUpperCase());
+            statusDate.setVisibility(View.VISIBLE);
         } else statusDate.setVisibility(View.GONE);
 
         // The heading defaults to the display id; some types replace it, and a null heading is
@@ -232,6 +233,7 @@ public class RelationAdapter extends BaseItemBuilder<Relation> {
                 scheduleLabel.append(dateFormat.format(endDate.getTime()));
             }
             date.setText(scheduleLabel.toString());
+            date.setVisibility(View.VISIBLE);
         } else if (object != null && object.getModifiedDate() != null) {
             date.setVisibility(View.VISIBLE);
             date.setText(context.getString(R.string.updated) + " " + DateUtil.formatDateOrRelative(object.getModifiedDate()));

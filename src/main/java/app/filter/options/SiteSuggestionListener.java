@@ -29,11 +29,11 @@ public final class SiteSuggestionListener extends DataListener<SupportGroupsResp
             // company come from its attribute map.
             for (SupportGroup company : (SupportGroup[]) data[0].items[0].objects) {
                 Site site = new Site();
-                site.setRegion(company.getAttributeMap().getRegionName());
+                site.setRegion(company.getAttributeMap() != null ? company.getAttributeMap().getRegionName() : null);
                 site.setSiteGroup(company.getName());
                 // Every site gets the same fixed id, equal to SiteGroupField's key.
                 site.setId("siteGroup");
-                site.setCompanyName(company.getAttributeMap().getCompanyName());
+                site.setCompanyName(company.getAttributeMap() != null ? company.getAttributeMap().getCompanyName() : null);
                 sites.add(site);
             }
         }

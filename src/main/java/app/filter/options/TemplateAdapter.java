@@ -52,8 +52,11 @@ public class TemplateAdapter extends BaseItemBuilder<OtherTemplate> {
         OtherTemplate t = items.get(position);
         // The checked state is restored before the check listener is attached, so restoring it
         // does not report a change.
-        if (selectionListener != null)
+        if (selectionListener != null) {
             checkBox.setChecked(selectionListener.isTemplateSelected(t));
+            if (checkBox.isChecked())
+                selectedBox = checkBox;
+        }
 
         if (itemListener != null) {
             view.setOnClickListener(new TemplateClickListener(this, t));

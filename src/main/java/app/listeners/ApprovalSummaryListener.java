@@ -64,7 +64,7 @@ public class ApprovalSummaryListener extends DataListener<ApprovalSummaryRespons
         }
         // Server error 45490 gets its own localized message; any other cause shows its raw
         // message.
-        if (cause.getMessage().indexOf("ERROR (45490)") != -1) {
+        if (cause.getMessage() != null && cause.getMessage().indexOf("ERROR (45490)") != -1) {
             MessageToaster.showError(mTarget, mTarget.getString(R.string.change_approval_error_45490));
         } else {
             MessageToaster.showError(mTarget, cause.getMessage());

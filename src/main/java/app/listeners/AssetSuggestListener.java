@@ -37,7 +37,7 @@ public class AssetSuggestListener
         for (AssetItemObject a : assets) {
             final String[] pair = new String[2];
             final String name = a.getName(),
-            		company = a.getCompany().getName();
+            		company = a.getCompany() == null ? null : a.getCompany().getName();
             pair[0] = name;
             pair[1] = company;
             values.add(pair);
@@ -87,7 +87,7 @@ public class AssetSuggestListener
 					}
 				}
 			}
-			if (shouldAddAsset) {
+			if (shouldAddAsset && item != null) {
 				final ArticleMetadataActivity.TypedItem<AssetItemObject> ti = new ArticleMetadataActivity.TypedItem<>(item);
 				if (ArticleMetadataActivity.getBusinessServicesAdapter(activity).getCount() == 0) {
 					ti.type = ArticleMetadataActivity.CommonType.PRIMARY;

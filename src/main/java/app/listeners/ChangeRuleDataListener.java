@@ -19,7 +19,8 @@ public class ChangeRuleDataListener extends DataListener<ChangeRuleResponse[]> {
     public void onDataReceived(final ChangeRuleResponse[] response) {
         // Only the first rule is applied, and the work-note and change-reason requirements are
         // then recomputed from it. An empty result keeps the current rule.
-        if (response != null && (response[0].items != null && response[0].items.length > 0)) {
+        if (response != null && response.length > 0 && response[0] != null
+                && (response[0].items != null && response[0].items.length > 0)) {
             ChangeWizardActivity.setChangeRule(activity, response[0].items[0]);
             ChangeWizardActivity.updateWorkNoteRequirementFor(activity);
             ChangeWizardActivity.updateChangeReasonRequirementFor(activity);

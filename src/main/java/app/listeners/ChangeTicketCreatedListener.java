@@ -32,7 +32,7 @@ public class ChangeTicketCreatedListener extends DataListener<SimpleTicketItemRe
     public void onDataReceived(SimpleTicketItemResponse[] data) {
         // A null, empty or item-less response skips navigation, but the progress toggle below is
         // still reset.
-        if (data != null && data.length > 0 && data[0].items != null) {
+        if (data != null && data.length > 0 && data[0].items != null && data[0].items.length > 0) {
             TicketItem createdTicket = data[0].items[0];
             // The company, customer and location are copied onto the new ticket only when set. The
             // location passes through resolveLocation first.

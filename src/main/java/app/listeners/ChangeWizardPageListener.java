@@ -33,7 +33,8 @@ public class ChangeWizardPageListener extends ViewPager.SimpleOnPageChangeListen
         Bundle previousFragmentBundle = new Bundle();
         // The page being left is asked to save before the shared ticket state is copied for the
         // next page.
-        BundleCallback previousFragment = (BundleCallback) ChangeWizardActivity.getPagerAdapter(activity).getCachedFragment(currentPosition);
+        int previousPosition = ChangeWizardActivity.isRightToLeft(activity) ? (ChangeWizardActivity.getPagerAdapter(activity).getCount() - currentPosition - 1) : currentPosition;
+        BundleCallback previousFragment = (BundleCallback) ChangeWizardActivity.getPagerAdapter(activity).getCachedFragment(previousPosition);
 
         if(previousFragment != null) {
             previousFragment.onResult("saveTicketData", new Bundle());

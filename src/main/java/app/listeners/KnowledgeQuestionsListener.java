@@ -20,7 +20,7 @@ public class KnowledgeQuestionsListener extends DataListener<KnowledgeAssessment
 	public void onDataReceived(KnowledgeAssessmentQuestionResponse[] data) {
 		KnowledgeAssessmentQuestionResponse[] switchedResults = (KnowledgeAssessmentQuestionResponse[])data;
 		if ((switchedResults != null) && (switchedResults.length > 0) && (switchedResults[0] != null) && 
-				(switchedResults[0].items != null) && (switchedResults[0].items[0] != null)) {
+				(switchedResults[0].items != null) && (switchedResults[0].items.length > 0) && (switchedResults[0].items[0] != null)) {
 			KnowledgeAssessmentActivity.setQuestions(activity, switchedResults[0].items[0].getKnowledgeQuestionLists());
 			if ((KnowledgeAssessmentActivity.getQuestions(activity) == null) || (KnowledgeAssessmentActivity.getQuestions(activity).length == 0)) {
 				KnowledgeAssessmentActivity.showEmptyQuestions(activity);

@@ -29,7 +29,7 @@ public class SmartRecordAssetsListener extends DataListener<AssetResponse[]> {
                 smartRecord.activity.filterAssets(data[0].getObjects()));
         adapter.listener = smartRecord.activity.assetPickedListener;
         selection.setAssetAdapter(adapter);
-        selection.setShowPeople(data[0].isExceedsChunkSize());
+        selection.showAssets = data[0].isExceedsChunkSize();
 
         // Shown only once both halves are in. The exceed message appears when either show flag is
         // set.

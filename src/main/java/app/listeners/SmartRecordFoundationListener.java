@@ -25,7 +25,7 @@ public class SmartRecordFoundationListener extends DataListener<GetFoundationsRe
     @Override
     public void onDataReceived (GetFoundationsResponse[] data) {
         final GetFoundationsResponse[] v = (GetFoundationsResponse[]) data;
-        if ((v != null) && (v[0] != null) && (v[0].items[0] != null)) {
+        if ((v != null) && (v.length > 0) && (v[0] != null) && (v[0].items.length > 0) && (v[0].items[0] != null)) {
             if (!Arrays.asList(v[0].items[0].objects).isEmpty()) {
                 final MentionArrayAdapter fa = new CompanyAdapter(loadTask.activity, 
                 		loadTask.activity.toCompanies((Foundation[]) v[0].items[0].objects));

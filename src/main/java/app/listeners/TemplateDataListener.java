@@ -48,7 +48,7 @@ public class TemplateDataListener extends DataListener<TemplateResponse[]> {
         }
         mTarget.matchedCountView.setText(mTarget.getResources().getString(R.string.matched_count, searchResultCount));
         // Shows a short toast when the response says it exceeds the chunk size.
-        if (data[0].isExceedsChunkSize()) {
+        if (!MetadataRepository.isInvalidResponse(data) && data[0].isExceedsChunkSize()) {
             MessageToaster.showShortToastRes(R.string.info_message_too_many_results);
         }
         // Rebuilds the options menu so it reflects the new list state.

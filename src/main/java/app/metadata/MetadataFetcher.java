@@ -265,14 +265,17 @@ public class MetadataFetcher {
     }
 
     /**
-     * All four ticket types write to the same field, so after the load thread's calls it holds the
-     * TASK request.
+     * Each ticket type's request is also kept in its own field, so cancelAll can drop all four.
      */
     public static void loadTicketActions(
             final DataServiceConnection session,
             final TicketType ticketType) {
         ticketActionsRequest = session.getProvider().getConfigurableActions(ticketType).executeAsync(
             new ActionsListener(ticketType));
+        if (ticketType == TicketType.INCIDENT) incidentActionsRequest = ticketActionsRequest;
+        else if (ticketType == TicketType.CHANGE) changeActionsRequest = ticketActionsRequest;
+        else if (ticketType == TicketType.WORK_ORDER) workOrderActionsRequest = ticketActionsRequest;
+        else if (ticketType == TicketType.TASK) taskActionsRequest = ticketActionsRequest;
     }
 
     /**

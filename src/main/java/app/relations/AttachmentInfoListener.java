@@ -18,7 +18,8 @@ public class AttachmentInfoListener extends DataListener<AttachmentInfoResponse[
     @Override
     public void onDataReceived(AttachmentInfoResponse[] response) {
         // If the presenter or its adapter is gone, the loaded attachments are dropped.
-        if (fragment.screenPresenter != null && fragment.screenPresenter.descriptionWidget != null) {
+        if (fragment.screenPresenter != null && fragment.screenPresenter.descriptionWidget != null
+                && response != null && response.length > 0) {
             fragment.screenPresenter.descriptionWidget.setLoadedFromServer(response[0].items);
         }
     }

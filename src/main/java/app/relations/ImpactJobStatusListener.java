@@ -20,7 +20,7 @@ public class ImpactJobStatusListener extends DataListener<ImpactJobResponse[]> {
 
     @Override
     public void onDataReceived(ImpactJobResponse[] data) {
-        if (data != null && data[0].items != null) {
+        if (data != null && data.length > 0 && data[0].items != null && data[0].items.length > 0) {
             // Only the first job of the first response is read.
             ImpactJob job = data[0].items[0];
             // Only these five status values are kept. A null status or any other value clears the

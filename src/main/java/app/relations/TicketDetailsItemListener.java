@@ -17,7 +17,7 @@ public class TicketDetailsItemListener extends DataListener<SimpleTicketItemResp
     @Override
     public void onDataReceived(SimpleTicketItemResponse[] response) {
         // Only the first item is used. An empty list keeps the current ticket.
-        if (response != null && response[0].items != null && response[0].items.length > 0) {
+        if (response != null && response.length > 0 && response[0] != null && response[0].items != null && response[0].items.length > 0) {
             fragment.setTicket(response[0].items[0]);
         }
     }

@@ -88,8 +88,8 @@ public class CustomResources extends Resources {
             return super.getColor(id, theme);
         }
 
-        // A mapped name with no matching entry ends here, and the theme argument is not passed on.
-        return super.getColor(id);
+        // A mapped name with no matching entry ends here, and the theme argument is passed on from API 23.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? super.getColor(id, theme) : super.getColor(id);
     }
 
     // Uses the first navigation background override unless it is disabled; without overrides the default drawable is used.

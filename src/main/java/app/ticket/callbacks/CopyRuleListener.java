@@ -19,7 +19,7 @@ public class CopyRuleListener extends DataListener<ChangeRuleResponse[]> {
     public void onDataReceived(ChangeRuleResponse[] results) {
         // Only the first rule of the first response is used. If there are no items, the risk level
         // is left unchanged.
-        if (results != null && results[0].items != null && results[0].items.length > 0) {
+        if (results != null && results.length > 0 && results[0] != null && results[0].items != null && results[0].items.length > 0) {
             ChangeRule changeRule = results[0].items[0];
             activity.riskLevel = changeRule.getWorkNoteRequiredForRisk();
         }

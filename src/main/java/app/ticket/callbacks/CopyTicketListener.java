@@ -18,7 +18,7 @@ public class CopyTicketListener extends DataListener<SimpleTicketItemResponse[]>
     public void onDataReceived(SimpleTicketItemResponse[] data) {
         // The editor opens even when data is null or empty; in that case no draft is set.
         if (data != null) {
-            if (data.length > 0) {
+            if (data.length > 0 && data[0].items != null && data[0].items.length > 0) {
                 activity.draftTicket = data[0].items[0];
             }
         }

@@ -21,7 +21,7 @@ public class QuantityTextWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Holds the text before the edit so that invalid input can be rolled back.
-        previousText = s;
+        previousText = s.toString();
     }
 
     @Override
@@ -61,8 +61,7 @@ public class QuantityTextWatcher implements TextWatcher {
             }
         } else {
             // Invalid input is replaced with the text captured in beforeTextChanged.
-            s.clear();
-            s.append(previousText);
+            s.replace(0, s.length(), previousText);
         }
     }
 }

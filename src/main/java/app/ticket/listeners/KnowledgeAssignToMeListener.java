@@ -42,6 +42,6 @@ public class KnowledgeAssignToMeListener extends DataListener {
     @Override
     public void onFinished() {
         if (KnowledgeActivity.getProgressDialog(activity) != null)
-            KnowledgeActivity.getProgressDialogAlt(activity).dismiss();
+            KnowledgeActivity.getProgressDialog(activity).dismiss();
     }
 }

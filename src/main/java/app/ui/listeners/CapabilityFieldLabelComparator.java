@@ -21,7 +21,7 @@ public class CapabilityFieldLabelComparator implements Comparator {
     boolean leftNullOrEmpty = TextUtils.isEmpty(left.getLabel());
     boolean rightNullOrEmpty = TextUtils.isEmpty(right.getLabel());
     if (leftNullOrEmpty || rightNullOrEmpty) {
-      return -1;
+      return leftNullOrEmpty == rightNullOrEmpty ? 0 : (leftNullOrEmpty ? -1 : 1);
     }
 
     // String.compareTo is case-sensitive, so "Zeta" sorts before "alpha".

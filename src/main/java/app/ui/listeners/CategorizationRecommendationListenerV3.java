@@ -23,7 +23,7 @@ public class CategorizationRecommendationListenerV3 extends DataListener<Categor
 
   @Override
   public void onDataReceived(CategoryRecommendationResponseV3[] response) {
-    if (!MetadataRepository.isInvalidResponse(response) || response[0].getResultList() == null) {
+    if (!MetadataRepository.isInvalidResponse(response) && response[0].getResultList() != null) {
       // Old paths are cleared before the new ones are appended, so results from earlier requests
       // are not mixed in.
       CategorizationUpdateFragment.getResultPaths(categorizationFragment).clear();

@@ -46,6 +46,9 @@ public class CategoryRecommendationListener extends DataListener<CategoryRecomme
                 // recommendations with 2 and 1 tiers give 3 entries in each list. getCompany()
                 // must be non-null.
                 for (CategoryRecommendation recommendation : categoryRecommendations) {
+                    if (recommendation.getTiers() == null) {
+                        continue;
+                    }
                     for (String tier : recommendation.getTiers()) {
                         tierValues.add(tier);
                         companyValues.add(recommendation.getCompany().getName());

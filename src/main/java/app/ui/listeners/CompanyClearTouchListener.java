@@ -21,7 +21,7 @@ public class CompanyClearTouchListener implements View.OnTouchListener {
     // Only finger-up is checked, and every other touch returns false so the field keeps its normal
     // touch handling.
     if (event.getAction() == MotionEvent.ACTION_UP) {
-      if (companyUpdateFragment.isPermitted) {
+      if (companyUpdateFragment.searchEditText.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
         // In RTL the icon follows the start padding. With padding 16 and an icon 48 wide, x must
         // fall between 16 and 64.
         if (event.getX() > companyUpdateFragment.searchEditText.getPaddingStart()

@@ -13,9 +13,11 @@ public class ComposeEmailPersonListener extends DataListener<PersonResponse[]>{
 
   @Override
   public void onDataReceived(PersonResponse[] response) {
-    // Expects at least one response with at least one item, and takes the first person as the
+    // When at least one response with at least one item is present, takes the first person as the
     // recipient.
-    ComposeEmailFragment.setOverridePerson(composeEmailFragment, response[0].items[0]);
+    if (response.length > 0 && response[0].items.length > 0) {
+      ComposeEmailFragment.setOverridePerson(composeEmailFragment, response[0].items[0]);
+    }
 
     // Refiltering with the current text refreshes the recipient suggestions.
     composeEmailFragment.recipientEditText.performFiltering(composeEmailFragment.recipientEditText.getText(), 0);

@@ -19,7 +19,7 @@ public class ImpactedCIListener extends DataListener<ImpactedCIResponse[]> {
 
   @Override
   public void onDataReceived(ImpactedCIResponse[] response) {
-    if (response != null && response[0].getImpactedCIs() != null) {
+    if (response != null && response.length > 0 && response[0].getImpactedCIs() != null) {
       // Copying gives a resizable list instead of the fixed-size Arrays.asList view.
       ImpactedCIListFragment.setSearchedAssets(holder.impactedCIFragment, new ArrayList<>(Arrays.asList(response[0].getImpactedCIs())));
 

@@ -39,11 +39,11 @@ public class KnowledgeArticleSelectListener implements SelectionListener {
                 // only one item stays selected: the previous one is dropped
                 AttachKnowledgeFragment.echoItem(fragment, model);
                 // get(0) is the earlier pick. It is unmarked and removed, so [A, B] becomes [B],
-                // and the selected item field ends as null.
+                // and the selected item field ends as the new pick.
                 AttachKnowledgeFragment.setSelectedItem(fragment, fragment.selectedItems.get(0));
                 AttachKnowledgeFragment.getSelectedItem(fragment).setRelationshipType(null);
                 fragment.selectedItems.remove(AttachKnowledgeFragment.getSelectedItem(fragment));
-                AttachKnowledgeFragment.setSelectedItem(fragment, null);
+                AttachKnowledgeFragment.setSelectedItem(fragment, model);
             }
         } else {
             // Unchecking clears the mark. The echo and selected item are only reset once nothing

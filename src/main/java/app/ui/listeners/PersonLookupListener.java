@@ -21,7 +21,8 @@ public class PersonLookupListener extends DataListener<PersonResponse[]> {
     public void onDataReceived(PersonResponse[] personResponseArr) {
         // Only the first person of the first response is used. Panels are added, and
         // selectedPerson is set, only on tablets and only when that person is non-null.
-        Person person = personResponseArr[0].items[0];
+        Person person = personResponseArr.length > 0 && personResponseArr[0].items != null
+                && personResponseArr[0].items.length > 0 ? personResponseArr[0].items[0] : null;
         if (SmartItUtils.isTablet(this.fragment.getActivity()) && person != null) {
             RecorderDetailsFragment recorderDetailsFragment = this.fragment;
             recorderDetailsFragment.selectedPerson = person;

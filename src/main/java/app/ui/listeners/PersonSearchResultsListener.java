@@ -28,7 +28,7 @@ public class PersonSearchResultsListener extends DataListener<PersonResponse[]> 
 
         // A null response leaves the list, footer and adapter untouched.
         if (response != null) {
-            final int numberOfHits = response[0].items.length;
+            final int numberOfHits = response[0].items != null ? response[0].items.length : 0;
             // The too-many-results toast shows even when hits are returned.
             if (response[0].isExceedsChunkSize()) {
                 MessageToaster.showShortToastRes(R.string.info_message_too_many_results);

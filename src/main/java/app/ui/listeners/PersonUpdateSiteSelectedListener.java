@@ -20,14 +20,19 @@ public class PersonUpdateSiteSelectedListener implements AdapterView.OnItemSelec
     @Override
     public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
         // Spinner items must be Strings for this cast.
-        updateFragment.siteGroup = (String)arg0.getItemAtPosition(position);
+        String selected = (String)arg0.getItemAtPosition(position);
+        if (selected != null && selected.equalsIgnoreCase(updateFragment.siteGroup)) {
+            // Android also calls this for the selection set with each new adapter, which is the
+            // current group; the saved site and address stay.
+            return;
+        }
+        updateFragment.siteGroup = selected;
         updateFragment.site = (Site) null;
         updateFragment.address = null;
         // The autocomplete gets the new group, read back after it is set.
         updateFragment.siteAutoComplete.setSiteGroup(updateFragment.siteGroup);
         updateFragment.addressTextView.setText("");
-        // Android also calls this for a spinner's initial selection, so site and address are reset
-        // then too.
+        // Choosing another group resets site and address.
         updateFragment.markDirty();
     }
 

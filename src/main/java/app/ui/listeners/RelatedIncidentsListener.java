@@ -15,7 +15,8 @@ public class RelatedIncidentsListener extends DataListener<SimpleTicketItemRespo
     @Override
     public void onDataReceived(SimpleTicketItemResponse[] responses) {
         // Only the first item of the first response is added, as an incident.
-        if (responses != null && responses.length > 0)
+        if (responses != null && responses.length > 0
+                && responses[0].items != null && responses[0].items.length > 0)
             fragment.openEditActivity("incident", responses[0].items[0]);
     }
 

@@ -28,7 +28,7 @@ public class RelationsLoadListener extends DataListener<RelationsResponse[]> {
         fragment.setListShown(true);
 
         // With zero relations the existing relation map is left unchanged.
-        if (relations[0].getRelations().length > 0) {
+        if (relations != null && relations.length > 0 && relations[0].getRelations().length > 0) {
             // Keeps only relations that pass the change-ticket validators for the affected service
             // and asset.
             Relation[] existingRelations = relations[0].getRelations(Relation.relatedItemsValidators(

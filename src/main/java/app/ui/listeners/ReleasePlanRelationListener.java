@@ -48,8 +48,9 @@ public class ReleasePlanRelationListener implements SelectionListener {
         args.putString("classId", classId);
       }
 
-      Intent intent = itemType.generateActivityIntent().putExtras(args);
+      Intent intent = itemType.generateActivityIntent();
       if (intent != null) {
+        intent.putExtras(args);
         releasePlanFragment.startActivity(intent);
       } else {
         MessageToaster.showShortToastRes(R.string.search_results_preview_isnt_available);

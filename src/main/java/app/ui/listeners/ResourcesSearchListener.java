@@ -18,17 +18,25 @@ public class ResourcesSearchListener extends DataListener<GlobalSearchResponse[]
 
     @Override
     public void onDataReceived(GlobalSearchResponse[] data) {
-        // Expects at least one response element. Only data[0] is read, both here and for the
+        // A null or empty response yields empty results. Only data[0] is read, both here and for the
         // knowledge articles below. The similar tickets are the incidents the search asked for.
-        fragment.similarTickets = new ArrayList<>(Arrays.asList(data[0]
-                .getResultsForCategory(TicketType.INCIDENT)));
+        boolean hasResponse = data != null && data.length > 0;
+        if (hasResponse) {
+            fragment.similarTickets = new ArrayList<>(Arrays.asList(data[0]
+                    .getResultsForCategory(TicketType.INCIDENT)));
+        } else {
+            fragment.similarTickets = new ArrayList<>();
+        }
 
         // The list is rebuilt from scratch on every response. Picked items come first, then search
         // hits that are not already picked, so a picked article never appears twice.
         fragment.recommendedKnowledges = new ArrayList<Ticket>();
         fragment.recommendedKnowledges.addAll(fragment.getPickedItems());
-        ArrayList<Ticket> knowledgeArticles = new ArrayList<>(Arrays.asList(data[0].getResultsForCategory(TicketType
-                .KNOWLEDGE_ARTICLE)));
+        ArrayList<Ticket> knowledgeArticles = new ArrayList<>();
+        if (hasResponse) {
+            knowledgeArticles.addAll(Arrays.asList(data[0].getResultsForCategory(TicketType
+                    .KNOWLEDGE_ARTICLE)));
+        }
         for (Ticket article : knowledgeArticles) {
             if (!fragment.getPickedItems().contains(article)) {
                 fragment.recommendedKnowledges.add(article);

@@ -17,7 +17,8 @@ public class TaskGroupPreviewListener extends DataListener<TaskGroupTemplatePrev
         TaskGroupTemplatePreviewResponse[] result = (TaskGroupTemplatePreviewResponse[]) data;
         // Binds only the first item of the first result; a null result, items array or first item
         // leaves the preview unchanged.
-        if (result != null && result[0].items != null && result[0].items[0] != null) {
+        if (result != null && result.length > 0 && result[0] != null && result[0].items != null
+                && result[0].items.length > 0 && result[0].items[0] != null) {
             TaskGroupTemplatePreviewFragment.bindTemplates(fragment, result[0].items[0]);
         }
     }

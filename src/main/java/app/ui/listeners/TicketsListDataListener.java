@@ -6,6 +6,7 @@ import com.zaldetra.myitsm.data.model.WorkitemResponse;
 import com.zaldetra.myitsm.fragments.TicketsListFragment;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -27,7 +28,9 @@ public class TicketsListDataListener extends DataListener<WorkitemResponse[]> {
 
         // Only the objects of the first item of the first response are read. They are appended to
         // the existing tickets, not put in their place.
-        final List tickets = Arrays.asList(data[0].items[0].objects);
+        final List tickets = (data == null || data.length == 0 || data[0] == null || data[0].items == null
+                || data[0].items.length == 0 || data[0].items[0] == null || data[0].items[0].objects == null)
+                ? Collections.emptyList() : Arrays.asList(data[0].items[0].objects);
         fragment.tickets.addAll(tickets);
         // Further pages are only allowed when this page was full, judged by the number of tickets
         // received.

@@ -22,11 +22,12 @@ public class UnpinFollowingListener extends DataListener {
         // Priority 0 marks the item as unpinned before it is placed again.
         item.setPriority(0);
         fragment.adapter.remove(item);
-        // Reads the last item after the removal, so the adapter must still hold at least one item.
-        FollowingItem lastItem = fragment.adapter.getItem(fragment.adapter.getCount() - 1);
+        // Reads the last item after the removal, or null when the adapter holds no items.
+        FollowingItem lastItem = fragment.adapter.getCount() > 0
+                ? fragment.adapter.getItem(fragment.adapter.getCount() - 1) : null;
         // The item goes back only if it is newer than a last, unpinned item, or if fewer than 20
         // items are shown. Otherwise it stays out of the list.
-        if ((item.getCreateDate() > lastItem.getCreateDate() && lastItem.getPriority() == 0)
+        if ((lastItem != null && item.getCreateDate() > lastItem.getCreateDate() && lastItem.getPriority() == 0)
                 || fragment.adapter.getCount() < 20) {
 
             // Put the item before the first unpinned item that is not newer than it

@@ -16,10 +16,12 @@ public class RemoveStoryResponseListener extends DataListener {
 
     public final MultiCloudCRQTicketListActivity.TicketAdapter listAdapter;
     public final int position;
+    private final Object story;
 
     public RemoveStoryResponseListener(MultiCloudCRQTicketListActivity.TicketAdapter listAdapter, int position) {
         this.listAdapter = listAdapter;
         this.position = position;
+        this.story = listAdapter.tickets.get(position);
     }
 
     @Override
@@ -28,8 +30,8 @@ public class RemoveStoryResponseListener extends DataListener {
         // Any other message number leaves the row in place and shows no message.
         if (response.getMessageNumber() == 232025) {
             MessageToaster.showSuccess((Activity) listAdapter.context, listAdapter.context.getString(R.string.agile_story_removed));
-            // Removal is by the index captured at request time.
-            listAdapter.tickets.remove(position);
+            // Removal is by the story captured at request time.
+            listAdapter.tickets.remove(story);
             listAdapter.notifyDataSetChanged();
         }
     }

@@ -291,8 +291,8 @@ public class MultiCloudCRQTicketListActivity extends AppBaseActivity implements 
             if (multiCloudIncident != null && multiCloudIncident.getVendor() != null) {
                 request.setVendorId(multiCloudIncident.getVendor().getId());
             }
-            // The position handed to the listener must still point at this row when the response
-            // arrives.
+            // The listener takes this row's ticket now, so the response removes this row even if
+            // the rows have moved.
             MultiCloudCRQTicketListActivity.getConnection(MultiCloudCRQTicketListActivity.this).getProvider().removeAgileTicket(
                                             new RemoveStoryResponseListener(this, position),
                                             request);

@@ -21,9 +21,10 @@ public class UrlSpan extends BaseClickableSpan implements MarkupProvider {
         }
         this.activity = activity;
         try {
-            // The URL is stored decoded, so toMarkup writes the decoded form. UTF-8 is a charset
-            // every Java platform supports, so the raw fallback is not expected to run.
-            this.url = URLDecoder.decode(vendorTicketUrl, "utf-8");
+            // Percent and plus signs are escaped first, so the URL is stored exactly as given and
+            // toMarkup writes that same form. UTF-8 is a charset every Java platform supports, so
+            // the raw fallback is not expected to run.
+            this.url = URLDecoder.decode(vendorTicketUrl.replace("%", "%25").replace("+", "%2B"), "utf-8");
         } catch (UnsupportedEncodingException e) {
             this.url = vendorTicketUrl;
         }

@@ -99,7 +99,7 @@ public class MentionSpannableBuilder extends SpannableStringBuilder {
                 }
                 continueParsing = true;
                 replace(urlMatcher.start(), urlMatcher.end(), urlName);
-                // UrlSpan stores the decoded form of this value.
+                // UrlSpan stores this value as given.
                 final UrlSpan span = new UrlSpan(this.activity, urlValue);
                 setSpan(span, urlMatcher.start(), urlMatcher.start() + urlName.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -93,8 +93,10 @@ public class MentionSpannableBuilder extends SpannableStringBuilder {
                 final String urlName = urlMatcher.group(1);
                 String urlValue = urlMatcher.group(2);
                 try {
-                    urlValue = urlValue + "#" + urlMatcher.group(3);
-                } catch (ArrayIndexOutOfBoundsException e) {
+                    if (urlMatcher.group(3) != null) {
+                        urlValue = urlValue + "#" + urlMatcher.group(3);
+                    }
+                } catch (IndexOutOfBoundsException e) {
                     // no third group: keep the value without a fragment
                 }
                 continueParsing = true;

@@ -15,8 +15,8 @@ public class SiteWidgetMapClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (SiteWidget.getSite(siteWidget) != null) {
-            // Only the site is null-checked, so its address must be non-null here.
+        if (SiteWidget.getSite(siteWidget) != null && SiteWidget.getSite(siteWidget).getAddress() != null) {
+            // Both the site and its address are null-checked, so they are non-null here.
             MapHelper.openDirections(siteWidget.getContext(), SiteWidget.getSite(siteWidget).getAddress().getAddress());
         }
     }

@@ -1024,7 +1024,8 @@ public class SmartItUtils {
                 return resources.getString(R.string.approval_review, resources.getString(R.string.release));
             }
         }
-        String approvalStr = approvalList.toString().substring(0, approvalList.length() - 2);
+        String approvalStr = approvalList.length() >= 2
+                ? approvalList.toString().substring(0, approvalList.length() - 2) : "";
         return resources.getString(R.string.alternate_approval_label, approvalStr);
     }
 

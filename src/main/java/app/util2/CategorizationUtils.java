@@ -21,8 +21,7 @@ public final class CategorizationUtils {
 
     /**
      * Shared by all calls. applyCategoryField appends to it and applyCategoryFields removes these
-     * keys from its map. Nothing in this class clears the list, so keys from earlier calls are
-     * removed too.
+     * keys from its map. applyCategoryFields clears the list after removing them.
      */
     public static List<String> keysToRemove = new ArrayList<String>();
 
@@ -337,7 +336,7 @@ public final class CategorizationUtils {
     }
 
     /**
-     * The map from from.getTiers() is edited in place and then set on the result. Missing values
+     * A copy of the map from from.getTiers() is edited and then set on the result. Missing values
      * become "", and new keys go after any remaining keys. For example, {productCategoryTier1: A}
      * becomes {resProductCategoryTier1: A, resProductCategoryTier2: "", resProductCategoryTier3:
      * "", resProductName: "", resProductModelVersion: ""}.
@@ -353,6 +352,7 @@ public final class CategorizationUtils {
         if (tiers == null) {
             return null;
         }
+        tiers = new LinkedHashMap<>(tiers);
 
         for (int i=1; i<=3; i++) {
             String val = tiers.get("productCategoryTier" + i);
@@ -415,6 +415,7 @@ public final class CategorizationUtils {
         for (String key : keysToRemove) {
             categoryFields.remove(key);
         }
+        keysToRemove.clear();
     }
 
     public static void applyCategoryField(String categoryType, String key, Map<String, Object> categoryFields,

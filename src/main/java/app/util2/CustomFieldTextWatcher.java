@@ -71,9 +71,9 @@ public class CustomFieldTextWatcher implements TextWatcher {
                     if (SmartItUtils.loggingEnabled) {
                         SmartItUtils.logger.error(CustomViewBuilder.logTag, e.toString());
                     }
-                    // Text that won't parse, such as "-" or "1.2.3", becomes MAX_VALUE. It is
-                    // pulled down to the max below only when a positive max is set.
-                    dv = Double.MAX_VALUE;
+                    // Text that won't parse yet, such as "-" or "1.2.3", is left as typed and
+                    // kept as text, so a number still being entered is not rewritten.
+                    return;
                 }
                 // A max of 0 or less means no upper bound. The min is only checked when the max
                 // did not apply. With max 100 and min 10, "250" becomes 100 and "3" becomes 10.
@@ -96,7 +96,7 @@ public class CustomFieldTextWatcher implements TextWatcher {
                     if (SmartItUtils.loggingEnabled) {
                         SmartItUtils.logger.error(CustomViewBuilder.logTag, e.toString());
                     }
-                    dv = Double.MAX_VALUE;
+                    return;
                 }
                 if (metadata.getMax() > 0 && dv > metadata.getMax()) {
                     dv = metadata.getMax();
@@ -117,8 +117,11 @@ public class CustomFieldTextWatcher implements TextWatcher {
                     if (SmartItUtils.loggingEnabled) {
                         SmartItUtils.logger.error(CustomViewBuilder.logTag, e.toString());
                     }
-                    // This also catches overflow: "3000000000" does not fit an int, so it becomes
-                    // Integer.MAX_VALUE before clamping.
+                    // Text that won't parse yet, such as "-", is left as typed. Digits that
+                    // overflow, such as "3000000000", become Integer.MAX_VALUE before clamping.
+                    if (!TextUtils.isDigitsOnly(input)) {
+                        return;
+                    }
                     iv = Integer.MAX_VALUE;
                 }
                 if (metadata.getMax() > 0 && iv > metadata.getMax()) {

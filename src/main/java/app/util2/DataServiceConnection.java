@@ -104,9 +104,10 @@ public class DataServiceConnection implements ServiceConnection {
    */
   public void unbind2() {
     // Android throws IllegalArgumentException if this connection is not currently bound. isBinding
-    // is left unchanged.
+    // is cleared so a later bind2 call binds again.
     appContext.unbindService(this);
     binder = null;
+    isBinding = false;
   }
 
   /**

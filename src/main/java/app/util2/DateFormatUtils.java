@@ -167,7 +167,7 @@ public class DateFormatUtils {
         // "1970-01-01T00:00:00.000Z". Other patterns use the device's default zone. Failures are
         // logged and return null.
         if(format.equals("yyyy-MM-dd'T'HH:mm:ss.SSSZ")){
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             dateFormat.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
             return dateFormat.format(d);
         }

@@ -28,12 +28,12 @@ public class DecimalInputFilter implements InputFilter {
     if (digitsAfterZero < 1) {
       digitsAfterZero = 1;
     }
-    // For digitsAfterZero = 2 the pattern is "-?[0-9]*+((\.[0-9]{0,1})?)||(\.)?". It matches a
-    // signed number with at most one decimal digit, the empty string, or a lone ".". The
+    // For digitsAfterZero = 2 the pattern is "-?[0-9]*+((\.[0-9]{0,2})?)||(\.)?". It matches a
+    // signed number with at most two decimal digits, the empty string, or a lone ".". The
     // possessive *+ never backtracks into the digits.
     StringBuilder regex = UiHelpers.newStringBuilder("-?") // Optional leading minus sign
       .append("[0-9]*+") // Zero or more digits before the decimal point
-      .append("((\\.[0-9]{0,").append(digitsAfterZero - 1).append("})?)") // Decimal part
+      .append("((\\.[0-9]{0,").append(digitsAfterZero).append("})?)") // Decimal part
       .append("||") // OR
       .append("(\\.)?"); // Allows a trailing decimal point without digits
     pattern = Pattern.compile(regex.toString());
@@ -52,10 +52,10 @@ public class DecimalInputFilter implements InputFilter {
    */
   @Override
   public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-    // The pattern is matched against dest, the text before the edit. With 2, "1.2" passes, so
-    // typing 3 yields "1.23", after which further typing is refused. Returning "" drops the
-    // inserted characters.
-    Matcher matcher = pattern.matcher(dest);
+    // The pattern is matched against the text as it would read after the edit. Returning ""
+    // drops the inserted characters.
+    CharSequence result = new StringBuilder(dest).replace(dstart, dend, source.subSequence(start, end).toString());
+    Matcher matcher = pattern.matcher(result);
     return matcher.matches() ? null : "";
   }
 }

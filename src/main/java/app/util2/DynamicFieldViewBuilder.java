@@ -269,7 +269,7 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
         final ArrayAdapter<String> dropdownAdapter = new RequiredItemAdapter(context, labels, metadata.isRequired());
 
         dropdownField.setAdapter(dropdownAdapter);
-        int selection = (selectedValuePos >= 0) ? dropdownAdapter.getPosition(labels.get(selectedValuePos)) : 0;
+        int selection = (selectedValuePos >= 0 && selectedValuePos < labels.size()) ? dropdownAdapter.getPosition(labels.get(selectedValuePos)) : 0;
         dropdownField.setSelection(selection);
 
         dropdownField.setOnItemSelectedListener(new DropdownSelectionListener(this, labels, selectedValuePos, metadata));

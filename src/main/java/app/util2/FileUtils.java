@@ -99,6 +99,7 @@ public class FileUtils {
                 if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.error("FileUtils,  makeLocalCopy", e);
                 }
+                throw new IllegalStateException("FileUtils, makeLocalCopy could not copy " + inUri, e);
             } finally {
                 // Each stream is closed in its own try, so a failing close on one still lets the
                 // other close.

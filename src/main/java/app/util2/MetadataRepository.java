@@ -807,7 +807,7 @@ public class MetadataRepository {
 	public static String getOotbValue(String ticketType, String classId) {
 		
 		TicketMetadata ticketMetadata = getTicketMetadataByType(ticketType);
-		Map<String, String[]> ootbMapping = ticketMetadata.getOotbMapping();
+		Map<String, String[]> ootbMapping = ticketMetadata != null ? ticketMetadata.getOotbMapping() : null;
 		
 		if (ootbMapping != null) {
 			String[] values = ootbMapping.get(classId);
@@ -937,7 +937,7 @@ public class MetadataRepository {
 				// are.
 				if (!urlString.startsWith("http")) {
 					if (htmlSource.startsWith("//www", srcIndex)) {
-						htmlSource = htmlSource.replaceFirst("//www", "http://www");
+						htmlSource = htmlSource.substring(0, srcIndex) + "http:" + htmlSource.substring(srcIndex);
 						if (SmartItUtils.loggingEnabled) {
 							SmartItUtils.logger.info("{} htmlSource{} ", TAG, htmlSource);
 						}
@@ -1039,6 +1039,9 @@ public class MetadataRepository {
 		}
 
 		TicketMetadata metadata = getTicketMetadataByType(rawType);
+		if(metadata == null){
+			return enumValue;
+		}
 
 		if(fieldName.equals("status")){
 			list = metadata.getStatuses();

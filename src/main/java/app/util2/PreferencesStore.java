@@ -100,8 +100,11 @@ public class PreferencesStore {
             // The 128-bit tag length must match the tag length that encryption produced.
             final GCMParameterSpec spec = new GCMParameterSpec(128, iv);
 
+            final KeyStore.Entry entry = keyStore.getEntry(KEYSTORE_ENC_ALIAS, null);
+            if (!(entry instanceof KeyStore.SecretKeyEntry))
+                return null;
             cipher.init(Cipher.DECRYPT_MODE,
-                    ((KeyStore.SecretKeyEntry) keyStore.getEntry(KEYSTORE_ENC_ALIAS, null)).getSecretKey(), spec);
+                    ((KeyStore.SecretKeyEntry) entry).getSecretKey(), spec);
 
             return new String(cipher.doFinal(encrypted), "UTF-8");
         } catch (CertificateException

@@ -140,7 +140,11 @@ public class ProviderActionController extends DataServiceConnection {
                 (ActionProviderTemplate) savedInstanceState.getSerializable("providerActionTemplate");
 
             // Uses the recordId passed in, which was just stored in this.recordId.
-            executeMappedAction(template, values, action, this.recordId, isOutput);
+            if (template != null && action != null) {
+                savedInstanceState.remove("providerActionTemplate");
+                savedInstanceState.remove("providerActionPromptOutput");
+                executeMappedAction(template, values, action, this.recordId, isOutput);
+            }
         }
     }
 

@@ -250,9 +250,9 @@ public class TicketFieldAccessor {
                 // converted, and a primitive long takes the else branch. BigDecimal accepts any
                 // numeric text and longValue drops the fraction: "12.9" becomes 12 and "1E3"
                 // becomes 1000. Out-of-range values keep only the low 64 bits.
-                if (field.getType().getName().equals("java.lang.Long"))
+                if (value != null && field.getType().getName().equals("java.lang.Long"))
                     field.set(objectToModify, new BigDecimal(value.toString()).longValue());
-                else if (field.getType().getName().equals("java.lang.String"))
+                else if (value != null && field.getType().getName().equals("java.lang.String"))
                     field.set(objectToModify, value.toString());
                 else field.set(objectToModify, value);
                 if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("{}, Field {}  = {}", TAG, fieldName, String.valueOf(field.get(objectToModify)));
@@ -554,11 +554,17 @@ public class TicketFieldAccessor {
         } else {
             //Create the missing person for known company paths
             if (TextUtils.equals(compoundField, "customer.company.name")) {
-                // This also runs when customer exists but its company is null; the customer is
-                // then replaced by a new Person holding only the company. A null value gives a
+                // This also runs when customer exists but its company is null; the existing
+                // customer then gets the new company. A null value gives a
                 // Person with a null company. Any other path with a null level is left unchanged.
                 if (objectToModify instanceof UpdateIncidentObject) {
-                    Person newCustomerPerson = new Person();
+                    Person newCustomerPerson;
+                    try {
+                        newCustomerPerson = getFieldValue(objectToModify, "customer");
+                    } catch (NoSuchFieldException noCustomer) {
+                        newCustomerPerson = null;
+                    }
+                    if (newCustomerPerson == null) newCustomerPerson = new Person();
                     Company newCustomerCompany = (value != null) ? new Company(value.toString()) : null;
 
                     newCustomerPerson.setCompany(newCustomerCompany);
@@ -567,7 +573,13 @@ public class TicketFieldAccessor {
             } else if (TextUtils.equals(compoundField, "contact.company.name")) {
                 // Same rule as above, applied to the contact.
                 if (objectToModify instanceof UpdateIncidentObject) {
-                    Person newContactPerson = new Person();
+                    Person newContactPerson;
+                    try {
+                        newContactPerson = getFieldValue(objectToModify, "contact");
+                    } catch (NoSuchFieldException noContact) {
+                        newContactPerson = null;
+                    }
+                    if (newContactPerson == null) newContactPerson = new Person();
                     Company newContactCompany = (value != null) ? new Company(value.toString()) : null;
 
                     newContactPerson.setCompany(newContactCompany);

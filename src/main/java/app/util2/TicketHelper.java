@@ -440,8 +440,8 @@ public class TicketHelper {
         }
 
         return "incident".equalsIgnoreCase(ticketType)
-                && TicketStatus.CLOSED.getRaw().equalsIgnoreCase(status)
-                || TicketStatus.RESOLVED.getRaw().equalsIgnoreCase(status);
+                && (TicketStatus.CLOSED.getRaw().equalsIgnoreCase(status)
+                || TicketStatus.RESOLVED.getRaw().equalsIgnoreCase(status));
     }
 
     /**

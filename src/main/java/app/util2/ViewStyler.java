@@ -647,9 +647,9 @@ public final class ViewStyler extends EmptyHolder {
                 if ((ticket instanceof AssetItemObject)) {
                     List<Categorization> assetCategorizations = ((AssetItemObject) ticket).getCategorizations();
                     if ((assetCategorizations == null) || assetCategorizations.size() == 0) {
-                        // An asset with no categorizations takes the required status of the
-                        // current tier.
-                        categorizationTierEmpty = isRequiredField(ticketType, tierLabel);
+                        // An asset with no categorizations counts as empty when any of its
+                        // tiers is required.
+                        categorizationTierEmpty = categorizationTierEmpty || isRequiredField(ticketType, tierLabel);
                     } else {
                         categorizations = new ArrayList<>(assetCategorizations);
                     }

@@ -220,7 +220,7 @@ public class MyITSMApplication extends Application {
         Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(
                 getBaseContext().getPackageName());
 
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(mStartActivity);
 
         localeChanged = false;

@@ -168,7 +168,7 @@ public class AddSiteActivity extends com.zaldetra.myitsm.activities.AppBaseActiv
                     hasSelection = true;
                     regionView.setText(f.getName());
                     customerCompany = f.getAttributeMap().getCompanyName();
-                    site.setCompanyName(f.getName());
+                    site.setCompanyName(customerCompany);
                     site.setRegion(f.getName());
                 } else {
                     // Clearing the region also clears the company and customerCompany. Later site
@@ -203,6 +203,9 @@ public class AddSiteActivity extends com.zaldetra.myitsm.activities.AppBaseActiv
                     site.setCompanyName(f.getAttributeMap().getCompanyName());
                 } else {
                     siteView.setText(getResources().getString(R.string.label_none_set));
+                    site.setName(null);
+                    site.setSiteId(null);
+                    site.setCompanyName(customerCompany);
                 }
                 updateSelectionState();
                 invalidateOptionsMenu();

@@ -176,7 +176,7 @@ public class AddVisibilityGroupActivity extends com.zaldetra.myitsm.activities.A
 
             // Every checked row gets the current company name before it is returned. If nothing is
             // checked, a toast shows and the screen stays open.
-            for (int i = 0; i < groupAdapter.getCount(); i++) {
+            for (int i = 0; groupAdapter != null && i < groupAdapter.getCount(); i++) {
                 if (groupsList.isItemChecked(i)) {
                     KnowledgeVisibility visibility = groupAdapter.getItem(i);
                     visibility.setCompany(company.getName());

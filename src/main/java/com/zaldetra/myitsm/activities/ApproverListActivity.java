@@ -191,7 +191,7 @@ public class ApproverListActivity extends AppBaseListActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Tickets of type sberequest get no approval menu.
-        if (!"sberequest".equalsIgnoreCase(ticketType)) {
+        if (isAddApprover && !"sberequest".equalsIgnoreCase(ticketType)) {
             MenuInflater menuInflater = getMenuInflater();
             menuInflater.inflate(R.menu.activity_approval, menu);
 

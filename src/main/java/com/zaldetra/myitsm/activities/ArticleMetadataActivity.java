@@ -96,7 +96,7 @@ public class ArticleMetadataActivity extends AppBaseActivity {
     public InProgress<RelationsResponse[]> relationsRequest;
     public InProgress<AttachmentInfoResponse[]> attachmentInfoRequest;
     /**
-     * Read from EXTRA_IS_METADATA_ONLY on a fresh start. When true, editing controls are disabled
+     * Read from EXTRA_IS_METADATA_ONLY on every start. When true, editing controls are disabled
      * or hidden, and sections with nothing to show are hidden.
      */
     public boolean metadataOnly = Boolean.FALSE;/*By default the metadata is editable*/
@@ -574,6 +574,7 @@ public class ArticleMetadataActivity extends AppBaseActivity {
             knowledge = IntentDataHelper.get(savedInstanceState, EXTRA_KNOWLEDGE_STATE);
             template = savedInstanceState.getParcelable(EXTRA_TEMPLATE);
             visibilityGroupSelection = (Integer) savedInstanceState.getSerializable(EXTRA_VISIBILITY_SELECTION_CHANGED);
+            metadataOnly = extras.getBoolean(EXTRA_IS_METADATA_ONLY);
         } else {
             knowledge = IntentDataHelper.get(extras, EXTRA_KNOWLEDGE_ARTICLE);
             // The article may arrive through IntentDataHelper or as a plain parcelable under the
@@ -706,18 +707,13 @@ public class ArticleMetadataActivity extends AppBaseActivity {
 
             // After a company removal every section is redrawn, because the site, organization and
             // category filters all depend on the primary company.
-            companiesAdapter.registerDataSetObserver(new ArticleMetadataChangeObserver(ArticleMetadataActivity.this));
             sitesAdapter.notifyDataSetChanged();
             populateList(sitesList, sitesAdapter);
-            sitesAdapter.registerDataSetObserver(new ArticleMetadataObserverOne(ArticleMetadataActivity.this));
             organizationsAdapter.notifyDataSetChanged();
             populateList(organizationsList, organizationsAdapter);
-            organizationsAdapter.registerDataSetObserver(new ArticleMetadataObserverTwo(ArticleMetadataActivity.this));
             productCategoriesAdapter.notifyDataSetChanged();
             populateList(productCategoriesList, productCategoriesAdapter);
-            productCategoriesAdapter.registerDataSetObserver(new ArticleMetadataObserverThree(ArticleMetadataActivity.this));
             operationalCategoriesAdapter.notifyDataSetChanged();
-            operationalCategoriesAdapter.registerDataSetObserver(new ArticleMetadataDataObserver(ArticleMetadataActivity.this));
             populateList(operationalCategoriesList, operationalCategoriesAdapter);
         };
 
@@ -831,12 +827,13 @@ public class ArticleMetadataActivity extends AppBaseActivity {
         if (savedInstanceState != null) {
             restoreTypedListState(savedInstanceState, businessServicesAdapter,
                     EXTRA_PRIMARY_BUSINESS_SERVICE, EXTRA_OTHER_BUSINESS_SERVICES);
+            if (getPrimaryValueOf(businessServicesAdapter) != null) businessServicesAdapter.itemFilter = typedItem -> true;
         } else {
             if (knowledge.article.getBusinessService() != null) {
                 TypedItem<AssetItemObject> item = new TypedItem<AssetItemObject>(knowledge.article.getBusinessService());
                 item.type = CommonType.PRIMARY;
                 businessServicesAdapter.add(item);
-                // A business-service filter is set only in this branch, when the article brings a
+                // A business-service filter is set only when the article or restored state brings a
                 // primary business service. Otherwise itemFilter stays null and each render sets
                 // every business service to OTHER.
                 businessServicesAdapter.itemFilter = typedItem -> true;
@@ -940,6 +937,12 @@ public class ArticleMetadataActivity extends AppBaseActivity {
         } else {
             findViewById(R.id.prod_cat_layout).setVisibility(View.VISIBLE);
         }
+
+        companiesAdapter.registerDataSetObserver(new ArticleMetadataChangeObserver(ArticleMetadataActivity.this));
+        sitesAdapter.registerDataSetObserver(new ArticleMetadataObserverOne(ArticleMetadataActivity.this));
+        organizationsAdapter.registerDataSetObserver(new ArticleMetadataObserverTwo(ArticleMetadataActivity.this));
+        productCategoriesAdapter.registerDataSetObserver(new ArticleMetadataObserverThree(ArticleMetadataActivity.this));
+        operationalCategoriesAdapter.registerDataSetObserver(new ArticleMetadataDataObserver(ArticleMetadataActivity.this));
 
         refreshAttachments();
         refreshRelations();

@@ -369,7 +369,8 @@ public class AssetActionsWizardActivity extends AppBaseActivity
         setHomeUpIndicator();
 
         // Load the state from the Activity
-        if (savedInstanceState != null) {
+        // The intent extras are kept across recreation, so they are read whenever present.
+        if (savedInstanceState != null && getIntent().getExtras() == null) {
             // Only the action is restored from saved state.
             action = (Action) savedInstanceState.getSerializable("ss_action");
         } else {

@@ -191,7 +191,7 @@ public class AssetInventoryActivity extends com.zaldetra.myitsm.activities.AppBa
             assetItem = (AssetItemObject) savedInstanceState.getSerializable("asset");
             inventories = (ArrayList<Inventory>) savedInstanceState.getSerializable("savedInventories");
             filterRequest = (InventoryFilterRequest) savedInstanceState.getSerializable("extraParams");
-            checkedPosition = savedInstanceState.getInt("checkedposition");
+            checkedPosition = savedInstanceState.getInt("checkedposition", -1);
 
         	// recreate activity the way it was when it was destroyed
             try {

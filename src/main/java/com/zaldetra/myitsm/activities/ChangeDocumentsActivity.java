@@ -83,12 +83,8 @@ public class ChangeDocumentsActivity extends AppBaseActivity implements DataServ
 
     // cancel edit Document
     public final void confirmDiscard() {
-        // Pending changes are cleared before the dialog is shown, whichever button the user then
-        // picks.
-        if (documentsFragment != null && documentsFragment.getDeletedPlans() != null) {
-            documentsFragment.getDeletedPlans().clear();
-        }
-        // Request code 0. onConfirmed returns to read mode only on the positive button.
+        // Request code 0. onConfirmed clears pending deletions and returns to read mode only on
+        // the positive button.
         ConfirmationDialog.createForActivity(this, 0, R.string.confirm_cancel_changes, R.string.discard, android.R.string.cancel).showDialog();
     }
 
@@ -214,13 +210,13 @@ public class ChangeDocumentsActivity extends AppBaseActivity implements DataServ
                     } else {
                         ArrayList<DocumentItem> addedPlans = updateObject.getAddedPlans();
                         ArrayList<DocumentItem> deletedPlans = updateObject.getDeletedPlans();
-                        // With no added plans the save ends here, and deletedPlans are not sent.
-                        if (addedPlans == null || addedPlans.isEmpty()) { // There are no plansData add/delete:
+                        // With no added and no deleted plans the save ends here.
+                        if ((addedPlans == null || addedPlans.isEmpty()) && (deletedPlans == null || deletedPlans.isEmpty())) { // There are no plansData add/delete:
                             showReadMode();
                             return true;
                         } else { // Modify plansData
 
-                            for (int i = 0; i < addedPlans.size(); ++i) {  // loop each added/updated plansData
+                            for (int i = 0; addedPlans != null && i < addedPlans.size(); ++i) {  // loop each added/updated plansData
                                 DocumentItem plansData = addedPlans.get(i);
 
                                 // Locked plans are never sent.
@@ -332,8 +328,12 @@ public class ChangeDocumentsActivity extends AppBaseActivity implements DataServ
     @Override
     public void onConfirmed(DialogInterface dialog, int whichButton, Parcelable extraData) {
         dialog.dismiss();
-        if (whichButton == DialogInterface.BUTTON_POSITIVE)
+        if (whichButton == DialogInterface.BUTTON_POSITIVE) {
+            if (documentsFragment != null && documentsFragment.getDeletedPlans() != null) {
+                documentsFragment.getDeletedPlans().clear();
+            }
             showReadMode();
+        }
     }
 
     @Override

@@ -69,11 +69,8 @@ public class FilterActivity extends AppBaseActivity implements FilterDialog.Filt
         getActionBarCompat().setDisplayShowTitleEnabled(true);
         getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
-        // After recreation, the fragment manager restores the added dialog, but filterPage and
-        // choiceDateRangeDialog stay null.
-        if (savedInstanceState != null) {
-            return;
-        }
+        // After recreation, filterPage and choiceDateRangeDialog are rebuilt, and the new dialog
+        // replaces the one the fragment manager restored.
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         // Without a model extra no page or dialog is built, and both fields stay null.
@@ -100,7 +97,7 @@ public class FilterActivity extends AppBaseActivity implements FilterDialog.Filt
         // The dialog receives every extra of the launching intent as its arguments.
         choiceDateRangeDialog.setArguments(bundle);
         getFragmentManager().beginTransaction()
-                .add(android.R.id.content, choiceDateRangeDialog)
+                .replace(android.R.id.content, choiceDateRangeDialog)
                 .commit();
     }
 

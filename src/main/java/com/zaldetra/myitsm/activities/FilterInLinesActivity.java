@@ -58,6 +58,7 @@ public class FilterInLinesActivity extends AppBaseActivity implements FilterDial
         getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
         if (savedInstanceState != null) {
+            filterModel = (FilterModel) IntentDataHelper.get(getIntent(), "filter.utils.extra.model");
             return;
         }
         Intent intent = getIntent();

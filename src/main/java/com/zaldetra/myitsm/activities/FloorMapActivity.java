@@ -106,9 +106,11 @@ public class FloorMapActivity extends AppBaseActivity implements DataServiceConn
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            // Intent extras are read after saved state and overwrite it, even with null, so on
-            // recreation the intent's floormapId wins.
-            floormapId = extras.getString("floormapId");
+            // Intent extras are read after saved state. The intent's floormapId is used only when no
+            // saved floormapId exists, so on recreation the saved selection wins.
+            if (floormapId == null) {
+                floormapId = extras.getString("floormapId");
+            }
             selectedAssetId = extras.getString("selectedAssetId");
 
             dataCoreBinder = new DataServiceConnection(this, this);
@@ -131,7 +133,7 @@ public class FloorMapActivity extends AppBaseActivity implements DataServiceConn
     @Override
     public void onDestroy() {
         
-        if(dataCoreBinder.isBound()) {
+        if(dataCoreBinder != null && dataCoreBinder.isBound()) {
             // Unsubscribes through the provider before unbinding, while the provider is still
             // reachable.
             dataCoreBinder.getProvider().unsubscribe(restSearchProgress);

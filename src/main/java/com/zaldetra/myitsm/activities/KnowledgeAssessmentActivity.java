@@ -315,6 +315,7 @@ public class KnowledgeAssessmentActivity extends AppBaseActivity {
             activity.hasQuestions = true;
             LinearLayout scrollablePanel = (LinearLayout) activity.findViewById(R.id.sliding_panel);
             scrollablePanel.removeAllViews();
+            activity.duplicateIndex = -1;
             for (int i = 0; i < activity.questions.length; i++) {
                 KnowledgeQuestionList item = activity.questions[i];
                 View view = LayoutInflater.from(activity).inflate(R.layout.assessment_question_item, null);

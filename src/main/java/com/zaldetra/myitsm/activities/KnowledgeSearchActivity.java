@@ -597,9 +597,9 @@ public class KnowledgeSearchActivity extends DrawerActivity implements Knowledge
                 case 959:
                     String newSortName = data.getExtras().getString("sort_order_name");
                     String sortOrder = data.getExtras().getString("sort_order");
-                    // A new search runs only when the sort field changes. Picking a different
-                    // order for the same field is ignored.
-                    if (newSortName != null && !newSortName.equalsIgnoreCase(sortInfo.getSortFieldName())) {
+                    // A new search runs only when the sort field or its order changes.
+                    if (newSortName != null && (!newSortName.equalsIgnoreCase(sortInfo.getSortFieldName())
+                            || (sortOrder != null && !sortOrder.equalsIgnoreCase(sortInfo.getSortFieldOrder())))) {
                         sortInfo.setSortFieldName(newSortName);
                         sortInfo.setSortFieldOrder(sortOrder);
                         onSearchFinished();

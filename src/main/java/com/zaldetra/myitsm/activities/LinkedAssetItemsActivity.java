@@ -19,6 +19,7 @@ import app.text.UiHelpers;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class LinkedAssetItemsActivity extends AppBaseCustomHomeActionActivity im
 
     /**
      * The deque pushes at its head while the adapter appends at its end. popTitle rebuilds the
-     * adapter in deque order, newest first.
+     * adapter in reverse deque order, oldest first.
      */
     public static void pushTitle(String newTitle) {
         titleHistory.push(newTitle);
@@ -55,7 +56,9 @@ public class LinkedAssetItemsActivity extends AppBaseCustomHomeActionActivity im
             titleLabel.setText(titleHistory.pop());
 
         historyAdapter.clear();
-        historyAdapter.addAll(new ArrayList<>(titleHistory));
+        List<String> oldestFirst = new ArrayList<>(titleHistory);
+        Collections.reverse(oldestFirst);
+        historyAdapter.addAll(oldestFirst);
         historyAdapter.notifyDataSetChanged();
     }
 
@@ -103,8 +106,11 @@ public class LinkedAssetItemsActivity extends AppBaseCustomHomeActionActivity im
         // Set up navigation functionality
         titleView.setOnClickListener(v -> onBackPressed());
 
-        // The adapter gets a copy, so its clear and add calls never change titleHistory.
-        historyAdapter = new HistoryAdapter(this, new ArrayList<>(titleHistory));
+        // The adapter gets a copy, oldest first like pushTitle appends, so its clear and add calls
+        // never change titleHistory.
+        List<String> oldestFirst = new ArrayList<>(titleHistory);
+        Collections.reverse(oldestFirst);
+        historyAdapter = new HistoryAdapter(this, oldestFirst);
         historyAdapter.setNotifyOnChange(true);
 
         setPopupAdapter(historyAdapter);

@@ -311,7 +311,7 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
                     }
                 }
                 tagAdapter.tags.clear();
-                tagAdapter.tags.addAll(tags);
+                tagAdapter.tags.addAll(restarted ? scannedTags.values() : tags);
                 tagAdapter.notifyDataSetChanged();
             }
         }

@@ -31,9 +31,12 @@ public class ResourcesCommonActivity extends AppBaseActivity {
                 getActionBarCompat().setTitle(getString(R.string.select_resources));
             }
         }
-        fragment = new ResourcesCommonFragment();
-        fragment.setArguments(extras);
-        getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        fragment = (ResourcesCommonFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment == null) {
+            fragment = new ResourcesCommonFragment();
+            fragment.setArguments(extras);
+            getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        }
     }
 
     @Override

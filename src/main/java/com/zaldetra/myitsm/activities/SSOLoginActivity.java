@@ -181,7 +181,7 @@ public class SSOLoginActivity extends AppBaseActivity {
                     String user = obj.getString("user");
                     String token = obj.getString("authentication");
                     HashMap<String, String> cookieMap = new HashMap<>();
-                    String[] pairs = cookie.split(";");
+                    String[] pairs = cookie == null ? new String[0] : cookie.split(";");
                     int indexOfEqual;
                     for (int i = 0; i < pairs.length; i++) {
                         indexOfEqual = pairs[i].indexOf('=');

@@ -47,7 +47,7 @@ public class SingleFragmentActivity extends AppBaseActivity implements BundleCal
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         ComponentName component = intent.getComponent();
-        if(component.getClassName().contains(TicketUpdateBaseActivity.class.getName())) {
+        if(component != null && component.getClassName().contains(TicketUpdateBaseActivity.class.getName())) {
             // No special handling for ticket update screens
         }
 

@@ -44,10 +44,12 @@ public class TicketsListActivity extends AppBaseActivity {
         getActionBarCompat().setDisplayShowHomeEnabled(true);
         getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 
-        TicketsListFragment fragment = new TicketsListFragment();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(android.R.id.content, fragment, null);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            TicketsListFragment fragment = new TicketsListFragment();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(android.R.id.content, fragment, null);
+            fragmentTransaction.commit();
+        }
 
         setHomeUpIndicator();
     }
@@ -185,9 +187,10 @@ public class TicketsListActivity extends AppBaseActivity {
             if (TicketType.ASSET == ticketType) {
                 args.putString("classId", ticket.getClassId());
             }
-            Intent intent = TicketType.fromRaw(ticket.getType()).generateActivityIntent().putExtras(args);
+            Intent intent = TicketType.fromRaw(ticket.getType()).generateActivityIntent();
 
             if(intent != null) {
+                intent.putExtras(args);
                 getActivity().startActivity(intent);
             } else {
                 MessageToaster.showShortToastRes(R.string.search_results_preview_isnt_available);

@@ -163,6 +163,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
     public HashMap<String, String> providerActionParams;
     private static final String EXTRA_IS_TEMPLATE_DRAFT = "EXTRA_IS_TEMPLATE_DRAFT";
     public DataListener<TaskResponse[]> taskDraftListener = new TaskDataListener(this);
+    private SaveTicketReceiver propReceiver;
 
 
     @Override
@@ -277,7 +278,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
                 formView.statusValueView.setAlpha(0.3F);
             }
         }
-        SaveTicketReceiver propReceiver = new SaveTicketReceiver(this);
+        propReceiver = new SaveTicketReceiver(this);
         // The receiver listens for local "collisionEditReceiver" broadcasts while the activity
         // runs.
         LocalBroadcastManager.getInstance(this).registerReceiver(propReceiver, new IntentFilter("collisionEditReceiver"));
@@ -460,6 +461,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
             serviceHolder.getProvider().unsubscribe(priorityCall);
             serviceHolder.unbind2();
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(propReceiver);
 
         super.onDestroy();
     }
@@ -843,17 +845,17 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
             activity.ticket.setId(draft.getId());
         }
         // Summary, description, type and priority are taken from the draft only where the ticket
-        // already holds a value. Fields that are null stay null.
-        if (activity.ticket.getSummary() != null) {
+        // holds no value yet. Fields that already hold a value keep it.
+        if (activity.ticket.getSummary() == null) {
             activity.ticket.setSummary(draft.getSummary());
         }
-        if (activity.ticket.getDesc() != null) {
+        if (activity.ticket.getDesc() == null) {
             activity.ticket.setDesc(draft.getDesc());
         }
-        if (activity.ticket.getType() != null) {
+        if (activity.ticket.getType() == null) {
             ((TaskItem) activity.ticket).setType(draft.getType());
         }
-        if (activity.ticket.getPriority() != null) {
+        if (activity.ticket.getPriority() == null) {
             activity.ticket.setPriority(draft.getPriority());
         }
         // The support group is applied only when it has a name. Applying it also turns auto-assign

@@ -212,7 +212,7 @@ public class AssetProfileActivity extends DrawerActivity
         if (profileFragment != null) {
             return profileFragment;
         }
-        return (AssetProfileFragment) pagerAdapter.getCachedFragment(ViewStyler.isRtl() ? 1 : 0);
+        return (AssetProfileFragment) pagerAdapter.getCachedFragment(ViewStyler.isRtl() && pagerAdapter.getCount() > 1 ? 1 : 0);
     }
 
     public final void initTabs() {

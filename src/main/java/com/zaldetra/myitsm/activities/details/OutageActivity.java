@@ -25,6 +25,8 @@ public class OutageActivity extends ActivityList implements Updatable {
             outageProfileFragment = new OutageProfileFragment();
             outageProfileFragment.setArguments(getIntent().getExtras());
             getFragmentManager().beginTransaction().replace(android.R.id.content, outageProfileFragment).commit();
+        } else {
+            outageProfileFragment = (OutageProfileFragment) getFragmentManager().findFragmentById(android.R.id.content);
         }
     }
 

@@ -166,6 +166,10 @@ public class SBRequestActivity extends DrawerActivity implements TicketCallback,
 				onBackPressed();
 				return true;
 			case R.id.menuShare:
+				if (ticket == null) {
+					MessageToaster.showPleaseWait();
+					return true;
+				}
 				Intent shareIntent = new Intent();
 				shareIntent.setAction(Intent.ACTION_SEND);
 				// The subject uses the prefixed display id and the service name. The cast requires

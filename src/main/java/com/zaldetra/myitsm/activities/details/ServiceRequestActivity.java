@@ -240,6 +240,10 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 				reopenCall = dataManager.getProvider().actionAPI(cancelListener, rtc1, SimpleTicketItemResponse[].class);
 				return true;
 			case R.id.menuShare:
+				if (ticket == null) {
+					MessageToaster.showPleaseWait();
+					break;
+				}
 				Intent shareIntent = new Intent();
 				shareIntent.setAction(Intent.ACTION_SEND);
 				String text = getString(R.string.email_subject, ticket.getDisplayId(), ticket.getSummary());

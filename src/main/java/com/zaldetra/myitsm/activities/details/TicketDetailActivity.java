@@ -387,8 +387,8 @@ public class TicketDetailActivity extends DrawerActivity implements
         Company responsibilityCompany = ticket.getCompany();
 
         // The customer's company is preferred and the ticket's own company is the fallback. A
-        // customer without a company makes getCompany() return null here.
-        if(customer != null) {
+        // customer without a company also uses the fallback.
+        if(customer != null && customer.getCompany() != null) {
             customerCompanyName = customer.getCompany().getName();
         } else {
             customerCompanyName = responsibilityCompany.getName();
@@ -631,9 +631,10 @@ public class TicketDetailActivity extends DrawerActivity implements
                     if(activityTabIndex != null){
                         pager.setCurrentItem(activityTabIndex, false);
                     }
-                    // activityFragment is dereferenced without a check. This case relies on the
-                    // activity tab having been attached.
-                    activityFragment.refreshTimeline();
+                    // The timeline is refreshed only when the activity tab has been attached.
+                    if (activityFragment != null) {
+                        activityFragment.refreshTimeline();
+                    }
                     break;
                 }
                 case 50101: {

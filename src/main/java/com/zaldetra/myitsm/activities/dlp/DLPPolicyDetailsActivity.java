@@ -39,7 +39,9 @@ public class DLPPolicyDetailsActivity extends AppBaseActivity {
         if (ab != null) {
             //for policy
             int index = getIntent().getIntExtra(("policyTitle.index"), 0);
-            ab.setTitle(this.policy.getPolicyName(index));
+            if (this.policy != null) {
+                ab.setTitle(this.policy.getPolicyName(index));
+            }
             ab.setDisplayShowTitleEnabled(true);
             ab.setDisplayHomeAsUpEnabled(true);
             setHomeUpIndicator();

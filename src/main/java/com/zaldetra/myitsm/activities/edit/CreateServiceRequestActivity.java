@@ -65,6 +65,7 @@ import com.zaldetra.myitsm.dialogs.TimePickerFragment;
 import com.zaldetra.myitsm.util.AssertException;
 import com.zaldetra.myitsm.util.DateUtil;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -102,10 +103,14 @@ public class CreateServiceRequestActivity extends AppBaseActivity
         setContentView(R.layout.activity_create_service_request);
 
         // A restored request already holds its answers, so the header is built at once and
-        // onServiceBound will not fetch a draft.
+        // onServiceBound will not fetch a draft. Without one, the template is read again.
         if (savedInstanceState != null) {
             serviceRequestInEdit = (ServiceRequestInEdit) savedInstanceState.getSerializable("service request saved state");
-            buildHeader();
+            if (serviceRequestInEdit != null) {
+                buildHeader();
+            } else if (getIntent().getExtras() != null) {
+                template = getIntent().getExtras().getParcelable("template_data");
+            }
         } else {
 
             Bundle bundle = getIntent().getExtras();
@@ -631,7 +636,7 @@ public class CreateServiceRequestActivity extends AppBaseActivity
         List<ServiceRequestQuestionChoiceOption> choices = requestActivity.focusedQuestion.getDefinition().getChoiceOptions();
         String[] choicesStr = new String[choices.size()];
         // A question with no answer value starts from the options' defaults. Otherwise an option
-        // starts checked when its label occurs in the saved display text.
+        // starts checked when its label is one of the labels in the saved display text.
         boolean isFirstChoice = requestActivity.focusedQuestion.getAnswer() == null || requestActivity.focusedQuestion.getAnswer().getValue() == null;
         boolean[] checkedItems = new boolean[choicesStr.length];
 
@@ -640,7 +645,7 @@ public class CreateServiceRequestActivity extends AppBaseActivity
             if (isFirstChoice) {
                 checkedItems[idx] = option.isDefault();
             } else {
-                checkedItems[idx] = requestActivity.focusedQuestion.getAnswer().getDisplayValue().contains(option.getLabel());
+                checkedItems[idx] = Arrays.asList(requestActivity.focusedQuestion.getAnswer().getDisplayValue().split("; ")).contains(option.getLabel());
             }
 
             choicesStr[idx++] = option.getLabel();

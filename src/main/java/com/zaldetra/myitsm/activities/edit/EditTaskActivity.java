@@ -179,7 +179,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
         updatePriorityView(ticketItem.getPriority());
         summaryValueView.setText(ticketItem.getSummary());
         descriptionValueView.setText(ticketItem.getDesc());
-        if (null != templateName) {
+        if (null != templateName && null != templateAutoComplete) {
 
             templateAutoComplete.setText(templateName);
             templateAutoComplete.dismissDropDown();
@@ -450,7 +450,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
 
         // Unsubscribes only while bound. subscription and draftRequest may be null if no request
         // was made.
-        if (ticketActions.isBound()) {
+        if (null != ticketActions && ticketActions.isBound()) {
 
             ticketActions.getProvider().unsubscribe(draftRequest);
             ticketActions.getProvider().unsubscribe(draftRequest);
@@ -494,7 +494,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
             ticket.setCategorizations(ticketItem.getCategorizations());
 
             // A chosen template's task type replaces the default "task" type.
-            if (null != templateId) {
+            if (null != templateId && null != templateTaskType) {
 
                 ((TaskItem) ticket).setType(templateTaskType);
             }
@@ -587,7 +587,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
                 if (null != task.getSupportGroup().getName()) {
                     taskEditActivity.taskItem.setSupportGroup(task.getSupportGroup());
                     taskEditActivity.taskItem.setAutoAssign(false);
-                    if (null != task.getAssignee().getLoginId()) {
+                    if (null != task.getAssignee() && null != task.getAssignee().getLoginId()) {
                         taskEditActivity.taskItem.setAssignee(task.getAssignee());
                     }
                 }

@@ -1376,10 +1376,10 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
         final String serviceTypeValue = MetadataRepository.getLabelOrName(
                 MetadataRepository.getTicketMetadataByType(ticketType).getTypes(), serviceType);
         serviceTypeValueView.setText(serviceTypeValue);
-        // The label resolved from metadata, not the raw value, is stored on the ticket and the
-        // update.
-        ticketItem.setServiceType(serviceTypeValue);
-        updatedTicket.setServiceType(serviceTypeValue);
+        // The label resolved from metadata is only shown; the raw value is stored on the ticket
+        // and the update.
+        ticketItem.setServiceType(serviceType);
+        updatedTicket.setServiceType(serviceType);
 
     }
 

@@ -31,6 +31,7 @@ import java.net.URLDecoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Shows one vendor ticket. It uses the incident passed in the intent when there is one; otherwise
@@ -79,8 +80,7 @@ public class MultiCloudTicketDetailActivity extends AppBaseActivity implements D
         if ("incident".equalsIgnoreCase(ticketType) &&
                     "AWS".equalsIgnoreCase(
                                 intent.getStringExtra("EXTRA_BROKER_VENDOR_NAME"))) {
-            // With 'Z' matched as literal text, the time is read in the device's default time
-            // zone.
+            // With 'Z' matched as literal text, the time is read in UTC (the parser's zone).
             dateFormatPattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
         }
         if (connection == null) {
@@ -194,6 +194,7 @@ public class MultiCloudTicketDetailActivity extends AppBaseActivity implements D
                 // This parser stays lenient, unlike the property parser below. When parsing fails,
                 // the last update value keeps whatever the layout already shows.
                 SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormatPattern);
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 java.util.Date updatedTime = dateFormat.parse(incident.getUpdated());
                 String updated = DateFormatUtils.formatMillis(
                         updatedTime.getTime(),
@@ -258,6 +259,7 @@ public class MultiCloudTicketDetailActivity extends AppBaseActivity implements D
                 // Strict parsing rejects out-of-range fields, such as month 13, instead of rolling
                 // them into the next month.
                 dateFormat.setLenient(false);
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String lastUpdatedDate = null;
                 try{
                     java.util.Date updatedTime = dateFormat.parse(value);

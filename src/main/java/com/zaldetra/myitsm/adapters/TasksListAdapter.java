@@ -195,7 +195,7 @@ public class TasksListAdapter extends ArrayAdapter<TasksListAdapter.TasksRelatio
 
                 vh.nestedInfoLayout.setVisibility(View.GONE);
 
-                for (TasksRelation relation : groupRelations) {
+                for (TasksRelation relation : groupRelations != null ? groupRelations : new ArrayList<TasksRelation>()) {
                     if (relation.getRealObject().isNestedTaskGroup()) {
                         vh.nestedInfoLayout.setVisibility(View.VISIBLE);
                         break;
@@ -312,6 +312,7 @@ public class TasksListAdapter extends ArrayAdapter<TasksListAdapter.TasksRelatio
 
                     if (!TicketHelper.isNotPrintable(taskObject.getDesc())) {
                         vh.descriptionText.setText(taskObject.getDesc());
+                        vh.descriptionText.setVisibility(View.VISIBLE);
                     } else {
                         vh.descriptionText.setVisibility(View.GONE);
                     }
@@ -341,6 +342,8 @@ public class TasksListAdapter extends ArrayAdapter<TasksListAdapter.TasksRelatio
                             groupPosition = taskObject.getSequence();
                             vh.sequenceText.setText(taskObject.getSequence().toString());
                             vh.sequenceLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            vh.sequenceLayout.setVisibility(View.GONE);
                         }
                     }
 
@@ -619,6 +622,7 @@ public class TasksListAdapter extends ArrayAdapter<TasksListAdapter.TasksRelatio
             }
 
             isRelationModified = p.readByte() != 0;
+            originalStatus = p.readParcelable(Status.class.getClassLoader());
         }
 
         public TasksRelation(Relation relation) {

@@ -118,6 +118,7 @@ public class TicketSectionBuilder extends BaseItemBuilder<Ticket> {
                 }
 
                 detailId.setText(displayId);
+                detailId.setVisibility(View.VISIBLE);
             }
             // DESC and any other value fall through to the description.
             switch (titleType) {

@@ -120,9 +120,9 @@ public class MyITSMNotificationBroadcastReceiver extends BroadcastReceiver {
 			if (launchIntent != null) intent = launchIntent;
 		}
 
-		// The request code is the current time in seconds, so notifications posted in different
-		// seconds get separate PendingIntents.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, (int)(System.currentTimeMillis()/1000), intent, 0);
+		// The request code is the current time in seconds plus the counter, so each notification
+		// gets its own PendingIntent.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, (int)(System.currentTimeMillis()/1000)+notificationId, intent, 0);
 
 		String title = context.getString(R.string.app_name) + " ";
 

@@ -93,6 +93,7 @@ public class AssetAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
             // The pending search is unsubscribed before the service is unbound.
             this.dataBinder.getProvider().unsubscribe(this.pendingRequest);
             this.context.unbindService(this.serviceConnection);
+            this.dataBinder = null;
         }
 
         // Remove the message if any

@@ -278,19 +278,19 @@ public class ChangeClassWidget extends FlyWidget {
     }
 
     /**
-     * Returns true only when the spinner's current position equals the adapter position of value.
+     * Returns true only when the spinner's current position differs from the adapter position of value.
      * When both values are null, or in view mode, it returns false.
      */
     @Override
     public boolean isValueChanged(Object value) {
         Object newValue = getValue();
-        boolean isSame = false;
+        boolean isSame = true;
         if (value != null || newValue != null) {
             if (reasonSpinner != null) {
                 int value1 = (value != null && reasonSpinner.getAdapter() != null) ? ((SpinnerMetadataAdapter) reasonSpinner.getAdapter()).getPosition(value) : -1;
                 isSame = value1 == reasonSpinner.getSelectedItemPosition();
             }
         }
-        return isSame;
+        return !isSame;
     }
 }

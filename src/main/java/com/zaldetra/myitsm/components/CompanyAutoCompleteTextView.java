@@ -204,6 +204,7 @@ public class CompanyAutoCompleteTextView extends BaseCustomAutoCompleteTextView 
             // The pending request is unsubscribed before the service is unbound.
             dataBinder.getProvider().unsubscribe(pendingRequest);
             context.unbindService(serviceConnection);
+            dataBinder = null;
         }
     }
 

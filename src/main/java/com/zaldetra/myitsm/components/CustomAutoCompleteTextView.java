@@ -158,6 +158,7 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView{
             dataBinder.getProvider().unsubscribe(personSearchProgress);
             dataBinder.getProvider().unsubscribe(assetSearchProgress);
             context.unbindService(serviceConnection);
+            dataBinder = null;
         }
     }
 

@@ -232,6 +232,11 @@ public class DragDropListView extends ListView {
                     swapItems(items, dragPosition, swapPosition);
 
                     notifyAdapterAt(swapPosition, (BaseAdapter) getAdapter());
+
+                    // show the old slot, which now holds the neighbour, and hide the dragged
+                    // item's new row; without a swap the dragged row stays hidden
+                    dragView.setVisibility(View.VISIBLE);
+                    swapView.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -242,10 +247,6 @@ public class DragDropListView extends ListView {
             // top from before the swap.
             final int swapViewTop = swapView.getTop();
 
-            // keep the dragged item's view hidden while its drawable is shown
-            if (dragView != null) {
-                dragView.setVisibility(View.INVISIBLE);
-            }
             updateNeighbours(dragItemId);
 
             final ViewTreeObserver observer = getViewTreeObserver();

@@ -93,7 +93,7 @@ public class ExtraRightDrawerLayout extends DrawerLayout {
      * Slides the right drawer so that only its 'core' view stays visible.
      */
     public void closeExtraView() {
-        if (!isDrawerOpen(Gravity.END)) {
+        if (!isDrawerOpen(Gravity.RIGHT)) {
             Log.w(TAG, "Right drawer not open, but closeExtraView() called");
             return;
         }
@@ -121,7 +121,7 @@ public class ExtraRightDrawerLayout extends DrawerLayout {
      * Makes the 'extra' view of the open right drawer visible.
      */
     public void openExtraView() {
-        if (!isDrawerOpen(Gravity.END)) {
+        if (!isDrawerOpen(Gravity.RIGHT)) {
             Log.w(TAG, "Right drawer not open, but closeExtraView() called");
             return;
         }

@@ -117,7 +117,7 @@ public class IconedProgressBar extends ProgressBar {
                     break;
             }
             icon.setTextSize(size);
-            icon.setColor(R.color.mine_shaft);
+            icon.setColor(getContext().getResources().getColor(R.color.mine_shaft));
             Bitmap output = Bitmap.createBitmap(getHeight(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(output);
             icon.setBounds(0, 0, getHeight(), getHeight());

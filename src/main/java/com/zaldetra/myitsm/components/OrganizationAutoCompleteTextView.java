@@ -154,18 +154,18 @@ public class OrganizationAutoCompleteTextView extends BaseCustomAutoCompleteText
             criteria.setAuthorCompany(authorCompany);
 
             // The assignee blade takes priority over the org widget; otherwise support
-            // organizations are searched. The assignee call sends the current text, while the
-            // other two send the stored searchText.
+            // organizations are searched. All three send the current text, with the "All" name
+            // sent as an empty query.
             if (fromAssigneeBlade) {
                 pendingSearch = dataBinder.getProvider()
                         .getAssigneeOrganizations("supportOrganization", searchString, searchListener, null, criteria);
             } else if (fromOrgWidget) {
-                FoundationRequest req = new FoundationRequest(searchText);
+                FoundationRequest req = new FoundationRequest(searchString);
                 req.setType("organization");
                 req.setSearchOptions(criteria);
                 pendingSearch = dataBinder.getProvider().getOrganizations(req, searchListener);
             } else {
-                FoundationRequest req = new FoundationRequest(searchText);
+                FoundationRequest req = new FoundationRequest(searchString);
                 req.setType("supportOrganization");
                 req.setSearchOptions(criteria);
                 pendingSearch = dataBinder.getProvider().getOrganizations(req, searchListener);
@@ -199,6 +199,7 @@ public class OrganizationAutoCompleteTextView extends BaseCustomAutoCompleteText
         if (dataBinder != null) {
             dataBinder.getProvider().unsubscribe(pendingSearch);
             context.unbindService(serviceConnection);
+            dataBinder = null;
         }
     }
 

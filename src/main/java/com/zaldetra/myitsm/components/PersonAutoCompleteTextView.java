@@ -227,6 +227,7 @@ public class PersonAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
         if (dataBinder != null) {
             dataBinder.getProvider().unsubscribe(pendingSearch);
             context.unbindService(serviceConnection);
+            dataBinder = null;
         }
         // Removes a queued message so no search runs after detach.
         if (textChangedHandler != null) {

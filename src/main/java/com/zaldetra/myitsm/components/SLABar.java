@@ -47,7 +47,8 @@ public class SLABar extends LinearLayout {
 	private ValueListener statusChangeAction;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy h:mm a");
 	/**
-	 * Only ever set to true in this class. setProgressBar reads both flags to pick the bar colour.
+	 * Cleared when a ticket with service targets is bound, then set to true while it is measured.
+	 * setProgressBar reads both flags to pick the bar colour.
 	 */
 	private boolean warning = false;
 	private boolean passed = false;
@@ -198,6 +199,8 @@ public class SLABar extends LinearLayout {
 		}
 		if ("activity".equalsIgnoreCase(ticketType) || "sberequest".equalsIgnoreCase(ticketType)) {
 			progressBar.setVisibility(GONE);
+		} else {
+			progressBar.setVisibility(VISIBLE);
 		}
 		// Without service targets the method returns before any handler exists, so nothing ticks.
 		boolean hasSLA = ticket.getServiceTargets() != null && ticket.getServiceTargets().length != 0;
@@ -209,6 +212,8 @@ public class SLABar extends LinearLayout {
 		}
 		// Clears ticks left over from an earlier bind so that only one update loop runs.
 		updateHandler.removeCallbacksAndMessages(null);
+		warning = false;
+		passed = false;
 		long currentDate;
 		// currentDate is the moment the bar is measured at. For completed, resolved or closed
 		// tickets it is a stop time: a change ticket uses the last target's overall stop time,
@@ -238,7 +243,7 @@ public class SLABar extends LinearLayout {
 		ServiceTarget mainSLATarget = serviceTargets[serviceTargets.length - 1];
 		// A main end time of 0 or less falls back to the start time. It is then pushed out to
 		// currentDate when that is later, so the bar's span always reaches the measured moment.
-		long mainEndTime = mainSLATarget.getEndTime() > 0 ? mainSLATarget.getEndTime() : mainSLATarget.getStartTime();
+		long mainEndTime = mainSLATarget.getEndTime() != null && mainSLATarget.getEndTime() > 0 ? mainSLATarget.getEndTime() : mainSLATarget.getStartTime();
 		if (isResolvedStatus(ticket.getStatus().getValue())) {
 			Long actualEndDate = ticket.calculatedEndDate();
 			if (actualEndDate != null && actualEndDate > 0) {
@@ -256,7 +261,7 @@ public class SLABar extends LinearLayout {
 		long endDate;
 		ServiceTarget mainSLA = ticket.getServiceTargets()[0];
 		startDate = ticket.getServiceTargets()[0].getStartTime();
-		endDate = ticket.getServiceTargets()[ticket.getServiceTargets().length - 1].getEndTime();
+		endDate = mainSLATarget.getEndTime() != null ? mainSLATarget.getEndTime() : mainSLATarget.getStartTime();
 		final String status1 = ticket.getStatus().getValue();
 		final String status2 = ticket.getStatus().getValue();
 		int progress;
@@ -347,7 +352,7 @@ public class SLABar extends LinearLayout {
 					actualEndDate = null;
 				}
 				boolean onTime;
-				if (actualEndDate != null && mainSLATarget.getEndTime() <= actualEndDate) {
+				if (actualEndDate != null && mainSLATarget.getEndTime() != null && mainSLATarget.getEndTime() <= actualEndDate) {
 					onTime = false;
 				} else {
 					onTime = true;
@@ -426,7 +431,7 @@ public class SLABar extends LinearLayout {
 			// Takes the first target in array order whose end is after currentDate, not the one
 			// ending soonest.
 			for (ServiceTarget item : serviceTargets) {
-				if (item.getEndTime() > currentDate) {
+				if (item.getEndTime() != null && item.getEndTime() > currentDate) {
 					nextTarget = item;
 					break;
 				}
@@ -488,7 +493,8 @@ public class SLABar extends LinearLayout {
 
 			ServiceTarget[] serviceTargets = ticketItem.getServiceTargets();
 			long startDate = serviceTargets[0].getStartTime();
-			long endDate = serviceTargets[serviceTargets.length - 1].getEndTime();
+			ServiceTarget mainSLATarget = serviceTargets[serviceTargets.length - 1];
+			long endDate = mainSLATarget.getEndTime() != null ? mainSLATarget.getEndTime() : mainSLATarget.getStartTime();
 			int progress = (int) ((currentDate - startDate) / (float) (endDate - startDate) * 100);
 			final ServiceTarget serviceLevelTarget = serviceTargets[0];
 			if (serviceLevelTarget.getWarningPercentage() != null && progress >= serviceLevelTarget.getWarningPercentage()) {
@@ -609,8 +615,9 @@ public class SLABar extends LinearLayout {
 			if (SmartItUtils.loggingEnabled)
 				SmartItUtils.logger.debug("SLABar targetProgress=" + targetProgress + ", iconType=" + type.name());
 
-			String time = String.format(getContext().getString(R.string.sla_due_in), DateUtil.formatRelativeTime(target
-					.getEndTime()), dateFormat.format(target.getEndTime()));
+			long dueTime = target.getEndTime() != null ? target.getEndTime() : currentDate;
+			String time = String.format(getContext().getString(R.string.sla_due_in), DateUtil.formatRelativeTime(dueTime),
+					dateFormat.format(dueTime));
 			if (target.getTitle() != null) {
 				time = String.format("%s\n%s", target.getTitle(), time);
 			}

@@ -261,7 +261,7 @@ public class SiteAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Binds only when no binder is held yet, so a second attach does not bind again.
+        // Binds only when no binder is held; detach clears it, so a re-attach binds again.
         if (dataBinder == null) {
             final Intent intent = new Intent(context, DataService.class);
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -275,6 +275,8 @@ public class SiteAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
             // Unsubscribes while the binder is still held, then unbinds.
             dataBinder.getProvider().unsubscribe(searchRequest);
             context.unbindService(serviceConnection);
+            dataBinder = null;
+            searchInProgress = false;
         }
     }
 

@@ -355,6 +355,7 @@ public class SupportGroupAutoCompleteTextView extends BaseCustomAutoCompleteText
             // Unsubscribes while the binder is still held, then unbinds.
             dataBinder.getProvider().unsubscribe(searchRequest);
             context.unbindService(serviceConnection);
+            dataBinder = null;
         }
     }
 

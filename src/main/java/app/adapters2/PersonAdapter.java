@@ -37,7 +37,8 @@ public class PersonAdapter extends MentionArrayAdapter<Person> {
         }
         Editable text = editText.getText();
         StringBuilder sb = new StringBuilder();
-        sb.append(person.getFullName());
+        String fullName = person.getFullName() == null ? "" : person.getFullName();
+        sb.append(fullName);
         sb.append(" ");
         text.replace(indexOf, i2, sb.toString());
         editText.setText(editText.getText());
@@ -46,7 +47,9 @@ public class PersonAdapter extends MentionArrayAdapter<Person> {
         // SPAN_EXCLUSIVE_EXCLUSIVE.
         UserMentionSpan userMentionSpan = new UserMentionSpan(null, person.getLoginId());
         Editable text2 = editText.getText();
-        text2.setSpan(userMentionSpan, indexOf, indexOf + person.getFullName().length(), 33);
+        if (fullName.length() > 0) {
+            text2.setSpan(userMentionSpan, indexOf, indexOf + fullName.length(), 33);
+        }
     }
 
     @Override

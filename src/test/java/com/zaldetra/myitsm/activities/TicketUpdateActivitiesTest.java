@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Spanned;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import com.zaldetra.myitsm.fragments.IncidentPriorityUpdateFragment;
 import com.zaldetra.myitsm.fragments.RootCauseUpdateFragment;
 import com.zaldetra.myitsm.dialogs.DateTimePickerFragment;
 
+import app.adapters.AssetProfileClickListener;
 import app.resources.ViewIds;
 import app.util2.FilePickerLauncher;
 
@@ -85,6 +87,32 @@ public class TicketUpdateActivitiesTest {
         assertEquals("Checking the mail profile now.", replies.flaggedItem.getNote().getMessage());
         assertEquals(1, replies.timelineAdapter.getCount());
         assertEquals("The profile works again.", replies.timelineAdapter.getItem(0).getNote().getMessage());
+    }
+
+    @Test
+    public void linksEachAssetOfASocialNoteInTheTimeline() {
+        LoginTestSupport.logIn("allen", "allen123");
+        JsonObject note = LoginTestSupport.server().store().find("activities", "ACT2").getAsJsonObject("note");
+        note.addProperty("message", "See @[PRN-7]|a1b2|(asset) and @[SRV-2]|c3d4|(asset)");
+        note.addProperty("workNoteTypeId", "POI0001");
+        TicketDetailActivity profile = openProfile("IDGAA1", "incident");
+        Predicate<FollowingItem> social = i -> i.getNote() != null && "POI0001".equals(i.getNote().getWorkNoteTypeId());
+        LoginTestSupport.idleUntil("the timeline", () -> profile.activityFragment != null && profile.activityFragment.timelineAdapter != null
+                && position(profile.activityFragment, social) >= 0);
+
+        ActivityFragment timeline = profile.activityFragment;
+        View row = timeline.timelineAdapter.getView(position(timeline, social), null, timeline.timelineList);
+        Spanned text = (Spanned) ((TextView) row.findViewById(R.id.expandable_text)).getText();
+        assertEquals("See PRN-7 and SRV-2", text.toString());
+        // each display id links to its own asset
+        for (String[] asset : new String[][] {{"PRN-7", "a1b2"}, {"SRV-2", "c3d4"}}) {
+            int start = text.toString().indexOf(asset[0]);
+            AssetProfileClickListener[] links = text.getSpans(start, start + asset[0].length(), AssetProfileClickListener.class);
+            assertEquals(1, links.length);
+            assertEquals(asset[1], links[0].assetId);
+            assertEquals(start, text.getSpanStart(links[0]));
+            assertEquals(start + asset[0].length(), text.getSpanEnd(links[0]));
+        }
     }
 
     @Test

@@ -86,6 +86,15 @@ public class ExpressionEvaluationLoaderTest {
     }
 
     @Test
+    public void ruleStartingWithAQuotedFieldIsCompared() {
+        values.put("Status", "Open");
+        List<ExpressionEntry> results = evaluate(null,
+                new ExpressionEntry("'$Status' == 'Open'", "a", EXPRESSION_TYPE.EXP_IS_HIDDEN));
+
+        assertTrue(results.get(0).isEvaluationResult());
+    }
+
+    @Test
     public void invalidArgumentsLeaveNoValue() {
         List<ExpressionEntry> results = evaluate(null, new ExpressionEntry(
                 "DATEADD('fortnights', 1, '2016-08-19T16:00:00.000-0500')", "a", EXPRESSION_TYPE.EXP_SET_VALUE));

@@ -1,6 +1,7 @@
 package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.adapters.SelectableRowHolder;
@@ -44,6 +45,27 @@ public class RiskAssessmentActivityTest {
         LoginTestSupport.idleUntil("the stored risk level", () -> "Risk Level 4".equals(stored().get("riskLevel").getAsString()));
         assertTrue(stored().get("riskIsUserSpecified").getAsBoolean());
         LoginTestSupport.idleUntil("the screen to close", screen::isFinishing);
+    }
+
+    @Test
+    public void marksThePickedRiskLevelAsChecked() {
+        LoginTestSupport.logIn("allen", "allen123");
+        ChangeTestSupport.links(ChangeTestSupport.openChange("IDGAA5")).riskQuestionsClickListener.onClick(null);
+
+        RiskAssessmentActivity screen = LoginTestSupport.awaitStarted(RiskAssessmentActivity.class);
+        ChangeRiskQuestionFragment risk = screen.questionFragment;
+        LoginTestSupport.idleUntil("the risk levels", () -> risk.riskLevelAdapter != null && risk.setRiskRow != null);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        risk.setRiskRow.performClick();
+        ((SelectableRowHolder) risk.riskLevelAdapter.getView(3, null, risk.manualRiskList).getTag()).rowLayout.performClick();
+
+        // the row tapped ("Risk Level 4") shows checked, its neighbour does not
+        assertTrue(row(risk, 3).selectionRadio.isChecked());
+        assertFalse(row(risk, 4).selectionRadio.isChecked());
+    }
+
+    private static SelectableRowHolder row(ChangeRiskQuestionFragment risk, int position) {
+        return (SelectableRowHolder) risk.riskLevelAdapter.getView(position, null, risk.manualRiskList).getTag();
     }
 
     private static JsonObject stored() {

@@ -21,7 +21,7 @@ public class GenericTicketProfileDataListener extends DataListener<SimpleTicketI
     public void onDataReceived(SimpleTicketItemResponse[] ticketItemResponse) {
         // Only the first item of the first response is used. A response with no items keeps any
         // ticket set earlier.
-        if (ticketItemResponse != null && ticketItemResponse[0].items != null && ticketItemResponse[0].items.length > 0) {
+        if (ticketItemResponse != null && ticketItemResponse.length > 0 && ticketItemResponse[0].items != null && ticketItemResponse[0].items.length > 0) {
             genericTicketFragment.ticket = ticketItemResponse[0].items[0];
         }
 

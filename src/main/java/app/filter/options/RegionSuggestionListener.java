@@ -33,7 +33,7 @@ public final class RegionSuggestionListener extends DataListener<SupportGroupsRe
                 site.setRegion(group.getName());
                 // Every suggestion gets the same id "region", so the id does not tell sites apart.
                 site.setId("region");
-                site.setCompanyName(group.getAttributeMap().getCompanyName());
+                site.setCompanyName(group.getAttributeMap() != null ? group.getAttributeMap().getCompanyName() : null);
                 values.add(site);
             }
         }

@@ -36,8 +36,8 @@ public abstract class StaticChoiceBlock<UnderlyingType> extends ChoiceBlock<Unde
     }
 
     /**
-     * An empty or null input unchecks every row. Otherwise rows are only ever checked, never
-     * unchecked.
+     * An empty or null input unchecks every row. Otherwise a row is checked when all of its
+     * values are in the input, and unchecked when they are not.
      */
     public void fillWithModelValues(Collection<UnderlyingType> objects) {
         if (objects == null || objects.isEmpty()) {
@@ -56,6 +56,8 @@ public abstract class StaticChoiceBlock<UnderlyingType> extends ChoiceBlock<Unde
             if (objectsBuffer.containsAll(buffer)) {
                 criterion.checked = true;
                 objectsBuffer.removeAll(buffer);
+            } else {
+                criterion.checked = false;
             }
         }
 

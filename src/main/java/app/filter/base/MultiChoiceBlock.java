@@ -190,7 +190,7 @@ public abstract class MultiChoiceBlock<UnderlyingType> extends ChoiceBlock<Under
 
     /**
      * Unlike StaticChoiceBlock, leftover values are appended as new checked defaults and existing
-     * defaults are kept. Defaults absent from the input keep their previous checked state.
+     * defaults are kept. Defaults absent from the input are unchecked.
      */
     public void fillWithModelValues(Collection<UnderlyingType> objects) {
         if (objects == null || objects.isEmpty()) {
@@ -207,6 +207,8 @@ public abstract class MultiChoiceBlock<UnderlyingType> extends ChoiceBlock<Under
             if (objectsBuffer.containsAll(buffer)) {
                 criterion.checked = true;
                 objectsBuffer.removeAll(buffer);
+            } else {
+                criterion.checked = false;
             }
         }
 

@@ -870,7 +870,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 	public void onCompanySelected(Company company) {
 		// Reselecting the company with the same name is ignored, and a null company changes
 		// nothing.
-		if (company != null && selectedCompany != null && company.getName().equals(selectedCompany.getName())) {
+		if (company != null && selectedCompany != null && company.getName() != null && company.getName().equals(selectedCompany.getName())) {
 			return;
 		}
 

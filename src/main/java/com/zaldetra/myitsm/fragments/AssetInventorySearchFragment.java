@@ -385,7 +385,7 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
         if (company != null && company.getType().equals("assigneeSupportCompany")) {
 
             // Picking the same support company again, matched by name, changes nothing.
-            if (supportCompany != null && company.getName().equals(supportCompany.getName()))
+            if (supportCompany != null && company.getName() != null && company.getName().equals(supportCompany.getName()))
                 return;
             supportCompany = company;
             // The watcher is detached while the text is set here, so this change is not handled as
@@ -410,7 +410,7 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
 
             // Picking the same customer company again, matched by name, changes nothing. Otherwise
             // the site resets to "All" within the new company.
-            if (this.company != null && company.getName().equals(this.company.getName()))
+            if (this.company != null && company.getName() != null && company.getName().equals(this.company.getName()))
                 return;
 
             this.company = company;

@@ -18,7 +18,7 @@ public class CompanySupplierListener implements CompanyAutoCompleteTextView.Comp
         public void onCompanySelected(Company company) {
             // Null selections are ignored. So is re-selecting a company with the same name, which
             // is compared by name rather than identity.
-            if (company != null && (this.company == null || !company.getName().equals(this.company.getName()))) {
+            if (company != null && (this.company == null || company.getName() == null || !company.getName().equals(this.company.getName()))) {
                 this.company = company;
                 // The watcher is detached while the text is set from code, so the change is not
                 // treated as typing. It is reattached afterwards.

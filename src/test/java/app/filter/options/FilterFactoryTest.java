@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
+
+import com.zaldetra.myitsm.data.model.Site;
 import com.zaldetra.myitsm.data.model.response.MinMaxObject;
+import com.zaldetra.myitsm.data.model.response.SupportGroupsResponse;
 
 import app.filter.base.ChoiceBlock;
 import app.filter.base.MultiChoiceBlock;
@@ -46,5 +50,17 @@ public class FilterFactoryTest {
         assertEquals(1, cpu.rows.size());
         assertEquals(1, checked.size());
         assertSame(twoToFour, checked.get(0).values.get(0));
+    }
+
+    @Test
+    public void aSiteGroupWithoutAnAttributeMapStillBecomesASuggestion() {
+        MultiChoiceBlock<Site> siteGroups = FilterFactory.siteGroupFilter(null);
+        SupportGroupsResponse[] answer = new Gson().fromJson(
+                "[{\"items\":[{\"objects\":[{\"name\":\"Main campus\"}]}]}]", SupportGroupsResponse[].class);
+
+        new SiteSuggestionListener(siteGroups).onDataReceived(answer);
+
+        assertEquals(1, siteGroups.getSuggestionsSize());
+        assertEquals("Main campus", siteGroups.getSuggestionAt(0).getSiteGroup());
     }
 }

@@ -6,9 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.google.gson.JsonObject;
 
 import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.Ticket;
+import com.zaldetra.myitsm.data.model.response.AssetItemObject;
+
+import app.filter.options.AssetListAdapter;
 
 import java.time.Duration;
 
@@ -48,5 +56,36 @@ public class PersonDetailsActivityTest {
         }
         assertTrue(card.ticketsByList.get(PersonDetailsActivity.TicketList.all_close).isEmpty());
         assertEquals(5, card.adapter.sections.size()); // assets, open, open requests, resolved, closed requests
+    }
+
+    @Test
+    public void aReusedAssetRowShowsAndStoresOnlyItsOwnAssetsCheck() {
+        JsonObject monitor = LoginTestSupport.server().store().find("assets", "AST1").deepCopy();
+        monitor.addProperty("id", "AST9");
+        monitor.addProperty("reconciliationId", "RE9");
+        monitor.addProperty("instanceId", "AST9");
+        monitor.addProperty("name", "MONITOR-0043");
+        LoginTestSupport.server().store().add("assets", monitor, null);
+        SmartRecordActivity recorder = SmartRecordActivityTest.openFromDrawer(LoginTestSupport.logIn("allen", "allen123"), 3, SmartRecordActivity.class);
+        SmartRecordActivityTest.type(recorder.inputEditText, "Mar");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LoginTestSupport.idleUntil("the people found", () -> recorder.inputEditText.popupWindow.isShowing()
+                && recorder.inputEditText.adapter != null && recorder.inputEditText.adapter.getCount() > 0);
+        recorder.inputEditText.popupWindow.performItemClick(1);
+        recorder.detailsFragment.adapter.getView(0, null, recorder.detailsFragment.getListView()).performClick();
+        PersonDetailsActivity card = LoginTestSupport.awaitStarted(PersonDetailsActivity.class);
+        LoginTestSupport.idleUntil("her two assets", () -> card.assignedAssets != null && card.assignedAssets.size() == 2
+                && card.adapter.sections != null && !card.adapter.sections.isEmpty());
+        AssetListAdapter assets = (AssetListAdapter) card.adapter.sections.get(0).itemBuilder;
+        AssetItemObject first = card.assignedAssets.get(0), second = card.assignedAssets.get(1);
+
+        ((CheckBox) assets.getView(0, null).findViewById(R.id.asset_checkbox)).performClick();
+        View row = assets.getView(1, null);
+        assets.getView(0, row); // the second asset's unchecked row now shows the checked first one
+        assets.getView(1, row); // and the second one again
+
+        assertFalse(((CheckBox) row.findViewById(R.id.asset_checkbox)).isChecked());
+        assertTrue(card.checkedAssets.contains(first));
+        assertFalse(card.checkedAssets.contains(second));
     }
 }

@@ -100,4 +100,26 @@ public class CreateServiceRequestActivityTest {
             answers.put(a.getAsJsonObject().get("questionId").getAsString(), a.getAsJsonObject().get("value").getAsString());
         assertEquals(Map.of("Q1", "27 inch", "Q2", "white"), answers);
     }
+
+    @Test
+    public void rollsBackAnInvalidQuantity() {
+        SmartRecordActivity recorder = SmartRecordWorkOrderTest.record(" second monitor");
+        recorder.resourcesFragment.templateItemListener.onItemClick(recorder.resourcesFragment.templates.get(0));
+        TemplatePreviewActivity preview = LoginTestSupport.awaitStarted(TemplatePreviewActivity.class);
+        LoginTestSupport.idle();
+        preview.onOptionsItemSelected(new RoboMenuItem(R.id.action_use));
+        recorder.resourcesFragment.onActivityResult(0, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        recorder.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
+        CreateServiceRequestActivity form = LoginTestSupport.awaitStarted(CreateServiceRequestActivity.class);
+        LoginTestSupport.idleUntil("the request draft", () -> form.adapter != null);
+
+        EditText quantity = form.headerView.findViewById(R.id.quantityValueEditText);
+        quantity.setText("3");
+        // a zero and an emptied field are not quantities: the field goes back to 3
+        quantity.getText().replace(0, 1, "0");
+        assertEquals("3", quantity.getText().toString());
+        quantity.getText().clear();
+        assertEquals("3", quantity.getText().toString());
+        assertEquals(3, (int) form.serviceRequestInEdit.getQuantity());
+    }
 }

@@ -26,7 +26,7 @@ public class TicketReopenListener extends DataListener<SimpleTicketItemResponse[
 		// ticket as it was shown.
 		String ticketNumber = activity.ticket.getDisplayId();
 		// Only the first item is used. A null response or an empty list keeps the current item.
-		if(response != null && response[0].items != null && response[0].items.length > 0) {
+		if(response != null && response.length > 0 && response[0].items != null && response[0].items.length > 0) {
 			activity.ticket = response[0].items[0];
 		}
 		

@@ -21,9 +21,8 @@ public class ServiceRequestReopenListener extends DataListener<SimpleTicketItemR
         // The display id is captured before the request is replaced, so the message uses the id
         // from before the reopen.
         final String requestId = activity.ticket.getDisplayId();
-        // Only a non-empty first response replaces the request. The array length is not checked,
-        // so an empty array throws.
-        if (response != null && response[0].items != null && response[0].items.length > 0) {
+        // Only a non-empty first response replaces the request. An empty array keeps it.
+        if (response != null && response.length > 0 && response[0].items != null && response[0].items.length > 0) {
             activity.ticket = response[0].items[0];
         }
 

@@ -34,7 +34,7 @@ public class TicketStatusUpdateListener extends DataListener<TicketUpdateRespons
 		// Only "status" applies the first returned item. A null response or an empty item list
 		// leaves the activity unchanged.
 		if(action.equals("status")) {
-			if(response != null && response[0].items != null && response[0].items.length > 0) {
+			if(response != null && response.length > 0 && response[0].items != null && response[0].items.length > 0) {
 				ResponseObject status = response[0].items[0];
 				activity.showSaveResult(status.statusInfo);
 				activity.ticket = response[0].getResponseObject();

@@ -22,7 +22,7 @@ public class ArticleLoadListener extends DataListener<KnowledgeArticleResponse[]
     public void onDataReceived(KnowledgeArticleResponse[] response) {
         // Uses only the first item of the first response; an empty item list leaves the article
         // unset.
-        if (response != null && response[0].items != null && response[0].items.length > 0) {
+        if (response != null && response.length > 0 && response[0].items != null && response[0].items.length > 0) {
             EditKnowledgeFragment.getKnowledge(fragment).article = response[0].items[0];
             // Resets the company to the localized "all" label, which ArticleSnippetsCallback maps
             // back to "All" before saving.

@@ -17,6 +17,11 @@ public class PersonRegionSelectListener implements AdapterView.OnItemSelectedLis
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The cast requires every spinner item to be a String.
         String region = (String) parent.getItemAtPosition(position);
+        if (region != null && region.equalsIgnoreCase(fragment.region)) {
+            // Android also calls this for the selection set with each new adapter, which is the
+            // current region; the saved site group, site and address stay.
+            return;
+        }
 
         // A new region invalidates everything beneath it. Site group, site and address are cleared
         // and the address field emptied before site groups reload.

@@ -15,7 +15,8 @@ public class RelatedWorkordersListener extends DataListener<SimpleTicketItemResp
     @Override
     public void onDataReceived(SimpleTicketItemResponse[] responses) {
         // Only the first item of the first response is added, as a work order.
-        if (responses != null && responses.length > 0)
+        if (responses != null && responses.length > 0
+                && responses[0].items != null && responses[0].items.length > 0)
             fragment.openEditActivity("workorder", responses[0].items[0]);
     }
 }

@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
 import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ms.square.android.expandabletextview.ExpandableTextView;
 
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
@@ -16,6 +21,8 @@ import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 import com.zaldetra.myitsm.data.model.ActivityType;
 import com.zaldetra.myitsm.data.model.response.FollowingItem;
 import com.zaldetra.myitsm.data.model.request.filter.UpdateFeedFilterModel;
+
+import app.ui.mention.spans.UrlSpan;
 
 import java.util.Arrays;
 
@@ -96,5 +103,20 @@ public class UpdatePanelFragmentTest {
             assertEquals(ActivityType.COMMENT, feed.adapter.getItem(i).getType());
         }
         assertTrue(feed.clearFilterView.isShown() || feed.clearFilterView.getVisibility() == android.view.View.VISIBLE);
+    }
+
+    /** A link written in a note shows its name and keeps its address. */
+    @Test
+    public void aLinkInANoteShowsItsName() {
+        JsonObject note = JsonParser.parseString("{\"type\":\"comment\",\"author\":{\"loginId\":\"allen\",\"fullName\":\"Allen Allbrook\"},"
+                + "\"relatedObject\":{\"id\":\"IDGAA1\",\"displayId\":\"INC000001\",\"type\":\"incident\",\"title\":\"Email not working on laptop\"},"
+                + "\"note\":{\"message\":\"See @[the guide]|http://localhost/kb/mail|(url) first\"}}").getAsJsonObject();
+        note.addProperty("createDate", System.currentTimeMillis());
+        LoginTestSupport.server().store().add("activities", note, null);
+        UpdatePanelFragment feed = feedOf(LoginTestSupport.logIn("allen", "allen123"));
+        View row = feed.adapter.getView(0, null, feed.listView);
+        Spanned text = (Spanned) ((ExpandableTextView) row.findViewById(R.id.updates_item_fourth_row)).getText();
+        assertEquals("See the guide first", text.toString());
+        assertEquals("http://localhost/kb/mail", text.getSpans(0, text.length(), UrlSpan.class)[0].url);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -118,5 +119,25 @@ public class UpdatePanelFragmentTest {
         Spanned text = (Spanned) ((ExpandableTextView) row.findViewById(R.id.updates_item_fourth_row)).getText();
         assertEquals("See the guide first", text.toString());
         assertEquals("http://localhost/kb/mail", text.getSpans(0, text.length(), UrlSpan.class)[0].url);
+    }
+
+    /** A link entity of an update opens the address the server sent, encoded once. */
+    @Test
+    public void aLinkInAnUpdateKeepsItsAddress() {
+        JsonObject update = JsonParser.parseString("{\"type\":\"comment\",\"author\":{\"loginId\":\"allen\",\"fullName\":\"Allen Allbrook\"},"
+                + "\"relatedObject\":{\"id\":\"IDGAA1\",\"displayId\":\"INC000001\",\"type\":\"incident\",\"title\":\"Email not working on laptop\"},"
+                + "\"event\":{\"eventType\":\"status-change\",\"summary\":\"Link\",\"description\":\"Read the guide\",\"labelTemplate\":\"Read {0}\","
+                + "\"entities\":[{\"type\":\"url\",\"entityId\":\"http%3A%2F%2Flocalhost%2Fkb%2Fc%2B%2B\",\"displayValue\":\"the guide\"}]}}").getAsJsonObject();
+        update.addProperty("createDate", System.currentTimeMillis());
+        LoginTestSupport.server().store().add("activities", update, null);
+        UpdatePanelFragment feed = feedOf(LoginTestSupport.logIn("allen", "allen123"));
+        int position = 0;
+        while (feed.adapter.getItem(position).getEvent() == null || !"Link".equals(feed.adapter.getItem(position).getEvent().getSummary())) {
+            position++;
+        }
+        View row = feed.adapter.getView(position, null, feed.listView);
+        Spanned text = (Spanned) ((TextView) row.findViewById(R.id.updates_item_third_row)).getText();
+        assertEquals("Read the guide", text.toString());
+        assertEquals("http://localhost/kb/c++", text.getSpans(0, text.length(), UrlSpan.class)[0].url);
     }
 }

@@ -33,6 +33,7 @@ import com.zaldetra.myitsm.fragments.CategorizationUpdateFragment;
 import com.zaldetra.myitsm.fragments.ChangeDateUpdateFragment;
 import com.zaldetra.myitsm.fragments.ChangeLocationFragment;
 import com.zaldetra.myitsm.fragments.IncidentPriorityUpdateFragment;
+import com.zaldetra.myitsm.fragments.PersonUpdateFragment;
 import com.zaldetra.myitsm.fragments.RootCauseUpdateFragment;
 import com.zaldetra.myitsm.dialogs.DateTimePickerFragment;
 
@@ -346,6 +347,37 @@ public class TicketUpdateActivitiesTest {
         profile.invalidateOptionsMenu();
         LoginTestSupport.idle();
         assertNotNull(shadowOf(profile).getOptionsMenu().findItem(R.id.ticket_detail_show_more_mi).getSubMenu().findItem(R.id.menuEdit));
+    }
+
+    /** The customer screen keeps the customer's site while its region and site group lists load. */
+    @Test
+    public void theCustomerScreenKeepsTheCustomersSite() {
+        LoginTestSupport.logIn("allen", "allen123");
+        Store store = LoginTestSupport.server().store();
+        for (String[] f : new String[][] {{"region", "Europe"}, {"region", "Americas"}, {"siteGroup", "North campus"}, {"siteGroup", "Main campus"}}) {
+            store.add("foundation", JsonParser.parseString("{\"foundationType\":\"" + f[0] + "\",\"name\":\"" + f[1] + "\"}").getAsJsonObject(), null);
+        }
+        com.zaldetra.myitsm.data.model.Person mary = new com.google.gson.Gson().fromJson("{\"loginId\":\"mary\",\"firstName\":\"Mary\",\"lastName\":\"Mann\","
+                + "\"company\":{\"name\":\"Petramco\"},\"phone\":\"555-0102\",\"site\":{\"id\":\"STE1\",\"siteId\":\"STE1\",\"name\":\"Headquarters\","
+                + "\"companyName\":\"Petramco\",\"region\":\"Americas\",\"siteGroup\":\"Main campus\"}}", com.zaldetra.myitsm.data.model.Person.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TicketUpdateBaseActivity.class);
+        Bundle data = new Bundle();
+        data.putString("extraId", "IDGAA1");
+        data.putString("extraType", "incident");
+        com.zaldetra.myitsm.data.IntentDataHelper.put(data, mary, "extraCustomer");
+        data.putSerializable("extraCustomerCompany", "Petramco");
+        data.putString("extraEditOperationType", "customer");
+        open.putExtras(data);
+        // with a screen reader on, Android reports the selection each new adapter gets after the listener is back
+        shadowOf((android.view.accessibility.AccessibilityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+        TicketUpdateBaseActivity screen = org.robolectric.Robolectric.buildActivity(TicketUpdateBaseActivity.class, open).setup().get();
+        PersonUpdateFragment customer = (PersonUpdateFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idleUntil("the region and site group lists", () -> customer.regions.size() == 2 && customer.siteGroups.size() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals("Main campus", customer.siteGroup);
+        assertNotNull(customer.site);
+        assertEquals("Headquarters", customer.site.getName());
     }
 
     @Test

@@ -101,6 +101,23 @@ public class EditKnowledgeMetadataTest {
         assertEquals("STE1", Store.str(stored, "siteId"));
     }
 
+    /** A site removed with its row's remove button leaves the metadata's site list on screen too. */
+    @Test
+    public void removesASite() {
+        ArticleMetadataActivity metadata = openMetadata(EditKnowledgeActivityTest.openEditorFromDrawer());
+        metadata.addSiteButton.performClick();
+        Intent siteIntent = EditKnowledgeActivityTest.nextStarted(AddSiteActivity.class);
+        AddSiteActivity site = Robolectric.buildActivity(AddSiteActivity.class, siteIntent).setup().get();
+        EditKnowledgeActivityTest.pick(site, site.siteView, "Headquarters");
+        shadowOf(site).clickMenuItem(R.id.action_add);
+        shadowOf(metadata).receiveResult(siteIntent, shadowOf(site).getResultCode(), shadowOf(site).getResultIntent());
+        assertEquals(2, metadata.sitesList.getChildCount()); // the site's row and its divider
+
+        metadata.sitesList.getChildAt(0).findViewById(R.id.remove_button).performClick();
+        assertEquals(0, metadata.sitesAdapter.getCount());
+        assertEquals(0, metadata.sitesList.getChildCount());
+    }
+
     /**
      * An article's attachments: the metadata opens AttachmentListActivity, a file picked there comes back as the
      * count; saved as a minor edit, the file is uploaded to the article.

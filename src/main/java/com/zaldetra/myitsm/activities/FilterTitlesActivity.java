@@ -118,6 +118,7 @@ public class FilterTitlesActivity extends AppBaseActivity implements FilterDialo
         getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setHomeUpIndicator();
         if (savedInstanceState != null) {
+            filterModel = (FilterModel) IntentDataHelper.get(getIntent(), "filter.utils.extra.model");
             return;
         }
         // Both the model and the type extras are needed; otherwise no dialog is created and every

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.Store;
@@ -56,5 +57,24 @@ public class AssetActionsWizardActivityTest {
         ((EditText) wizard.pagerAdapter.getCachedFragment(0).getView().findViewById(R.id.assets_room)).setText("305");
         shadowOf(wizard).clickMenuItem(R.id.action_save);
         LoginTestSupport.idleUntil("the updated asset", () -> "305".equals(Store.str(LoginTestSupport.server().store().find("assets", "RE1"), "room")));
+    }
+    /** A rotation while the wizard is open rebuilds it on the same action instead of crashing. */
+    @Test
+    public void theWizardSurvivesARotation() {
+        JsonObject move = JsonParser.parseString("{\"id\":\"ACT2\",\"actionType\":\"launch\",\"sequenceNo\":1,"
+                + "\"labels\":{\"default\":\"Move\"},\"scope\":{\"assetClass\":{\"ALL\":true}},"
+                + "\"subActions\":[{\"name\":\"assetUpdate\",\"fields\":[\"room\"]}]}").getAsJsonObject();
+        LoginTestSupport.server().store().obj("actions").getAsJsonObject("asset").getAsJsonArray("actionList").add(move);
+        AssetProfileActivity profile = AssetTestSupport.openProfile("LAPTOP-0042");
+        LoginTestSupport.idleUntil("the actions", () -> {
+            profile.invalidateOptionsMenu();
+            return profile.actionsMap != null;
+        });
+        shadowOf(profile).clickMenuItem(profile.actionsMap.mMenuItemIdToActionMap.keySet().iterator().next());
+        ActivityController<AssetActionsWizardActivity> wizard = Robolectric.buildActivity(AssetActionsWizardActivity.class,
+                shadowOf(profile).getNextStartedActivityForResult().intent).setup();
+
+        wizard.recreate();
+        assertEquals("ACT2", wizard.get().action.getId());
     }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePanelFragmentTest {
@@ -139,5 +140,21 @@ public class UpdatePanelFragmentTest {
         Spanned text = (Spanned) ((TextView) row.findViewById(R.id.updates_item_third_row)).getText();
         assertEquals("Read the guide", text.toString());
         assertEquals("http://localhost/kb/c++", text.getSpans(0, text.length(), UrlSpan.class)[0].url);
+    }
+
+    /** A filter chosen before a rotation of the filter screen still narrows the feed after Done. */
+    @Test
+    public void theFilterSurvivesARotation() {
+        UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
+        UpdatePanelFragment feed = feedOf(home);
+        home.findViewById(R.id.show_filter).performClick();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        ActivityController<FilterInLinesActivity> filter = Robolectric.buildActivity(FilterInLinesActivity.class, open).setup();
+        ((UpdateFeedFilterModel) filter.get().filterModel).setShowPrivateNotes(Arrays.asList(true, false));
+
+        filter.recreate();
+        shadowOf(filter.get()).clickMenuItem(R.id.action_done);
+        shadowOf(home).receiveResult(open, Activity.RESULT_OK, shadowOf(filter.get()).getResultIntent());
+        LoginTestSupport.idleUntil("the filtered feed", () -> feed.adapter.getCount() == 4);
     }
 }

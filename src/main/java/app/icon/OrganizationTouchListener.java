@@ -23,12 +23,15 @@ public class OrganizationTouchListener implements View.OnTouchListener {
         // Reset icon on the start side: listen for reset click event
         if (this.view.rightToLeft) {
 
-            // In RTL the icon sits after the start padding; touches outside it do nothing here.
+            // In RTL the icon sits after the start padding; touches outside it open the dropdown.
             if (ev.getX() > this.view.getPaddingStart()
                     && ev.getX() < this.view.getPaddingStart()
                     + this.view.imgClearButton.getIntrinsicWidth()) {
 
                 this.view.reset();
+            } else if (this.view.getAdapter() != null) {
+                this.view.showDropDown();
+                this.view.search();
             }
 
             // Else reset on the end icon or open up the popup window

@@ -127,13 +127,15 @@ public class CompanyAutoCompleteTextView extends BaseCustomAutoCompleteTextView 
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // In right-to-left layouts the clear icon sits at the start edge, and a touch
-                // elsewhere does not open the drop-down. In left-to-right layouts the icon sits at
-                // the right edge, and any other touch opens the drop-down and loads defaults.
+                // In right-to-left layouts the clear icon sits at the start edge, in left-to-right
+                // layouts at the right edge; any other touch opens the drop-down and loads defaults.
                 // Returning false keeps normal touch handling such as focus and cursor.
                 if (rightToLeft) {
                     if (event.getX() > getPaddingStart() && event.getX() < (getPaddingStart() + imgClearButton.getIntrinsicWidth())) {
                         reset();
+                    } else if (getAdapter() != null) {
+                        showDropDown();
+                        loadCompanies(true);
                     }
                 } else {
                     if (event.getX() > getWidth() - getPaddingRight() - imgClearButton.getIntrinsicWidth()) {

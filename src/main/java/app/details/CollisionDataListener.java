@@ -23,7 +23,7 @@ public class CollisionDataListener extends DataListener<CollisionResponse[]>
 	public void onDataReceived(CollisionResponse[] data)
 	{
 		CollisionResponse[] response = (CollisionResponse[]) data;
-		if (response != null && response[0].items != null)
+		if (response != null && response.length > 0 && response[0].items != null && response[0].items.length > 0)
 		{
 			// Collisions are read from the objects of the first item of the first response.
 			Collision[] collisions = (Collision[]) response[0].items[0].objects;

@@ -23,7 +23,7 @@ public class ImpactJobDataListener extends DataListener<ImpactJobResponse[]>
 	public void onDataReceived(ImpactJobResponse[] data)
 	{
 		ImpactJobResponse[] response = (ImpactJobResponse[]) data;
-		if (response != null && response[0].items != null)
+		if (response != null && response.length > 0 && response[0].items != null && response[0].items.length > 0)
 		{
 			ImpactJob item = response[0].items[0];
 			// Only these five statuses replace the display id. Any other status, or a missing one,

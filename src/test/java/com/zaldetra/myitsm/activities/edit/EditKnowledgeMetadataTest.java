@@ -1,6 +1,7 @@
 package com.zaldetra.myitsm.activities.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.AddSiteActivity;
@@ -122,6 +124,22 @@ public class EditKnowledgeMetadataTest {
      * An article's attachments: the metadata opens AttachmentListActivity, a file picked there comes back as the
      * count; saved as a minor edit, the file is uploaded to the article.
      */
+    /** A business service that has no company is offered in the search, with no company line. */
+    @Test
+    public void suggestsABusinessServiceWithoutACompany() {
+        LoginTestSupport.server().store().col("assets").add(JsonParser.parseString(
+                "{\"id\":\"AST9\",\"reconciliationId\":\"RE9\",\"name\":\"Payroll Service\",\"classId\":\"BMC_BUSINESSSERVICE\",\"type\":\"Business Service\"}"));
+        ArticleMetadataActivity metadata = openMetadata(EditKnowledgeActivityTest.openEditorFromDrawer());
+        metadata.businessServiceText.setText("Payroll");
+        LoginTestSupport.idleUntil("the suggestion", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+            return metadata.businessServiceText.getAdapter() != null && metadata.businessServiceText.getAdapter().getCount() == 1;
+        });
+        String[] row = (String[]) metadata.businessServiceText.getAdapter().getItem(0);
+        assertEquals("Payroll Service", row[0]);
+        assertNull(row[1]);
+    }
+
     @Test
     public void attachesAFileToAnArticle() throws Exception {
         LoginTestSupport.logIn("allen", "allen123");

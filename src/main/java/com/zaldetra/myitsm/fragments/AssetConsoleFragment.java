@@ -994,9 +994,9 @@ public class AssetConsoleFragment extends AppBaseFragment implements FilterDialo
             } else if (extras != null && requestCode == 959) {
                 String sortOrderName = extras.getString("sort_order_name");
                 String sortOrder = extras.getString("sort_order");
-                // The list reloads only when the field name changes, ignoring case. Picking the
-                // same field with another order leaves the list as it is.
-                if ((sortOrderName != null) && (!sortOrderName.equalsIgnoreCase(sortInfo.getSortFieldName()))) {
+                // The list reloads only when the field name or its order changes, ignoring case.
+                if ((sortOrderName != null) && (!sortOrderName.equalsIgnoreCase(sortInfo.getSortFieldName())
+                        || (sortOrder != null && !sortOrder.equalsIgnoreCase(sortInfo.getSortFieldOrder())))) {
                     sortInfo.setSortFieldName(sortOrderName);
                     sortInfo.setSortFieldOrder(sortOrder);
                     reloadAssets();

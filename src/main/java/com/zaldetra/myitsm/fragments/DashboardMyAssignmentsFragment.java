@@ -480,9 +480,10 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
                 if (extras != null) {
                     String sortFieldName = extras.getString("sort_order_name");
                     String sortFieldOrder = extras.getString("sort_order");
-                    // The list is only reloaded when the field name changes, ignoring case. A
-                    // different order for the same field is not applied.
-                    if (sortFieldName != null && !sortFieldName.equalsIgnoreCase(sortInfo.getSortFieldName())) {
+                    // The list is only reloaded when the field name or its order changes, ignoring
+                    // case.
+                    if (sortFieldName != null && (!sortFieldName.equalsIgnoreCase(sortInfo.getSortFieldName())
+                            || (sortFieldOrder != null && !sortFieldOrder.equalsIgnoreCase(sortInfo.getSortFieldOrder())))) {
                         sortInfo.setSortFieldName(sortFieldName);
                         sortInfo.setSortFieldOrder(sortFieldOrder);
                         reloadWorkitems();

@@ -92,6 +92,35 @@ public class KnowledgeAssessmentActivityTest {
         LoginTestSupport.idleUntil("the screen to close", assess::isFinishing);
     }
 
+    /** A question set without a duplicate check: the first question keeps its desirable answer and is saved with it. */
+    @Test
+    public void theFirstQuestionKeepsItsAnswerWithoutADuplicateCheck() {
+        LoginTestSupport.server().store().add("assessmentQuestions", JsonParser.parseString("{\"name\":\"Article quality\",\"companyName\":\"Calbro Services\","
+                + "\"knowledgeQuestionList\":[{\"id\":\"AQ9\",\"SequenceNo\":1,\"text\":\"Is the title clear?\",\"desirableAnswer\":true}]}").getAsJsonObject(), null);
+        JsonObject article = LoginTestSupport.server().store().add("knowledge", JsonParser.parseString("{\"type\":\"knowledge\",\"useCount\":0,\"notUsefulCount\":0,"
+                + "\"viewCount\":0,\"rating\":0,\"commentCount\":0,\"linkedItems\":0,\"version\":1,\"perfAssessment\":true,\"title\":\"Order a badge\",\"status\":\"Published\","
+                + "\"content\":[{\"name\":\"solution\",\"label\":\"Solution\",\"snippet\":\"Ask the front desk.\",\"order\":1}],"
+                + "\"createDate\":1700000000000,\"author\":{\"loginId\":\"kim\",\"fullName\":\"Kim Kelly\",\"company\":{\"name\":\"Calbro Services\"}}}").getAsJsonObject(), "KBA");
+        LoginTestSupport.logIn("allen", "allen123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class)
+                .putExtra("extraId", article.get("id").getAsString()).putExtra("extraType", "knowledge");
+        KnowledgeActivity profile = Robolectric.buildActivity(KnowledgeActivity.class, intent).setup().get();
+        LoginTestSupport.idleUntil("the menu", () -> shadowOf(profile).getOptionsMenu() != null
+                && shadowOf(profile).getOptionsMenu().findItem(R.id.perform_knowledge_assessment) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(profile).clickMenuItem(R.id.perform_knowledge_assessment);
+        KnowledgeAssessmentActivity assess = Robolectric.buildActivity(KnowledgeAssessmentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        LinearLayout panel = assess.findViewById(R.id.sliding_panel);
+        LoginTestSupport.idleUntil("the question", () -> panel.getChildCount() == 1 && panel.getChildAt(0).findViewById(R.id.toggle_btn) != null);
+        assertTrue(((CompoundButton) panel.getChildAt(0).findViewById(R.id.toggle_btn)).isChecked());
+
+        shadowOf(assess).clickMenuItem(R.id.action_save);
+        LoginTestSupport.idleUntil("the saved assessment", () -> !LoginTestSupport.server().store().all("assessments").isEmpty());
+        JsonObject saved = LoginTestSupport.server().store().all("assessments").get(0);
+        assertTrue(saved.getAsJsonArray("answerList").get(0).getAsJsonObject().get("answer").getAsBoolean());
+    }
+
     /** An article by an author of a company with no question set: the assessment shows its empty state. */
     @Test
     public void showsNoQuestionsForACompanyWithoutAQuestionSet() {

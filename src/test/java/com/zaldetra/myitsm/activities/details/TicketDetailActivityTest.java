@@ -102,6 +102,21 @@ public class TicketDetailActivityTest {
         }
     }
 
+    /** A customer without a company: the ticket's own company stands in, and the assignment is sent. */
+    @Test
+    public void assignsToMeAnIncidentWhoseCustomerHasNoCompany() {
+        LoginTestSupport.server().store().find("tickets", "IDGAA2").getAsJsonObject("customer").remove("company");
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA2", "incident");
+
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.menu_assign_to_me));
+
+        LoginTestSupport.idleUntil("the assignment", () -> {
+            JsonObject stored = LoginTestSupport.server().store().find("tickets", "IDGAA2");
+            return stored.has("loginId") && "allen".equals(stored.get("loginId").getAsString());
+        });
+    }
+
     @Test
     public void opensTheProfileOfEachOtherTicketType() {
         LoginTestSupport.logIn("allen", "allen123");

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import com.google.gson.JsonParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateServiceRequestActivityTest {
@@ -121,5 +122,37 @@ public class CreateServiceRequestActivityTest {
         quantity.getText().clear();
         assertEquals("3", quantity.getText().toString());
         assertEquals(3, (int) form.serviceRequestInEdit.getQuantity());
+    }
+
+    /** Reopening a check-box question: only the options picked before start checked, not one whose label is part of another. */
+    @Test
+    public void aReopenedCheckBoxQuestionKeepsOnlyTheOptionsPicked() {
+        LoginTestSupport.server().store().find("templates", "TPL3").getAsJsonObject("fields").getAsJsonArray("questionDefinitions").add(JsonParser.parseString(
+                "{\"id\":\"Q3\",\"label\":\"Extras\",\"format\":\"CHECK_BOXES\",\"sortOrder\":3,\"options\":[{\"id\":\"O3\",\"value\":\"cable\",\"label\":\"Cable\",\"order\":1},"
+                + "{\"id\":\"O4\",\"value\":\"spare\",\"label\":\"Spare Cable\",\"order\":2}]}"));
+        SmartRecordActivity recorder = SmartRecordWorkOrderTest.record(" second monitor");
+        OtherTemplate template = recorder.resourcesFragment.templates.get(0);
+        recorder.resourcesFragment.templateItemListener.onItemClick(template);
+        TemplatePreviewActivity preview = LoginTestSupport.awaitStarted(TemplatePreviewActivity.class);
+        LoginTestSupport.idle();
+        preview.onOptionsItemSelected(new RoboMenuItem(R.id.action_use));
+        recorder.resourcesFragment.onActivityResult(0, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        recorder.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
+        CreateServiceRequestActivity form = LoginTestSupport.awaitStarted(CreateServiceRequestActivity.class);
+        LoginTestSupport.idleUntil("the request draft", () -> form.adapter != null);
+
+        // "Spare Cable" is picked, then the question is opened again and confirmed as it is
+        for (int round = 0; round < 2; round++) {
+            questionView(form, "Extras").findViewById(R.id.create_sr_question_selection).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (round == 0) shadowOf(dialog).clickOnItem(1);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            LoginTestSupport.idle();
+        }
+        ServiceRequestQuestion extras = null;
+        for (int i = 0; i < form.adapter.getCount(); i++) {
+            if ("Extras".equals(form.adapter.getItem(i).getDefinition().getLabel())) extras = form.adapter.getItem(i);
+        }
+        assertEquals("spare", extras.getAnswer().getValue());
     }
 }

@@ -356,6 +356,7 @@ public class SupportGroupAutoCompleteTextView extends BaseCustomAutoCompleteText
             dataBinder.getProvider().unsubscribe(searchRequest);
             context.unbindService(serviceConnection);
             dataBinder = null;
+            searchInProgress = false;
         }
     }
 

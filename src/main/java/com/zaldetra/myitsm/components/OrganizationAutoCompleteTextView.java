@@ -200,6 +200,7 @@ public class OrganizationAutoCompleteTextView extends BaseCustomAutoCompleteText
             dataBinder.getProvider().unsubscribe(pendingSearch);
             context.unbindService(serviceConnection);
             dataBinder = null;
+            searching = false;
         }
     }
 

@@ -207,6 +207,7 @@ public class CompanyAutoCompleteTextView extends BaseCustomAutoCompleteTextView 
             dataBinder.getProvider().unsubscribe(pendingRequest);
             context.unbindService(serviceConnection);
             dataBinder = null;
+            searching = false;
         }
     }
 

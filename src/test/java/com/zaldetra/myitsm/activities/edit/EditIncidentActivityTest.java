@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.zaldetra.myitsm.data.model.Ticket;
 import com.zaldetra.myitsm.fragments.ResourcesCommonFragment;
 
 import app.crouton.CroutonManager;
+import app.util2.MetadataRepository;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,5 +78,38 @@ public class EditIncidentActivityTest {
         assertEquals("TPL1", stored.get("templateId").getAsString());
         assertEquals("mary", stored.getAsJsonObject("customer").get("loginId").getAsString());
         assertTrue(stored.get("desc").getAsString().endsWith("mail password expired"));
+    }
+
+    @Test
+    public void aServiceTypeWithALocalizedLabelIsStoredByItsValue() {
+        // the incident editor opens as above: a template picked, then a refused duplicate
+        SmartRecordActivity recorder = SmartRecordWorkOrderTest.record(" mail password expired");
+        recorder.onOptionsItemSelected(new RoboMenuItem(R.id.action_templates));
+        ResourcesCommonActivity picker = LoginTestSupport.awaitStarted(ResourcesCommonActivity.class);
+        ResourcesCommonFragment templates = picker.fragment;
+        LoginTestSupport.idleUntil("the templates", () -> templates.pendingRequests == 0 && templates.templates != null);
+        templates.templateItemListener.onItemCheck(templates.templates.get(0), true);
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_accept));
+        shadowOf(recorder).receiveResult(new Intent(recorder, ResourcesCommonActivity.class), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Ticket similar = recorder.resourcesFragment.similarTickets.get(0);
+        LoginTestSupport.server().refusals.put("POST incident/action/duplicate/" + similar.getId(), "The incident can't be created now");
+        recorder.resourcesFragment.similarTicketListener.onItemCheck(similar, false);
+        ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 1, 0);
+        EditIncidentActivity form = LoginTestSupport.awaitStarted(EditIncidentActivity.class);
+        LoginTestSupport.idleUntil("the incident draft", () -> form.summaryValueView.getText().length() > 0
+                && form.serviceTypeValueView.getText().length() > 0);
+
+        // the server's label for a type differs from its value, as in another language
+        MetadataRepository.getTicketMetadataByType("incident").getTypes().get(1).label = "Demande de service";
+        Bundle picked = new Bundle();
+        picked.putString("serviceType", "User Service Request");
+        form.confirmServiceTypeChange(picked);
+        assertEquals("Demande de service", form.serviceTypeValueView.getText().toString());
+
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        TicketDetailActivity profile = LoginTestSupport.awaitStarted(TicketDetailActivity.class);
+        LoginTestSupport.idleUntil("the new incident", () -> profile.ticket != null);
+        JsonObject stored = LoginTestSupport.server().store().find("tickets", profile.ticket.getId());
+        assertEquals("User Service Request", stored.get("serviceType").getAsString());
     }
 }

@@ -192,6 +192,15 @@ public class TicketDetailActivityTest {
         assertEquals("Incident Resolution Time", ((TextView) row.findViewById(R.id.title)).getText().toString());
     }
 
+    @Test
+    public void showsTheProfileOfAnIncidentWhoseServiceTargetHasNoDueTime() {
+        LoginTestSupport.server().store().find("tickets", "IDGAA2").getAsJsonArray("serviceTargets").get(0).getAsJsonObject().remove("endTime");
+        LoginTestSupport.logIn("allen", "allen123");
+        TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA2", "incident");
+        // the profile is built past the SLA bar: the customer shows
+        assertTrue(recordTab(profile).containsAll(List.of("VPN drops connection every hour", "Mary Mann")));
+    }
+
     /** The texts the record tab shows, once it is built. */
     public static List<String> recordTab(TicketDetailActivity profile) {
         LoginTestSupport.idleUntil("the record tab", () -> profile.detailFragment != null && ((Fragment) profile.detailFragment).getView() != null

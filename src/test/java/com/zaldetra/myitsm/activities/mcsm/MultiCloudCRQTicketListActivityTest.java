@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.TimeZone;
+
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +139,24 @@ public class MultiCloudCRQTicketListActivityTest {
         MultiCloudTicketDetailActivity ticket = LoginTestSupport.awaitStarted(MultiCloudTicketDetailActivity.class);
         LoginTestSupport.idleUntil("the vendor ticket", () -> "AZ-3001".equals(((TextView) ticket.findViewById(R.id.ticketIDValueTV)).getText().toString()));
         assertEquals("VPN gateway drops tunnels", ((TextView) ticket.findViewById(R.id.vendorTitleValueTV)).getText().toString());
+    }
+
+    /** A vendor ticket's date property is a UTC time; it is shown in the device's time zone. */
+    @Test
+    public void showsADatePropertyOfTheVendorTicketInTheDeviceTimeZone() {
+        LoginTestSupport.server().store().find("vendorTickets", "AZ-3001").add("properties",
+                JsonParser.parseString("[{\"name\":\"Resolved\",\"value\":\"2023-11-17T15:30:00.000Z\"}]"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            LoginTestSupport.logIn("allen", "allen123");
+            vendorButton("IDGAA2").performClick();
+            MultiCloudTicketDetailActivity ticket = LoginTestSupport.awaitStarted(MultiCloudTicketDetailActivity.class);
+            LoginTestSupport.idleUntil("the vendor ticket", () -> ticket.dynamicFieldsLayout.getChildCount() == 1);
+            assertEquals("Nov 17, 2023 9:00 PM", ((TextView) ticket.dynamicFieldsLayout.getChildAt(0).findViewById(R.id.description)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** The vendor button of the incident's record tab, once the tab is built. */

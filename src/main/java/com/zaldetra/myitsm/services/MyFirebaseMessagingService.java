@@ -183,10 +183,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // CLEAR_TOP with SINGLE_TOP brings an existing instance of the target to the top
                 // and delivers the intent to it instead of stacking a copy.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                // Epoch seconds as request code keep PendingIntents from different seconds
+                // Epoch seconds plus the counter as request code keep each push's PendingIntent
                 // distinct, so one push's extras don't replace another's; ONE_SHOT lets it fire
                 // only once.
-                final PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() / 1000), intent, PendingIntent.FLAG_ONE_SHOT);
+                final PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() / 1000) + notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
                 builder.setContentTitle(channelName);
                 builder.setSmallIcon(R.drawable.galileo_app_icon);

@@ -3,6 +3,7 @@ package com.zaldetra.myitsm.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -77,5 +79,18 @@ public class ChangeDocumentsActivityTest {
         JsonObject second = LoginTestSupport.server().store().all("plans").get(1).getAsJsonObject("workNote");
         assertEquals("Restore the mail store from the backup", second.get("notes").getAsString());
         assertEquals(1, second.get("workNoteTypeId").getAsInt());
+
+        // edit again: delete both plans and save; with no plan left to send, the deletions are still sent
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        LinearLayout planRows = documents.sectionLayouts.get("Backout Plan").findViewById(R.id.planListView);
+        for (int left = 1; left >= 0; left--) {
+            planRows.getChildAt(0).findViewById(R.id.deletePlan).performClick();
+            LoginTestSupport.idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            final int count = left;
+            LoginTestSupport.idleUntil("the removed row", () -> planRows.getChildCount() == count);
+        }
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        LoginTestSupport.idleUntil("the deleted plans", () -> LoginTestSupport.server().store().all("plans").isEmpty());
     }
 }

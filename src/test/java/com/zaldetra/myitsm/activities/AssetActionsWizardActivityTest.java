@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -32,6 +33,27 @@ public class AssetActionsWizardActivityTest {
 
     @Test
     public void aBulkActionFromTheProfileUpdatesTheAssetOnTheServer() {
+        AssetActionsWizardActivity wizard = Robolectric.buildActivity(AssetActionsWizardActivity.class, launchMove()).setup().get();
+        LoginTestSupport.idleUntil("the update page", () -> wizard.pagerAdapter != null && wizard.pagerAdapter.getCachedFragment(0) != null
+                && wizard.pagerAdapter.getCachedFragment(0).getView() != null);
+
+        // the asset update page: a new room, saved on the last page
+        ((EditText) wizard.pagerAdapter.getCachedFragment(0).getView().findViewById(R.id.assets_room)).setText("305");
+        shadowOf(wizard).clickMenuItem(R.id.action_save);
+        LoginTestSupport.idleUntil("the updated asset", () -> "305".equals(Store.str(LoginTestSupport.server().store().find("assets", "RE1"), "room")));
+    }
+
+    /** A rotation while the wizard is open rebuilds it on the same action instead of crashing. */
+    @Test
+    public void theWizardSurvivesARotation() {
+        ActivityController<AssetActionsWizardActivity> wizard = Robolectric.buildActivity(AssetActionsWizardActivity.class, launchMove()).setup();
+
+        wizard.recreate();
+        assertEquals("ACT2", wizard.get().action.getId());
+    }
+
+    /** From the profile of LAPTOP-0042, the server's "Move" action (an asset update of the room) launched: the wizard's intent. */
+    private static Intent launchMove() {
         JsonObject move = JsonParser.parseString("{\"id\":\"ACT2\",\"actionType\":\"launch\",\"sequenceNo\":1,"
                 + "\"labels\":{\"default\":\"Move\"},\"scope\":{\"assetClass\":{\"ALL\":true}},"
                 + "\"subActions\":[{\"name\":\"assetUpdate\",\"fields\":[\"room\"]}]}").getAsJsonObject();
@@ -49,32 +71,6 @@ public class AssetActionsWizardActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals(AssetActionsWizardActivity.class.getName(), started.intent.getComponent().getClassName());
-        AssetActionsWizardActivity wizard = Robolectric.buildActivity(AssetActionsWizardActivity.class, started.intent).setup().get();
-        LoginTestSupport.idleUntil("the update page", () -> wizard.pagerAdapter != null && wizard.pagerAdapter.getCachedFragment(0) != null
-                && wizard.pagerAdapter.getCachedFragment(0).getView() != null);
-
-        // the asset update page: a new room, saved on the last page
-        ((EditText) wizard.pagerAdapter.getCachedFragment(0).getView().findViewById(R.id.assets_room)).setText("305");
-        shadowOf(wizard).clickMenuItem(R.id.action_save);
-        LoginTestSupport.idleUntil("the updated asset", () -> "305".equals(Store.str(LoginTestSupport.server().store().find("assets", "RE1"), "room")));
-    }
-    /** A rotation while the wizard is open rebuilds it on the same action instead of crashing. */
-    @Test
-    public void theWizardSurvivesARotation() {
-        JsonObject move = JsonParser.parseString("{\"id\":\"ACT2\",\"actionType\":\"launch\",\"sequenceNo\":1,"
-                + "\"labels\":{\"default\":\"Move\"},\"scope\":{\"assetClass\":{\"ALL\":true}},"
-                + "\"subActions\":[{\"name\":\"assetUpdate\",\"fields\":[\"room\"]}]}").getAsJsonObject();
-        LoginTestSupport.server().store().obj("actions").getAsJsonObject("asset").getAsJsonArray("actionList").add(move);
-        AssetProfileActivity profile = AssetTestSupport.openProfile("LAPTOP-0042");
-        LoginTestSupport.idleUntil("the actions", () -> {
-            profile.invalidateOptionsMenu();
-            return profile.actionsMap != null;
-        });
-        shadowOf(profile).clickMenuItem(profile.actionsMap.mMenuItemIdToActionMap.keySet().iterator().next());
-        ActivityController<AssetActionsWizardActivity> wizard = Robolectric.buildActivity(AssetActionsWizardActivity.class,
-                shadowOf(profile).getNextStartedActivityForResult().intent).setup();
-
-        wizard.recreate();
-        assertEquals("ACT2", wizard.get().action.getId());
+        return started.intent;
     }
 }

@@ -97,20 +97,7 @@ public class KnowledgeAssessmentActivityTest {
     public void theFirstQuestionKeepsItsAnswerWithoutADuplicateCheck() {
         LoginTestSupport.server().store().add("assessmentQuestions", JsonParser.parseString("{\"name\":\"Article quality\",\"companyName\":\"Calbro Services\","
                 + "\"knowledgeQuestionList\":[{\"id\":\"AQ9\",\"SequenceNo\":1,\"text\":\"Is the title clear?\",\"desirableAnswer\":true}]}").getAsJsonObject(), null);
-        JsonObject article = LoginTestSupport.server().store().add("knowledge", JsonParser.parseString("{\"type\":\"knowledge\",\"useCount\":0,\"notUsefulCount\":0,"
-                + "\"viewCount\":0,\"rating\":0,\"commentCount\":0,\"linkedItems\":0,\"version\":1,\"perfAssessment\":true,\"title\":\"Order a badge\",\"status\":\"Published\","
-                + "\"content\":[{\"name\":\"solution\",\"label\":\"Solution\",\"snippet\":\"Ask the front desk.\",\"order\":1}],"
-                + "\"createDate\":1700000000000,\"author\":{\"loginId\":\"kim\",\"fullName\":\"Kim Kelly\",\"company\":{\"name\":\"Calbro Services\"}}}").getAsJsonObject(), "KBA");
-        LoginTestSupport.logIn("allen", "allen123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class)
-                .putExtra("extraId", article.get("id").getAsString()).putExtra("extraType", "knowledge");
-        KnowledgeActivity profile = Robolectric.buildActivity(KnowledgeActivity.class, intent).setup().get();
-        LoginTestSupport.idleUntil("the menu", () -> shadowOf(profile).getOptionsMenu() != null
-                && shadowOf(profile).getOptionsMenu().findItem(R.id.perform_knowledge_assessment) != null);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        shadowOf(profile).clickMenuItem(R.id.perform_knowledge_assessment);
-        KnowledgeAssessmentActivity assess = Robolectric.buildActivity(KnowledgeAssessmentActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        KnowledgeAssessmentActivity assess = assessAnArticleOfKim();
         LinearLayout panel = assess.findViewById(R.id.sliding_panel);
         LoginTestSupport.idleUntil("the question", () -> panel.getChildCount() == 1 && panel.getChildAt(0).findViewById(R.id.toggle_btn) != null);
         assertTrue(((CompoundButton) panel.getChildAt(0).findViewById(R.id.toggle_btn)).isChecked());
@@ -124,6 +111,14 @@ public class KnowledgeAssessmentActivityTest {
     /** An article by an author of a company with no question set: the assessment shows its empty state. */
     @Test
     public void showsNoQuestionsForACompanyWithoutAQuestionSet() {
+        KnowledgeAssessmentActivity assess = assessAnArticleOfKim();
+        LinearLayout panel = assess.findViewById(R.id.sliding_panel);
+        LoginTestSupport.idleUntil("the empty state", () -> panel.getChildCount() == 1 && panel.getChildAt(0) instanceof TextView
+                && assess.getString(R.string.msg_empty_questions).equals(((TextView) panel.getChildAt(0)).getText().toString()));
+    }
+
+    /** From login, the assessment of a new published article by kim of Calbro Services, opened from its profile's menu. */
+    private static KnowledgeAssessmentActivity assessAnArticleOfKim() {
         JsonObject article = LoginTestSupport.server().store().add("knowledge", JsonParser.parseString("{\"type\":\"knowledge\",\"useCount\":0,\"notUsefulCount\":0,"
                 + "\"viewCount\":0,\"rating\":0,\"commentCount\":0,\"linkedItems\":0,\"version\":1,\"perfAssessment\":true,\"title\":\"Order a badge\",\"status\":\"Published\","
                 + "\"content\":[{\"name\":\"solution\",\"label\":\"Solution\",\"snippet\":\"Ask the front desk.\",\"order\":1}],"
@@ -138,8 +133,6 @@ public class KnowledgeAssessmentActivityTest {
         shadowOf(profile).clickMenuItem(R.id.perform_knowledge_assessment);
         KnowledgeAssessmentActivity assess = Robolectric.buildActivity(KnowledgeAssessmentActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        LinearLayout panel = assess.findViewById(R.id.sliding_panel);
-        LoginTestSupport.idleUntil("the empty state", () -> panel.getChildCount() == 1 && panel.getChildAt(0) instanceof TextView
-                && assess.getString(R.string.msg_empty_questions).equals(((TextView) panel.getChildAt(0)).getText().toString()));
+        return assess;
     }
 }

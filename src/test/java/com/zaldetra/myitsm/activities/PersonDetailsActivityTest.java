@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -18,7 +17,6 @@ import com.zaldetra.myitsm.data.model.response.AssetItemObject;
 
 import app.filter.options.AssetListAdapter;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,12 +33,7 @@ public class PersonDetailsActivityTest {
 
     @Test
     public void theRecordersCustomerCardShowsHerAssetsAndTickets() {
-        SmartRecordActivity recorder = SmartRecordActivityTest.openFromDrawer(LoginTestSupport.logIn("allen", "allen123"), 3, SmartRecordActivity.class);
-        SmartRecordActivityTest.type(recorder.inputEditText, "Mar");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        LoginTestSupport.idleUntil("the people found", () -> recorder.inputEditText.popupWindow.isShowing()
-                && recorder.inputEditText.adapter != null && recorder.inputEditText.adapter.getCount() > 0);
-        recorder.inputEditText.popupWindow.performItemClick(1);
+        SmartRecordActivity recorder = SmartRecordWorkOrderTest.recordForMary();
         recorder.detailsFragment.adapter.getView(0, null, recorder.detailsFragment.getListView()).performClick();
 
         PersonDetailsActivity card = LoginTestSupport.awaitStarted(PersonDetailsActivity.class);
@@ -66,12 +59,7 @@ public class PersonDetailsActivityTest {
         monitor.addProperty("instanceId", "AST9");
         monitor.addProperty("name", "MONITOR-0043");
         LoginTestSupport.server().store().add("assets", monitor, null);
-        SmartRecordActivity recorder = SmartRecordActivityTest.openFromDrawer(LoginTestSupport.logIn("allen", "allen123"), 3, SmartRecordActivity.class);
-        SmartRecordActivityTest.type(recorder.inputEditText, "Mar");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        LoginTestSupport.idleUntil("the people found", () -> recorder.inputEditText.popupWindow.isShowing()
-                && recorder.inputEditText.adapter != null && recorder.inputEditText.adapter.getCount() > 0);
-        recorder.inputEditText.popupWindow.performItemClick(1);
+        SmartRecordActivity recorder = SmartRecordWorkOrderTest.recordForMary();
         recorder.detailsFragment.adapter.getView(0, null, recorder.detailsFragment.getListView()).performClick();
         PersonDetailsActivity card = LoginTestSupport.awaitStarted(PersonDetailsActivity.class);
         LoginTestSupport.idleUntil("her two assets", () -> card.assignedAssets != null && card.assignedAssets.size() == 2

@@ -35,33 +35,17 @@ public class RiskAssessmentActivityTest {
         LoginTestSupport.idleUntil("the risk levels", () -> risk.riskLevelAdapter != null && risk.setRiskRow != null);
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
         risk.setRiskRow.performClick();
-        // pick "Risk Level 4" from the levels of the change metadata
-        SelectableRowHolder row = (SelectableRowHolder) risk.riskLevelAdapter.getView(3, null, risk.manualRiskList).getTag();
-        row.rowLayout.performClick();
+        // pick "Risk Level 4" from the levels of the change metadata: its row shows checked, its neighbour does not
+        row(risk, 3).rowLayout.performClick();
         assertEquals("Risk Level 4", risk.selectedRiskLevel.getName());
+        assertTrue(row(risk, 3).selectionRadio.isChecked());
+        assertFalse(row(risk, 4).selectionRadio.isChecked());
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save)); // back from the levels
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save)); // save the change
 
         LoginTestSupport.idleUntil("the stored risk level", () -> "Risk Level 4".equals(stored().get("riskLevel").getAsString()));
         assertTrue(stored().get("riskIsUserSpecified").getAsBoolean());
         LoginTestSupport.idleUntil("the screen to close", screen::isFinishing);
-    }
-
-    @Test
-    public void marksThePickedRiskLevelAsChecked() {
-        LoginTestSupport.logIn("allen", "allen123");
-        ChangeTestSupport.links(ChangeTestSupport.openChange("IDGAA5")).riskQuestionsClickListener.onClick(null);
-
-        RiskAssessmentActivity screen = LoginTestSupport.awaitStarted(RiskAssessmentActivity.class);
-        ChangeRiskQuestionFragment risk = screen.questionFragment;
-        LoginTestSupport.idleUntil("the risk levels", () -> risk.riskLevelAdapter != null && risk.setRiskRow != null);
-        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
-        risk.setRiskRow.performClick();
-        ((SelectableRowHolder) risk.riskLevelAdapter.getView(3, null, risk.manualRiskList).getTag()).rowLayout.performClick();
-
-        // the row tapped ("Risk Level 4") shows checked, its neighbour does not
-        assertTrue(row(risk, 3).selectionRadio.isChecked());
-        assertFalse(row(risk, 4).selectionRadio.isChecked());
     }
 
     private static SelectableRowHolder row(ChangeRiskQuestionFragment risk, int position) {

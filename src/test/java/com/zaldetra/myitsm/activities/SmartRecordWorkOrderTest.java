@@ -38,14 +38,20 @@ public class SmartRecordWorkOrderTest {
         LoginTestSupport.stop();
     }
 
-    /** The recorder's text for a customer, with its suggestions loaded. */
-    public static SmartRecordActivity record(String text) {
+    /** From login, the recorder with the customer Mary picked from the people found for "Mar". */
+    public static SmartRecordActivity recordForMary() {
         SmartRecordActivity recorder = SmartRecordActivityTest.openFromDrawer(LoginTestSupport.logIn("allen", "allen123"), 3, SmartRecordActivity.class);
         SmartRecordActivityTest.type(recorder.inputEditText, "Mar");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         LoginTestSupport.idleUntil("the people found", () -> recorder.inputEditText.popupWindow.isShowing()
                 && recorder.inputEditText.adapter != null && recorder.inputEditText.adapter.getCount() > 0);
         recorder.inputEditText.popupWindow.performItemClick(1);
+        return recorder;
+    }
+
+    /** The recorder's text for a customer, with its suggestions loaded. */
+    public static SmartRecordActivity record(String text) {
+        SmartRecordActivity recorder = recordForMary();
         SmartRecordActivityTest.type(recorder.inputEditText, text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         LoginTestSupport.idleUntil("the suggestions", () -> recorder.resourcesFragment.pendingRequests == 0

@@ -110,12 +110,7 @@ public class UpdatePanelFragmentTest {
     /** A link written in a note shows its name and keeps its address. */
     @Test
     public void aLinkInANoteShowsItsName() {
-        JsonObject note = JsonParser.parseString("{\"type\":\"comment\",\"author\":{\"loginId\":\"allen\",\"fullName\":\"Allen Allbrook\"},"
-                + "\"relatedObject\":{\"id\":\"IDGAA1\",\"displayId\":\"INC000001\",\"type\":\"incident\",\"title\":\"Email not working on laptop\"},"
-                + "\"note\":{\"message\":\"See @[the guide]|http://localhost/kb/mail|(url) first\"}}").getAsJsonObject();
-        note.addProperty("createDate", System.currentTimeMillis());
-        LoginTestSupport.server().store().add("activities", note, null);
-        UpdatePanelFragment feed = feedOf(LoginTestSupport.logIn("allen", "allen123"));
+        UpdatePanelFragment feed = feedWithNewComment("\"note\":{\"message\":\"See @[the guide]|http://localhost/kb/mail|(url) first\"}");
         View row = feed.adapter.getView(0, null, feed.listView);
         Spanned text = (Spanned) ((ExpandableTextView) row.findViewById(R.id.updates_item_fourth_row)).getText();
         assertEquals("See the guide first", text.toString());
@@ -125,13 +120,8 @@ public class UpdatePanelFragmentTest {
     /** A link entity of an update opens the address the server sent, encoded once. */
     @Test
     public void aLinkInAnUpdateKeepsItsAddress() {
-        JsonObject update = JsonParser.parseString("{\"type\":\"comment\",\"author\":{\"loginId\":\"allen\",\"fullName\":\"Allen Allbrook\"},"
-                + "\"relatedObject\":{\"id\":\"IDGAA1\",\"displayId\":\"INC000001\",\"type\":\"incident\",\"title\":\"Email not working on laptop\"},"
-                + "\"event\":{\"eventType\":\"status-change\",\"summary\":\"Link\",\"description\":\"Read the guide\",\"labelTemplate\":\"Read {0}\","
-                + "\"entities\":[{\"type\":\"url\",\"entityId\":\"http%3A%2F%2Flocalhost%2Fkb%2Fc%2B%2B\",\"displayValue\":\"the guide\"}]}}").getAsJsonObject();
-        update.addProperty("createDate", System.currentTimeMillis());
-        LoginTestSupport.server().store().add("activities", update, null);
-        UpdatePanelFragment feed = feedOf(LoginTestSupport.logIn("allen", "allen123"));
+        UpdatePanelFragment feed = feedWithNewComment("\"event\":{\"eventType\":\"status-change\",\"summary\":\"Link\",\"description\":\"Read the guide\",\"labelTemplate\":\"Read {0}\","
+                + "\"entities\":[{\"type\":\"url\",\"entityId\":\"http%3A%2F%2Flocalhost%2Fkb%2Fc%2B%2B\",\"displayValue\":\"the guide\"}]}");
         int position = 0;
         while (feed.adapter.getItem(position).getEvent() == null || !"Link".equals(feed.adapter.getItem(position).getEvent().getSummary())) {
             position++;
@@ -156,5 +146,15 @@ public class UpdatePanelFragmentTest {
         shadowOf(filter.get()).clickMenuItem(R.id.action_done);
         shadowOf(home).receiveResult(open, Activity.RESULT_OK, shadowOf(filter.get()).getResultIntent());
         LoginTestSupport.idleUntil("the filtered feed", () -> feed.adapter.getCount() == 4);
+    }
+
+    /** From login, the feed with a new comment of allen's on INC000001 that carries the given JSON members. */
+    private static UpdatePanelFragment feedWithNewComment(String members) {
+        JsonObject comment = JsonParser.parseString("{\"type\":\"comment\",\"author\":{\"loginId\":\"allen\",\"fullName\":\"Allen Allbrook\"},"
+                + "\"relatedObject\":{\"id\":\"IDGAA1\",\"displayId\":\"INC000001\",\"type\":\"incident\",\"title\":\"Email not working on laptop\"},"
+                + members + "}").getAsJsonObject();
+        comment.addProperty("createDate", System.currentTimeMillis());
+        LoginTestSupport.server().store().add("activities", comment, null);
+        return feedOf(LoginTestSupport.logIn("allen", "allen123"));
     }
 }

@@ -54,6 +54,20 @@ public class CreateServiceRequestActivityTest {
         throw new AssertionError("no question " + label);
     }
 
+    /** From the recorder's suggestions for Mary's " second monitor", the "New monitor" template used, a request draft opened. */
+    private static CreateServiceRequestActivity openNewMonitorRequest() {
+        SmartRecordActivity recorder = SmartRecordWorkOrderTest.record(" second monitor");
+        recorder.resourcesFragment.templateItemListener.onItemClick(recorder.resourcesFragment.templates.get(0));
+        TemplatePreviewActivity preview = LoginTestSupport.awaitStarted(TemplatePreviewActivity.class);
+        LoginTestSupport.idle();
+        preview.onOptionsItemSelected(new RoboMenuItem(R.id.action_use));
+        recorder.resourcesFragment.onActivityResult(0, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        recorder.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
+        CreateServiceRequestActivity form = LoginTestSupport.awaitStarted(CreateServiceRequestActivity.class);
+        LoginTestSupport.idleUntil("the request draft", () -> form.adapter != null);
+        return form;
+    }
+
     @Test
     public void previewsARequestTemplateFillsItsQuestionsAndSubmits() {
         SmartRecordActivity recorder = SmartRecordWorkOrderTest.record(" second monitor");
@@ -104,15 +118,7 @@ public class CreateServiceRequestActivityTest {
 
     @Test
     public void rollsBackAnInvalidQuantity() {
-        SmartRecordActivity recorder = SmartRecordWorkOrderTest.record(" second monitor");
-        recorder.resourcesFragment.templateItemListener.onItemClick(recorder.resourcesFragment.templates.get(0));
-        TemplatePreviewActivity preview = LoginTestSupport.awaitStarted(TemplatePreviewActivity.class);
-        LoginTestSupport.idle();
-        preview.onOptionsItemSelected(new RoboMenuItem(R.id.action_use));
-        recorder.resourcesFragment.onActivityResult(0, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
-        recorder.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
-        CreateServiceRequestActivity form = LoginTestSupport.awaitStarted(CreateServiceRequestActivity.class);
-        LoginTestSupport.idleUntil("the request draft", () -> form.adapter != null);
+        CreateServiceRequestActivity form = openNewMonitorRequest();
 
         EditText quantity = form.headerView.findViewById(R.id.quantityValueEditText);
         quantity.setText("3");
@@ -130,16 +136,7 @@ public class CreateServiceRequestActivityTest {
         LoginTestSupport.server().store().find("templates", "TPL3").getAsJsonObject("fields").getAsJsonArray("questionDefinitions").add(JsonParser.parseString(
                 "{\"id\":\"Q3\",\"label\":\"Extras\",\"format\":\"CHECK_BOXES\",\"sortOrder\":3,\"options\":[{\"id\":\"O3\",\"value\":\"cable\",\"label\":\"Cable\",\"order\":1},"
                 + "{\"id\":\"O4\",\"value\":\"spare\",\"label\":\"Spare Cable\",\"order\":2}]}"));
-        SmartRecordActivity recorder = SmartRecordWorkOrderTest.record(" second monitor");
-        OtherTemplate template = recorder.resourcesFragment.templates.get(0);
-        recorder.resourcesFragment.templateItemListener.onItemClick(template);
-        TemplatePreviewActivity preview = LoginTestSupport.awaitStarted(TemplatePreviewActivity.class);
-        LoginTestSupport.idle();
-        preview.onOptionsItemSelected(new RoboMenuItem(R.id.action_use));
-        recorder.resourcesFragment.onActivityResult(0, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
-        recorder.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
-        CreateServiceRequestActivity form = LoginTestSupport.awaitStarted(CreateServiceRequestActivity.class);
-        LoginTestSupport.idleUntil("the request draft", () -> form.adapter != null);
+        CreateServiceRequestActivity form = openNewMonitorRequest();
 
         // "Spare Cable" is picked, then the question is opened again and confirmed as it is
         for (int round = 0; round < 2; round++) {

@@ -69,37 +69,8 @@ public class EditIncidentActivityTest {
         assertEquals(recorder.inputEditText.getText().toString(), form.descriptionValueView.getText().toString());
         assertTrue(form.customerNameValueView.getText().toString().contains("Mary Mann"));
 
-        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
-        TicketDetailActivity profile = LoginTestSupport.awaitStarted(TicketDetailActivity.class);
-        LoginTestSupport.idleUntil("the new incident", () -> profile.ticket != null);
-        assertTrue(profile.ticket.getDisplayId().startsWith("INC"));
-        JsonObject stored = LoginTestSupport.server().store().find("tickets", profile.ticket.getId());
-        assertEquals("incident", stored.get("type").getAsString());
-        assertEquals("TPL1", stored.get("templateId").getAsString());
-        assertEquals("mary", stored.getAsJsonObject("customer").get("loginId").getAsString());
-        assertTrue(stored.get("desc").getAsString().endsWith("mail password expired"));
-    }
-
-    @Test
-    public void aServiceTypeWithALocalizedLabelIsStoredByItsValue() {
-        // the incident editor opens as above: a template picked, then a refused duplicate
-        SmartRecordActivity recorder = SmartRecordWorkOrderTest.record(" mail password expired");
-        recorder.onOptionsItemSelected(new RoboMenuItem(R.id.action_templates));
-        ResourcesCommonActivity picker = LoginTestSupport.awaitStarted(ResourcesCommonActivity.class);
-        ResourcesCommonFragment templates = picker.fragment;
-        LoginTestSupport.idleUntil("the templates", () -> templates.pendingRequests == 0 && templates.templates != null);
-        templates.templateItemListener.onItemCheck(templates.templates.get(0), true);
-        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_accept));
-        shadowOf(recorder).receiveResult(new Intent(recorder, ResourcesCommonActivity.class), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Ticket similar = recorder.resourcesFragment.similarTickets.get(0);
-        LoginTestSupport.server().refusals.put("POST incident/action/duplicate/" + similar.getId(), "The incident can't be created now");
-        recorder.resourcesFragment.similarTicketListener.onItemCheck(similar, false);
-        ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 1, 0);
-        EditIncidentActivity form = LoginTestSupport.awaitStarted(EditIncidentActivity.class);
-        LoginTestSupport.idleUntil("the incident draft", () -> form.summaryValueView.getText().length() > 0
-                && form.serviceTypeValueView.getText().length() > 0);
-
-        // the server's label for a type differs from its value, as in another language
+        // a service type whose server label differs from its value, as in another language, is shown by its label
+        LoginTestSupport.idleUntil("the service type", () -> form.serviceTypeValueView.getText().length() > 0);
         MetadataRepository.getTicketMetadataByType("incident").getTypes().get(1).label = "Demande de service";
         Bundle picked = new Bundle();
         picked.putString("serviceType", "User Service Request");
@@ -109,7 +80,12 @@ public class EditIncidentActivityTest {
         form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         TicketDetailActivity profile = LoginTestSupport.awaitStarted(TicketDetailActivity.class);
         LoginTestSupport.idleUntil("the new incident", () -> profile.ticket != null);
+        assertTrue(profile.ticket.getDisplayId().startsWith("INC"));
         JsonObject stored = LoginTestSupport.server().store().find("tickets", profile.ticket.getId());
-        assertEquals("User Service Request", stored.get("serviceType").getAsString());
+        assertEquals("incident", stored.get("type").getAsString());
+        assertEquals("TPL1", stored.get("templateId").getAsString());
+        assertEquals("mary", stored.getAsJsonObject("customer").get("loginId").getAsString());
+        assertTrue(stored.get("desc").getAsString().endsWith("mail password expired"));
+        assertEquals("User Service Request", stored.get("serviceType").getAsString()); // stored by its value
     }
 }

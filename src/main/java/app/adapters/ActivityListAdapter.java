@@ -383,11 +383,8 @@ public abstract class ActivityListAdapter extends ArrayAdapter<FollowingItem> im
 
                         asset = withoutMention.substring(
                                 assetMatcher.start(), assetMatcher.end());
-                        // The display id lies between the first '[' and the first ']', and the
-                        // asset id between the first and last '|'. "@[PRN-7]|a1b2|(asset)" gives
-                        // "PRN-7" and "a1b2".
-                        String assetDisplayId = asset.substring(
-                                asset.indexOf('[') + 1, asset.indexOf(']'));
+                        // The asset id lies between the first and last '|': "@[PRN-7]|a1b2|(asset)"
+                        // gives "a1b2". Its display id already stands in the builder's span.
                         String assetId = asset.substring(
                                 asset.indexOf('|') + 1, asset.lastIndexOf('|'));
                         AssetMentionSpan assetSpan = assetSpans[spanIndex++];

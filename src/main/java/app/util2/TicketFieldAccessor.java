@@ -558,12 +558,8 @@ public class TicketFieldAccessor {
                 // customer then gets the new company. A null value gives a
                 // Person with a null company. Any other path with a null level is left unchanged.
                 if (objectToModify instanceof UpdateIncidentObject) {
-                    Person newCustomerPerson;
-                    try {
-                        newCustomerPerson = getFieldValue(objectToModify, "customer");
-                    } catch (NoSuchFieldException noCustomer) {
-                        newCustomerPerson = null;
-                    }
+                    // On this path a present customer is a Person: a bare EmptyObjectModel has no company to walk.
+                    Person newCustomerPerson = (Person) ((UpdateIncidentObject) objectToModify).getCustomer();
                     if (newCustomerPerson == null) newCustomerPerson = new Person();
                     Company newCustomerCompany = (value != null) ? new Company(value.toString()) : null;
 
@@ -573,12 +569,7 @@ public class TicketFieldAccessor {
             } else if (TextUtils.equals(compoundField, "contact.company.name")) {
                 // Same rule as above, applied to the contact.
                 if (objectToModify instanceof UpdateIncidentObject) {
-                    Person newContactPerson;
-                    try {
-                        newContactPerson = getFieldValue(objectToModify, "contact");
-                    } catch (NoSuchFieldException noContact) {
-                        newContactPerson = null;
-                    }
+                    Person newContactPerson = (Person) ((UpdateIncidentObject) objectToModify).getContact();
                     if (newContactPerson == null) newContactPerson = new Person();
                     Company newContactCompany = (value != null) ? new Company(value.toString()) : null;
 

@@ -312,6 +312,7 @@ public class ChangeDateWidget extends FlyWidget implements DataServiceConnection
         super.setData2(customFieldMetadata, ticketItem, fieldType);
         String label = "";
         boolean required = true;
+        boolean timingReadOnly = false;
         if (!TextUtils.isEmpty(getCustomFieldMetadata().getLabel()))
             label = getCustomFieldMetadata().getLabel();
         else if ("scheduledDates".equalsIgnoreCase(fieldKey))
@@ -360,6 +361,7 @@ public class ChangeDateWidget extends FlyWidget implements DataServiceConnection
                 {
                     required = false;
                     this.setEditable(false);
+                    timingReadOnly = true;
                 } else
                 {
                     if (!(TicketStatus.SCHEDULED_FOR_APPROVAL.getRaw().equalsIgnoreCase(status) || TicketStatus.SCHEDULED_FOR_REVIEW.getRaw().equalsIgnoreCase(status)
@@ -438,7 +440,7 @@ public class ChangeDateWidget extends FlyWidget implements DataServiceConnection
         // The editable state from canEditWidget is forced off when the metadata is not editable
         // and has no read-only condition. This must follow the listener set above, because
         // setEditable attaches or removes it.
-        setEditable(canEditWidget(customFieldMetadata));
+        setEditable(canEditWidget(customFieldMetadata) && !timingReadOnly);
         if (!customFieldMetadata.isEditable() && TextUtils.isEmpty(customFieldMetadata.getReadOnlyCondition()))
             setEditable(false);
 

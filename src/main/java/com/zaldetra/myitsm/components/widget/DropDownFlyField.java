@@ -82,7 +82,7 @@ public class DropDownFlyField extends FlyField {
             return null;
         }
         int selectedIndex = getIndexFromValue2(value);
-        int labelIndex = findLabelIndex(selectedIndex, value);
+        int labelIndex = (selectedIndex != -1) ? selectedIndex : findLabelIndex(-1, value);
 
         // labelIndex is a position in options, or -1 when nothing matched.
         if (!options.isEmpty() && labelIndex != -1) {
@@ -166,8 +166,9 @@ public class DropDownFlyField extends FlyField {
         if (selectedValue == null) {
             return null;
         }
-        if (!options.isEmpty()) {
-            FieldLabel label = options.get(Integer.parseInt(selectedValue) + 1);
+        int position = getIndexFromValue2(selectedValue);
+        if (!options.isEmpty() && position != -1) {
+            FieldLabel label = options.get(position);
             if (label != null) {
                 return label.getLabel();
             }

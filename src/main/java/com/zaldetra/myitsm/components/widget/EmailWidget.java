@@ -50,7 +50,7 @@ public class EmailWidget extends FlyWidget {
         View view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutId, this);
         if (isEditMode()) {
             editText = view.findViewById(R.id.value);
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else {
             valueView = view.findViewById(R.id.value);
         }

@@ -145,7 +145,7 @@ public class ImpactedAreaWidget extends FlyWidget {
     @Override
 
     public boolean isNew() {
-        return getTicketId() == null;
+        return TextUtils.isEmpty(getTicketId());
     }
 
     public ImpactedLocationHolder getImpactedLocationHolder() {
@@ -251,7 +251,7 @@ public class ImpactedAreaWidget extends FlyWidget {
         TextView description = rowView.findViewById(R.id.description);
 
         ImageView delete = rowView.findViewById(R.id.deleteItem);
-        if (!TicketHelper.isNotPrintable(area.getCompany().getName())) {
+        if (area.getCompany() != null && !TicketHelper.isNotPrintable(area.getCompany().getName())) {
             description.setText(area.getCompany().getName());
         }
 
@@ -261,7 +261,7 @@ public class ImpactedAreaWidget extends FlyWidget {
         }
         // Without summary write access, delete stays visible but disabled. When the widget is not
         // editable, delete is hidden altogether.
-        if(!AccessMapping.hasWritePermissionDefaultYes(ticketItem.getAccessMappings(), AccessMappingId.SUMMARY)){
+        if(ticketItem != null && !AccessMapping.hasWritePermissionDefaultYes(ticketItem.getAccessMappings(), AccessMappingId.SUMMARY)){
             delete.setEnabled(false);
         }
         if(!isEditable()){

@@ -20,6 +20,7 @@ import app.util2.DecimalInputFilter;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * {@link FlyField} implementation for editing or viewing fields with value and label
@@ -53,13 +54,13 @@ public class KeyValueFlyField extends FlyField {
                 // text values are shown as they are
             } else if (dataType.equals("decimal")) {    // format decimal for view mode
                 valueObj = Double.valueOf(value);
-                // The number instance follows the default locale and keeps at most 3 fraction
-                // digits, so "1234.5678" shows as "1,234.568" in an English locale.
-                value = NumberFormat.getNumberInstance().format(valueObj);
+                // The number instance uses US formatting and keeps at most 3 fraction
+                // digits, so "1234.5678" is formatted as "1,234.568".
+                value = NumberFormat.getNumberInstance(Locale.US).format(valueObj);
             } else if (dataType.equals("integer")) {    // format integer for view mode
                 // The fraction is dropped rather than rounded, so "42.9" shows as "42".
                 valueObj = Double.valueOf(value).longValue();   // need to be able to handle numbers greater then MAXINT
-                value = NumberFormat.getNumberInstance().format(valueObj);
+                value = NumberFormat.getNumberInstance(Locale.US).format(valueObj);
             } else if (dataType.equals("real")) {
                 // For example "1E+3" shows as "1000".
                 value = new BigDecimal(value).toPlainString();   // show the number as is, without exponent

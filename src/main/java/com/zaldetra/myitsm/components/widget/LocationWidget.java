@@ -235,6 +235,7 @@ public class LocationWidget extends FlyWidget {
                                      companyValueView.setText(company.getName());
                                      setValue(company.getName());
                                      ticketItem.setLocationCompany(company);
+                                     selectedCompany = company;
                                      categorizationWidget.onDetach();
                                      categorizationWidget.onRefresh();
                                     }
@@ -250,8 +251,8 @@ public class LocationWidget extends FlyWidget {
                 ticketItem.setLocationCompany(company);
                 categorizationWidget.onDetach();
                 categorizationWidget.onRefresh();
+                this.selectedCompany = company;
             }
-            this.selectedCompany = company;
         }
     }
 

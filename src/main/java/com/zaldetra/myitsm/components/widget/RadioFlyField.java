@@ -43,10 +43,9 @@ public class RadioFlyField extends FlyField {
     public RadioGroup radioGroup;
     public String selectedValue;
     /**
-     * checkedId is each button's option index, and it is used here as a position in radioButtons.
-     * This holds only when the indexes run 0..n-1 in sorted order.
+     * checkedId is each button's option index, and the button is looked up by that id in the group.
      */
-    public RadioGroup.OnCheckedChangeListener checkedListener = (group, checkedId) -> notifySelection(radioButtons.get(checkedId), customFieldMetadata, checkedId);
+    public RadioGroup.OnCheckedChangeListener checkedListener = (group, checkedId) -> notifySelection((RadioButton) group.findViewById(checkedId), customFieldMetadata, checkedId);
 
     public RadioFlyField(Context context, boolean isEditMode, String fieldId) {
         super(context, isEditMode, -1, fieldId);
@@ -229,7 +228,7 @@ public class RadioFlyField extends FlyField {
 
         // Metadata options win. The label map for this ticket type and field name is used only
         // when the metadata has none.
-        if (customFieldMetadata.getOptions() != null) {
+        if (customFieldMetadata.getOptions() != null && !customFieldMetadata.getOptions().isEmpty()) {
             List<CustomFieldLabel> options = customFieldMetadata.getOptions();
             if (options != null) {
                 labels.addAll(options);
@@ -283,7 +282,7 @@ public class RadioFlyField extends FlyField {
                         // Tag and id are both the option index. setValue matches on the tag; the
                         // listeners use the id.
                         radioButton.setTag(label.getIndex());
-                        radioButton.setChecked((label.getIndex() == actualPos ? true : false));
+                        radioButton.setChecked((actualPos >= 0 && labels.get(actualPos) == label ? true : false));
                         radioButton.setText(label.getLabel());
                         radioButton.setTextAppearance(getContext(), R.style.IncidentCreateEditValue);
                         radioButton.setId(label.getIndex());
@@ -293,10 +292,12 @@ public class RadioFlyField extends FlyField {
                             if (selectedButton != null && selectedButton.getId() == view.getId()) {
                                 ((RadioButton) view).setChecked(false);
                                 notifySelection(((RadioButton) view), this.customFieldMetadata, -1);
+                                selectedButton = null;
+                            } else {
+                                selectedButton = (RadioButton) view;
                             }
-                            selectedButton = (RadioButton) view;
                         });
-                        if (actualPos == label.getIndex()) {
+                        if (actualPos >= 0 && labels.get(actualPos) == label) {
                             selectedButton = radioButton;
                         }
                         radioButtons.add(radioButton);
@@ -376,7 +377,10 @@ public class RadioFlyField extends FlyField {
      */
     @Override
     public boolean isValueChanged(Object updatedValue) {
+        String previousValue = selectedValue;
+        selectedValue = updatedValue != null ? updatedValue.toString() : null;
         String updatedStr = updatedValue != null ? resolveValue(updatedValue.toString()) != null ? resolveValue(updatedValue.toString()).toString() : null : null;
+        selectedValue = previousValue;
         Object oldValue = getValue();
         String oldValueStr = oldValue != null ? oldValue.toString() : null;
         return !TextUtils.equals(updatedStr, oldValueStr);

@@ -165,13 +165,12 @@ public class SupportGroupWidget extends FlyWidget {
         super.setEditable(editable);
 
         if (editable && isEditMode()) {
-            // getRootView is the top of the hierarchy this widget is attached to. The click
-            // listeners are set there and on the value view only when editable and in edit mode,
-            // and cleared otherwise.
-            getRootView().setOnClickListener(groupClickListener);
+            // The click listeners are set on this widget and on the value view only when
+            // editable and in edit mode, and cleared otherwise.
+            setOnClickListener(groupClickListener);
             valueView.setOnClickListener(groupClickListener);
         } else {
-            getRootView().setOnClickListener(null);
+            setOnClickListener(null);
             valueView.setOnClickListener(null);
         }
     }

@@ -233,28 +233,31 @@ public class Action implements Serializable, Comparable<Action> {
     }
 
     /**
-     * Only CLIENT actions run here. Each loop pass fills placeholders and writes the result back
-     * to url, so a second call sees the filled URL, not the template.
+     * Only CLIENT actions run here. Each loop pass fills placeholders in url; the template is
+     * restored afterwards, so a second call sees the template, not the filled URL.
      */
     private void clientExecute(Context context, Object data) {
         if (actionType != Type.CLIENT) {
             throw new IllegalStateException("Illegal action type: " + actionType);
         }
 
+        final String template = url;
         while (replaceUrlParameterIfAny(data));
+        final String filledUrl = url;
+        url = template;
 
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(url));
+                Uri.parse(filledUrl));
 
         if (context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://" + url));
+                    Uri.parse("http://" + filledUrl));
         }
 
         // If there is still no handler, this shows a toast and stops, because startActivity would
         // throw ActivityNotFoundException.
         if (context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
-            MessageToaster.showShortToast(String.format(context.getString(R.string.no_app_to_view_template), url));
+            MessageToaster.showShortToast(String.format(context.getString(R.string.no_app_to_view_template), filledUrl));
             return;
         }
 

@@ -173,6 +173,7 @@ public class AdditionalInformation implements Parcelable {
         // fields.
         parcel.writeValue(viewCount);
         parcel.writeValue(linkedItems);
+        parcel.writeValue(status);
         parcel.writeLong(modifiedDate);
         parcel.writeLong(createDate);
         parcel.writeSerializable(targetDate);
@@ -204,6 +205,7 @@ public class AdditionalInformation implements Parcelable {
         this.rating = parcel.readString();
         this.viewCount = (Integer) parcel.readValue(Integer.class.getClassLoader());
         this.linkedItems = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.status = (Status) parcel.readValue(Status.class.getClassLoader());
         this.modifiedDate = parcel.readLong();
         this.createDate = parcel.readLong();
         // targetDate is written as Serializable, so a null value also round-trips.

@@ -137,7 +137,7 @@ public class ApprovalSummary implements Serializable, Parcelable {
     }
 
     public boolean isUserIsAlternateApprover() {
-        return userIsAlternateApprover;
+        return Boolean.TRUE.equals(userIsAlternateApprover);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class AssetRelation implements Parcelable {
             final List<QueryMenuItem> relationshipTypes = MyITSMApplication.settings.getQueryMenuItems(TicketType.ASSET.getRaw());
 
             for (QueryMenuItem item : relationshipTypes) {
-                if (relationshipClassId.equalsIgnoreCase(item.getContent())) {
+                if (relationshipClassId != null && relationshipClassId.equalsIgnoreCase(item.getContent())) {
                     relationshipTypeString = item.getLabel();
                     break;
                 }
@@ -168,6 +168,7 @@ public class AssetRelation implements Parcelable {
         dest.writeString(type);
         dest.writeString(parentId);
         dest.writeString(id);
+        dest.writeString(instanceId);
         dest.writeString(tag);
         dest.writeString(desc);
         dest.writeString(relationshipType);
@@ -196,6 +197,7 @@ public class AssetRelation implements Parcelable {
         type = in.readString();
         parentId = in.readString();
         id = in.readString();
+        instanceId = in.readString();
         tag = in.readString();
         desc = in.readString();
         relationshipType = in.readString();

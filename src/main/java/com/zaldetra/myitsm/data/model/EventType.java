@@ -84,7 +84,7 @@ public enum EventType {
     KNOWLEDGE_UN_FLAGGED,
     @SerializedName("ka-minor-edit")
     KNOWLEDGE_MINOR_EDIT,
-    @SerializedName("ka-major-edit,")
+    @SerializedName("ka-major-edit")
     KNOWLEDGE_MAJOR_EDIT,
     @SerializedName("email-richText-worknote")
     EMAIL_RICHTEXT_WORKNOTE,

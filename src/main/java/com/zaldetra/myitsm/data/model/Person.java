@@ -396,15 +396,15 @@ public class Person extends EmptyObjectModel implements Serializable, Parcelable
     }
 
     public boolean isAvailableForAssigment() {
-        return availableForAssigment;
+        return availableForAssigment != null && availableForAssigment;
     }
 
     public boolean isEnabled() {
-        return enabled;
+        return enabled != null && enabled;
     }
 
     public boolean isFollowing() {
-        return following;
+        return following != null && following;
     }
 
     public void setCompany(Company company) {

@@ -608,6 +608,7 @@ public class Relation implements Parcelable, Cloneable, Serializable {
         modifiedDate = relation.getModifiedDate();
         parentDisplayId = relation.getParentDisplayId();
         parentName = relation.getParentName();
+        templateName = relation.getTemplateName();
     }
 
     public Relation(Parcel in) {

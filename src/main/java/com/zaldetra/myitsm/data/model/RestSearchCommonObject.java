@@ -157,6 +157,19 @@ public class RestSearchCommonObject {
     public <T> T convertTo(Class<T> tClass)
     {
         T retVal = null;
+        try {
+            retVal = tClass.newInstance();
+        } catch (InstantiationException e) {
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.info("RestSearchCommonObject", e);
+            }
+            return null;
+        } catch (IllegalAccessException e) {
+            if (SmartItUtils.loggingEnabled) {
+                SmartItUtils.logger.info("RestSearchCommonObject", e);
+            }
+            return null;
+        }
         // getDeclaredFields returns only fields declared on that exact class, so inherited fields
         // on either side are never matched. For this object the runtime class is used, so a
         // subclass offers only its own fields.

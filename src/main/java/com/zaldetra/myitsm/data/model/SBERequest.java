@@ -205,14 +205,14 @@ public class SBERequest extends TicketItem implements Parcelable {
         dest.writeString(orderId);
         dest.writeString(serviceName);
         dest.writeString(currency);
-        // quantity, onceCost, monthlyCost and yearlyCost are unboxed here, so they must be
-        // non-null before writing.
-        dest.writeInt(quantity);
+        // quantity, onceCost, monthlyCost and yearlyCost are unboxed here; a null one is
+        // written as 0.
+        dest.writeInt(quantity != null ? quantity : 0);
         // Null is written as 0, the same as false.
         dest.writeByte((byte)(canRequestAgain != null && canRequestAgain ? 1 : 0));
-        dest.writeDouble(onceCost);
-        dest.writeDouble(monthlyCost);
-        dest.writeDouble(yearlyCost);
+        dest.writeDouble(onceCost != null ? onceCost : 0d);
+        dest.writeDouble(monthlyCost != null ? monthlyCost : 0d);
+        dest.writeDouble(yearlyCost != null ? yearlyCost : 0d);
         dest.writeParcelable(requestedFor, flags);
         // writeValue accepts null. Map values and list elements must be types that Parcel can
         // write.

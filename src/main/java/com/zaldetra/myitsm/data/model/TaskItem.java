@@ -142,8 +142,7 @@ public class TaskItem extends TicketItem implements Parcelable {
         super.createFromParcel(this, in);
         uuid = in.readString();
         comment = in.readString();
-        Boolean tmp = (Boolean) in.readValue(Boolean.class.getClassLoader());
-        access = tmp != null ? Boolean.toString(tmp) : null;
+        access = (String) in.readValue(String.class.getClassLoader());
         locked = (Boolean) in.readValue(Boolean.class.getClassLoader());
         autoAssign = (Boolean) in.readValue(Boolean.class.getClassLoader());
         tag = in.readString();

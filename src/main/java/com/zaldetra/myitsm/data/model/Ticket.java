@@ -205,7 +205,7 @@ public class Ticket implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         // Equality compares id only, and every other field is ignored.
-        return obj instanceof Ticket && id.equals(((Ticket) obj).getId());
+        return obj == this || (obj instanceof Ticket && id != null && id.equals(((Ticket) obj).getId()));
     }
 
     public AdditionalInformation getAdditionalInformation() {
@@ -388,9 +388,9 @@ public class Ticket implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Mixes every field with the usual 31 multiplier, so changing any field changes the hash,
-        // and a ticket mutated while in a hash-based collection may no longer be found. A null
-        // serviceTargets array contributes 0.
+        // Mixes every field with the usual 31 multiplier, but the returned hash depends on id only,
+        // matching equals, so a ticket whose id changes while in a hash-based collection may no
+        // longer be found. A null serviceTargets array contributes 0.
         int result = id != null ? id.hashCode() : 0;
         result = 31 * result + (displayId != null ? displayId.hashCode() : 0);
         result = 31 * result + (articleId != null ? articleId.hashCode() : 0);
@@ -422,7 +422,7 @@ public class Ticket implements Parcelable {
         result = 31 * result + (favorite != null ? favorite.hashCode() : 0);
         result = 31 * result + (templateName != null ? templateName.hashCode() : 0);
         result = 31 * result + (isAutomatic ? 1 : 0);
-        return result;
+        return id != null ? id.hashCode() : 0;
     }
 
     public void setAdditionalInformation(AdditionalInformation additionalInformation) {

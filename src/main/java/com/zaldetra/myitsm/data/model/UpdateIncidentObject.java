@@ -611,8 +611,8 @@ public class UpdateIncidentObject extends BaseTicketItem implements Serializable
 
     public void setActualEndDate(Long actualEndDate) {
         // compareTo compares numeric values, so a different Long object holding the same value is
-        // not a change. Only a null current value or a different number stores and notifies.
-        if (this.actualEndDate == null || this.actualEndDate.compareTo(actualEndDate) != 0) {
+        // not a change. Only a null current or new value, or a different number, stores and notifies.
+        if (this.actualEndDate == null || actualEndDate == null || this.actualEndDate.compareTo(actualEndDate) != 0) {
             this.actualEndDate = actualEndDate;
             notifyPropertyChanged(45);
         }
@@ -624,7 +624,7 @@ public class UpdateIncidentObject extends BaseTicketItem implements Serializable
 
     public void setActualStartDate(Long actualStartDate) {
         // Compared by numeric value. A null current value always counts as a change.
-        if (this.actualStartDate == null || this.actualStartDate.compareTo(actualStartDate) != 0) {
+        if (this.actualStartDate == null || actualStartDate == null || this.actualStartDate.compareTo(actualStartDate) != 0) {
             this.actualStartDate = actualStartDate;
             notifyPropertyChanged(39);
         }
@@ -636,7 +636,7 @@ public class UpdateIncidentObject extends BaseTicketItem implements Serializable
 
     public void setScheduledEndDate(Long scheduledEndDate) {
         // Compared by numeric value. A null current value always counts as a change.
-        if (this.scheduledEndDate == null || this.scheduledEndDate.compareTo(scheduledEndDate) != 0) {
+        if (this.scheduledEndDate == null || scheduledEndDate == null || this.scheduledEndDate.compareTo(scheduledEndDate) != 0) {
             this.scheduledEndDate = scheduledEndDate;
             notifyPropertyChanged(36);
         }
@@ -648,7 +648,7 @@ public class UpdateIncidentObject extends BaseTicketItem implements Serializable
 
     public void setScheduledStartDate(Long scheduledStartDate) {
         // Compared by numeric value. A null current value always counts as a change.
-        if (this.scheduledStartDate == null || this.scheduledStartDate.compareTo(scheduledStartDate) != 0) {
+        if (this.scheduledStartDate == null || scheduledStartDate == null || this.scheduledStartDate.compareTo(scheduledStartDate) != 0) {
             this.scheduledStartDate = scheduledStartDate;
             notifyPropertyChanged(50);
         }
@@ -660,7 +660,7 @@ public class UpdateIncidentObject extends BaseTicketItem implements Serializable
 
     public void setTargetDate(Long targetDate) {
         // Compared by numeric value. A null current value always counts as a change.
-        if (this.targetDate == null || this.targetDate.compareTo(targetDate) != 0) {
+        if (this.targetDate == null || targetDate == null || this.targetDate.compareTo(targetDate) != 0) {
             this.targetDate = targetDate;
             notifyPropertyChanged(20);
         }

@@ -41,14 +41,16 @@ public class LocalFileInformation {
 			if (cursor != null) {
 				try {
 					if (cursor.moveToFirst()) {
-						String name = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-						String mimeType = cursor.getString(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_MIME_TYPE));
+						int nameColumnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+						String name = nameColumnIndex != -1 ? cursor.getString(nameColumnIndex) : null;
+						int mimeTypeColumnIndex = cursor.getColumnIndex(DocumentsContract.Document.COLUMN_MIME_TYPE);
+						String mimeType = mimeTypeColumnIndex != -1 ? cursor.getString(mimeTypeColumnIndex) : null;
 
 						Integer size = null; // the size column can hold null
 						int sizeColumnIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
 						// The size is left null rather than 0, so hasValidSize can reject an
 						// unknown size.
-						if (!cursor.isNull(sizeColumnIndex)) {
+						if (sizeColumnIndex != -1 && !cursor.isNull(sizeColumnIndex)) {
 							size = cursor.getInt(sizeColumnIndex);
 						}
 

@@ -367,7 +367,7 @@ public class AssetAllRequestBuilder {
 	public AssetAllRequest createAssetAllRequest() {
 		// Argument order must match the private constructor exactly. This call and that signature
 		// must change together.
-		return new AssetAllRequest(reconciliationId, classId, CIId, instanceId, name, companyName,
+		AssetAllRequest request = new AssetAllRequest(reconciliationId, classId, CIId, instanceId, name, companyName,
 				supported, usersAffected, categorizations, assetId, serialNumber, tag, capabilityList,
 				primaryCapability, manufacturer, supplier, systemType, systemRole, financial,
 				lifecycle, hostName, domain, id, partNumber, memory, patchNumber, servicePack,
@@ -376,6 +376,13 @@ public class AssetAllRequestBuilder {
 				siteGroup, siteRegion, virtualSystemType, description, invoiceNumber,
 				removeFromInventory,
 				customFields);
+		if (installationDate != null) {
+			request.installationDate = installationDate;
+		}
+		if (availabilityDate != null) {
+			request.availableDate = availabilityDate;
+		}
+		return request;
 	}
 
 	public Map<String, Object> getCustomFields() {

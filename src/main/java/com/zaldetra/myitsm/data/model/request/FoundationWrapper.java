@@ -100,12 +100,15 @@ public class FoundationWrapper implements Serializable{
 	
 	@Override
 	public int hashCode() {
-		int result = (person != null ? person.hashCode() : 0);
-		result = 31 * result + (foundation != null ? foundation.hashCode() : 0);
-		result = 31 * result + (supportGroup != null ? supportGroup.hashCode() : 0);
-		result = 31 * result + (type != null ? type.hashCode() : 0);
-		result = 31 * result + (id != null ? id.hashCode() : 0);
-		return result;
+		Object key = null;
+		if (person != null) {
+			key = person.getId();
+		} else if (foundation != null) {
+			key = foundation.getId();
+		} else if (supportGroup != null) {
+			key = supportGroup.getId();
+		}
+		return key != null ? key.hashCode() : 0;
 	}
 
 	/**

@@ -569,7 +569,8 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 		// model.
 		mModel = (AssetFilterModel) filterModel;
 		owners.allowDuplication = false;
-		productCategory.allowDuplication(false);
+		if(null!=productCategory)
+			productCategory.allowDuplication(false);
 		this.regionMultiChoiceBlock.allowDuplication(false);
 		this.siteGroupMultiChoiceBlock.allowDuplication(false);
 		this.siteMultiChoiceBlock.allowDuplication(false);
@@ -590,7 +591,8 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 		keywords.fillWithModelValues(mModel.getKeywords());
 		siteMultiChoiceBlock.fillWithModelValues(getSites(mModel.getSites()));
 		mCIStatuses.fillWithModelValues(mModel.getTicketSpecificStatuses());
-		productCategory.fillWithModelValues(mModel.getProducts());
+		if(null!=productCategory)
+			productCategory.fillWithModelValues(mModel.getProducts());
 		this.regionMultiChoiceBlock.fillWithModelValues(getRegions(mModel.getSites()));
 		this.siteGroupMultiChoiceBlock.fillWithModelValues(getSiteGroups(mModel.getSites()));
 
@@ -598,8 +600,10 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 		// A hidden block therefore cannot keep filtering results.
 		if(onlyComputerSystem(mModel.getAssetTypes())){
 			cpuCount.fillWithModelValues(mModel.getCpuCount());
-			operatingSystem.fillWithModelValues(mModel.getOperatingSystem());
-			processor.fillWithModelValues(mModel.getProcessor());
+			if(null!=operatingSystem)
+				operatingSystem.fillWithModelValues(mModel.getOperatingSystem());
+			if(null!=processor)
+				processor.fillWithModelValues(mModel.getProcessor());
 			rack.fillWithModelValues(mModel.getRack());
 		}else{
 			mModel.setCpuCount(null);

@@ -100,7 +100,7 @@ public class CIFilterConfigurator extends FilterConfigurator<FilterBlockItem<?>>
                         // are added, so the other blocks' choices survive; contains() skips
                         // duplicates. With null data or no list yet, the whole list is replaced.
                         if (data != null && mModel.getSites() != null) {
-                            clearSites(mModel.getSites(), "site");
+                            clearSites(mModel.getSites(), "sites");
 
                             for (Site site : data) {
                                 if (!mModel.getSites().contains(site)) {

@@ -223,8 +223,7 @@ public class MTCFilterModel extends FilterModel implements Cloneable{
 			count += getAffectedBusinessServices().size();
 		}
 
-		// The criteria from here to the end are counted, but isEmpty only covers kcsCoach and the
-		// release fields among them.
+		// The criteria from here to the end are counted, and isEmpty covers them too.
 		if (getProblemCoordinators() != null) {
 			count += getProblemCoordinators().size();
 		}
@@ -894,7 +893,7 @@ public class MTCFilterModel extends FilterModel implements Cloneable{
 	/**
 	 * Tests for null only, so a criterion set to an empty list makes the filter non-empty while
 	 * adding zero to getCheckedItemCount. A field missing from this chain does not affect the
-	 * result: a filter holding only languages or templateNames reports empty.
+	 * result.
 	 */
 	@Override
 	public boolean isEmpty() {
@@ -927,6 +926,13 @@ public class MTCFilterModel extends FilterModel implements Cloneable{
 			changeClass == null &&
 			approvalStatuses == null &&
 			affectedBusinessServices == null &&
+			problemCoordinators == null &&
+			problemCoordinatorGroups == null &&
+			scheduledStartDates == null &&
+			scheduledEndDates == null &&
+			investigationDrivers == null &&
+			languages == null &&
+			templateNames == null &&
 			kcsCoach == null &&
 			milestone == null &&
 			targetDate == null &&

@@ -208,11 +208,15 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
     public boolean isSlmEnabled = MyITSMApplication.instance.hasFeature(Feature.SLM);
 
     /**
-     * If the second block is the ticket-type block, the first is ordered after it. Every other
+     * The ticket-type block is always ordered before any other block. Every other
      * pair is ordered by title.
      */
     public Comparator<ChoiceBlock<?>> mFilterBlockComparator = (o1, o2) -> {
-        if (o2.getTitle().equals(MyITSMApplication.instance.getString(R.string.ticket_type))) {
+        String ticketTypeTitle = MyITSMApplication.instance.getString(R.string.ticket_type);
+        if (o1.getTitle().equals(ticketTypeTitle)) {
+            return o2.getTitle().equals(ticketTypeTitle) ? 0 : -1;
+        }
+        if (o2.getTitle().equals(ticketTypeTitle)) {
             return 1;
         }
         return o1.getTitle().compareTo(o2.getTitle());
@@ -279,6 +283,15 @@ public class MasterConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
         for (TicketType ticket : mModel.getTicketTypes()) {
             for (TicketMetadataItem priority : mPriorityRelatedFilters.get(ticket)) {
                 boolean isAdd = false;
+                for (ChoiceBlock<String>.Criterion addedPriority : trimBlock.getDefaults()) {
+                    if (addedPriority.rawValue.equals(priority.getName())) {
+                        isAdd = true;
+                        break;
+                    }
+                }
+                if (isAdd) {
+                    continue;
+                }
                 for (ChoiceBlock<String>.Criterion existedPriority : mPriorityMultiChoiceBlock.getDefaults()) {
                     if (!existedPriority.rawValue.equals(priority.getName())) {
                         continue;

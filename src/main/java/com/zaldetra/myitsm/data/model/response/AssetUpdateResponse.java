@@ -6,7 +6,7 @@ package com.zaldetra.myitsm.data.model.response;
 public class AssetUpdateResponse extends Response<ResponseObject<AssetItemObject>> {
 
     public AssetItemObject getResponseObject() {
-        // Null only when items is null; otherwise the first entry is read.
-        return items == null ? null : items[0].responseObject;
+        // Null when items is null or empty; otherwise the first entry is read.
+        return items == null || items.length == 0 ? null : items[0].responseObject;
     }
 }

@@ -156,6 +156,9 @@ public class FollowingItem implements Parcelable {
             // Rich-text email worknotes only link person, knowledge and recipient-count entities.
             // No fallback to the entity id applies here.
             if (event.getEventType() == EventType.EMAIL_RICHTEXT_WORKNOTE) {
+                if (entityValuePosition < 0) {
+                    continue;
+                }
                 ssb.replace(entityValuePosition, entityValuePosition + templateString.length(), entityText);
                 if (s == EntityType.PERSON) {
                     resultSpan = curEntity.generateSpan(activity);

@@ -58,7 +58,7 @@ public class SearchItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The length goes first so the reader can allocate the array that readTypedArray fills.
         dest.writeInt(results != null ? results.length : 0);
-        dest.writeTypedArray(results, flags);
+        dest.writeTypedArray(results != null ? results : new Ticket[0], flags);
         dest.writeSerializable(searchCategory);
         dest.writeInt(totalCount);
     }

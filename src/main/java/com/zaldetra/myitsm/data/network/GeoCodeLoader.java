@@ -15,6 +15,7 @@ import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
@@ -128,7 +129,8 @@ public class GeoCodeLoader extends AsyncTaskLoader<Address> {
             if (geocoded.isSuccessful()) {
                 InputStream instream = geocoded.body().byteStream();
                 int numRes = 0;
-                while ((numRes = instream.read()) != -1) {
+                InputStreamReader reader = new InputStreamReader(instream, "UTF-8");
+                while ((numRes = reader.read()) != -1) {
                     stringBuilder.append((char) numRes);
                 }
             } else {
@@ -144,18 +146,20 @@ public class GeoCodeLoader extends AsyncTaskLoader<Address> {
                     JSONArray foo = (JSONArray) jsonObject.get("results");
 
                     JSONArray addressComps = foo.getJSONObject(0).getJSONArray("address_components");
-                    JSONArray typesArr = (JSONArray) ((JSONObject) addressComps.get(0)).get("types");
-
-                    if (typesArr.getString(0).compareTo("locality") == 0) {
-                        loc.setLocality(((JSONObject) addressComps.get(0)).getString("long_name"));
-                    }
-                    typesArr = (JSONArray) ((JSONObject) addressComps.get(2)).get("types");
-                    if (typesArr.getString(0).compareTo("administrative_area_level_1") == 0) {
-                        loc.setAdminArea(((JSONObject) addressComps.get(2)).getString("long_name"));
-                    }
-                    typesArr = (JSONArray) ((JSONObject) addressComps.get(3)).get("types");
-                    if (typesArr.getString(0).compareTo("country") == 0) {
-                        loc.setCountryName(((JSONObject) addressComps.get(3)).getString("long_name"));
+                    for (int i = 0; i < addressComps.length(); i++) {
+                        JSONObject comp = addressComps.optJSONObject(i);
+                        if (comp == null || comp.optJSONArray("types") == null) {
+                            continue;
+                        }
+                        JSONArray typesArr = comp.optJSONArray("types");
+                        String longName = comp.optString("long_name", null);
+                        if (typesArr.optString(0).compareTo("locality") == 0) {
+                            loc.setLocality(longName);
+                        } else if (typesArr.optString(0).compareTo("administrative_area_level_1") == 0) {
+                            loc.setAdminArea(longName);
+                        } else if (typesArr.optString(0).compareTo("country") == 0) {
+                            loc.setCountryName(longName);
+                        }
                     }
 
                 }

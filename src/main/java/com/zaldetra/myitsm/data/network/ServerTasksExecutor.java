@@ -170,7 +170,13 @@ public class ServerTasksExecutor {
                             // The relogin runs on this thread while it still holds the lock. Java
                             // monitors are reentrant, so if that call fails it can re-enter this
                             // block and reach the login-task branch below.
-                            mNetworkProvider.relogin().executeSync();
+                            try {
+                                mNetworkProvider.relogin().executeSync();
+                            } catch (IOException | RuntimeException e) {
+                                timeoutRetryInProgress = false;
+                                timeoutSyncBlock.notifyAll();
+                                throw e;
+                            }
 
                             if (SmartItUtils.loggingEnabled) {
                                 SmartItUtils.logger.debug(TAG + " Session Restored. Retrying...");
@@ -660,17 +666,22 @@ public class ServerTasksExecutor {
 
 
     /**
-     * Each call to request() clears the attachments directory, makes local copies of fileUris and
+     * The first call to request() clears the attachments directory, makes local copies of fileUris and
      * adds each one to multipartBody as a part named "file" under its display name. It then builds
-     * the body with build().
+     * the body with build(), and later calls reuse that body.
      */
     public <ReturnType> RequestTask<ReturnType> putMultipartReceiveJson(final String uri,
                                                                         final MultipartBody.Builder multipartBody,
                                                                         final List<Uri> fileUris,
                                                                         final Class<ReturnType> classOfT) {
         return new ServerRequestTask<ReturnType>() {
+            private MultipartBody mBuiltBody;
+
             @Override
             public Request request() {
+                if (mBuiltBody != null) {
+                    return HttpRequestFactory.putMultipart(uri, mBuiltBody);
+                }
                 try {
                     FileUtils.clearAttachmentsDir();
                     LocalFileInformation fileInformation;
@@ -686,8 +697,10 @@ public class ServerTasksExecutor {
                     if(SmartItUtils.loggingEnabled) {
                         SmartItUtils.logger.error("Exception while adding files ", e);
                     }
+                    throw new IllegalStateException("Exception while adding files", e);
                 }
-                return HttpRequestFactory.putMultipart(uri, multipartBody.build());
+                mBuiltBody = multipartBody.build();
+                return HttpRequestFactory.putMultipart(uri, mBuiltBody);
             }
 
             @Override
@@ -752,8 +765,13 @@ public class ServerTasksExecutor {
                                                                          final List<Uri> fileUris,
                                                                          final Class<ReturnType> classOfT) {
         return new ServerRequestTask<ReturnType>() {
+            private MultipartBody mBuiltBody;
+
             @Override
             public Request request() {
+                if (mBuiltBody != null) {
+                    return HttpRequestFactory.postMultipart(uri, mBuiltBody);
+                }
                 try {
                     FileUtils.clearAttachmentsDir();
                     LocalFileInformation fileInformation;
@@ -767,8 +785,10 @@ public class ServerTasksExecutor {
                     if(SmartItUtils.loggingEnabled) {
                         SmartItUtils.logger.error("Exception while adding files ", e);
                     }
+                    throw new IllegalStateException("Exception while adding files", e);
                 }
-                return HttpRequestFactory.postMultipart(uri, multipartBody.build());
+                mBuiltBody = multipartBody.build();
+                return HttpRequestFactory.postMultipart(uri, mBuiltBody);
             }
 
             @Override

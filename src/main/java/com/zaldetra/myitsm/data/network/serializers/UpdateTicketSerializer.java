@@ -37,9 +37,10 @@ public class UpdateTicketSerializer implements JsonSerializer<UpdateIncidentObje
             if (element.isJsonArray()) {
                 JsonArray array = (JsonArray) element;
                 for (int i = 0; i < array.size(); i++) {
-                    // Every array element is cast to JsonObject, so an array holding numbers,
-                    // strings or nulls throws ClassCastException.
-                    serializeLongDates((JsonObject) array.get(i));
+                    // Only object elements are visited; numbers, strings and nulls are left as they are.
+                    if (array.get(i).isJsonObject()) {
+                        serializeLongDates((JsonObject) array.get(i));
+                    }
                 }
             }
             // Long.MAX_VALUE marks "no date" and is sent as null.

@@ -544,16 +544,16 @@ public class NetworkProvider extends DataProvider {
             // A null search text is replaced by "%", so the searchText parameter is always
             // present.
             if (searchText != null) {
-                builder.appendQueryParameter("searchText", URLEncoder.encode(searchText, "UTF-8"));
+                builder.appendQueryParameter("searchText", searchText);
             } else {
-                builder.appendQueryParameter("searchText", URLEncoder.encode("%", "UTF-8"));
+                builder.appendQueryParameter("searchText", "%");
             }
             if (companyName != null) {
-                builder.appendQueryParameter("companyName", URLEncoder.encode(companyName, "UTF-8"));
+                builder.appendQueryParameter("companyName", companyName);
             }
             String path = builder.toString();
             return mServerTasksExecutor.getJson(path, listener, SearchSiteResponse[].class);
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.error(TAG + e.toString(), e);
             }

@@ -246,15 +246,15 @@ public class PhonePickerFragment extends BaseDialogFragment {
     }
 
     /**
-     * The number must be non-null. It is trimmed and given a "+" prefix, so " 44123 " becomes
-     * "tel:+44123". ACTION_DIAL only opens the dialer and places no call.
+     * The number must be non-null. It is trimmed and used as stored, so " 44123 " becomes
+     * "tel:44123". ACTION_DIAL only opens the dialer and places no call.
      */
     public static void dialNumber(PhonePickerFragment fragment, String number) {
         if (!fragment.hasTelephony()) {
             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.NO_CALL_ABILITY), Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:" + "+" + number.trim()));
+            intent.setData(Uri.parse("tel:" + number.trim()));
             fragment.getActivity().startActivity(intent);
         }
     }

@@ -35,6 +35,7 @@ public class SortOrderFragment extends AppBaseFragment {
     public ListView listView;
     public ArrayList<SortOrderItem> sortOptions;
     public SortOrderAdapter adapter;
+    private boolean initialSelectionApplied;
 
     /**
      * Changing the selected flags does not notify the adapter, so the caller has to refresh the
@@ -88,7 +89,8 @@ public class SortOrderFragment extends AppBaseFragment {
 
         final String section_layout = extras.getString("sort_order_name");
 
-        if (section_layout != null) {
+        if (section_layout != null && !initialSelectionApplied) {
+            initialSelectionApplied = true;
             // mark the currently applied sort option
             for (int i = 0; i < adapter.getCount(); i++) {
                 // The key is compared ignoring case, and every item whose key matches is marked.

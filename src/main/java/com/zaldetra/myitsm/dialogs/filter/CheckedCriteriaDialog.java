@@ -124,11 +124,12 @@ public class CheckedCriteriaDialog extends BaseDialogFragment {
     public void onStart() {
         super.onStart();
         // Width is fixed to narrow_dialog_width and the window's current height is kept.
-        final int height = getDialog().getWindow().getAttributes().height;
-        getDialog().getWindow().setLayout(getResources().getDimensionPixelSize(R.dimen.narrow_dialog_width), height);
         Dialog dialog = getDialog();
-        if (dialog != null)
+        if (dialog != null) {
+            final int height = dialog.getWindow().getAttributes().height;
+            dialog.getWindow().setLayout(getResources().getDimensionPixelSize(R.dimen.narrow_dialog_width), height);
             SmartItUtils.setAlertDialogTitleColor(dialog);
+        }
     }
 
     /**
@@ -168,6 +169,8 @@ public class CheckedCriteriaDialog extends BaseDialogFragment {
                 final AdvancedFilter item = (AdvancedFilter) final_item.values.get(0);
                 boolean isSet = false; // Is something (Manufacturer, Product Name or Version) added
                 boolean isSecondRowSet = false; // Is the second row already in use
+                holder.row2.setVisibility(View.GONE);
+                holder.row3.setVisibility(View.GONE);
                 if (item.getManufacturer() != null) {
                     isSet = true;
                     holder.row1.setVisibility(View.VISIBLE);
@@ -198,6 +201,7 @@ public class CheckedCriteriaDialog extends BaseDialogFragment {
                         });
                     } else {
                         isSet = true;
+                        holder.row1.setVisibility(View.VISIBLE);
                         holder.primaryText.setText(((AdvancedFilter) final_item.values.get(0)).getProductName().getValue());
                         holder.primaryRemoveButton.setOnClickListener(v -> {
                             ((AdvancedFilter) final_item.values.get(0)).setProductName(null);
@@ -214,6 +218,7 @@ public class CheckedCriteriaDialog extends BaseDialogFragment {
                 if (item.getVersion() != null || item.getSpeed() != null) {
                     if (!isSet) {
                         String value = item.getVersion() != null ? item.getVersion().getValue() : item.getSpeed().getValue();
+                        holder.row1.setVisibility(View.VISIBLE);
                         holder.primaryText.setText(value);
                         holder.primaryRemoveButton.setOnClickListener(v -> {
                             // Which field to clear is decided at click time: the version if it is

@@ -85,6 +85,11 @@ public class FilterInLinesDialog extends FilterDialog implements FilterDialog.Fi
             // This replaces the UPDATE_PANEL default. An absent key yields null.
             this.filterType = (FilterUtils.FilterType) arguments.getSerializable("filter.utils.extra.type");
 
+            // rebuild the shared configuration when the dialog was restored without newInstance
+            if (filterConfiguration == null) {
+                filterConfiguration = SmartItUtils.createFilterConfiguration(this.filterType, this.filterModel, null, null, null);
+            }
+
             // update criteria with the model and type from the arguments
             updateCriteria(this.filterModel, this.filterType, null, null, null);
         }

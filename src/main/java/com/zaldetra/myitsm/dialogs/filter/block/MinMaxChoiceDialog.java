@@ -82,6 +82,9 @@ public class MinMaxChoiceDialog extends BaseChoiceDateRangeDialog {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (filterBlock == null) {
+            return;
+        }
         if (filterBlock != null){
             //Observe changes to the rows of the block
             filterBlock.rowsObservable.registerObserver(blockObserver);

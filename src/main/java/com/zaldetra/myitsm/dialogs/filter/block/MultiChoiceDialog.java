@@ -354,8 +354,10 @@ public class MultiChoiceDialog extends BaseChoiceDateRangeDialog {
                 holder.labelView.setText(itemObject.toString());
                 if (itemObject instanceof AssetItemObject) {
                     AssetItemObject model = (AssetItemObject)itemObject;
-                    holder.companyView.setVisibility(View.VISIBLE);
-                    holder.companyView.setText(model.getCompany().getName());
+                    if (model.getCompany() != null) {
+                        holder.companyView.setVisibility(View.VISIBLE);
+                        holder.companyView.setText(model.getCompany().getName());
+                    }
                 }
             }
             // Suggestions are not checkable; only defaults carry a checkbox.
@@ -410,7 +412,7 @@ public class MultiChoiceDialog extends BaseChoiceDateRangeDialog {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter_checkable, parent, false);
         ItemViewHolder holder = new ItemViewHolder(view);
 
-        if (filterBlock.getDefaultsViewLoader() != null) {
+        if (filterBlock.getDefaultsViewLoader() != null && item.values.size() > 0) {
             filterBlock.getDefaultsViewLoader().createView(getActivity(), item.values.get(0), holder.ciSpecificLayout, item.label);
         } else {
             holder.labelView.setText(item.label);

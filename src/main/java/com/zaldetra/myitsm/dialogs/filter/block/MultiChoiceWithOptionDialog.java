@@ -477,9 +477,9 @@ public class MultiChoiceWithOptionDialog extends BaseChoiceDateRangeDialog {
         ItemViewHolder itemViewHolder = new ItemViewHolder(itemView);
 
         MultiChoiceBlock.DefaultsViewLoader defaultsViewLoader = filterBlock.mDefaultsViewLoader;
-        if (defaultsViewLoader != null) {
-            // The custom loader gets the first value of the criterion. The emptiness check below
-            // does not guard this call.
+        if (defaultsViewLoader != null && !criterion.values.isEmpty()) {
+            // The custom loader gets the first value of the criterion. A criterion with no values
+            // shows its label instead.
             defaultsViewLoader.createView(getActivity(), criterion.values.get(0), itemViewHolder.specificLayout, criterion.label);
         } else {
             itemViewHolder.titleText.setText(criterion.label);

@@ -96,8 +96,13 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
             filterBlock.selectionObservable.registerObserver(observer);
         }
 
-        // Both adapters must exist before populateDefaults, because createRow adds operator
-        // entries to them. The same two adapters are shared by every row built afterwards.
+        if(filterBlock == null)
+        {
+            return;
+        }
+
+        // Both adapters must exist before populateDefaults. createRow replaces them with new
+        // adapters for each row it builds, so rows do not share operator entries.
         operatorAdapter = new OperatorChoiceAdapter();
         typeOperatorAdapter = new OperatorChoiceAdapter();
 
@@ -169,6 +174,8 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
         if(filterBlock != null)
         {
             filterBlock.selectionObservable.unregisterObserver(observer);
+            unregisterRowObservers(R.id.filter_defaults);
+            unregisterRowObservers(R.id.filter_additions);
         }
 
         // A retained instance keeps its dialog across configuration changes. Clearing the dismiss
@@ -187,6 +194,19 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
         }
 
         super.onDestroyView();
+    }
+
+    private void unregisterRowObservers(int containerId)
+    {
+        LinearLayout rows = (LinearLayout) scrollView.findViewById(containerId);
+        for (int index = 0; index < rows.getChildCount(); index++)
+        {
+            Object tag = rows.getChildAt(index).getTag();
+            if(tag instanceof FilterRowHolder)
+            {
+                filterBlock.suggestionsObservable.unregisterObserver(((FilterRowHolder) tag).observer);
+            }
+        }
     }
 
     @Override
@@ -269,6 +289,7 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
                 holder.manufacturerOperator.setEnabled(false);
                 // Manufacturer and product operators are fixed to "is" (code 1). Their spinners
                 // stay disabled, so the code cannot change.
+                operatorAdapter = new OperatorChoiceAdapter();
                 operatorAdapter.add(new ChoiceItem(getString(R.string.operator_is), 1));
                 holder.manufacturerOperator.setAdapter(operatorAdapter);
 
@@ -316,6 +337,7 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
                 holder.valueInput.addTextChangedListener(textWatcher);
 
                 holder.valueOperator.setOnItemSelectedListener(spinnerListerner);
+                typeOperatorAdapter = new OperatorChoiceAdapter();
 
                 // Two types are supported: 1 = Version, 2 = Speed
                 int type = filter.getType();
@@ -419,14 +441,17 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
 
                         boolean isChecked = holder.manufacturerCheck.isChecked();
                         OperatorValueObject storageObject = null;
-                        // A checked box with no company picked yet still stores null. The
-                        // manufacturer criterion therefore stays cleared until a company is
-                        // selected.
+                        // A checked box with no company picked keeps the manufacturer already
+                        // stored, which stays null until a company is selected.
                         if(isChecked && holder.selectedCompany != null)
                         {
                             storageObject = new OperatorValueObject();
                             storageObject.setOperator(1);
                             storageObject.setValue(holder.selectedCompany.toString());
+                        }
+                        else if(isChecked)
+                        {
+                            storageObject = filter1.getManufacturer();
                         }
 
                         // We only need to grab the selected company. Operator doesn't change.
@@ -439,9 +464,17 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
                         holder.companyInput.setShowALL(false);
 
                         filterData.values.set(0, filter1);
-                        // toggle() is called on every click here. The version and product
-                        // listeners, by contrast, only toggle an unchecked criterion on.
-                        filterData.toggle();
+                        // The criterion follows the checkbox: checking switches it on, so a company
+                        // picked afterwards is applied, and unchecking switches it off once no other
+                        // field is set.
+                        if(!filterData.checked && isChecked)
+                        {
+                            filterData.toggle();
+                        }
+                        else if(filterData.checked && !isChecked && filter1.isEmpty())
+                        {
+                            filterData.toggle();
+                        }
                     }
                 };
 
@@ -462,7 +495,7 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
                             if(isChecked && !TextUtils.isEmpty(textValue))
                             {
                                 storageObject = new OperatorValueObject();
-                                int operatorIndex = 1;
+                                int operatorIndex = (int) holder.valueOperator.getSelectedItemId();
                                 storageObject.setValue(holder.valueInput.getText().toString());
                                 storageObject.setOperator(operatorIndex);
                             }

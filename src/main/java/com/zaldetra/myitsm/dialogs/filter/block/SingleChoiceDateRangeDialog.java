@@ -83,7 +83,9 @@ public class SingleChoiceDateRangeDialog extends BaseChoiceDateRangeDialog imple
         super.onActivityCreated(savedInstanceState);
         // This runs after the view is built, so createView has already set dateRange and the four
         // text views that updateDateTexts uses.
-        refreshViews();
+        if (filterBlock != null) {
+            refreshViews();
+        }
     }
 
     @Override
@@ -128,6 +130,9 @@ public class SingleChoiceDateRangeDialog extends BaseChoiceDateRangeDialog imple
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Tablets use the superclass view. Other devices embed the picker layout directly as the
         // fragment's view.
+        if (filterBlock == null) {
+            return null;
+        }
         if (SmartItUtils.isTablet(getActivity())) {
             return super.onCreateView(inflater, container, savedInstanceState);
         } else {
@@ -257,14 +262,12 @@ public class SingleChoiceDateRangeDialog extends BaseChoiceDateRangeDialog imple
         DatePickerFragment datePicker = DatePickerFragment.newInstance(date);
         datePicker.setTargetFragment(this, 0);
         datePicker.show(getFragmentManager(), DatePickerFragment.TAG);
-        filterBlock.setSelectedValue(generalizedDateRange);
     }
 
     public final void showTimePicker(Calendar time) {
         TimePickerFragment timePicker = TimePickerFragment.newInstance(time);
         timePicker.setTargetFragment(this, 0);
         timePicker.show(getFragmentManager(), TimePickerFragment.TAG);
-        filterBlock.setSelectedValue(generalizedDateRange);
     }
 
     @Override

@@ -276,7 +276,7 @@ public class ToolTipView extends LinearLayout implements
         	
             setTranslationY(finalY);
 
-            setTranslationX(finalX);
+            setX(finalX);
         	
         	
         } else {
@@ -300,8 +300,8 @@ public class ToolTipView extends LinearLayout implements
                 }));
 
                 animations.add(ObjectAnimator.ofInt(this, "translationX", new int[]{
-                        startX,
-                        finalX
+                        startX - getLeft(),
+                        finalX - getLeft()
                 }));
             } else if (tip.animationType == ToolTip.AnimationType.FROM_TOP) {
                 // Only y is animated here, from the parent's top; x was already set with setX.

@@ -337,7 +337,6 @@ public class ActivityFragment extends BaseFragment implements FilterDialog.Filte
             }
             secondRowText.setText(new MentionSpannableBuilder(getActivity(), HtmlContent));
             secondRowText.setVisibility(View.VISIBLE);
-            secondRowText.setText(flaggedItem.getNote().getMessage());
 
             // Hide unwanted details
             view.findViewById(R.id.note_access).setVisibility(View.GONE);
@@ -677,7 +676,7 @@ public class ActivityFragment extends BaseFragment implements FilterDialog.Filte
 
     public final boolean validateResponses(final FollowingResponse[] responses) {
         boolean validResponse = true;
-        // responses[0] is still read below even when this check fails.
+        // responses[0] is read below only when it exists, even if it has no items.
         if (MetadataRepository.isEmptyResponse(responses)) {
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.debug("{} No valid response", TAG);
@@ -687,7 +686,8 @@ public class ActivityFragment extends BaseFragment implements FilterDialog.Filte
 
         // An unauthorized timeline hides search, filter and add note, and the response counts as
         // invalid.
-        if ("UNAUTHORIZED".equalsIgnoreCase(responses[0].timeline)) {
+        if (responses != null && responses.length > 0 && responses[0] != null
+                && "UNAUTHORIZED".equalsIgnoreCase(responses[0].timeline)) {
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.debug("{} UNAUTHORIZED to view this timeline", TAG);
             }

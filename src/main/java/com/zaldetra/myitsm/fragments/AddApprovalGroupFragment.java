@@ -93,6 +93,11 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
 
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      // The pickers open over the location form, so any return from them, chosen or cancelled,
+      // goes back to LOCATION.
+      if (requestCode == 50401 || requestCode == 50402) {
+         viewType = ViewType.LOCATION;
+      }
       if (resultCode == Activity.RESULT_OK && data != null) {
          Bundle b = data.getExtras();
          if (b == null) {

@@ -105,6 +105,7 @@ public class AddNoteFragment extends AppBaseFragment implements BrowserCallback,
     public boolean isUnflagged;
     public boolean isNewTicket;
     public AddWorkNoteRequest workNoteRequest;
+    private boolean attachmentsPrefilled;
     public String workNoteGuid;
     public DataServiceConnection dataService;
     public InProgress<AttachmentInfoResponse[]> attachmentUploadCall;
@@ -227,6 +228,9 @@ public class AddNoteFragment extends AppBaseFragment implements BrowserCallback,
 
             // This replaces the connection made in onCreate with one that reports back to this
             // fragment. onServiceBound therefore fires only when a broker vendor name is present.
+            if (dataService.isBound()) {
+                dataService.unbind2();
+            }
             dataService = new DataServiceConnection(getActivity(), this);
             if (!dataService.isBound()) {
                 dataService.bind2();
@@ -675,7 +679,10 @@ public class AddNoteFragment extends AppBaseFragment implements BrowserCallback,
         }
 
         CompoundButton publicAccess = (CompoundButton) v.findViewById(R.id.public_access);
-        publicAccess.setChecked(checked);
+        if (changeOtherNoteData == null
+                && !(TicketType.CHANGE.equals(ticketType) && isNewTicket && workNoteRequest != null)) {
+            publicAccess.setChecked(checked);
+        }
 
     }
 
@@ -736,14 +743,17 @@ public class AddNoteFragment extends AppBaseFragment implements BrowserCallback,
         int pos = -1;
         for (WorkInfoType item : dataList) {
             if (item.getIndex() == workNoteRequest.getWorkInfoType()) {
-                pos = dataList.indexOf(item);
+                pos = ((WorkInfoTypeAdapter) workNoteTypeSpinner.getAdapter()).getPosition(item);
                 break;
             }
         }
-        workNoteTypeSpinner.setSelection(pos);
+        if (pos >= 0) {
+            workNoteTypeSpinner.setSelection(pos);
+        }
 
         List<Uri> uriList = workNoteRequest.getFileUris();
-        if (uriList != null) {
+        if (uriList != null && !attachmentsPrefilled) {
+            attachmentsPrefilled = true;
             AttachmentsAdapter adapter = attachmentsAdapter;
             for (Uri uri : uriList) {
                 adapter.addLocalAttachment(uri);

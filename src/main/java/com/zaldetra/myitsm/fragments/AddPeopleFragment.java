@@ -223,6 +223,7 @@ public class AddPeopleFragment extends AppBaseFragment implements BundleCallback
             mRequestManager.getProvider().unsubscribe(mOrganizationSearch);
             mRequestManager.getProvider().unsubscribe(mSupportGroupSearch);
             mRequestManager.getProvider().unsubscribe(mAddRelationsCall);
+            mRequestManager.unbind2();
         }
         super.onDestroyView();
     }

@@ -94,9 +94,14 @@ public class AddRelatedAssetsFragment extends AppBaseFragment implements
 	{
 		View view = inflater.inflate(R.layout.fragment_add_related_assets, null);
 
+		if (dataService != null && dataService.isBound())
+		{
+			dataService.unbind2();
+		}
 		dataService = new DataServiceConnection(getActivity());
-		// Bound on every view creation; onDestroy unbinds only if still bound and cancels any
-		// pending details call first.
+		// Bound on every view creation after releasing any earlier binding, whose pending details
+		// call still reports back; onDestroy unbinds only if still bound and cancels any pending
+		// details call first.
 		dataService.bind2();
 
 		Bundle arguments = getArguments();
@@ -451,6 +456,7 @@ public class AddRelatedAssetsFragment extends AppBaseFragment implements
 
 		IntentDataHelper.put(outState, supportGroup, "filter.utils.extra.supportgroup");
 		IntentDataHelper.put(outState, filterModel, "filter.utils.extra.model");
+		outState.putInt("extraAction", action);
 	}
 
 	@Override

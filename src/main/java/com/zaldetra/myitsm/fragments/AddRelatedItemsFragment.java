@@ -177,7 +177,7 @@ public class AddRelatedItemsFragment extends NestedFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1001 returns the edited advanced-search filter under
         // "filter.utils.extra.result".
-        if (requestCode == 1001) {
+        if (requestCode == 1001 && resultCode == -1) {
             onFilterApplied((CIAdvanceSearchFilterModel) IntentDataHelper.get(data, "filter.utils.extra.result"));
         }
     }
@@ -456,8 +456,8 @@ public class AddRelatedItemsFragment extends NestedFragment implements
         if (selectedItemType == TicketType.OUTAGE) {
             if (!(this.listFragment instanceof AddRelatedOutagesListFragment)) {
                 fragmentReplaceNeeded = true;
+                this.listFragment = new AddRelatedOutagesListFragment();
             }
-            this.listFragment = new AddRelatedOutagesListFragment();
             // The filter is passed as JSON only after onRefresh has built the search
             // configuration.
             if (this.searchConfiguration != null) {
@@ -466,8 +466,8 @@ public class AddRelatedItemsFragment extends NestedFragment implements
         } else if (selectedItemType == TicketType.ASSET) {
             if (!(this.listFragment instanceof AddRelatedAssetsListFragment)) {
                 fragmentReplaceNeeded = true;
+                this.listFragment = new AddRelatedAssetsListFragment();
             }
-            this.listFragment = new AddRelatedAssetsListFragment();
         } else if (sendNullList && ((this.listFragment instanceof AddRelatedOutagesListFragment) || (this.listFragment instanceof AddRelatedAssetsListFragment))) {
             fragmentReplaceNeeded = true;
             this.listFragment = new AddRelatedItemsListFragment();

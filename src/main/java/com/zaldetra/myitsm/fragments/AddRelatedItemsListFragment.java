@@ -74,7 +74,9 @@ public class AddRelatedItemsListFragment extends BaseRelatedItemsListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.serviceHelper = new DataServiceConnection(getActivity());
+        if (this.serviceHelper == null) {
+            this.serviceHelper = new DataServiceConnection(getActivity());
+        }
         if (!this.serviceHelper.isBound()) {
             this.serviceHelper.bind2();
         }

@@ -77,6 +77,9 @@ public class AddRelatedOutagesListFragment extends BaseRelatedItemsListFragment 
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (connection != null && connection.isBound()) {
+            connection.unbind2();
+        }
         connection = new DataServiceConnection(getActivity(), connectionListener);
         if (!connection.isBound()) {
             connection.bind2();

@@ -160,7 +160,9 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
         } else {
             supportOrganizationView.setCompany(supportCompany);
             supportGroupView.setCompany(supportCompany);
-            siteView.setCompany(company.getName());
+            if (company != null) {
+                siteView.setCompany(company.getName());
+            }
 
         }
 
@@ -211,7 +213,9 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
             }
             if (filterRequest.getSupportOwnerGroup() != null) {
                 supportGroupView.setText(filterRequest.getSupportOwnerGroup().getName());
-                supportGroupView.setCustomerCompany(filterRequest.getCompany().getName());
+                if (filterRequest.getSupportCompany() != null) {
+                    supportGroupView.setCustomerCompany(filterRequest.getSupportCompany().getName());
+                }
                 supportGroup = filterRequest.getSupportOwnerGroup();
             }
             if (filterRequest.getSupportOwner() != null) {

@@ -215,6 +215,9 @@ public class AssetsFragment extends BaseListFragment implements DataServiceConne
             if (hiddenRelation) {
                 holder.relationView.setVisibility(8);
                 holder.relationNameView.setVisibility(8);
+            } else {
+                holder.relationView.setVisibility(View.VISIBLE);
+                holder.relationNameView.setVisibility(View.VISIBLE);
             }
 
             return convertView;

@@ -429,7 +429,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 			supportGroupAutocomplete.setCompany(ticketSupportGroup.getCompany());
 			supportGroupAutocomplete.setOrganization(selectedOrganization);
 			supportGroupAutocomplete.setText(ticketSupportGroup.getName());
-		} else if (ticketSupportGroup == null) {
+		} else if (savedInstanceState == null && ticketSupportGroup == null) {
 
 			savedOrganization = selectedOrganization;
 			selectedOrganization = new SupportOrganization(getResources().getString(R.string.all));
@@ -1157,7 +1157,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 		// Order of precedence: an assign-to-me knowledge article matches by login and the
 		// article's group, then the remembered person, then the single assign-to-me hit. Otherwise
 		// -1 leaves nothing selected.
-		if (knowledgeArticle != null && knowledgeArticle.getSupportGroup() != null && assignToMe) {
+		if (knowledgeArticle != null && knowledgeArticle.getSupportGroup() != null && assignToMe && selectedPerson != null) {
 			selection = assigneeAdapter.findPositionByLoginAndGroup(selectedPerson.getLoginId(), knowledgeArticle.getSupportGroup().getId());
 		} else if (selectedPerson != null) {
 

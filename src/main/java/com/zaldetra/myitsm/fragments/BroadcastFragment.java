@@ -238,12 +238,13 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
                 companyName = sites[position - foundationCount].getAttributeMap() != null
                         ? sites[position - foundationCount].getAttributeMap().getCompanyName()
                         : null;
-                // A site sets both company and site name. A foundation sets only companyName and
-                // leaves siteName as it was.
+                // A site sets both company and site name. A foundation sets companyName and
+                // clears siteName.
                 siteName = sites[position - foundationCount].getName();
             } else {
                 if (foundations != null) {
                     companyName = foundations[position].getName();
+                    siteName = null;
                 }
             }
 

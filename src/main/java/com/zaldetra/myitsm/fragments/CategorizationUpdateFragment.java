@@ -932,7 +932,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             removeImageView.setVisibility(View.GONE);
         } else {
             tv.setText(value);
-            tv.setTag(null);
+            tv.setTag(required ? "required" : null);
             removeImageView.setVisibility(View.VISIBLE);
         }
 
@@ -1145,10 +1145,8 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
 
         // Collect values from ticket custom fields
         Map<String, ?> ticketValues = ticket.getCustomFields();
-        // With no custom fields, the method returns here, so customAttributes are not applied
-        // either.
-        if (ticketValues == null)
-            return;
+        // With no custom fields, only this loop is skipped and customAttributes are still applied.
+        if (ticketValues != null)
 
         for (Entry<String, ?> entry : ticketValues.entrySet()) {
             // Values are cast to String. A non-String value under a depend attribute key throws

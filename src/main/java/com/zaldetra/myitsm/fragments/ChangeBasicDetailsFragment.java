@@ -1547,6 +1547,8 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
                 managerValueTextView.setText(R.string.auto_assign);
                 updatedAttrs.setAutoAssignManager(true);
             } else {
+                updatedAttrs.setAutoAssignManager(false);
+
                 SupportGroup group = (SupportGroup) IntentDataHelper.get(args, "extraSupportGroup");
                 if (group != null) {
                     updatedAttrs.setManagerGroup(group.getName());

@@ -332,7 +332,7 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
         for (String changePlanType : expandedTypes) {
             editListLayout.removeView(sectionLayouts.get(changePlanType));
             sectionLayouts.get(changePlanType).setVisibility(View.GONE);
-            addPlanLayouts.get(changePlanType).removeAllViews();
+            ((LinearLayout) sectionLayouts.get(changePlanType).findViewById(R.id.planListView)).removeAllViews();
             typeCounters.put(changePlanType, 0);
             attachmentAdapters.get(changePlanType).clear();
 
@@ -737,7 +737,7 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
             // The label comes from the work note's type id. An unknown id gives null, and such an
             // item goes into no section.
             final String type = findTypeLabel(workNote.getWorkNoteTypeId());
-            if (!newTicketsCount.contains(type)) {
+            if (type != null && !newTicketsCount.contains(type)) {
                 newTicketsCount.add(type);
             }
 
@@ -851,10 +851,10 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
      */
     @Override
     public void onRemove(View childView) {
+        final View itemContainer = (View) childView.getParent();
+        this.captureRowViews(itemContainer);
         final AttachmentsAdapter adapter = getCurrentAttachmentAdapter();
         if (adapter != null) {
-            final View itemContainer = (View) childView.getParent();
-            this.captureRowViews(itemContainer);
             getCurrentItem().setDeletedAttachments(adapter.deletedAttachments);
             getCurrentItem().setAddedAttachments(toStringList(adapter.getLocalUris()));
         }

@@ -154,6 +154,9 @@ public class ChangeLocationFragment extends TicketUpdateBaseFragment implements 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 60301 is the request code used when the company view launches TicketUpdateBaseActivity.
+		if (requestCode == 60301) {
+			viewType = ViewType.LOCATION;
+		}
 		if (resultCode == Activity.RESULT_OK && requestCode == 60301) {
 
 			//retrieve the company chosen on the company screen
@@ -388,8 +391,8 @@ public class ChangeLocationFragment extends TicketUpdateBaseFragment implements 
 		companyView = (TextView) view.findViewById(R.id.companyValueTextView);
 		companyView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// viewType is set to COMPANY before launch. A successful result returns it to
-				// LOCATION through showLocationPaneOnly.
+				// viewType is set to COMPANY before launch. Any result from the company screen
+				// returns it to LOCATION in onActivityResult.
 				viewType = ViewType.COMPANY;
 				Bundle args = UiHelpers.createTwoEntryBundle("extraType", "change",
 						"extraEditOperationType", "changeCompany");

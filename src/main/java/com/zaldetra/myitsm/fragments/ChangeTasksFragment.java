@@ -219,12 +219,12 @@ public class ChangeTasksFragment extends BaseFragment implements
         phaseSpinner = (Spinner) view.findViewById(R.id.taskPhaseSpinner);
         phaseSpinner.setOnItemSelectedListener(phaseSelectedListener);
 
-        // The restore path assumes phaseAdapter and selectedPhase were set before the view was
-        // recreated; if either is still null this throws.
-        if(savedInstanceState != null) {
+        // The restore path reuses phaseAdapter and tasksRelations only when both were set before
+        // the view was recreated; otherwise the data is loaded again.
+        if(savedInstanceState != null && phaseAdapter != null && tasksRelations != null) {
             phaseSpinner.setAdapter(phaseAdapter);
             int selection = 0;
-            if(selectedPhase.getGuid() != null) {
+            if(selectedPhase != null && selectedPhase.getGuid() != null) {
                 selection = phaseAdapter.findPosition(selectedPhase.getGuid());
             }
             phaseSpinner.setSelection(selection);

@@ -346,10 +346,12 @@ public class ChoiceSelectionFragment extends AppBaseFragment implements ChoiceCa
     public boolean navigateBack() {
         --depth;
         if (choiceHistory.isEmpty() || (depth < 0)) {
+            depth = 0;
             if (currentChoice.getId() == rootChoice.getId()) {
                 return false;
             }
             currentChoice = rootChoice;
+            recordChoice(depth, rootChoice);
             updateUI2(-1);
             return true;
         }

@@ -279,7 +279,7 @@ public class ChooseKnowledgeTemplateFragment extends AppBaseFragment {
      */
     public final void setupPager() {
         // A new adapter is created on each call, over the current templates list.
-        pager.setAdapter(new TemplatePagerAdapter(getFragmentManager(), templates));
+        pager.setAdapter(new TemplatePagerAdapter(getChildFragmentManager(), templates));
         pager.getViewTreeObserver().addOnGlobalLayoutListener(new TemplatePagerLayoutListener(this));
     }
 

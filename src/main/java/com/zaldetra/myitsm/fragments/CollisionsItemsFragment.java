@@ -138,6 +138,15 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
 
             collisionModels = (ArrayList<CollisionModel>) savedInstanceState.getSerializable(
                     "collisionList");
+            coordinatorsById = new HashMap<>();
+            if (collisionModels != null) {
+                for (CollisionModel model : collisionModels) {
+                    Person person = model.mCollision.getAssignee();
+                    if (person != null) {
+                        coordinatorsById.put(person.getId(), person);
+                    }
+                }
+            }
         } else {
             collisionModels = new ArrayList<>();
         }
@@ -442,8 +451,10 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
                 Person person = mCollision.getAssignee();
                 // The assignee's id is copied into its login id before the person is stored for
                 // the email list.
-                person.setLoginId(person.getId());
-                coordinatorsById.put(person.getId(), person);
+                if (person != null) {
+                    person.setLoginId(person.getId());
+                    coordinatorsById.put(person.getId(), person);
+                }
             }
         }
         // Hide the Email button if there are no CRQ Coordinators
@@ -681,6 +692,7 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
             if (assignee != null &&
                     !TicketHelper.isNotPrintable(assignee.getFullName())) {
                 holder.assignedToView.setText(assignee.getFullName());
+                holder.assignedToContainer.setVisibility(View.VISIBLE);
             } else {
                 holder.assignedToContainer.setVisibility(View.GONE);
             }
@@ -729,6 +741,7 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
                 }
                 if (builderDate.length() > 0) {
                     holder.dateView.setText(builderDate.toString().toUpperCase());
+                    holder.dateView.setVisibility(View.VISIBLE);
                 } else {
                     holder.dateView.setVisibility(View.GONE);
                 }
@@ -760,7 +773,8 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
             if (isFromEdit || isNewTicket) {
                 // see if there is at least one item in the list
                 ArrayList<CollisionConfigurationItems> configurationItems
-                        = collision.getConfigurationItems();
+                        = collision.getConfigurationItems() != null
+                        ? collision.getConfigurationItems() : new ArrayList<>();
                 int activeCollisions = 0;
                 if (configurationItems != null && configurationItems.size() > 0) {
                     showActiveCollisionList = true;
@@ -930,6 +944,8 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
                 // The header is hidden when the row has no configuration items or is outside both
                 // the edit flow and the new-ticket flow.
                 holder.activeCollisionsHeader.setVisibility(View.GONE);
+            } else {
+                holder.activeCollisionsHeader.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -197,7 +197,7 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
      */
     @Override
     public void onDestroyView() {
-        if (presenter.isBound()) {
+        if (presenter != null && presenter.isBound()) {
             presenter.getProvider().unsubscribe(personCall);
             presenter.getProvider().unsubscribe(workNoteCall);
             presenter.getProvider().unsubscribe(attachmentInfoCall);
@@ -497,7 +497,7 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
 
     /**
      * Splits recipients into people with a login id, which are returned, and text entries joined
-     * with ';'. A person without login id named N plus plain entries e1 and e2 give "N;e1;e2;".
+     * with ';'. A person without login id with email N plus plain entries e1 and e2 give "N;e1;e2;".
      */
     public List<Person> getToRecipients() {
         List<Person> persons = new ArrayList<>();
@@ -507,7 +507,7 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
                 persons.add(personWrapper);
                 continue;
             }
-            emailRecipientsText.append(personWrapper.getFullName());
+            emailRecipientsText.append(personWrapper.getEmail());
             emailRecipientsText.append(";");
         }
         String plainEmailRecepients = TextUtils.join(";", recipientEditText.getPlainEmailRecipients());

@@ -423,6 +423,15 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
     }
 
     @Override
+    public void onDestroyView() {
+        if (getActivity() != null && getActivity().isChangingConfigurations()
+                && apiManager != null && apiManager.isBound()) {
+            apiManager.unbind2();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (apiManager.isBound()) {
             apiManager.getProvider().unsubscribe(supportGroupRequest);
@@ -629,7 +638,7 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
         if (adapter != null) {
             adapterBundle.putInt("extraCurrentVal", adapter.currentIndex);
         }
-        FilterItem item = filters.get(selectedPosition);
+        FilterItem item = (!delete && requstCode == 1277) ? null : filters.get(selectedPosition);
         if (delete) {
             adapterBundle.putString("extraAssetType", "edit");
             IntentDataHelper.put(adapterBundle, item.filterModel, "filter.utils.extra.model");

@@ -145,6 +145,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
         // preferences and for findPresetIndex, while setName holds the translated label.
         preset1.setEngName("My Assigned Tickets");
         preset1.setDefaultpreset(true);
+        FilterModel originalModel = configuration.getModel();
         MTCFilterModel mtcFilterModel = new MTCFilterModel();
         ((MasterConsoleConfiguration) configuration).setModel(mtcFilterModel);
         ((MasterConsoleConfiguration) configuration).addMyAssigneeCriteria();
@@ -164,6 +165,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
         ((MasterConsoleConfiguration) configuration).addOpenCriteria();
         preset2.setCriteria(((MasterConsoleConfiguration) configuration).getModel());
         presetList.add(preset2);
+        configuration.setModel(originalModel);
 
         presetAdapter = new FilterPresetAdapter(getActivity(), getLayoutPref().filter_preset_dropdown_layout, presetList, presetSpinner);
         presetSpinner.setAdapter(presetAdapter);

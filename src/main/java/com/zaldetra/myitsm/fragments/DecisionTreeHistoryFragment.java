@@ -129,7 +129,7 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
 					ArrayList<DecisionTreeChoice> sublist= new ArrayList(history.getChoicesHistory().subList(
 							index, history.getChoicesHistory().size()));
 				
-					history.getChoicesHistory().removeAll(sublist										);
+					history.getChoicesHistory().subList(index, history.getChoicesHistory().size()).clear();
 				}
 				DecisionTreeChoice selchoice = null;
 				// Each entry of choiceIndex walks one level deeper from the current choice; the

@@ -125,7 +125,7 @@ public class EditLinkedCIsFragment
   public void onDestroy()
   {
     // Subscriptions are dropped before unbinding, so listeners get no data after destroy.
-    if ((hasTicketId) && (serviceManager.isBound()))
+    if ((serviceManager != null) && (serviceManager.isBound()))
     {
       serviceManager.getProvider().unsubscribe(relationsInProgress);
       serviceManager.getProvider().unsubscribe(removeInProgress);
@@ -270,6 +270,12 @@ public class EditLinkedCIsFragment
     // Ticket mode depends on the CI id being present, not on "extraTicket".
     hasTicketId = (ciId != null);
     extraParams = getArguments().getString("extraParams");
+    if ((serviceManager != null) && (serviceManager.isBound()))
+    {
+      serviceManager.getProvider().unsubscribe(relationsInProgress);
+      serviceManager.getProvider().unsubscribe(removeInProgress);
+      serviceManager.unbind2();
+    }
     if (hasTicketId)
     {
       // Relations are first fetched once the service is bound.

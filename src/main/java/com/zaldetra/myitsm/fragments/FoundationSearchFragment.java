@@ -91,6 +91,13 @@ public class FoundationSearchFragment
     super.onDestroyView();
     // Stops a pending search from delivering into views that no longer exist.
     serviceManager.getProvider().unsubscribe(searchInProgress);
+    if (progressDialog != null)
+    {
+      if (progressDialog.isShowing()) {
+        progressDialog.dismiss();
+      }
+      progressDialog = null;
+    }
   }
   
   @Override

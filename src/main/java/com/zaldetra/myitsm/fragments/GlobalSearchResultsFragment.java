@@ -142,7 +142,12 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
         pagingHelper = new GlobalSearchResultsRefresher(this, getActivity(), listView);
         pagingHelper.setHasMorePages(hasMorePages(response.getTotalCount()));
 
-        updateList();
+        // Restored rows already include the last appended page, so it is not appended again.
+        if (isSingleSection && isLoadingMore && ticketAdapter.getCount() > 0) {
+            pagingHelper.setHasMorePages(hasMorePages(response.getTickets().length));
+        } else {
+            updateList();
+        }
     }
 
     /**
@@ -193,6 +198,20 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
         listView.setEmptyView(layout.findViewById(android.R.id.empty));
 
         return layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The connection is tied to the current activity; onActivityCreated binds a new one.
+        if (searchServiceManager != null && searchServiceManager.isBound()) {
+            // A search still running across a rotation goes on into this retained instance.
+            if (!getActivity().isChangingConfigurations()) {
+                searchServiceManager.getProvider().unsubscribe(searchRequest);
+            }
+
+            searchServiceManager.unbind2();
+        }
     }
 
     @Override

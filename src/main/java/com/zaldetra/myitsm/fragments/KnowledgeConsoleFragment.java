@@ -245,6 +245,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
             // kept as it is, and saved presetList are appended after the defaults.
             if (presetList == null || presetList.isEmpty()) {
                 buildDefaultPresets();
+                configuration.setModel(filterModel);
                 loadCustomPreferences();
             }
 
@@ -399,6 +400,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         // method returns early when its guard view is missing.
         setupSortHeaders();
 
+        presetSpinner = (Spinner) rootView.findViewById(R.id.my_default_filters);
         if (dataService.isBound()) {
             bindingCallback.onServiceBound();
         } else {
@@ -406,7 +408,6 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         }
         // The adapter is built here only for presetList restored from saved state. Otherwise
         // buildDefaultPresets builds it.
-        presetSpinner = (Spinner) rootView.findViewById(R.id.my_default_filters);
         if (presetList != null) {
             presetAdapter = new FilterPresetAdapter(getActivity(), getLayoutPref().filter_preset_dropdown_layout, presetList, presetSpinner);
             presetSpinner.setAdapter(presetAdapter);
@@ -476,7 +477,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
     @Override
     public String getFilterAmountKey() {
         String title = selectedPresetName();
-        if (title != null && title.equals(String.valueOf(getLayoutPref().defPrefTitleRes))) {
+        if (title != null && title.equals(getString(getLayoutPref().defPrefTitleRes))) {
             return "allArticles";
         }
         return getLayoutPref().filterAmountKey;

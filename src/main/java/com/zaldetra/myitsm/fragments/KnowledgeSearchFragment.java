@@ -260,7 +260,7 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
                 int sectionTotal = 0;
                 // The section total comes from the first category whose raw name matches the
                 // ticket type, ignoring case. It stays 0 if no category matches.
-                SearchItem[] items = searchResponse.items;
+                SearchItem[] items = searchResponse != null ? searchResponse.items : new SearchItem[0];
                 for (SearchItem item : items) {
                     if (item.getSearchCategory().getRaw().equalsIgnoreCase(ticketTypeStr)) {
                         sectionTotal = item.getTotalCount();
@@ -281,7 +281,7 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
         pager = new KnowledgeSearchAdapter(this,getActivity(),resultsList);
         // Paging is enabled only for a single section whose first response reported at least one
         // full page of 15.
-        pager.setHasMorePages(isSingleSection && searchResponse.getTotalCount() >= 15);
+        pager.setHasMorePages(isSingleSection && searchResponse != null && searchResponse.getTotalCount() >= 15);
 
         updateResults();
     }
@@ -501,9 +501,16 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
             return;
         }
 
-        // With no tickets, only the total is reported. The existing sections are kept, not
-        // rebuilt.
+        // With no tickets, paging stops and the total is reported. A fresh search also clears the
+        // existing rows and sections.
         if (searchResponse.getTickets() == null || searchResponse.getTickets().length == 0) {
+            pager.loadingNextPage = false;
+            pager.setHasMorePages(false);
+            if (!isLoadingMore) {
+                singleSectionAdapter.setTickets(new ArrayList<Ticket>());
+                sectionedAdapter.sections = new ArrayList<Section<?>>();
+                sectionedAdapter.notifyDataSetChanged();
+            }
             listener.onResultsCount(searchResponse.getTotalCount());
             return;
         }
@@ -913,9 +920,8 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
         // Setting this makes the next applySelectedItem finish the activity.
         shouldFinishActivity = true;
 
-        // Since && binds tighter than ||, this reads as (duplicate mode with no parent article) or
-        // no parentItem at all.
-        if (isDuplicateMode && parentArticle == null || parentItem == null) {
+        // In duplicate mode this checks for no parent article; otherwise for no parentItem.
+        if (isDuplicateMode ? parentArticle == null : parentItem == null) {
             // With no parent, the article is returned as a selected Ticket and the screen closes.
             Ticket t = new Ticket();
             t.setTitle(article.getTitle());

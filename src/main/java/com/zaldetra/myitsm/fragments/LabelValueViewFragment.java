@@ -87,7 +87,7 @@ public class LabelValueViewFragment extends BaseDialogFragment implements Bundle
         for (int i = 0; i < labelValues.size(); i++) {
             View view = container.getChildAt(i);
             EditText value = view.findViewById(R.id.edit_value);
-            if (labelValues.get(i).isMandatory() && TextUtils.isEmpty(value.getText().toString())) {
+            if (isEditable && labelValues.get(i).isMandatory() && TextUtils.isEmpty(value.getText().toString())) {
                 value.setError(getResources().getString(R.string.missing_required_fields));
                 return false;
             }
@@ -167,7 +167,8 @@ public class LabelValueViewFragment extends BaseDialogFragment implements Bundle
                         Spinner currencySpinner = new Spinner(getActivity());
                         UnitPrice unitPrice = (UnitPrice) value.getExtra();
                         if (unitPrice != null) {
-                            currencySpinner.setAdapter(new CurrencyAdapter(getActivity(), new ArrayList<>(Arrays.asList(unitPrice.getCurrencyOptions()))));
+                            currencySpinner.setAdapter(new CurrencyAdapter(getActivity(), new ArrayList<>(unitPrice.getCurrencyOptions() != null
+                                    ? Arrays.asList(unitPrice.getCurrencyOptions()) : new ArrayList<UnitPrice.CurrencyOption>())));
                             // The spinner carries its edit text as a tag so its selection listener
                             // can reach the field. saveValues later reads the edit text's own tag
                             // as a CurrencyOption.
@@ -352,7 +353,7 @@ public class LabelValueViewFragment extends BaseDialogFragment implements Bundle
         for (int i = 0; i < labelValues.size(); i++) {
             View view = container.getChildAt(i);
             EditText text = view.findViewById(R.id.edit_value);
-            if (text != null) {
+            if (text != null && isEditable) {
                 if (text.getText() != null) {
                     if (!TextUtils.isEmpty(text.getText().toString())) {
                         selectedCount++;
@@ -362,7 +363,7 @@ public class LabelValueViewFragment extends BaseDialogFragment implements Bundle
                         // For unit fields, the currency chosen in the spinner is copied into the
                         // UnitPrice extra along with its precision.
                         UnitPrice.CurrencyOption currencyOption = (UnitPrice.CurrencyOption) text.getTag();
-                        if (labelValues.get(i).getExtra() instanceof UnitPrice) {
+                        if (currencyOption != null && labelValues.get(i).getExtra() instanceof UnitPrice) {
                             UnitPrice unitPrice = (UnitPrice) labelValues.get(i).getExtra();
                             unitPrice.setCurrencycode(currencyOption.getCurrencycode());
                             unitPrice.setPrecision(currencyOption.getPrecision());

@@ -68,7 +68,7 @@ public class LineItemListFragment extends BaseFragment implements DataServiceCon
     @Override
     public void onDestroy() {
         // Unbinds only if the bind succeeded and is still active.
-        if (presenter.isBound())
+        if (presenter != null && presenter.isBound())
             presenter.unbind2();
         super.onDestroy();
     }

@@ -164,7 +164,8 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 			reconciliationId = asset.getReconciliationId();
 		}
 		// A filter saved in instance state takes precedence over the one passed in the arguments.
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null
+				&& savedInstanceState.containsKey("filter.utils.extra.model")) {
 			filterModel = IntentDataHelper.get(savedInstanceState,
 					"filter.utils.extra.model");
 		}
@@ -419,8 +420,9 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 	@Override
 	public void onConfirmed(DialogInterface dialog, int which,
 			AssetRelation data) {
-        // Only the positive button with a non-null relation triggers removal.
-        if (which == DialogInterface.BUTTON_POSITIVE && data != null) {
+        // Only the positive button with a non-null relation and related object triggers removal.
+        if (which == DialogInterface.BUTTON_POSITIVE && data != null
+                && data.getRealObject() != null) {
             NetworkProvider provider = connectionHelper.getProvider();
 
             String itemTo = instanceId;

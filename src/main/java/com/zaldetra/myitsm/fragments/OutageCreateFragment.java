@@ -475,12 +475,13 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
     }
 
     /**
-     * True only when each range ends at or after its start. Equal start and end pass, which the
-     * default ranges rely on.
+     * True only when each range ends at or after its start; the actual range is checked only when
+     * an actual end is shown. Equal start and end pass, which the default ranges rely on.
      */
     public final boolean isDateRangeValid() {
         return (scheduledDates.getEndDate().compareTo(scheduledDates.getStartDate()) >= 0) &&
-                (this.actualDates.getEndDate().compareTo(this.actualDates.getStartDate()) >= 0);
+                (actualEndDateValue.getText().length() == 0 ||
+                        this.actualDates.getEndDate().compareTo(this.actualDates.getStartDate()) >= 0);
     }
 
     /**
@@ -596,18 +597,24 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
                 // whole outage.
                 final NetworkProvider provider = requestHelper.getProvider();
                 final UpdateOutageRequest request = new UpdateOutageRequest();
-                // Actual dates go into the update only when their labels show a value. Scheduled
-                // dates are always sent.
+                // Actual dates go into the update when their labels show a value or were cleared.
+                // Scheduled dates are always sent, as cleared when the picker cleared them.
                 if (actualStartDateValue.getText() != null &&
                         !actualStartDateValue.getText().toString().isEmpty()) {
                     request.setActualStartDate(actualDates.getStartDate().getTimeInMillis());
+                } else if (isClearedDate(outage.getActualStartDate())) {
+                    request.setActualStartDate(Long.MAX_VALUE);
                 }
                 if (actualEndDateValue.getText() != null &&
                         !actualEndDateValue.getText().toString().isEmpty()) {
                     request.setActualEndDate(actualDates.getEndDate().getTimeInMillis());
+                } else if (isClearedDate(outage.getActualEndDate())) {
+                    request.setActualEndDate(Long.MAX_VALUE);
                 }
-                request.setScheduledStartDate(scheduledDates.getStartDate().getTimeInMillis());
-                request.setScheduledEndDate(scheduledDates.getEndDate().getTimeInMillis());
+                request.setScheduledStartDate(isClearedDate(outage.getScheduledStartDate())
+                        ? Long.MAX_VALUE : scheduledDates.getStartDate().getTimeInMillis());
+                request.setScheduledEndDate(isClearedDate(outage.getScheduledEndDate())
+                        ? Long.MAX_VALUE : scheduledDates.getEndDate().getTimeInMillis());
                 request.setDesc(TicketHelper.isNullOrBlank(description.getText().toString()) ? null : description.getText().toString());
                 request.setType(((TicketMetadataItem) typeSpinner.getItemAtPosition(
                         typeSpinner.getSelectedItemPosition())).getName());
@@ -639,6 +646,10 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
             field.setError(null);
             return true;
         }
+    }
+
+    private static boolean isClearedDate(Long date) {
+        return date != null && date == Long.MAX_VALUE;
     }
 
     public static OutageItem setOutage(OutageCreateFragment fragment, OutageItem outage) {

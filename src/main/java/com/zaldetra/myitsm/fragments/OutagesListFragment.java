@@ -136,7 +136,7 @@ public class OutagesListFragment extends ListFragment implements FilterDialog.Fi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Bundle bundle = data.getExtras();
+        Bundle bundle = data != null ? data.getExtras() : null;
 
         // Results are handled only when they are RESULT_OK and carry extras.
         if (bundle == null || resultCode != Activity.RESULT_OK) {

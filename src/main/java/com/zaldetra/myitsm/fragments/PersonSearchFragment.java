@@ -96,7 +96,10 @@ public class PersonSearchFragment extends TicketUpdateBaseFragment implements Da
         }
 
         if (savedInstanceState != null) {
-            persons = (ArrayList<Person>) savedInstanceState.getSerializable("savedPersons");
+            ArrayList<Person> savedPersons = (ArrayList<Person>) savedInstanceState.getSerializable("savedPersons");
+            if (savedPersons != null) {
+                persons = savedPersons;
+            }
         }
     }
 

@@ -107,14 +107,14 @@ public class ProviderActionFragment extends TicketUpdateBaseFragment implements 
             }
 
             // Non-numeric types are stored as strings. Numeric types and the checkbox -1 are
-            // stored as Float, for example "42" becomes 42.0 and -1 becomes -1.0. Every widget has
+            // stored as Double, for example "42" becomes 42.0 and -1 becomes -1.0. Every widget has
             // a data type entry, because it is stored before the widget is created.
             if (!isNumericType(mappedDataTypes.get(action.getMappedFieldId())) &&
                     !(value instanceof Integer && Integer.parseInt(value.toString()) == -1)) {
                 output.put(String.valueOf(action.getMappedFieldId()), value.toString());
             } else {
                 try {
-                    output.put(String.valueOf(action.getMappedFieldId()), Float.valueOf(value.toString()));
+                    output.put(String.valueOf(action.getMappedFieldId()), Double.valueOf(value.toString()));
                 } catch (NumberFormatException e) {
                     MessageToaster.showDebugToast(getResources().getString(R.string.provider_action_map_error));
                     return;

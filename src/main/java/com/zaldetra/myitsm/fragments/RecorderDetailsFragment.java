@@ -528,6 +528,8 @@ public class RecorderDetailsFragment extends ListFragment implements ResourcesCo
                     holder.customerEmail.setText(person.getEmail());
                     if (person.getSite() != null && person.getSite().getAddress() != null) {
                         holder.customerAddress.setText(person.getSite().getAddress().getAddress());
+                    } else {
+                        holder.customerAddress.setText(null);
                     }
 
                     StatsMetrics[] statsMetrics = null;

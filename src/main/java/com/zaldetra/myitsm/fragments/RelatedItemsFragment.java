@@ -202,8 +202,8 @@ public class RelatedItemsFragment extends AppBaseFragment implements
                             .getParcelableArrayListExtra(CREATE_LINKED_ITEM_KEY);
                     // The first batch is copied in as is. Later batches are checked against what
                     // is already queued: each new relation is scanned against the stored ones and
-                    // appended at most once, and the break leaves the inner loop right after the
-                    // list grows.
+                    // appended only when no stored one has the same id and relationship type, and
+                    // the break leaves the inner loop at the first match.
                     if (postponedAdd == null || postponedAdd.isEmpty()) {
                         // No existing relation, lets wrap the list
                         postponedAdd = new ArrayList<Relation>();
@@ -211,16 +211,19 @@ public class RelatedItemsFragment extends AppBaseFragment implements
                     } else {
                         // lets compare the relations type of the existing ticket id
                         for (Relation newRelation : tempList) {
+                            boolean alreadyQueued = false;
                             for (Relation existingRelation : postponedAdd) {
-                                if (!newRelation.getId().equalsIgnoreCase(existingRelation.getId())) {
-                                    if (newRelation.getRelationshipType() != existingRelation
+                                if (newRelation.getId().equalsIgnoreCase(existingRelation.getId())) {
+                                    if (newRelation.getRelationshipType() == existingRelation
                                             .getRelationshipType()) {
-                                        postponedAdd.add(newRelation);
+                                        alreadyQueued = true;
                                         break;
                                     }
 
                                 }
                             }
+                            if (!alreadyQueued)
+                                postponedAdd.add(newRelation);
                         }
                     }
                 } else if (null != data) {

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 public class RelatedTasksDragDropListView extends DragDropListView {
     public static final String TAG = RelatedTasksDragDropListView.class.getName();
@@ -160,7 +161,7 @@ public class RelatedTasksDragDropListView extends DragDropListView {
                         });
 
                 for (TasksListAdapter.TasksRelation task : relationsInGroup) {
-                    if (task.getRealObject().getSequence().equals(minSequence.getRealObject().getSequence
+                    if (Objects.equals(task.getRealObject().getSequence(), minSequence.getRealObject().getSequence
                             ())) {
                         pendingList.add(task);
                     }
@@ -187,7 +188,7 @@ public class RelatedTasksDragDropListView extends DragDropListView {
     }
 
     public static Integer getEffectiveSequence(TasksListAdapter.TasksRelation relation) {
-        int sequence = relation.getRealObject().getSequence();
+        Integer sequence = relation.getRealObject().getSequence();
 
         // Task groups are ordered by main sequence, and every other item by its own sequence.
         return isTaskGroup(relation) ? relation.getRealObject().getMainSequence().intValue() : sequence;

@@ -264,7 +264,7 @@ public class RelatedTasksFragment extends BaseFragment implements DataServiceCon
             // Both add flows use request code 45643. A successful result reloads the list to pick
             // up the new task.
             if (requestCode == 45643) {
-                loadRelations();
+                refreshRelations();
             }
         }
     }
@@ -408,8 +408,10 @@ public class RelatedTasksFragment extends BaseFragment implements DataServiceCon
                     RealObject taskRealObject = task.getRealObject();
                     RealObject uTaskRealObject = uTask.getRealObject();
                     // if sequence has changed then...
-                    if (!taskRealObject.getMainSequence().equals(uTaskRealObject.getMainSequence())
-                            || !taskRealObject.getSequence().equals(uTaskRealObject.getSequence())) {
+                    if ((taskRealObject.getMainSequence() == null ? uTaskRealObject.getMainSequence() != null
+                            : !taskRealObject.getMainSequence().equals(uTaskRealObject.getMainSequence()))
+                            || (taskRealObject.getSequence() == null ? uTaskRealObject.getSequence() != null
+                            : !taskRealObject.getSequence().equals(uTaskRealObject.getSequence()))) {
                         // add it to the list of updates
                         RealObject r = new RealObject();
                         r.setParentId(uTask.getParentId());

@@ -86,8 +86,8 @@ public class RequestChangeTemplatePreviewFragment extends BaseDialogFragment {
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_request_change_template_preview, null);
         populateViews(contentView);
 
-        // Only the dialog path requires the callback to be set.
-        if (callback == null) {
+        // Only the dialog path requires a callback, either set here or implemented by the host activity.
+        if (callback == null && !(getActivity() instanceof TemplateCallback)) {
             throw new IllegalStateException("callback is not set.");
         }
 
@@ -143,11 +143,13 @@ public class RequestChangeTemplatePreviewFragment extends BaseDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // The result reaches the host activity only if it implements TemplateCallback. position is
-        // passed back as the requestCode.
+        // The result reaches the host activity if it implements TemplateCallback, otherwise the
+        // supplied callback. position is passed back as the requestCode.
         Activity parentActivity = getActivity();
         if (parentActivity instanceof TemplateCallback) {
             ((TemplateCallback) parentActivity).onResult(template, position, resultCode);
+        } else if (callback != null) {
+            callback.onResult(template, position, resultCode);
         }
     }
 

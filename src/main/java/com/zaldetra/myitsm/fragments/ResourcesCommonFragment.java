@@ -230,6 +230,9 @@ public class ResourcesCommonFragment extends ListFragment implements Updatable, 
                         pickedItems.addAll(selectedArticles);
                         // Picked articles are also added as checked so they show up ticked after
                         // the rebuild.
+                        if (recommendedKnowledges == null) {
+                            recommendedKnowledges = new ArrayList<>();
+                        }
                         recommendedKnowledges.addAll(selectedArticles);
                         checkedKnowledges.addAll(selectedArticles);
                         rebuildSections();
@@ -563,13 +566,16 @@ public class ResourcesCommonFragment extends ListFragment implements Updatable, 
      * order from the one rebuildSections builds. This method does not notify the adapter.
      */
     public final void ensureSectionsListed() {
-        if (!sections.contains(similarTicketsSection)) {
+        if (similarTicketsSection != null && similarTickets != null && !similarTickets.isEmpty()
+                && !sections.contains(similarTicketsSection)) {
             sections.add(similarTicketsSection);
         }
-        if (!sections.contains(outagesSection)) {
+        if (outagesSection != null && outages != null && !outages.isEmpty()
+                && !sections.contains(outagesSection)) {
             sections.add(outagesSection);
         }
-        if (!sections.contains(knowledgeSection)) {
+        if (knowledgeSection != null && recommendedKnowledges != null
+                && !sections.contains(knowledgeSection)) {
             sections.add(knowledgeSection);
         }
     }

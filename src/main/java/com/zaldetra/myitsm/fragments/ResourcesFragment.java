@@ -297,6 +297,10 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
     public void onDetach() {
         super.onDetach();
         parent = null;
+        // The connection belongs to the activity being left; onAttach binds a new one.
+        if (serviceConnection != null && serviceConnection.isBound()) {
+            serviceConnection.unbind2();
+        }
     }
 
     @Override

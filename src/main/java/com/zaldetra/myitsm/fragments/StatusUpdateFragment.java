@@ -618,6 +618,9 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
             if (previousStatus != null) {
                 statusIndex = statusAdapter.findPositionByName(previousStatus);
             }
+            if (statusIndex < 0) {
+                statusIndex = 0;
+            }
 
             statusSpinner.setOnItemSelectedListener(statusItemListener);
             // Selects without animation. When previousStatus is null, the first item is used.

@@ -122,6 +122,12 @@ public class SupportGroupUpdateFragment extends TicketUpdateBaseFragment impleme
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		serviceConnector.unbind2();
+	}
+
+	@Override
 	public void save() {
 		try {
 			// If selectedPosition does not match an item, this throws. The exception is only
@@ -158,6 +164,9 @@ public class SupportGroupUpdateFragment extends TicketUpdateBaseFragment impleme
 
 	public final void loadSupportGroups() {
 		// The dialog is shown before the bound check.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.loading));
 		if (serviceConnector != null && serviceConnector.isBound()) {
 			// Cancels the previous search so that only results for the latest text reach the

@@ -58,6 +58,10 @@ public class TaskGroupTemplatePreviewFragment extends TicketTemplatePreviewFragm
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_request_template_preview, container, false);
+		if (serviceConnector != null && serviceConnector.isBound()) {
+			serviceConnector.getProvider().unsubscribe(previewRequest);
+			serviceConnector.unbind2();
+		}
 		serviceConnector = new DataServiceConnection(getActivity(), this);
 		serviceConnector.bind2();
 		rootView.findViewById(R.id.previewDefaultLayout).setVisibility(View.GONE);

@@ -256,9 +256,9 @@ public class TicketTemplatePreviewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Views are filled only for a mapped ticket type that is not a task type.
+        // Views are filled only for a mapped ticket type.
         View result = inflater.inflate(R.layout.fragment_request_template_preview, container, false);
-        if (ticketType != null && !isTaskType) {
+        if (ticketType != null) {
             populateView(result, template);
         }
         return result;

@@ -213,7 +213,7 @@ public class ChangeBannerFragment extends NestedFragment implements Reloadable, 
             return;
         }
 
-        if (!AccessMapping.hasWritePermission(ticket.getAccessMappings(), AccessMappingId.IMPACT)) {
+        if (ticket == null || !AccessMapping.hasWritePermission(ticket.getAccessMappings(), AccessMappingId.IMPACT)) {
             return;
         }
 
@@ -306,8 +306,11 @@ public class ChangeBannerFragment extends NestedFragment implements Reloadable, 
             indicator.notifyDataSetChanged();
         }
 
-        // Schedules BannerRefreshTask one second later. The fragment's view must still exist here.
-        getView().getHandler().postDelayed(new BannerRefreshTask(this), 1000);
+        // Schedules BannerRefreshTask one second later, only while the fragment's view is attached.
+        View view = getView();
+        if (view != null && view.getHandler() != null) {
+            view.getHandler().postDelayed(new BannerRefreshTask(this), 1000);
+        }
     }
 
     public static String getImpactJobStatus(ChangeBannerFragment fragment2) {

@@ -166,7 +166,7 @@ public class ViewRelationsFragment extends NestedFragment {
         taskJobContainer.removeAllViews();
 
         // Check if job type is task and is of type job
-        if (("task".equalsIgnoreCase( ticketType ) && this.ticketItem.isAutomatic())) {
+        if (("task".equalsIgnoreCase( ticketType ) && this.ticketItem != null && this.ticketItem.isAutomatic())) {
             // Empty job fields show the N/A label.
             String jobType = TextUtils.isEmpty( ticketItem.getJobType() ) ? getString( R.string.label_na ) : ticketItem.getJobType();
             String jobId = TextUtils.isEmpty( ticketItem.getJobID() ) ? getString( R.string.label_na ) : ticketItem.getJobID();

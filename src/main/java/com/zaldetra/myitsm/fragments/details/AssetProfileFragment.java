@@ -349,6 +349,7 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
         // finished.
         if (metadata == null) {
             getActivity().finish();
+            return;
         }
 
         if (getView() != null) {
@@ -491,7 +492,7 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
 
     @Override
     public void onDestroy() {
-        if (dataService.isBound()) {
+        if (dataService != null && dataService.isBound()) {
             dataService.unbind2();
         }
 
@@ -502,7 +503,7 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
     public void onDestroyView() {
         super.onDestroyView();
 
-        if (dataService.isBound()) {
+        if (dataService != null && dataService.isBound()) {
             // These listeners write into the view hierarchy, so their requests are dropped as soon
             // as the views go.
             dataService.getProvider().unsubscribe(assetDetailsRequest);

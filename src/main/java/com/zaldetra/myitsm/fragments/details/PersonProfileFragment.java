@@ -225,7 +225,7 @@ public class PersonProfileFragment extends BaseFragment {
         // Address section
         final TextView addressTextView = (TextView) v.findViewById(R.id.addressTextView);
 
-        setOptionalText(v.findViewById(R.id.addressTextView), addressTextView, person.getEmail());
+        setOptionalText(v.findViewById(R.id.addressTextView), addressTextView, null);
 
         v.findViewById(R.id.customer_email).setOnClickListener(emailClickListener);
 
@@ -268,7 +268,7 @@ public class PersonProfileFragment extends BaseFragment {
             // A ready-made address string is preferred. Otherwise MapHelper builds one from the
             // address parts.
             final String address = (site.getAddress().getAddress() != null) ? site.getAddress().getAddress() : MapHelper.formatAddress(site.getAddress());
-            addressTextView.setText(address);
+            setOptionalText(v.findViewById(R.id.addressTextView), addressTextView, address);
             // locationMapFragment is assigned only in the map branch above, so geocoding is
             // skipped when maps were never shown.
             if(locationMapFragment!=null){

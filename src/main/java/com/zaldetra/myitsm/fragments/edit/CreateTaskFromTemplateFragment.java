@@ -330,7 +330,7 @@ implements DataServiceConnection.BindingCallback {
                 if (selectedTemplate.getTemplateObject().getSupportGroup() != null && selectedTemplate.getTemplateObject().getSupportGroup().getName() != null) {
                     taskItem.setSupportGroup(selectedTemplate.getTemplateObject().getSupportGroup());
                     taskItem.setAutoAssign(false);
-                    if (selectedTemplate.getTemplateObject().getAssignee().getLoginId() != null) {
+                    if (selectedTemplate.getTemplateObject().getAssignee() != null && selectedTemplate.getTemplateObject().getAssignee().getLoginId() != null) {
                         taskItem.setAssignee(selectedTemplate.getTemplateObject().getAssignee());
                     }
                 }

@@ -286,6 +286,7 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
 
         if (metadata == null) {
             getActivity().finish();
+            return;
         }
 
         // A missing asset argument starts from an empty asset, so the code below can assume asset
@@ -1499,12 +1500,7 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                             break;
 
                         case "site":
-                            TextView site = (TextView) getView().findViewById(R.id.assets_site);
-                            if (!hasValue(site)) {
-                                missingField = true;
-                            } else {
-                                missingField = false;
-                            }
+                            missingField = this.site == null;
                             break;
 
                         case "partNumber":
@@ -1542,7 +1538,7 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                             }
                             break;
                         case "primaryCapability":
-                            missingField = TextUtils.isEmpty(primaryCapabilityView.getText().toString());
+                            missingField = TextUtils.isEmpty(primaryCapability);
                             break;
                         case "installationDate":
                             // Counts as missing only if the date field was set up, which

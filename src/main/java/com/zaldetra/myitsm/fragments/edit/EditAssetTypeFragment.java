@@ -91,7 +91,7 @@ public class EditAssetTypeFragment extends AppBaseFragment {
               assetTypes, assetTypeSpinner);
       assetTypeSpinner.setAdapter(assetTypeAdapter);
 
-      assetTypeSpinner.setSelection(1);
+      assetTypeSpinner.setSelection(0);
     }
 
     assetTypeSpinner.setOnItemSelectedListener(new AssetSubTypeSelectionListener(this));

@@ -61,6 +61,10 @@ public class NumberPickerFragment extends BaseDialogFragment implements NumberPi
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+    if (initialValue == null && getArguments() != null) {
+      initialValue = getArguments().getInt("extraParams");
+    }
+
     dialog = new AlertDialog.Builder(getActivity())
         .setCancelable(true)
         .setNegativeButton(R.string.menu_cancel, null)

@@ -195,14 +195,8 @@ public class DetailsItem implements Parcelable {
     public int hashCode() {
         int result = detailType != null ? detailType.hashCode() : 0;
         result = 31 * result + (personType != null ? personType.hashCode() : 0);
-        result = 31 * result + (person != null ? person.hashCode() : 0);
-        result = 31 * result + (assetType != null ? assetType.hashCode() : 0);
-        result = 31 * result + (assetItem != null ? assetItem.hashCode() : 0);
-        result = 31 * result + (flagged ? 1 : 0);
-        result = 31 * result + ticketsByList.hashCode();
-        result = 31 * result + Arrays.hashCode(assetItems);
-        result = 31 * result + Arrays.hashCode(statsMetrics);
-        result = 31 * result + ticketCounts.hashCode();
+        result = 31 * result + System.identityHashCode(person);
+        result = 31 * result + System.identityHashCode(assetItem);
         return result;
     }
 }

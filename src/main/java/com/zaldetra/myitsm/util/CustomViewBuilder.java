@@ -334,7 +334,9 @@ public class CustomViewBuilder {
     }
 
     CustomFieldMetadata[] fields = panel.getFields();
-    Arrays.sort(fields, (lhs, rhs) -> lhs.getDisplayOrder() - rhs.getDisplayOrder());
+    Arrays.sort(fields, (lhs, rhs) -> lhs == null || rhs == null
+      ? (lhs == null ? (rhs == null ? 0 : 1) : -1)
+      : lhs.getDisplayOrder() - rhs.getDisplayOrder());
 
     // First pass: every group gets its view id before any row is built. createGroupLayout then
     // reuses that id, and the member pass below finds the header by it.
@@ -1640,7 +1642,7 @@ public class CustomViewBuilder {
     // A pending value wins over the saved one. A null or empty-string result hides every tier
     // after this field.
     Object savedFieldVal = modifiedValues.get(field.getName());
-    if (savedFieldVal == null) {
+    if (!modifiedValues.containsKey(field.getName())) {
       savedFieldVal = fieldValues.get(field.getName());
     }
     if (savedFieldVal == null) {

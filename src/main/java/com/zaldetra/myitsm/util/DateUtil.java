@@ -421,7 +421,7 @@ public class DateUtil extends DateFormatUtils {
                 break;
             // Same flow as the scheduled end, applied to the actual dates and fields.
             case ACTUAL_END:
-                if(clearDate && isEmptyDate(ticket.getScheduledEndDate())) {
+                if(clearDate && isEmptyDate(ticket.getActualEndDate())) {
                     return false;
                 }
 

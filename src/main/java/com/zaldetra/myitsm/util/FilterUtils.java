@@ -175,7 +175,9 @@ public final class FilterUtils {
                 } else if (FilterType.OUTAGE_ITEM == filterType) {
                     configurator = new LinkedOutageFilterConfiguration();
                 }
-                configurator.setModel(model);
+                if (configurator != null) {
+                    configurator.setModel(model);
+                }
             } else if (filterType == FilterType.MASTER_TICKET_CONSOLE) {
                 configurator = new MasterConsoleConfiguration(person);
                 configurator.setModel(model);

@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.fragments.CustomerProfileDetailsFragment;
+import com.zaldetra.myitsm.fragments.ITAgentProfileDetailsFragment;
 import com.zaldetra.myitsm.fragments.UpdatePanelFragment;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 
@@ -41,6 +42,8 @@ public class PersonProfileActivityTest {
     public void theDrawerHeaderOpensTheSignedInPersonsProfile() {
         // a rated ticket of allen's, for his service summary
         LoginTestSupport.server().store().find("tickets", "IDGAA3").addProperty("rating", 4);
+        // the server's record of allen leaves out whether his account is enabled
+        LoginTestSupport.server().store().find("people", "PPL1").remove("enabled");
         UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
         LoginTestSupport.idleUntil("the drawer header", () -> home.userInfoBlock != null && home.userInfoBlock.hasOnClickListeners());
         home.userInfoBlock.performClick();
@@ -50,6 +53,12 @@ public class PersonProfileActivityTest {
         TextView name = profile.profileFragment.getView().findViewById(R.id.customer_name);
         LoginTestSupport.idleUntil("the name", () -> "Allen Allbrook".equals(String.valueOf(name.getText())));
         assertEquals("allen", profile.profileFragment.person.getLoginId());
+        // his IT agent details show the unknown flag as not enabled
+        LoginTestSupport.idleUntil("his details", () -> profile.profileFragment.profileDetailsFragment != null
+                && profile.profileFragment.profileDetailsFragment.getView() != null);
+        assertEquals(ITAgentProfileDetailsFragment.class, profile.profileFragment.profileDetailsFragment.getClass());
+        TextView enabled = profile.profileFragment.profileDetailsFragment.getView().findViewById(R.id.it_agent_enabled);
+        assertEquals(profile.getString(R.string.no), enabled.getText().toString());
 
         // the service summary: his one rating
         TextView ratings = profile.profileFragment.getView().findViewById(R.id.customer_rating_number);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.MyITSMApplication;
@@ -18,6 +19,8 @@ import com.zaldetra.myitsm.data.exceptions.OfflineException;
 import com.zaldetra.myitsm.data.exceptions.ReloginFailedException;
 import com.zaldetra.myitsm.data.exceptions.ValidationServerException;
 import com.zaldetra.myitsm.data.model.LoginResponse;
+import com.zaldetra.myitsm.data.model.PlanResponse;
+import com.zaldetra.myitsm.data.model.request.ChangePlanRequest;
 import com.zaldetra.myitsm.data.model.request.PersonRequest;
 import com.zaldetra.myitsm.data.model.request.TicketRequest;
 import com.zaldetra.myitsm.data.model.response.PersonResponse;
@@ -25,8 +28,17 @@ import com.zaldetra.myitsm.data.model.response.SimpleTicketItemResponse;
 import com.zaldetra.myitsm.data.model.response.TicketItem;
 import com.zaldetra.myitsm.data.provider.NetworkProvider;
 
+import com.google.gson.JsonObject;
+
 import okhttp3.Request;
 import okhttp3.ResponseBody;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,6 +168,80 @@ public class ServerTasksExecutorTest {
         MyITSMApplication.settings.storePassword("allen123");
         answer = person();
         assertTrue(String.valueOf(answer), answer instanceof PersonResponse[]);
+    }
+
+    @Test
+    public void aReloginTheNetworkCutsOffIsReportedAndEndsTheRetry() throws IOException {
+        logIn();
+        LoginTestSupport.restartServer();
+        String reachable = MyITSMApplication.settings.getHttpServerUrlWithPort();
+        int unreachable;
+        try (ServerSocket free = new ServerSocket(0)) {
+            unreachable = free.getLocalPort();
+        }
+        String url = MyITSMApplication.settings.getSmartItUriBuilder().appendPath("person").appendPath("allen").toString();
+        ServerTasksExecutor.ServerRequestTask<PersonResponse[]> task = provider.mServerTasksExecutor.new ServerRequestTask<PersonResponse[]>() {
+            @Override
+            public Request request() {
+                Request request = HttpRequestFactory.get(url);
+                // the server cannot be reached any more once this request is on its way
+                MyITSMApplication.settings.setHttpServerUrlWithPort("http://localhost:" + unreachable);
+                return request;
+            }
+
+            @Override
+            public PersonResponse[] receive(ResponseBody body) {
+                return ParseResponse.asObjectFromJson(body, PersonResponse[].class);
+            }
+        };
+        Result<PersonResponse[]> result = new Result<>();
+        task.executeAsync(result);
+        assertTrue(String.valueOf(result.await()), result.value instanceof IOException);
+        assertFalse(ServerTasksExecutor.timeoutRetryInProgress);
+        // once the server is back, the next request renews the session instead of waiting for the cut-off retry
+        MyITSMApplication.settings.setHttpServerUrlWithPort(reachable);
+        Object answer = person();
+        assertTrue(String.valueOf(answer), answer instanceof PersonResponse[]);
+    }
+
+    @Test
+    public void theFilesOfAPlanSentAgainAfterTheSessionIsRenewedAreStoredOnce() throws IOException {
+        logIn();
+        File backout = new File(RuntimeEnvironment.getApplication().getCacheDir(), "backout.txt");
+        Files.write(backout.toPath(), "restore the backup".getBytes(StandardCharsets.UTF_8));
+        File rollback = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rollback.txt");
+        Files.write(rollback.toPath(), "reinstall the old version".getBytes(StandardCharsets.UTF_8));
+
+        // a new plan with a file (POST), sent when the session has ended
+        endSession();
+        ChangePlanRequest plan = new ChangePlanRequest();
+        plan.setText("Restore the mail store from the backup");
+        plan.setAccess("true");
+        plan.setType(1);
+        plan.getFileUris().add(Uri.fromFile(backout));
+        Result<PlanResponse[]> added = new Result<>();
+        provider.createUpdateChangePlan(new TicketRequest("IDGAA5", "change"), plan, added);
+        assertTrue(String.valueOf(added.await()), added.value instanceof PlanResponse[]);
+        List<JsonObject> plans = LoginTestSupport.server().store().all("plans");
+        assertEquals(1, plans.size());
+        assertEquals(1, plans.get(0).getAsJsonArray("attachmentInfos").size());
+
+        // the plan edited with one more file (PUT), sent when the session has ended again
+        endSession();
+        plan.setId(plans.get(0).get("id").getAsString());
+        plan.getFileUris().clear();
+        plan.getFileUris().add(Uri.fromFile(rollback));
+        Result<PlanResponse[]> edited = new Result<>();
+        provider.createUpdateChangePlan(new TicketRequest("IDGAA5", "change"), plan, edited);
+        assertTrue(String.valueOf(edited.await()), edited.value instanceof PlanResponse[]);
+        assertEquals(2, LoginTestSupport.server().store().all("plans").get(0).getAsJsonArray("attachmentInfos").size());
+    }
+
+    /** The server closes the session; the app still holds its cookie. */
+    private void endSession() {
+        Result<Void> logout = new Result<>();
+        provider.logout(logout);
+        logout.await();
     }
 
     @Test

@@ -29,10 +29,10 @@ public class PhoneDialClickListener implements View.OnClickListener {
                 Toast.makeText(fragment.getActivity(), "Devise has no ability to call", Toast.LENGTH_LONG).show();
             } else {
                 final Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                // The clicked view must be a TextView. Its trimmed text gets "tel:+" prepended, so
-                // "15551234567" becomes "tel:+15551234567". ACTION_DIAL only opens the dialer with
+                // The clicked view must be a TextView. Its trimmed text is dialled as stored, so
+                // "555-0101" becomes "tel:555-0101". ACTION_DIAL only opens the dialer with
                 // the number filled in.
-                callIntent.setData(Uri.parse(UiHelpers.newStringBuilder("tel:+").append(((TextView)v).getText().toString().trim()).toString()));
+                callIntent.setData(Uri.parse(UiHelpers.newStringBuilder("tel:").append(((TextView)v).getText().toString().trim()).toString()));
                 fragment.startActivity(callIntent);
             }
         }

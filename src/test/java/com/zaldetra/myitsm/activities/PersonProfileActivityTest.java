@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.Spanned;
@@ -16,6 +17,8 @@ import com.google.gson.JsonParser;
 
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.dialogs.PhonePickerFragment;
+import com.zaldetra.myitsm.fragments.details.PersonProfileFragment;
 import com.zaldetra.myitsm.fragments.CustomerProfileDetailsFragment;
 import com.zaldetra.myitsm.fragments.ITAgentProfileDetailsFragment;
 import com.zaldetra.myitsm.fragments.UpdatePanelFragment;
@@ -60,6 +63,19 @@ public class PersonProfileActivityTest {
         TextView enabled = profile.profileFragment.profileDetailsFragment.getView().findViewById(R.id.it_agent_enabled);
         assertEquals(profile.getString(R.string.no), enabled.getText().toString());
 
+        // his stored number reaches the dialer as it is, from the person action's number picker
+        // and from the number in his contact details
+        shadowOf(profile.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        profile.profileFragment.getView().findViewById(R.id.person_action_person_profile).performClick();
+        LoginTestSupport.idle();
+        PhonePickerFragment numbers = (PhonePickerFragment) profile.getFragmentManager().findFragmentByTag(PersonProfileFragment.class.getSimpleName());
+        numbers.getDialog().findViewById(R.id.dialog_phone_number).performClick();
+        assertEquals("tel:555-0101", nextDial().getDataString());
+        LoginTestSupport.idleUntil("his contact details", () -> profile.findViewById(R.id.customer_direct_number) != null
+                && "555-0101".contentEquals(((TextView) profile.findViewById(R.id.customer_direct_number)).getText()));
+        profile.findViewById(R.id.customer_direct_number).performClick();
+        assertEquals("tel:555-0101", nextDial().getDataString());
+
         // the service summary: his one rating
         TextView ratings = profile.profileFragment.getView().findViewById(R.id.customer_rating_number);
         LoginTestSupport.idleUntil("the ratings", () -> ratings.getText().length() > 0);
@@ -70,6 +86,12 @@ public class PersonProfileActivityTest {
                 && profile.activityFragment.timelineAdapter.getCount() > 0);
         for (int i = 0; i < profile.activityFragment.timelineAdapter.getCount(); i++)
             assertEquals("allen", profile.activityFragment.timelineAdapter.getItem(i).getAuthor().getLoginId());
+    }
+
+    static Intent nextDial() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && !Intent.ACTION_DIAL.equals(next.getAction())) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next;
     }
 
     @Test

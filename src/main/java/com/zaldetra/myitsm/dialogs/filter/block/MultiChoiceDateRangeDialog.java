@@ -108,6 +108,9 @@ public class MultiChoiceDateRangeDialog extends BaseChoiceDateRangeDialog implem
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (dateRangeBlock == null) {
+            return;
+        }
         // refreshViews needs contentView, dateRange and the date views created by
         // createDialogView.
         refreshViews();

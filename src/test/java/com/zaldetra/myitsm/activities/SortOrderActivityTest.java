@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SortOrderActivityTest {
@@ -56,5 +57,20 @@ public class SortOrderActivityTest {
             assertTrue(tab.adapter.getItem(i - 1).getDisplayId().compareTo(tab.adapter.getItem(i).getDisplayId()) >= 0);
         }
         assertEquals("displayId", tab.sortInfo.getSortFieldName());
+
+        // sorting again: the screen marks "ticket ID"; "priority" is picked, the screen turns, and
+        // the pick is what is saved
+        tab.onSortClick(null);
+        ActivityController<SortOrderActivity> again = Robolectric.buildActivity(SortOrderActivity.class, FilterTitlesActivityTest.nextStarted(SortOrderActivity.class)).setup();
+        SortOrderFragment marked = (SortOrderFragment) again.get().getFragmentManager().findFragmentById(R.id.sort_order_fragment);
+        int byPriority = -1;
+        for (int i = 0; i < marked.sortOptions.size(); i++) {
+            if ("priority".equals(marked.sortOptions.get(i).key)) byPriority = i;
+        }
+        marked.listView.performItemClick(null, byPriority, byPriority);
+        SortOrderActivity turned = again.recreate().get();
+        shadowOf(turned).clickMenuItem(R.id.action_save);
+        tab.onActivityResult(959, Activity.RESULT_OK, shadowOf(turned).getResultIntent());
+        assertEquals("priority", tab.sortInfo.getSortFieldName());
     }
 }

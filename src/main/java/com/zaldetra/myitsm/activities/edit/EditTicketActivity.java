@@ -1789,6 +1789,8 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
                     managerValueView.setText(R.string.auto_assign);
                     updatedTicket.setAutoAssignManager(true);
                 } else {
+                    updatedTicket.setAutoAssignManager(false);
+
                     final SupportGroup supportGroup = (SupportGroup) IntentDataHelper.get(params, "extraSupportGroup");
                     if (supportGroup != null) {
                         updatedTicket.setManagerGroup(supportGroup.getName());

@@ -931,6 +931,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 if (dataInfo.getBoolean("extraIsAutoAssign")) {
                     updatedTicket.setAutoAssignManager(true);
                 } else {
+                    updatedTicket.setAutoAssignManager(false);
                     if (supportGroup != null) {
                         updatedTicket.setManagerGroup(supportGroup.getName());
                         updatedTicket.setManagerGroupId(supportGroup.getId());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
@@ -45,7 +46,8 @@ public class BroadcastActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search waits for the typing to stop
         LoginTestSupport.idleUntil("the audience found", () -> form.audienceField.getAdapter() != null
                 && form.audienceField.getAdapter().getCount() == 2); // the company, then its site
-        form.audienceField.getOnItemClickListener().onItemClick(null, null, 0, 0); // the company, as the suggestion list hands on a tap
+        form.audienceField.getOnItemClickListener().onItemClick(null, null, 1, 1); // first the site,
+        form.audienceField.getOnItemClickListener().onItemClick(null, null, 0, 0); // then the company, as the suggestion list hands on a tap
         form.headlineField.setText("Mail maintenance tonight");
         form.messageField.setText("Mail is down from 22:00 to 23:00.");
         form.endDateField.performClick();
@@ -57,6 +59,8 @@ public class BroadcastActivityTest {
         JsonObject made = LoginTestSupport.server().store().all("broadcasts").get(1);
         assertEquals("Mail maintenance tonight", made.get("title").getAsString());
         assertEquals("Petramco", made.getAsJsonArray("targets").get(0).getAsJsonObject().get("company").getAsString());
+        JsonElement site = made.getAsJsonArray("targets").get(0).getAsJsonObject().get("site");
+        assertTrue("the company's audience carries no earlier site: " + site, site == null || site.isJsonNull());
         assertTrue(made.get("broadcastEndDate").getAsLong() > made.get("broadcastStartDate").getAsLong());
 
         UpdatePanelFragment feed = (UpdatePanelFragment) home.getFragmentManager().findFragmentById(R.id.dashboard_updates_fragment);

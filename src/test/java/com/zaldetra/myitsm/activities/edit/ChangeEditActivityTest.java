@@ -1,14 +1,17 @@
 package com.zaldetra.myitsm.activities.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
@@ -17,7 +20,9 @@ import com.zaldetra.myitsm.activities.CollisionSelectEditActivity;
 import com.zaldetra.myitsm.activities.TicketUpdateBaseActivity;
 import com.zaldetra.myitsm.activities.customize.CustEditTicketActivity;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
+import com.zaldetra.myitsm.data.IntentDataHelper;
 import com.zaldetra.myitsm.data.model.CollisionConfigurationItems;
+import com.zaldetra.myitsm.data.model.Person;
 import com.zaldetra.myitsm.fragments.ChangeBasicDetailsFragment;
 import com.zaldetra.myitsm.fragments.CollisionsItemsFragment;
 import com.zaldetra.myitsm.fragments.ManageCollisionFragment;
@@ -102,9 +107,19 @@ public class ChangeEditActivityTest {
     public void editsTheSummaryOfAChange() {
         ChangeEditActivity edit = openForCollisions();
         edit.basicDetailsFragment.summaryTextView.setText("Patch the mail server in the night");
+        // the manager screen answers Auto Assign first, then, opened again, a named manager
+        Bundle auto = new Bundle();
+        auto.putBoolean("extraIsAutoAssign", true);
+        edit.onResult("manager", auto);
+        Bundle named = new Bundle();
+        IntentDataHelper.put(named, new Gson().fromJson("{\"loginId\":\"allen\",\"fullName\":\"Allen Allbrook\"}", Person.class), "extraParams");
+        edit.onResult("manager", named);
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         LoginTestSupport.idleUntil("the change to be saved", edit::isFinishing);
-        assertEquals("Patch the mail server in the night", Store.str(LoginTestSupport.server().store().find("tickets", "IDGAC2"), "summary"));
+        JsonObject saved = LoginTestSupport.server().store().find("tickets", "IDGAC2");
+        assertEquals("Patch the mail server in the night", Store.str(saved, "summary"));
+        assertEquals("allen", Store.str(saved, "managerLoginId"));
+        assertFalse("the named manager is not auto-assigned", saved.get("managerAutoAssign").getAsBoolean());
         assertTrue(shadowOf(edit).getResultCode() == Activity.RESULT_OK);
     }
 }

@@ -51,6 +51,13 @@ public class OutagesActivityTest {
     @Test
     public void anAssetsOutagesAreListedOpenedEditedAndANewOneRecorded() {
         Store store = LoginTestSupport.server().store();
+        // the unscheduled types, whose outages carry actual dates, come after the two scheduled ones
+        for (JsonObject m : store.all("metadata")) {
+            if ("outage".equals(Store.str(m, "metadatatype"))) {
+                m.getAsJsonArray("types").add(JsonParser.parseString("{\"name\":\"Unscheduled Full\",\"label\":\"Unscheduled Full\"}"));
+                m.getAsJsonArray("types").add(JsonParser.parseString("{\"name\":\"Unscheduled Partial\",\"label\":\"Unscheduled Partial\"}"));
+            }
+        }
         store.find("outages", "OUT1").add("affectedAsset", JsonParser.parseString(
                 "{\"reconciliationId\":\"RE2\",\"instanceId\":\"AST2\",\"name\":\"mail-srv-01\",\"classId\":\"BMC_COMPUTERSYSTEM\"}"));
         store.col("relations").add(JsonParser.parseString("{\"parentId\":\"RE2\",\"id\":\"OUT1\",\"type\":\"outage\","
@@ -92,5 +99,20 @@ public class OutagesActivityTest {
         JsonObject made = store.all("outages").get(before);
         assertEquals("Disk replacement", Store.str(made, "desc"));
         assertEquals("RE2", Store.str(made.getAsJsonObject("affectedAsset"), "reconciliationId"));
+
+        // an unscheduled one needs only the description and its actual start
+        shadowOf(outages).clickMenuItem(R.id.record_outage);
+        OutageCreateActivity unscheduled = LoginTestSupport.openForResult(outages, OutageCreateActivity.class);
+        LoginTestSupport.idle();
+        ((EditText) unscheduled.findViewById(R.id.describe_outage)).setText("Power cut in the server room");
+        OutageCreateFragment actual = (OutageCreateFragment) unscheduled.getFragmentManager().findFragmentById(R.id.outage_create_fragment);
+        actual.typeSpinner.setSelection(2);
+        LoginTestSupport.idle();
+        pick(actual, R.id.actualStartDateValueTextView, DateUtil.DateType.ACTUAL_START, 1900000000000L);
+        shadowOf(unscheduled).clickMenuItem(R.id.action_link);
+        LoginTestSupport.idleUntil("the unscheduled outage", () -> store.all("outages").size() == before + 2);
+        JsonObject cut = store.all("outages").get(before + 1);
+        assertEquals("Unscheduled Full", Store.str(cut, "type"));
+        assertEquals(1900000000000L, cut.get("actualStartDate").getAsLong());
     }
 }

@@ -260,8 +260,8 @@ public class ProviderActionController extends DataServiceConnection {
                 sendToServer = doMapActionForDropdownFields(extraType, values, value, fieldId, fieldValueAtServer);
             }
             if (sendToServer && fieldValueAtServer != null) {
-                // Numeric-like types whose value looks numeric are sent as Float; "42" becomes
-                // 42.0f. Anything else is sent as the string.
+                // Numeric-like types whose value looks numeric are sent as Double; "42" becomes
+                // 42.0. Anything else is sent as the string.
                 if (dataType != null && (dataType.equals("integer") ||
                     dataType.equals("decimal") ||
                     dataType.equals("real") ||
@@ -271,7 +271,7 @@ public class ProviderActionController extends DataServiceConnection {
                     dataType.equals("dropdown")) &&
                     MetadataRepository.isNumeric(fieldValueAtServer)) {
                     try {
-                        values.put(String.valueOf(fieldId), Float.valueOf(fieldValueAtServer));
+                        values.put(String.valueOf(fieldId), Double.valueOf(fieldValueAtServer));
                     } catch (NumberFormatException e) {
                         // A failed conversion abandons the whole action, and no request is sent.
                         MessageToaster

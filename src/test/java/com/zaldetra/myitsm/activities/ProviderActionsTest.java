@@ -39,9 +39,12 @@ public class ProviderActionsTest {
         Store store = LoginTestSupport.server().store();
         store.obj("actions").getAsJsonObject("incident").getAsJsonArray("actionList").add(JsonParser.parseString(
                 "{\"id\":\"PA1\",\"actionType\":\"provider\",\"templateId\":\"PAT1\",\"sequenceNo\":1,\"labels\":{\"default\":\"Escalate to vendor\"},"
-                        + "\"supportedPlatforms\":[\"mobile\"],\"mappings\":[{\"mappedFieldId\":536870913,\"mappedFieldValue\":\"\",\"type\":\"input-prompt\"}]}"));
+                        + "\"supportedPlatforms\":[\"mobile\"],\"mappings\":[{\"mappedFieldId\":536870913,\"mappedFieldValue\":\"\",\"type\":\"input-prompt\"},"
+                        + "{\"mappedFieldId\":536870914,\"mappedFieldValue\":\"\",\"type\":\"input-prompt\"}]}"));
         store.col("actionTemplates").add(JsonParser.parseString("{\"id\":\"PAT1\",\"name\":\"Escalate\",\"mappings\":[{\"mappedFieldId\":536870913,"
-                + "\"mappedFieldName\":\"Vendor\",\"type\":\"input\",\"mappedField\":{\"name\":\"vendor\",\"label\":\"Vendor\",\"dataType\":\"text\",\"editable\":true}}]}"));
+                + "\"mappedFieldName\":\"Vendor\",\"type\":\"input\",\"mappedField\":{\"name\":\"vendor\",\"label\":\"Vendor\",\"dataType\":\"text\",\"editable\":true}},"
+                + "{\"mappedFieldId\":536870914,\"mappedFieldName\":\"Due\",\"type\":\"input\",\"defaultValue\":\"1765987200000\","
+                + "\"mappedField\":{\"name\":\"due\",\"label\":\"Due\",\"dataType\":\"datetime\",\"editable\":true}}]}"));
         LoginTestSupport.logIn("allen", "allen123");
         TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA2", "incident");
         LoginTestSupport.idleUntil("the actions of the incident", () -> profile.configurableActions != null);
@@ -55,7 +58,7 @@ public class ProviderActionsTest {
 
         TicketUpdateBaseActivity prompt = LoginTestSupport.awaitStarted(TicketUpdateBaseActivity.class);
         ProviderActionFragment form = (ProviderActionFragment) prompt.getFragmentManager().findFragmentById(android.R.id.content);
-        assertEquals(1, form.container.getChildCount());
+        assertEquals(2, form.container.getChildCount());
         ((android.widget.EditText) form.widgetsById.get("536870913").getEditView()).setText("Calbro Services");
         form.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_save));
         assertTrue(prompt.isFinishing());
@@ -66,6 +69,8 @@ public class ProviderActionsTest {
         assertEquals("PA1", Store.str(run, "actionId"));
         assertEquals("IDGAA2", Store.str(run, "resourceId"));
         assertEquals("Calbro Services", Store.str(run.getAsJsonObject("parameters"), "536870913"));
+        // the prompted date (its default, Dec 17, 2025 16:00 UTC) is sent to the millisecond
+        assertEquals(1765987200000L, run.getAsJsonObject("parameters").get("536870914").getAsLong());
     }
 
     private static MenuItem find(Menu menu, String title) {

@@ -1,12 +1,15 @@
 package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import java.util.ArrayList;
 
 import com.google.gson.JsonObject;
 import com.zaldetra.myitsm.LoginTestSupport;
@@ -79,5 +82,54 @@ public class AddRelatedItemsActivityTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void queuesEveryArticleLinkedToAnArticleBeforeItIsSaved() {
+        // a second article to reference, next to the seed's VPN article
+        Store store = LoginTestSupport.server().store();
+        JsonObject printer = store.col("knowledge").get(1).getAsJsonObject().deepCopy();
+        printer.addProperty("id", "KBA3");
+        printer.addProperty("displayId", "KBA000003");
+        printer.addProperty("title", "Mapping a network printer");
+        printer.addProperty("tags", "printer");
+        printer.remove("content");
+        store.col("knowledge").add(printer);
+        // the article's metadata screen opens its related items with the links held back until the article is saved
+        LoginTestSupport.logIn("allen", "allen123");
+        RelatedItemsActivity related = Robolectric.buildActivity(RelatedItemsActivity.class, new Intent(RuntimeEnvironment.getApplication(), RelatedItemsActivity.class)
+                .putExtra("extraId", "KBA1").putExtra("extraType", TicketType.KNOWLEDGE_ARTICLE.getRaw()).putExtra("writeAccess", true)
+                .putExtra("should postpone server call extra", true)
+                .putExtra("postponed add extra", new ArrayList<Relation>()).putExtra("postponed remove extra", new ArrayList<Relation>())).setup().get();
+        RelatedItemsFragment list = (RelatedItemsFragment) related.getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idle();
+
+        // two articles referenced one after the other, with the one relationship articles have
+        linkArticle(related, list, "VPN");
+        linkArticle(related, list, "printer");
+
+        ArrayList<Relation> queued = list.buildResultIntent().getParcelableArrayListExtra("postponed add result");
+        assertEquals(2, queued.size());
+        assertEquals("KBA2", queued.get(0).getId());
+        assertEquals("KBA3", queued.get(1).getId());
+    }
+
+    private static void linkArticle(RelatedItemsActivity related, RelatedItemsFragment list, String search) {
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        AddRelatedItemsActivity add = LoginTestSupport.awaitStarted(AddRelatedItemsActivity.class);
+        AddRelatedItemsFragment form = add.fragment;
+        Spinner types = form.itemTypeSpinner;
+        assertEquals(TicketType.KNOWLEDGE_ARTICLE, types.getAdapter().getItem(0));
+        form.itemTypeSelectedListener.onItemSelected(types, null, 0, 0);
+        AddRelatedItemsListFragment results = (AddRelatedItemsListFragment) form.listFragment;
+        LoginTestSupport.idleUntil("the search service", () -> results.serviceHelper.isBound());
+        form.searchInput.setText(search);
+        form.editorActionListener.onEditorAction(form.searchInput, EditorInfo.IME_ACTION_SEARCH, null);
+        LoginTestSupport.idleUntil("the article found", () -> results.adapter.getCount() == 1);
+        results.adapter.getView(0, null, results.getListView()).findViewById(R.id.select).performClick();
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_link));
+        assertTrue(add.isFinishing());
+        shadowOf(related).receiveResult(new Intent(related, AddRelatedItemsActivity.class), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        LoginTestSupport.idle();
     }
 }

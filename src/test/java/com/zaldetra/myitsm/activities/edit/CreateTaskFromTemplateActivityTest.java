@@ -35,7 +35,7 @@ public class CreateTaskFromTemplateActivityTest {
     public void createsATaskOfTheChangeFromATemplate() {
         Store store = LoginTestSupport.server().store();
         store.col("templates").add(JsonParser.parseString("{\"id\":\"TPL3\",\"type\":\"task\",\"name\":\"Mail flow check\",\"summary\":\"Check mail flow\","
-                + "\"companyName\":\"Petramco\",\"fields\":{\"taskType\":\"General\"}}"));
+                + "\"companyName\":\"Petramco\",\"fields\":{\"taskType\":\"General\",\"supportGroup\":{\"id\":\"SGP1\",\"name\":\"Service Desk\"}}}"));
         LoginTestSupport.logIn("allen", "allen123");
         TicketDetailActivity profile = LoginTestSupport.openTicket("IDGAA5", "change");
         // the extras the change's "tasks" link passes
@@ -54,6 +54,8 @@ public class CreateTaskFromTemplateActivityTest {
         LoginTestSupport.idleUntil("the created task", () -> screen.isFinishing());
         JsonObject task = store.all("tickets").stream().filter(t -> "Check mail flow".equals(Store.str(t, "summary"))).findFirst().get();
         assertEquals("IDGAA5", Store.str(task, "parentId"));
+        // the template's support group, named without an assignee, goes to the task
+        assertEquals("Service Desk", Store.str(task.getAsJsonObject("supportGroup"), "name"));
         shadowOf(tasks).receiveResult(new Intent(tasks, CreateTaskFromTemplateActivity.class), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         LoginTestSupport.idleUntil("the new task in the list", () -> tasks.relatedTasksFragment.tasksList.getAdapter().getCount() == 2);
     }

@@ -76,6 +76,11 @@ public class PersonProfileActivityTest {
         profile.findViewById(R.id.customer_direct_number).performClick();
         assertEquals("tel:555-0101", nextDial().getDataString());
 
+        // his site has no address, so the address row is hidden rather than showing his email
+        LoginTestSupport.idleUntil("the contact details", () -> profile.profileFragment.getView().findViewById(R.id.customer_email) != null
+                && "allen@petramco.example".equals(String.valueOf(((TextView) profile.profileFragment.getView().findViewById(R.id.customer_email)).getText())));
+        assertEquals(View.GONE, profile.profileFragment.getView().findViewById(R.id.addressTextView).getVisibility());
+
         // the service summary: his one rating
         TextView ratings = profile.profileFragment.getView().findViewById(R.id.customer_rating_number);
         LoginTestSupport.idleUntil("the ratings", () -> ratings.getText().length() > 0);

@@ -195,7 +195,9 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
      * Sorts fields in ascending display order.
      */
     public Comparator<? super CustomFieldMetadata> fieldOrderComparator =
-            (lhs, rhs) -> lhs.getDisplayOrder() - rhs.getDisplayOrder();
+            (lhs, rhs) -> lhs == null || rhs == null
+                    ? (lhs == null ? (rhs == null ? 0 : 1) : -1)
+                    : lhs.getDisplayOrder() - rhs.getDisplayOrder();
     public final View.OnClickListener slaBarClickListener = new SlaDetailsClickListener(this);
 
     public TicketFormBuilder(Context context, Bundle arguments, Fragment fragment,

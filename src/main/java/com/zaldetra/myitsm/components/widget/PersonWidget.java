@@ -98,12 +98,11 @@ public class PersonWidget extends FlyWidget {
         // Listeners are attached only when the widget is both editable and in edit mode. Otherwise
         // both are cleared, so taps do nothing.
         if (editable && isEditMode()) {
-            getRootView().setOnClickListener(null);
-            getRootView().setOnClickListener(clickListener);
+            setOnClickListener(clickListener);
             nameValueView.setOnClickListener(clickListener);
         } else {
             nameValueView.setOnClickListener(null);
-            getRootView().setOnClickListener(null);
+            setOnClickListener(null);
         }
     }
 

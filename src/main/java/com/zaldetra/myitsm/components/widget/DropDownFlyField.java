@@ -251,7 +251,7 @@ public class DropDownFlyField extends FlyField {
         // Options are rebuilt before any lookup below, because every position depends on them.
         // Options from the metadata take precedence over the MetadataRepository map.
         options.clear();
-        if (getCustomFieldMetadata().getOptions() != null) {
+        if (getCustomFieldMetadata().getOptions() != null && !getCustomFieldMetadata().getOptions().isEmpty()) {
             //if custom Field Metadata has the given field as field then label shall be taken from it
             List<CustomFieldLabel> appliedOptions = getCustomFieldMetadata().getOptions();
             if (appliedOptions != null) {

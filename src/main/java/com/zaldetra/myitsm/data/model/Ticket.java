@@ -7,7 +7,6 @@ import com.zaldetra.myitsm.data.model.local.SectionItem;
 import com.zaldetra.myitsm.util.DateUtil;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Set;
 
 /**
@@ -388,40 +387,8 @@ public class Ticket implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Mixes every field with the usual 31 multiplier, but the returned hash depends on id only,
-        // matching equals, so a ticket whose id changes while in a hash-based collection may no
-        // longer be found. A null serviceTargets array contributes 0.
-        int result = id != null ? id.hashCode() : 0;
-        result = 31 * result + (displayId != null ? displayId.hashCode() : 0);
-        result = 31 * result + (articleId != null ? articleId.hashCode() : 0);
-        result = 31 * result + (category != null ? category.hashCode() : 0);
-        result = 31 * result + (title != null ? title.hashCode() : 0);
-        result = 31 * result + (desc != null ? desc.hashCode() : 0);
-        result = 31 * result + (uuid != null ? uuid.hashCode() : 0);
-        result = 31 * result + (type != null ? type.hashCode() : 0);
-        result = 31 * result + (tag != null ? tag.hashCode() : 0);
-        result = 31 * result + (parentId != null ? parentId.hashCode() : 0);
-        result = 31 * result + (summary != null ? summary.hashCode() : 0);
-        result = 31 * result + (status != null ? status.hashCode() : 0);
-        result = 31 * result + (assignee != null ? assignee.hashCode() : 0);
-        result = 31 * result + relevancy;
-        result = 31 * result + (additionalInformation != null ? additionalInformation.hashCode() : 0);
-        result = 31 * result + (person != null ? person.hashCode() : 0);
-        result = 31 * result + (customer != null ? customer.hashCode() : 0);
-        result = 31 * result + (priority != null ? priority.hashCode() : 0);
-        result = 31 * result + Arrays.hashCode(serviceTargets);
-        result = 31 * result + (submitDate != null ? submitDate.hashCode() : 0);
-        result = 31 * result + (scheduledStartDate != null ? scheduledStartDate.hashCode() : 0);
-        result = 31 * result + (supportGroup != null ? supportGroup.hashCode() : 0);
-        result = 31 * result + (realObject != null ? realObject.hashCode() : 0);
-        result = 31 * result + (slaStatus != null ? slaStatus.hashCode() : 0);
-        result = 31 * result + (modifiedDate != null ? modifiedDate.hashCode() : 0);
-        result = 31 * result + (version != null ? version.hashCode() : 0);
-        result = 31 * result + (createDate != null ? createDate.hashCode() : 0);
-        result = 31 * result + (flagged != null ? flagged.hashCode() : 0);
-        result = 31 * result + (favorite != null ? favorite.hashCode() : 0);
-        result = 31 * result + (templateName != null ? templateName.hashCode() : 0);
-        result = 31 * result + (isAutomatic ? 1 : 0);
+        // Depends on id only, matching equals, so a ticket whose id changes while in a hash-based
+        // collection may no longer be found.
         return id != null ? id.hashCode() : 0;
     }
 

@@ -192,9 +192,9 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
     public TextWatcher titleWatcher;
     public EditText titleField;
     /**
-     * Sorts fields in ascending display order.
+     * Sorts fields in ascending display order, null fields last. CustomViewBuilder sorts its panels with it too.
      */
-    public Comparator<? super CustomFieldMetadata> fieldOrderComparator =
+    public static Comparator<? super CustomFieldMetadata> fieldOrderComparator =
             (lhs, rhs) -> lhs == null || rhs == null
                     ? (lhs == null ? (rhs == null ? 0 : 1) : -1)
                     : lhs.getDisplayOrder() - rhs.getDisplayOrder();

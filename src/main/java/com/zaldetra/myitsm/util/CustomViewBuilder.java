@@ -51,6 +51,7 @@ import app.util2.DateFormatUtils;
 import app.util2.ClearFieldWatcher;
 import app.util2.CustomFieldSpinnerListener;
 import app.util2.DecimalInputFilter;
+import app.util2.TicketFormBuilder;
 import app.util2.ErrorAttachListener;
 import app.util2.MenuItemListener;
 import app.util2.MenuItemSelectListener;
@@ -334,9 +335,7 @@ public class CustomViewBuilder {
     }
 
     CustomFieldMetadata[] fields = panel.getFields();
-    Arrays.sort(fields, (lhs, rhs) -> lhs == null || rhs == null
-      ? (lhs == null ? (rhs == null ? 0 : 1) : -1)
-      : lhs.getDisplayOrder() - rhs.getDisplayOrder());
+    Arrays.sort(fields, TicketFormBuilder.fieldOrderComparator);
 
     // First pass: every group gets its view id before any row is built. createGroupLayout then
     // reuses that id, and the member pass below finds the header by it.

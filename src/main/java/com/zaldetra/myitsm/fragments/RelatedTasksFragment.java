@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
 
 public class RelatedTasksFragment extends BaseFragment implements DataServiceConnection.BindingCallback {
 
@@ -408,10 +409,8 @@ public class RelatedTasksFragment extends BaseFragment implements DataServiceCon
                     RealObject taskRealObject = task.getRealObject();
                     RealObject uTaskRealObject = uTask.getRealObject();
                     // if sequence has changed then...
-                    if ((taskRealObject.getMainSequence() == null ? uTaskRealObject.getMainSequence() != null
-                            : !taskRealObject.getMainSequence().equals(uTaskRealObject.getMainSequence()))
-                            || (taskRealObject.getSequence() == null ? uTaskRealObject.getSequence() != null
-                            : !taskRealObject.getSequence().equals(uTaskRealObject.getSequence()))) {
+                    if (!Objects.equals(taskRealObject.getMainSequence(), uTaskRealObject.getMainSequence())
+                            || !Objects.equals(taskRealObject.getSequence(), uTaskRealObject.getSequence())) {
                         // add it to the list of updates
                         RealObject r = new RealObject();
                         r.setParentId(uTask.getParentId());

@@ -1147,7 +1147,6 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
         Map<String, ?> ticketValues = ticket.getCustomFields();
         // With no custom fields, only this loop is skipped and customAttributes are still applied.
         if (ticketValues != null)
-
         for (Entry<String, ?> entry : ticketValues.entrySet()) {
             // Values are cast to String. A non-String value under a depend attribute key throws
             // ClassCastException.

@@ -159,12 +159,7 @@ public class RestSearchCommonObject {
         T retVal = null;
         try {
             retVal = tClass.newInstance();
-        } catch (InstantiationException e) {
-            if (SmartItUtils.loggingEnabled) {
-                SmartItUtils.logger.info("RestSearchCommonObject", e);
-            }
-            return null;
-        } catch (IllegalAccessException e) {
+        } catch (InstantiationException | IllegalAccessException e) {
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.info("RestSearchCommonObject", e);
             }

@@ -89,10 +89,7 @@ public class UpdatePanelFragmentTest {
     public void theFilterNarrowsTheFeed() {
         UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
         UpdatePanelFragment feed = feedOf(home);
-        home.findViewById(R.id.show_filter).performClick();
-        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(FilterInLinesActivity.class.getName(), open.getComponent().getClassName());
-
+        Intent open = openFilter(home);
         FilterInLinesActivity filter = Robolectric.buildActivity(FilterInLinesActivity.class, open).setup().get();
         // the user keeps only the notes lines
         ((UpdateFeedFilterModel) filter.filterModel).setShowPrivateNotes(Arrays.asList(true, false));
@@ -137,8 +134,7 @@ public class UpdatePanelFragmentTest {
     public void theFilterSurvivesARotation() {
         UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
         UpdatePanelFragment feed = feedOf(home);
-        home.findViewById(R.id.show_filter).performClick();
-        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent open = openFilter(home);
         ActivityController<FilterInLinesActivity> filter = Robolectric.buildActivity(FilterInLinesActivity.class, open).setup();
         ((UpdateFeedFilterModel) filter.get().filterModel).setShowPrivateNotes(Arrays.asList(true, false));
 
@@ -146,6 +142,14 @@ public class UpdatePanelFragmentTest {
         shadowOf(filter.get()).clickMenuItem(R.id.action_done);
         shadowOf(home).receiveResult(open, Activity.RESULT_OK, shadowOf(filter.get()).getResultIntent());
         LoginTestSupport.idleUntil("the filtered feed", () -> feed.adapter.getCount() == 4);
+    }
+
+    /** The feed's filter button opens the filter screen: its intent. */
+    private static Intent openFilter(UpdatePanelActivity home) {
+        home.findViewById(R.id.show_filter).performClick();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(FilterInLinesActivity.class.getName(), open.getComponent().getClassName());
+        return open;
     }
 
     /** From login, the feed with a new comment of allen's on INC000001 that carries the given JSON members. */

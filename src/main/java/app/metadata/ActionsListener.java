@@ -20,8 +20,7 @@ public final class ActionsListener extends DataListener<GetActionsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(final GetActionsResponse[] obj) {
-        final GetActionsResponse[] responses = (GetActionsResponse[]) obj;
+    public void onDataReceived(final GetActionsResponse[] responses) {
 
         if (responses != null && responses[0].items != null && responses[0].items.length > 0) {
             // Unlike the global menu, these actions are stored unsorted, in the order received.

@@ -10,10 +10,10 @@ import com.zaldetra.myitsm.data.model.response.CustomMetadataResponse;
 public final class CustomLayoutListener extends DataListener {
 
     @Override
-    public void onDataReceived(final Object obj) {
+    public void onDataReceived(final Object response) {
         MyITSMApplication.settings.setMetadata(
             "customLayout",
-            MetadataFetcher.gson.toJson((CustomMetadataResponse) obj));
+            MetadataFetcher.gson.toJson((CustomMetadataResponse) response));
     }
 
     /**

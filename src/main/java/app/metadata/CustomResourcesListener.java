@@ -10,10 +10,10 @@ import com.zaldetra.myitsm.data.model.response.AllCustomResourcesResponse;
 public final class CustomResourcesListener extends DataListener {
 
     @Override
-    public void onDataReceived(final Object obj) {
+    public void onDataReceived(final Object response) {
         MyITSMApplication.settings.setMetadata(
             "customResources",
-            MetadataFetcher.gson.toJson((AllCustomResourcesResponse) obj));
+            MetadataFetcher.gson.toJson((AllCustomResourcesResponse) response));
     }
 
     /**

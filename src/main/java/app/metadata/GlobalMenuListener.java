@@ -15,8 +15,7 @@ import java.util.Collections;
 public final class GlobalMenuListener extends DataListener<GetActionsResponse[]> {
 
     @Override
-    public void onDataReceived(final GetActionsResponse[] obj) {
-        final GetActionsResponse[] responses = (GetActionsResponse[]) obj;
+    public void onDataReceived(final GetActionsResponse[] responses) {
         if (responses != null && responses[0].items != null && responses[0].items.length > 0) {
             // The actions are copied into a new list, so sorting leaves the response's own list
             // untouched.

@@ -10,8 +10,7 @@ import com.zaldetra.myitsm.data.model.response.MessageCatalogResponse;
 public final class MessageCatalogListener extends DataListener<MessageCatalogResponse[]> {
 
     @Override
-    public void onDataReceived(final MessageCatalogResponse[] obj) {
-        final MessageCatalogResponse[] responses = (MessageCatalogResponse[]) obj;
+    public void onDataReceived(final MessageCatalogResponse[] responses) {
         // If the items are missing nothing is saved, yet the step is still counted as done.
         if (responses != null && responses[0] != null && responses[0].items != null) {
             MyITSMApplication.settings.setMetadata(

@@ -13,8 +13,7 @@ import com.zaldetra.myitsm.data.model.response.PersonResponse;
 public final class PersonListener extends DataListener<PersonResponse[]> {
 
     @Override
-    public void onDataReceived(final PersonResponse[] obj) {
-        final PersonResponse[] responses = (PersonResponse[]) obj;
+    public void onDataReceived(final PersonResponse[] responses) {
         // A missing person marks the load failed and releases every remaining count, so the load
         // thread stops waiting.
         if (responses == null || responses[0].items == null || responses[0].items[0] == null) {

@@ -15,8 +15,7 @@ import java.util.List;
 public final class QueryMenuListener extends DataListener<QueryMenuItem[]> {
 
     @Override
-    public void onDataReceived(final QueryMenuItem[] obj) {
-        final QueryMenuItem[] items = (QueryMenuItem[]) obj;
+    public void onDataReceived(final QueryMenuItem[] items) {
         if (items != null && items.length > 0) {
             // Arrays.asList is backed by the array, so sorting the list reorders the response
             // array in place.

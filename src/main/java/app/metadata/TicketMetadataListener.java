@@ -12,8 +12,7 @@ import com.zaldetra.myitsm.data.model.response.TicketMetadataResponse;
 public final class TicketMetadataListener extends DataListener<TicketMetadataResponse[]> {
 
     @Override
-    public void onDataReceived(final TicketMetadataResponse[] obj) {
-        final TicketMetadataResponse[] responses = (TicketMetadataResponse[]) obj;
+    public void onDataReceived(final TicketMetadataResponse[] responses) {
         if (responses != null && responses[0] != null && responses[0].items != null && responses[0].items[0] != null) {
             MyITSMApplication.settings.setMetadata("ticketMetadata", MetadataFetcher.gson.toJson(responses[0].items[0]));
         }

@@ -10,8 +10,7 @@ import com.zaldetra.myitsm.data.model.response.ScreenLayout;
 public final class WorkorderScreenLayoutListener extends DataListener<ScreenLayout[]> {
 
     @Override
-    public void onDataReceived(final ScreenLayout[] obj) {
-        final ScreenLayout[] layouts = (ScreenLayout[]) obj;
+    public void onDataReceived(final ScreenLayout[] layouts) {
         if (layouts != null) {
             MyITSMApplication.settings.setPreference(
                 "workorderScreenLayout",

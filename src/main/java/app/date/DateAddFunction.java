@@ -29,9 +29,9 @@ public class DateAddFunction extends a_2 {
      * time as epoch-millisecond text, or an empty string when the date cannot be read.
      */
     @Override
-    public c_2 a(d_2 evaluator, String s, String s1) throws FunctionException {
-        if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("{}, execute: {}", FUNCTION_TITLE, s1);
-        ArrayList<String> args = d.e.a.a.d.d.a.a_2.b(s1, ',');
+    public c_2 a(d_2 evaluator, String expression, String arguments) throws FunctionException {
+        if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("{}, execute: {}", FUNCTION_TITLE, arguments);
+        ArrayList<String> args = d.e.a.a.d.d.a.a_2.b(arguments, ',');
         if(args.size() != 3){
             throw new FunctionException("Invalid parameters");
         } else {
@@ -71,37 +71,35 @@ public class DateAddFunction extends a_2 {
                     case "m":
                     case "mi":
                     case "minutes":
-                        // These are java.util.Calendar field numbers: 12 MINUTE, 1 YEAR, 2 MONTH,
-                        // 3 WEEK_OF_YEAR, 5 DATE, 10 HOUR, 13 SECOND, 14 MILLISECOND.
-                        dateUnit = 12;
+                        dateUnit = Calendar.MINUTE;
                         break;
                     case "y":
                     case "years":
-                        dateUnit = 1;
+                        dateUnit = Calendar.YEAR;
                         break;
                     case "M":
                     case "months":
-                        dateUnit = 2;
+                        dateUnit = Calendar.MONTH;
                         break;
                     case "w":
                     case "weeks":
-                        dateUnit = 3;
+                        dateUnit = Calendar.WEEK_OF_YEAR;
                         break;
                     case "d":
                     case "days":
-                        dateUnit = 5;
+                        dateUnit = Calendar.DATE;
                         break;
                     case "h":
                     case "hours":
-                        dateUnit = 10;
+                        dateUnit = Calendar.HOUR;
                         break;
                     case "s":
                     case "seconds":
-                        dateUnit = 13;
+                        dateUnit = Calendar.SECOND;
                         break;
                     case "ms":
                     case "milliseconds":
-                        dateUnit = 14;
+                        dateUnit = Calendar.MILLISECOND;
                         break;
                     default:
                         throw new FunctionException("Invalid parameter " + unit);
@@ -128,14 +126,14 @@ public class DateAddFunction extends a_2 {
         Date date = null;
         if(!TextUtils.isEmpty(dateStr) && MetadataRepository.isNumeric(dateStr)) {
             try {
-                Double e = Double.valueOf(dateStr);
+                Double number = Double.valueOf(dateStr);
                 // Whole numbers in int range take this branch, and larger ones such as
                 // 1471640400000 take the next. A fractional value like "1.5" matches neither and
                 // goes to pattern parsing.
-                if ((double) e.intValue() == e.doubleValue()) {
-                    date = new Date((long) Integer.parseInt(Integer.toString(e.intValue())));
-                } else if ((double) e.longValue() == e.doubleValue()) {
-                    date = new Date(Long.parseLong(Long.toString(e.longValue())));
+                if (number.intValue() == number.doubleValue()) {
+                    date = new Date(Integer.parseInt(Integer.toString(number.intValue())));
+                } else if (number.longValue() == number.doubleValue()) {
+                    date = new Date(Long.parseLong(Long.toString(number.longValue())));
                 }
             } catch (Exception ex) {
                 if (SmartItUtils.loggingEnabled) SmartItUtils.logger.error(FUNCTION_TITLE + " ", ex);

@@ -24,10 +24,10 @@ public class DateDiffFunction extends a_2 {
      * string is returned when either date cannot be read, before the unit is checked.
      */
     @Override
-    public c_2 a(d_2 evaluator, String s, String s1) throws FunctionException {
-        System.out.println(FUNCTION_TITLE + ", arguments: " + s1);
-        if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info(FUNCTION_TITLE + ", execute: " + s1);
-        ArrayList<String> args = d.e.a.a.d.d.a.a_2.b(s1, ',');
+    public c_2 a(d_2 evaluator, String expression, String arguments) throws FunctionException {
+        System.out.println(FUNCTION_TITLE + ", arguments: " + arguments);
+        if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info(FUNCTION_TITLE + ", execute: " + arguments);
+        ArrayList<String> args = d.e.a.a.d.d.a.a_2.b(arguments, ',');
         if(args.size() != 3){
             throw new FunctionException("Invalid parameters");
         } else {

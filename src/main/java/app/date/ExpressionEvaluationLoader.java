@@ -97,7 +97,7 @@ public class ExpressionEvaluationLoader extends AsyncTaskLoader<List<ExpressionE
             BaseTicketItem primary, BaseTicketItem secondary,
             Map<String, Object> values, String mode,
             HashSet<String> changedFields,
-            boolean bearer) {
+            boolean editFlag) {
         super(context);
 
         this.context = context;
@@ -108,7 +108,7 @@ public class ExpressionEvaluationLoader extends AsyncTaskLoader<List<ExpressionE
         this.entityName = entityName;
         this.mode = mode;
         this.changedFields = changedFields;
-        this.editFlag = bearer;
+        this.editFlag = editFlag;
 
         evaluator = new g.b.a.d_2('\'',
                 false, false, false, true);
@@ -549,38 +549,38 @@ public class ExpressionEvaluationLoader extends AsyncTaskLoader<List<ExpressionE
                 // Each argument is reduced to a bare quoted name, e.g. ISREADONLY($Status) ->
                 // ISREADONLY('Status'), so the $name rewrite below no longer touches it. These
                 // rewrites run only when the expression has at least one field name.
-                Matcher onchangeHasRole = readOnlyPattern.matcher(expression);
-                while (onchangeHasRole.find()) {
-                    if (!TextUtils.isEmpty(onchangeHasRole.group(1))) {
-                        String name = onchangeHasRole.group(1).trim();
+                Matcher readOnlyMatcher = readOnlyPattern.matcher(expression);
+                while (readOnlyMatcher.find()) {
+                    if (!TextUtils.isEmpty(readOnlyMatcher.group(1))) {
+                        String name = readOnlyMatcher.group(1).trim();
                         name = name.replace("$", "");
                         name = name.replace("'", "");
 
-                        expression = expression.replace(onchangeHasRole.group(), "ISREADONLY('" + name + "')");
+                        expression = expression.replace(readOnlyMatcher.group(), "ISREADONLY('" + name + "')");
                     }
                 }
 
                 // Same reduction for ISREQUIRED, ISHIDDEN and ONCHANGE. Each matcher reads the
                 // text already rewritten by the previous step.
-                Matcher onEditHasRole = requiredPattern.matcher(expression);
-                while (onEditHasRole.find()) {
-                    if (!TextUtils.isEmpty(onEditHasRole.group(1))) {
-                        String name = onEditHasRole.group(1).trim();
+                Matcher requiredMatcher = requiredPattern.matcher(expression);
+                while (requiredMatcher.find()) {
+                    if (!TextUtils.isEmpty(requiredMatcher.group(1))) {
+                        String name = requiredMatcher.group(1).trim();
                         name = name.replace("$", "");
                         name = name.replace("'", "");
 
-                        expression = expression.replace(onEditHasRole.group(), "ISREQUIRED('" + name + "')");
+                        expression = expression.replace(requiredMatcher.group(), "ISREQUIRED('" + name + "')");
                     }
                 }
 
-                Matcher onViewHasRole = hiddenPattern.matcher(expression);
-                while (onViewHasRole.find()) {
-                    if (!TextUtils.isEmpty(onViewHasRole.group(1))) {
-                        String name = onViewHasRole.group(1).trim();
+                Matcher hiddenMatcher = hiddenPattern.matcher(expression);
+                while (hiddenMatcher.find()) {
+                    if (!TextUtils.isEmpty(hiddenMatcher.group(1))) {
+                        String name = hiddenMatcher.group(1).trim();
                         name = name.replace("$", "");
                         name = name.replace("'", "");
 
-                        expression = expression.replace(onViewHasRole.group(), "ISHIDDEN('" + name + "')");
+                        expression = expression.replace(hiddenMatcher.group(), "ISHIDDEN('" + name + "')");
                     }
                 }
                 Matcher onChange = onChangePattern.matcher(expression);

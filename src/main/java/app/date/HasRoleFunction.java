@@ -24,13 +24,13 @@ public class HasRoleFunction extends a_2 {
 
 	@Override
 	public g.b.a.a.c_2 a(g.b.a.d_2 evaluator,
-					 String singularName, String s) throws FunctionException {
+					 String expression, String arguments) throws FunctionException {
 		if (SmartItUtils.loggingEnabled) {
-			SmartItUtils.logger.info("HASROLE, execute: " + s);
+			SmartItUtils.logger.info("HASROLE, execute: " + arguments);
 		}
 		int roleId = -1;
 		try {
-			ArrayList args = d.e.a.a.d.d.a.a_2.a(s, ',');
+			ArrayList args = d.e.a.a.d.d.a.a_2.a(arguments, ',');
 			if (args.size() > 0 && args.get(0) != null) {
 				// The first argument must arrive as a Double, e.g. 12.0 -> 12. A missing argument
 				// or one of any other type leaves -1, which matches only a role whose id is -1.

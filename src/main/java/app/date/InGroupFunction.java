@@ -29,11 +29,11 @@ public class InGroupFunction extends a_2 {
         int groupId = -1;
         
         try {
-            ArrayList<Object> arrayList = d.e.a.a.d.d.a.a_2.a(arguments, ',');
+            ArrayList<Object> argsList = d.e.a.a.d.d.a.a_2.a(arguments, ',');
 
-            if ((arrayList.size() > 0) && (arrayList.get(0)!=null)) {
+            if ((argsList.size() > 0) && (argsList.get(0)!=null)) {
                 // A fractional id is truncated toward zero, e.g. 3.9 becomes 3.
-                groupId = (int)(double)(Double)arrayList.get(0);
+                groupId = (int)(double)(Double)argsList.get(0);
             }
         } catch (Exception e) {            
         }

@@ -40,13 +40,13 @@ public class IsHiddenFunction extends a_2 {
     @Override
     public c_2 a(d_2 evaluator, String expression, String arguments) throws FunctionException {
         if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info(TAG+", execute: "+expression);
-        ArrayList<String> arrayList = d.e.a.a.d.d.a.a_2.b(expression, ',');
+        ArrayList<String> exprList = d.e.a.a.d.d.a.a_2.b(expression, ',');
 
-        if (arrayList.size() != 1) {
+        if (exprList.size() != 1) {
             throw new FunctionException("Invalid parameters");
         }
 
-        String id = d.e.a.a.d.d.a.a_2.a(arrayList.get(0));
+        String id = d.e.a.a.d.d.a.a_2.a(exprList.get(0));
         // Single quotes are stripped anywhere in the id, so quoted and unquoted names match the
         // same field.
         id = id.replaceAll("'", "");

@@ -39,13 +39,13 @@ public class IsReadOnlyFunction extends a_2 {
         if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info(TAG+", execute: "+expression);
         // The expression must split into exactly one comma-separated item, or a FunctionException
         // is thrown.
-        ArrayList<String> arrayList = d.e.a.a.d.d.a.a_2.b(expression, ',');
+        ArrayList<String> exprList = d.e.a.a.d.d.a.a_2.b(expression, ',');
 
-        if (arrayList.size() != 1) {
+        if (exprList.size() != 1) {
             throw new FunctionException("Invalid parameters");
         }
 
-        String id = d.e.a.a.d.d.a.a_2.a(arrayList.get(0));
+        String id = d.e.a.a.d.d.a.a_2.a(exprList.get(0));
         id = id.replaceAll("'", "");
         
         // Outside a DrawerActivity every field reports editable, "0.0".

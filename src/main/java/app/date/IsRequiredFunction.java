@@ -39,13 +39,13 @@ public class IsRequiredFunction extends a_2 {
     @Override
     public c_2 a(d_2 evaluator, String expression, String arguments) throws FunctionException {
         if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info(TAG+", execute: "+expression);
-        ArrayList<String> arrayList = d.e.a.a.d.d.a.a_2.b(expression, ',');
+        ArrayList<String> exprList = d.e.a.a.d.d.a.a_2.b(expression, ',');
 
-        if (arrayList.size() != 1) {
+        if (exprList.size() != 1) {
             throw new FunctionException("ISREQUIRED has invalid parameters");
         }
 
-        String id = d.e.a.a.d.d.a.a_2.a(arrayList.get(0));
+        String id = d.e.a.a.d.d.a.a_2.a(exprList.get(0));
         id = id.replaceAll("'", "");
         
         // Outside a DrawerActivity every field reports not required, "0.0".

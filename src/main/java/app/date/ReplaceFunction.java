@@ -19,15 +19,15 @@ public class ReplaceFunction extends a_2 {
     public c_2 a(final d_2 evaluator, String expression, final String arguments) throws FunctionException {
         // Exactly three arguments are needed: the source, the text to find and its replacement.
         // Each is resolved through the evaluator before use.
-        ArrayList<String> arrayList = d.e.a.a.d.d.a.a_2.b(arguments, ',');
+        ArrayList<String> argsList = d.e.a.a.d.d.a.a_2.b(arguments, ',');
 
-        if (arrayList.size() != 3) {
+        if (argsList.size() != 3) {
             throw new FunctionException("Invalid parameters");
         }
 
-        String mainString = d.e.a.a.d.d.a.a_2.d(arrayList.get(0), evaluator.d_4);
-        String whatToReplace = d.e.a.a.d.d.a.a_2.d(arrayList.get(1), evaluator.d_4);
-        String whichToReplace = d.e.a.a.d.d.a.a_2.d(arrayList.get(2), evaluator.d_4);        
+        String mainString = d.e.a.a.d.d.a.a_2.d(argsList.get(0), evaluator.d_4);
+        String whatToReplace = d.e.a.a.d.d.a.a_2.d(argsList.get(1), evaluator.d_4);
+        String whichToReplace = d.e.a.a.d.d.a.a_2.d(argsList.get(2), evaluator.d_4);        
 
         // Every literal occurrence is replaced, with no regex, e.g. "a-b-c", "-", "+" gives
         // "a+b+c".

@@ -16,9 +16,8 @@ public class AttachmentsListener extends DataListener<AttachmentInfoResponse[]>
     }
     
     @Override
-    public void onDataReceived(AttachmentInfoResponse[] data)
+    public void onDataReceived(AttachmentInfoResponse[] responses)
     {
-        AttachmentInfoResponse[] responses = (AttachmentInfoResponse[]) data;
         
         // The add button is shown before the list is filled; only the first response's items are
         // used.

@@ -22,9 +22,8 @@ public class LocationSearchListener extends DataListener<RestSearchResponse[]>
     }
     
     @Override
-    public void onDataReceived(RestSearchResponse[] responseData)
+    public void onDataReceived(RestSearchResponse[] restSearchResponses)
     {
-        RestSearchResponse[] restSearchResponses = (RestSearchResponse[]) responseData;
         // Any exception, such as a null items array, is logged only when logging is enabled and
         // otherwise dropped, and the refresh is skipped.
         try

@@ -23,8 +23,7 @@ public class ProblemRelationsListener extends DataListener<RelationsResponse[]> 
      * @param result Response data
      */
     @Override
-    public void onDataReceived(final RelationsResponse[] result) {
-        final RelationsResponse[] responses = (RelationsResponse[]) result;
+    public void onDataReceived(final RelationsResponse[] responses) {
         // Only the first response is examined; a null or empty array, or a first entry with no
         // relations, leaves the known-error flag unchanged.
         if (responses != null && 0 < responses.length && 0 < responses[0].getRelations().length) {

@@ -15,8 +15,7 @@ public class StatusResponsesListener extends DataListener<StatusInfoResponse[]>
     }
     
     @Override
-    public void onDataReceived(StatusInfoResponse[] data)
+    public void onDataReceived(StatusInfoResponse[] responses)
     {
-        StatusInfoResponse[] responses = (StatusInfoResponse[]) data;
     }
 }

@@ -14,9 +14,8 @@ public class TaskLoadListener extends DataListener<TaskResponse[]>
     }
     
     @Override
-    public void onDataReceived(TaskResponse[] data)
+    public void onDataReceived(TaskResponse[] responses)
     {
-        TaskResponse[] responses = (TaskResponse[]) data;
         // Applies only the first item of the first response, then redraws the details view from
         // it.
         EditTaskActivity.mergeTaskItem(activity, responses[0].items[0]);

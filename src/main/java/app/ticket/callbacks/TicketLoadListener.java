@@ -16,8 +16,7 @@ public class TicketLoadListener extends DataListener<SimpleTicketItemResponse[]>
     }
 
     @Override
-    public void onDataReceived(SimpleTicketItemResponse[] data) {
-        SimpleTicketItemResponse[] response = (SimpleTicketItemResponse[]) data;
+    public void onDataReceived(SimpleTicketItemResponse[] response) {
 
         // Only the first item of the first response is used. An empty array throws here.
         activity.ticketItem = activity.ticket = response[0].items[0];

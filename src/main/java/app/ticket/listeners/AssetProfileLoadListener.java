@@ -14,8 +14,7 @@ public class AssetProfileLoadListener extends DataListener<AssetDetailResponse[]
     }
 
     @Override
-    public void onDataReceived(AssetDetailResponse[] data) {
-        AssetDetailResponse[] loadedData = (AssetDetailResponse[])data;
+    public void onDataReceived(AssetDetailResponse[] loadedData) {
         // Content is shown before the response is indexed, so the progress state ends before any
         // indexing failure.
         AssetProfileActivity.getProgressToggle(activity).setState(ProgressShowToggle.State.CONTENT);

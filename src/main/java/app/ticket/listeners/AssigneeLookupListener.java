@@ -24,8 +24,7 @@ public class AssigneeLookupListener extends DataListener<SupportGroupPersonRespo
 	}
 	
 	@Override
-	public void onDataReceived(SupportGroupPersonResponse[] data) {
-		SupportGroupPersonResponse[] response = (SupportGroupPersonResponse[])data;
+	public void onDataReceived(SupportGroupPersonResponse[] response) {
 		// A null response does nothing.
 		if(response != null) {
 			// Only the first item of the first response is read. Any count other than one goes

@@ -15,8 +15,7 @@ public class IncidentRuleListener extends DataListener<IncidentRuleResponse[]> {
 	}
 	
 	@Override
-	public void onDataReceived(IncidentRuleResponse[] data) {
-		IncidentRuleResponse[] response = (IncidentRuleResponse[]) data;
+	public void onDataReceived(IncidentRuleResponse[] response) {
 		
 		// The rule is stored only when the response passes isInvalidResponse. Otherwise the
 		// previous rule stays.

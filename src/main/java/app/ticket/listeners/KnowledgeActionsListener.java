@@ -14,8 +14,7 @@ public class KnowledgeActionsListener extends DataListener<GetActionsResponse[]>
     }
 
     @Override
-    public void onDataReceived(GetActionsResponse[] data) {
-        GetActionsResponse[] response = (GetActionsResponse[])data;
+    public void onDataReceived(GetActionsResponse[] response) {
 
         // Uses the first item of the first response, so an empty array throws. The menu is then
         // rebuilt from the new map.

@@ -22,8 +22,7 @@ public class KnowledgeAssignListener extends DataListener<SupportGroupPersonResp
     }
 
     @Override
-    public void onDataReceived(SupportGroupPersonResponse[] data) {
-        SupportGroupPersonResponse[] supportGroupPerson = (SupportGroupPersonResponse[])data;
+    public void onDataReceived(SupportGroupPersonResponse[] supportGroupPerson) {
         // A null response does nothing. A non-null one must hold a response with an item, or
         // indexing throws.
         if (supportGroupPerson != null) {
@@ -48,24 +47,24 @@ public class KnowledgeAssignListener extends DataListener<SupportGroupPersonResp
                 KnowledgeActivity.getKnowledgeFragment(activity).setAutoRefresh(false);
                 // With no match, the assignee screen opens prefilled with the current assignee.
                 // Failing that it uses the assignee group name, and otherwise auto-assign.
-                Bundle params2 = new Bundle();
+                Bundle params = new Bundle();
                 final Person assignee = KnowledgeActivity.getKnowledgeFragment(activity).getKnowledgeArticle().getAssignee();
                 final SupportGroup supportGroup = KnowledgeActivity.getKnowledgeFragment(activity).getKnowledgeArticle().getSupportAssigneeGroup();
                 if (assignee != null && assignee.getLoginId() != null) {
-                    IntentDataHelper.put(params2, assignee, "extraPerson");
+                    IntentDataHelper.put(params, assignee, "extraPerson");
                 } else if (supportGroup != null && supportGroup.getName() != null) {
-                    params2.putString("extraSupportGroup", supportGroup.getName());
+                    params.putString("extraSupportGroup", supportGroup.getName());
                 } else {
-                    params2.putBoolean("extraIsAutoAssign", true);
+                    params.putBoolean("extraIsAutoAssign", true);
                 }
                 // The article's company must be non-null here.
-                params2.putString("primaryCompany", KnowledgeActivity.getKnowledgeFragment(activity).getKnowledgeArticle().getCompany().getName());
-                params2.putSerializable("extraParams", KnowledgeActivity.getKnowledgeFragment(activity).getKnowledgeArticle());
-                params2.putString("extraType", TicketType.KNOWLEDGE_ARTICLE.getRaw());
-                params2.putString("extraEditOperationType", "assignee");
-                params2.putBoolean("extraIsAssignToMe", true);
+                params.putString("primaryCompany", KnowledgeActivity.getKnowledgeFragment(activity).getKnowledgeArticle().getCompany().getName());
+                params.putSerializable("extraParams", KnowledgeActivity.getKnowledgeFragment(activity).getKnowledgeArticle());
+                params.putString("extraType", TicketType.KNOWLEDGE_ARTICLE.getRaw());
+                params.putString("extraEditOperationType", "assignee");
+                params.putBoolean("extraIsAssignToMe", true);
                 final Intent intent = new Intent(activity, AssigneeUpdateActivity.class);
-                intent.putExtras(params2);
+                intent.putExtras(params);
                 // The result returns to the activity under request code 60101.
                 activity.startActivityForResult(intent, 60101);
                 return;

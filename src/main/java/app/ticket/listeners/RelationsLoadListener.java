@@ -13,8 +13,7 @@ public class RelationsLoadListener extends DataListener<RelationsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(RelationsResponse[] data) {
-        RelationsResponse[] responses = (RelationsResponse[])data;
+    public void onDataReceived(RelationsResponse[] responses) {
 
         // True only when the first response holds at least one relation. A null array, an empty
         // array, or null or empty relations all clear the flag.

@@ -19,8 +19,7 @@ public class ServiceRequestDraftListener extends DataListener<ServiceRequestResp
     }
 
     @Override
-    public void onDataReceived(ServiceRequestResponse[] data) {
-        ServiceRequestResponse[] draftServiceRequestResponse = (ServiceRequestResponse[])data;
+    public void onDataReceived(ServiceRequestResponse[] draftServiceRequestResponse) {
         // A null array, an empty array, or no items does nothing. The items array itself must be
         // non-null.
         if (draftServiceRequestResponse != null

@@ -16,8 +16,7 @@ public class ServiceRequestReopenListener extends DataListener<SimpleTicketItemR
     }
 
     @Override
-    public void onDataReceived(SimpleTicketItemResponse[] data) {
-        SimpleTicketItemResponse[] response = (SimpleTicketItemResponse[])data;
+    public void onDataReceived(SimpleTicketItemResponse[] response) {
         // The display id is captured before the request is replaced, so the message uses the id
         // from before the reopen.
         final String requestId = activity.ticket.getDisplayId();

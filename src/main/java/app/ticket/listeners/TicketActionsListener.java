@@ -14,8 +14,7 @@ public class TicketActionsListener extends DataListener<GetActionsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(GetActionsResponse[] data) {
-        GetActionsResponse[] actionsResponses = (GetActionsResponse[])data;
+    public void onDataReceived(GetActionsResponse[] actionsResponses) {
         // Uses the first item of the first response, so an empty array throws
         // ArrayIndexOutOfBoundsException.
         activity.configurableActions = new ConfigurableActionsMap(actionsResponses[0].items[0]);

@@ -21,8 +21,7 @@ public class TicketAssignListener extends DataListener<TicketUpdateResponse[]> {
 	}
 	
 	@Override
-	public void onDataReceived(TicketUpdateResponse[] data) {
-		TicketUpdateResponse[] response = (TicketUpdateResponse[]) data;
+	public void onDataReceived(TicketUpdateResponse[] response) {
 		// The edit operation type, compared ignoring case, picks which ticket pair supplies the
 		// names. The person's full name comes from one accessor and the group name from its paired
 		// group accessor. Any other type gives an empty message, which is still passed to

@@ -19,8 +19,7 @@ public class TicketChangeListener extends DataListener<SimpleTicketItemResponse[
     }
 
     @Override
-    public void onDataReceived(SimpleTicketItemResponse[] data) {
-        SimpleTicketItemResponse[] createdTicketResponse = (SimpleTicketItemResponse[])data;
+    public void onDataReceived(SimpleTicketItemResponse[] createdTicketResponse) {
         if (!MetadataRepository.isInvalidResponse(createdTicketResponse)) {
             activity.ticket = createdTicketResponse[0].items[0];
         }

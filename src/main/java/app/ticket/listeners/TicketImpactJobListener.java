@@ -15,8 +15,7 @@ public class TicketImpactJobListener extends DataListener<ImpactJobResponse[]> {
     }
 
     @Override
-    public void onDataReceived(ImpactJobResponse[] data) {
-        ImpactJobResponse[] impactJobResponses = (ImpactJobResponse[])data;
+    public void onDataReceived(ImpactJobResponse[] impactJobResponses) {
         // Proceeds only when the first response has an item with a status value. The array length
         // is not checked.
         if (impactJobResponses != null

@@ -28,8 +28,7 @@ public class TicketKnownErrorDraftListener extends DataListener<SimpleTicketItem
     }
 
     @Override
-    public void onDataReceived(SimpleTicketItemResponse[] data) {
-        SimpleTicketItemResponse[] draftKnownErrorResponse = (SimpleTicketItemResponse[]) data;
+    public void onDataReceived(SimpleTicketItemResponse[] draftKnownErrorResponse) {
         // The draft is the first item of the first response, so an empty array throws. The cast
         // selects the Serializable overload.
         Intent intent = new Intent(activity, EditProblemActivity.class)

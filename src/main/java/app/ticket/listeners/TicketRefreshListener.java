@@ -14,8 +14,7 @@ public class TicketRefreshListener extends DataListener<SimpleTicketItemResponse
 	}
 	
 	@Override
-	public void onDataReceived(SimpleTicketItemResponse[] data) {
-		SimpleTicketItemResponse[] ticketResponse = (SimpleTicketItemResponse[]) data;
+	public void onDataReceived(SimpleTicketItemResponse[] ticketResponse) {
 		// Only the first item of the first response is applied. The views and the options menu are
 		// rebuilt so they match the refreshed ticket.
 		activity.ticket = ticketResponse[0].items[0];

@@ -20,8 +20,7 @@ public class TicketReopenListener extends DataListener<SimpleTicketItemResponse[
 	}
 	
 	@Override
-	public void onDataReceived(SimpleTicketItemResponse[] data) {		
-		SimpleTicketItemResponse[] response = (SimpleTicketItemResponse[])data;	
+	public void onDataReceived(SimpleTicketItemResponse[] response) {		
 		// The display id is read before the ticket item is replaced, so the message names the
 		// ticket as it was shown.
 		String ticketNumber = activity.ticket.getDisplayId();

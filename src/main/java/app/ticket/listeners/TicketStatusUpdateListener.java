@@ -24,8 +24,7 @@ public class TicketStatusUpdateListener extends DataListener<TicketUpdateRespons
 	}
 	
 	@Override
-	public void onDataReceived(TicketUpdateResponse[] data) {
-		TicketUpdateResponse[] response = (TicketUpdateResponse[]) data;
+	public void onDataReceived(TicketUpdateResponse[] response) {
 		// The progress dialog is closed first, for every action, before either branch runs.
 		if(activity.progressDialog != null) {
 			activity.progressDialog.dismiss();

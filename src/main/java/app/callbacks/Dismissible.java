@@ -1,8 +1,8 @@
 package app.callbacks;
 
 /**
- * dismiss2 takes no arguments and returns nothing.
+ * onSaveAndResolve takes no arguments and returns nothing.
  */
 public interface Dismissible {
-    void dismiss2();
+    void onSaveAndResolve();
 }

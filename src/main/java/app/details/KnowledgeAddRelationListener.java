@@ -27,7 +27,7 @@ public class KnowledgeAddRelationListener extends DataListener {
             // The resolve host is used only when both it and the resolve object are set. Otherwise
             // the edit host is told, if there is one. With neither, nothing happens.
             if (KnowledgeFragment.getResolveObject(knowledgeFragment) != null && KnowledgeFragment.getResolveHost(knowledgeFragment) != null) {
-                KnowledgeFragment.getResolveHost(knowledgeFragment).dismiss2();
+                KnowledgeFragment.getResolveHost(knowledgeFragment).onSaveAndResolve();
             } else if (KnowledgeFragment.getEditHost(knowledgeFragment) != null) {
                 KnowledgeFragment.getEditHost(knowledgeFragment).update();
             }

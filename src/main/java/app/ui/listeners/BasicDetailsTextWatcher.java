@@ -30,7 +30,7 @@ public class BasicDetailsTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (fragment.panelHost != null) {
             // The basic-details icon flag follows whether the text just edited is empty.
-            fragment.panelHost.setIcon2(WizardProgressBar.IconType.BASIC, s.toString().isEmpty());
+            fragment.panelHost.setIconMarked(WizardProgressBar.IconType.BASIC, s.toString().isEmpty());
         }
 
         // Checks the summary view, not the edited text. A blank summary shows the required error;

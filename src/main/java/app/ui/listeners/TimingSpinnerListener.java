@@ -31,7 +31,7 @@ public class TimingSpinnerListener implements AdapterView.OnItemSelectedListener
         // Date fields and the dates icon are refreshed on every selection, changed or not.
         fragment.refreshDateFields(fragment.getView());
         if (fragment.panelHost != null) {
-            fragment.panelHost.setIcon2(WizardProgressBar.IconType.DATES, ViewStyler.isDateField(fragment
+            fragment.panelHost.setIconMarked(WizardProgressBar.IconType.DATES, ViewStyler.isDateField(fragment
                     .ticketType, fragment.getActivity()) || ChangeDatesFragment.isDateFieldEditable(fragment.ticket));
         }
     }

@@ -661,7 +661,7 @@ public class AssetActionsWizardActivity extends AppBaseActivity
     }
 
     @Override
-    public void setIcon2(WizardProgressBar.IconType iconType, boolean value) {
+    public void setIconMarked(WizardProgressBar.IconType iconType, boolean value) {
         progressBar.setIconMarked(iconType, value);
     }
 

@@ -636,12 +636,12 @@ public class ChangeWizardActivity extends DrawerActivity
         if (basicDetails != null && basicDetails.getPanelHost() != null) {
             // Only the customized pages show section icons here. The timingReason check above
             // marks the basic section.
-            customBasicDetailsFragment.getPanelHost().setIcon2(WizardProgressBar.IconType.BASIC,
+            customBasicDetailsFragment.getPanelHost().setIconMarked(WizardProgressBar.IconType.BASIC,
                     sectionsMissingFields.contains("basicSection"));
         }
         ChangeOptionsBaseFragment dates = customDatesFragment;
         if (dates != null && dates.getPanelHost() != null) {
-            customDatesFragment.getPanelHost().setIcon2(WizardProgressBar.IconType.DATES,
+            customDatesFragment.getPanelHost().setIconMarked(WizardProgressBar.IconType.DATES,
                     sectionsMissingFields.contains("datesSection"));
         }
     }
@@ -1212,7 +1212,7 @@ public class ChangeWizardActivity extends DrawerActivity
     }
 
     @Override
-    public void setIcon2(WizardProgressBar.IconType type, boolean ok) {
+    public void setIconMarked(WizardProgressBar.IconType type, boolean ok) {
         progressBar.setIconMarked(type, ok);
     }
 

@@ -773,7 +773,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
             // resolve or link the same ticket twice.
             if (saveAndResolvePending) {
                 saveAndResolvePending = false;
-                dismiss2();
+                onSaveAndResolve();
             }
 
             if (duplicatePending) {
@@ -982,7 +982,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
     public final DataListener<SimpleTicketItemResponse[]> actionListener = new SmartRecordLinkListener(this);
 
     @Override
-    public void dismiss2() {
+    public void onSaveAndResolve() {
         // Without a bound service the request is parked and the method returns. The pending flag
         // makes connectionCallback.update() call this method again after binding.
         if (!serviceConnection.isBound()) {
@@ -1138,7 +1138,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
             return;
 
         if(item != null) {
-            // draftTicket must already exist here. dismiss2() creates it before any draft request
+            // draftTicket must already exist here. onSaveAndResolve() creates it before any draft request
             // is made.
             activity.draftTicket.setId(item.getId());
             activity.draftTicket.setDisplayId(item.getDisplayId());
@@ -1196,7 +1196,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
 
     public static void requestPriority(SmartRecordActivity activity, String impact, String urgency) {
         // companyName2 comes from the last person picked through a mention and stays null if none
-        // was. ticketType is set when Create or dismiss2() chose a type.
+        // was. ticketType is set when Create or onSaveAndResolve() chose a type.
         activity.priorityRequest = activity.serviceConnection.getProvider().calculatePriority(activity.priorityListener, activity.ticketType, activity.companyName2, impact, urgency);
     }
 

@@ -782,7 +782,7 @@ public class ChangeDatesFragment extends ChangeOptionsBaseFragment {
         }
         // Every picker result refreshes the wizard's dates icon.
         if(panelHost != null) {
-            panelHost.setIcon2(WizardProgressBar.IconType.DATES, isScheduleRequiredFieldEmpty());
+            panelHost.setIconMarked(WizardProgressBar.IconType.DATES, isScheduleRequiredFieldEmpty());
         }
     }
 

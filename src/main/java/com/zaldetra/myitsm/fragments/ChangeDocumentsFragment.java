@@ -202,7 +202,7 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
 
         // The documents icon on the wizard bar follows whether a required note is still missing.
         if (this.panelHost != null) {
-            this.panelHost.setIcon2(WizardProgressBar.IconType.DOCUMENTS, isRequiredNoteShown());
+            this.panelHost.setIconMarked(WizardProgressBar.IconType.DOCUMENTS, isRequiredNoteShown());
         }
     }
 
@@ -460,7 +460,7 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
                     addNoteOptionView.setVisibility(View.GONE);
                     this.criticalLayout.setVisibility(View.VISIBLE);
                     if (this.panelHost != null) {
-                        this.panelHost.setIcon2(WizardProgressBar.IconType.DOCUMENTS, isRequiredNoteShown());
+                        this.panelHost.setIconMarked(WizardProgressBar.IconType.DOCUMENTS, isRequiredNoteShown());
                     }
                     break;
                 case 60301:

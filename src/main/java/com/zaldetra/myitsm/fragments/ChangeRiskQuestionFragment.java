@@ -131,7 +131,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
 
                 IconListener iconListener = panelHost;
                 if (iconListener != null) {
-                    iconListener.setIcon2(WizardProgressBar.IconType.RISK, false);
+                    iconListener.setIconMarked(WizardProgressBar.IconType.RISK, false);
                 }
             }
         }
@@ -420,7 +420,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
 
                 IconListener iconListener = panelHost;
                 if (iconListener != null) {
-                    iconListener.setIcon2(WizardProgressBar.IconType.RISK, false);
+                    iconListener.setIconMarked(WizardProgressBar.IconType.RISK, false);
                 }
             }
         }

@@ -154,7 +154,7 @@ public class ResourcesCommonFragment extends ListFragment implements Updatable, 
     public boolean showFilterForRecommendedKnowledge;
 
     @Override
-    public void dismiss2() {
+    public void onSaveAndResolve() {
 
         // Inside SmartRecordActivity the categorizations are handed over directly. Otherwise they
         // go back through a result intent with the save-and-resolve flag, and the activity
@@ -163,7 +163,7 @@ public class ResourcesCommonFragment extends ListFragment implements Updatable, 
 
             SmartRecordActivity smartRecordActivity = (SmartRecordActivity) getActivity();
             smartRecordActivity.setCategorizations(knowledgeCategorizations);
-            smartRecordActivity.dismiss2();
+            smartRecordActivity.onSaveAndResolve();
             return;
         } else {
 
@@ -220,7 +220,7 @@ public class ResourcesCommonFragment extends ListFragment implements Updatable, 
                         if (bundle != null) {
                             knowledgeCategorizations = (ArrayList<Categorization>) bundle.getSerializable("knowledge ticket categorizations");
                         }
-                        dismiss2();
+                        onSaveAndResolve();
                     }
                     break;
                 case 3:

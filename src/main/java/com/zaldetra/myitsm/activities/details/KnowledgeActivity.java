@@ -431,7 +431,7 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
     }
 
     @Override
-    public void dismiss2() {
+    public void onSaveAndResolve() {
         // Set before finish so the result extra carries it.
         saveAndResolveClicked = true;
         finish();

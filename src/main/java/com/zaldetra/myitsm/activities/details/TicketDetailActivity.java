@@ -1316,7 +1316,7 @@ public class TicketDetailActivity extends DrawerActivity implements
         return modifiedTicket;
     }
     @Override
-    public void dismiss2() {
+    public void onSaveAndResolve() {
         hideExtraRightPanel();
 
         reloadTicket();

@@ -1238,7 +1238,7 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
     public void resolveArticle() {
         if (fromSmartRecorder) {
             if (resolveHost != null) {
-                resolveHost.dismiss2();
+                resolveHost.onSaveAndResolve();
             }
         } else {
             resolveObject = new UpdateIncidentObject();

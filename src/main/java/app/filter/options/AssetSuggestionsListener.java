@@ -19,8 +19,7 @@ public final class AssetSuggestionsListener extends DataListener<AssetResponse[]
     }
 
     @Override
-    public void onDataReceived(final AssetResponse[] data) {
-        final AssetResponse[] responses = (AssetResponse[]) data;
+    public void onDataReceived(final AssetResponse[] responses) {
         // Only the first response is read. A null array or null objects leaves the current
         // suggestions untouched.
         if (responses != null && responses.length > 0 && responses[0].getObjects() != null) {

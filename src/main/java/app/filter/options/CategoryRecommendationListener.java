@@ -18,8 +18,7 @@ public final class CategoryRecommendationListener extends DataListener<CategoryR
     }
 
     @Override
-    public void onDataReceived(CategoryRecommendationResponse[] data) {
-        CategoryRecommendationResponse[] recommendations = (CategoryRecommendationResponse[]) data;
+    public void onDataReceived(CategoryRecommendationResponse[] recommendations) {
         // Only the first item group of the first response is read.
         String[][] items = recommendations[0].items[0];
 

@@ -21,8 +21,7 @@ public final class FoundationSuggestionsListener extends DataListener<GetFoundat
     }
 
     @Override
-    public void onDataReceived(final GetFoundationsResponse[] data) {
-        final GetFoundationsResponse[] responses = (GetFoundationsResponse[]) data;
+    public void onDataReceived(final GetFoundationsResponse[] responses) {
         // This guard covers a null array, an empty array and null items. Later items and later
         // responses are ignored.
         if (responses != null && responses.length != 0 && responses[0].items != null

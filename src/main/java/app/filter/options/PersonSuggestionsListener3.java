@@ -24,8 +24,7 @@ public final class PersonSuggestionsListener3 extends DataListener<PersonRespons
     }
 
     @Override
-    public void onDataReceived(final PersonResponse[] data) {
-        final PersonResponse[] responses = (PersonResponse[]) data;
+    public void onDataReceived(final PersonResponse[] responses) {
         final List<Person> suggestions = new ArrayList<>();
         // Each copy keeps only the login ID and the full name.
         for (final Person responsePerson : responses[0].items) {

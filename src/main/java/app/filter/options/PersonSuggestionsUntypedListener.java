@@ -24,8 +24,7 @@ public final class PersonSuggestionsUntypedListener extends DataListener<PersonR
     }
 
     @Override
-    public void onDataReceived(final PersonResponse[] data) {
-        final PersonResponse[] responses = (PersonResponse[]) data;
+    public void onDataReceived(final PersonResponse[] responses) {
         final List<Person> suggestions = new ArrayList<>();
         // Each copy keeps only the login ID and the full name; person IDs are not copied.
         for (final Person responsePerson : responses[0].items) {

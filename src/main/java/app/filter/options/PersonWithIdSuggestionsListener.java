@@ -24,8 +24,7 @@ public final class PersonWithIdSuggestionsListener extends DataListener<PersonRe
     }
 
     @Override
-    public void onDataReceived(final PersonResponse[] data) {
-        final PersonResponse[] responses = (PersonResponse[]) data;
+    public void onDataReceived(final PersonResponse[] responses) {
         final List<Person> suggestions = new ArrayList<>();
         // Each copy keeps the login ID, person ID and full name.
         for (final Person responsePerson : responses[0].items) {

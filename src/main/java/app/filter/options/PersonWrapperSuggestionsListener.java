@@ -25,8 +25,7 @@ public final class PersonWrapperSuggestionsListener extends DataListener<PersonR
     }
 
     @Override
-    public void onDataReceived(final PersonResponse[] data) {
-        final PersonResponse[] responses = (PersonResponse[]) data;
+    public void onDataReceived(final PersonResponse[] responses) {
         final List<FoundationWrapper> suggestions = new ArrayList<>();
         // Each copy keeps the login ID, person ID and full name.
         for (final Person responsePerson : responses[0].items) {

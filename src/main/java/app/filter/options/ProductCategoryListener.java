@@ -24,8 +24,7 @@ public final class ProductCategoryListener extends DataListener<ProductCategoryR
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onDataReceived(ProductCategoryResponse[] data) {
-        ProductCategoryResponse[] products = (ProductCategoryResponse[]) data;
+    public void onDataReceived(ProductCategoryResponse[] products) {
 
         // On an invalid response setSuggestions is not called, so the earlier suggestions stay.
         if (!MetadataRepository.isInvalidProductResponse(products)) {

@@ -24,14 +24,13 @@ public final class SupportGroupListener extends DataListener<SupportGroupsRespon
     }
 
     @Override
-    public void onDataReceived(SupportGroupsResponse[] data) {
-        SupportGroupsResponse[] companies = (SupportGroupsResponse[]) data;
+    public void onDataReceived(SupportGroupsResponse[] responses) {
         ArrayList<Object> records = new ArrayList<Object>();
 
         // An invalid response still calls setSuggestions with an empty list, so the old
         // suggestions are replaced.
-        if (!MetadataRepository.isInvalidResponse(companies)) {
-            SupportGroup[] supportGroups = (SupportGroup[]) companies[0].items[0].objects;
+        if (!MetadataRepository.isInvalidResponse(responses)) {
+            SupportGroup[] supportGroups = (SupportGroup[]) responses[0].items[0].objects;
             for (SupportGroup supportGroup : supportGroups) {
                 AttributeMap additionalInformation = supportGroup.getAttributeMap();
                 Site site = new Site();

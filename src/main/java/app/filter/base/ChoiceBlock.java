@@ -93,24 +93,24 @@ public abstract class ChoiceBlock<UnderlyingType> {
         public List<UnderlyingType> values;
 
         /**
-         * obj.toString() runs before the null check, so a null obj fails there instead of with the
+         * value.toString() runs before the null check, so a null value fails there instead of with the
          * message below.
          */
-        public Criterion(UnderlyingType obj) {
-            this(obj, obj.toString());
+        public Criterion(UnderlyingType value) {
+            this(value, value.toString());
         }
 
-        public Criterion(UnderlyingType obj, String str) {
-            if (obj == null) {
+        public Criterion(UnderlyingType value, String label) {
+            if (value == null) {
                 throw new IllegalArgumentException("Passed object is null.");
             } else {
                 values = new ArrayList<>();
-                values.add(obj);
-                label = str;
+                values.add(value);
+                this.label = label;
                 // For TicketStatus the raw value is kept apart from the display label; for
                 // anything else the two are the same.
-                if (obj instanceof TicketStatus) {
-                    rawValue = ((TicketStatus) obj).getRaw();
+                if (value instanceof TicketStatus) {
+                    rawValue = ((TicketStatus) value).getRaw();
                 } else {
                     rawValue = label;
                 }
@@ -118,18 +118,18 @@ public abstract class ChoiceBlock<UnderlyingType> {
         }
 
         /**
-         * The list is copied, so later changes to v do not reach the criterion. rawValue stays
+         * The list is copied, so later changes to valueList do not reach the criterion. rawValue stays
          * null here.
          */
-        public Criterion(List<UnderlyingType> v, String str) {
-            if (v == null) {
+        public Criterion(List<UnderlyingType> valueList, String label) {
+            if (valueList == null) {
                 throw new IllegalArgumentException("Passed object is null.");
             } else {
                 values = new ArrayList<>();
-                for (UnderlyingType obj : v) {
-                    values.add(obj);
+                for (UnderlyingType value : valueList) {
+                    values.add(value);
                 }
-                label = str;
+                this.label = label;
             }
         }
 

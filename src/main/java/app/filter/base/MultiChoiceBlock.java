@@ -88,12 +88,12 @@ public abstract class MultiChoiceBlock<UnderlyingType> extends ChoiceBlock<Under
      * Duplicates are judged by Criterion.equals against both additions and defaults. The new
      * criterion is returned even when it was not stored.
      */
-    public Criterion addAdditional(UnderlyingType obj) {
-        if (obj == null) {
+    public Criterion addAdditional(UnderlyingType value) {
+        if (value == null) {
             return null;
         }
 
-        Criterion c = new Criterion(obj);
+        Criterion c = new Criterion(value);
         boolean toAdd = allowDuplication;
         if (!allowDuplication) {
             toAdd = (!mAdditions.contains(c) && !mDefaults.contains(c));
@@ -108,15 +108,15 @@ public abstract class MultiChoiceBlock<UnderlyingType> extends ChoiceBlock<Under
     /**
      * Null objects and defaults equal to an existing one are ignored.
      */
-    public MultiChoiceBlock<UnderlyingType> addDefault(UnderlyingType obj) {
-        if (obj != null) {
-            addDefault(new Criterion(obj));
+    public MultiChoiceBlock<UnderlyingType> addDefault(UnderlyingType value) {
+        if (value != null) {
+            addDefault(new Criterion(value));
         }
         return this;
     }
 
-    public MultiChoiceBlock<UnderlyingType> addDefault(UnderlyingType obj, int strRes) {
-        return addDefault(mDefaults.size(), obj, MyITSMApplication.instance.getString(strRes));
+    public MultiChoiceBlock<UnderlyingType> addDefault(UnderlyingType value, int strRes) {
+        return addDefault(mDefaults.size(), value, MyITSMApplication.instance.getString(strRes));
     }
 
     public MultiChoiceBlock<UnderlyingType> addDefaultList(List<UnderlyingType> objects, int strRes) {
@@ -130,17 +130,17 @@ public abstract class MultiChoiceBlock<UnderlyingType> extends ChoiceBlock<Under
         return addDefault(mDefaults.size(), object, name);
     }
 
-    public MultiChoiceBlock<UnderlyingType> addDefault(int position, UnderlyingType obj) {
-        if (obj != null) {
-            addDefault(position, new Criterion(obj));
+    public MultiChoiceBlock<UnderlyingType> addDefault(int position, UnderlyingType value) {
+        if (value != null) {
+            addDefault(position, new Criterion(value));
         }
 
         return this;
     }
 
-    public MultiChoiceBlock<UnderlyingType> addDefault(int position, UnderlyingType obj, String name) {
-        if (obj != null) {
-            addDefault(position, new Criterion(obj, name));
+    public MultiChoiceBlock<UnderlyingType> addDefault(int position, UnderlyingType value, String name) {
+        if (value != null) {
+            addDefault(position, new Criterion(value, name));
         }
 
         return this;
@@ -212,8 +212,8 @@ public abstract class MultiChoiceBlock<UnderlyingType> extends ChoiceBlock<Under
             }
         }
 
-        for (UnderlyingType obj : objectsBuffer) {
-            Criterion criterion = new Criterion(obj);
+        for (UnderlyingType value : objectsBuffer) {
+            Criterion criterion = new Criterion(value);
             criterion.checked = true;
             mDefaults.add(criterion);
         }

@@ -67,8 +67,8 @@ public abstract class StaticChoiceBlock<UnderlyingType> extends ChoiceBlock<Unde
             rows.clear();
         }
 
-        for (UnderlyingType obj : objectsBuffer) {
-            Criterion criterion = new Criterion(obj);
+        for (UnderlyingType value : objectsBuffer) {
+            Criterion criterion = new Criterion(value);
             criterion.checked = true;
             rows.add(criterion);
         }

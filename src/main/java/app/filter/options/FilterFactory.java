@@ -1422,8 +1422,8 @@ public class FilterFactory {
             for (KnowledgeTemplate item : knowledgeTemplates) {
                 // Every template object must be a KnowledgeTemplateObject or the cast throws. The
                 // template name is the stored value and the object's label is shown.
-                KnowledgeTemplateObject obj = (KnowledgeTemplateObject)item.getTemplateObject();
-                choiceBlock.addDefault(item.getName(), obj.label);
+                KnowledgeTemplateObject templateObject = (KnowledgeTemplateObject)item.getTemplateObject();
+                choiceBlock.addDefault(item.getName(), templateObject.label);
             }
         }
         return choiceBlock;

@@ -26,10 +26,10 @@ public final class OwnerSuggestionListener extends DataListener<PersonResponse[]
     public void onDataReceived(PersonResponse[] data) {
         List<FoundationWrapper> persons = new ArrayList<>();
         // Only the first response is read. An empty array throws before any suggestion is set.
-        for (Person obj : data[0].items) {
-            Person person = new Person(obj.getLoginId());
-            person.setId(obj.getPersonId());
-            person.setFullName(obj.getFullName());
+        for (Person found : data[0].items) {
+            Person person = new Person(found.getLoginId());
+            person.setId(found.getPersonId());
+            person.setFullName(found.getFullName());
             FoundationWrapper wrapper = new FoundationWrapper();
             wrapper.setPerson(person);
             persons.add(wrapper);

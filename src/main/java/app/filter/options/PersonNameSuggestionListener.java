@@ -25,9 +25,9 @@ public final class PersonNameSuggestionListener extends DataListener<PersonRespo
     public void onDataReceived(PersonResponse[] data) {
         List<Person> persons = new ArrayList<>();
         // Only login id and full name are copied. No person id is set here.
-        for (Person obj : data[0].items) {
-            Person person = new Person(obj.getLoginId());
-            person.setFullName(obj.getFullName());
+        for (Person found : data[0].items) {
+            Person person = new Person(found.getLoginId());
+            person.setFullName(found.getFullName());
             persons.add(person);
         }
         // Removal uses Person's equals on the rebuilt copies, and only the first match goes.

@@ -199,13 +199,13 @@ public class RelationAdapter extends BaseItemBuilder<Relation> {
         }
 
         String titleText = null;
-        RealObject obj = relation.getRealObject();
+        RealObject realObject = relation.getRealObject();
         // Assets are titled by name; other types use the title, falling back to the relation's
         // description.
         if ("asset".equals(relType)) {
-            titleText = obj == null ? null : obj.getName();
+            titleText = realObject == null ? null : realObject.getName();
         } else {
-            titleText = obj != null ? obj.getTitle() : null;
+            titleText = realObject != null ? realObject.getTitle() : null;
             if (titleText == null) {
                 titleText = relation.getDesc();
             }

@@ -20,9 +20,8 @@ public class ImpactJobDataListener extends DataListener<ImpactJobResponse[]>
 	}
 	
 	@Override
-	public void onDataReceived(ImpactJobResponse[] data)
+	public void onDataReceived(ImpactJobResponse[] response)
 	{
-		ImpactJobResponse[] response = (ImpactJobResponse[]) data;
 		if (response != null && response.length > 0 && response[0].items != null && response[0].items.length > 0)
 		{
 			ImpactJob item = response[0].items[0];
@@ -42,7 +41,7 @@ public class ImpactJobDataListener extends DataListener<ImpactJobResponse[]>
 			else
 			{
 				// Cleared without calling applyDisplayId, so the shown text is not updated here.
-				TicketDetailFragment.storeDisplayId(fragment, (String) null);
+				TicketDetailFragment.storeDisplayId(fragment, null);
 			}
 		}
 	}

@@ -33,12 +33,11 @@ public class ImpactJobStatusListener extends DataListener<ImpactJobResponse[]> {
                     || UiHelpers.statusEquals(job, "Error Occurred"))) {
 
                 ChangeBannerFragment.setImpactJobStatus(fragment, job.getStatus().getValue());
-                // The alert text comes from getImpactJobStatus2, read after the new status is set.
+                // The alert text comes from getImpactJobStatus, read after the new status is set.
                 fragment.showImpactAlert(ChangeBannerFragment.getImpactJobStatus(fragment));
             }
             else {
-                // The cast selects the String overload of setImpactJobStatus.
-                ChangeBannerFragment.setImpactJobStatus(fragment, (String) null);
+                ChangeBannerFragment.setImpactJobStatus(fragment, null);
             }
         }
     }

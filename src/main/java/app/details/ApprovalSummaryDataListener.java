@@ -19,9 +19,8 @@ public class ApprovalSummaryDataListener extends DataListener<ApprovalSummaryRes
 	}
 	
 	@Override
-	public void onDataReceived(ApprovalSummaryResponse[] data)
+	public void onDataReceived(ApprovalSummaryResponse[] response)
 	{
-		ApprovalSummaryResponse[] response = (ApprovalSummaryResponse[]) data;
 		
 		if (response != null && response.length > 0 && response[0].items != null && response[0].items.length > 0)
 		{

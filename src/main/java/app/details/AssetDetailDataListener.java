@@ -21,9 +21,8 @@ public class AssetDetailDataListener extends DataListener<AssetDetailResponse[]>
 	}
 	
 	@Override
-	public void onDataReceived(AssetDetailResponse[] data)
+	public void onDataReceived(AssetDetailResponse[] response)
 	{
-		AssetDetailResponse[] response = (AssetDetailResponse[]) data;
 		// The refresh spinner is stopped first, whatever the data holds. The layout can be null.
 		if (AssetProfileFragment.getSwipeRefreshLayout(fragment) != null)
 		{

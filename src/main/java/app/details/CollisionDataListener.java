@@ -20,9 +20,8 @@ public class CollisionDataListener extends DataListener<CollisionResponse[]>
 	}
 	
 	@Override
-	public void onDataReceived(CollisionResponse[] data)
+	public void onDataReceived(CollisionResponse[] response)
 	{
-		CollisionResponse[] response = (CollisionResponse[]) data;
 		if (response != null && response.length > 0 && response[0].items != null && response[0].items.length > 0)
 		{
 			// Collisions are read from the objects of the first item of the first response.

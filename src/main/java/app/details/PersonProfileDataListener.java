@@ -33,9 +33,8 @@ public class PersonProfileDataListener extends DataListener<PersonResponse[]>
 	}
 	
 	@Override
-	public void onDataReceived(PersonResponse[] data)
+	public void onDataReceived(PersonResponse[] personResponse)
 	{
-		PersonResponse[] personResponse = (PersonResponse[]) data;
 		
 		// An invalid response returns early and leaves the progress state and all views as they
 		// were.

@@ -18,9 +18,8 @@ public class SBRequestDataListener extends DataListener<SBERequestResponse[]>
 	}
 	
 	@Override
-	public void onDataReceived(SBERequestResponse[] data)
+	public void onDataReceived(SBERequestResponse[] response)
 	{
-		SBERequestResponse[] response = (SBERequestResponse[]) data;
 		// Needs a non-empty response whose first entry holds at least one item. Only that first
 		// item is used.
 		if (response != null && response.length > 0 && response[0].items.length > 0)

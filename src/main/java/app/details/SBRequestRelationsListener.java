@@ -17,9 +17,8 @@ public class SBRequestRelationsListener extends DataListener<RelationsResponse[]
 	}
 	
 	@Override
-	public void onDataReceived(RelationsResponse[] data)
+	public void onDataReceived(RelationsResponse[] response)
 	{
-		RelationsResponse[] response = (RelationsResponse[]) data;
 		// A null or empty response is ignored, and the relations already shown are kept.
 		if (response != null && response.length > 0)
 		{

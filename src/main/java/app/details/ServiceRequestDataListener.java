@@ -22,9 +22,8 @@ public class ServiceRequestDataListener extends DataListener<ServiceRequestRespo
 	}
 	
 	@Override
-	public void onDataReceived(ServiceRequestResponse[] data)
+	public void onDataReceived(ServiceRequestResponse[] response)
 	{
-		ServiceRequestResponse[] response = (ServiceRequestResponse[]) data;
 		if (response != null && response.length > 0)
 		{
 			int length = response[0].items.length;

@@ -17,9 +17,8 @@ public class ServiceRequestRelationsListener extends DataListener<RelationsRespo
 	}
 	
 	@Override
-	public void onDataReceived(RelationsResponse[] data)
+	public void onDataReceived(RelationsResponse[] response)
 	{
-		RelationsResponse[] response = (RelationsResponse[]) data;
 		// A null or empty response is ignored, and the existing relations stay on screen.
 		if (response != null && response.length > 0)
 		{

@@ -56,8 +56,7 @@ public class AssetResponseListener extends DataListener<AssetResponse[]> {
      * onDataReceived Method. <br/>
      */
     @Override
-    public void onDataReceived(AssetResponse[] data) {
-        AssetResponse[] response = (AssetResponse[]) data;
+    public void onDataReceived(AssetResponse[] response) {
 
         // Any failure here, including an empty or null response array, is caught and only logged.
         // The drop-down may already be cleared by then.

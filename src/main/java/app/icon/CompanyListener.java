@@ -46,8 +46,7 @@ public class CompanyListener extends DataListener<GetFoundationsResponse[]> {
      * onDataReceived Method. <br/>
      */
     @Override
-    public void onDataReceived(GetFoundationsResponse[] data) {
-        GetFoundationsResponse[] response = (GetFoundationsResponse[]) data;
+    public void onDataReceived(GetFoundationsResponse[] response) {
         CompanyAutoCompleteTextView.resetItems(companyView, false);
         // An invalid, null or empty result clears the drop-down. A valid result appends to it
         // without clearing first.

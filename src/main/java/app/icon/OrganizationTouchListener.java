@@ -18,7 +18,7 @@ public class OrganizationTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View view1, MotionEvent ev) {
+    public boolean onTouch(View v, MotionEvent ev) {
 
         // Reset icon on the start side: listen for reset click event
         if (this.view.rightToLeft) {

@@ -14,8 +14,7 @@ public class AssetStatusSaveDataListener extends DataListener<AssetUpdateRespons
         this.fragment = fragment;
     }
 
-    public void onDataReceived(AssetUpdateResponse[] returnData) {
-        AssetUpdateResponse[] response = (AssetUpdateResponse[]) returnData;
+    public void onDataReceived(AssetUpdateResponse[] response) {
         // Only the first response is checked. On success the saved object is passed back to the
         // activity.
         if (response[0] != null && response[0].getResponseObject() != null) {

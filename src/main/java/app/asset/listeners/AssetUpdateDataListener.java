@@ -24,9 +24,8 @@ public class AssetUpdateDataListener extends DataListener<AssetUpdateResponse[]>
         this.fragment = fragment;
     }
 
-    public void onDataReceived(AssetUpdateResponse[] returnData) {
+    public void onDataReceived(AssetUpdateResponse[] response) {
         // Only the first response is examined, so an empty array throws here.
-        AssetUpdateResponse[] response = (AssetUpdateResponse[]) returnData;
         // The progress dialog is dismissed before branching so it closes whatever the outcome.
         if (EditAssetProfileFragment.getProgressDialog(fragment) != null)
             EditAssetProfileFragment.getProgressDialog(fragment).dismiss();

@@ -19,8 +19,7 @@ public class OtherTemplateListener extends DataListener<OtherTemplateResponse[]>
 
 
     @Override
-    public void onDataReceived(OtherTemplateResponse[] data) {
-        OtherTemplateResponse[] resultObject = (OtherTemplateResponse[]) data;
+    public void onDataReceived(OtherTemplateResponse[] resultObject) {
         if (MetadataRepository.isInvalidResponse(resultObject)) return;
 
         if (resultObject[0].getObjects() != null) {

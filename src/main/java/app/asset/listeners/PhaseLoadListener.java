@@ -20,8 +20,7 @@ public class PhaseLoadListener extends DataListener<TaskPhaseResponse[]> {
 
 
     @Override
-    public void onDataReceived(TaskPhaseResponse[] data) {
-        TaskPhaseResponse[] response = (TaskPhaseResponse[]) data;
+    public void onDataReceived(TaskPhaseResponse[] response) {
         // A null or empty response leaves the phases and spinner untouched; otherwise only the
         // first response's items are used.
         if (response != null && response.length > 0) {

@@ -51,10 +51,10 @@ public class SnippetSaveCallback implements KnowledgeContentView.SnippetCallback
             // the article has none.
             if (EditKnowledgeFragment.getKnowledge(parent.fragment).article.getAdditionalCategoriesCompanies() != null) {
                 companyList = new ArrayList<>();
-                for (Company company1 : EditKnowledgeFragment.getKnowledge(parent.fragment).article.getAdditionalCategoriesCompanies()) {
-                    if (company1.getName() != null)
-                        if (company1.getName().equals(MyITSMApplication.instance.getString(R.string.all))) company1.setName("All");
-                    companyList.add(company1);
+                for (Company additionalCompany : EditKnowledgeFragment.getKnowledge(parent.fragment).article.getAdditionalCategoriesCompanies()) {
+                    if (additionalCompany.getName() != null)
+                        if (additionalCompany.getName().equals(MyITSMApplication.instance.getString(R.string.all))) additionalCompany.setName("All");
+                    companyList.add(additionalCompany);
                 }
             }
             EditKnowledgeFragment.getKnowledge(parent.fragment).article.setAdditionalCategoriesCompanies(companyList);

@@ -15,8 +15,7 @@ public class TaskIdListener extends DataListener<TaskResponse[]> {
 
 
     @Override
-    public void onDataReceived(TaskResponse[] data) {
-        TaskResponse[] result = (TaskResponse[]) data;
+    public void onDataReceived(TaskResponse[] result) {
         // The id comes from the first item of the first response, and template metadata loading
         // starts only after it is set.
         fragment.taskItem.setId(result[0].items[0].getId());

@@ -18,8 +18,7 @@ public class TaskPhaseListener extends DataListener<TaskPhaseResponse[]> {
 
 
     @Override
-    public void onDataReceived(TaskPhaseResponse[] data) {
-        final TaskPhaseResponse[] resultObject = (TaskPhaseResponse[]) data;
+    public void onDataReceived(TaskPhaseResponse[] resultObject) {
         if (resultObject != null && resultObject.length > 0) {
             // The list is cleared before every item of the first response is added, so phases
             // never pile up across responses.

@@ -17,8 +17,7 @@ public class TemplateMetadataListener extends DataListener<TemplateMetadataRespo
 
 
     @Override
-    public void onDataReceived(TemplateMetadataResponse[] data) {
-        TemplateMetadataResponse[] result = (TemplateMetadataResponse[]) data;
+    public void onDataReceived(TemplateMetadataResponse[] result) {
         // Only the first item of the first response supplies the types; a null result or missing
         // first item changes nothing.
         if (result != null && result.length > 0 && result[0].items != null
@@ -29,9 +28,9 @@ public class TemplateMetadataListener extends DataListener<TemplateMetadataRespo
                 fragment.templateTypes = new TemplateMetadataObject[1];
                 // The slot stays null when no type carries the SINGLE_TASK raw name; if several
                 // match, the last one wins.
-                for (final TemplateMetadataObject obj : resultObjects) {
-                    if (obj.getName().equals(Template.Type.SINGLE_TASK.getRaw())) {
-                        fragment.templateTypes[0] = obj;
+                for (final TemplateMetadataObject type : resultObjects) {
+                    if (type.getName().equals(Template.Type.SINGLE_TASK.getRaw())) {
+                        fragment.templateTypes[0] = type;
                     }
                 }
             } else {

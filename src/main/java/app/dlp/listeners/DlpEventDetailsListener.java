@@ -14,9 +14,8 @@ public class DlpEventDetailsListener extends DataListener<DLPObjectResponse[]> {
 	}
 	
 	@Override
-	public void onDataReceived(DLPObjectResponse[] data) {
+	public void onDataReceived(DLPObjectResponse[] response) {
 		
-		final DLPObjectResponse[] response = (DLPObjectResponse[]) data;
 		// A null response or an empty item list keeps the current object. The refresh runs only
 		// after a new object is set.
 		if(response != null && response.length > 0 && response[0] != null && response[0].items != null && response[0].items.length > 0) {

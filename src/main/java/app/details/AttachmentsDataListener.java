@@ -16,11 +16,8 @@ public class AttachmentsDataListener extends DataListener<AttachmentInfoResponse
 	}
 	
 	@Override
-	public void onDataReceived(AttachmentInfoResponse[] data)
+	public void onDataReceived(AttachmentInfoResponse[] attachmentResponse)
 	{
-		AttachmentInfoResponse[] attachmentResponse =
-				(AttachmentInfoResponse[]) data;
-		
 		// The adapter's items are replaced with those of the first response.
 		TicketDetailFragment.attachmentsAdapterOf(fragment).setServerAttachments(attachmentResponse[0].items);
 		// The grid is visible only when there is at least one attachment. With View.GONE, an empty

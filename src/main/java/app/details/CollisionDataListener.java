@@ -25,7 +25,7 @@ public class CollisionDataListener extends DataListener<CollisionResponse[]>
 		if (response != null && response.length > 0 && response[0].items != null && response[0].items.length > 0)
 		{
 			// Collisions are read from the objects of the first item of the first response.
-			Collision[] collisions = (Collision[]) response[0].items[0].objects;
+			Collision[] collisions = response[0].items[0].objects;
 			java.util.List<Collision> list = new ArrayList<>();
 			for (int i = 0; i < collisions.length; i++)
 			{

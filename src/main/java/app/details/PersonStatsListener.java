@@ -38,7 +38,7 @@ public class PersonStatsListener extends DataListener<StatsResponse[]> {
 
 			// Only the first item's objects are read, and the first of those holds the nested
 			// metric list.
-			final StatsMetrics[] statsObjects = (StatsMetrics[]) data[0].items[0].objects;
+			final StatsMetrics[] statsObjects = data[0].items[0].objects;
 			final StatsMetrics[] applicationStatistics = statsObjects[0].getStatsMetrics();
 			if (applicationStatistics != null) {
 				// Metrics are matched by the name the server reports

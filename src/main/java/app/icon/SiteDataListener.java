@@ -24,8 +24,8 @@ public class SiteDataListener extends DataListener<GetFoundationsResponse[]> {
             return;
         }
 
-        // Reads only the first item of the first response, cast to a Foundation array.
-        Foundation[] foundations = (Foundation[]) data[0].items[0].objects;
+        // Reads only the first item of the first response, as a Foundation array.
+        Foundation[] foundations = data[0].items[0].objects;
 
         if (foundations != null) {
 

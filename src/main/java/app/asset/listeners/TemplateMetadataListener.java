@@ -22,7 +22,7 @@ public class TemplateMetadataListener extends DataListener<TemplateMetadataRespo
         // first item changes nothing.
         if (result != null && result.length > 0 && result[0].items != null
                 && result[0].items.length > 0 && result[0].items[0] != null) {
-            TemplateMetadataObject[] resultObjects = (TemplateMetadataObject[]) result[0].items[0].types;
+            TemplateMetadataObject[] resultObjects = result[0].items[0].types;
             if (fragment.createFromScratch && resultObjects != null && resultObjects.length > 0) {
                 // only the single task type is offered when creating from scratch
                 fragment.templateTypes = new TemplateMetadataObject[1];

@@ -26,7 +26,7 @@ public final class CompanySuggestionsListener extends DataListener<GetFoundation
 
         List<Company> companies = new ArrayList<>();
         // Throws ClassCastException if the objects are not a Foundation array.
-        Foundation[] foundations = (Foundation[]) response.items[0].objects;
+        Foundation[] foundations = response.items[0].objects;
 
         for (Foundation foundation : foundations) {
             // Only the name is carried into each suggestion.

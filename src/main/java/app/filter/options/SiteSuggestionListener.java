@@ -27,13 +27,13 @@ public final class SiteSuggestionListener extends DataListener<SupportGroupsResp
         if (!MetadataRepository.isInvalidResponse(data)) {
             // Each support group becomes a site: its name is the site group, and region and
             // company come from its attribute map.
-            for (SupportGroup company : (SupportGroup[]) data[0].items[0].objects) {
+            for (SupportGroup supportGroup : data[0].items[0].objects) {
                 Site site = new Site();
-                site.setRegion(company.getAttributeMap() != null ? company.getAttributeMap().getRegionName() : null);
-                site.setSiteGroup(company.getName());
+                site.setRegion(supportGroup.getAttributeMap() != null ? supportGroup.getAttributeMap().getRegionName() : null);
+                site.setSiteGroup(supportGroup.getName());
                 // Every site gets the same fixed id, equal to SiteGroupField's key.
                 site.setId("siteGroup");
-                site.setCompanyName(company.getAttributeMap() != null ? company.getAttributeMap().getCompanyName() : null);
+                site.setCompanyName(supportGroup.getAttributeMap() != null ? supportGroup.getAttributeMap().getCompanyName() : null);
                 sites.add(site);
             }
         }

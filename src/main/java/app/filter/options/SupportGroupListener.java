@@ -30,7 +30,7 @@ public final class SupportGroupListener extends DataListener<SupportGroupsRespon
         // An invalid response still calls setSuggestions with an empty list, so the old
         // suggestions are replaced.
         if (!MetadataRepository.isInvalidResponse(responses)) {
-            SupportGroup[] supportGroups = (SupportGroup[]) responses[0].items[0].objects;
+            SupportGroup[] supportGroups = responses[0].items[0].objects;
             for (SupportGroup supportGroup : supportGroups) {
                 AttributeMap additionalInformation = supportGroup.getAttributeMap();
                 Site site = new Site();

@@ -20,8 +20,7 @@ public class CustomPreferenceCallback extends DataListener<CustomPreferenceRespo
     }
 
     @Override
-    public void onDataReceived(CustomPreferenceResponse[] data) {
-        CustomPreferenceResponse[] response = ((CustomPreferenceResponse[]) data);
+    public void onDataReceived(CustomPreferenceResponse[] response) {
         // A null or empty response adds nothing. System-generated entries are always skipped.
         if (response != null && response.length > 0) {
             for (CustomPreferenceResponse val : response) {

@@ -20,10 +20,9 @@ public class FoundationCallback extends DataListener<GetFoundationsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(GetFoundationsResponse[] data) {
+    public void onDataReceived(GetFoundationsResponse[] response) {
         // Only the first item of the first response is read. Both arrays must be non-empty or
         // indexing throws, and every object must be a Foundation or the cast throws.
-        GetFoundationsResponse[] response = ((GetFoundationsResponse[]) data);
         List<Object> objects = Arrays.<Object>asList(response[0].items[0].objects);
         List<Object> suggestions = new ArrayList<>();
         for (Object object : objects) {

@@ -19,8 +19,7 @@ public class PersonCallback extends DataListener<PersonResponse[]> {
     }
 
     @Override
-    public void onDataReceived(PersonResponse[] data) {
-        PersonResponse[] response = ((PersonResponse[]) data);
+    public void onDataReceived(PersonResponse[] response) {
         List suggestions = new ArrayList();
         // Here the first response's items are the Person entries themselves, with no nested
         // objects array. All are wrapped in order, and an empty array gives an empty list.

@@ -19,15 +19,14 @@ public class SupportGroupCallback extends DataListener<SupportGroupsResponse[]> 
     }
 
     @Override
-    public void onDataReceived(SupportGroupsResponse[] data) {
-        SupportGroupsResponse[] response = ((SupportGroupsResponse[]) data);
+    public void onDataReceived(SupportGroupsResponse[] response) {
         // Only response[0].items[0] is read. Its objects must really be a SupportGroup[] array, or
-        // the cast throws ClassCastException.
-        SupportGroup[] s = (SupportGroup[]) response[0].items[0].objects;
+        // the assignment throws ClassCastException.
+        SupportGroup[] supportGroups = response[0].items[0].objects;
         // Groups are wrapped in FoundationWrapper, the same suggestion type the foundation and
         // person callbacks produce.
         List suggestions = new ArrayList();
-        for (Object object : s) {
+        for (Object object : supportGroups) {
             FoundationWrapper wrapper = new FoundationWrapper();
             wrapper.setSupportGroup((SupportGroup) object);
             suggestions.add(wrapper);

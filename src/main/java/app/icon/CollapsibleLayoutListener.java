@@ -35,13 +35,13 @@ public class CollapsibleLayoutListener implements ViewTreeObserver.OnGlobalLayou
         CollapsibleTextField.getShowMoreLabel(textField).setVisibility(View.GONE);
         // The layout is null until the text has been measured. In that case the listener stays
         // registered and tries again on the next pass.
-        Layout l = CollapsibleTextField.getContentView(textField).getLayout();
-        if (l != null) {
-            int lines = l.getLineCount();
+        Layout layout = CollapsibleTextField.getContentView(textField).getLayout();
+        if (layout != null) {
+            int lines = layout.getLineCount();
             // Text counts as long when its last line is ellipsized or when it has more than 3
             // lines, for example 4 lines.
             if (lines > 0)
-                if (l.getEllipsisCount(lines - 1) > 0 || lines > 3) {
+                if (layout.getEllipsisCount(lines - 1) > 0 || lines > 3) {
                     CollapsibleTextField.setEllipsized(textField, true);
                     CollapsibleTextField.refreshExpansionView(textField);
                 }

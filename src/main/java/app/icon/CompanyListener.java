@@ -57,7 +57,7 @@ public class CompanyListener extends DataListener<GetFoundationsResponse[]> {
                 MessageToaster.showShortToastRes(R.string.info_message_too_many_results);
             }
             for (Foundation foundation : response[0].getObjects()) {
-                Company c = new Company(foundation.getName());
+                Company company = new Company(foundation.getName());
                 // Any failure while matching, such as a missing company, is ignored and the
                 // company is still added.
                 try {
@@ -68,13 +68,13 @@ public class CompanyListener extends DataListener<GetFoundationsResponse[]> {
                         Company companyFromTicket = (CompanyAutoCompleteTextView.getTicketItem(companyView).getCustomer() != null)
                                 ? CompanyAutoCompleteTextView.getTicketItem(companyView).getCustomer().getCompany()
                                 : CompanyAutoCompleteTextView.getTicketItem(companyView).getCompany();
-                        if (c.getName().equals(companyFromTicket.getName())) {
-                            CompanyAutoCompleteTextView.setPendingText(companyView, c.getName());
+                        if (company.getName().equals(companyFromTicket.getName())) {
+                            CompanyAutoCompleteTextView.setPendingText(companyView, company.getName());
                         }
                     }
                 } catch (Exception ignored) {
                 }
-                companyView.dropDownValues.add(c);
+                companyView.dropDownValues.add(company);
             }
             // Results are refreshed once, after all companies are added.
             CompanyAutoCompleteTextView.refreshResults(companyView);

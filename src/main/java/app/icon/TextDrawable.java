@@ -38,17 +38,17 @@ public class TextDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         // String.valueOf turns a null text into the four letters of "null" rather than throwing.
-        String c = String.valueOf(text);
+        String drawnText = String.valueOf(text);
 
         Rect bounds = new Rect();
         // Only the first character is measured, so the text must not be empty.
-        paint.getTextBounds(c, 0, 1, bounds);
+        paint.getTextBounds(drawnText, 0, 1, bounds);
         float height = bounds.height(); // text height
         // Baseline is the glyph height plus half the spare height, minus the part below the
         // baseline. Example: glyph 20 tall with bottom 2 in bounds 40 tall gives 20 + 10 - 2 = 28.
         height += (getBounds().height() - bounds.height()) / 2.0f;
         height -= bounds.bottom;
-        canvas.drawText(c, getBounds().width() / 2.0f, height, paint);
+        canvas.drawText(drawnText, getBounds().width() / 2.0f, height, paint);
     }
 
     @Override

@@ -29,13 +29,13 @@ public class SiteClickListener implements View.OnClickListener {
 
         // Same keys as the region and site group listeners. Only changeSite and the SITE view type
         // differ.
-        Bundle b = UiHelpers.createSingleBundle("extraEditOperationType", "changeSite");
+        Bundle args = UiHelpers.createSingleBundle("extraEditOperationType", "changeSite");
         // The current company and site are passed so the editor starts from the existing
         // selection.
-        b.putSerializable("extraCustomerCompany", fragment.customerCompany);
-        b.putSerializable("extraSite", fragment.site);
-        b.putSerializable("currentview", FoundationSearchFragment.ViewType.SITE);
+        args.putSerializable("extraCustomerCompany", fragment.customerCompany);
+        args.putSerializable("extraSite", fragment.site);
+        args.putSerializable("currentview", FoundationSearchFragment.ViewType.SITE);
 
-        SiteUpdateFragment.showSiteEditor(fragment, b);
+        SiteUpdateFragment.showSiteEditor(fragment, args);
     }
 }

@@ -29,14 +29,14 @@ public class SiteGroupClickListener implements View.OnClickListener {
 
         // Same keys as the region and site listeners. Only changeSiteGroup and the SITEGROUP view
         // type differ.
-        Bundle b = UiHelpers.createSingleBundle("extraEditOperationType", "changeSiteGroup");
+        Bundle args = UiHelpers.createSingleBundle("extraEditOperationType", "changeSiteGroup");
 
         // The current company and site are passed so the editor starts from the existing
         // selection.
-        b.putSerializable("extraCustomerCompany", fragment.customerCompany);
-        b.putSerializable("extraSite", fragment.site);
-        b.putSerializable("currentview", FoundationSearchFragment.ViewType.SITEGROUP);
+        args.putSerializable("extraCustomerCompany", fragment.customerCompany);
+        args.putSerializable("extraSite", fragment.site);
+        args.putSerializable("currentview", FoundationSearchFragment.ViewType.SITEGROUP);
 
-        SiteUpdateFragment.showSiteEditor(fragment, b);
+        SiteUpdateFragment.showSiteEditor(fragment, args);
     }
 }

@@ -27,8 +27,8 @@ public class AttachmentsDialogShowListener implements DialogInterface.OnShowList
     @Override
     public void onShow(final DialogInterface di) {
         // getButton returns null until the dialog is shown, hence onShow.
-        Button b = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+        Button addButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
         // A direct listener bypasses the automatic dismiss, so the dialog stays open.
-        b.setOnClickListener(new AttachmentsAddClickListener(this));
+        addButton.setOnClickListener(new AttachmentsAddClickListener(this));
     }
 }

@@ -49,51 +49,51 @@ public class TemplateAdapter extends BaseItemBuilder<OtherTemplate> {
         LinearLayout statusLayout = (LinearLayout) view.findViewById(R.id.status_layout);
         LinearLayout assigneLayout = (LinearLayout) view.findViewById(R.id.assigned_to_layout);
 
-        OtherTemplate t = items.get(position);
+        OtherTemplate template = items.get(position);
         // The checked state is restored before the check listener is attached, so restoring it
         // does not report a change.
         if (selectionListener != null) {
-            checkBox.setChecked(selectionListener.isTemplateSelected(t));
+            checkBox.setChecked(selectionListener.isTemplateSelected(template));
             if (checkBox.isChecked())
                 selectedBox = checkBox;
         }
 
         if (itemListener != null) {
-            view.setOnClickListener(new TemplateClickListener(this, t));
+            view.setOnClickListener(new TemplateClickListener(this, template));
         }
 
-        checkBox.setOnCheckedChangeListener(new TemplateCheckListener(this, checkBox, t));
+        checkBox.setOnCheckedChangeListener(new TemplateCheckListener(this, checkBox, template));
 
-        title.setText(t.getName());
+        title.setText(template.getName());
 
         // type is the metadata key for the status lookup. Templates of other types keep it empty,
         // and their status row is hidden.
         String type = "";
-        if (t.getType().equals(Template.Type.INCIDENT) || t.getType().equals(Template.Type.INCIDENT_ALT)) {
+        if (template.getType().equals(Template.Type.INCIDENT) || template.getType().equals(Template.Type.INCIDENT_ALT)) {
             templateId.setText(context.getString(R.string.incident_template));
             type = "incident";
-        } else if (t.getType().equals(Template.Type.SERVICE_REQUEST)) {
+        } else if (template.getType().equals(Template.Type.SERVICE_REQUEST)) {
             templateId.setText(context.getString(R.string.service_request_template));
             type = "request";
-        } else if (t.getType().equals(Template.Type.WORK_ORDER) || t.getType().equals(Template.Type.WORK_ORDER_ALT)) {
+        } else if (template.getType().equals(Template.Type.WORK_ORDER) || template.getType().equals(Template.Type.WORK_ORDER_ALT)) {
             templateId.setText(context.getString(R.string.workorder_template));
             type = "workorder";
         } else
             templateId.setText("");
 
         // Without a template object, the status and assignee rows keep their inflated defaults.
-        if (t.getTemplateObject() != null) {
-            if (t.getTemplateObject().getStatus() != null && !TextUtils.isEmpty(type)) {
+        if (template.getTemplateObject() != null) {
+            if (template.getTemplateObject().getStatus() != null && !TextUtils.isEmpty(type)) {
                 status.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(type).getStatuses(),
-                        t.getTemplateObject().getStatus().getValue()));
+                        template.getTemplateObject().getStatus().getValue()));
                 statusLayout.setVisibility(View.VISIBLE);
             } else {
                 status.setText("");
                 statusLayout.setVisibility(View.GONE);
             }
 
-            if (t.getTemplateObject().getAssignee() != null) {
-                assignee.setText(t.getTemplateObject().getAssignee().getFullName());
+            if (template.getTemplateObject().getAssignee() != null) {
+                assignee.setText(template.getTemplateObject().getAssignee().getFullName());
                 assigneLayout.setVisibility(View.VISIBLE);
             } else {
                 assignee.setText("");
@@ -101,11 +101,11 @@ public class TemplateAdapter extends BaseItemBuilder<OtherTemplate> {
             }
         }
 
-        if (t.getCreateDate() != 0) {
+        if (template.getCreateDate() != 0) {
             // "LLL" is the standalone month abbreviation, so a date prints like "Mar 05". The long
             // value is read as epoch milliseconds, and a zero date prints nothing.
             SimpleDateFormat format = new SimpleDateFormat("LLL dd");
-            date.setText(format.format(t.getCreateDate()));
+            date.setText(format.format(template.getCreateDate()));
         } else
             date.setText("");
 

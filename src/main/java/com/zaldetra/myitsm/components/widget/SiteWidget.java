@@ -77,10 +77,10 @@ public class SiteWidget extends FlyWidget {
      */
 
     public SiteWidget(final Context context, final boolean editMode, final Bundle savedInstanceState,
-                      final String t, final String siteMode) {
+                      final String fieldId, final String siteMode) {
         // Read mode uses the site layout with the map, and edit mode uses the label/value layout.
         // initLayout also assigns rootView, to the same view it returns.
-        super(context, editMode, t);
+        super(context, editMode, fieldId);
         this.siteMode = siteMode;
         final int layoutId;
 

@@ -31,8 +31,8 @@ public class SupportGroupWidget extends FlyWidget {
      *
      * @param context        the context
      */
-    public SupportGroupWidget(final Context context, final boolean editMode, final String t) {
-        super(context, editMode, t);
+    public SupportGroupWidget(final Context context, final boolean editMode, final String fieldId) {
+        super(context, editMode, fieldId);
         final int layoutId;
 
         if (isEditMode()) {

@@ -45,8 +45,8 @@ public class TaskPhaseWidget extends FlyWidget {
      *
      * @param context   the context
      */
-    public TaskPhaseWidget(final Context context, final boolean editMode, final String t) {
-        super(context, editMode, t);
+    public TaskPhaseWidget(final Context context, final boolean editMode, final String fieldId) {
+        super(context, editMode, fieldId);
 
         // The layout is fixed, and inflateLayout also sets the label to the phase string.
         inflateLayout(R.layout.label_value_edit_layout);

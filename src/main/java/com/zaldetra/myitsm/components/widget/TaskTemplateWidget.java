@@ -29,9 +29,9 @@ public class TaskTemplateWidget extends FlyWidget {
      *
      * @param context        the context
      */
-    public TaskTemplateWidget(final Context context, final boolean editMode, final String t, final TicketItem ticketItem,
+    public TaskTemplateWidget(final Context context, final boolean editMode, final String fieldId, final TicketItem ticketItem,
                               final String ticketType, final String templateName) {
-        super(context, editMode, t);
+        super(context, editMode, fieldId);
         ticket = ticketItem;
         this.ticketType = ticketType;
         this.templateName = templateName;

@@ -27,8 +27,8 @@ public class TicketLocationFlyField extends FlyField {
      *
      * @param context the context
      */
-    public TicketLocationFlyField(final Context context, final boolean editMode, final String t) {
-        super(context, editMode, -1, t);
+    public TicketLocationFlyField(final Context context, final boolean editMode, final String fieldId) {
+        super(context, editMode, -1, fieldId);
         if (editMode) {
             inflateLayout(R.layout.dynamic_menu_fly_field_edit);
         } else {

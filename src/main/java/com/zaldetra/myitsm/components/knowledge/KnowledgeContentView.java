@@ -219,12 +219,12 @@ public class KnowledgeContentView extends WebView {
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
             // Rule: the finger must travel farther down than the overscroll_knowledge dimension.
             // Example: start rawY 300, current 450 gives 150 px, which fires only if the dimension
             // is below 150 px.
             if (scrolledToTop &&
-                    motionEvent1.getRawY() - motionEvent.getRawY() > getResources().getDimensionPixelOffset(R.dimen.overscroll_knowledge) &&
+                    moveEvent.getRawY() - downEvent.getRawY() > getResources().getDimensionPixelOffset(R.dimen.overscroll_knowledge) &&
                     overScrolledListener != null) {
                 overScrolledListener.onOverScrolled();
                 return true;
@@ -237,9 +237,9 @@ public class KnowledgeContentView extends WebView {
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onFling(MotionEvent downEvent, MotionEvent upEvent, float velocityX, float velocityY) {
             // An upward fling (negative y velocity) that began at the top is reported as handled.
-            return scrolledToTop && v1 < 0;
+            return scrolledToTop && velocityY < 0;
         }
     }
 

@@ -354,7 +354,7 @@ public class FilterTitlesDialog extends FilterDialog implements FilterDialog.Fil
             // criteria are checked.
             viewHolder.indicator.setVisibility(block.getCheckedCriteria(false).isEmpty() ? View.INVISIBLE : View.VISIBLE);
 
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(clicked -> {
 
                 // Show second level dialog if on tablet, if not perform a query
                 if (SmartItUtils.isTablet(getActivity())) {

@@ -40,9 +40,9 @@ public abstract class BaseChoiceDateRangeDialog extends BaseDialogFragment {
             filterType = (FilterUtils.FilterType) arguments.getSerializable("filter.utils.extra.type");
             filterId = getArguments().getString("filter.utils.extra.id");
 
-            Object obj = IntentDataHelper.get(arguments, "filter.utils.extra.model");
+            Object model = IntentDataHelper.get(arguments, "filter.utils.extra.model");
             // filterModel is cast only when present and otherwise stays null.
-            if (obj != null) filterModel = (FilterModel) obj;
+            if (model != null) filterModel = (FilterModel) model;
 
             supportGroup = (Person) IntentDataHelper.get(arguments, "filter.utils.extra.supportgroup");
             knowledgeTemplates = arguments.getParcelableArrayList("filter.utils.extra.knowledge");

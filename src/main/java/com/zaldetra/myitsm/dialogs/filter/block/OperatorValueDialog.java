@@ -432,12 +432,12 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
                     }
                 }
 
-                View.OnClickListener companyListener = view1 ->
+                View.OnClickListener companyListener = clicked ->
                 {
-                    Object object1 = filterData.values.get(0);
-                    if(object1 instanceof AdvancedFilter)
+                    Object currentValue = filterData.values.get(0);
+                    if(currentValue instanceof AdvancedFilter)
                     {
-                        AdvancedFilter filter1 = (AdvancedFilter) object1;
+                        AdvancedFilter currentFilter = (AdvancedFilter) currentValue;
 
                         boolean isChecked = holder.manufacturerCheck.isChecked();
                         OperatorValueObject storageObject = null;
@@ -451,11 +451,11 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
                         }
                         else if(isChecked)
                         {
-                            storageObject = filter1.getManufacturer();
+                            storageObject = currentFilter.getManufacturer();
                         }
 
                         // We only need to grab the selected company. Operator doesn't change.
-                        filter1.setManufacturer(storageObject);
+                        currentFilter.setManufacturer(storageObject);
 
                         holder.manufacturerCheck.setChecked(isChecked);
                         holder.companyInput.setCompanyType("Manufacturer");
@@ -463,7 +463,7 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
                         holder.companyInput.setEnabled(isChecked);
                         holder.companyInput.setShowALL(false);
 
-                        filterData.values.set(0, filter1);
+                        filterData.values.set(0, currentFilter);
                         // The criterion follows the checkbox: checking switches it on, so a company
                         // picked afterwards is applied, and unchecking switches it off once no other
                         // field is set.
@@ -471,19 +471,19 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
                         {
                             filterData.toggle();
                         }
-                        else if(filterData.checked && !isChecked && filter1.isEmpty())
+                        else if(filterData.checked && !isChecked && currentFilter.isEmpty())
                         {
                             filterData.toggle();
                         }
                     }
                 };
 
-                View.OnClickListener versionListener = view12 ->
+                View.OnClickListener versionListener = clicked ->
                 {
-                    Object object12 = filterData.values.get(0);
-                    if(object12 instanceof AdvancedFilter)
+                    Object currentValue = filterData.values.get(0);
+                    if(currentValue instanceof AdvancedFilter)
                     {
-                        AdvancedFilter filter12 = (AdvancedFilter) object12;
+                        AdvancedFilter currentFilter = (AdvancedFilter) currentValue;
 
                         boolean isChecked = holder.versionCheck.isChecked();
                         OperatorValueObject storageObject = null;
@@ -504,14 +504,14 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
                             // for any other type nothing is written.
                             if(filter.getType() == 2)
                             {
-                                filter12.setSpeed(storageObject);
+                                currentFilter.setSpeed(storageObject);
                             }
                             else if(filter.getType() == 1)
                             {
-                                filter12.setVersion(storageObject);
+                                currentFilter.setVersion(storageObject);
                             }
 
-                            filterData.values.set(0, filter12);
+                            filterData.values.set(0, currentFilter);
                             holder.versionCheck.setChecked(isChecked);
                             holder.valueInput.setEnabled(isChecked);
                             holder.valueOperator.setEnabled(isChecked);
@@ -534,12 +534,12 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
                     }
                 };
 
-                View.OnClickListener productNameListener = view1 ->
+                View.OnClickListener productNameListener = clicked ->
                 {
-                    Object object1 = filterData.values.get(0);
-                    if(object1 instanceof AdvancedFilter)
+                    Object currentValue = filterData.values.get(0);
+                    if(currentValue instanceof AdvancedFilter)
                     {
-                        AdvancedFilter filter1 = (AdvancedFilter) object1;
+                        AdvancedFilter currentFilter = (AdvancedFilter) currentValue;
 
                         boolean isChecked = holder.productNameCheck.isChecked();
                         OperatorValueObject storageObject = null;
@@ -556,9 +556,9 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
                                 storageObject.setOperator(operatorIndex);
                             }
 
-                            filter1.setProductName(storageObject);
+                            currentFilter.setProductName(storageObject);
 
-                            filterData.values.set(0, filter1);
+                            filterData.values.set(0, currentFilter);
                             holder.productNameCheck.setChecked(isChecked);
                             holder.productNameInput.setEnabled(isChecked);
 

@@ -127,14 +127,14 @@ public class AssetAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
     }
 
     @Override
-    public void onItemChosen(Object obj) {
+    public void onItemChosen(Object item) {
         try {
             // Set the value
             if (this.selectedItem instanceof AssetItemObject) {
-                AssetItemObject requesterSearch = (AssetItemObject) this.selectedItem;
+                AssetItemObject asset = (AssetItemObject) this.selectedItem;
                 // Text becomes "desc  , company". An exception here, for example a null company,
                 // is logged and skips the searchText update below.
-                this.setText(requesterSearch.getDesc() + "  , " + requesterSearch.getCompany().getName());
+                this.setText(asset.getDesc() + "  , " + asset.getCompany().getName());
             }
             this.searchText = this.getText().toString();
 
@@ -176,9 +176,9 @@ public class AssetAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
             // Matches on reconciliation id, and only for the "asset" field type; without a match
             // selectedPosition keeps its old value.
             for (int i = 0; i < adapter.getCount(); i++) {
-                Object obj = adapter.getItem(i);
+                Object item = adapter.getItem(i);
                 if ("asset".equals(this.fieldType)) {
-                    if (((AssetItemObject) selObj).getReconciliationId().equals(((AssetItemObject) obj).getReconciliationId())) {
+                    if (((AssetItemObject) selObj).getReconciliationId().equals(((AssetItemObject) item).getReconciliationId())) {
                         this.selectedPosition = i;
                         break;
                     }

@@ -88,12 +88,12 @@ public class AssetLocationAutoCompleteTextView extends BaseCustomAutoCompleteTex
     }
 
     @Override
-    public void onItemChosen(Object obj) {
+    public void onItemChosen(Object item) {
         try {
             // Set the value
-            if (obj instanceof RestSearchCommonObject) {
-                RestSearchCommonObject organization = (RestSearchCommonObject) obj;
-                this.setText(organization.getName());
+            if (item instanceof RestSearchCommonObject) {
+                RestSearchCommonObject location = (RestSearchCommonObject) item;
+                this.setText(location.getName());
             }
 
             this.searchText = this.getText().toString();

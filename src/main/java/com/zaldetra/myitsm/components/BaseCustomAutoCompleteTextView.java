@@ -204,7 +204,7 @@ public abstract class BaseCustomAutoCompleteTextView extends AppCompatAutoComple
     /**
      * Called when an item is chosen from the drop down
      */
-    public abstract void onItemChosen(Object obj);
+    public abstract void onItemChosen(Object item);
 
     public abstract void scheduleFilter(CharSequence constraint, int start, int before, int count);
 

@@ -55,7 +55,7 @@ public class NetworkedAutoComplete extends BaseCustomAutoCompleteTextView implem
     }
 
     @Override
-    public void onItemChosen(Object obj) {
+    public void onItemChosen(Object item) {
     }
 
     public void handleTextChanged(CharSequence s) {

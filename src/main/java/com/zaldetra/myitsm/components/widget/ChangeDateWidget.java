@@ -539,10 +539,10 @@ public class ChangeDateWidget extends FlyWidget implements DataServiceConnection
     {
         for (Relation rel : relations)
         {
-            AssetItemObject obj = new AssetItemObject();
-            obj.setReconciliationId(rel.getRealObject().getReconciliationId());
-            obj.setName(rel.getRealObject().getName());
-            collisionRequest.addConfigurationItems(obj);
+            AssetItemObject configurationItem = new AssetItemObject();
+            configurationItem.setReconciliationId(rel.getRealObject().getReconciliationId());
+            configurationItem.setName(rel.getRealObject().getName());
+            collisionRequest.addConfigurationItems(configurationItem);
         }
         refreshCollisions();
     }

@@ -18,10 +18,10 @@ public class ExpressionEntry implements Serializable {
     public int sequenceNo;
     public String actionId;
 
-    public ExpressionEntry(String expression1, String fieldId1, EXPRESSION_TYPE expType1) {
-        expression = expression1;
-        fieldId = fieldId1;
-        expType = expType1;
+    public ExpressionEntry(String expression, String fieldId, EXPRESSION_TYPE expType) {
+        this.expression = expression;
+        this.fieldId = fieldId;
+        this.expType = expType;
     }
 
     public void setEvaluated(boolean evaluated) {
@@ -60,20 +60,20 @@ public class ExpressionEntry implements Serializable {
         return isEvaluated;
     }
 
-    public void setActionId(String actionId1) {
-        actionId = actionId1;
+    public void setActionId(String actionId) {
+        this.actionId = actionId;
     }
 
-    public void setEvaluationString(String str) {
-        evaluationString = str;
+    public void setEvaluationString(String evaluationString) {
+        this.evaluationString = evaluationString;
     }
 
     public boolean isEvaluationResult() {
         return evaluationResult;
     }
 
-    public void setSequenceNo(int sequenceNo1) {
-        sequenceNo = sequenceNo1;
+    public void setSequenceNo(int sequenceNo) {
+        this.sequenceNo = sequenceNo;
     }
 
     public String getActionId() {

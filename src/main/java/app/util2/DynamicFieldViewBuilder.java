@@ -201,7 +201,7 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
     }
 
     @Override
-    public View createCheckboxField2(CustomFieldMetadata metadata) {
+    public View createCheckboxField(CustomFieldMetadata metadata) {
         // -1 means no box is checked; an empty or unparsable value keeps it.
         int selectedValuePos = -1;
         try {
@@ -243,7 +243,7 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
     }
 
     @Override
-    public View createDropdownField2(CustomFieldMetadata metadata) {
+    public View createDropdownField(CustomFieldMetadata metadata) {
         // -1 (missing or unparsable) selects the first item.
         int selectedValuePos = -1;
         try {

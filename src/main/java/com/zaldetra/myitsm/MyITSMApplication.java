@@ -202,14 +202,14 @@ public class MyITSMApplication extends Application {
     }
 
     public static void restartIfNeeded(MyITSMApplication app) {
-        app.restartApplication2();
+        app.restartApplication();
     }
 
     /**
      * Relaunches the launch activity with FLAG_ACTIVITY_CLEAR_TOP, then resets localeChanged so
      * the next resume does not restart again.
      */
-    public final void restartApplication2() {
+    public final void restartApplication() {
 
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info(TAG

@@ -48,7 +48,7 @@ public class AssetAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
     public InProgress<AssetResponse[]> pendingRequest;
 
     /** Handler receiving the delayed search messages */
-    public Handler handler2 = new AssetTextHandler(this);
+    public Handler assetTextHandler = new AssetTextHandler(this);
 
     /**
      * Constructors
@@ -97,10 +97,10 @@ public class AssetAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
         }
 
         // Remove the message if any
-        if (this.handler2 != null) {
+        if (this.assetTextHandler != null) {
             // Message 100 is the delayed search posted by scheduleFilter; removing it stops a
             // search from running after detach.
-            this.handler2.removeMessages(100);
+            this.assetTextHandler.removeMessages(100);
         }
     }
 
@@ -120,9 +120,9 @@ public class AssetAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
 
     @Override
     public void scheduleFilter(CharSequence constraint, int start, int before, int count) {
-        this.handler2.removeMessages(100);
-        this.handler2
-                .sendMessageDelayed(this.handler2.obtainMessage(100, constraint),
+        this.assetTextHandler.removeMessages(100);
+        this.assetTextHandler
+                .sendMessageDelayed(this.assetTextHandler.obtainMessage(100, constraint),
                         750L);
     }
 

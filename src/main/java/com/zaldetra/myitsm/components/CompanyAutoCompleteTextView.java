@@ -80,7 +80,7 @@ public class CompanyAutoCompleteTextView extends BaseCustomAutoCompleteTextView 
     }
 
     public static void refreshResults(CompanyAutoCompleteTextView view) {
-        view.populateSearchResults2();
+        view.populateSearchResults();
     }
 
     public static void resetItems(CompanyAutoCompleteTextView view, boolean clearedItems) {
@@ -165,7 +165,7 @@ public class CompanyAutoCompleteTextView extends BaseCustomAutoCompleteTextView 
         }
     }
 
-    public final void populateSearchResults2(){
+    public final void populateSearchResults(){
         if(SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.debug(TAG4 + "populateSearchResults()");
         }

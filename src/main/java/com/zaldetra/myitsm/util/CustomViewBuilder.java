@@ -606,15 +606,15 @@ public class CustomViewBuilder {
 
         // Dropdown
       } else if(type.equals("dropdown") || type.equals("select")) {
-        return createDropdownField2(field);
+        return createDropdownField(field);
 
         // Radio
       } else if(type.equals("radio")) {
-        return createRadioField2(field);
+        return createRadioField(field);
 
         // Checkbox
       } else if(type.equals("checkbox")) {
-        return createCheckboxField2(field);
+        return createCheckboxField(field);
 
         // Menu
       } else if(type.equals("menu")) {
@@ -722,7 +722,7 @@ public class CustomViewBuilder {
    * These checkboxes act as one choice: the field stores a single option index, as a radio field
    * does.
    */
-  public View createCheckboxField2(final CustomFieldMetadata field) {
+  public View createCheckboxField(final CustomFieldMetadata field) {
     int selected = -1;
     try {
       Object data = fieldValues.get(field.getName());
@@ -1145,7 +1145,7 @@ public class CustomViewBuilder {
 
   }
 
-  public View createDropdownField2(final CustomFieldMetadata field) {
+  public View createDropdownField(final CustomFieldMetadata field) {
     int selected = 0;
 
     int selectedKey = -1;
@@ -1229,7 +1229,7 @@ public class CustomViewBuilder {
     return spinner;
   }
 
-  public View createRadioField2(final CustomFieldMetadata field) {
+  public View createRadioField(final CustomFieldMetadata field) {
     // -1 marks no saved choice. Saved values are parsed as numbers and truncated, e.g. "2.0" gives
     // 2; an unparsable value is logged and leaves -1.
     int selected = -1;

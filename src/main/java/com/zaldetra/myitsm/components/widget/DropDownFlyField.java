@@ -81,7 +81,7 @@ public class DropDownFlyField extends FlyField {
         if (value == null) {
             return null;
         }
-        int selectedIndex = getIndexFromValue2(value);
+        int selectedIndex = getIndexFromValue(value);
         int labelIndex = (selectedIndex != -1) ? selectedIndex : findLabelIndex(-1, value);
 
         // labelIndex is a position in options, or -1 when nothing matched.
@@ -124,7 +124,7 @@ public class DropDownFlyField extends FlyField {
      * match an option whose index is 3. Other values must equal the name or the label exactly,
      * case included.
      */
-    public int getIndexFromValue2(String value) {
+    public int getIndexFromValue(String value) {
         int index = -1;
         try {
             // numeric values are matched by index, other values by name or label
@@ -148,7 +148,7 @@ public class DropDownFlyField extends FlyField {
     }
 
     public final void selectSpinnerItem(String value) {
-        int selection = getIndexFromValue2(value);
+        int selection = getIndexFromValue(value);
         // The spinner is left unchanged when the value has no option or before setData2 has set an
         // adapter.
         if (spinner != null && spinner.getAdapter() != null && selection != -1) {
@@ -166,7 +166,7 @@ public class DropDownFlyField extends FlyField {
         if (selectedValue == null) {
             return null;
         }
-        int position = getIndexFromValue2(selectedValue);
+        int position = getIndexFromValue(selectedValue);
         if (!options.isEmpty() && position != -1) {
             FieldLabel label = options.get(position);
             if (label != null) {
@@ -277,7 +277,7 @@ public class DropDownFlyField extends FlyField {
 
         if (isEditMode()) {
             selectedValue = resolveFieldValue(customFieldMetadata);
-            int selectedLabelIndex = findLabelIndex(getIndexFromValue2(selectedValue), selectedValue);
+            int selectedLabelIndex = findLabelIndex(getIndexFromValue(selectedValue), selectedValue);
             //
             //  Set up the spinner options.
             LabelSpinnerAdapter arrayAdapter = new LabelSpinnerAdapter(getContext(), options, isRequired());
@@ -312,7 +312,7 @@ public class DropDownFlyField extends FlyField {
         if ((customFieldMetadata.isOotb())
                 || (
                 MetadataRepository.isNumeric(valueString)
-                && (getIndexFromValue2(valueString) <= options.size())
+                && (getIndexFromValue(valueString) <= options.size())
         )) {
             result = true;
         } else {
@@ -371,8 +371,8 @@ public class DropDownFlyField extends FlyField {
         if ((curValue == null) && (prevValue == null)) {
             return false;
         }
-        int curIndex = (curValue != null) ? getIndexFromValue2(curValue.toString()) : -1;
-        int prevIndex = (prevValue != null) ? getIndexFromValue2(prevValue.toString()) : -1;
+        int curIndex = (curValue != null) ? getIndexFromValue(curValue.toString()) : -1;
+        int prevIndex = (prevValue != null) ? getIndexFromValue(prevValue.toString()) : -1;
         return curIndex != prevIndex;
     }
 

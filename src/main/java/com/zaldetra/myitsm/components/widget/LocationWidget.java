@@ -113,7 +113,7 @@ public class LocationWidget extends FlyWidget {
 
     public void initialize(final CustomFieldMetadata fieldMetadata, final String type, final TicketItem ticketItem,
                            final String defaultCompanyName, final CategorizationWidget categorizationWidget) {
-        // These fields must be set before setData2 and setupCompanySelection2, which read them.
+        // These fields must be set before setData2 and setupCompanySelection, which read them.
         this.fieldType = type;
         this.ticketItem = ticketItem;
         this.defaultCompanyName = defaultCompanyName;
@@ -121,7 +121,7 @@ public class LocationWidget extends FlyWidget {
         super.setData2(fieldMetadata, ticketItem, type);
         // The label text comes from the inflated layout rather than from the metadata.
         setLabel(companyLabelView.getText().toString()); // set the default company label, it can have dynamic content
-        setupCompanySelection2();
+        setupCompanySelection();
 
         if ("incident".equals(this.fieldType) || "workorder".equals(this.fieldType)) {
             companyLabelView.setOnClickListener(clickListener);
@@ -135,7 +135,7 @@ public class LocationWidget extends FlyWidget {
     }
 
 
-    public void setupCompanySelection2() {
+    public void setupCompanySelection() {
         // For other ticket types the checkbox and selection views keep their layout defaults.
         if (!"incident".equals(this.fieldType) && !"workorder".equals(this.fieldType))
             return;

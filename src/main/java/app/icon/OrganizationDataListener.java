@@ -89,7 +89,7 @@ public class OrganizationDataListener extends DataListener<GetFoundationsRespons
             }
 
             // Receives the name counts built above, after every organization has been added.
-            OrganizationAutoCompleteTextView.clearResults(this.view, responseMap);
+            OrganizationAutoCompleteTextView.refreshResults(this.view, responseMap);
 
             // Display a toast if more results are contained in the content source
             if (data[0].isExceedsChunkSize()) {

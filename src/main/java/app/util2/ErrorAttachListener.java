@@ -32,7 +32,7 @@ public class ErrorAttachListener implements View.OnAttachStateChangeListener {
         if(child instanceof TextView && metadata.isRequired()) {
             ((TextView) child).setError(builder.context.getString(R.string.required_field));
 
-            CustomViewBuilder.markRequiredField(builder, layout, child);
+            CustomViewBuilder.clearCheckErrors(builder, layout, child);
         }
     }
 

@@ -412,10 +412,9 @@ public class OrganizationAutoCompleteTextView extends BaseCustomAutoCompleteText
     }
 
     /**
-     * Despite the name, this refreshes the drop-down with the given counts and does not reset the
-     * list.
+     * Refreshes the drop-down with the given counts; it does not reset the list.
      */
-    public static void clearResults(OrganizationAutoCompleteTextView input, HashMap<String, Integer> notificationCountMap) {
+    public static void refreshResults(OrganizationAutoCompleteTextView input, HashMap<String, Integer> notificationCountMap) {
         input.populateSearchResults(notificationCountMap);
     }
 

@@ -1789,5 +1789,5 @@ public class CustomViewBuilder {
   }
 
   public static ValueChangeListener getFieldListener(CustomViewBuilder b) { return b.valueListener; }
-  public static void markRequiredField(CustomViewBuilder b, LinearLayout checkboxLayout, View labelView) { b.clearCheckErrors(checkboxLayout, labelView); }
+  public static void clearCheckErrors(CustomViewBuilder b, LinearLayout checkboxLayout, View labelView) { b.clearCheckErrors(checkboxLayout, labelView); }
 }

@@ -55,15 +55,15 @@ public class MyITSMApplication extends Application {
     private class LifecycleCallbacks implements ActivityLifecycleCallbacks {
 
         @Override
-        public void onActivityStopped(Activity arg0) {
+        public void onActivityStopped(Activity activity) {
         }
 
         @Override
-        public void onActivityStarted(Activity arg0) {
+        public void onActivityStarted(Activity activity) {
         }
 
         @Override
-        public void onActivitySaveInstanceState(Activity arg0, Bundle arg1) {
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         }
 
         /**
@@ -80,11 +80,11 @@ public class MyITSMApplication extends Application {
         }
 
         @Override
-        public void onActivityPaused(Activity arg0) {
+        public void onActivityPaused(Activity activity) {
         }
 
         @Override
-        public void onActivityDestroyed(Activity arg0) {
+        public void onActivityDestroyed(Activity activity) {
         }
 
         /**
@@ -92,7 +92,7 @@ public class MyITSMApplication extends Application {
          * portrait.
          */
         @Override
-        public void onActivityCreated(Activity activity, Bundle arg1) {
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             if (activity != null) {
                 Resources res = activity.getResources();
                 boolean isTablet = res.getBoolean(Flags.is_tablet);

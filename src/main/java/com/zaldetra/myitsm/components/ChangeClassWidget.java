@@ -287,8 +287,8 @@ public class ChangeClassWidget extends FlyWidget {
         boolean isSame = true;
         if (value != null || newValue != null) {
             if (reasonSpinner != null) {
-                int value1 = (value != null && reasonSpinner.getAdapter() != null) ? ((SpinnerMetadataAdapter) reasonSpinner.getAdapter()).getPosition(value) : -1;
-                isSame = value1 == reasonSpinner.getSelectedItemPosition();
+                int valuePosition = (value != null && reasonSpinner.getAdapter() != null) ? ((SpinnerMetadataAdapter) reasonSpinner.getAdapter()).getPosition(value) : -1;
+                isSame = valuePosition == reasonSpinner.getSelectedItemPosition();
             }
         }
         return !isSame;

@@ -141,11 +141,11 @@ public class SLABar extends LinearLayout {
 		ticketItem = ticket;
 		Status status = ticket.getStatus();
 		if ("sberequest".equalsIgnoreCase(ticketType)) {
-			final String status2 = Status.getLocalizedStatusRepresentation(ticketItem.getStatus().getValue(),
+			final String localizedStatus = Status.getLocalizedStatusRepresentation(ticketItem.getStatus().getValue(),
 					getContext());
 
 			statusView.setVisibility(View.VISIBLE);
-			statusView.setText(status2);
+			statusView.setText(localizedStatus);
 
 			if (TextUtils.isEmpty(status.getReason())) {
 				statusReasonValueTextView.setVisibility(View.GONE);
@@ -262,10 +262,9 @@ public class SLABar extends LinearLayout {
 		ServiceTarget mainSLA = ticket.getServiceTargets()[0];
 		startDate = ticket.getServiceTargets()[0].getStartTime();
 		endDate = mainSLATarget.getEndTime() != null ? mainSLATarget.getEndTime() : mainSLATarget.getStartTime();
-		final String status1 = ticket.getStatus().getValue();
-		final String status2 = ticket.getStatus().getValue();
+		final String statusValue = ticket.getStatus().getValue();
 		int progress;
-		if (isResolvedStatus(status2) || isPausedStatus(status2)) {
+		if (isResolvedStatus(statusValue) || isPausedStatus(statusValue)) {
 			// Percent of the span from the first target's start to the last target's end. Example:
 			// start 0, end 10 h, measured at 5 h, gives 50. If end equals start, the float
 			// division gives infinity or NaN, and the int cast turns these into Integer.MAX_VALUE
@@ -284,7 +283,7 @@ public class SLABar extends LinearLayout {
 			final boolean activeStatus = isActiveStatus(ticket.getStatus().getValue());
 			if (activeStatus) {
 				updateHandler.sendMessage(updateHandler.obtainMessage());
-			} else if (status1.equals(TicketStatus.PENDING.getRaw()) || status1.equals(TicketStatus.WAITING_APPROVAL.getRaw())) {
+			} else if (statusValue.equals(TicketStatus.PENDING.getRaw()) || statusValue.equals(TicketStatus.WAITING_APPROVAL.getRaw())) {
 				progress = (int) (((mainSLA.getDownStartTime() == null ? 0 : mainSLA.getDownStartTime()) - startDate) / (float) (endDate - startDate) * 100);
 			}
 		} else if (mainSLA.getSlaType().equals("createdate")) {

@@ -184,21 +184,21 @@ public class LocationWidget extends FlyWidget {
                 SmartItUtils.logger.info("{},  setupCompanySelection changeCompanyChkBox.onCheckedChanged() ", "LocationWidget");
             }
             //get Customer
-            Company customer1 = null;
+            Company customerCompany = null;
             if (ticketItem.getCustomer()!=null)
-                customer1 = ticketItem.getCustomer().getCompany();
+                customerCompany = ticketItem.getCustomer().getCompany();
 
             if (isChecked) {
                 companySelectionView.setVisibility(View.VISIBLE);
                 // With no company picked yet, checking starts from the customer's company.
                 // Unchecking keeps selectedCompany, so checking again restores the last pick.
                 if (selectedCompany == null) {
-                    selectedCompany = customer1;
+                    selectedCompany = customerCompany;
                 }
                 ticketItem.setLocationCompany(selectedCompany);
             } else {
                 companySelectionView.setVisibility(View.GONE);
-                ticketItem.setLocationCompany(customer1);
+                ticketItem.setLocationCompany(customerCompany);
             }
 
         });

@@ -131,8 +131,7 @@ public class RadioFlyField extends FlyField {
 
     @Override
     public Object getValue() {
-        Object value = resolveValue(this.selectedValue);
-        return value;
+        return resolveValue(this.selectedValue);
     }
 
     @Override

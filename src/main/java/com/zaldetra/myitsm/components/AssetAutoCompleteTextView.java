@@ -79,8 +79,8 @@ public class AssetAutoCompleteTextView extends BaseCustomAutoCompleteTextView {
 
         // Bind to the data service to give a chance to accept requests
         if (this.dataBinder == null) {
-            Intent i = new Intent(this.context, DataService.class);
-            this.context.bindService(i, this.serviceConnection, Context.BIND_AUTO_CREATE);
+            Intent serviceIntent = new Intent(this.context, DataService.class);
+            this.context.bindService(serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

@@ -141,10 +141,10 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView{
         super.onAttachedToWindow();
 
         if(dataBinder == null){
-            Intent i = new Intent(context, DataService.class);
+            Intent serviceIntent = new Intent(context, DataService.class);
             // Binding completes asynchronously. Until then dataBinder stays null and typing
             // triggers no search.
-            context.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+            context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
 
     }

@@ -418,8 +418,8 @@ public class SLABar extends LinearLayout {
 
 		if (mainSLATarget.getSlaType().equals("createdate")) {
 			SimpleDateFormat sdf = new SimpleDateFormat("MMM d, yyyy");
-			final Date e = new Date(mainSLATarget.getStartTime());
-			messageView.setText(getContext().getString(R.string.ticket_created_on) + " " + sdf.format(e));
+			final Date createdDate = new Date(mainSLATarget.getStartTime());
+			messageView.setText(getContext().getString(R.string.ticket_created_on) + " " + sdf.format(createdDate));
 			updateCreateDateVisibility();
 		} else if (!isResolvedStatus(status)) {
 			StringBuilder textBuilder = new StringBuilder();

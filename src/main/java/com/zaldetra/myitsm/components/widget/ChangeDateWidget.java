@@ -168,14 +168,14 @@ public class ChangeDateWidget extends FlyWidget implements DataServiceConnection
     public void getCollisions()
     {
         if (this.listener != null) {
-            Bundle b = new Bundle();
-            b.putString("extraId", this.fieldId);
-            b.putSerializable("extraParams", collisionRequest);
-            b.putString("ui_action_type", "getCollisions");
-            b.putString("extraFieldType", this.getCustomFieldMetadata().getDataType());
-            b.putSerializable("custom_field", this.getCustomFieldMetadata());
-            b.putInt("relatedCIs", relatedCiCount);
-            this.listener.onValue(b);
+            Bundle extras = new Bundle();
+            extras.putString("extraId", this.fieldId);
+            extras.putSerializable("extraParams", collisionRequest);
+            extras.putString("ui_action_type", "getCollisions");
+            extras.putString("extraFieldType", this.getCustomFieldMetadata().getDataType());
+            extras.putSerializable("custom_field", this.getCustomFieldMetadata());
+            extras.putInt("relatedCIs", relatedCiCount);
+            this.listener.onValue(extras);
           }
           else if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.error(logTag + " getCollisions, uiActions is null");
@@ -377,16 +377,16 @@ public class ChangeDateWidget extends FlyWidget implements DataServiceConnection
             // in place.
             if (ticketItem.getScheduledStartDate() != null && ticketItem.getScheduledStartDate() != Long.MAX_VALUE)
             {
-                Calendar c = Calendar.getInstance();
-                c.setTimeInMillis(ticketItem.getScheduledStartDate());
-                this.dateRange.setStartDate(c);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(ticketItem.getScheduledStartDate());
+                this.dateRange.setStartDate(calendar);
             }
 
             if (ticketItem.getScheduledEndDate() != null && ticketItem.getScheduledEndDate() != Long.MAX_VALUE)
             {
-                Calendar c = Calendar.getInstance();
-                c.setTimeInMillis(this.ticketItem.getScheduledEndDate());
-                this.dateRange.setEndDate(c);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(this.ticketItem.getScheduledEndDate());
+                this.dateRange.setEndDate(calendar);
             }
 
         } else if ("actualDates".equalsIgnoreCase(fieldKey))
@@ -410,16 +410,16 @@ public class ChangeDateWidget extends FlyWidget implements DataServiceConnection
 
             if (ticketItem.getActualStartDate() != null && ticketItem.getActualStartDate() != Long.MAX_VALUE)
             {
-                Calendar c = Calendar.getInstance();
-                c.setTimeInMillis(ticketItem.getActualStartDate());
-                this.dateRange.setStartDate(c);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(ticketItem.getActualStartDate());
+                this.dateRange.setStartDate(calendar);
             }
 
             if (ticketItem.getActualEndDate() != null && ticketItem.getActualEndDate() != Long.MAX_VALUE)
             {
-                Calendar c = Calendar.getInstance();
-                c.setTimeInMillis(this.ticketItem.getActualEndDate());
-                this.dateRange.setEndDate(c);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(this.ticketItem.getActualEndDate());
+                this.dateRange.setEndDate(calendar);
             }
 
         } else  if ("targetDate".equalsIgnoreCase(fieldKey))
@@ -428,9 +428,9 @@ public class ChangeDateWidget extends FlyWidget implements DataServiceConnection
             // displayed.
             if (ticketItem.getTargetDate() != null && ticketItem.getTargetDate() != Long.MAX_VALUE)
             {
-                Calendar c = Calendar.getInstance();
-                c.setTimeInMillis(ticketItem.getTargetDate());
-                this.dateRange.setStartDate(c);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(ticketItem.getTargetDate());
+                this.dateRange.setStartDate(calendar);
             }
         }
 

@@ -122,15 +122,15 @@ public class DateTimeFlyField extends FlyField {
             }
         }
 
-        long m = 0;
+        long millis = 0;
         String formattedDateString;
         if (timeMillis != null) {
-            m = timeMillis;
-            formattedDateString = formatValue(customFieldMetadata.getDataType(), m);
+            millis = timeMillis;
+            formattedDateString = formatValue(customFieldMetadata.getDataType(), millis);
         } else {
             formattedDateString = "";
         }
-        showEditableValue(formattedDateString, m);
+        showEditableValue(formattedDateString, millis);
     }
 
     public final void showEditableValue(String formattedDateString, long millis) {

@@ -242,9 +242,9 @@ public class KeyValueFlyField extends FlyField {
                     dataType.equals("textarea")) {
                 valueObj = strValue.toString();
             } else if (dataType.equals("decimal")) {
-                String v = strValue.replaceAll(",", "");
+                String plainNumber = strValue.replaceAll(",", "");
                 try {
-                    valueObj = Double.valueOf(v);
+                    valueObj = Double.valueOf(plainNumber);
                 } catch (Exception e) {
                     if (SmartItUtils.loggingEnabled) {
                         SmartItUtils.logger.info(CLASS_NAME, e);
@@ -252,18 +252,18 @@ public class KeyValueFlyField extends FlyField {
                 }
 
             } else if (dataType.equals("integer")) {
-                String v = strValue.replaceAll(",", "");
+                String plainNumber = strValue.replaceAll(",", "");
                 try {
-                    valueObj = Double.valueOf(v).longValue();
+                    valueObj = Double.valueOf(plainNumber).longValue();
                 } catch (Exception e) {
                     if (SmartItUtils.loggingEnabled) {
                         SmartItUtils.logger.info(CLASS_NAME, e);
                     }
                 }
             } else if (dataType.equals("real")) {
-                String v = strValue.replaceAll(",", "");
+                String plainNumber = strValue.replaceAll(",", "");
                 try {
-                    valueObj = Double.valueOf(v);
+                    valueObj = Double.valueOf(plainNumber);
                 } catch (Exception e) {
                     if (SmartItUtils.loggingEnabled) {
                         SmartItUtils.logger.info(CLASS_NAME, e);

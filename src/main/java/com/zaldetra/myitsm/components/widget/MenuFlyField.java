@@ -154,11 +154,11 @@ public class MenuFlyField extends FlyField {
         }
 
         if (listener != null) {
-            final Bundle b = UiHelpers.createSingleBundle("ui_action_type", "action_menu_selection");
-            b.putString("extraId", fieldId);
-            b.putSerializable("extra_field", metadata);
-            b.putString("extra_selected_value", selectedValue);
-            listener.onValue(b);
+            final Bundle extras = UiHelpers.createSingleBundle("ui_action_type", "action_menu_selection");
+            extras.putString("extraId", fieldId);
+            extras.putSerializable("extra_field", metadata);
+            extras.putString("extra_selected_value", selectedValue);
+            listener.onValue(extras);
         }
     }
 

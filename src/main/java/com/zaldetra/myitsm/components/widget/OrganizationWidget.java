@@ -174,13 +174,13 @@ public class OrganizationWidget extends FlyWidget implements OrganizationAutoCom
             // The company is applied again after the text changes.
             autoCompleteView.setCompany(company);
             if (listener != null) {
-                final Bundle b = UiHelpers.createSingleBundle("ui_action_type", "org_selection");
-                b.putString("extraId", fieldId);
-                b.putSerializable("extra_field", getCustomFieldMetadata());
+                final Bundle extras = UiHelpers.createSingleBundle("ui_action_type", "org_selection");
+                extras.putString("extraId", fieldId);
+                extras.putSerializable("extra_field", getCustomFieldMetadata());
                 // Only the selected organization is reported; the stored value is not updated
                 // here.
-                b.putSerializable("extra_selected_value", selectedOrganization);
-                listener.onValue(b);
+                extras.putSerializable("extra_selected_value", selectedOrganization);
+                listener.onValue(extras);
             }
         }
     }

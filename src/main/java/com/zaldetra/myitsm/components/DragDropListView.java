@@ -122,7 +122,7 @@ public class DragDropListView extends ListView {
 
         final Bitmap bitmap = ThumbnailDecoder.loadBitmapFromView(dragView);
 
-        final BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
+        final BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
 
         // originBounds stays fixed at the row's place in list coordinates. dragBounds is the copy
         // that moves and is animated.
@@ -130,8 +130,8 @@ public class DragDropListView extends ListView {
                 new Rect(dragViewLeft, dragViewTop, dragViewLeft + dragViewWidth, dragViewTop
                         + dragViewHeight);
         dragBounds = new Rect(originBounds);
-        d.setBounds(dragBounds);
-        return d;
+        drawable.setBounds(dragBounds);
+        return drawable;
     }
 
     @Override

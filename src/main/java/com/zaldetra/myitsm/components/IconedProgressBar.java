@@ -119,9 +119,9 @@ public class IconedProgressBar extends ProgressBar {
             icon.setTextSize(size);
             icon.setColor(getContext().getResources().getColor(R.color.mine_shaft));
             Bitmap output = Bitmap.createBitmap(getHeight(), getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(output);
+            Canvas iconCanvas = new Canvas(output);
             icon.setBounds(0, 0, getHeight(), getHeight());
-            icon.draw(c);
+            icon.draw(iconCanvas);
             paint.setColor(Color.WHITE);
             canvas.drawCircle(left + size / 2f, getHeight() / 2f, size / 2f, paint);
             // A count is drawn when several markers share this exact percent, except at 100. The
@@ -208,9 +208,9 @@ public class IconedProgressBar extends ProgressBar {
         values.clear();
     }
 
-    public void addMarker(Marker m) {
-        markers.add(m);
-        values.add(m.percent);
+    public void addMarker(Marker marker) {
+        markers.add(marker);
+        values.add(marker.percent);
     }
 
     public static enum IconType {

@@ -39,9 +39,9 @@ public class ArrayDialogFragment extends BaseDialogFragment {
     public void onStart() {
         super.onStart();
 
-        Dialog d = getDialog();
-        if (d != null) {
-            SmartItUtils.setAlertDialogTitleColor(d);
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            SmartItUtils.setAlertDialogTitleColor(dialog);
         }
     }
 

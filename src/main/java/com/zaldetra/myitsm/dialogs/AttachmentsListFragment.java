@@ -196,9 +196,9 @@ public class AttachmentsListFragment extends BaseDialogFragment implements Brows
     public void onStart() {
         super.onStart();
 
-        Dialog d = getDialog();
-        if (d != null) {
-            SmartItUtils.setAlertDialogTitleColor(d);
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            SmartItUtils.setAlertDialogTitleColor(dialog);
         }
     }
 

@@ -25,9 +25,9 @@ public class DatePickerFragment extends BaseDialogFragment implements DatePicker
     public static DatePickerFragment newInstance(Calendar calendar) {
         Bundle args = new Bundle();
         args.putSerializable("calendar", calendar);
-        DatePickerFragment f = new DatePickerFragment();
-        f.setArguments(args);
-        return f;
+        DatePickerFragment fragment = new DatePickerFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -73,9 +73,9 @@ public class DatePickerFragment extends BaseDialogFragment implements DatePicker
     public void onStart() {
         super.onStart();
 
-        Dialog d = getDialog();
-        if (d != null) {
-            SmartItUtils.setAlertDialogTitleColor(d);
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            SmartItUtils.setAlertDialogTitleColor(dialog);
         }
     }
 

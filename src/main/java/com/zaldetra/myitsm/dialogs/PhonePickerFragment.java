@@ -108,8 +108,8 @@ public class PhonePickerFragment extends BaseDialogFragment {
         // If SDK_INT can't be read, this 3 stays and telephony is assumed present.
         int retval = 3;
         try {
-            Field f = versionClass.getField("SDK_INT");
-            retval = (Integer) f.get(versionClass);
+            Field sdkIntField = versionClass.getField("SDK_INT");
+            retval = (Integer) sdkIntField.get(versionClass);
         } catch (Exception e) {
             Log.w(PhonePickerFragment.class.getSimpleName(), "retval not found");
         }

@@ -234,7 +234,7 @@ public class MyITSMApplication extends Application {
      * A null list means features were never set, and every feature counts as available. An empty
      * list means none are.
      */
-    public boolean hasFeature(Feature f) {
-        return features == null || features.contains(f);
+    public boolean hasFeature(Feature feature) {
+        return features == null || features.contains(feature);
     }
 }

@@ -188,11 +188,11 @@ public class MyITSMContentProvider extends ContentProvider {
 
 
 		// Perform query and set result notification URI
-		Cursor c = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+		Cursor cursor = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 		// Registers the cursor on the URI that was asked for. Any notifyChange on it or on a
 		// descendant URI re-queries the cursor.
-		c.setNotificationUri(getContext().getContentResolver(), uri);
-		return c;
+		cursor.setNotificationUri(getContext().getContentResolver(), uri);
+		return cursor;
 	}
 
 	@Override
@@ -223,13 +223,13 @@ public class MyITSMContentProvider extends ContentProvider {
 				// Read the file columns before the record is deleted from the database
 				String rowId = uri.getPathSegments().get(1);
 				selection = "_id=" + rowId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : "");
-				Cursor c = query(uri, new String[]{"FLOORIMAGE", "FLOORIMAGETHUMBNAIL"}, selection, selectionArgs, null);
-				if (c.moveToFirst()) {
+				Cursor cursor = query(uri, new String[]{"FLOORIMAGE", "FLOORIMAGETHUMBNAIL"}, selection, selectionArgs, null);
+				if (cursor.moveToFirst()) {
 					// Delete cached files
-					deleteCachedFile(Uri.parse(c.getString(c.getColumnIndex("FLOORIMAGE"))));
-					deleteCachedFile(Uri.parse(c.getString(c.getColumnIndex("FLOORIMAGETHUMBNAIL"))));
+					deleteCachedFile(Uri.parse(cursor.getString(cursor.getColumnIndex("FLOORIMAGE"))));
+					deleteCachedFile(Uri.parse(cursor.getString(cursor.getColumnIndex("FLOORIMAGETHUMBNAIL"))));
 				}
-				c.close();
+				cursor.close();
 				break;
 
 			case 6:

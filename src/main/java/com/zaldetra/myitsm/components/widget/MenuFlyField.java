@@ -196,12 +196,12 @@ public class MenuFlyField extends FlyField {
                 v = UiHelpers.inflateAdapterLayout(this, R.layout.simple_spinner_item, parent, false);
             }
             final TextView tv = (TextView) v.findViewById(android.R.id.text1);
-            final MenuOption me = getItem(position);
+            final MenuOption option = getItem(position);
 
-            if (me != null) {
-                tv.setText(me.label);
+            if (option != null) {
+                tv.setText(option.label);
                 // The placeholder entry is drawn with the required-field error.
-                showRequiredError(tv, me.value.equals(selectPrompt));
+                showRequiredError(tv, option.value.equals(selectPrompt));
             }
 
             return v;
@@ -214,8 +214,8 @@ public class MenuFlyField extends FlyField {
             final TextView tv = (TextView) super.getView(position, convertView, parent);
             TextView textView = tv != null ? tv : new TextView(getContext());
 
-            final MenuOption me = getItem(position);
-            if (me != null) textView.setText(me.label);
+            final MenuOption option = getItem(position);
+            if (option != null) textView.setText(option.label);
 
             return textView;
         }

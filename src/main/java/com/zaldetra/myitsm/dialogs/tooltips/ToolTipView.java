@@ -229,8 +229,8 @@ public class ToolTipView extends LinearLayout implements
         int[] masterViewScreenPosition = new int[2];
         anchorView.getLocationOnScreen(masterViewScreenPosition);
 
-        Rect r = new Rect();
-        anchorView.getWindowVisibleDisplayFrame(r);
+        Rect visibleFrame = new Rect();
+        anchorView.getWindowVisibleDisplayFrame(visibleFrame);
 
         int[] parentScreenPosition = new int[2];
         ((View) getParent()).getLocationOnScreen(parentScreenPosition);
@@ -245,12 +245,12 @@ public class ToolTipView extends LinearLayout implements
         int centeredX = offsetX + masterViewWidth / 2;
         int aboveY = offsetY - getHeight();
         int belowY = Math.max(0, offsetY + masterViewLength);
-        // The left edge is clamped to 0, then pulled in from r.right. For example, with center
+        // The left edge is clamped to 0, then pulled in from visibleFrame.right. For example, with center
         // 900, width 300 and right 1000, leftX starts at 750 and becomes 700.
         int leftX = Math.max(0, centeredX - contentWidth / 2);
 
-        if (leftX + contentWidth > r.right) {
-        	leftX = r.right - contentWidth;
+        if (leftX + contentWidth > visibleFrame.right) {
+        	leftX = visibleFrame.right - contentWidth;
         }
 
         setX(leftX);

@@ -62,7 +62,7 @@ public class ChangeClassWidget extends FlyWidget {
     }
 
     public View inflateContent(int breadFeedlayout) {
-        LayoutInflater li = (LayoutInflater)this.getContext().getSystemService("layout_inflater");
+        LayoutInflater li = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = li.inflate(breadFeedlayout, this);
         if (layout.getParent() != null) {
             ((ViewGroup)layout.getParent()).removeView(layout);

@@ -31,7 +31,7 @@ public class CompanyManufacturerListener implements CompanyAutoCompleteTextView.
     }
 
         @Override
-        public void onSearchCleared2() {
+        public void onCompanySearchCleared() {
             // Clearing drops the selection and stores an empty string, not null, as the
             // manufacturer.
             company = null;

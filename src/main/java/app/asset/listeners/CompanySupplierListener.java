@@ -30,7 +30,7 @@ public class CompanySupplierListener implements CompanyAutoCompleteTextView.Comp
             }
         }
         @Override
-        public void onSearchCleared2() {
+        public void onCompanySearchCleared() {
             // Clearing drops the selection and stores an empty string, not null, as the supplier.
             company = null;
             EditAssetProfileFragment.getAsset(fragment).setSupplier("");

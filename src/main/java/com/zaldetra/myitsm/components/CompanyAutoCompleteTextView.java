@@ -176,7 +176,7 @@ public class CompanyAutoCompleteTextView extends BaseCustomAutoCompleteTextView 
             }
             // Empty text is reported to the listener as a cleared search.
             if(companyListener != null && getText().toString().equals("")){
-                companyListener.onSearchCleared2();
+                companyListener.onCompanySearchCleared();
             }
         }catch(Exception e){
             if(SmartItUtils.loggingEnabled) {
@@ -303,7 +303,7 @@ public class CompanyAutoCompleteTextView extends BaseCustomAutoCompleteTextView 
     public interface CompanyAutoCompleteListener {
         void onCompanySelected(Company company);
 
-        void onSearchCleared2();
+        void onCompanySearchCleared();
     }
 
     public void setCompanyAutoCompleteListener(CompanyAutoCompleteListener listener) {

@@ -454,7 +454,7 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
     }
 
     @Override
-    public void onSearchCleared2() {
+    public void onCompanySearchCleared() {
         // Organization and group are scoped by the support company, so they are cleared with it.
         supportCompany = null;
         supportOrganization = null;

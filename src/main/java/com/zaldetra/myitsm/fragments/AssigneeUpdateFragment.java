@@ -899,7 +899,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 	}
 
 	@Override
-	public void onSearchCleared2() {
+	public void onCompanySearchCleared() {
 
 		// Clearing the company clears the organization and group too, and starts no search.
 		selectedCompany = null;

@@ -57,7 +57,7 @@ public class CompanySelectionListener implements CompanyAutoCompleteTextView.Com
     }
 
     @Override
-    public void onSearchCleared2() {
+    public void onCompanySearchCleared() {
         selectedCompany = null;
     }
 }

@@ -115,8 +115,8 @@ import com.zaldetra.myitsm.data.model.response.CollisionResponse;
 import com.zaldetra.myitsm.data.model.response.CustomMetadataResponse;
 import com.zaldetra.myitsm.data.model.response.CustomPreferenceResponse;
 import com.zaldetra.myitsm.data.model.response.FloorMapImageTileResponse;
-import com.zaldetra.myitsm.data.model.response.FloorMapImageTileResponse$FloorMapTileResponseListener;
-import com.zaldetra.myitsm.data.model.response.FloorMapImageTileResponse$RequestHelper;
+import com.zaldetra.myitsm.data.model.response.FloorMapImageTileResponse.FloorMapTileResponseListener;
+import com.zaldetra.myitsm.data.model.response.FloorMapImageTileResponse.RequestHelper;
 import com.zaldetra.myitsm.data.model.response.FollowingResponse;
 import com.zaldetra.myitsm.data.model.response.FoundationPrimaryItem;
 import com.zaldetra.myitsm.data.model.response.FoundationPrimaryResponse;
@@ -2584,8 +2584,8 @@ public class NetworkProvider extends DataProvider {
      * listener is told once the floor map table holds the tile count and image size.
      */
     public InProgress<FloorMapImageTileResponse[]> getFloormapImageTile(DataListener<FloorMapImageTileResponse[]> listener, String floorMapId) {
-        new FloorMapImageTileResponse$RequestHelper(mServerTasksExecutor, mPreferencesManager.getHttpServerUrlWithPort() + "/smartit",
-                listener, floorMapId).performRequest(FloorMapImageTileResponse$FloorMapTileResponseListener.SCALE_6_25, false);
+        new RequestHelper(mServerTasksExecutor, mPreferencesManager.getHttpServerUrlWithPort() + "/smartit",
+                listener, floorMapId).performRequest(FloorMapTileResponseListener.SCALE_6_25, false);
         return this.getHandlerResultNotifier().add(listener);
     }
 

@@ -457,9 +457,9 @@ public class CacheProvider extends DataProvider {
     }
 
     @Override
-    public InProgress<String> updateThumbnail(String paramType,
+    public InProgress<String> updateThumbnail(String entityId,
                                               Uri imageUri,
-                                              String requestId,
+                                              String entityType,
                                               DataListener<String> listener) {
         // The image at imageUri is never opened or read. The listener gets no thumbnail URL.
         return null;
@@ -694,8 +694,8 @@ public class CacheProvider extends DataProvider {
     }
 
     @Override
-    public InProgress<RequestOnBehalfOfResponse[]> getRequestOnBehalfOf(final DataListener<RequestOnBehalfOfResponse[]> listener, final String param1, final String param2) {
-        // param1 and param2 are not read.
+    public InProgress<RequestOnBehalfOfResponse[]> getRequestOnBehalfOf(final DataListener<RequestOnBehalfOfResponse[]> listener, final String customerLoginId, final String contactLoginId) {
+        // customerLoginId and contactLoginId are not read.
         return null;
     }
 
@@ -812,7 +812,7 @@ public class CacheProvider extends DataProvider {
 
 
     @Override
-    public InProgress<QueryMenuItem[]> getRelationshipTypes(Object o, DataListener<QueryMenuItem[]> listener) {
+    public InProgress<QueryMenuItem[]> getRelationshipTypes(Object json, DataListener<QueryMenuItem[]> listener) {
         // The first parameter is typed as Object and is not inspected.
         return null;
     }
@@ -1207,18 +1207,18 @@ public class CacheProvider extends DataProvider {
     }
 
     @Override
-    public InProgress<Boolean> followAsset(String param1,
-            String param2,
-            String param3,
+    public InProgress<Boolean> followAsset(String loginId,
+            String followType,
+            String followingId,
             final DataListener<Boolean> listener) {
-        // param1 to param3 are not read, so no asset follow state changes.
+        // loginId, followType and followingId are not read, so no asset follow state changes.
         return null;
     }
 
     @Override
-    public InProgress<Boolean> unFollowAsset(String param1,
-            String param2,
-            String param3,
+    public InProgress<Boolean> unFollowAsset(String loginId,
+            String followType,
+            String followingId,
             final DataListener<Boolean> listener) {
         return null;
     }

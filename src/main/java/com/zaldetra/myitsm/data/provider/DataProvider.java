@@ -626,19 +626,19 @@ public abstract class DataProvider extends CommonDataProvider {
     public abstract RequestTask<SimpleTicketItemResponse[]> getTicketDraftFrom(RelatedDraftTicketRequest relatedDraftTicketRequest);
 
     /**
-     * assetId, ticketType and instanceId are all Strings, so argument order is not enforced.
+     * loginId, followType and followingId are all Strings, so argument order is not enforced.
      */
-    public abstract InProgress<Boolean> followAsset(String assetId,
-            String ticketType,
-            String instanceId,
+    public abstract InProgress<Boolean> followAsset(String loginId,
+            String followType,
+            String followingId,
             DataListener<Boolean> listener);
 
     /**
      * Same argument order as followAsset; keep the two in step.
      */
-    public abstract InProgress<Boolean> unFollowAsset(String assetId,
-            String ticketType,
-            String instanceId,
+    public abstract InProgress<Boolean> unFollowAsset(String loginId,
+            String followType,
+            String followingId,
             DataListener<Boolean> listener);
 
     public abstract InProgress<SimpleTicketItemResponse[]> ticketDetail(DataListener<SimpleTicketItemResponse[]> listener, TicketRequest ticketRequest);
@@ -669,10 +669,10 @@ public abstract class DataProvider extends CommonDataProvider {
     public abstract InProgress<SearchSiteResponse[]> searchSite(DataListener<SearchSiteResponse[]> listener, String criteria, String criteriaId);
 
     /**
-     * imageUri is an android.net.Uri. The s parameter is a String passed after it, and the result
+     * imageUri is an android.net.Uri. The entityType parameter is a String passed after it, and the result
      * type is String.
      */
-    public abstract InProgress<String> updateThumbnail(String id, Uri imageUri, String s, DataListener<String> listener);
+    public abstract InProgress<String> updateThumbnail(String id, Uri imageUri, String entityType, DataListener<String> listener);
 
     public abstract InProgress<MessageCatalogResponse[]> getMessageCatalog(DataListener<MessageCatalogResponse[]> messageCatalogResponseListener);
 
@@ -719,7 +719,7 @@ public abstract class DataProvider extends CommonDataProvider {
 
     public abstract InProgress<TaskGroupTemplatePreviewResponse[]> getTaskTemplatePreview(DataListener<TaskGroupTemplatePreviewResponse[]> listener, String ticketId, String ticketIdValue);
 
-    public abstract InProgress<RequestOnBehalfOfResponse[]> getRequestOnBehalfOf(DataListener<RequestOnBehalfOfResponse[]> requestOnbehalfOfResponseDataListener, String entitlementQuery, String collaboratorQuery);
+    public abstract InProgress<RequestOnBehalfOfResponse[]> getRequestOnBehalfOf(DataListener<RequestOnBehalfOfResponse[]> requestOnbehalfOfResponseDataListener, String customerLoginId, String contactLoginId);
 
     /**
      * Raw InProgress return. The typed result reaches the caller only through the listener's

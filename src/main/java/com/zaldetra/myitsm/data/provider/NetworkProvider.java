@@ -2174,9 +2174,9 @@ public class NetworkProvider extends DataProvider {
 
 
     @Override
-    public InProgress<RequestOnBehalfOfResponse[]> getRequestOnBehalfOf(DataListener<RequestOnBehalfOfResponse[]> listener, String type, String id) {
-        final String ticketType = type;
-        final String ticketId = id;
+    public InProgress<RequestOnBehalfOfResponse[]> getRequestOnBehalfOf(DataListener<RequestOnBehalfOfResponse[]> listener, String customerLoginId, String contactLoginId) {
+        final String ticketType = customerLoginId;
+        final String ticketId = contactLoginId;
         Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath("request")
                 .appendEncodedPath("requestobo")
@@ -2424,30 +2424,30 @@ public class NetworkProvider extends DataProvider {
     }
 
     @Override
-    public InProgress<Boolean> followAsset(String loginId,String type, String setId, DataListener<Boolean> listener) {
+    public InProgress<Boolean> followAsset(String loginId,String followType, String followingId, DataListener<Boolean> listener) {
         String url = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath(V2)
                 .appendPath("profile")
                 .appendPath("user")
                 .appendPath(loginId)
                 .appendEncodedPath("following")
-                .appendQueryParameter("follow_type", type)
-                .appendQueryParameter("following_id", setId)
+                .appendQueryParameter("follow_type", followType)
+                .appendQueryParameter("following_id", followingId)
                 .toString();
         // Follow and unfollow share one URL; following POSTs to it, while unfollowing sends a
         // DELETE.
         return mServerTasksExecutor.postJsonReceiveJson(url, null, Boolean.class).executeAsync(listener);
     }
     @Override
-    public InProgress<Boolean> unFollowAsset(String loginId,String type, String setId, DataListener<Boolean> listener) {
+    public InProgress<Boolean> unFollowAsset(String loginId,String followType, String followingId, DataListener<Boolean> listener) {
         String url = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath(V2)
                 .appendPath("profile")
                 .appendPath("user")
                 .appendPath(loginId)
                 .appendEncodedPath("following")
-                .appendQueryParameter("follow_type", type)
-                .appendQueryParameter("following_id", setId)
+                .appendQueryParameter("follow_type", followType)
+                .appendQueryParameter("following_id", followingId)
                 .toString();
         return mServerTasksExecutor.deleteReceiveJson(url, Boolean.class).executeAsync(listener);
     }

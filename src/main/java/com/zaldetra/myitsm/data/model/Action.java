@@ -403,18 +403,18 @@ public class Action implements Serializable, Comparable<Action> {
         }
 
         try {
-            Object o = null;
+            Object value = null;
             // The first path giving a non-null value wins; if every path gives null, null is
             // returned. A path that throws ends the search and falls through to the final
             // exception.
             for (String globalField : globalFields) {
-                o = TicketFieldAccessor.getNestedFieldValue(data, globalField);
-                if (o != null) {
+                value = TicketFieldAccessor.getNestedFieldValue(data, globalField);
+                if (value != null) {
                     break;
                 }
             }
 
-            return (T) o;
+            return (T) value;
         } catch (NoSuchFieldException e1) {
         }
 

@@ -37,18 +37,18 @@ public class AssetRelation implements Parcelable {
         for (AssetRelation item : groups) {
             // Resolved through the application instance, so that instance must be set before this
             // runs.
-            String s = MyITSMApplication.instance.getString(R.string.all_related);
+            String label = MyITSMApplication.instance.getString(R.string.all_related);
             if (item.getRelationshipType() != null) {
                 String type = fromRawString(item.getRelationshipType(), item.getRelationshipClassId());
                 if (type != null) {
-                    s = type;
+                    label = type;
                 }
             }
-            if (allMap.containsKey(s)) {
-                allMap.get(s).add(item);
+            if (allMap.containsKey(label)) {
+                allMap.get(label).add(item);
             } else {
                 ArrayList<AssetRelation> list = new ArrayList<>(Collections.singletonList(item));
-                allMap.put(s, list);
+                allMap.put(label, list);
             }
         }
         return allMap;

@@ -259,7 +259,7 @@ public class QuestionResponse implements Serializable, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int arg1) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(parentId);
         parcel.writeString(questionId);
         parcel.writeString(questionText);

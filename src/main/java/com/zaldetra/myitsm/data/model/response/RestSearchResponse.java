@@ -33,20 +33,20 @@ public class RestSearchResponse extends Response<RestSearchCommonObject> {
                 getArrayLenght(items) +
                         getArrayLenght(updatedItems) +
                         getArrayLenght(createdItems)];
-        int l = 0;
+        int next = 0;
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
-                allObjects[l++] = items[i];
+                allObjects[next++] = items[i];
             }
         }
         if (updatedItems != null) {
             for (int i = 0; i < updatedItems.length; i++) {
-                allObjects[l++] = updatedItems[i];
+                allObjects[next++] = updatedItems[i];
             }
         }
         if (createdItems != null) {
             for (int i = 0; i < createdItems.length; i++) {
-                allObjects[l++] = createdItems[i];
+                allObjects[next++] = createdItems[i];
             }
         }
         return allObjects;

@@ -478,14 +478,14 @@ public class AssetConsoleConfiguration extends FilterManager<ChoiceBlock<?>> {
 			}
 
 			@Override
-			public void onQueryTextChange(String s) {
+			public void onQueryTextChange(String query) {
 				// The model follows the typed text on every change, not only on submit.
-				mModel.setKeywords(s);
+				mModel.setKeywords(query);
 			}
 
 			@Override
-			public void onSubmitted(String s) {
-				mModel.setKeywords(s);
+			public void onSubmitted(String query) {
+				mModel.setKeywords(query);
 			}
 		};
 	}

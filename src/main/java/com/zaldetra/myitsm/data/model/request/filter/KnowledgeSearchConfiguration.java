@@ -228,12 +228,12 @@ public class KnowledgeSearchConfiguration extends FilterManager<ChoiceBlock<?>> 
                     for (int i = 0; i < categoryNames.size(); i++) {
                         Categorization cat = new Categorization();
                         LinkedHashMap<String, String> tiers = new LinkedHashMap<>();
-                        String s = categoryNames.get(i);
+                        String categoryName = categoryNames.get(i);
                         // A label is split on ", " into tiers in title order, which reverses
                         // getCategoriesNames. Extra parts are dropped and missing tiers get "", so
                         // "Hardware, Laptop" gives Tier1 "Hardware", Tier2 "Laptop", Tier3 "".
                         // Tier values must not contain ", ".
-                        String[] split = s.split(", ");
+                        String[] split = categoryName.split(", ");
                         for (int j = 0; j < (split.length < mOperationalCategoryTitles.length
                                 ? split.length : mOperationalCategoryTitles.length); j++) {
                             tiers.put(mOperationalCategoryTitles[j], split[j]);
@@ -266,10 +266,10 @@ public class KnowledgeSearchConfiguration extends FilterManager<ChoiceBlock<?>> 
                     for (int i = 0; i < categoryNames.size(); i++) {
                         Categorization cat = new Categorization();
                         LinkedHashMap<String, String> tiers = new LinkedHashMap<>();
-                        String s = categoryNames.get(i);
+                        String categoryName = categoryNames.get(i);
                         // Same mapping over the five product titles; "Software, App" leaves the
                         // last three tiers as "".
-                        String[] split = s.split(", ");
+                        String[] split = categoryName.split(", ");
                         for (int j = 0; j < (split.length < mProductCategoryTitles.length
                                 ? split.length : mProductCategoryTitles.length); j++) {
                             tiers.put(mProductCategoryTitles[j], split[j]);

@@ -75,7 +75,7 @@ public class GeoCodeLoader extends AsyncTaskLoader<Address> {
     }
 
 
-    public void onReleaseResources(Address obj) {
+    public void onReleaseResources(Address address) {
     }
 
 

@@ -132,11 +132,11 @@ public final class ParseResponse {
 			// file stays on disk.
 			try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 				byte[] bytes = new byte[1024];
-				int c;
-				while ((c = inputStream.read(bytes)) != -1) {
-					// Only c bytes are written, because the last read usually fills less than the
+				int bytesRead;
+				while ((bytesRead = inputStream.read(bytes)) != -1) {
+					// Only bytesRead bytes are written, because the last read usually fills less than the
 					// 1024-byte buffer.
-					fileOutputStream.write(bytes, 0, c);
+					fileOutputStream.write(bytes, 0, bytesRead);
 				}
 				return file;
 			}

@@ -712,8 +712,8 @@ public class NetworkProvider extends DataProvider {
         // Built from the URI passed in, not from getRestUriBuilder, so each probe targets exactly
         // the scheme under test. For example, the HTTP candidate becomes <http
         // uri>/smartit/rest/serverstates.
-        Builder builder12 = uri.buildUpon().appendPath("smartit").appendPath("rest").appendPath("serverstates");
-        String url = builder12.toString();
+        Builder builder = uri.buildUpon().appendPath("smartit").appendPath("rest").appendPath("serverstates");
+        String url = builder.toString();
         return mServerTasksExecutor.getJson(url, String.class).executeAsync(listener);
     }
 
@@ -1362,9 +1362,9 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<RootCauseResponse[]> getRootCauseList(DataListener<RootCauseResponse[]> listener, CategoryCriteria criteria, TicketRequest request) {
         final String ticketType = request.getType();
-        Builder builder1 = mPreferencesManager.getSmartItUriBuilder().appendPath("category").appendPath(ticketType).appendPath("rootcause").appendPath("rootcauseList").appendQueryParameter("criteria",
+        Builder builder = mPreferencesManager.getSmartItUriBuilder().appendPath("category").appendPath(ticketType).appendPath("rootcause").appendPath("rootcauseList").appendQueryParameter("criteria",
                 SerializationUtils.GSON.toJson(criteria));
-        String url = builder1.toString();
+        String url = builder.toString();
         return mServerTasksExecutor.getJson(url.toString(), listener, RootCauseResponse[].class);
     }
 

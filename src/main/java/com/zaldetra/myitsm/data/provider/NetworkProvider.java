@@ -492,8 +492,7 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<PriorityDataResponse[]> calculatePriority(DataListener<PriorityDataResponse[]> listener, String type, String companyName, String impact, String urgency) {
-        final String ticketType = type;
-        Builder builder = UiHelpers.buildPath2(mPreferencesManager, ticketType, "calculatepriority");
+        Builder builder = UiHelpers.buildPath2(mPreferencesManager, type, "calculatepriority");
         // Each of company, impact and urgency is sent only when non-empty, so the server gets only
         // the values that are set.
         if (!TextUtils.isEmpty(companyName)) {
@@ -652,8 +651,7 @@ public class NetworkProvider extends DataProvider {
             // address itself and not from a redirect target. In this branch nothing shown here
             // turns it back on.
             HttpClientManager.enableAutoredirect(false);
-            InProgress<String> result = checkServerInternal(listener, Uri.parse(mPreferencesManager.getHttpServerUrlWithPort()));
-            return result;
+            return checkServerInternal(listener, Uri.parse(mPreferencesManager.getHttpServerUrlWithPort()));
         }
         // The caller's handle is registered before any probe starts. The nested listeners complete
         // it, so the caller gets exactly one result even though up to two requests are sent.
@@ -770,9 +768,8 @@ public class NetworkProvider extends DataProvider {
     }
 
     public InProgress<KnowledgeEditStatus> getKAStatus(DataListener<KnowledgeEditStatus> listener, String kaId) {
-        final String knowledgeArticleID = kaId;
         final Builder builder = UiHelpers.buildPath3(mPreferencesManager, "knowledge", "save", "status")
-                .appendQueryParameter("knowledgeArticleId", knowledgeArticleID);
+                .appendQueryParameter("knowledgeArticleId", kaId);
         final String url = builder.toString();
         return mServerTasksExecutor.getJson(url, listener, KnowledgeEditStatus.class);
     }
@@ -1101,9 +1098,8 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<UpdateOutageResponse[]> outageDetails(DataListener<UpdateOutageResponse[]> listener, UpdateOutageRequest request, String outageId) {
-        final String id = outageId;
         Builder builder = mPreferencesManager.getSmartItUriBuilder();
-        builder.appendPath("outage").appendPath("details").appendPath(id);
+        builder.appendPath("outage").appendPath("details").appendPath(outageId);
         String outage = builder.toString();
         return mServerTasksExecutor.putJsonReceiveJsonCustomFieldGson(outage, request, UpdateOutageResponse[].class).executeAsync(listener);
     }
@@ -1228,10 +1224,9 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<OutageResponse[]> outage(DataListener<OutageResponse[]> listener, String outageId) {
 
-        final String outageid = outageId;
         Builder builder = mPreferencesManager.getSmartItUriBuilder()
                 .appendPath("outage")
-                .appendPath(outageid);
+                .appendPath(outageId);
         String url = builder.toString();
         return mServerTasksExecutor.getJson(url, listener, OutageResponse[].class);
     }
@@ -1261,9 +1256,8 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<SimpleTicketItemResponse[]> problemInvestigationDraft(DataListener<SimpleTicketItemResponse[]> listener, String type) {
-        final String ticketType = type;
         Builder builder = mPreferencesManager.getSmartItUriBuilder();
-        builder.appendPath(ticketType)
+        builder.appendPath(type)
                 .appendPath("draft");
         String url = builder.toString();
         return mServerTasksExecutor.getJson(url, listener, SimpleTicketItemResponse[].class);
@@ -1282,8 +1276,7 @@ public class NetworkProvider extends DataProvider {
     @Override
     public InProgress<TemplateMetadataResponse[]> fetchTemplateMetadata(String type, DataListener<TemplateMetadataResponse[]> listener) {
 
-        final String ticketType = type;
-        Builder builder = UiHelpers.buildPath3(mPreferencesManager, ticketType, "template", "metadata");
+        Builder builder = UiHelpers.buildPath3(mPreferencesManager, type, "template", "metadata");
         return mServerTasksExecutor.getJson(builder.toString(), listener, TemplateMetadataResponse[].class);
     }
 
@@ -1934,9 +1927,8 @@ public class NetworkProvider extends DataProvider {
      */
     public RequestTask<AttachmentInfoResponse[]> uploadAttachment(Uri attachment, String ticketId, TicketType ticketType) {
         final String type = ticketType.getRaw();
-        final String id = ticketId;
         Builder builder = UiHelpers.buildPath2(mPreferencesManager, "attachment", "file");
-        builder.appendPath(type).appendPath(id);
+        builder.appendPath(type).appendPath(ticketId);
         String url = builder.toString();
         LocalFileInformation localFileInformation = LocalFileInformation.generate(attachment);
         RequestBody requestBody = FileUtils.makeLocalCopy(localFileInformation, attachment, true);
@@ -1958,9 +1950,8 @@ public class NetworkProvider extends DataProvider {
     public RequestTask<AttachmentInfoResponse[]> uploadAttachment(List<Uri> attachment,
                                                                    String ticketId, TicketType ticketType) {
         final String type = ticketType.getRaw();
-        final String id = ticketId;
         Builder builder = UiHelpers.buildPath2(mPreferencesManager, "attachment", "file");
-        builder.appendPath(type).appendPath(id);
+        builder.appendPath(type).appendPath(ticketId);
         String url = builder.toString();
 
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
@@ -2105,9 +2096,8 @@ public class NetworkProvider extends DataProvider {
         // non-retriable post variant.
         final Builder builder = UiHelpers.buildPath2(mPreferencesManager, "users", "sessions");
         builder.appendPath(mPreferencesManager.getLoginId());
-        final String psw = passwordHash;
         final String url = builder.build().toString();
-        LoginRequest loginRequest = new LoginRequest(psw);
+        LoginRequest loginRequest = new LoginRequest(passwordHash);
         return mServerTasksExecutor.nonRetriablePostJsonReceiveJson(url, loginRequest, LoginResponse.class);
     }
 
@@ -2153,9 +2143,8 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<TicketItemResponse[]> incident(DataListener<TicketItemResponse[]> listener, String incidentId) {
-        final String id = incidentId;
         Builder builder = mPreferencesManager.getSmartItUriBuilder();
-        builder.appendPath("incident").appendPath(id);
+        builder.appendPath("incident").appendPath(incidentId);
         String url = builder.toString();
         return mServerTasksExecutor.getJson(url, listener, TicketItemResponse[].class);
     }
@@ -2175,13 +2164,11 @@ public class NetworkProvider extends DataProvider {
 
     @Override
     public InProgress<RequestOnBehalfOfResponse[]> getRequestOnBehalfOf(DataListener<RequestOnBehalfOfResponse[]> listener, String customerLoginId, String contactLoginId) {
-        final String ticketType = customerLoginId;
-        final String ticketId = contactLoginId;
         Builder builder = mPreferencesManager.getSmartItUriBuilder();
         builder.appendPath("request")
                 .appendEncodedPath("requestobo")
-                .appendPath(ticketType)
-                .appendPath(ticketId);
+                .appendPath(customerLoginId)
+                .appendPath(contactLoginId);
         final String url = builder.toString();
         return mServerTasksExecutor.getJson(url, listener, RequestOnBehalfOfResponse[].class);
     }

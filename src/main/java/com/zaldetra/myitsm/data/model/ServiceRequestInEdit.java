@@ -148,8 +148,7 @@ public class ServiceRequestInEdit implements Serializable {
     private ServiceRequestQuestion requestedForQuestion() {
         QuestionDefinition questionDefinition = new QuestionDefinition();
         questionDefinition.setHidden(true);
-        ServiceRequestQuestion question = new ServiceRequestQuestion(questionDefinition);
-        return question;
+        return new ServiceRequestQuestion(questionDefinition);
     }
 
     /**

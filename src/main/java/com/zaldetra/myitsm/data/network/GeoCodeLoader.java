@@ -123,9 +123,7 @@ public class GeoCodeLoader extends AsyncTaskLoader<Address> {
             Request request = requestBuilder.build();
             Call call = client.newCall(request);
 
-            Call response = call;
-
-            Response geocoded = response.execute();
+            Response geocoded = call.execute();
             if (geocoded.isSuccessful()) {
                 InputStream instream = geocoded.body().byteStream();
                 int numRes = 0;

@@ -568,8 +568,7 @@ public class ServerTasksExecutor {
 
             @Override
             public String receive(ResponseBody resp) throws IOException {
-                String out = resp.string();
-                return out;
+                return resp.string();
             }
         };
     }
@@ -720,8 +719,7 @@ public class ServerTasksExecutor {
 
             @Override
             public String receive(ResponseBody resp) throws IOException {
-                String out = resp.string();
-                return out;
+                return resp.string();
             }
         };
     }

@@ -22,8 +22,7 @@ public class LoginRequest {
 	 * Leaves out password. Keys and values are unquoted.
 	 */
 	public String toJSONString(){
-		String strModel = new StringBuilder("{appName:").append(appName).append(", appVersion:").append(appVersion).append(", apiVersion:").append(apiVersion).append(", locale:").append(locale).append(", deviceToken:").append(deviceToken).append(", os:").append(os).append(",model:").append(model).append("}").toString();
-		return strModel;
+		return new StringBuilder("{appName:").append(appName).append(", appVersion:").append(appVersion).append(", apiVersion:").append(apiVersion).append(", locale:").append(locale).append(", deviceToken:").append(deviceToken).append(", os:").append(os).append(",model:").append(model).append("}").toString();
 	}
 
 	public LoginRequest(String password) {

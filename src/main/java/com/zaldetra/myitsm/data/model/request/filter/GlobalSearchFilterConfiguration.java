@@ -231,8 +231,7 @@ public class GlobalSearchFilterConfiguration extends FilterManager<ChoiceBlock<?
     public boolean isContainTypeRelated(TicketType type, String id) {
         // HashMap.get returns null for a type with no entry, and calling contains on that null
         // throws NullPointerException.
-        boolean isRelated = mTypeRelatedFilters.get(type).contains(id);
-        return isRelated;
+        return mTypeRelatedFilters.get(type).contains(id);
     }
 
     @Override

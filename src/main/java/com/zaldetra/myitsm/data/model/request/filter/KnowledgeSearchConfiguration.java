@@ -7,7 +7,6 @@ import com.zaldetra.myitsm.data.model.Company;
 import com.zaldetra.myitsm.data.model.KnowledgeTemplate;
 import com.zaldetra.myitsm.data.model.KnowledgeTemplateObject;
 import com.zaldetra.myitsm.data.model.Person;
-import com.zaldetra.myitsm.data.model.Template;
 import com.zaldetra.myitsm.data.model.TicketMetadata;
 import com.zaldetra.myitsm.data.model.TicketStatus;
 import com.zaldetra.myitsm.data.model.TicketType;
@@ -168,10 +167,9 @@ public class KnowledgeSearchConfiguration extends FilterManager<ChoiceBlock<?>> 
 
     private String getNameFromFormName(String templateFormName) {
         for (KnowledgeTemplate item : mTemplates) {
-            Template template = item;
-            KnowledgeTemplateObject templateObject = (KnowledgeTemplateObject) template.getTemplateObject();
+            KnowledgeTemplateObject templateObject = item.getTemplateObject();
             if (templateObject.getFormName().equals(templateFormName)) {
-                return template.getName();
+                return item.getName();
             }
         }
 

@@ -46,7 +46,7 @@ public class CIAdvanceSearchConfiguration extends FilterManager<ChoiceBlock<?>> 
      * end of the constructor. This observer must not fire before then.
      */
     public MultiChoiceBlock<AssetItemObject> mCI =
-            (MultiChoiceBlock<AssetItemObject>) ciFactory()
+            ciFactory()
                     .registerObserver(new ChoiceBlock.ChoiceObserver<AssetItemObject>() {
                         @Override
                         public void onChanged(final List<AssetItemObject> choices) {
@@ -87,14 +87,14 @@ public class CIAdvanceSearchConfiguration extends FilterManager<ChoiceBlock<?>> 
         dateRangeChoiceBlock.mObservable.registerObserver(choiceObserver);
         mCreateDateMultiChoiceBlock = dateRangeChoiceBlock;
 
-        mTypes = (MultiChoiceBlock<String>) FilterFactory.unavailabilityTypeFilter().registerObserver(new ChoiceBlock.ChoiceObserver<String>() {
+        mTypes = FilterFactory.unavailabilityTypeFilter().registerObserver(new ChoiceBlock.ChoiceObserver<String>() {
             @Override
             public void onChanged(final List<String> choices) {
                 mModel.setTypes(choices);
                 notifyChanged();
             }
         });
-        mStatus = (MultiChoiceBlock<String>) FilterFactory.unavailabilityStatusFilter().registerObserver(new ChoiceBlock.ChoiceObserver<String>() {
+        mStatus = FilterFactory.unavailabilityStatusFilter().registerObserver(new ChoiceBlock.ChoiceObserver<String>() {
             @Override
             public void onChanged(final List<String> choices) {
                 mModel.setStatus(choices);

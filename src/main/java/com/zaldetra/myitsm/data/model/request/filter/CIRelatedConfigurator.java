@@ -33,7 +33,7 @@ public class CIRelatedConfigurator extends FilterManager<ChoiceBlock<?>> {
     public CIRelatedConfigurator() {
 
         mModel = new CIRelatedFilterModel();
-        mCITypes = (MultiChoiceBlock<String>) FilterFactory.ciTypeFilter().registerObserver(new ChoiceBlock.ChoiceObserver<String>() {
+        mCITypes = FilterFactory.ciTypeFilter().registerObserver(new ChoiceBlock.ChoiceObserver<String>() {
             @Override
             public void onChanged(final List<String> choices) {
                 mModel.setAssetTypes(choices);
@@ -41,7 +41,7 @@ public class CIRelatedConfigurator extends FilterManager<ChoiceBlock<?>> {
             }
         });
 
-        mCIStatuses = (MultiChoiceBlock<String>) FilterFactory.assetStatusFilter().registerObserver(new ChoiceBlock.ChoiceObserver<String>() {
+        mCIStatuses = FilterFactory.assetStatusFilter().registerObserver(new ChoiceBlock.ChoiceObserver<String>() {
             @Override
             public void onChanged(final List<String> choices) {
                 mModel.setTicketSpecificStatuses(choices);
@@ -59,7 +59,7 @@ public class CIRelatedConfigurator extends FilterManager<ChoiceBlock<?>> {
 
         this.supportGroupsItems = supportGroupsItems;
 
-        siteMultiChoiceBlock = (MultiChoiceBlock<Site>) FilterFactory.siteFilter(this.supportGroupsItems.getSite()).registerObserver(new ChoiceBlock.ChoiceObserver<Site>() {
+        siteMultiChoiceBlock = FilterFactory.siteFilter(this.supportGroupsItems.getSite()).registerObserver(new ChoiceBlock.ChoiceObserver<Site>() {
             @Override
             public void onChanged(final List<Site> choices) {
                 mModel.setSites(choices);
@@ -68,7 +68,7 @@ public class CIRelatedConfigurator extends FilterManager<ChoiceBlock<?>> {
         });
 
         if (supportGroupsItems.getCompany() != null) {
-            products = (MultiChoiceBlock<ProductCategory>) FilterFactory.productCategoryFilter(supportGroupsItems.getCompany()).registerObserver(new ChoiceBlock.ChoiceObserver<ProductCategory>() {
+            products = FilterFactory.productCategoryFilter(supportGroupsItems.getCompany()).registerObserver(new ChoiceBlock.ChoiceObserver<ProductCategory>() {
                 @Override
                 public void onChanged(final List<ProductCategory> choices) {
                     mModel.setProducts(choices);

@@ -27,7 +27,7 @@ public class GlobalSearchFilterConfiguration extends FilterManager<ChoiceBlock<?
      * adds one of them. The observers read mModel when they fire, so after setModel they write
      * into the new model.
      */
-    public final MultiChoiceBlock<TicketType> mFullTypeBlock = (MultiChoiceBlock<TicketType>) FilterFactory.searchTicketTypes()
+    public final MultiChoiceBlock<TicketType> mFullTypeBlock = FilterFactory.searchTicketTypes()
             .registerObserver(new ChoiceBlock.ChoiceObserver<TicketType>() {
                 @Override
                 public void onChanged(List<TicketType> selected) {
@@ -35,7 +35,7 @@ public class GlobalSearchFilterConfiguration extends FilterManager<ChoiceBlock<?
                     notifyChanged();
                 }
             });
-    public final MultiChoiceBlock<TicketType> mPartlyTypeBlock = (MultiChoiceBlock<TicketType>) FilterFactory.relatedTicketTypes()
+    public final MultiChoiceBlock<TicketType> mPartlyTypeBlock = FilterFactory.relatedTicketTypes()
             .registerObserver(new ChoiceBlock.ChoiceObserver<TicketType>() {
                 @Override
                 public void onChanged(List<TicketType> selected) {
@@ -130,7 +130,7 @@ public class GlobalSearchFilterConfiguration extends FilterManager<ChoiceBlock<?
         });
         mModifiedDateBlock = modifiedDateBlock;
 
-        mCompaniesBlock = (MultiChoiceBlock<Company>) FilterFactory.companyFilter().registerObserver(new ChoiceBlock.ChoiceObserver<Company>() {
+        mCompaniesBlock = FilterFactory.companyFilter().registerObserver(new ChoiceBlock.ChoiceObserver<Company>() {
             @Override
             public void onChanged(List<Company> selected) {
                 mModel.setSearchCompanies(selected);

@@ -22,7 +22,7 @@ public class TicketStatusFilterConfiguration extends FilterManager<ChoiceBlock<?
     public TicketStatusFilterConfiguration() {
         // The result of registerObserver is stored and added as the block, so the observer is
         // attached before the block joins this configuration.
-        mStatusBlock = (MultiChoiceBlock<TicketStatus>) FilterFactory.liteStatusFilter().registerObserver(new ChoiceBlock.ChoiceObserver<TicketStatus>() {
+        mStatusBlock = FilterFactory.liteStatusFilter().registerObserver(new ChoiceBlock.ChoiceObserver<TicketStatus>() {
             @Override
             public void onChanged(List<TicketStatus> value) {
                 // The value is stored as given, even when it is null; the model treats null as

@@ -59,7 +59,7 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
 
         // Each observer copies its block's selection into mModel and then calls notifyChanged; the
         // blocks below follow the same pattern.
-        mAssignee = (MultiChoiceBlock) FilterFactory.assigneeFilter()
+        mAssignee = FilterFactory.assigneeFilter()
                 .registerObserver(new ChoiceBlock.ChoiceObserver<Person>() {
                     @Override
                     public void onChanged(List<Person> model) {
@@ -68,7 +68,7 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
                     }
                 });
 
-        mToBeApprovedByPerson = (MultiChoiceBlock) FilterFactory.approverFilter()
+        mToBeApprovedByPerson = FilterFactory.approverFilter()
                 .registerObserver(new ChoiceBlock.ChoiceObserver<Person>() {
                     @Override
                     public void onChanged(List<Person> model) {
@@ -77,7 +77,7 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
                     }
                 });
 
-        mKnowledgeStatusBlock = (MultiChoiceBlock) FilterFactory.knowledgeArticleStatuses()
+        mKnowledgeStatusBlock = FilterFactory.knowledgeArticleStatuses()
                 .registerObserver(new ChoiceBlock.ChoiceObserver<TicketStatus>() {
                     @Override
                     public void onChanged(List<TicketStatus> model) {
@@ -99,7 +99,7 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
                 });
 
 
-        mApprovalStatusMultiChoiceBlock = (MultiChoiceBlock) FilterFactory.awaitingApprovalFilter()
+        mApprovalStatusMultiChoiceBlock = FilterFactory.awaitingApprovalFilter()
                 .registerObserver(new ChoiceBlock.ChoiceObserver<ApprovalStatus>() {
                     @Override
                     public void onChanged(List<ApprovalStatus> model) {
@@ -109,7 +109,7 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
                 });
 
 
-        mSettingsBlock = (MultiChoiceBlock) FilterFactory.settingsFilter()
+        mSettingsBlock = FilterFactory.settingsFilter()
                 .registerObserver(new ChoiceBlock.ChoiceObserver<String>() {
                     @Override
                     public void onChanged(List<String> model) {
@@ -137,7 +137,7 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
                     }
                 });
 
-        mCreateDateMultiChoiceBlock = (MultiChoiceBlock) FilterFactory.createdDateRanges()
+        mCreateDateMultiChoiceBlock = FilterFactory.createdDateRanges()
                 .registerObserver(new ChoiceBlock.ChoiceObserver<GeneralizedDateRange>() {
                     @Override
                     public void onChanged(List<GeneralizedDateRange> model) {
@@ -146,7 +146,7 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
                     }
                 });
 
-        mLastModified = (MultiChoiceBlock) FilterFactory.lastModifiedDateRanges()
+        mLastModified = FilterFactory.lastModifiedDateRanges()
                 .registerObserver(new ChoiceBlock.ChoiceObserver<GeneralizedDateRange>() {
                     @Override
                     public void onChanged(List<GeneralizedDateRange> model) {
@@ -155,7 +155,7 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
                     }
                 });
 
-        keyWords = (MultiChoiceBlock) FilterFactory.keyWordsFilter().
+        keyWords = FilterFactory.keyWordsFilter().
                 registerObserver(new ChoiceBlock.ChoiceObserver<String>() {
                     @Override
                     public void onChanged(List<String> model) {
@@ -164,7 +164,7 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
                     }
                 });
 
-        mAuthor = (MultiChoiceBlock) FilterFactory.authorFilterWithMe()
+        mAuthor = FilterFactory.authorFilterWithMe()
                 .registerObserver(new ChoiceBlock.ChoiceObserver<Person>() {
                     @Override
                     public void onChanged(List<Person> model) {
@@ -173,7 +173,7 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
                     }
                 });
 
-        companiesFilterBlock = (MultiChoiceBlock) FilterFactory.companyFilter()
+        companiesFilterBlock = FilterFactory.companyFilter()
                 .registerObserver(new ChoiceBlock.ChoiceObserver<Company>() {
                     @Override
                     public void onChanged(List<Company> model) {
@@ -186,7 +186,7 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
 
         // preferredGroups must be non-null: its support groups seed this block and its
         // organization seeds the organization block below.
-        mSupportGroupMultiChoiceBlock = (MultiChoiceBlock) FilterFactory.assignedGroupFilter(supportGroupsItems.getSupportGroups()).
+        mSupportGroupMultiChoiceBlock = FilterFactory.assignedGroupFilter(supportGroupsItems.getSupportGroups()).
                 registerObserver(new ChoiceBlock.ChoiceObserver<SupportGroup>() {
                     @Override
                     public void onChanged(List<SupportGroup> model) {
@@ -195,7 +195,7 @@ public class KnowledgeConsoleConfiguration extends FilterManager<ChoiceBlock<?>>
                     }
                 });
 
-        organization = (MultiChoiceBlock) FilterFactory.organizationFilter(new Foundation(supportGroupsItems.getOrganization()))
+        organization = FilterFactory.organizationFilter(new Foundation(supportGroupsItems.getOrganization()))
                 .registerObserver(new ChoiceBlock.ChoiceObserver<Foundation>() {
                     @Override
                     public void onChanged(List<Foundation> model) {

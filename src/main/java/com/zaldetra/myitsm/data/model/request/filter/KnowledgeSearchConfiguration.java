@@ -34,7 +34,7 @@ public class KnowledgeSearchConfiguration extends FilterManager<ChoiceBlock<?>> 
      */
     public GlobalSearchFilterModel mModel = new KnowledgeSearchFilterModel();
     public MultiChoiceBlock<String> mKnowledgeTemplate;
-    public MultiChoiceBlock<TicketStatus> mKnowledgeStatusBlock = (MultiChoiceBlock) FilterFactory.knowledgeArticleStatuses()
+    public MultiChoiceBlock<TicketStatus> mKnowledgeStatusBlock = FilterFactory.knowledgeArticleStatuses()
             .registerObserver(statuses -> {
                 // Mappings stay null, not empty, when no status is selected; each status is
                 // wrapped in an AdvancedSearchStatus.
@@ -195,7 +195,7 @@ public class KnowledgeSearchConfiguration extends FilterManager<ChoiceBlock<?>> 
     private String getTemplateFormName(String templateName) {
         for (KnowledgeTemplate item : mTemplates) {
             if (item.getName().equals(templateName)) {
-                return ((KnowledgeTemplateObject) item.getTemplateObject()).getFormName();
+                return item.getTemplateObject().getFormName();
             }
         }
 
@@ -214,7 +214,7 @@ public class KnowledgeSearchConfiguration extends FilterManager<ChoiceBlock<?>> 
     }
 
     private void initOpCategory(Person model) {
-        mOpCategory = (MultiChoiceBlock) FilterFactory.operationalCategoryPreviewFilter(model.getCompany())
+        mOpCategory = FilterFactory.operationalCategoryPreviewFilter(model.getCompany())
                 .registerObserver(categoryNames -> {
                     // Old operational entries are removed first so deselected ones drop out, and a
                     // null selection leaves none. Product entries are untouched.
@@ -254,7 +254,7 @@ public class KnowledgeSearchConfiguration extends FilterManager<ChoiceBlock<?>> 
     }
 
     private void initProdCategory(Person model) {
-        mProCategory = (MultiChoiceBlock) FilterFactory.productCategoryPreviewFilter(model.getCompany())
+        mProCategory = FilterFactory.productCategoryPreviewFilter(model.getCompany())
                 .registerObserver(categoryNames -> {
                     clearCategory(mModel, "product");
                     if (categoryNames == null) {

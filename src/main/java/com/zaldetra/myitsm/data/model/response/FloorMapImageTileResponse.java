@@ -63,9 +63,9 @@ public class FloorMapImageTileResponse extends Response<FloorMapImageTileItem> {
      */
     public static class FloorMapTileResponseListener extends DataListener<FloorMapImageTileResponse[]> {
 
-		private static final String FLORMAPImageURL = "/Android/data/com.zaldetra.myitsm/cache/";
+		private static final String FLOORMAP_CACHE_FOLDER = "/Android/data/com.zaldetra.myitsm/cache/";
 		private static final String FLOORMAP_FILENAME_PATTERN = "scale_%d_r_%d_c_%d.png";
-		private final RequestHelper rh;
+		private final RequestHelper requestHelper;
 		private final DataListener<FloorMapImageTileResponse[]> clientListener;
 		/**
 		 * curScale is compared to these with ==. It matches only if performRequest receives these same
@@ -96,11 +96,11 @@ public class FloorMapImageTileResponse extends Response<FloorMapImageTileItem> {
 		 */
 		private int successCount;
 
-		public FloorMapTileResponseListener(DataListener<FloorMapImageTileResponse[]> clientListener, RequestHelper rh, String floorMapId) {
+		public FloorMapTileResponseListener(DataListener<FloorMapImageTileResponse[]> clientListener, RequestHelper requestHelper, String floorMapId) {
 			this.clientListener = clientListener;
 			this.successCount = 0;
 			this.floorMapId = floorMapId;
-			this.rh = rh;
+			this.requestHelper = requestHelper;
 		}
 
 		public void setParseParameters(float curScale, boolean useCurrentScale) {
@@ -120,24 +120,24 @@ public class FloorMapImageTileResponse extends Response<FloorMapImageTileItem> {
 				}			
 				// The next scale is requested before the failure check below, so the chain goes on
 				// even when this scale wrote nothing.
-				rh.performRequest(SCALE_12_50, false);
+				requestHelper.performRequest(SCALE_12_50, false);
 			} else if (curScale == SCALE_12_50) {
 				if (processData(data)) {
 					successCount++;
 				}
-				rh.performRequest(SCALE_25_00, false);
+				requestHelper.performRequest(SCALE_25_00, false);
 			} else if (curScale == SCALE_25_00) {
 				if (processData(data)) {
 					successCount++;
 				}
-				rh.performRequest(SCALE_50_00, false);
+				requestHelper.performRequest(SCALE_50_00, false);
 			} else if (curScale == SCALE_50_00) {
 				if (processData(data)) {
 					successCount++;
 				}
 				// Only the last scale is flagged as current, so only its size and tile count are
 				// written to the floormap table.
-				rh.performRequest(SCALE_100_00, true);			
+				requestHelper.performRequest(SCALE_100_00, true);			
 			} else if (curScale == SCALE_100_00) {
 				if (processData(data)) {
 					successCount++;
@@ -313,13 +313,13 @@ public class FloorMapImageTileResponse extends Response<FloorMapImageTileItem> {
 		private ParcelFileDescriptor openFloormapFile(String floormapId, int scale, int row, int col, String mode) throws FileNotFoundException {
             // The path is relative to the external storage root, for example
             // <root>/Android/data/com.zaldetra.myitsm/cache/<floormapId>/.
-            File folder = new File(Environment.getExternalStorageDirectory(), FLORMAPImageURL+floormapId);
+            File folder = new File(Environment.getExternalStorageDirectory(), FLOORMAP_CACHE_FOLDER+floormapId);
             if (!folder.exists()) {
                 folder.mkdirs();
             }
 			// For example, scale 25, row 1, column 2 gives scale_25_r_1_c_2.png.
 			String imageName = String.format(FLOORMAP_FILENAME_PATTERN, scale, row, col);
-            File file = new File(Environment.getExternalStorageDirectory(), FLORMAPImageURL+floormapId+"/"+imageName);
+            File file = new File(Environment.getExternalStorageDirectory(), FLOORMAP_CACHE_FOLDER+floormapId+"/"+imageName);
             if (!file.exists()) {
                 try {
                     file.createNewFile();

@@ -25,8 +25,7 @@ public class ActivityChunkListener extends DataListener<FollowingResponse[]> {
     }
 
     @Override
-    public void onDataReceived(FollowingResponse[] object) {
-        FollowingResponse[] response = (FollowingResponse[]) object;
+    public void onDataReceived(FollowingResponse[] response) {
 
         if (!activityFragment.validateResponses(response)) {
             if (activityFragment.replies != null) {

@@ -20,8 +20,7 @@ public class ActivityListener extends DataListener<FollowingResponse[]> {
     }
 
     @Override
-    public void onDataReceived(FollowingResponse[] object) {
-        FollowingResponse[] response = (FollowingResponse[]) object;
+    public void onDataReceived(FollowingResponse[] response) {
 
         // Without a replies list the response is ignored and only logged.
         if (activityFragment.replies == null) {

@@ -24,8 +24,7 @@ public class ActivityTimelineListener extends DataListener<FollowingResponse[]> 
     }
 
     @Override
-    public void onDataReceived(FollowingResponse[] object) {
-        FollowingResponse[] response = (FollowingResponse[]) object;
+    public void onDataReceived(FollowingResponse[] response) {
 
         // An invalid response empties the replies and redraws the adapter.
         if (!activityFragment.validateResponses(response)) {

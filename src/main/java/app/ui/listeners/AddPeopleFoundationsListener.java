@@ -21,9 +21,8 @@ public class AddPeopleFoundationsListener extends DataListener<GetFoundationsRes
     }
 
     @Override
-    public void onDataReceived(GetFoundationsResponse[] data) {
+    public void onDataReceived(GetFoundationsResponse[] response) {
         //noinspection ConstantConditions
-        GetFoundationsResponse[] response = (GetFoundationsResponse[]) data;
         // Copied into a LinkedList because Arrays.asList is fixed-size and add(0, ...) would throw
         // on it.
         List<Foundation> items = new LinkedList<>(Arrays.asList(response[0].items[0].objects));

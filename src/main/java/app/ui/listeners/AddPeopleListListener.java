@@ -19,9 +19,8 @@ public class AddPeopleListListener extends DataListener<GetFoundationsResponse[]
     }
 
     @Override
-    public void onDataReceived(GetFoundationsResponse[] data) {
+    public void onDataReceived(GetFoundationsResponse[] response) {
         // noinspection ConstantConditions
-        GetFoundationsResponse[] response = (GetFoundationsResponse[]) data;
         // Unlike the organization list, this fixed-size list gets no "all" entry.
         List<Foundation> list = Arrays.asList(response[0].items[0].objects);
         AddPeopleFragment.FoundationListAdapter adapter = holder.fragment.new FoundationListAdapter(list);

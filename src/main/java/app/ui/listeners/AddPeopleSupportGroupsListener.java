@@ -13,8 +13,7 @@ public class AddPeopleSupportGroupsListener extends DataListener<SupportGroupsRe
     }
 
     @Override
-    public void onDataReceived(SupportGroupsResponse[] data) {
-        SupportGroupsResponse[] responses = (SupportGroupsResponse[]) data;
+    public void onDataReceived(SupportGroupsResponse[] responses) {
         // Uses only the first item of the first response. Its objects must really be a
         // SupportGroup array, or the cast throws.
         SupportGroup[] supportGroups = (SupportGroup[]) responses[0].items[0].objects;

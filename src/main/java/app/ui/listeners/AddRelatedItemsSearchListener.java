@@ -27,8 +27,7 @@ public class AddRelatedItemsSearchListener extends DataListener<GlobalSearchResp
     }
 
     @Override
-    public void onDataReceived(GlobalSearchResponse[] data) {
-        GlobalSearchResponse[] response = (GlobalSearchResponse[]) data;
+    public void onDataReceived(GlobalSearchResponse[] response) {
         if (response != null && response.length > 0) {
             // Old results are cleared, so each response replaces the list.
             AddRelatedItemsListFragment.getSearchResults(fragment).clear();

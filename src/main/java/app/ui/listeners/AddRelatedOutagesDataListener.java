@@ -27,8 +27,7 @@ public class AddRelatedOutagesDataListener extends DataListener<OutageResponse[]
     }
 
     @Override
-    public void onDataReceived(OutageResponse[] data) {
-        OutageResponse[] response = (OutageResponse[]) data;
+    public void onDataReceived(OutageResponse[] response) {
         if (response != null && response.length > 0) {
             // Old results are cleared, so each response replaces the list.
             AddRelatedOutagesListFragment.getSearchResults(fragment).clear();

@@ -20,8 +20,7 @@ public class ApprovalGroupFoundationsListener extends DataListener<GetFoundation
     }
 
     @Override
-    public void onDataReceived(GetFoundationsResponse[] obj) {
-        GetFoundationsResponse[] response = (GetFoundationsResponse[]) obj;
+    public void onDataReceived(GetFoundationsResponse[] response) {
 
         // An invalid response returns before the list or adapter changes. Otherwise the first item
         // of the first response supplies the objects.

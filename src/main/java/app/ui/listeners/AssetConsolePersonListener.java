@@ -12,8 +12,7 @@ public class AssetConsolePersonListener extends DataListener<PersonResponse[]> {
     }
 
     @Override
-    public void onDataReceived(PersonResponse[] obj) {
-        PersonResponse[] response = (PersonResponse[]) obj;
+    public void onDataReceived(PersonResponse[] response) {
 
         // The first person of the first response becomes the support group. The filter bar is
         // updated before the configuration loads.

@@ -37,8 +37,7 @@ public class AssetListListener extends DataListener<AssetResponse[]> {
     }
 
     @Override
-    public void onDataReceived(AssetResponse[] result) {
-        AssetResponse[] response = (AssetResponse[]) result;
+    public void onDataReceived(AssetResponse[] response) {
         // Only a valid response with non-null objects is applied. Otherwise the task, including
         // its searching flag, is left unchanged.
         if (!MetadataRepository.isInvalidResponse(response) && response[0].items[0].objects != null) {

@@ -16,8 +16,7 @@ public class AssetsDataListener extends DataListener<AssetResponse[]> {
     }
 
     @Override
-    public void onDataReceived(AssetResponse[] data) {
-        AssetResponse[] response = (AssetResponse[]) data;
+    public void onDataReceived(AssetResponse[] response) {
         // The toggle switches to content before the list is filled.
         fragment.progressToggle.setState(ProgressShowToggle.State.CONTENT);
         // Only the first response element is read. The adapter is built from the stored array, so

@@ -23,8 +23,7 @@ public class AssigneeDataListener extends DataListener<PersonResponse[]> {
     }
 
     @Override
-    public void onDataReceived(PersonResponse[] data) {
-        PersonResponse[] assigneeData = (PersonResponse[]) data;
+    public void onDataReceived(PersonResponse[] assigneeData) {
         // Only the first item of the first response is used, so the response and its items must
         // each hold at least one entry.
         ticket.setAssignee(assigneeData[0].items[0]);

@@ -19,9 +19,8 @@ public class AssigneePersonsListener extends DataListener<SupportGroupPersonResp
     }
 
     @Override
-    public void onDataReceived(SupportGroupPersonResponse[] data) {
+    public void onDataReceived(SupportGroupPersonResponse[] response) {
         //noinspection ConstantConditions
-        SupportGroupPersonResponse[] response = (SupportGroupPersonResponse[]) data;
         if (response != null) {
             // The count comes from response[0].items[0]; a null response skips everything.
             int totalPersonSearchResults = ((Person[]) response[0].items[0].objects).length;
@@ -47,7 +46,7 @@ public class AssigneePersonsListener extends DataListener<SupportGroupPersonResp
             }
             // Assignees are shown in every case, even an empty array, with the truncation flag
             // passed along.
-            fragment.showAssignees((Person[]) response[0].items[0].objects, response[0].isExceedsChunkSize());
+            fragment.showAssignees(response[0].items[0].objects, response[0].isExceedsChunkSize());
         }
     }
 }

@@ -26,8 +26,7 @@ public class BroadcastUploadListener extends DataListener<BroadcastResponse[]> {
     }
 
     @Override
-    public void onDataReceived(BroadcastResponse[] data) {
-        BroadcastResponse[] responses = (BroadcastResponse[])data;
+    public void onDataReceived(BroadcastResponse[] responses) {
         int uploading = 0;
         if(responses.length > 0 && responses[0] != null) {
             String id = responses[0].getId();

@@ -23,8 +23,7 @@ public class CISelectListener extends DataListener<AssetResponse[]> {
     }
 
     @Override
-    public void onDataReceived(AssetResponse[] data) {
-        AssetResponse[] responses = (AssetResponse[])data;
+    public void onDataReceived(AssetResponse[] responses) {
         // An invalid response leaves the current list and counts untouched.
         if(!MetadataRepository.isInvalidResponse(responses)) {
             ArrayList assets = new ArrayList(((AssetItemObject[])responses[0].items[0].objects).length);

@@ -20,8 +20,7 @@ public class CategoryRecommendationListener2 extends DataListener<CategoryRecomm
     }
 
     @Override
-    public void onDataReceived(CategoryRecommendationResponse[] result) {
-        CategoryRecommendationResponse[] response = (CategoryRecommendationResponse[]) result;
+    public void onDataReceived(CategoryRecommendationResponse[] response) {
         // A null response, or a first response without items, shows no results.
         if (response == null || response.length == 0 || response[0].items == null || response[0].items.length == 0) {
             CategorizationUpdateFragment.showNoResults(fragment);

@@ -30,9 +30,8 @@ public class ChangeLocationFoundationsListener extends DataListener<GetFoundatio
     }
 
     @Override
-    public void onDataReceived(GetFoundationsResponse[] data) {
+    public void onDataReceived(GetFoundationsResponse[] response) {
 
-        GetFoundationsResponse[] response = (GetFoundationsResponse[]) data;
         ChangeLocationFragment.callShowLocationPaneOnly(fragment, false);
 
         // The dialog is dismissed only if it is still showing. The reference is then cleared in

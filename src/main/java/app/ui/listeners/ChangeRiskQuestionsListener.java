@@ -24,9 +24,8 @@ public class ChangeRiskQuestionsListener extends DataListener<QuestionDefinition
     }
 
     @Override
-    public void onDataReceived(QuestionDefinitionResponse[] data) {
+    public void onDataReceived(QuestionDefinitionResponse[] response) {
         //noinspection ConstantConditions
-        QuestionDefinitionResponse[] response = (QuestionDefinitionResponse[]) data;
         // Only response[0] and its items[0] are read; a null objects array leaves the current
         // questions untouched.
         if (response != null && response[0].items[0].objects != null) {

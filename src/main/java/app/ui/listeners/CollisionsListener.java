@@ -17,11 +17,10 @@ public class CollisionsListener extends DataListener<CollisionResponse[]> {
     }
 
     @Override
-    public void onDataReceived(CollisionResponse[] data) {
-        CollisionResponse[] responses = (CollisionResponse[])data;
+    public void onDataReceived(CollisionResponse[] responses) {
         // Only the first response is read; a null items array leaves the current list unchanged.
         if(responses != null && responses[0].items != null) {
-            Collision[] collisions = (Collision[])responses[0].items[0].objects;
+            Collision[] collisions = responses[0].items[0].objects;
             ArrayList<CollisionsItemsFragment.CollisionModel> models = this.fragment.adapter.collisionModels;
             if(models != null) {
                 // Existing collision models are cleared before the new list is set.

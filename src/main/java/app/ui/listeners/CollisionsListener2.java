@@ -23,11 +23,10 @@ public class CollisionsListener2 extends DataListener<CollisionResponse[]> {
     }
 
     @Override
-    public void onDataReceived(CollisionResponse[] obj) {
-        CollisionResponse[] innerResponse = (CollisionResponse[]) obj;
+    public void onDataReceived(CollisionResponse[] innerResponse) {
         // Only the first response and its first item's objects are read.
         if (innerResponse != null && innerResponse[0].items != null) {
-            Collision[] collisions = (Collision[]) innerResponse[0].items[0].objects;
+            Collision[] collisions = innerResponse[0].items[0].objects;
 
             if (collisions != null) {
                 if (fragment.collisions == null)

@@ -30,8 +30,7 @@ public class CompanyUpdateDataListener extends DataListener<GetFoundationsRespon
     }
 
     @Override
-    public void onDataReceived(GetFoundationsResponse[] data) {
-        GetFoundationsResponse[] foundationsResponse = (GetFoundationsResponse[]) data;
+    public void onDataReceived(GetFoundationsResponse[] foundationsResponse) {
         // Dismisses the dialog here and clears the reference, so onFinished later finds nothing to
         // dismiss.
         if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {

@@ -12,8 +12,7 @@ public class ConfigurationItemPersonListener extends DataListener<PersonResponse
     }
 
     @Override
-    public void onDataReceived(PersonResponse[] result) {
-        PersonResponse[] response = (PersonResponse[]) result;
+    public void onDataReceived(PersonResponse[] response) {
         // Expects at least one response holding at least one item. The first item becomes the
         // support group.
         fragment.supportGroup = response[0].items[0];

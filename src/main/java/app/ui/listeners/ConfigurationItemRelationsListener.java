@@ -17,8 +17,7 @@ public class ConfigurationItemRelationsListener extends DataListener<RelationsRe
     }
 
     @Override
-    public void onDataReceived(RelationsResponse[] result) {
-        RelationsResponse[] response = (RelationsResponse[]) result;
+    public void onDataReceived(RelationsResponse[] response) {
         // Does nothing for a null or empty response, or when the first response has no relations.
         // Only the first response is used.
         if (response == null || response.length <= 0 || response[0].getRelations().length <= 0) {

@@ -32,8 +32,7 @@ public class ContractRelationsDataListener extends DataListener<RelationsRespons
     }
 
     @Override
-    public void onDataReceived(RelationsResponse[] data) {
-        RelationsResponse[] response = (RelationsResponse[]) data;
+    public void onDataReceived(RelationsResponse[] response) {
         // A null or empty response leaves the list, the adapter and the empty view as they were.
         if (response != null && response.length > 0) {
             final Relation[] relations = response[0]

@@ -30,8 +30,7 @@ public class CustomerStatsDataListener extends DataListener<StatsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(StatsResponse[] data) {
-        StatsResponse[] response = (StatsResponse[]) data;
+    public void onDataReceived(StatsResponse[] response) {
         if (response != null && response.length > 0) {
             // Expects at least one item whose first object is a StatsMetrics array, and reads the
             // first entry.

@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.components.ProgressShowToggle;
 import com.zaldetra.myitsm.data.DataListener;
-import com.zaldetra.myitsm.data.model.KnowledgeArticle;
 import com.zaldetra.myitsm.data.model.response.KnowledgeArticleUpdateResponse;
 import com.zaldetra.myitsm.fragments.AddNoteFragment;
 
@@ -25,7 +24,7 @@ public class FlagUpdateListener extends DataListener<KnowledgeArticleUpdateRespo
     @Override
     public void onDataReceived(KnowledgeArticleUpdateResponse[] knowledgeArticleUpdateResponses) {
         // A null response object is reported as not flagged.
-        boolean flagged = knowledgeArticleUpdateResponses[0].items[0].responseObject != null && ((KnowledgeArticle) knowledgeArticleUpdateResponses[0].items[0].responseObject).isFlagged();
+        boolean flagged = knowledgeArticleUpdateResponses[0].items[0].responseObject != null && knowledgeArticleUpdateResponses[0].items[0].responseObject.isFlagged();
         MessageToaster.showSuccess(this.fragment.getActivity(), this.fragment.getString(R.string.flag_was_updated_message));
         Intent intent = new Intent();
         intent.putExtra("flagged_status", flagged);

@@ -21,9 +21,8 @@ public class FollowingListener extends DataListener<FollowingResponse[]> {
     }
 
     @Override
-    public void onDataReceived(FollowingResponse[] data) {
+    public void onDataReceived(FollowingResponse[] responses) {
         boolean hasMore;
-        FollowingResponse[] responses = (FollowingResponse[])data;
         if(responses != null && responses.length != 0) {
             // A null or empty response keeps the previous following data, but the list is still
             // repopulated.

@@ -29,9 +29,8 @@ public class FoundationSearchListener extends DataListener<GetFoundationsRespons
     }
 
     @Override
-    public void onDataReceived(GetFoundationsResponse[] data) {
+    public void onDataReceived(GetFoundationsResponse[] response) {
         //noinspection ConstantConditions
-        GetFoundationsResponse[] response = (GetFoundationsResponse[]) data;
         // The progress dialog is dismissed if still showing and always cleared, so no response
         // path keeps the old dialog.
         if (FoundationSearchFragment.getProgressDialog(fragment) != null && FoundationSearchFragment.getProgressDialog(fragment).isShowing()) {

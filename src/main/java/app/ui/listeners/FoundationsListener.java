@@ -18,7 +18,7 @@ public class FoundationsListener extends DataListener<GetFoundationsResponse[]> 
     public void onDataReceived(GetFoundationsResponse[] data) {
         // Only the first item of the first response is shown, passed as the fixed-size list from
         // Arrays.asList.
-        FoundationAdapter adapter = new FoundationAdapter(this, Arrays.asList(((GetFoundationsResponse[])data)[0].items[0].objects));
+        FoundationAdapter adapter = new FoundationAdapter(this, Arrays.asList(data[0].items[0].objects));
         AddPeopleFragment.setResultsAdapter(this.fragment, adapter);
     }
 }

@@ -18,8 +18,7 @@ public class FoundationsLoadListener extends DataListener<GetFoundationsResponse
     }
 
     @Override
-    public void onDataReceived(GetFoundationsResponse[] data) {
-        GetFoundationsResponse[] response = (GetFoundationsResponse[]) data;
+    public void onDataReceived(GetFoundationsResponse[] response) {
         // Reads only the first response's first item. Arrays.asList returns a fixed-size list, so
         // adding to or removing from it throws.
         List items = Arrays.asList(response[0].items[0].objects);

@@ -5,7 +5,6 @@ import android.view.View;
 import com.zaldetra.myitsm.fragments.RecorderDetailsFragment;
 import com.zaldetra.myitsm.smartrecorder.DetailsItem;
 
-import java.util.ArrayList;
 
 /**
  * Toggles this item's flag and clears every other item's flag, so at most one item stays flagged.
@@ -21,7 +20,7 @@ public class ItemToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        for (DetailsItem i : (ArrayList<DetailsItem>) adapter.fragment.items) {
+        for (DetailsItem i : adapter.fragment.items) {
             // Compares with equals, so an item equal to this one keeps its flag untouched.
             if (!i.equals(item)) {
                 i.setFlagged(false);

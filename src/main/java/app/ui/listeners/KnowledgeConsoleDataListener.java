@@ -25,8 +25,7 @@ public class KnowledgeConsoleDataListener extends DataListener<PersonResponse[]>
     }
 
     @Override
-    public void onDataReceived(PersonResponse[] data) {
-        PersonResponse[] response = (PersonResponse[]) data;
+    public void onDataReceived(PersonResponse[] response) {
         // Expects at least one response with at least one person, and uses the first.
         fragment.person = response[0].items[0];
         fragment.filterBar.setPerson(fragment.person);

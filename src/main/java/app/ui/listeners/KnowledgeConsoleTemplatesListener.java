@@ -20,8 +20,7 @@ public class KnowledgeConsoleTemplatesListener extends DataListener<KnowledgeTem
     }
 
     @Override
-    public void onDataReceived(KnowledgeTemplatesResponse[] object) {
-        KnowledgeTemplatesResponse[] response = (KnowledgeTemplatesResponse[]) object;
+    public void onDataReceived(KnowledgeTemplatesResponse[] response) {
 
         // Arrays.asList is fixed-size, so copying into an ArrayList keeps the templates list
         // resizable.

@@ -21,8 +21,7 @@ public class KnowledgeListResultsListener extends DataListener<KnowledgeResponse
     }
 
     @Override
-    public void onDataReceived(KnowledgeResponse[] data) {
-        KnowledgeResponse[] response = (KnowledgeResponse[]) data;
+    public void onDataReceived(KnowledgeResponse[] response) {
 
         // The runtime type of objects must be KnowledgeArticle[] or this cast throws
         // ClassCastException.

@@ -25,8 +25,7 @@ public class KnowledgeTemplateListener2 extends DataListener<KnowledgeTemplatesR
     }
 
     @Override
-    public void onDataReceived(KnowledgeTemplatesResponse[] data) {
-        KnowledgeTemplatesResponse[] responses = (KnowledgeTemplatesResponse[])data;
+    public void onDataReceived(KnowledgeTemplatesResponse[] responses) {
         // A mutable copy is needed because an entry is removed below; the list from Arrays.asList
         // alone would reject removal.
         ChooseKnowledgeTemplateFragment.setTemplates(this.fragment, new ArrayList(Arrays.asList(responses[0].items[0].objects)));

@@ -22,8 +22,7 @@ public class KnownErrorFromItemListener extends DataListener<SimpleTicketItemRes
     }
 
     @Override
-    public void onDataReceived(SimpleTicketItemResponse[] data) {
-        SimpleTicketItemResponse[] responses = (SimpleTicketItemResponse[])data;
+    public void onDataReceived(SimpleTicketItemResponse[] responses) {
         Intent intent = new Intent(this.fragment.getActivity(), EditProblemActivity.class).putExtra("extraType", TicketType.KNOWN_ERROR.getRaw()).putExtra("EXTRA_IS_TEMPLATE_DRAFT", true).putExtra("extra created by ticket type", this.fragment.mType).putExtra("extra created by ticket id", this.fragment.mTicketId);
         // Only the first item of the first response prefills the editor.
         IntentDataHelper.put(intent, responses[0].items[0], "extraParams");

@@ -26,8 +26,7 @@ public class LineItemAssetsListener extends DataListener<AssetObjectResponse[]> 
     }
 
     @Override
-    public void onDataReceived(AssetObjectResponse[] data) {
-        AssetObjectResponse[] response = (AssetObjectResponse[]) data;
+    public void onDataReceived(AssetObjectResponse[] response) {
         if (response != null && response.length > 0) {
             AssetItemObject[] objects = response[0].getObjects();
             if (objects != null) {

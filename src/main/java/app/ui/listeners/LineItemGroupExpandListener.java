@@ -2,7 +2,6 @@ package app.ui.listeners;
 
 import android.widget.ExpandableListView;
 
-import com.zaldetra.myitsm.data.model.response.LineItemObject;
 import com.zaldetra.myitsm.fragments.LineItemListFragment;
 
 public class LineItemGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
@@ -21,7 +20,7 @@ public class LineItemGroupExpandListener implements ExpandableListView.OnGroupEx
         if (LineItemListFragment.getPresenter(fragment) != null && LineItemListFragment.getPresenter(fragment).isBound() &&
                 LineItemListFragment.getLineItems(fragment) != null && LineItemListFragment.getLineItems(fragment).size() > groupPosition) {
             LineItemListFragment.getPresenter(fragment).getProvider().getAssetListFromLineOrder(
-                    LineItemListFragment.getParentId(fragment), ((LineItemObject) LineItemListFragment.getLineItems(fragment).get(groupPosition)).getInstanceId(),
+                    LineItemListFragment.getParentId(fragment), LineItemListFragment.getLineItems(fragment).get(groupPosition).getInstanceId(),
                     new LineItemAssetsListener(this, groupPosition));
         }
     }

@@ -23,9 +23,8 @@ public class LinkedAssetRelationsListener extends DataListener<AssetRelationsRes
     }
 
     @Override
-    public void onDataReceived(AssetRelationsResponse[] data) {
+    public void onDataReceived(AssetRelationsResponse[] response) {
         //noinspection ConstantConditions
-        AssetRelationsResponse[] response = (AssetRelationsResponse[]) data;
         // A null or empty response keeps the previously shown relations.
         if (response != null && response.length > 0) {
             AssetRelation[] relations = response[0].getRelations();

@@ -22,7 +22,7 @@ public class ManageCollisionListener extends DataListener<CollisionResponse[]> {
     public void onDataReceived(CollisionResponse[] data) {
         if (data != null && data[0].items != null) {
             this.fragment.requestPending = false;
-            Collision[] collisions = (Collision[]) data[0].items[0].objects;
+            Collision[] collisions = data[0].items[0].objects;
             Bundle bundle = new Bundle();
             bundle.putSerializable("extraCollisionList",
                     new ArrayList<>(Arrays.asList(collisions)));

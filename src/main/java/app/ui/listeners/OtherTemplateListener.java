@@ -3,7 +3,6 @@ package app.ui.listeners;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.OtherTemplate;
 import com.zaldetra.myitsm.data.model.Template;
-import com.zaldetra.myitsm.data.model.TemplateTicketItem;
 import com.zaldetra.myitsm.data.model.response.OtherTemplateResponse;
 import com.zaldetra.myitsm.fragments.ResourcesCommonFragment;
 
@@ -17,19 +16,18 @@ public class OtherTemplateListener extends DataListener<OtherTemplateResponse[]>
     }
 
     @Override
-    public void onDataReceived(OtherTemplateResponse[] result) {
-        OtherTemplateResponse[] response = (OtherTemplateResponse[]) result;
+    public void onDataReceived(OtherTemplateResponse[] response) {
 
         // The list is created only when missing, so results are appended to any templates already
         // there.
         if (fragment.templates == null) {
             fragment.templates = new ArrayList<OtherTemplate>();
         }
-        OtherTemplate[] templates = (OtherTemplate[]) response[0].items[0].objects;
+        OtherTemplate[] templates = response[0].items[0].objects;
         for (OtherTemplate t : templates) {
             // Keeps only templates that have a template object and are not cross-launch requests.
             if (t.getTemplateObject() != null
-                    && !((TemplateTicketItem) t.getTemplateObject()).getIsCrossLaunchRequest()) {
+                    && !t.getTemplateObject().getIsCrossLaunchRequest()) {
                 fragment.templates.add(t);
             }
         }

@@ -16,6 +16,6 @@ public class OutagePersonListener extends DataListener<PersonResponse[]> {
     public void onDataReceived(PersonResponse[] data) {
         // The first person of the first response becomes the support group; an empty result
         // throws.
-        OutageCreateFragment.setSupportGroup(this.fragment, ((PersonResponse[])data)[0].items[0]);
+        OutageCreateFragment.setSupportGroup(this.fragment, data[0].items[0]);
     }
 }

@@ -23,8 +23,7 @@ public class OutageUpdateListener extends DataListener<UpdateOutageResponse[]> {
     }
 
     @Override
-    public void onDataReceived(UpdateOutageResponse[] data) {
-        UpdateOutageResponse[] responses = (UpdateOutageResponse[])data;
+    public void onDataReceived(UpdateOutageResponse[] responses) {
         OutageCreateFragment.getProgressToggle(this.fragment).setState(ProgressShowToggle.State.CONTENT);
         Bundle bundle = new Bundle();
         Intent intent = new Intent();

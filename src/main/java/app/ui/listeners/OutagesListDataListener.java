@@ -22,8 +22,7 @@ public class OutagesListDataListener extends DataListener<RelationsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(RelationsResponse[] data) {
-        RelationsResponse[] relations = (RelationsResponse[]) data;
+    public void onDataReceived(RelationsResponse[] relations) {
         // Creates the list on first use so the clear and addAll below always have a target.
         if (OutagesListFragment.getOutages(fragment) == null) {
             OutagesListFragment.setOutages(fragment, new ArrayList());

@@ -16,8 +16,7 @@ public class PeopleListListener extends DataListener<PersonResponse[]> {
     }
 
     @Override
-    public void onDataReceived(PersonResponse[] data) {
-        PersonResponse[] responses = (PersonResponse[])data;
+    public void onDataReceived(PersonResponse[] responses) {
         // Each level is null- and length-checked; on an empty result the previous adapter stays in
         // place.
         if(responses != null && responses.length > 0 && responses[0] != null && responses[0].items != null && responses[0].items.length > 0) {

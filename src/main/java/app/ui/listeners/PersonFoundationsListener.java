@@ -15,13 +15,12 @@ public class PersonFoundationsListener extends DataListener<GetFoundationsRespon
         this.fragment = fragment;
     }
     @Override
-    public void onDataReceived(GetFoundationsResponse[] obj) {
-        GetFoundationsResponse[] response = (GetFoundationsResponse[]) obj;
+    public void onDataReceived(GetFoundationsResponse[] response) {
 
         // An invalid response leaves the existing regions and spinner unchanged.
         if (MetadataRepository.isInvalidResponse(response)) return;
 
-        Foundation[] foundations = (Foundation[]) response[0].items[0].objects;
+        Foundation[] foundations = response[0].items[0].objects;
 
         // Regions are replaced by foundation names in response order before the spinner is set up
         // again.

@@ -23,8 +23,7 @@ public class PersonSearchResultsListener extends DataListener<PersonResponse[]> 
     }
 
     @Override
-    public void onDataReceived(PersonResponse[] object) {
-        PersonResponse[] response = (PersonResponse[]) object;
+    public void onDataReceived(PersonResponse[] response) {
 
         // A null response leaves the list, footer and adapter untouched.
         if (response != null) {

@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import com.zaldetra.myitsm.fragments.RecorderDetailsFragment;
 import com.zaldetra.myitsm.smartrecorder.DetailsItem;
 
-import java.util.ArrayList;
 
 /**
  * Reassigns person roles when one person's role spinner changes. Demoting the current holder of a
@@ -31,7 +30,7 @@ public class PersonTypeSpinnerListener implements AdapterView.OnItemSelectedList
         }
         // Keeps the last CUSTOMER and the last CONTACT found. If several items share a role, only
         // those last ones are demoted.
-        for (DetailsItem i : (ArrayList<DetailsItem>) adapter.fragment.items) {
+        for (DetailsItem i : adapter.fragment.items) {
             if (i.getDetailType() == RecorderDetailsFragment.DetailType.PERSON) {
                 if (i.getPersonType() == RecorderDetailsFragment.PersonType.CUSTOMER) {
                     customer = i;

@@ -18,11 +18,10 @@ public class PersonUpdateFoundationsListener extends DataListener<GetFoundations
     }
 
     @Override
-    public void onDataReceived(GetFoundationsResponse[] object) {
-        GetFoundationsResponse[] getFoundationsResponse = (GetFoundationsResponse[]) object;
+    public void onDataReceived(GetFoundationsResponse[] getFoundationsResponse) {
 
         // Collect Foundation data
-        Foundation[] foundations = (Foundation[]) getFoundationsResponse[0].items[0].objects;
+        Foundation[] foundations = getFoundationsResponse[0].items[0].objects;
         // A null foundations array leaves the site groups and spinner unchanged.
         if(foundations != null) {
             // Cleared first, so a repeated response does not duplicate names.

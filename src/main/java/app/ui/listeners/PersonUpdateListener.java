@@ -25,11 +25,10 @@ public class PersonUpdateListener extends DataListener<PersonAllUpdateResponse[]
     }
 
     @Override
-    public void onDataReceived(PersonAllUpdateResponse[] data) {
-        PersonAllUpdateResponse[] response = (PersonAllUpdateResponse[]) data;
+    public void onDataReceived(PersonAllUpdateResponse[] response) {
         // Only the first item of the first response is read. It is stored on the fragment before
         // being put into the result.
-        Person personObject = (Person) response[0].items[0].responseObject;
+        Person personObject = response[0].items[0].responseObject;
         PersonProfileEditFragment.setPerson(fragment, personObject);
         Intent extras = new Intent();
         Bundle b = new Bundle();

@@ -22,8 +22,7 @@ public class ProblemFromItemListener extends DataListener<SimpleTicketItemRespon
     }
 
     @Override
-    public void onDataReceived(SimpleTicketItemResponse[] data) {
-        SimpleTicketItemResponse[] responses = (SimpleTicketItemResponse[])data;
+    public void onDataReceived(SimpleTicketItemResponse[] responses) {
         Intent intent = new Intent(this.fragment.getActivity(), EditProblemActivity.class).putExtra("extraType", TicketType.PROBLEM.getRaw()).putExtra("EXTRA_IS_TEMPLATE_DRAFT", true).putExtra("extra created by ticket type", this.fragment.mType).putExtra("extra created by ticket id", this.fragment.mTicketId);
         // Only the first item of the first response is used as prefill data.
         IntentDataHelper.put(intent, responses[0].items[0], "extraParams");

@@ -12,8 +12,7 @@ public class RelatedItemsStatusListener extends DataListener<StatusInfoResponse>
     }
 
     @Override
-    public void onDataReceived(StatusInfoResponse data) {
-        StatusInfoResponse response = (StatusInfoResponse) data;
+    public void onDataReceived(StatusInfoResponse response) {
         // The response contents are never read. Its arrival alone tells the fragment that status
         // info is loaded.
         fragment.applyDefaultFilter();

@@ -18,8 +18,7 @@ public class RelatedTasksDataListener extends DataListener<TaskSequenceUpdateRes
     }
 
     @Override
-    public void onDataReceived(TaskSequenceUpdateResponse[] data) {
-        TaskSequenceUpdateResponse[] taskSequences = (TaskSequenceUpdateResponse[]) data;
+    public void onDataReceived(TaskSequenceUpdateResponse[] taskSequences) {
         // A null or empty response leaves the statuses, reorder mode and menu unchanged.
         if (taskSequences != null && taskSequences.length != 0) {
             TaskSequenceUpdateResponse taskSequence = taskSequences[0];

@@ -17,8 +17,7 @@ public class RelatedTasksLoadListener extends DataListener<RelationsResponse[]> 
     }
 
     @Override
-    public void onDataReceived(RelationsResponse[] data) {
-        RelationsResponse[] relations = (RelationsResponse[]) data;
+    public void onDataReceived(RelationsResponse[] relations) {
         // A null or empty response keeps the previous task list and menu.
         if (relations != null && relations.length != 0) {
             if (fragment.originalTasks == null) {

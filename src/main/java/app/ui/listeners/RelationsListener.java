@@ -24,8 +24,7 @@ public class RelationsListener extends DataListener<RelationsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(RelationsResponse[] data) {
-        RelationsResponse[] responses = (RelationsResponse[])data;
+    public void onDataReceived(RelationsResponse[] responses) {
         if(responses != null && responses.length > 0) {
             Relation[] relations = responses[0].getRelations(Relation.relatedItemsValidators(this.fragment.mType, this.fragment.affectedService, this.fragment.affectedAsset));
             // A fresh set replaces the ids on each load, so ids from earlier responses never

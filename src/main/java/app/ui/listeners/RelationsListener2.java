@@ -17,8 +17,7 @@ public class RelationsListener2 extends DataListener<RelationsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(RelationsResponse[] obj) {
-        RelationsResponse[] response = (RelationsResponse[]) obj;
+    public void onDataReceived(RelationsResponse[] response) {
 
         // An invalid response leaves an empty array. The lists are still cleared and the sections
         // rebuilt empty.

@@ -22,8 +22,7 @@ public class RelationsLoadListener extends DataListener<RelationsResponse[]> {
     }
 
     @Override
-    public void onDataReceived(RelationsResponse[] data) {
-        RelationsResponse[] relations = (RelationsResponse[]) data;
+    public void onDataReceived(RelationsResponse[] relations) {
         // The list is shown before parsing, so it appears even when there are no relations.
         fragment.setListShown(true);
 

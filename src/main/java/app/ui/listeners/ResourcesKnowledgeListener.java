@@ -21,8 +21,7 @@ public class ResourcesKnowledgeListener extends DataListener<GlobalSearchRespons
     }
 
     @Override
-    public void onDataReceived(GlobalSearchResponse[] object) {
-        GlobalSearchResponse[] response = (GlobalSearchResponse[]) object;
+    public void onDataReceived(GlobalSearchResponse[] response) {
 
         if (response != null && response.length > 0) {
             // Created on first use; later responses append to the same list.

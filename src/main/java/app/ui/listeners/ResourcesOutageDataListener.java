@@ -29,8 +29,7 @@ public class ResourcesOutageDataListener extends DataListener<OutageResponse[]> 
     }
 
     @Override
-    public void onDataReceived(OutageResponse[] data) {
-        OutageResponse[] response = (OutageResponse[]) data;
+    public void onDataReceived(OutageResponse[] response) {
         if (response != null && response.length > 0) {
             // asSectionItems must return an ArrayList for this cast to hold.
             final ArrayList<SectionItem> items =

@@ -21,8 +21,7 @@ public class ResourcesTicketsListener extends DataListener<GlobalSearchResponse[
     }
 
     @Override
-    public void onDataReceived(GlobalSearchResponse[] object) {
-        GlobalSearchResponse[] response = (GlobalSearchResponse[]) object;
+    public void onDataReceived(GlobalSearchResponse[] response) {
 
         if (response != null && response.length > 0) {
             // Created on first use; later responses append to the same list, and nothing here

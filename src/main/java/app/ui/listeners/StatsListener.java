@@ -13,11 +13,10 @@ public class StatsListener extends DataListener<StatsResponse[]> {
         this.fragment = fragment;
     }
     @Override
-    public void onDataReceived(StatsResponse[] obj) {
-        StatsResponse[] response = (StatsResponse[]) obj;
+    public void onDataReceived(StatsResponse[] response) {
         // Expects at least one response with at least one item. Only the first item's objects
         // reach showStats.
-        StatsMetrics[] objects = (StatsMetrics[]) response[0].items[0].objects;
+        StatsMetrics[] objects = response[0].items[0].objects;
 
         fragment.onStatsLoaded(objects);
     }

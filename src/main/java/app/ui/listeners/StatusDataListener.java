@@ -16,8 +16,7 @@ public class StatusDataListener extends DataListener<StatusDataResponse[]> {
     }
 
     @Override
-    public void onDataReceived(StatusDataResponse[] data) {
-        StatusDataResponse[] response = (StatusDataResponse[]) data;
+    public void onDataReceived(StatusDataResponse[] response) {
         // A null or empty response leaves the current statuses untouched. Only the first element's
         // items are used.
         if (response != null && response.length > 0) {

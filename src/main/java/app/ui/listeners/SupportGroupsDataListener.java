@@ -23,8 +23,7 @@ public class SupportGroupsDataListener extends DataListener<SupportGroupsRespons
     }
 
     @Override
-    public void onDataReceived(SupportGroupsResponse[] data) {
-        SupportGroupsResponse[] response = (SupportGroupsResponse[]) data;
+    public void onDataReceived(SupportGroupsResponse[] response) {
         // A non-null response must carry an element with an item whose objects array is non-null.
         // Only response[0].items[0] is read.
         if (response != null) {

@@ -12,9 +12,8 @@ public class TaskGroupPreviewListener extends DataListener<TaskGroupTemplatePrev
     }
 
     @Override
-    public void onDataReceived(TaskGroupTemplatePreviewResponse[] data) {
+    public void onDataReceived(TaskGroupTemplatePreviewResponse[] result) {
         //noinspection ConstantConditions
-        TaskGroupTemplatePreviewResponse[] result = (TaskGroupTemplatePreviewResponse[]) data;
         // Binds only the first item of the first result; a null result, items array or first item
         // leaves the preview unchanged.
         if (result != null && result.length > 0 && result[0] != null && result[0].items != null

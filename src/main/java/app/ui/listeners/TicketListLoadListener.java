@@ -33,7 +33,7 @@ public class TicketListLoadListener extends DataListener<WorkitemResponse[]> {
             tickets = new Ticket[0];
             totalMatches = 0;
         } else {
-            tickets = (Ticket[]) workitemResponseArr[0].items[0].objects;
+            tickets = workitemResponseArr[0].items[0].objects;
             totalMatches = workitemResponseArr[0].items[0].totalMatches;
         }
         DetailsItem.TicketList ticketList;

@@ -25,8 +25,7 @@ public class AgileToolsLoadListener extends DataListener<MultiCloudCRQAgileDevTo
     }
 
     @Override
-    public void onDataReceived(MultiCloudCRQAgileDevTools[] data) {
-        MultiCloudCRQAgileDevTools[] listData = ((MultiCloudCRQAgileDevTools[]) data);
+    public void onDataReceived(MultiCloudCRQAgileDevTools[] listData) {
         // A null or empty response leaves the list and the hint unchanged.
         if (listData != null && listData.length > 0) {
             ArrayList<MultiCloudCRQAgileDevTools> agileTools = new ArrayList<>();

@@ -2,7 +2,6 @@ package app.ui.mcsm;
 
 import com.zaldetra.myitsm.activities.mcsm.MultiCloudTicketDetailActivity;
 import com.zaldetra.myitsm.data.DataListener;
-import com.zaldetra.myitsm.data.model.mcsm.MultiCloudIncident;
 import com.zaldetra.myitsm.data.model.mcsm.MultiCloudVendorInformation;
 
 /**
@@ -24,6 +23,6 @@ public class VendorDetailLoadListener extends DataListener {
             return;
         }
         // Only the first ticket is displayed, and the rest are ignored.
-        MultiCloudTicketDetailActivity.displayTicket(activity, (MultiCloudIncident) details.getTickets().get(0));
+        MultiCloudTicketDetailActivity.displayTicket(activity, details.getTickets().get(0));
     }
 }

@@ -21,7 +21,7 @@ public class ApproverListDataListener extends DataListener<ApprovalSummaryRespon
         // Reads only the response object of the first entry.
         if (data != null && data[0].items != null) {
             ApprovalResponse approvalResponse =
-                (ApprovalResponse) data[0].items[0][0].responseObject;
+                data[0].items[0][0].responseObject;
             SectionAdapter adapter = new SectionAdapter();
             // Without summaries, the list still gets a new SectionAdapter with no sections set, so
             // the old rows are replaced.

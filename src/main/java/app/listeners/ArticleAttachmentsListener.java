@@ -20,8 +20,7 @@ public class ArticleAttachmentsListener extends DataListener<AttachmentInfoRespo
 	}
 
 	@Override
-    public void onDataReceived(AttachmentInfoResponse[] data) {
-        final AttachmentInfoResponse[] result = (AttachmentInfoResponse[])data;
+    public void onDataReceived(AttachmentInfoResponse[] result) {
         // New local attachments start empty, all server attachments are retained and none
         // are marked for deletion.
         ArticleMetadataActivity.getKnowledge(activity).localAttachments = new ArrayList<>();

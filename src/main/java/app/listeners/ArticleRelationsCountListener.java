@@ -19,9 +19,8 @@ public class ArticleRelationsCountListener
     }
 
     @Override
-    public void onDataReceived(RelationsResponse[] data)
+    public void onDataReceived(RelationsResponse[] result)
     {
-        final RelationsResponse[] result = (RelationsResponse[])data;
         final Relation.Validator[] validators =
             Relation.relatedItemsValidators(TicketType.KNOWLEDGE_ARTICLE, null, null);
         final int length = result[0].getRelations(validators).length;

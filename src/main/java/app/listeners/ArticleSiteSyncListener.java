@@ -5,7 +5,6 @@ import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.Site;
 import com.zaldetra.myitsm.data.model.response.FoundationPrimaryResponse;
 
-import java.util.ArrayList;
 
 public class ArticleSiteSyncListener extends DataListener<FoundationPrimaryResponse[]> {
 
@@ -22,7 +21,7 @@ public class ArticleSiteSyncListener extends DataListener<FoundationPrimaryRespo
         // Copies the primary flag from server sites onto local sites that are equal to them. Local
         // sites missing from the response keep their flag. Every local site is compared with every
         // server site.
-        for (Site siteFirst : (ArrayList<Site>) ArticleMetadataActivity
+        for (Site siteFirst : ArticleMetadataActivity
                 .getAllValuesOf(ArticleMetadataActivity.getSitesAdapter(activity))) {
 
             for (Site siteSecond : response[0].items[0].getSite()) {

@@ -17,8 +17,7 @@ public class AssetInventoryUpdateListener extends DataListener<AssetInventoryUpd
     }
 
     @Override
-    public void onDataReceived(AssetInventoryUpdateResponse[] updateAsset) {
-        AssetInventoryUpdateResponse itemHolders[] = (AssetInventoryUpdateResponse[]) updateAsset;
+    public void onDataReceived(AssetInventoryUpdateResponse[] itemHolders) {
         if (AssetInventoryActivity.getProgressDialog(assetInventoryActivity) != null) {
             AssetInventoryActivity.getProgressDialog(assetInventoryActivity).dismiss();
         }

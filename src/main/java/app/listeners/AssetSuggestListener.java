@@ -30,8 +30,7 @@ public class AssetSuggestListener
 
     @SuppressWarnings("unchecked")
 	@Override
-	public void onDataReceived ( AssetResponse[] data ) {
-        final AssetResponse[] result = (AssetResponse[]) data;
+	public void onDataReceived ( AssetResponse[] result ) {
         final ArrayList<AssetItemObject> assets = new ArrayList<>(Arrays.asList(result[0].getObjects()));
         final List<String[]> values = new LinkedList<>();
         for (AssetItemObject a : assets) {

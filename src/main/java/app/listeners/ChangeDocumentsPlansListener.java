@@ -16,11 +16,10 @@ public class ChangeDocumentsPlansListener extends DataListener<PlansResponse[]> 
     }
 
     @Override
-    public void onDataReceived(PlansResponse[] plansHolder) {
-        PlansResponse plans[] = (PlansResponse[]) plansHolder;
+    public void onDataReceived(PlansResponse[] plans) {
         // A null response leaves the adapter unchanged, loading state included.
         if (plans != null) {
-            PlanItem[] holder = (PlanItem[]) plans[0].items[0].objects;
+            PlanItem[] holder = plans[0].items[0].objects;
             ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).setPlanItems(holder);
             ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).resetState(false);
         }

@@ -26,8 +26,7 @@ public class ChangePlanAddListener extends DataListener<PlanResponse[]> {
     }
 
     @Override
-    public void onDataReceived(PlanResponse[] itemHolders) {
-        PlanResponse planResponses[] = (PlanResponse[]) itemHolders;
+    public void onDataReceived(PlanResponse[] planResponses) {
         PlanItem planItems[] = ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).getPlanItems();
         List<PlanItem> result = new ArrayList<>(Arrays.asList(planItems));
         PlanItem holder = planResponses[0].items[0]; // new (updated) item
@@ -46,7 +45,7 @@ public class ChangePlanAddListener extends DataListener<PlanResponse[]> {
         // C, B].
         result.add(holder);
         // set result
-        ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).setPlanItems((PlanItem[]) result.toArray(new PlanItem[0]));
+        ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).setPlanItems(result.toArray(new PlanItem[0]));
         ChangeDocumentsActivity.switchToReadMode(changeDocumentsActivity);
     }
 

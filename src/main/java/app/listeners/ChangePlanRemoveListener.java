@@ -37,7 +37,7 @@ public class ChangePlanRemoveListener extends DataListener {
                 break;
             }
         }
-        ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).setPlanItems((PlanItem[]) result.toArray(new PlanItem[0]));
+        ChangeDocumentsActivity.getDocumentsFragment(changeDocumentsActivity).setPlanItems(result.toArray(new PlanItem[0]));
         ChangeDocumentsActivity.switchToReadMode(changeDocumentsActivity);
     }
 

@@ -21,7 +21,7 @@ public class CollisionDataListener extends DataListener<CollisionResponse[]> {
     @Override
     public void onDataReceived(CollisionResponse[] response) {
         if ((response != null) && (response.length > 0) && (response[0].items != null) && (response[0].items.length > 0)) {
-            Collision[] collisions = (Collision[]) response[0].items[0].objects;
+            Collision[] collisions = response[0].items[0].objects;
             if (collisions != null && activity.formView != null) activity.formView.setCollisions(collisions);
         }
     }

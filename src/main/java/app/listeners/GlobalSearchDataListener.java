@@ -20,9 +20,8 @@ public class GlobalSearchDataListener
 
     @Override
     public void onDataReceived ( PersonResponse[] data ) {
-        final PersonResponse[] v = (PersonResponse[]) data;
-        if (!MetadataRepository.isInvalidResponse(v)) {
-            GlobalSearchActivity.filterBarOf(activity).setPerson(v[0].items[0]);
+        if (!MetadataRepository.isInvalidResponse(data)) {
+            GlobalSearchActivity.filterBarOf(activity).setPerson(data[0].items[0]);
         }
     }
     

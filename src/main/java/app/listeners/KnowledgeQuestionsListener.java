@@ -17,11 +17,10 @@ public class KnowledgeQuestionsListener extends DataListener<KnowledgeAssessment
 	}
 
 	@Override
-	public void onDataReceived(KnowledgeAssessmentQuestionResponse[] data) {
-		KnowledgeAssessmentQuestionResponse[] switchedResults = (KnowledgeAssessmentQuestionResponse[])data;
-		if ((switchedResults != null) && (switchedResults.length > 0) && (switchedResults[0] != null) && 
-				(switchedResults[0].items != null) && (switchedResults[0].items.length > 0) && (switchedResults[0].items[0] != null)) {
-			KnowledgeAssessmentActivity.setQuestions(activity, switchedResults[0].items[0].getKnowledgeQuestionLists());
+	public void onDataReceived(KnowledgeAssessmentQuestionResponse[] responses) {
+		if ((responses != null) && (responses.length > 0) && (responses[0] != null) && 
+				(responses[0].items != null) && (responses[0].items.length > 0) && (responses[0].items[0] != null)) {
+			KnowledgeAssessmentActivity.setQuestions(activity, responses[0].items[0].getKnowledgeQuestionLists());
 			if ((KnowledgeAssessmentActivity.getQuestions(activity) == null) || (KnowledgeAssessmentActivity.getQuestions(activity).length == 0)) {
 				KnowledgeAssessmentActivity.showEmptyQuestions(activity);
 			} else {

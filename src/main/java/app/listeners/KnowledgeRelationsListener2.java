@@ -17,9 +17,8 @@ public class KnowledgeRelationsListener2 extends DataListener<RelationsResponse[
 
 	@Override
 	public void onDataReceived(RelationsResponse[] data) {
-		final RelationsResponse[] r = (RelationsResponse[])data;
-		if ((r != null) && (r.length > 0)) {
-			KnowledgeAssessmentActivity.collectDuplicates(activity, r[0].getRelations());
+		if ((data != null) && (data.length > 0)) {
+			KnowledgeAssessmentActivity.collectDuplicates(activity, data[0].getRelations());
 		}
 		KnowledgeAssessmentActivity.loadQuestions(activity);
 	}

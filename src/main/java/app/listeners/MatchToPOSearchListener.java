@@ -17,8 +17,7 @@ public class MatchToPOSearchListener extends DataListener<LineItemSearchResponse
     }
 
     @Override
-    public void onDataReceived(LineItemSearchResponse[] searchResult) {
-        LineItemSearchResponse itemHolders[] = (LineItemSearchResponse[]) searchResult;
+    public void onDataReceived(LineItemSearchResponse[] itemHolders) {
         // A null or empty result does nothing; only the first holder's objects are used.
         if (itemHolders == null || itemHolders.length == 0) {
             return;

@@ -21,9 +21,8 @@ public class MatchToPOUpdateListener extends DataListener<AssetUpdateResponse[]>
     }
 
     @Override
-    public void onDataReceived(AssetUpdateResponse[] updatedAsset) {
+    public void onDataReceived(AssetUpdateResponse[] itemHolders) {
         // The response contents are not read; any success takes the same path.
-        AssetUpdateResponse itemHolders[] = (AssetUpdateResponse[]) updatedAsset;
         // Logs only when the SmartItUtils.loggingEnabled flag is set.
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("MatchToPOActivity, received asset ");

@@ -22,7 +22,7 @@ public class PersonStatsDataListener extends DataListener<StatsResponse[]> {
         // A null or empty response leaves all three views as they were.
         if (response != null && response.length > 0) {
             // Reads the stats of the first metrics object in the first item.
-            StatsMetrics[] metrics = (StatsMetrics[]) response[0].items[0].objects;
+            StatsMetrics[] metrics = response[0].items[0].objects;
             StatsMetrics[] statsMetrics = metrics[0].getStatsMetrics();
             if (statsMetrics != null) {
                 for (StatsMetrics statsMetric : statsMetrics) {

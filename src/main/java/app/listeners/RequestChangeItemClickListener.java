@@ -19,7 +19,7 @@ public class RequestChangeItemClickListener implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item is looked up in the activity's adapter, not in the parent's, so both must share
         // the same positions.
-        RequestChangeItem item = (RequestChangeItem) activity.changeTypeAdapter.getItem(position);
+        RequestChangeItem item = activity.changeTypeAdapter.getItem(position);
         RequestChangeFromScratchActivity.loadDraft(activity, item.item);
     }
 }

@@ -23,7 +23,7 @@ public class RiskQuestionsListener extends DataListener<QuestionDefinitionRespon
     public void onDataReceived(QuestionDefinitionResponse[] data) {
         // An invalid response is ignored, with no warning.
         if (!MetadataRepository.isInvalidResponse(data)) {
-            QuestionDefinition[] definitions = (QuestionDefinition[]) data[0].items[0].objects;
+            QuestionDefinition[] definitions = data[0].items[0].objects;
             // The warning appears only when definitions came back and at least one of them has no
             // answer on the ticket.
             if (definitions != null && ChangeRiskQuestionFragment.hasUnansweredDefinitions(activity.ticket.getQuestionResponses(), definitions)) {

@@ -3,7 +3,6 @@ package app.listeners;
 import android.view.View;
 
 import com.zaldetra.myitsm.activities.RiskQuestionsActivity;
-import com.zaldetra.myitsm.data.model.ServiceRequestQuestion;
 
 public class RiskQuestionsNextClickListener implements View.OnClickListener {
 
@@ -23,7 +22,7 @@ public class RiskQuestionsNextClickListener implements View.OnClickListener {
         activity.currentIndex++;
         if (activity.currentIndex >= 0 &&
             activity.currentIndex < activity.questions.size()) {
-            activity.currentQuestion = (ServiceRequestQuestion) activity.questions.get(activity.currentIndex);
+            activity.currentQuestion = activity.questions.get(activity.currentIndex);
             activity.launchDialog2();
         }
     }

@@ -3,7 +3,6 @@ package app.listeners;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.SmartRecordActivity;
 import com.zaldetra.myitsm.data.DataListener;
-import com.zaldetra.myitsm.data.model.Foundation;
 import com.zaldetra.myitsm.data.model.response.GetFoundationsResponse;
 
 import app.adapters2.CompanyAdapter;
@@ -24,14 +23,13 @@ public class SmartRecordFoundationListener extends DataListener<GetFoundationsRe
 
     @Override
     public void onDataReceived (GetFoundationsResponse[] data) {
-        final GetFoundationsResponse[] v = (GetFoundationsResponse[]) data;
-        if ((v != null) && (v.length > 0) && (v[0] != null) && (v[0].items.length > 0) && (v[0].items[0] != null)) {
-            if (!Arrays.asList(v[0].items[0].objects).isEmpty()) {
+        if ((data != null) && (data.length > 0) && (data[0] != null) && (data[0].items.length > 0) && (data[0].items[0] != null)) {
+            if (!Arrays.asList(data[0].items[0].objects).isEmpty()) {
                 final MentionArrayAdapter fa = new CompanyAdapter(loadTask.activity, 
-                		loadTask.activity.toCompanies((Foundation[]) v[0].items[0].objects));
+                		loadTask.activity.toCompanies(data[0].items[0].objects));
                 fa.listener = loadTask.activity.companyPickedListener;
                 loadTask.activity.inputEditText.setSuggestionsAdapterWithHeader(fa, 
-                		loadTask.query, v[0].isExceedsChunkSize(), R.string.company_msg_exceed_chunk);
+                		loadTask.query, data[0].isExceedsChunkSize(), R.string.company_msg_exceed_chunk);
             }
         }
     }

@@ -24,10 +24,9 @@ public class SmartRecordTemplateChunkListener
 
     @Override
     public void onDataReceived(OtherTemplateResponse[] data) {
-        final OtherTemplateResponse[] d = (OtherTemplateResponse[])data;
-        activity.templateSearcher.addAll(d[0].items[0].objects);
+        activity.templateSearcher.addAll(data[0].items[0].objects);
         activity.inputEditText.setSuggestionsAdapterWithHeader(activity.templateSearcher, key,
-            d[0].isExceedsChunkSize(), R.string.templates_msg_exceed_chunk);
+            data[0].isExceedsChunkSize(), R.string.templates_msg_exceed_chunk);
     }
 
 }

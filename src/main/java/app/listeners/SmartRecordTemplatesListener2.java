@@ -4,7 +4,6 @@ import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.SmartRecordActivity;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.OtherTemplate;
-import com.zaldetra.myitsm.data.model.TemplateTicketItem;
 import com.zaldetra.myitsm.data.model.response.OtherTemplateResponse;
 
 public class SmartRecordTemplatesListener2 extends DataListener<OtherTemplateResponse[]> {
@@ -20,13 +19,13 @@ public class SmartRecordTemplatesListener2 extends DataListener<OtherTemplateRes
     @Override
     public void onDataReceived(OtherTemplateResponse[] data) {
         // Reads only the first item of the first response. An empty array throws.
-        OtherTemplate[] templates = (OtherTemplate[]) data[0].items[0].objects;
+        OtherTemplate[] templates = data[0].items[0].objects;
 
         for (OtherTemplate ticketTemplate : templates) {
             // Keeps only templates that have a template object and are not cross-launch requests.
             // They are appended to the activity's list, which is not cleared here.
             if (ticketTemplate.getTemplateObject() != null
-                    && !((TemplateTicketItem) ticketTemplate.getTemplateObject()).getIsCrossLaunchRequest()) {
+                    && !ticketTemplate.getTemplateObject().getIsCrossLaunchRequest()) {
                 activity.templateSearcher.add(ticketTemplate);
             }
         }

@@ -26,8 +26,7 @@ public class SwapAssetUpdateListener extends DataListener<AssetUpdateResponse[]>
     }
 
     @Override
-    public void onDataReceived(AssetUpdateResponse[] updateAsset) {
-        AssetUpdateResponse itemHolders[] = (AssetUpdateResponse[]) updateAsset;
+    public void onDataReceived(AssetUpdateResponse[] itemHolders) {
         if (SwapAssetOptionsActivity.getProgressDialog(swapAssetActivity) != null) {
             SwapAssetOptionsActivity.getProgressDialog(swapAssetActivity).dismiss();
         }

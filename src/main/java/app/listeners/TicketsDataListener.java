@@ -40,7 +40,7 @@ public class TicketsDataListener extends DataListener<WorkitemResponse[]> {
             tickets = new Ticket[0];
         } else {
             // get data
-            tickets = (Ticket[]) response[0].items[0].objects;
+            tickets = response[0].items[0].objects;
             // The count is the server's total number of matches, which can exceed the tickets in
             // this page.
             count = response[0].items[0].totalMatches;

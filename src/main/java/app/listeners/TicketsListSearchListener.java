@@ -18,8 +18,7 @@ public class TicketsListSearchListener extends DataListener<GlobalSearchResponse
     }
 
     @Override
-    public void onDataReceived(GlobalSearchResponse[] searchResult) {
-        GlobalSearchResponse itemHolders[] = (GlobalSearchResponse[]) searchResult;
+    public void onDataReceived(GlobalSearchResponse[] itemHolders) {
 
         // A null or empty result leaves the list and the loading flag unchanged.
         if (itemHolders != null && itemHolders.length > 0) {

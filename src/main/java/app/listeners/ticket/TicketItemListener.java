@@ -126,7 +126,7 @@ public class TicketItemListener extends DataListener<SimpleTicketItemResponse[]>
         if (activity.ticket.getStatus() == null) {
             // The default status is the first metadata status. One ticket object takes a Status
             // object, the other takes the plain name.
-            String defaultStatus = ((TicketMetadataItem) metadata.getStatuses().get(0)).getName();
+            String defaultStatus = metadata.getStatuses().get(0).getName();
             Status status = new Status();
             status.setValue(defaultStatus);
             activity.ticket.setStatus(status);

@@ -19,16 +19,16 @@ public class ChangeCompanyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Bundle b2 = UiHelpers.createTwoEntryBundle(
+        Bundle extras = UiHelpers.createTwoEntryBundle(
                 "extraType",
                 "change",
                 "extraEditOperationType",
                 "changeCompany");
-        b2.putSerializable("extraCustomerCompany", ChangeRequestActivity.getCompany(activity));
-        Intent i2 = new Intent(activity, TicketUpdateBaseActivity.class);
-        i2.putExtras(b2);
+        extras.putSerializable("extraCustomerCompany", ChangeRequestActivity.getCompany(activity));
+        Intent intent = new Intent(activity, TicketUpdateBaseActivity.class);
+        intent.putExtras(extras);
         // Opens the shared ticket update screen in change-company mode with the current company.
         // The result returns under request code 60301.
-        activity.startActivityForResult(i2, 60301);
+        activity.startActivityForResult(intent, 60301);
     }
 }

@@ -56,7 +56,7 @@ public class CommonTypeSelectionListener implements AdapterView.OnItemSelectedLi
 
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         // Nothing to do
     }
 }

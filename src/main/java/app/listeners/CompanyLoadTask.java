@@ -23,20 +23,20 @@ public class CompanyLoadTask implements Runnable {
 
     @Override
     public void run() {
-        final SmartRecordFoundationListener dl =
+        final SmartRecordFoundationListener listener =
             new SmartRecordFoundationListener(this);
         final String query = this.query;
         if(activity.foundationsRequest != null){
         	activity.serviceConnection.getProvider().unsubscribe(activity.foundationsRequest);
         };
         // Building the request object.
-        final FoundationRequest fr = new FoundationRequest(query);
-        fr.setType("company");
-        final SearchItemsRequest sir = new SearchItemsRequest();
-        fr.setSearchOptions(sir);
-        fr.setChunkInfo(MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY));
+        final FoundationRequest request = new FoundationRequest(query);
+        request.setType("company");
+        final SearchItemsRequest searchOptions = new SearchItemsRequest();
+        request.setSearchOptions(searchOptions);
+        request.setChunkInfo(MetadataRepository.getChunkInfo(MyITSMConstants.ChunkInfoKey.ASSIGNED_COMPANY_CHUNK_KEY));
         // Finally performing the get companies request.
-        activity.foundationsRequest = activity.serviceConnection.getProvider().getCompanies(fr, dl);
+        activity.foundationsRequest = activity.serviceConnection.getProvider().getCompanies(request, listener);
     }
 
 };

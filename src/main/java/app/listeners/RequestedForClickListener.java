@@ -23,16 +23,16 @@ public class RequestedForClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Bundle b3 = UiHelpers.createTwoEntryBundle(
+        Bundle extras = UiHelpers.createTwoEntryBundle(
                 "extraType",
                 "change",
                 "extraEditOperationType",
                 "requestedFor");
-        IntentDataHelper.put(b3, ChangeRequestActivity.getRequestedFor(activity), "extraPerson");
-        b3.putBoolean("extraIsNewTicket", true);
-        Intent i3 = new Intent(activity, TicketUpdateBaseActivity.class);
-        i3.putExtras(b3);
+        IntentDataHelper.put(extras, ChangeRequestActivity.getRequestedFor(activity), "extraPerson");
+        extras.putBoolean("extraIsNewTicket", true);
+        Intent intent = new Intent(activity, TicketUpdateBaseActivity.class);
+        intent.putExtras(extras);
         // Uses the same request code as the change-company picker.
-        activity.startActivityForResult(i3, 60301);
+        activity.startActivityForResult(intent, 60301);
     }
 }

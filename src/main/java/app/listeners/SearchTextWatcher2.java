@@ -27,13 +27,13 @@ public class SearchTextWatcher2
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Replace any pending search with a new one that is sent after a short delay.
-        final Handler h = ArticleMetadataActivity.getSearchHandler(activity);
-        h.removeMessages(13);
-        final Message m = h.obtainMessage(13);
+        final Handler handler = ArticleMetadataActivity.getSearchHandler(activity);
+        handler.removeMessages(13);
+        final Message message = handler.obtainMessage(13);
         final Bundle b = new Bundle();
         b.putString("KEY_INPUT", s.toString());
-        m.setData(b);
-        h.sendMessageDelayed(m, 600L);
+        message.setData(b);
+        handler.sendMessageDelayed(message, 600L);
     }
 
 

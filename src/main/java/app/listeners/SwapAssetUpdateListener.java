@@ -48,10 +48,10 @@ public class SwapAssetUpdateListener extends DataListener<AssetUpdateResponse[]>
                 StringBuilder successes = new StringBuilder();
                 StringBuilder failures = new StringBuilder();
 
-                String messageSuccessPortion = null;
-                String messageSuccessPortion1 = null;
-                String messageFailPortion = null;
-                String messageFailPortion1 = null;
+                String message = null;
+                String successVerb = null;
+                String successList = null;
+                String failureVerb = null;
                 // i counts successful fields and j counts failed ones; with three fields checked,
                 // i + j always ends at 3.
                 int i = 0;
@@ -112,21 +112,21 @@ public class SwapAssetUpdateListener extends DataListener<AssetUpdateResponse[]>
                 // 1; the partial message pairs the two success labels with the plural for 2 and
                 // the status label with the plural for 1.
                 if (i == 3) {
-                    messageSuccessPortion = swapAssetActivity.getString(R.string.asset_swap_success);
+                    message = swapAssetActivity.getString(R.string.asset_swap_success);
                 } else if (j == 3) {
-                    messageSuccessPortion = swapAssetActivity.getString(R.string.error_occurred);
+                    message = swapAssetActivity.getString(R.string.error_occurred);
                 } else {
-                    messageSuccessPortion1 = swapAssetActivity.getResources()
+                    successVerb = swapAssetActivity.getResources()
                             .getQuantityString(R.plurals.was_were, i);
-                    messageFailPortion = successes.toString();
-                    messageFailPortion1 = swapAssetActivity.getResources()
+                    successList = successes.toString();
+                    failureVerb = swapAssetActivity.getResources()
                             .getQuantityString(R.plurals.was_were_not, j);
-                    messageSuccessPortion = swapAssetActivity.getString(R.string.asset_swap_partial,
-                            messageFailPortion, messageSuccessPortion1, "", failures.toString(),
-                            messageFailPortion1);
+                    message = swapAssetActivity.getString(R.string.asset_swap_partial,
+                            successList, successVerb, "", failures.toString(),
+                            failureVerb);
                 }
 
-                intent.putExtra("extraCustomMessage", messageSuccessPortion);
+                intent.putExtra("extraCustomMessage", message);
                 intent.putExtra("extraType", "asset");
                 // RESULT_OK is set before finish so the caller receives the intent.
                 swapAssetActivity.setResult(Activity.RESULT_OK, intent);

@@ -14,12 +14,12 @@ public class VisibilityGroupSearchWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // only empty text or at least three characters that differ from the current search text
         if (charSequence.length() == 0 || charSequence.length() >= 3) {
             if (!charSequence.toString().equals(AddVisibilityGroupActivity.getSearchText(activity))) {

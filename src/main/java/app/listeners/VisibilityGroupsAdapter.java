@@ -14,8 +14,8 @@ public class VisibilityGroupsAdapter extends ArrayAdapter<String>{
 
     public final VisibilityGroupsEditActivity activity;
 
-    public VisibilityGroupsAdapter(VisibilityGroupsEditActivity activity, Context context, int i) {
-        super(context, i);
+    public VisibilityGroupsAdapter(VisibilityGroupsEditActivity activity, Context context, int resource) {
+        super(context, resource);
         this.activity = activity;
     }
 

@@ -13,7 +13,7 @@ public class AddPeopleTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable editable) {
     }
 
     @Override

@@ -22,21 +22,20 @@ public class AssetRelationsSpinnerListener implements AdapterView.OnItemSelected
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        int startFrom = i;
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Stored and the menu invalidated before the early returns, so this also happens for
         // position 0 and for a null item.
-        AssetRelationsCreateFragment.setSelectedTypePosition(fragment, startFrom);
+        AssetRelationsCreateFragment.setSelectedTypePosition(fragment, position);
         fragment.getActivity().invalidateOptionsMenu();
 
         // Position 0 means no type. Only the label resets; the previously stored relationship type
         // is kept.
-        if (i == 0) {
+        if (position == 0) {
             AssetRelationsCreateFragment.getDirectionLabel(fragment).setText(fragment.getString(R.string.linked_items_relationship_type));
             return;
         }
 
-        QueryMenuItem type = (QueryMenuItem) adapter.getItem(i);
+        QueryMenuItem type = (QueryMenuItem) adapter.getItem(position);
         if (type == null) {
             return;
         }

@@ -17,10 +17,10 @@ public class BroadcastHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        Object test = msg.obj;
+        Object query = msg.obj;
         // A null message object searches with an empty string. Otherwise its toString() is the
         // query.
-        String searchText = test != null ? test.toString() : "";
+        String searchText = query != null ? query.toString() : "";
         fragment.searchCompanies(searchText);
     }
 }

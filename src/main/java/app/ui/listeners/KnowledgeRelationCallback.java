@@ -66,9 +66,9 @@ public class KnowledgeRelationCallback implements KnowledgeListAdapter.Knowledge
 
     @Override
     public void onItemClick(Object item) {
-        SectionItem item1 = (SectionItem) item;
+        SectionItem sectionItem = (SectionItem) item;
         // Clicking a row hands the item to the parent, which opens it.
-        KnowledgeResourcesFragment.getParent(fragment).onItemSelected(item1);
+        KnowledgeResourcesFragment.getParent(fragment).onItemSelected(sectionItem);
     }
 
     /**

@@ -21,8 +21,8 @@ public class KnowledgeSearchListener extends DataListener<GlobalSearchResponse[]
 	public void onDataReceived(GlobalSearchResponse[] data) {
 		if (data != null && data.length > 0) {
 			// Known article ids are passed when converting tickets to section items.
-			Set<String> diff = KnowledgeResourcesFragment.getKnowledgeIds(fragment);
-			KnowledgeResourcesFragment.setKnowledgeItems(fragment, Ticket.asSectionItems(data[0].getTickets(), diff));
+			Set<String> knowledgeIds = KnowledgeResourcesFragment.getKnowledgeIds(fragment);
+			KnowledgeResourcesFragment.setKnowledgeItems(fragment, Ticket.asSectionItems(data[0].getTickets(), knowledgeIds));
 			// The iterator's remove is used so entries can be dropped mid-loop without
 			// ConcurrentModificationException.
 			for (Iterator<SectionItem> iterator = KnowledgeResourcesFragment.getKnowledgeItems(fragment).iterator(); iterator.hasNext(); ) {

@@ -13,12 +13,12 @@ public class ManageCollisionSelectionListener implements AdapterView.OnItemSelec
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View arg1, int pos, long arg3) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
         this.fragment.markDirty();
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
 }

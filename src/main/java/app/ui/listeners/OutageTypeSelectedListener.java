@@ -15,7 +15,7 @@ public class OutageTypeSelectedListener implements AdapterView.OnItemSelectedLis
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions 2 and 3 turn scheduled mode off. Every other position turns it on.
         boolean mode = position != 2 && position != 3;
         OutageCreateFragment.setScheduledMode(fragment, mode);

@@ -21,7 +21,7 @@ public class PersonTypeSpinnerListener implements AdapterView.OnItemSelectedList
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         DetailsItem customer = null, contact = null, item = this.item;
         // Runs before any roles change, so the listener is told even when the choice turns out
         // unchanged and the method returns early.
@@ -91,6 +91,6 @@ public class PersonTypeSpinnerListener implements AdapterView.OnItemSelectedList
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

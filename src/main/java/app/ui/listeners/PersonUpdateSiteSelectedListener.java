@@ -18,9 +18,9 @@ public class PersonUpdateSiteSelectedListener implements AdapterView.OnItemSelec
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Spinner items must be Strings for this cast.
-        String selected = (String)arg0.getItemAtPosition(position);
+        String selected = (String)parent.getItemAtPosition(position);
         if (selected != null && selected.equalsIgnoreCase(updateFragment.siteGroup)) {
             // Android also calls this for the selection set with each new adapter, which is the
             // current group; the saved site and address stay.

@@ -18,14 +18,14 @@ public class ReasonSpinnerListener implements AdapterView.OnItemSelectedListener
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Assumes the spinner's adapter holds TicketMetadataStatusReason items; any other type
         // throws ClassCastException.
-        fragment.currentStatus.setReason(((TicketMetadataStatusReason) arg0.getItemAtPosition(arg2)).getName());
+        fragment.currentStatus.setReason(((TicketMetadataStatusReason) parent.getItemAtPosition(position)).getName());
         fragment.markDirty();
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

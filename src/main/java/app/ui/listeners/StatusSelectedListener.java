@@ -24,7 +24,7 @@ public class StatusSelectedListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Must run first, because every step below reads the selected item.
         fragment.selectedItem = (TicketMetadataItem) fragment.statusAdapter.getItem(position);
 
@@ -112,6 +112,6 @@ public class StatusSelectedListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

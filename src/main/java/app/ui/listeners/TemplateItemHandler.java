@@ -35,15 +35,15 @@ public class TemplateItemHandler implements SelectionListener {
 
     @Override
     public void onItemClick(Object data) {
-        OtherTemplate ticket = (OtherTemplate) data;
+        OtherTemplate template = (OtherTemplate) data;
         // In portrait the preview opens as its own activity, with the template under
         // "template_data". In other orientations the preview fragment is shown inside this screen.
         if (fragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             Intent intent = new Intent(fragment.getActivity(), TemplatePreviewActivity.class);
-            IntentDataHelper.put(intent, ticket, "template_data");
+            IntentDataHelper.put(intent, template, "template_data");
             fragment.startActivityForResult(intent, 0);
         } else {
-            ResourcesCommonFragment.showFragment(fragment, TemplatePreviewActivity.createPreviewFragment(ticket, null, null));
+            ResourcesCommonFragment.showFragment(fragment, TemplatePreviewActivity.createPreviewFragment(template, null, null));
         }
     }
 }

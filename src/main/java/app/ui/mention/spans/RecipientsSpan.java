@@ -45,7 +45,7 @@ public class RecipientsSpan extends BaseClickableSpan {
                 final EntityAdapter adapter = new EntityAdapter(activity, entities);
                 // A person opens their profile and closes the popup. Any other entity opens an
                 // email to its display value and leaves the popup open.
-                window.setOnItemClickListener((parent, view1, position, id) -> {
+                window.setOnItemClickListener((parent, itemView, position, id) -> {
                     // position 0 is the header view
                     Entity entity = adapter.getItem(position - 1);
                     if(entity != null && EntityType.PERSON == entity.getType()) {

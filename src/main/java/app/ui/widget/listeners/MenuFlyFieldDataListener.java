@@ -16,8 +16,8 @@ public class MenuFlyFieldDataListener extends DataListener {
     }
 
     @Override
-    public void onDataReceived(Object paramResult) {
-        final MenuItemResponse menuItemResponse = (MenuItemResponse) paramResult;
+    public void onDataReceived(Object result) {
+        final MenuItemResponse menuItemResponse = (MenuItemResponse) result;
         // A null response or null items leaves the adapter's current options untouched.
         if (menuItemResponse != null && menuItemResponse.getItems() != null) {
             adapter.clear();

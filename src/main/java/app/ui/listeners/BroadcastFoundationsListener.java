@@ -4,7 +4,6 @@ import android.widget.ArrayAdapter;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.DataListener;
-import com.zaldetra.myitsm.data.model.Foundation;
 import com.zaldetra.myitsm.data.model.response.GetFoundationsResponse;
 import com.zaldetra.myitsm.fragments.BroadcastFragment;
 
@@ -23,7 +22,7 @@ public class BroadcastFoundationsListener extends DataListener<GetFoundationsRes
         boolean isExceeds = false;
         if (MetadataRepository.isInvalidResponse(data) || data[0].getObjects() == null ||
                 data[0].getObjects().length <= 0) {
-            BroadcastFragment.setSites(this.fragment, (Foundation[]) null);
+            BroadcastFragment.setSites(this.fragment, null);
         } else {
             isExceeds = data[0].isExceedsChunkSize();
             BroadcastFragment.setSites(this.fragment, data[0].getObjects());

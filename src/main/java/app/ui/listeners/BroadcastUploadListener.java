@@ -5,7 +5,6 @@ import android.net.Uri;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.TicketType;
-import com.zaldetra.myitsm.data.model.request.BroadcastRequest;
 import com.zaldetra.myitsm.data.model.response.BroadcastResponse;
 import com.zaldetra.myitsm.fragments.BroadcastFragment;
 
@@ -50,7 +49,7 @@ public class BroadcastUploadListener extends DataListener<BroadcastResponse[]> {
 
         // A null first response or an empty response counts as a failed update and clears the
         // stored request.
-        BroadcastFragment.setBroadcastRequest(this.fragment, (BroadcastRequest)null);
+        BroadcastFragment.setBroadcastRequest(this.fragment, null);
         MessageToaster.showError(this.fragment.getActivity(), this.fragment.getString(R.string.ERROR_UPDATE));
     }
 
@@ -58,7 +57,7 @@ public class BroadcastUploadListener extends DataListener<BroadcastResponse[]> {
     public boolean onError(Throwable error) {
         MessageToaster.showError(this.fragment.getActivity(), error.getMessage());
         // The stored request is cleared on error as well.
-        BroadcastFragment.setBroadcastRequest(this.fragment, (BroadcastRequest)null);
+        BroadcastFragment.setBroadcastRequest(this.fragment, null);
         return false;
     }
 }

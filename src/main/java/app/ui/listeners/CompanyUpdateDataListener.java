@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import android.app.ProgressDialog;
 import android.view.View;
 
 import com.zaldetra.myitsm.R;
@@ -36,7 +35,7 @@ public class CompanyUpdateDataListener extends DataListener<GetFoundationsRespon
         if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();
         }
-        fragment.progressDialog = (ProgressDialog) null;
+        fragment.progressDialog = null;
 
         // The array is indexed at 0 without a length check, so it must be null or non-empty. A
         // null response, or one with no objects, goes to the empty branch.
@@ -148,7 +147,7 @@ public class CompanyUpdateDataListener extends DataListener<GetFoundationsRespon
         // already null.
         if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();
-            fragment.progressDialog = (ProgressDialog) null;
+            fragment.progressDialog = null;
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import android.app.ProgressDialog;
 import android.view.View;
 
 import com.zaldetra.myitsm.R;
@@ -36,7 +35,7 @@ public class FoundationSearchListener extends DataListener<GetFoundationsRespons
         if (FoundationSearchFragment.getProgressDialog(fragment) != null && FoundationSearchFragment.getProgressDialog(fragment).isShowing()) {
             FoundationSearchFragment.getProgressDialog(fragment).dismiss();
         }
-        FoundationSearchFragment.setProgressDialog(fragment, (ProgressDialog) null);
+        FoundationSearchFragment.setProgressDialog(fragment, null);
         // Results show only for a valid response with a non-empty objects array; anything else
         // takes the no-results branch.
         if (!MetadataRepository.isInvalidResponse(response) && response[0].getObjects() != null
@@ -87,7 +86,7 @@ public class FoundationSearchListener extends DataListener<GetFoundationsRespons
         if (FoundationSearchFragment.getProgressDialog(fragment) != null && FoundationSearchFragment.getProgressDialog(fragment).isShowing()) {
             FoundationSearchFragment.getProgressDialog(fragment).dismiss();
         }
-        FoundationSearchFragment.setProgressDialog(fragment, (ProgressDialog) null);
+        FoundationSearchFragment.setProgressDialog(fragment, null);
         // Any error resets the view type to LOCATION and toasts the error message.
         FoundationSearchFragment.setViewType(fragment, FoundationSearchFragment.ViewType.LOCATION);
         MessageToaster.showLongToast(error.getMessage());

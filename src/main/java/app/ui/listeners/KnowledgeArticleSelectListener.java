@@ -52,7 +52,7 @@ public class KnowledgeArticleSelectListener implements SelectionListener {
             fragment.selectedItems.remove(model);
             if (fragment.selectedItems.isEmpty()) {
                 AttachKnowledgeFragment.setSelectedItem(fragment, null);
-                AttachKnowledgeFragment.echoItem(fragment, (SectionItem) null);
+                AttachKnowledgeFragment.echoItem(fragment, null);
             }
         }
         // Every check change refreshes the rows and the options menu so both reflect the current

@@ -1,11 +1,9 @@
 package app.ui.listeners;
 
 import com.zaldetra.myitsm.data.DataListener;
-import com.zaldetra.myitsm.data.model.local.SectionItem;
 import com.zaldetra.myitsm.data.model.response.AttachmentInfoResponse;
 import com.zaldetra.myitsm.fragments.KnowledgeResourcesFragment;
 
-import java.util.ArrayList;
 
 public class KnowledgeAttachmentListener extends DataListener<AttachmentInfoResponse[]> {
 
@@ -21,8 +19,8 @@ public class KnowledgeAttachmentListener extends DataListener<AttachmentInfoResp
 		KnowledgeResourcesFragment.setAttachments(fragment, data[0].items);
 		// Knowledge and linked lists are reset to null, and the sections are then rebuilt from
 		// that state.
-		KnowledgeResourcesFragment.setKnowledgeItems(fragment, (ArrayList<SectionItem>) null);
-		KnowledgeResourcesFragment.setLinkedItems(fragment, (ArrayList<SectionItem>) null);
+		KnowledgeResourcesFragment.setKnowledgeItems(fragment, null);
+		KnowledgeResourcesFragment.setLinkedItems(fragment, null);
 		KnowledgeResourcesFragment.rebuildSections(fragment);
 	}
 

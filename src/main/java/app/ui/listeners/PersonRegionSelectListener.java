@@ -3,7 +3,6 @@ package app.ui.listeners;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zaldetra.myitsm.data.model.Site;
 import com.zaldetra.myitsm.fragments.PersonUpdateFragment;
 
 public class PersonRegionSelectListener implements AdapterView.OnItemSelectedListener {
@@ -27,7 +26,7 @@ public class PersonRegionSelectListener implements AdapterView.OnItemSelectedLis
         // and the address field emptied before site groups reload.
         fragment.region = region;
         fragment.siteGroup = null;
-        fragment.site = (Site) null;
+        fragment.site = null;
         fragment.address = null;
         fragment.addressTextView.setText("");
 

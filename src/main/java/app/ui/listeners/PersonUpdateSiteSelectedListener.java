@@ -3,7 +3,6 @@ package app.ui.listeners;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zaldetra.myitsm.data.model.Site;
 import com.zaldetra.myitsm.fragments.PersonUpdateFragment;
 
 /**
@@ -27,7 +26,7 @@ public class PersonUpdateSiteSelectedListener implements AdapterView.OnItemSelec
             return;
         }
         updateFragment.siteGroup = selected;
-        updateFragment.site = (Site) null;
+        updateFragment.site = null;
         updateFragment.address = null;
         // The autocomplete gets the new group, read back after it is set.
         updateFragment.siteAutoComplete.setSiteGroup(updateFragment.siteGroup);

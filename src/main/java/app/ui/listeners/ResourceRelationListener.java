@@ -1,7 +1,6 @@
 package app.ui.listeners;
 
 import com.zaldetra.myitsm.data.DataListener;
-import com.zaldetra.myitsm.data.model.RelationshipType;
 import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
 import com.zaldetra.myitsm.fragments.ResourcesFragment;
 
@@ -31,7 +30,7 @@ public class ResourceRelationListener extends DataListener {
             ResourcesFragment.getSectionAdapter(fragment).notifyDataSetChanged();
 
             // The parent is told about the change with a null relationship type.
-            ResourcesFragment.getResourcesParent(fragment).onRelationshipTypeSelected((RelationshipType) null);
+            ResourcesFragment.getResourcesParent(fragment).onRelationshipTypeSelected(null);
             ResourcesFragment.clearSelection(fragment);
         }
     }

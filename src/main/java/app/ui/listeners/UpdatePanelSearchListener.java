@@ -18,7 +18,7 @@ public class UpdatePanelSearchListener implements MenuItemCompat.OnActionExpandL
     public boolean onMenuItemActionCollapse(MenuItem item) {
         // Closing the search clears the query and reloads the whole feed, so results never stay
         // filtered after the search view is gone.
-        this.fragment.searchQuery = (String)null;
+        this.fragment.searchQuery = null;
         this.fragment.reloadFeed();
         return true;
     }

@@ -6,9 +6,6 @@ import com.zaldetra.myitsm.MyITSMApplication;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.LoginActivity;
 import com.zaldetra.myitsm.data.DataListener;
-import com.zaldetra.myitsm.data.model.request.filter.AssetConsoleConfiguration;
-import com.zaldetra.myitsm.data.model.request.filter.KnowledgeConsoleConfiguration;
-import com.zaldetra.myitsm.data.model.request.filter.MasterConsoleConfiguration;
 
 public class LogoutListener extends DataListener<Void> {
 
@@ -43,9 +40,9 @@ public class LogoutListener extends DataListener<Void> {
         MyITSMApplication.settings.clearAll();
         MyITSMApplication.settings.setRegistrationId(null);
 
-        MyITSMApplication.tracker.setMasterFilter((MasterConsoleConfiguration) null);
-        MyITSMApplication.tracker.setKnowledgeFilter((KnowledgeConsoleConfiguration) null);
-        MyITSMApplication.tracker.setAssetFilter((AssetConsoleConfiguration) null);
+        MyITSMApplication.tracker.setMasterFilter(null);
+        MyITSMApplication.tracker.setKnowledgeFilter(null);
+        MyITSMApplication.tracker.setAssetFilter(null);
 
         // A new login starts only when clearSession is set. It goes through SSO when the settings
         // enable it.

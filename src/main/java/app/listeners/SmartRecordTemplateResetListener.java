@@ -1,7 +1,6 @@
 package app.listeners;
 
 import com.zaldetra.myitsm.activities.SmartRecordActivity;
-import com.zaldetra.myitsm.data.model.OtherTemplate;
 
 import app.adapters2.SpanTypeHolder;
 import app.ui.mention.spans.BaseClickableSpan;
@@ -26,7 +25,7 @@ public class SmartRecordTemplateResetListener extends SpanTypeHolder {
 		smartRecordActivity.inputtedTemplate = null;
 		if (smartRecordActivity.resourcesFragment != null) {
             smartRecordActivity.resourcesFragment
-                .selectTemplate((OtherTemplate) null);
+                .selectTemplate(null);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import android.app.Activity;
+
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.DataListener;
 import com.zaldetra.myitsm.data.model.response.StatusInfoResponse;
@@ -18,7 +20,7 @@ public class AddPeopleResultListener extends DataListener {
     public void onDataReceived(Object data) {
         StatusInfoResponse response = (StatusInfoResponse) data;
         MessageToaster.showShortToastRes(R.string.relation_created);
-        this.fragment.getActivity().setResult(-1);
+        this.fragment.getActivity().setResult(Activity.RESULT_OK);
         this.fragment.getActivity().finish();
     }
 

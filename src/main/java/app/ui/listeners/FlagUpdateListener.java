@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.zaldetra.myitsm.R;
@@ -29,7 +30,7 @@ public class FlagUpdateListener extends DataListener<KnowledgeArticleUpdateRespo
         Intent intent = new Intent();
         intent.putExtra("flagged_status", flagged);
         // -1 is Activity.RESULT_OK. The caller reads the "flagged_status" extra.
-        this.fragment.getActivity().setResult(-1, intent);
+        this.fragment.getActivity().setResult(Activity.RESULT_OK, intent);
         this.fragment.getActivity().finish();
     }
 

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.zaldetra.myitsm.components.ProgressShowToggle;
@@ -27,7 +28,7 @@ public class OutageStatusListener extends DataListener {
         Intent intent = new Intent();
         intent.putExtra("extraMessage", response.getMessage());
         // Returns the server message to the caller as RESULT_OK (-1) and closes the screen.
-        this.fragment.getActivity().setResult(-1, intent);
+        this.fragment.getActivity().setResult(Activity.RESULT_OK, intent);
         this.fragment.getActivity().finish();
     }
 

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -33,7 +34,7 @@ public class OutageUpdateListener extends DataListener<UpdateOutageResponse[]> {
         bundle.putSerializable("extraOutage", responses[0].items[0].getResponseObject());
         intent.putExtras(bundle);
         // -1 is Activity.RESULT_OK.
-        this.fragment.getActivity().setResult(-1, intent);
+        this.fragment.getActivity().setResult(Activity.RESULT_OK, intent);
         this.fragment.getActivity().finish();
     }
 

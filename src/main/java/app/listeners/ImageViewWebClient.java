@@ -9,8 +9,6 @@ import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.activities.ImageViewActivity;
 
-import org.slf4j.Logger;
-
 public class ImageViewWebClient extends WebViewClient {
 
 	public ImageViewWebClient(ImageViewActivity activity) {
@@ -20,8 +18,7 @@ public class ImageViewWebClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		if (SmartItUtils.loggingEnabled) {
-			final Logger logger = SmartItUtils.logger;
-			UiHelpers.logInfo(new StringBuilder(), ImageViewActivity.logTag, " onPageFinished", logger);
+			UiHelpers.logInfo(new StringBuilder(), ImageViewActivity.logTag, " onPageFinished", SmartItUtils.logger);
 		}
 	}
 

@@ -56,8 +56,7 @@ public class GlobalSearchResultsListener implements SectionAdapter.SectionClickL
                         ((TextView) LayoutInflater.from(
                                 this.fragment.getActivity()).inflate(R.layout.list_header, null, false));
                 this.fragment.setHeaderText(sectionResultCount, header);
-                TextView headerView = this.fragment.headerView;
-                this.fragment.listView.addHeaderView(headerView);
+                this.fragment.listView.addHeaderView(this.fragment.headerView);
             }
 
             this.fragment.pagingHelper.setHasMorePages(

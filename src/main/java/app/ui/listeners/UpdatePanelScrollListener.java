@@ -10,8 +10,6 @@ import app.adapters.EndlessScrollListener;
 import app.text.UiHelpers;
 import app.util.SmartItUtils;
 
-import org.slf4j.Logger;
-
 public class UpdatePanelScrollListener extends EndlessScrollListener {
   public final UpdatePanelFragment updatePanelFragment;
 
@@ -40,8 +38,7 @@ public class UpdatePanelScrollListener extends EndlessScrollListener {
     // load the next page once the end of the list is less than two screens away
     if (hasMorePages && !loadingNextPage && loadMore) {
       if (SmartItUtils.loggingEnabled) {
-        Logger logger = SmartItUtils.logger;
-        UiHelpers.logInfo(new StringBuilder(), logTag, ", Load Next Page!", logger);
+        UiHelpers.logInfo(new StringBuilder(), logTag, ", Load Next Page!", SmartItUtils.logger);
       }
       // Setting the flag before loading keeps further scroll events from requesting the same page
       // again.

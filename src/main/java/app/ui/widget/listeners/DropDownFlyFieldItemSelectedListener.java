@@ -12,8 +12,6 @@ import com.zaldetra.myitsm.components.widget.DropDownFlyField;
 import com.zaldetra.myitsm.data.model.FieldLabel;
 import com.zaldetra.myitsm.data.model.response.CustomFieldLabel;
 
-import org.slf4j.Logger;
-
 public class DropDownFlyFieldItemSelectedListener implements AdapterView.OnItemSelectedListener {
     public final DropDownFlyField dropDownField;
 
@@ -44,8 +42,7 @@ public class DropDownFlyFieldItemSelectedListener implements AdapterView.OnItemS
         } catch (Exception e) {
             // Errors are never rethrown. They are logged only when SmartItUtils.loggingEnabled is set.
             if (SmartItUtils.loggingEnabled) {
-                Logger logger = SmartItUtils.logger;
-                UiHelpers.logError(new StringBuilder(), DropDownFlyField.TAG, " onItemSelected", logger, e);
+                UiHelpers.logError(new StringBuilder(), DropDownFlyField.TAG, " onItemSelected", SmartItUtils.logger, e);
             }
         }
     }

@@ -11,8 +11,6 @@ import app.util.SmartItUtils;
 
 import com.zaldetra.myitsm.components.widget.RadioFlyField;
 
-import org.slf4j.Logger;
-
 public class RadioFlyFieldGroup extends RadioGroup {
     public final RadioFlyField radioField;
 
@@ -34,8 +32,7 @@ public class RadioFlyFieldGroup extends RadioGroup {
         } catch (Exception e) {
             // Errors are swallowed and logged only when SmartItUtils.loggingEnabled is set.
             if (SmartItUtils.loggingEnabled) {
-                Logger logger = SmartItUtils.logger;
-                UiHelpers.logError(new StringBuilder(), RadioFlyField.className, ", onAttachedToWindow ", logger, e);
+                UiHelpers.logError(new StringBuilder(), RadioFlyField.className, ", onAttachedToWindow ", SmartItUtils.logger, e);
             }
         }
     }

@@ -63,7 +63,7 @@ public class AddPeopleInitializer implements DataServiceConnection.BindingCallba
         FoundationRequest orgRequest = new FoundationRequest();
         orgRequest.setType("organization");
         orgRequest.setSearchOptions(searchRequest);
-        orgRequest.setChunkInfo(new IndexChunkInfo(0, 80));
+        orgRequest.setChunkInfo(new IndexChunkInfo(0, AddPeopleFragment.LIMIT));
         AddPeopleFragment.setSearchFoundations(this.fragment,
                 AddPeopleFragment.getRequestManager(fragment).getProvider().getOrganizations(orgRequest,
                         new AddPeopleFoundationsListener(this)));

@@ -29,7 +29,7 @@ public class ReleasePlanUnlinkListener extends DataListener<StatusInfoResponse> 
 
     // Only status number 2000 counts as success. Any other number shows the server message as an
     // error, and a null response shows nothing.
-    if (response != null && response.getNumber() == 2000) {
+    if (response != null && response.getNumber() == StatusInfoResponse.RESPONSE_SUCCESS) {
       MessageToaster.showSuccess(releasePlanFragment.getActivity(), response.getMessage());
       // The relation is dropped from every milestone list holding it before the adapter refresh.
       for (Map.Entry<String, ArrayList<Relation>> entrySet : releasePlanFragment.groupedRelations.entrySet()) {

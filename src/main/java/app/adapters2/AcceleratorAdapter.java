@@ -46,11 +46,10 @@ public class AcceleratorAdapter extends MentionArrayAdapter<Accelerator> {
             vh = (MentionViewHolder) convertView.getTag();
         }
         Accelerator item = (Accelerator) getItem(position);
-        // 8 is View.GONE and 0 is View.VISIBLE. Accelerators show no icon but always show their
-        // explanation.
-        vh.icon.setVisibility(8);
+        // Accelerators show no icon but always show their explanation.
+        vh.icon.setVisibility(View.GONE);
         vh.mainText.setText(item.tag);
-        vh.secondaryText.setVisibility(0);
+        vh.secondaryText.setVisibility(View.VISIBLE);
         vh.secondaryText.setText(item.explanation);
         return convertView;
     }

@@ -36,7 +36,7 @@ public class AssetAdapter extends MentionArrayAdapter<AssetItemObject> {
             vh = (MentionViewHolder) convertView.getTag();
         }
         AssetItemObject person = (AssetItemObject) getItem(position);
-        vh.icon.setVisibility(0);
+        vh.icon.setVisibility(View.VISIBLE);
         ImageView imageView = vh.icon;
         // The generic asset icon is decoded from resources on every bind.
         imageView.setImageBitmap(BitmapFactory.decodeResource(imageView.getResources(), R.drawable.ic_asset));
@@ -44,7 +44,7 @@ public class AssetAdapter extends MentionArrayAdapter<AssetItemObject> {
         // A null name is shown as empty text.
         String name = person.getName() == null ? "" : person.getName();
         textView.setText(name);
-        vh.secondaryText.setVisibility(8);
+        vh.secondaryText.setVisibility(View.GONE);
         return convertView;
     }
 

@@ -58,10 +58,10 @@ public class CompanyAdapter extends MentionArrayAdapter<Company> {
         }
         Company item = (Company) getItem(position);
         // Companies show only their name, with icon, status and secondary text all hidden.
-        vh.icon.setVisibility(8);
+        vh.icon.setVisibility(View.GONE);
         vh.mainText.setText(item.getName() == null ? "" : item.getName());
-        vh.statusText.setVisibility(8);
-        vh.secondaryText.setVisibility(8);
+        vh.statusText.setVisibility(View.GONE);
+        vh.secondaryText.setVisibility(View.GONE);
         return convertView;
     }
 

@@ -63,7 +63,7 @@ public class PersonAdapter extends MentionArrayAdapter<Person> {
             vh = (MentionViewHolder) convertView.getTag();
         }
         Person item = (Person) getItem(position);
-        vh.icon.setVisibility(0);
+        vh.icon.setVisibility(View.VISIBLE);
         ImageView imageView = vh.icon;
         // A placeholder profile image is used when no thumbnail is loaded.
         if (item.getThumbnail() != null) {
@@ -76,9 +76,9 @@ public class PersonAdapter extends MentionArrayAdapter<Person> {
         textView.setText(fullName);
         // The status text is shown only for OFFLINE profiles.
         if (item.getProfileStatus() == Person.ProfileStatus.OFFLINE) {
-            vh.statusText.setVisibility(0);
+            vh.statusText.setVisibility(View.VISIBLE);
         } else {
-            vh.statusText.setVisibility(8);
+            vh.statusText.setVisibility(View.GONE);
         }
         // Secondary text is the company name, with the email added after a line break when
         // present. It is hidden when both are empty.
@@ -88,9 +88,9 @@ public class PersonAdapter extends MentionArrayAdapter<Person> {
             company = UiHelpers.concatThree(company, " \n", email);
         }
         if (company.isEmpty()) {
-            vh.secondaryText.setVisibility(8);
+            vh.secondaryText.setVisibility(View.GONE);
         } else {
-            vh.secondaryText.setVisibility(0);
+            vh.secondaryText.setVisibility(View.VISIBLE);
             vh.secondaryText.setText(company);
         }
         return convertView;

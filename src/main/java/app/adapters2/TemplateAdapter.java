@@ -55,12 +55,12 @@ public class TemplateAdapter extends MentionArrayAdapter<OtherTemplate> {
         } else {
             vh = (MentionViewHolder) convertView.getTag();
         }
-        vh.icon.setVisibility(0);
+        vh.icon.setVisibility(View.VISIBLE);
         ImageView imageView = vh.icon;
         imageView.setImageDrawable(new TextDrawable(imageView.getResources().getString(R.string.ic_file_template_o)));
         OtherTemplate other = getItem(position);
         vh.mainText.setText(other.getName());
-        vh.secondaryText.setVisibility(0);
+        vh.secondaryText.setVisibility(View.VISIBLE);
         // getType() must be non-null for every item, since the results message also calls it for
         // each one.
         vh.secondaryText.setText(other.getType().getLocalizedString());

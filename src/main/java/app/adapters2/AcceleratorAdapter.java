@@ -30,7 +30,7 @@ public class AcceleratorAdapter extends MentionArrayAdapter<Accelerator> {
         if (indexOf == -1) {
             indexOf = editText.getText().toString().length();
         }
-        editText.getText().replace(i, indexOf, ((Accelerator) getItem(position)).substitution);
+        editText.getText().replace(i, indexOf, getItem(position).substitution);
         editText.setText(editText.getText());
         editText.setSelection(editText.getText().length());
     }
@@ -45,7 +45,7 @@ public class AcceleratorAdapter extends MentionArrayAdapter<Accelerator> {
         } else {
             vh = (MentionViewHolder) convertView.getTag();
         }
-        Accelerator item = (Accelerator) getItem(position);
+        Accelerator item = getItem(position);
         // Accelerators show no icon but always show their explanation.
         vh.icon.setVisibility(View.GONE);
         vh.mainText.setText(item.tag);

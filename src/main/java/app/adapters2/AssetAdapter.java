@@ -35,7 +35,7 @@ public class AssetAdapter extends MentionArrayAdapter<AssetItemObject> {
         } else {
             vh = (MentionViewHolder) convertView.getTag();
         }
-        AssetItemObject person = (AssetItemObject) getItem(position);
+        AssetItemObject person = getItem(position);
         vh.icon.setVisibility(View.VISIBLE);
         ImageView imageView = vh.icon;
         // The generic asset icon is decoded from resources on every bind.

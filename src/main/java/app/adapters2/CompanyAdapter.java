@@ -56,7 +56,7 @@ public class CompanyAdapter extends MentionArrayAdapter<Company> {
         } else {
             vh = (MentionViewHolder) convertView.getTag();
         }
-        Company item = (Company) getItem(position);
+        Company item = getItem(position);
         // Companies show only their name, with icon, status and secondary text all hidden.
         vh.icon.setVisibility(View.GONE);
         vh.mainText.setText(item.getName() == null ? "" : item.getName());

@@ -69,7 +69,7 @@ public class CompositeMentionAdapter extends BaseAdapter implements MentionSourc
     @Override
     public long getItemId(int i) {
         // Ids are the combined positions, so they shift whenever a child's contents change.
-        return (long) i;
+        return i;
     }
 
     @Override

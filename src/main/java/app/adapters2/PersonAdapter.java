@@ -24,7 +24,7 @@ public class PersonAdapter extends MentionArrayAdapter<Person> {
     @Override
     public void applySelection(EditText editText, int i) {
         int i2;
-        Person person = (Person) getItem(i);
+        Person person = getItem(i);
         // Starts at the last '@' before the cursor, as AssetAdapter does.
         // The end is the next space after the cursor, or the end of the text.
         int indexOf = editText.getText().toString().lastIndexOf('@', editText.getSelectionStart() - 1);
@@ -62,7 +62,7 @@ public class PersonAdapter extends MentionArrayAdapter<Person> {
         } else {
             vh = (MentionViewHolder) convertView.getTag();
         }
-        Person item = (Person) getItem(position);
+        Person item = getItem(position);
         vh.icon.setVisibility(View.VISIBLE);
         ImageView imageView = vh.icon;
         // A placeholder profile image is used when no thumbnail is loaded.

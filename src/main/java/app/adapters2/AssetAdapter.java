@@ -2,6 +2,7 @@ package app.adapters2;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -69,10 +70,10 @@ public class AssetAdapter extends MentionArrayAdapter<AssetItemObject> {
         editText.setText(editText.getText());
         editText.setSelection(editText.getText().length());
         // The span covers the name only, not the trailing space, and carries the reconciliation
-        // and class ids. 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge stays
+        // and class ids. Being SPAN_EXCLUSIVE_EXCLUSIVE, text typed at either edge stays
         // outside it.
         if (name.length() > 0) {
-            editText.getText().setSpan(new AssetMentionSpan(null, item.getReconciliationId(), item.getClassId()), lastIndexOf, lastIndexOf + name.length(), 33);
+            editText.getText().setSpan(new AssetMentionSpan(null, item.getReconciliationId(), item.getClassId()), lastIndexOf, lastIndexOf + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 

@@ -2,6 +2,7 @@ package app.adapters2;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,9 +42,8 @@ public class CompanyAdapter extends MentionArrayAdapter<Company> {
         editText.setSelection(editText.getText().length());
         CompanyMentionSpan companyMentionSpan = new CompanyMentionSpan(null, company.getName());
         Editable text2 = editText.getText();
-        // The span covers the company name without the trailing space. 33 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE.
-        text2.setSpan(companyMentionSpan, indexOf, indexOf + company.getName().length(), 33);
+        // The span covers the company name without the trailing space.
+        text2.setSpan(companyMentionSpan, indexOf, indexOf + company.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.adapters2;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.text.Editable;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,12 +44,11 @@ public class PersonAdapter extends MentionArrayAdapter<Person> {
         text.replace(indexOf, i2, sb.toString());
         editText.setText(editText.getText());
         editText.setSelection(editText.getText().length());
-        // The span marks the full name, not the trailing space, and carries the login id. 33 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE.
+        // The span marks the full name, not the trailing space, and carries the login id.
         UserMentionSpan userMentionSpan = new UserMentionSpan(null, person.getLoginId());
         Editable text2 = editText.getText();
         if (fullName.length() > 0) {
-            text2.setSpan(userMentionSpan, indexOf, indexOf + fullName.length(), 33);
+            text2.setSpan(userMentionSpan, indexOf, indexOf + fullName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 

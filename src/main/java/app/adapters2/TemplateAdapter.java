@@ -1,6 +1,7 @@
 package app.adapters2;
 
 import android.content.Context;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,9 +41,8 @@ public class TemplateAdapter extends MentionArrayAdapter<OtherTemplate> {
         editText.setText(editText.getText());
         editText.setSelection(editText.getText().length());
         NoOpSpan noOpSpan = new NoOpSpan();
-        // A NoOpSpan covers the template name only, excluding the trailing space. 33 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE.
-        editText.getText().setSpan(noOpSpan, i2, i2 + other.getName().length(), 33);
+        // A NoOpSpan covers the template name only, excluding the trailing space.
+        editText.getText().setSpan(noOpSpan, i2, i2 + other.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     @Override

@@ -25,12 +25,12 @@ public class AcceleratorAdapter extends MentionArrayAdapter<Accelerator> {
      */
     @Override
     public void applySelection(EditText editText, int position) {
-        int i = editText.getText().toString().lastIndexOf('!', editText.getSelectionStart());
-        int indexOf = editText.getText().toString().indexOf(' ', editText.getSelectionStart());
-        if (indexOf == -1) {
-            indexOf = editText.getText().toString().length();
+        int start = editText.getText().toString().lastIndexOf('!', editText.getSelectionStart());
+        int end = editText.getText().toString().indexOf(' ', editText.getSelectionStart());
+        if (end == -1) {
+            end = editText.getText().toString().length();
         }
-        editText.getText().replace(i, indexOf, getItem(position).substitution);
+        editText.getText().replace(start, end, getItem(position).substitution);
         editText.setText(editText.getText());
         editText.setSelection(editText.getText().length());
     }
@@ -58,7 +58,7 @@ public class AcceleratorAdapter extends MentionArrayAdapter<Accelerator> {
      * The query string is ignored, and only the count is formatted.
      */
     @Override
-    public String getResultsMessage(String str) {
+    public String getResultsMessage(String query) {
         return getContext().getResources().getString(R.string.accelerators, getCount());
     }
 }

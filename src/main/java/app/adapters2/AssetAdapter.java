@@ -22,8 +22,8 @@ public class AssetAdapter extends MentionArrayAdapter<AssetItemObject> {
     }
 
     @Override
-    public String getResultsMessage(String str) {
-        return String.format(getContext().getResources().getString(R.string.showing_assets_message), getCount(), str);
+    public String getResultsMessage(String query) {
+        return String.format(getContext().getResources().getString(R.string.showing_assets_message), getCount(), query);
     }
 
     @Override
@@ -55,25 +55,25 @@ public class AssetAdapter extends MentionArrayAdapter<AssetItemObject> {
      */
     @Override
     public void applySelection(EditText editText, int position) {
-        int i;
+        int end;
         AssetItemObject item = getItem(position);
-        int lastIndexOf = editText.getText().toString().lastIndexOf('@', editText.getSelectionStart());
-        String obj = editText.getText().toString();
-        int indexOf = obj.indexOf(' ', editText.getSelectionStart());
-        if (indexOf == -1) {
-            i = obj.length();
+        int start = editText.getText().toString().lastIndexOf('@', editText.getSelectionStart());
+        String currentText = editText.getText().toString();
+        int spaceIndex = currentText.indexOf(' ', editText.getSelectionStart());
+        if (spaceIndex == -1) {
+            end = currentText.length();
         } else {
-            i = indexOf;
+            end = spaceIndex;
         }
         String name = item.getName() == null ? "" : item.getName();
-        editText.getText().replace(lastIndexOf, i, name + " ");
+        editText.getText().replace(start, end, name + " ");
         editText.setText(editText.getText());
         editText.setSelection(editText.getText().length());
         // The span covers the name only, not the trailing space, and carries the reconciliation
         // and class ids. Being SPAN_EXCLUSIVE_EXCLUSIVE, text typed at either edge stays
         // outside it.
         if (name.length() > 0) {
-            editText.getText().setSpan(new AssetMentionSpan(null, item.getReconciliationId(), item.getClassId()), lastIndexOf, lastIndexOf + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            editText.getText().setSpan(new AssetMentionSpan(null, item.getReconciliationId(), item.getClassId()), start, start + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 

@@ -21,29 +21,29 @@ public class CompanyAdapter extends MentionArrayAdapter<Company> {
 
     @Override
     public void applySelection(EditText editText, int position) {
-        int i;
+        int end;
         Company company = getItem(position);
         // Starts at the nearest '#' before the cursor. The end is
         // the next space after the cursor, or the end of the text.
-        int indexOf = editText.getText().toString().lastIndexOf('#', editText.getSelectionStart() - 1);
-        String obj = editText.getText().toString();
-        int indexOf2 = obj.indexOf(' ', editText.getSelectionStart());
-        if (indexOf2 == -1) {
-            i = obj.length();
+        int start = editText.getText().toString().lastIndexOf('#', editText.getSelectionStart() - 1);
+        String currentText = editText.getText().toString();
+        int spaceIndex = currentText.indexOf(' ', editText.getSelectionStart());
+        if (spaceIndex == -1) {
+            end = currentText.length();
         } else {
-            i = indexOf2;
+            end = spaceIndex;
         }
         Editable text = editText.getText();
         StringBuilder sb = new StringBuilder();
         sb.append(company.getName());
         sb.append(" ");
-        text.replace(indexOf, i, sb.toString());
+        text.replace(start, end, sb.toString());
         editText.setText(editText.getText());
         editText.setSelection(editText.getText().length());
         CompanyMentionSpan companyMentionSpan = new CompanyMentionSpan(null, company.getName());
-        Editable text2 = editText.getText();
+        Editable updatedText = editText.getText();
         // The span covers the company name without the trailing space.
-        text2.setSpan(companyMentionSpan, indexOf, indexOf + company.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        updatedText.setSpan(companyMentionSpan, start, start + company.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CompanyAdapter extends MentionArrayAdapter<Company> {
     }
 
     @Override
-    public String getResultsMessage(String str) {
-        return String.format(getContext().getResources().getString(R.string.showing_company_message), getCount(), str);
+    public String getResultsMessage(String query) {
+        return String.format(getContext().getResources().getString(R.string.showing_company_message), getCount(), query);
     }
 }

@@ -45,37 +45,37 @@ public class CompositeMentionAdapter extends BaseAdapter implements MentionSourc
 
     @Override
     public int getCount() {
-        int i;
-        int i2;
+        int assetCount;
+        int peopleCount;
         if (this.assetAdapter != null) {
-            i = this.assetAdapter.getCount();
+            assetCount = this.assetAdapter.getCount();
         } else {
-            i = 0;
+            assetCount = 0;
         }
         if (this.peopleAdapter != null) {
-            i2 = this.peopleAdapter.getCount();
+            peopleCount = this.peopleAdapter.getCount();
         } else {
-            i2 = 0;
+            peopleCount = 0;
         }
-        return i + i2;
+        return assetCount + peopleCount;
     }
 
     @Override
-    public Object getItem(int i) {
-        PositionedItem positionedItem = getSourceItem(i);
+    public Object getItem(int position) {
+        PositionedItem positionedItem = getSourceItem(position);
         return positionedItem.adapter.getItem(positionedItem.position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are the combined positions, so they shift whenever a child's contents change.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        PositionedItem positionedItem = getSourceItem(i);
-        return positionedItem.adapter.getView(positionedItem.position, view, viewGroup);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        PositionedItem positionedItem = getSourceItem(position);
+        return positionedItem.adapter.getView(positionedItem.position, convertView, parent);
     }
 
     /**
@@ -83,8 +83,8 @@ public class CompositeMentionAdapter extends BaseAdapter implements MentionSourc
      * child has no listener.
      */
     @Override
-    public void selectItem(int i) {
-        PositionedItem positionedItem = getSourceItem(i);
+    public void selectItem(int position) {
+        PositionedItem positionedItem = getSourceItem(position);
         MentionArrayAdapter.ItemSelectedListener listener = positionedItem.adapter.listener;
         if (listener != null) {
             listener.onItemSelected(positionedItem.adapter.getItem(positionedItem.position));
@@ -92,30 +92,30 @@ public class CompositeMentionAdapter extends BaseAdapter implements MentionSourc
     }
 
     // Maps a combined position onto the people adapter first, then the asset adapter
-    public final PositionedItem getSourceItem(int i) {
+    public final PositionedItem getSourceItem(int position) {
         // Example: with 3 people and 2 assets, position 4 skips the 3 people and maps to asset
         // position 1. Unset children are skipped.
         Iterator it = Arrays.asList(new MentionArrayAdapter[] {this.peopleAdapter, this.assetAdapter}).iterator();
-        int i2 = i;
+        int remaining = position;
         while (it.hasNext()) {
             MentionArrayAdapter mentionArrayAdapter = (MentionArrayAdapter) it.next();
             if (mentionArrayAdapter != null) {
                 int count = mentionArrayAdapter.getCount();
-                if (i2 < count) {
-                    return new PositionedItem(mentionArrayAdapter, i2);
+                if (remaining < count) {
+                    return new PositionedItem(mentionArrayAdapter, remaining);
                 }
-                i2 -= count;
+                remaining -= count;
             }
         }
         // Reached when the position is at or past the combined count, including when no child is
         // set.
-        StringBuilder sb = UiHelpers.buildStringBuilder("Demanded position [", i, "] > getCount() [");
-        int i3 = 0;
-        int count2 = this.assetAdapter != null ? this.assetAdapter.getCount() : 0;
+        StringBuilder sb = UiHelpers.buildStringBuilder("Demanded position [", position, "] > getCount() [");
+        int peopleCount = 0;
+        int assetCount = this.assetAdapter != null ? this.assetAdapter.getCount() : 0;
         if (this.peopleAdapter != null) {
-            i3 = this.peopleAdapter.getCount();
+            peopleCount = this.peopleAdapter.getCount();
         }
-        sb.append(count2 + i3);
+        sb.append(assetCount + peopleCount);
         sb.append("]");
         throw new IndexOutOfBoundsException(sb.toString());
     }
@@ -125,16 +125,16 @@ public class CompositeMentionAdapter extends BaseAdapter implements MentionSourc
      * format is used.
      */
     @Override
-    public String getResultsMessage(String str) {
+    public String getResultsMessage(String query) {
         if (this.peopleAdapter == null) {
-            AssetAdapter assetAdapter2 = this.assetAdapter;
-            return String.format(assetAdapter2.getContext().getResources().getString(R.string.showing_assets_message), new Object[] {Integer.valueOf(assetAdapter2.getCount()), str});
+            AssetAdapter assetAdapter = this.assetAdapter;
+            return String.format(assetAdapter.getContext().getResources().getString(R.string.showing_assets_message), new Object[] {Integer.valueOf(assetAdapter.getCount()), query});
         } else if (this.assetAdapter == null) {
             PersonAdapter personAdapter = this.peopleAdapter;
-            return String.format(personAdapter.getContext().getResources().getString(R.string.showing_people_message), new Object[] {Integer.valueOf(personAdapter.getCount()), str});
+            return String.format(personAdapter.getContext().getResources().getString(R.string.showing_people_message), new Object[] {Integer.valueOf(personAdapter.getCount()), query});
         } else {
             return String.format(this.context.getResources().getString(R.string.showing_people_assets_message),
-                    new Object[] { Integer.valueOf(this.peopleAdapter.getCount()), Integer.valueOf(this.assetAdapter.getCount()), str });
+                    new Object[] { Integer.valueOf(this.peopleAdapter.getCount()), Integer.valueOf(this.assetAdapter.getCount()), query });
         }
     }
 
@@ -181,9 +181,9 @@ public class CompositeMentionAdapter extends BaseAdapter implements MentionSourc
         public final T adapter;
         public final int position;
 
-        public PositionedItem(T adapter2, int i) {
-            this.adapter = adapter2;
-            this.position = i;
+        public PositionedItem(T adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
         }
     }
 

@@ -11,7 +11,7 @@ public abstract class MentionArrayAdapter<T> extends ArrayAdapter<T> implements 
     public ItemSelectedListener<T> listener;
 
     public interface ItemSelectedListener<T> {
-        void onItemSelected(T obj);
+        void onItemSelected(T item);
     }
 
     /**
@@ -30,14 +30,14 @@ public abstract class MentionArrayAdapter<T> extends ArrayAdapter<T> implements 
      * Arrays.asList is fixed-size, so add or remove on an adapter built this way throws
      * UnsupportedOperationException.
      */
-    public MentionArrayAdapter(Context context, T[] tArr) {
-        super(context, 0, Arrays.asList(tArr));
+    public MentionArrayAdapter(Context context, T[] items) {
+        super(context, 0, Arrays.asList(items));
     }
 
     @Override
-    public final void selectItem(int i) {
+    public final void selectItem(int position) {
         if (this.listener != null) {
-            this.listener.onItemSelected(getItem(i));
+            this.listener.onItemSelected(getItem(position));
         }
     }
 

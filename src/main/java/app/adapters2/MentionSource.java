@@ -7,10 +7,10 @@ public interface MentionSource {
     /**
      * Positions are indices into this source's own item list.
      */
-    void applySelection(EditText editText, int i);
+    void applySelection(EditText editText, int position);
 
-    String getResultsMessage(String str);
+    String getResultsMessage(String query);
 
-    void selectItem(int i);
+    void selectItem(int position);
 
 }

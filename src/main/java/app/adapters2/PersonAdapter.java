@@ -23,32 +23,32 @@ public class PersonAdapter extends MentionArrayAdapter<Person> {
     }
 
     @Override
-    public void applySelection(EditText editText, int i) {
-        int i2;
-        Person person = getItem(i);
+    public void applySelection(EditText editText, int position) {
+        int end;
+        Person person = getItem(position);
         // Starts at the last '@' before the cursor, as AssetAdapter does.
         // The end is the next space after the cursor, or the end of the text.
-        int indexOf = editText.getText().toString().lastIndexOf('@', editText.getSelectionStart() - 1);
-        String obj = editText.getText().toString();
-        int indexOf2 = obj.indexOf(' ', editText.getSelectionStart());
-        if (indexOf2 == -1) {
-            i2 = obj.length();
+        int start = editText.getText().toString().lastIndexOf('@', editText.getSelectionStart() - 1);
+        String currentText = editText.getText().toString();
+        int spaceIndex = currentText.indexOf(' ', editText.getSelectionStart());
+        if (spaceIndex == -1) {
+            end = currentText.length();
         } else {
-            i2 = indexOf2;
+            end = spaceIndex;
         }
         Editable text = editText.getText();
         StringBuilder sb = new StringBuilder();
         String fullName = person.getFullName() == null ? "" : person.getFullName();
         sb.append(fullName);
         sb.append(" ");
-        text.replace(indexOf, i2, sb.toString());
+        text.replace(start, end, sb.toString());
         editText.setText(editText.getText());
         editText.setSelection(editText.getText().length());
         // The span marks the full name, not the trailing space, and carries the login id.
         UserMentionSpan userMentionSpan = new UserMentionSpan(null, person.getLoginId());
-        Editable text2 = editText.getText();
+        Editable updatedText = editText.getText();
         if (fullName.length() > 0) {
-            text2.setSpan(userMentionSpan, indexOf, indexOf + fullName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            updatedText.setSpan(userMentionSpan, start, start + fullName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -97,7 +97,7 @@ public class PersonAdapter extends MentionArrayAdapter<Person> {
     }
 
     @Override
-    public String getResultsMessage(String str) {
-        return String.format(getContext().getResources().getString(R.string.showing_people_message), getCount(), str);
+    public String getResultsMessage(String query) {
+        return String.format(getContext().getResources().getString(R.string.showing_people_message), getCount(), query);
     }
 }

@@ -23,26 +23,26 @@ public class TemplateAdapter extends MentionArrayAdapter<OtherTemplate> {
 
     @Override
     public void applySelection(EditText editText, int position) {
-        int i;
+        int end;
         OtherTemplate other = getItem(position);
-        int i2 = editText.getText().toString().lastIndexOf('!', editText.getSelectionStart());
+        int start = editText.getText().toString().lastIndexOf('!', editText.getSelectionStart());
         // Without a '!' before the cursor, the replacement starts at the beginning of the text.
-        if (i2 == -1) {
-            i2 = 0;
+        if (start == -1) {
+            start = 0;
         }
-        String obj = editText.getText().toString();
-        int indexOf = obj.indexOf(' ', editText.getSelectionStart());
-        if (indexOf == -1) {
-            i = obj.length();
+        String currentText = editText.getText().toString();
+        int spaceIndex = currentText.indexOf(' ', editText.getSelectionStart());
+        if (spaceIndex == -1) {
+            end = currentText.length();
         } else {
-            i = indexOf;
+            end = spaceIndex;
         }
-        editText.getText().replace(i2, i, other.getName() + " ");
+        editText.getText().replace(start, end, other.getName() + " ");
         editText.setText(editText.getText());
         editText.setSelection(editText.getText().length());
         NoOpSpan noOpSpan = new NoOpSpan();
         // A NoOpSpan covers the template name only, excluding the trailing space.
-        editText.getText().setSpan(noOpSpan, i2, i2 + other.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        editText.getText().setSpan(noOpSpan, start, start + other.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     @Override
@@ -72,20 +72,20 @@ public class TemplateAdapter extends MentionArrayAdapter<OtherTemplate> {
      * format takes the query first, then the incident, other and work order counts, in that order.
      */
     @Override
-    public String getResultsMessage(String str) {
-        int i2 = 0;
-        int i3 = 0;
-        int i4 = 0;
-        for (int i5 = 0; i5 < getCount(); i5++) {
-            OtherTemplate other = getItem(i5);
+    public String getResultsMessage(String query) {
+        int incidentCount = 0;
+        int otherCount = 0;
+        int workOrderCount = 0;
+        for (int i = 0; i < getCount(); i++) {
+            OtherTemplate other = getItem(i);
             if (other.getType().equals(Template.Type.INCIDENT) || other.getType().equals(Template.Type.INCIDENT_ALT)) {
-                i2++;
+                incidentCount++;
             } else if (other.getType().equals(Template.Type.WORK_ORDER) || other.getType().equals(Template.Type.WORK_ORDER_ALT)) {
-                i4++;
+                workOrderCount++;
             } else {
-                i3++;
+                otherCount++;
             }
         }
-        return String.format(getContext().getResources().getString(R.string.showing_templates_message), str, Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4));
+        return String.format(getContext().getResources().getString(R.string.showing_templates_message), query, Integer.valueOf(incidentCount), Integer.valueOf(otherCount), Integer.valueOf(workOrderCount));
     }
 }

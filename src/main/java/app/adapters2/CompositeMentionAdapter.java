@@ -128,13 +128,13 @@ public class CompositeMentionAdapter extends BaseAdapter implements MentionSourc
     public String getResultsMessage(String query) {
         if (this.peopleAdapter == null) {
             AssetAdapter assetAdapter = this.assetAdapter;
-            return String.format(assetAdapter.getContext().getResources().getString(R.string.showing_assets_message), new Object[] {Integer.valueOf(assetAdapter.getCount()), query});
+            return String.format(assetAdapter.getContext().getResources().getString(R.string.showing_assets_message), assetAdapter.getCount(), query);
         } else if (this.assetAdapter == null) {
             PersonAdapter personAdapter = this.peopleAdapter;
-            return String.format(personAdapter.getContext().getResources().getString(R.string.showing_people_message), new Object[] {Integer.valueOf(personAdapter.getCount()), query});
+            return String.format(personAdapter.getContext().getResources().getString(R.string.showing_people_message), personAdapter.getCount(), query);
         } else {
             return String.format(this.context.getResources().getString(R.string.showing_people_assets_message),
-                    new Object[] { Integer.valueOf(this.peopleAdapter.getCount()), Integer.valueOf(this.assetAdapter.getCount()), query });
+                    this.peopleAdapter.getCount(), this.assetAdapter.getCount(), query);
         }
     }
 

@@ -86,6 +86,6 @@ public class TemplateAdapter extends MentionArrayAdapter<OtherTemplate> {
                 otherCount++;
             }
         }
-        return String.format(getContext().getResources().getString(R.string.showing_templates_message), query, Integer.valueOf(incidentCount), Integer.valueOf(otherCount), Integer.valueOf(workOrderCount));
+        return String.format(getContext().getResources().getString(R.string.showing_templates_message), query, incidentCount, otherCount, workOrderCount);
     }
 }

@@ -247,7 +247,7 @@ public class SmartItUtils {
         } else {
             logger.info("---App info------ \n");
             logger.info("VERSION_NAME={}", "1.0");
-            logger.info("VERSION_CODE={}", Integer.valueOf(1));
+            logger.info("VERSION_CODE={}", 1);
             logger.info("BUILD_TYPE={}", "release");
             logger.info("APPLICATION_ID={}", "com.zaldetra.myitsm.commonlibs");
             logger.info("TIMESTAMP={}", "20190520-0503");
@@ -261,7 +261,7 @@ public class SmartItUtils {
             logger.info("---Log Time------ \n");
             logger.info("Log start time: {}", new Date());
             logger.info("---Device info------ \n");
-            logger.info("SDK_INT= {}", Integer.valueOf(Build.VERSION.SDK_INT));
+            logger.info("SDK_INT= {}", Build.VERSION.SDK_INT);
             logger.info("CODENAME= {}", Build.VERSION.CODENAME);
             logger.info("DEVICE= {}", Build.DEVICE);
             logger.info("HARDWARE= {}", Build.HARDWARE);

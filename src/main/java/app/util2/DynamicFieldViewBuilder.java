@@ -228,7 +228,7 @@ public class DynamicFieldViewBuilder extends CustomViewBuilder {
 
         for (int i = 0; i < statusLabels.size(); i++) {
             final CheckBox checkBox = new CheckBox(context);
-            checkBox.setTag(Integer.valueOf(i));
+            checkBox.setTag(i);
             checkBox.setChecked(i == selectedValuePos);
             checkBox.setText(statusLabels.get(i));
             checkboxField.addView(checkBox);

@@ -20,11 +20,11 @@ public class AssetClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        Object obj = v.getTag();
+        Object tag = v.getTag();
 
         // instanceof is false for null, so an untagged view is ignored.
-        if (obj instanceof Integer) {
-            AssetItemObject asset = owner.getItems().get((Integer) obj);
+        if (tag instanceof Integer) {
+            AssetItemObject asset = owner.getItems().get((Integer) tag);
             Bundle bundle = new Bundle();
             bundle.putString("extraId",
                     asset.getReconciliationId());

@@ -20,10 +20,10 @@ public class OutageClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        Object obj = v.getTag();
+        Object tag = v.getTag();
 
-        if (obj != null && obj instanceof Integer) {
-            Outage item = outageAdapter.getOutages().get((Integer) obj);
+        if (tag != null && tag instanceof Integer) {
+            Outage item = outageAdapter.getOutages().get((Integer) tag);
             Bundle bundle = new Bundle();
             bundle.putString("extraId", item.getId());
             bundle.putString("extraType",

@@ -19,11 +19,11 @@ public class TicketClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Object obj = v.getTag();
+        Object tag = v.getTag();
 
         // The tag is the row position. Anything else, including null, is ignored.
-        if (obj != null && obj instanceof Integer) {
-            Ticket item = TicketRelatedAdapter.getItems(owner).get((Integer) obj);
+        if (tag != null && tag instanceof Integer) {
+            Ticket item = TicketRelatedAdapter.getItems(owner).get((Integer) tag);
             Bundle bundle = new Bundle();
             bundle.putString("extraId", item.getId());
             bundle.putString("extraType", item.getType());

@@ -409,12 +409,12 @@ public class TicketFieldAccessor {
      * Tries categorized, mapped, or direct field access as needed.
      *
      * @param type the ticket type
-     * @param obj the data object
+     * @param dataObject the data object
      * @param fieldMapping the displayName mapping path
      * @param fieldDisplayName the user-facing field name
      * @return localized value as a String, or null if not resolvable
      */
-    public static String getFieldValueAsString(String type, Object obj, String fieldMapping, String fieldDisplayName) {
+    public static String getFieldValueAsString(String type, Object dataObject, String fieldMapping, String fieldDisplayName) {
         final TicketType ticketType = TicketType.fromRaw(type);
         String LOG_METHOD = "{}, getFieldValue - getting value for {}";
         if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info(LOG_METHOD, TAG, fieldDisplayName);
@@ -427,7 +427,7 @@ public class TicketFieldAccessor {
         {
             // For UpdateIncidentObject the dotted status mappings are read from the flat paths
             // "status" and "statusReason". The match ignores case.
-            if (obj instanceof UpdateIncidentObject) {
+            if (dataObject instanceof UpdateIncidentObject) {
                 if ("status.value".equalsIgnoreCase(fieldMapping))
                     fieldMapping = "status";
                 else if ("status.reason".equalsIgnoreCase(fieldMapping))
@@ -436,7 +436,7 @@ public class TicketFieldAccessor {
             // Any failure, including a missing field, leaves value null.
             try {
                 //Retrieve nested field value by compound mapped name
-                value = TicketFieldAccessor.getNestedFieldValue(obj, fieldMapping);
+                value = TicketFieldAccessor.getNestedFieldValue(dataObject, fieldMapping);
             } catch (Exception ignored) {
                 //SUPPRESSED, return null
             }
@@ -445,7 +445,7 @@ public class TicketFieldAccessor {
         {
             try {
                 //Resolve field value taking into account: categorization -> fieldName -> customField -> mapping
-                value = TicketFieldAccessor.resolveFieldValue(obj, type, fieldDisplayName);
+                value = TicketFieldAccessor.resolveFieldValue(dataObject, type, fieldDisplayName);
             } catch (Exception ignored) {
                 //SUPPRESSED, return null
             }

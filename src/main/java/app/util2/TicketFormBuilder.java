@@ -2208,26 +2208,26 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
         if (!widget.isRequired()) {
             return false;
         }
-        Object obj = widget.getValue();
-        if (obj == null) {
+        Object value = widget.getValue();
+        if (value == null) {
             return true;
         }
 
-        if (obj instanceof String) {
-            if (TextUtils.isEmpty(obj.toString()) ||
-                    obj.toString().equalsIgnoreCase(context.getString(R.string.none_selected))) {
+        if (value instanceof String) {
+            if (TextUtils.isEmpty(value.toString()) ||
+                    value.toString().equalsIgnoreCase(context.getString(R.string.none_selected))) {
                 return true;
             }
         }
 
-        if (obj instanceof Integer) {
-            if (Integer.parseInt(obj.toString()) == -1) {
+        if (value instanceof Integer) {
+            if (Integer.parseInt(value.toString()) == -1) {
                 return true;
             }
         }
 
-        if (obj instanceof TicketMetadataItem) {
-            if (obj.equals(TicketMetadataItem.EMPTYITEM)) {
+        if (value instanceof TicketMetadataItem) {
+            if (value.equals(TicketMetadataItem.EMPTYITEM)) {
                 return true;
             }
         }
@@ -2235,7 +2235,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
         // Category widgets are checked against the ticket's categorization that has the widget's
         // name. Only a non-null, empty tier list counts as empty. Null tiers, or no matching
         // categorization, count as filled.
-        if (obj instanceof CategoryMetaData) {
+        if (value instanceof CategoryMetaData) {
             List<Categorization> categories = ticket.getCategorizations();
 
             if (categories == null) {
@@ -2259,7 +2259,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
         }
 
         // Any other value type is empty only when its toString() is empty.
-        return TextUtils.isEmpty(obj.toString());
+        return TextUtils.isEmpty(value.toString());
     }
 
     @Override

@@ -8,10 +8,10 @@ public class SelectionChangedRunnable implements Runnable {
     public final boolean selected;
     public final String text;
 
-    public SelectionChangedRunnable(KnowledgeContentView.JsCallback jsCallback, boolean z, String str) {
-        this.callback = jsCallback;
-        this.selected = z;
-        this.text = str;
+    public SelectionChangedRunnable(KnowledgeContentView.JsCallback callback, boolean selected, String text) {
+        this.callback = callback;
+        this.selected = selected;
+        this.text = text;
     }
 
     /**

@@ -2,16 +2,14 @@ package app.knowledge.bridge;
 
 import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
 
-import java.util.List;
-
 public class SnippetsReturnedRunnable implements Runnable {
 
     public final KnowledgeContentView.JsCallback callback;
     public final String[] snippets;
 
-    public SnippetsReturnedRunnable(KnowledgeContentView.JsCallback jsCallback, String[] strArr) {
-        this.callback = jsCallback;
-        this.snippets = strArr;
+    public SnippetsReturnedRunnable(KnowledgeContentView.JsCallback callback, String[] snippets) {
+        this.callback = callback;
+        this.snippets = snippets;
     }
 
     /**
@@ -20,7 +18,7 @@ public class SnippetsReturnedRunnable implements Runnable {
      */
     @Override
     public void run() {
-        for (KnowledgeContentView.SnippetCallback onReturned : (List<KnowledgeContentView.SnippetCallback>) KnowledgeContentView.getSnippetCallbacks(this.callback.contentView)) {
+        for (KnowledgeContentView.SnippetCallback onReturned : KnowledgeContentView.getSnippetCallbacks(this.callback.contentView)) {
             onReturned.onReturned(this.snippets);
         }
         KnowledgeContentView.getSnippetCallbacks(this.callback.contentView).clear();

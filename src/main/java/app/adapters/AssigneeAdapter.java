@@ -120,8 +120,7 @@ public class AssigneeAdapter extends BaseAdapter implements Filterable {
         TextView ticketsNumberTextView = (TextView) view.findViewById(R.id.ticketsNumberTextView);
 
         // Data
-        Object obj = getItem(position);
-        Person person = (Person) obj;
+        Person person = (Person) getItem(position);
         // Icon priority: the explicit thumbnail, then a non-zero thumbnail resource id, then the
         // generic user icon.
         if (person.getThumbnail() != null) {

@@ -45,7 +45,7 @@ public class TicketSelectClickListener implements View.OnClickListener {
             if (selected) {
 
 
-                TicketRelatedAdapter.getSelectedPositions(owner).add((Integer) position);
+                TicketRelatedAdapter.getSelectedPositions(owner).add(position);
 
                 // Records the most recently pinned position. Unpinning leaves it as it was.
                 TicketRelatedAdapter.setPendingPosition(owner, position);
@@ -56,7 +56,7 @@ public class TicketSelectClickListener implements View.OnClickListener {
                         TicketRelatedAdapter.getRelationshipType(owner) == RelationshipType.DUPLICATE_OF && TicketRelatedAdapter.getSelectedPositions(owner).size() > 1;
                 if (recreateList) {
                     TicketRelatedAdapter.getSelectedPositions(owner).clear();
-                    TicketRelatedAdapter.getSelectedPositions(owner).add((Integer) position);
+                    TicketRelatedAdapter.getSelectedPositions(owner).add(position);
                     owner.notifyDataSetChanged();
                 }
             } else {

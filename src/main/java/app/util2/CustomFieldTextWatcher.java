@@ -54,7 +54,7 @@ public class CustomFieldTextWatcher implements TextWatcher {
         String type = metadata.getDataType();
         // store the value only if it differs from the initial one
         if (!input.equals(initiallValue)) {
-            builder.updateFieldValue(metadata, (Object) input);
+            builder.updateFieldValue(metadata, input);
         } else {
             builder.modifiedValues.remove(metadata.getName());
         }

@@ -404,8 +404,7 @@ public class TicketHelper {
      * Type names are compared ignoring case, and any type other than task, incident, change or
      * problem is never final. Which statuses count as final differs per type.
      */
-    public static boolean isFinalStatus(final String ticketType, final String s) {
-        String status = s;
+    public static boolean isFinalStatus(final String ticketType, final String status) {
         if (TextUtils.isEmpty(status)) {
             return false;
         }
@@ -433,8 +432,7 @@ public class TicketHelper {
         return false;
     }
 
-    public static boolean isIncidentDone(final String ticketType, final String s) {
-        String status = s;
+    public static boolean isIncidentDone(final String ticketType, final String status) {
         if (TextUtils.isEmpty(status)) {
             return false;
         }
@@ -724,9 +722,9 @@ public class TicketHelper {
     /**
      * The caller's string becomes the exception message.
      */
-    public static void ensureMainThread(String s) {
+    public static void ensureMainThread(String message) {
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw new IllegalStateException(s);
+            throw new IllegalStateException(message);
         }
     }
 

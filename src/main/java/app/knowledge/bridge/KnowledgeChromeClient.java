@@ -59,8 +59,8 @@ public class KnowledgeChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s2, JsResult jsResult) {
-        jsResult.cancel();
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        result.cancel();
         return true;
     }
 

@@ -293,23 +293,23 @@ public abstract class ActivityListAdapter extends ArrayAdapter<FollowingItem> im
                         ViewHolder.getLastReplyText(holder).setText(lastReplyText);
                     }
 
-                    Person author2 = lastReply.getAuthor();
-                    if (author2 != null) {
+                    Person replyAuthor = lastReply.getAuthor();
+                    if (replyAuthor != null) {
                         SpannableStringBuilder authorBuilder = new SpannableStringBuilder();
-                        if (author2.getFullName() != null) {
-                            authorBuilder.append(author2.getFullName());
+                        if (replyAuthor.getFullName() != null) {
+                            authorBuilder.append(replyAuthor.getFullName());
                             authorBuilder.setSpan(
                                     new UserMentionSpan(activity, lastReply.getAuthor().getLoginId()), 0, authorBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        Event e2 = lastReply.getEvent();
+                        Event replyEvent = lastReply.getEvent();
                         // A label template replaces the reply author's name and mention span.
-                        if (e2 != null && e2.getLabelTemplate() != null) {
+                        if (replyEvent != null && replyEvent.getLabelTemplate() != null) {
                             authorBuilder = lastReply.getEventLabelSpannableString(activity);
                         } else {
                            authorBuilder.append(getContext().getString(R.string.posted_colon));
                         }
 
-                        author2.assignThumbnailTo(holder.lastCommentIcon);
+                        replyAuthor.assignThumbnailTo(holder.lastCommentIcon);
                         holder.lastCommentPerson.setText(authorBuilder);
                     }
                     holder.lastCommentTimestamp.setText(lastReply.getRelativeCreateDate());
@@ -424,9 +424,9 @@ public abstract class ActivityListAdapter extends ArrayAdapter<FollowingItem> im
                 holder.firstRowText.setText(item.getEventLabelSpannableString(activity));
 
                 // note text
-                Note noteFinal2 = item.getNote();
-                if (noteFinal2 != null && noteFinal2.getMessage() != null) {
-                    holder.noteAccessIcon.setText(noteFinal2.getMessage());
+                Note eventNote = item.getNote();
+                if (eventNote != null && eventNote.getMessage() != null) {
+                    holder.noteAccessIcon.setText(eventNote.getMessage());
                     holder.noteAccessIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.noteAccessIcon.setVisibility(View.GONE);

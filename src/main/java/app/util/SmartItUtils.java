@@ -1534,7 +1534,7 @@ public class SmartItUtils {
         TypedArray a;
         a = TypedArrayUtils.obtainAttributes(res, theme, attrs, a_2.i);
 
-        final String propertyName1 = TypedArrayUtils.getNamedString(a, parser, "propertyName", 3);
+        final String propertyName = TypedArrayUtils.getNamedString(a, parser, "propertyName", 3);
         final int valueType = TypedArrayUtils.getNamedInt(a, parser, "valueType", 2, VALUE_TYPE_UNDEFINED);
         int valueType2 = valueType;
 
@@ -1625,14 +1625,14 @@ public class SmartItUtils {
                     }
                 }
             }
-            value = PropertyValuesHolder.ofKeyframe(propertyName1, keyframeArray);
+            value = PropertyValuesHolder.ofKeyframe(propertyName, keyframeArray);
             if (valueType2 == VALUE_TYPE_COLOR) {
                 value.setEvaluator(ArgbEvaluator.getInstance());
             }
         }
         if (value == null) {
             value = createPropertyValuesHolder(a, valueType, 0, 1,
-                    propertyName1);
+                    propertyName);
         }
         a.recycle();
         return value;

@@ -1363,11 +1363,11 @@ public class MetadataRepository {
 
 					// Getting rid of unnecessary part i.e. PresetValue[key=value]
 					newValue = strLabelValArr[j].substring(strLabelValArr[j].indexOf("={") + 1, strLabelValArr[j].length());
-					String[] strArr2 = newValue.split(",");
+					String[] keyValueParts = newValue.split(",");
 					OperatorValueObject operatorValue = new OperatorValueObject();
-					for (int k = 0; k < strArr2.length; k++) {
+					for (int k = 0; k < keyValueParts.length; k++) {
 						//Getting rid of unnecessary part i.e. key=value
-						newValue = strArr2[k];
+						newValue = keyValueParts[k];
 
 						if (k == 0) {
 							//finding operator first

@@ -887,7 +887,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
                 final FontIconTextView statusBarThumbnail = (FontIconTextView) childView
                         .findViewById(R.id.ticketTypeThumbnail);
                 final TextView summary = (TextView) childView.findViewById(R.id.ticketSummary);
-                final TextView title2 = (TextView) childView.findViewById(R.id.ticketUpdateDateTextView);
+                final TextView updateDateText = (TextView) childView.findViewById(R.id.ticketUpdateDateTextView);
                 if (ticketType != null) {
                     int iconResId = TicketType.iconResId(ticketType, ticket);
                     statusBarThumbnail.setIcon(iconResId);
@@ -901,7 +901,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
                         text.append(modifiedDate);
                     }
                 }
-                title2.setText(text.toString());
+                updateDateText.setText(text.toString());
                 summary.setText(ticket.getSummary());
             }
         } else if ("statusSection".equalsIgnoreCase(name)) {
@@ -1331,12 +1331,12 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
         }
     }
 
-    public final void addFieldWithAction(int fieldId, FlyWidget widget, LinearLayout mainLayout2) {
+    public final void addFieldWithAction(int fieldId, FlyWidget widget, LinearLayout targetLayout) {
         Action item = actionsByFieldId.get(fieldId);
         // Copy mode never shows provider action icons, and fields without a mapped action are
         // added bare.
         if (item == null || isCopyMode) {
-            mainLayout2.addView(widget);
+            targetLayout.addView(widget);
             return;
         }
 
@@ -1379,9 +1379,9 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
                     ((ValueListener) context).onValue(data);
                 }
             });
-            mainLayout2.addView(actionLayout);
+            targetLayout.addView(actionLayout);
         } else {
-            mainLayout2.addView(widget);
+            targetLayout.addView(widget);
         }
     }
 

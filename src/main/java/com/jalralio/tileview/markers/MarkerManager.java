@@ -54,8 +54,8 @@ public class MarkerManager extends TranslationLayout implements Overlay {
 					
 				// The offset scales with the measured size: width 40 and rx -0.5 move x left by
 				// 20.
-				x += (int)((float)(width * rx));
-				y += (int)((float)(height * ry));
+				x += (int)(width * rx);
+				y += (int)(height * ry);
 				
 				child.layout( x, y, x + width, y + height );
 			}
@@ -82,8 +82,8 @@ public class MarkerManager extends TranslationLayout implements Overlay {
 				float rx = (lp.c == null) ? a : lp.c;
 				float ry = (lp.d == null) ? this.b : lp.d;
 					
-				x += (int)((float)(width * rx));
-				y += (int)((float)(height * ry));
+				x += (int)(width * rx);
+				y += (int)(height * ry);
 
 				// viewBounds must be non-null once a visible child exists. Children without an
 				// entry are skipped, and existing rects are updated in place.

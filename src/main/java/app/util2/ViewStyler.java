@@ -70,7 +70,7 @@ public final class ViewStyler extends EmptyHolder {
     static {
         // The builder exists only on SDK 14 and above; wrapBidiDirection checks the same bound
         // before touching it, so it stays null on older devices.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             bidiBuilder = new BidiFormatter.Builder();
         }
     }
@@ -691,7 +691,7 @@ public final class ViewStyler extends EmptyHolder {
     public static String wrapBidiDirection(String text, boolean isRtl) {
         if (text != null) {
 
-            if (android.os.Build.VERSION.SDK_INT >= 14) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // The shared builder is fully reset on each call so settings from an earlier call
                 // never carry over.
                 bidiBuilder.stereoReset(true);

@@ -6,8 +6,6 @@ import app.util2.TicketHelper;
 
 import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
 
-import java.util.List;
-
 public class LocalImageReturnedRunnable implements Runnable {
 
     public final KnowledgeContentView.JsCallback callback;
@@ -20,7 +18,7 @@ public class LocalImageReturnedRunnable implements Runnable {
 
     @Override
     public void run() {
-        for (KnowledgeContentView.LocalInsertedImageCallback onReturned : (List<KnowledgeContentView.LocalInsertedImageCallback>) KnowledgeContentView.getLocalInsertedImageCallbacks(this.callback.contentView)) {
+        for (KnowledgeContentView.LocalInsertedImageCallback onReturned : KnowledgeContentView.getLocalInsertedImageCallbacks(this.callback.contentView)) {
             Uri uri;
             // A null url is passed on to every callback as a null Uri.
             if (this.url == null) {

@@ -2,8 +2,6 @@ package app.knowledge.bridge;
 
 import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
 
-import java.util.List;
-
 public class ReplaceImageReturnedRunnable implements Runnable {
 
     public final KnowledgeContentView.JsCallback callback;
@@ -18,7 +16,7 @@ public class ReplaceImageReturnedRunnable implements Runnable {
      */
     @Override
     public void run() {
-        for (KnowledgeContentView.ReplaceImageCallback onReturned : (List<KnowledgeContentView.ReplaceImageCallback>) KnowledgeContentView.getReplaceImageCallbacks(this.callback.contentView)) {
+        for (KnowledgeContentView.ReplaceImageCallback onReturned : KnowledgeContentView.getReplaceImageCallbacks(this.callback.contentView)) {
             onReturned.onReturned();
         }
         KnowledgeContentView.getReplaceImageCallbacks(this.callback.contentView).clear();

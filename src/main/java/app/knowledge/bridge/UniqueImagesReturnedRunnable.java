@@ -2,8 +2,6 @@ package app.knowledge.bridge;
 
 import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
 
-import java.util.List;
-
 public class UniqueImagesReturnedRunnable implements Runnable {
 
     public final KnowledgeContentView.JsCallback callback;
@@ -20,7 +18,7 @@ public class UniqueImagesReturnedRunnable implements Runnable {
      */
     @Override
     public void run() {
-        for (KnowledgeContentView.CurrentSectionUniqueImagesCallback onReturned : (List<KnowledgeContentView.CurrentSectionUniqueImagesCallback>) KnowledgeContentView.getCurrentSectionUniqueImagesCallbacks(this.callback.contentView)) {
+        for (KnowledgeContentView.CurrentSectionUniqueImagesCallback onReturned : KnowledgeContentView.getCurrentSectionUniqueImagesCallbacks(this.callback.contentView)) {
             onReturned.onReturned(this.count);
         }
         KnowledgeContentView.getCurrentSectionUniqueImagesCallbacks(this.callback.contentView).clear();

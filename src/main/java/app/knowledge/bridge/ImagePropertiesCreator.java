@@ -19,7 +19,7 @@ public final class ImagePropertiesCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return new KnowledgeContentView.ImageProperties[i];
+    public Object[] newArray(int size) {
+        return new KnowledgeContentView.ImageProperties[size];
     }
 }

@@ -11,9 +11,9 @@ public class LocalImageReturnedRunnable implements Runnable {
     public final KnowledgeContentView.JsCallback callback;
     public final String url;
 
-    public LocalImageReturnedRunnable(KnowledgeContentView.JsCallback jsCallback, String str) {
-        this.callback = jsCallback;
-        this.url = str;
+    public LocalImageReturnedRunnable(KnowledgeContentView.JsCallback callback, String url) {
+        this.callback = callback;
+        this.url = url;
     }
 
     @Override
@@ -24,14 +24,14 @@ public class LocalImageReturnedRunnable implements Runnable {
             if (this.url == null) {
                 uri = null;
             } else {
-                String str = this.url;
+                String path = this.url;
                 // Undo the repeated percent-encoding of the returned path
                 for (int i = 0; i < TicketHelper.legacyEncodeRounds(); i++) {
                     // Each round turns one "%25" back into "%". For example, "%2525" becomes "%25"
                     // after one round and "%" after two.
-                    str = str.replace(Uri.encode("%"), "%");
+                    path = path.replace(Uri.encode("%"), "%");
                 }
-                uri = Uri.parse(str);
+                uri = Uri.parse(path);
             }
             onReturned.onReturned(uri);
         }

@@ -6,8 +6,8 @@ public class ReplaceImageReturnedRunnable implements Runnable {
 
     public final KnowledgeContentView.JsCallback callback;
 
-    public ReplaceImageReturnedRunnable(KnowledgeContentView.JsCallback jsCallback) {
-        this.callback = jsCallback;
+    public ReplaceImageReturnedRunnable(KnowledgeContentView.JsCallback callback) {
+        this.callback = callback;
     }
 
     /**

@@ -9,9 +9,9 @@ public class ToolbarButtonsRunnable implements Runnable {
     public final KnowledgeContentView.JsCallback callback;
     public final Map states;
 
-    public ToolbarButtonsRunnable(KnowledgeContentView.JsCallback jsCallback, Map map) {
-        this.callback = jsCallback;
-        this.states = map;
+    public ToolbarButtonsRunnable(KnowledgeContentView.JsCallback callback, Map states) {
+        this.callback = callback;
+        this.states = states;
     }
 
     /**

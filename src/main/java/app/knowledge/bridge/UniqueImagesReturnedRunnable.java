@@ -7,9 +7,9 @@ public class UniqueImagesReturnedRunnable implements Runnable {
     public final KnowledgeContentView.JsCallback callback;
     public final int count;
 
-    public UniqueImagesReturnedRunnable(KnowledgeContentView.JsCallback jsCallback, int i) {
-        this.callback = jsCallback;
-        this.count = i;
+    public UniqueImagesReturnedRunnable(KnowledgeContentView.JsCallback callback, int count) {
+        this.callback = callback;
+        this.count = count;
     }
 
     /**

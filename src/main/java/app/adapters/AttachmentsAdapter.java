@@ -92,13 +92,13 @@ public class AttachmentsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Attachment getItem(int i) {
-        return attachments.get(i);
+    public Attachment getItem(int position) {
+        return attachments.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -106,7 +106,7 @@ public class AttachmentsAdapter extends BaseAdapter {
      * Listen to remove event.
      */
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         final ViewHolder holder;
         // A recycled row already holds its ViewHolder in its tag, set by the ViewHolder
@@ -123,11 +123,11 @@ public class AttachmentsAdapter extends BaseAdapter {
                 holder.removeButton.setVisibility(View.GONE);
             }
         }
-        final Attachment attachment = attachments.get(i);
+        final Attachment attachment = attachments.get(position);
         // The tag and the listener are renewed on every bind, so a recycled row's button refers to
         // its current index, not a former one.
-        holder.removeButton.setTag(i);
-        holder.removeButton.setOnClickListener(new RemoveAttachmentListener(this, i));
+        holder.removeButton.setTag(position);
+        holder.removeButton.setOnClickListener(new RemoveAttachmentListener(this, position));
         holder.fileName.setText(attachment.getName());
         holder.fileSize.setText(TicketTextHelper.formatSize(attachment.getFileSize()));
         attachment.setThumbnailTo(holder.thumbnail);

@@ -58,33 +58,33 @@ public class KnowledgeArticleAdapter extends BaseAdapter {
     public KnowledgeArticleRevision getRevision(int position) { return getItem(position); }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         // The closed spinner and its drop-down share one binding routine but use different row
         // layouts.
-        return bindView(i, view, viewGroup, R.layout.simple_spinner_item);
+        return bindView(position, view, parent, R.layout.simple_spinner_item);
     }
 
     @Override
-    public View getDropDownView(int i, View view, ViewGroup viewGroup) {
-        return bindView(i, view, viewGroup, android.R.layout.simple_spinner_dropdown_item);
+    public View getDropDownView(int position, View view, ViewGroup parent) {
+        return bindView(position, view, parent, android.R.layout.simple_spinner_dropdown_item);
     }
 
     /**
      * The row layout's root must be a TextView, since the view is cast to one directly.
      */
-    public final View bindView(int i, View view, ViewGroup viewGroup, int resource) {
+    public final View bindView(int position, View view, ViewGroup parent, int resource) {
         TextView textView;
         // A recycled view is reused as it is; resource only matters when inflating.
         if (view == null) {
-            view = inflater.inflate(resource, viewGroup, false);
+            view = inflater.inflate(resource, parent, false);
         }
         textView = (TextView) view;
-        KnowledgeArticleRevision revision = revisions.get(i);
+        KnowledgeArticleRevision revision = revisions.get(position);
         String statusLabel = MetadataRepository.getLabelOrName(statuses, revision.getStatus());
         // The format arguments are, in order: version, status label, formatted create date.
         String revisionString = MyITSMApplication.instance.getString(R.string.revision_lablel, revision.getVersion(), statusLabel, DateFormatUtils.formatCalendarDateTime(revision.getCreateDate()));

@@ -36,27 +36,27 @@ public class RelationTypeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Rows carry no item object; the row index is their only identity.
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        Context context = viewGroup.getContext();
+    public View getView(int position, View view, ViewGroup parent) {
+        Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         // A fresh row is inflated on every call; the recycled view argument is not reused.
         view = inflater.inflate(R.layout.relation_type_item, null);
         TextView iconTextView = (FontIconTextView) view.findViewById(R.id.icon);
-        iconTextView.setText(ICONS[i]);
+        iconTextView.setText(ICONS[position]);
         iconTextView.setTextColor(context.getResources().getColor(R.color.dusty_gray));
         TextView titleTextView = (TextView) view.findViewById(R.id.title);
-        titleTextView.setText(titles[i]);
+        titleTextView.setText(titles[position]);
         return view;
     }
 }

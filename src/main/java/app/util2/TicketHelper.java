@@ -506,7 +506,7 @@ public class TicketHelper {
         proxyFragment.startActivityForResult(intent, 931);
     }
 
-    public static void startVideoCapture(final FragmentManager fragmentManager, final BrowserCallback browserCallback, final int i) {
+    public static void startVideoCapture(final FragmentManager fragmentManager, final BrowserCallback browserCallback, final int requestCode) {
         // "mounted" is the value of Environment.MEDIA_MOUNTED, so this is the same check as in
         // startImageCapture.
         if (!"mounted".equals(Environment.getExternalStorageState())) {
@@ -532,7 +532,7 @@ public class TicketHelper {
         // The video path reports through FilePickResultRelay, while image capture uses
         // FilePickResultHandler. Both get the output URI, the caller's request code and the
         // callback.
-        FilePickResultRelay filePickResultRelay = new FilePickResultRelay(fromFile, i, browserCallback);
+        FilePickResultRelay filePickResultRelay = new FilePickResultRelay(fromFile, requestCode, browserCallback);
 
         ProxyFragment proxyFragment = new ProxyFragment();
         proxyFragment.setOnActivityResultListener(filePickResultRelay);
@@ -734,23 +734,23 @@ public class TicketHelper {
         }
     }
 
-    public static void tintToolbarIcons(final Toolbar toolbar, final int i) {
+    public static void tintToolbarIcons(final Toolbar toolbar, final int color) {
         // One filter instance is shared by every drawable tinted below.
-        final PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(i, PorterDuff.Mode.SRC_ATOP);
+        final PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         // Title, subtitle and overflow tint are applied inside the loop, once per child. A toolbar
         // with no children leaves them untinted.
-        for (int childCount = 0; childCount < toolbar.getChildCount(); childCount++) {
-            View childAt = toolbar.getChildAt(childCount);
-            if (childAt instanceof ImageButton) {
-                ((ImageButton) childAt).getDrawable().setColorFilter(porterDuffColorFilter);
+        for (int childIndex = 0; childIndex < toolbar.getChildCount(); childIndex++) {
+            View child = toolbar.getChildAt(childIndex);
+            if (child instanceof ImageButton) {
+                ((ImageButton) child).getDrawable().setColorFilter(porterDuffColorFilter);
             }
-            if (childAt instanceof ActionMenuView) {
+            if (child instanceof ActionMenuView) {
                 // Only ActionMenuItemView children are tinted. Each non-null compound drawable
                 // slot is tinted by its index, and that index is read again when the posted task
                 // runs.
                 int menuIndex = 0;
                 while (true) {
-                    ActionMenuView menuView = (ActionMenuView) childAt;
+                    ActionMenuView menuView = (ActionMenuView) child;
                     if (menuIndex >= menuView.getChildCount()) {
                         break;
                     }
@@ -772,10 +772,10 @@ public class TicketHelper {
                     menuIndex++;
                 }
             }
-            toolbar.setTitleTextColor(i);
-            toolbar.setSubtitleTextColor(i);
+            toolbar.setTitleTextColor(color);
+            toolbar.setSubtitleTextColor(color);
             if (toolbar.getOverflowIcon() != null) {
-                toolbar.getOverflowIcon().setColorFilter(i, PorterDuff.Mode.SRC_ATOP);
+                toolbar.getOverflowIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -784,17 +784,17 @@ public class TicketHelper {
      * Tints the navigation icon, then only the first ImageButton child, because the loop returns
      * after it. A null toolbar is ignored.
      */
-    public static void tintToolbarNavigation(Toolbar toolbar, final int i) {
+    public static void tintToolbarNavigation(Toolbar toolbar, final int color) {
         if (toolbar == null) {
             return;
         }
         if (toolbar.getNavigationIcon() != null) {
-            toolbar.getNavigationIcon().setColorFilter(i, PorterDuff.Mode.SRC_ATOP);
+            toolbar.getNavigationIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
-        for (int childCount = 0; childCount < toolbar.getChildCount(); childCount++) {
-            View childAt = toolbar.getChildAt(childCount);
-            if (childAt instanceof ImageButton) {
-                ((ImageButton) childAt).getDrawable().setColorFilter(i, PorterDuff.Mode.SRC_ATOP);
+        for (int childIndex = 0; childIndex < toolbar.getChildCount(); childIndex++) {
+            View child = toolbar.getChildAt(childIndex);
+            if (child instanceof ImageButton) {
+                ((ImageButton) child).getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 return;
             }
         }
@@ -872,92 +872,92 @@ public class TicketHelper {
      * An unrecognized source is returned unchanged as its own label. A null source throws, unlike
      * getPluralTypeLabel, which returns "".
      */
-    public static String getTypeLabel(final Context resources, final String source) {
+    public static String getTypeLabel(final Context context, final String source) {
         if (source.equals("incident")) {
-            return resources.getString(R.string.incident);
+            return context.getString(R.string.incident);
         }
         if (source.equalsIgnoreCase("workorder")) {
-            return resources.getString(R.string.workorder);
+            return context.getString(R.string.workorder);
         }
         if (source.equalsIgnoreCase("task")) {
-            return resources.getString(R.string.task);
+            return context.getString(R.string.task);
         }
         if (source.equalsIgnoreCase("asset")) {
-            return resources.getString(R.string.asset);
+            return context.getString(R.string.asset);
         }
         if (source.equalsIgnoreCase("knowledge")) {
-            return resources.getString(R.string.knowledge);
+            return context.getString(R.string.knowledge);
         }
         if (source.equalsIgnoreCase("request")) {
-            return resources.getString(R.string.service_request);
+            return context.getString(R.string.service_request);
         }
         if (source.equalsIgnoreCase("change")) {
-            return resources.getString(R.string.change_profile);
+            return context.getString(R.string.change_profile);
         }
         if (source.equalsIgnoreCase("problem")) {
-            return resources.getString(R.string.problem_profile);
+            return context.getString(R.string.problem_profile);
         }
         if (source.equalsIgnoreCase("knownerror")) {
-            return resources.getString(R.string.known_error);
+            return context.getString(R.string.known_error);
         }
         if (source.equalsIgnoreCase("person")) {
-            return resources.getString(R.string.people);
+            return context.getString(R.string.people);
         }
         if (source.equalsIgnoreCase("sberequest")) {
-            return resources.getString(R.string.sb_request);
+            return context.getString(R.string.sb_request);
         }
         return source;
     }
 
-    public static String getPluralTypeLabel(Context resources, String str) {
-        if (str == null) {
+    public static String getPluralTypeLabel(Context context, String type) {
+        if (type == null) {
             return "";
         }
-        if (str.equals("incident")) {
-            return resources.getString(R.string.incidents);
+        if (type.equals("incident")) {
+            return context.getString(R.string.incidents);
         }
-        if (str.equalsIgnoreCase("workorder")) {
-            return resources.getString(R.string.workorders);
+        if (type.equalsIgnoreCase("workorder")) {
+            return context.getString(R.string.workorders);
         }
-        if (str.equalsIgnoreCase("task")) {
-            return resources.getString(R.string.tasks);
+        if (type.equalsIgnoreCase("task")) {
+            return context.getString(R.string.tasks);
         }
-        if (str.equalsIgnoreCase("asset")) {
-            return resources.getString(R.string.assets);
+        if (type.equalsIgnoreCase("asset")) {
+            return context.getString(R.string.assets);
         }
-        if (str.equalsIgnoreCase("knowledge")) {
-            return resources.getString(R.string.knowledges);
+        if (type.equalsIgnoreCase("knowledge")) {
+            return context.getString(R.string.knowledges);
         }
-        if (str.equalsIgnoreCase("request")) {
-            return resources.getString(R.string.service_requests);
+        if (type.equalsIgnoreCase("request")) {
+            return context.getString(R.string.service_requests);
         }
         // change, problem and knownerror reuse the same strings as the singular labels.
-        if (str.equalsIgnoreCase("change")) {
-            return resources.getString(R.string.change_profile);
+        if (type.equalsIgnoreCase("change")) {
+            return context.getString(R.string.change_profile);
         }
-        if (str.equalsIgnoreCase("problem")) {
-            return resources.getString(R.string.problem_profile);
+        if (type.equalsIgnoreCase("problem")) {
+            return context.getString(R.string.problem_profile);
         }
-        if (str.equalsIgnoreCase("knownerror")) {
-            return resources.getString(R.string.known_error);
+        if (type.equalsIgnoreCase("knownerror")) {
+            return context.getString(R.string.known_error);
         }
-        if (str.equalsIgnoreCase("person")) {
-            return resources.getString(R.string.people);
+        if (type.equalsIgnoreCase("person")) {
+            return context.getString(R.string.people);
         }
         // "Tickets" is only recognized in plural form; getTypeLabel has no entry for it.
-        if (str.equalsIgnoreCase("Tickets")) {
-            return resources.getString(R.string.tickets);
+        if (type.equalsIgnoreCase("Tickets")) {
+            return context.getString(R.string.tickets);
         }
-        if (str.equalsIgnoreCase("release")) {
-            return resources.getString(R.string.releases);
+        if (type.equalsIgnoreCase("release")) {
+            return context.getString(R.string.releases);
         }
-        if (str.equalsIgnoreCase("activity")) {
-            return resources.getString(R.string.release_activities);
+        if (type.equalsIgnoreCase("activity")) {
+            return context.getString(R.string.release_activities);
         }
-        if (str.equalsIgnoreCase("sberequest")) {
-            return resources.getString(R.string.sb_request);
+        if (type.equalsIgnoreCase("sberequest")) {
+            return context.getString(R.string.sb_request);
         }
-        return str;
+        return type;
     }
 
     public static void checkArgument(boolean condition) {

@@ -386,11 +386,11 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
     }
 
     @Override
-    public Loader<Address> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Address> onCreateLoader(int id, Bundle args) {
         // Without arguments the loader is given an empty search text.
         String text = "";
-        if (bundle != null) {
-            text = bundle.getString("extra_text");
+        if (args != null) {
+            text = args.getString("extra_text");
         }
         return new GeoCodeLoader(context, text);
     }

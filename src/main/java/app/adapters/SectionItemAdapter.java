@@ -25,7 +25,7 @@ public class SectionItemAdapter extends BaseAdapter {
 
     public SectionItemAdapter(Context context, int layoutResId, boolean showRemove) {
         Context applicationContext = context.getApplicationContext();
-        this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layoutResId = layoutResId;
 
         this.showRemove = showRemove;

@@ -507,9 +507,8 @@ public class TicketHelper {
     }
 
     public static void startVideoCapture(final FragmentManager fragmentManager, final BrowserCallback browserCallback, final int requestCode) {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED, so this is the same check as in
-        // startImageCapture.
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+        // The same check as in startImageCapture.
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             MessageToaster.showStorageUnavailable();
             return;
         }

@@ -391,7 +391,6 @@ public class TicketFieldAccessor {
      * @return array of internal field paths, or empty if unmapped
      */
     public static String[] getMappedFieldPaths(String fieldName, String ticketType) {
-        String[] metaDataMapped;
         Map<String, String[]> metadataMapping = getMetadataMapping(ticketType);
 
         if (metadataMapping == null) {
@@ -399,8 +398,7 @@ public class TicketFieldAccessor {
             // fieldName returns null from the lookup below.
             return new String[0];
         } else {
-            metaDataMapped = metadataMapping.get(fieldName);
-            return metaDataMapped;
+            return metadataMapping.get(fieldName);
         }
     }
 

@@ -191,9 +191,9 @@ public class SmartItUtils {
         countText.setTextAppearance(context, TextStyles.RegularAlmostBlack16TextView);
         countText.setText(text);
 
-        int marginIn = (int) SmartItUtils.dpToPx(20);
-        int marginIn2 = (int) SmartItUtils.dpToPx(15);
-        countText.setPaddingRelative(marginIn, marginIn2, marginIn2, marginIn2);
+        int startPadding = (int) SmartItUtils.dpToPx(20);
+        int edgePadding = (int) SmartItUtils.dpToPx(15);
+        countText.setPaddingRelative(startPadding, edgePadding, edgePadding, edgePadding);
         countText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
 
         return countText;
@@ -1156,10 +1156,9 @@ public class SmartItUtils {
                     PropertyValuesHolder[] values = null;
                     ArrayList<PropertyValuesHolder> valuesList = null;
                     AttributeSet animAttrs = Xml.asAttributeSet(parser);
-                    int type2;
                     parserLoop:
                     while (true) {
-                        switch (type2 = parser.getEventType()) {
+                        switch (parser.getEventType()) {
                             case XmlPullParser.START_TAG:
                                 if (parser.getName().equals("propertyValuesHolder")) {
                                     PropertyValuesHolder pvh = loadPvh(context, res, theme, parser,
@@ -1414,16 +1413,16 @@ public class SmartItUtils {
         boolean hasTo = tvTo != null;
         int toType = hasTo ? tvTo.type : 0;
 
-        int valueType1 = valueType;
-        if (valueType1 == VALUE_TYPE_UNDEFINED) {
-            valueType1 = inferValueTypeFromValues(a, startIndex, endIndex);
+        int resolvedValueType = valueType;
+        if (resolvedValueType == VALUE_TYPE_UNDEFINED) {
+            resolvedValueType = inferValueTypeFromValues(a, startIndex, endIndex);
         }
 
-        boolean getFloats = (valueType1 == VALUE_TYPE_FLOAT);
+        boolean getFloats = (resolvedValueType == VALUE_TYPE_FLOAT);
 
         ArgbEvaluator evaluator = null;
 
-        switch (valueType1) {
+        switch (resolvedValueType) {
             case VALUE_TYPE_PATH:
                 String fromString = a.getString(startIndex);
                 String toString = a.getString(endIndex);
@@ -1536,15 +1535,15 @@ public class SmartItUtils {
 
         final String propertyName = TypedArrayUtils.getNamedString(a, parser, "propertyName", 3);
         final int valueType = TypedArrayUtils.getNamedInt(a, parser, "valueType", 2, VALUE_TYPE_UNDEFINED);
-        int valueType2 = valueType;
+        int keyframeValueType = valueType;
 
         int type;
         while ((type = parser.next()) != XmlPullParser.END_TAG
                 && (type != XmlPullParser.END_DOCUMENT)) {
             String name = parser.getName();
             if (name.equals("keyframe")) {
-                if (valueType2 == VALUE_TYPE_UNDEFINED) {
-                    valueType2 = VALUE_TYPE_FLOAT;
+                if (keyframeValueType == VALUE_TYPE_UNDEFINED) {
+                    keyframeValueType = VALUE_TYPE_FLOAT;
 
                     TypedArray arrayKeyframe;
                     AttributeSet attrsKeyframe = Xml.asAttributeSet(parser);
@@ -1554,12 +1553,12 @@ public class SmartItUtils {
                             0);
                     boolean hasValue = (keyframeValue != null);
                     if (hasValue && isColorType(keyframeValue.type)) {
-                        valueType2 = VALUE_TYPE_COLOR;
+                        keyframeValueType = VALUE_TYPE_COLOR;
                     }
 
                     arrayKeyframe.recycle();
                 }
-                Keyframe keyframe = loadKeyframe(context, res, theme, valueType2, parser);
+                Keyframe keyframe = loadKeyframe(context, res, theme, keyframeValueType, parser);
                 if (keyframe != null) {
                     if (keyframes == null) {
                         keyframes = new ArrayList<>();
@@ -1626,7 +1625,7 @@ public class SmartItUtils {
                 }
             }
             value = PropertyValuesHolder.ofKeyframe(propertyName, keyframeArray);
-            if (valueType2 == VALUE_TYPE_COLOR) {
+            if (keyframeValueType == VALUE_TYPE_COLOR) {
                 value.setEvaluator(ArgbEvaluator.getInstance());
             }
         }

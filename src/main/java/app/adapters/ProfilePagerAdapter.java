@@ -71,17 +71,17 @@ public class ProfilePagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (items != null && !items.isEmpty()) {
-            int p = position;
+            int index = position;
 
             if (isRtl) {
                 // In right-to-left layouts positions count from the end. With 3 items, position 0
-                // shows index 2 and position 2 shows index 0. The title lookup in a(int) must use
+                // shows index 2 and position 2 shows index 0. The title lookup in getPageTitle must use
                 // the same mapping.
-                p = items.size() - position - 1;
+                index = items.size() - position - 1;
             }
 
             try {
-                FragmentTabInfo info = items.get(p);
+                FragmentTabInfo info = items.get(index);
                 // newInstance needs an accessible no-argument constructor. If instantiation fails,
                 // null is returned instead of a fragment.
                 Fragment fragment = info.fragmentClass.newInstance();

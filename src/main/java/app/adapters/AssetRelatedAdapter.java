@@ -120,10 +120,10 @@ public class AssetRelatedAdapter extends BaseAdapter {
         layoutStatusContainer.setVisibility(View.GONE);
         textViewTitle.setVisibility(View.GONE);
 
-        String id = item.getName();
+        String name = item.getName();
 
-        if (id != null) {
-            SpannableStringBuilder spannable = new BoldMarkupParser().parse(id);
+        if (name != null) {
+            SpannableStringBuilder spannable = new BoldMarkupParser().parse(name);
             textViewId.setText(spannable);
             textViewId.setVisibility(View.VISIBLE);
             textViewId.setTextColor(context.getResources().getColor(R.color.teal_regular));

@@ -447,10 +447,10 @@ public class SmartItUtils {
      */
     public static void sendTicketEmail(Context context, String[] values, TicketItem item) {
 
-        CommonEmailObject obj = new EmailObject();
+        CommonEmailObject email = new EmailObject();
 
         if (values != null && values.length > 0) {
-            obj.setToRecipients(values);
+            email.setToRecipients(values);
         }
 
         String strSubject = "";
@@ -475,10 +475,10 @@ public class SmartItUtils {
             strSubject = context.getString(R.string.email_subject, strId, strDesc);
         }
 
-        obj.setSubject(strSubject);
+        email.setSubject(strSubject);
 
         EmailSender sender = new EmailSender(context);
-        sender.sendEmail2(obj);
+        sender.sendEmail2(email);
     }
 
     /**
@@ -545,7 +545,7 @@ public class SmartItUtils {
      * Reports a bug. This is currently an email with a report log
      * attached.
      */
-    public static void reportBug2(Context context) {
+    public static void reportBug(Context context) {
         final String TAG = "LoggerUtil";
         Log.d(TAG, "reportBug() enter");
         String strFileName = null;
@@ -562,8 +562,8 @@ public class SmartItUtils {
             Log.e(TAG, "reportBug() JSONException " + jse.getMessage());
         }
         try {
-            CommonEmailObject obj = new CommonEmailObject();
-            obj.setSubject(context.getResources().getString(StringResources.menu_report_bug));
+            CommonEmailObject email = new CommonEmailObject();
+            email.setSubject(context.getResources().getString(StringResources.menu_report_bug));
             if (strFileName != null) {
                 ArrayList<String> strFiles = new ArrayList<>();
                 strFiles.add(strFileName);
@@ -573,10 +573,10 @@ public class SmartItUtils {
                     strFiles.add(prefFileName);
                 }
 
-                obj.setAttachmentUris(strFiles);
+                email.setAttachmentUris(strFiles);
             }
             EmailSender sender = new EmailSender(context);
-            sender.sendEmail2(obj);
+            sender.sendEmail2(email);
         } catch (Exception e) {
             Log.e(TAG, "reportBug() Exception " + e.getMessage());
         }

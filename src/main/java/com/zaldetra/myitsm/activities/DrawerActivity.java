@@ -793,7 +793,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         // the report is written at once.
         if (requestCode == 200) {
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
-                SmartItUtils.reportBug2(this);
+                SmartItUtils.reportBug(this);
             } else if (Build.VERSION.SDK_INT >= 23
                     && !shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Toast.makeText(this,
@@ -2150,7 +2150,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                     androidx.core.app.ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 200);
                 }
                 else {
-                    SmartItUtils.reportBug2(this);
+                    SmartItUtils.reportBug(this);
                 }
                 break;
             }

@@ -178,7 +178,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
             if (ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(LoginActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 200);
             } else {
-                SmartItUtils.reportBug2(LoginActivity.this);
+                SmartItUtils.reportBug(LoginActivity.this);
             }
         });
 
@@ -413,7 +413,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (200 == requestCode) {
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                SmartItUtils.reportBug2(LoginActivity.this);
+                SmartItUtils.reportBug(LoginActivity.this);
             }
             else {
                 SmartItUtils.showPermissionRationale(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.external_storage_enable_permission);

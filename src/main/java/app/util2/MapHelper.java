@@ -23,27 +23,27 @@ public class MapHelper {
      * after it. For example, street S, city C, state T, zip Z and country N give "S\r\nC, T
      * Z\r\nN". With no street, the text starts with "\r\n". A null address gives "".
      */
-    public static String formatAddress(Address a) {
+    public static String formatAddress(Address address) {
         String text = "";
-        if (a == null) {
+        if (address == null) {
             return text;
         }
         // A Resources.NotFoundException is logged, and the text built so far is returned.
         try {
-            if( a.getStreet() != null ) {
-                text += a.getStreet();
+            if( address.getStreet() != null ) {
+                text += address.getStreet();
             }
-            if( a.getCity() != null ) {
-                text += "\r\n" + a.getCity();
+            if( address.getCity() != null ) {
+                text += "\r\n" + address.getCity();
             }
-            if( a.getState() != null ) {
-                text += ", " + a.getState();
+            if( address.getState() != null ) {
+                text += ", " + address.getState();
             }
-            if( a.getZip() != null ) {
-                text += " " + a.getZip();
+            if( address.getZip() != null ) {
+                text += " " + address.getZip();
             }
-            if( a.getCountry() != null ) {
-                text += "\r\n" + a.getCountry();
+            if( address.getCountry() != null ) {
+                text += "\r\n" + address.getCountry();
             }
         } catch (Resources.NotFoundException e) {
             if (SmartItUtils.loggingEnabled) {
@@ -56,19 +56,19 @@ public class MapHelper {
     /**
      * A null address does nothing. Any failure is logged, not thrown.
      */
-    public static void openDirections(Context c, String address) {
+    public static void openDirections(Context context, String address) {
         if (address != null) {
             try {
-                final LocationManager mlocManager = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+                final LocationManager mlocManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 // With GPS off, the user is asked to enable it and no map opens.
                 if( !mlocManager.isProviderEnabled( LocationManager.GPS_PROVIDER )) {
-                    promptEnableGps(c);
+                    promptEnableGps(context);
                 } else {
                     // Flattens formatAddress output into one line, so "S\r\nC" becomes "S ,C".
                     address = address.replaceAll("\\r", " ").replaceAll("\\n", ",");
                     // A geo URI at 0,0 with q= asks the map app to search for the encoded text.
                     String uri = String.format("geo:0,0?q=%s", Uri.encode(address));
-                    openMap(c, uri);
+                    openMap(context, uri);
                 }
             } catch (Exception e) {
                 if (SmartItUtils.loggingEnabled) {
@@ -90,7 +90,7 @@ public class MapHelper {
         builder.create().show();
     }
 
-    public static void openMap(Context c, String uri) {
+    public static void openMap(Context context, String uri) {
         try {
             // A null uri is parsed as an empty one.
             if (uri == null) {
@@ -99,14 +99,14 @@ public class MapHelper {
             Intent mapsApp = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
             // First tries the named maps activity explicitly.
             mapsApp.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-            c.startActivity(mapsApp);
+            context.startActivity(mapsApp);
         } catch (ActivityNotFoundException exc) {
             try {
                 // Fallback: any app that handles ACTION_VIEW for this uri.
                 Intent mapApp = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
-                c.startActivity(mapApp);
+                context.startActivity(mapApp);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(c, "Please install a maps application", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Please install a maps application", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {

@@ -56,16 +56,16 @@ public final class MessageToaster {
         showShortToast(SmartItUtils.appContext.getString(text));
     }
 
-    public static void showWarning(final Activity c, final String string) {
-        showCrouton(c, string, warningStyle, LayoutRes.crouton_with_cross_white_text);
+    public static void showWarning(final Activity activity, final String string) {
+        showCrouton(activity, string, warningStyle, LayoutRes.crouton_with_cross_white_text);
     }
 
-    public static void showSuccess(final Activity c, final String string) {
-        showCrouton(c, string, successStyle, LayoutRes.crouton_with_cross_white_text);
+    public static void showSuccess(final Activity activity, final String string) {
+        showCrouton(activity, string, successStyle, LayoutRes.crouton_with_cross_white_text);
     }
 
-    public static void showError(final Activity c, final String string) {
-        showCrouton(c, string, errorStyle, LayoutRes.crouton_with_cross_white_text);
+    public static void showError(final Activity activity, final String string) {
+        showCrouton(activity, string, errorStyle, LayoutRes.crouton_with_cross_white_text);
     }
 
     /**
@@ -96,11 +96,11 @@ public final class MessageToaster {
      * The layout must contain a TextView with android.R.id.message and a view with
      * ViewIds.remove_btn. A missing one makes the lookups below return null.
      */
-    public static void showCrouton(final Activity c, final String string, final Crouton.Style style, final int layoutId) {
-        final LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public static void showCrouton(final Activity activity, final String string, final Crouton.Style style, final int layoutId) {
+        final LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null root, the layout params from the layout's root tag are not applied.
         final View layout = inflater.inflate(layoutId, null);
-        final Crouton crouton = new Crouton(c);
+        final Crouton crouton = new Crouton(activity);
         layout.setBackgroundResource(style.background);
         final TextView textView = (TextView) layout.findViewById(android.R.id.message);
         textView.setText(string);

@@ -397,9 +397,9 @@ public class ProviderActionController extends DataServiceConnection {
         }
     }
 
-    public static Activity getActivity(ProviderActionController c) { return c.activity; }
-    public static void hideProgress(ProviderActionController c) { c.hideProgress(); }
-    public static void showPromptFor(ProviderActionController c, ActionProviderTemplate template, Action action, boolean isOutput) { c.showPrompt(template, action, isOutput); }
-    public static void executeWithValues(ProviderActionController c, ActionProviderTemplate template, HashMap<String, String> values, Action action, String id, boolean isOutput) { c.executeMappedAction(template, new HashMap<String, Object>(values), action, id, isOutput); }
-    public static void notifyHostActivity(ProviderActionController c, TicketItem ticket, String type, String id, TicketItem parentItem, HashMap<String, String> values, Action action) { c.notifyHostActivity(ticket, type, id, parentItem, values, action); }
+    public static Activity getActivity(ProviderActionController controller) { return controller.activity; }
+    public static void hideProgress(ProviderActionController controller) { controller.hideProgress(); }
+    public static void showPromptFor(ProviderActionController controller, ActionProviderTemplate template, Action action, boolean isOutput) { controller.showPrompt(template, action, isOutput); }
+    public static void executeWithValues(ProviderActionController controller, ActionProviderTemplate template, HashMap<String, String> values, Action action, String id, boolean isOutput) { controller.executeMappedAction(template, new HashMap<String, Object>(values), action, id, isOutput); }
+    public static void notifyHostActivity(ProviderActionController controller, TicketItem ticket, String type, String id, TicketItem parentItem, HashMap<String, String> values, Action action) { controller.notifyHostActivity(ticket, type, id, parentItem, values, action); }
 }

@@ -2353,9 +2353,9 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
         }
     }
 
-    public static Context getContext(TicketFormBuilder b) { return b.context; }
-    public static Handler getMessageHandler(TicketFormBuilder b) { return b.messageHandler; }
-    public static String getTicketType(TicketFormBuilder b) { return b.ticketType; }
-    public static EditText getTitleField(TicketFormBuilder b) { return b.titleField; }
-    public static void checkMaxLength(TicketFormBuilder b, TextView v, int maxLength) { b.checkMaxLength(v, maxLength); }
+    public static Context getContext(TicketFormBuilder builder) { return builder.context; }
+    public static Handler getMessageHandler(TicketFormBuilder builder) { return builder.messageHandler; }
+    public static String getTicketType(TicketFormBuilder builder) { return builder.ticketType; }
+    public static EditText getTitleField(TicketFormBuilder builder) { return builder.titleField; }
+    public static void checkMaxLength(TicketFormBuilder builder, TextView v, int maxLength) { builder.checkMaxLength(v, maxLength); }
 }

@@ -119,19 +119,19 @@ public abstract class ActivityListAdapter extends ArrayAdapter<FollowingItem> im
         if ("person".equalsIgnoreCase(sourceType) && !"person".equalsIgnoreCase(relatedObjType) && item.getRelatedObject() != null && relatedObjType != null) {
             holder.relatedObjectTitle.setVisibility(View.VISIBLE);
             holder.relatedObjectDisplayId.setVisibility(View.VISIBLE);
-            RelatedObject r = item.getRelatedObject();
-            String relatedType = r.getType().toString();
+            RelatedObject relatedObject = item.getRelatedObject();
+            String relatedType = relatedObject.getType().toString();
             // Assets never show a display id, even when one is present.
-            if (TextUtils.isEmpty(r.getDisplayId()) || "asset".equalsIgnoreCase(relatedType)) {
+            if (TextUtils.isEmpty(relatedObject.getDisplayId()) || "asset".equalsIgnoreCase(relatedType)) {
                 holder.relatedObjectDisplayId.setVisibility(View.GONE);
             } else {
-                holder.relatedObjectDisplayId.setText(r.getDisplayId());
+                holder.relatedObjectDisplayId.setText(relatedObject.getDisplayId());
             }
-            if (TextUtils.isEmpty(r.getTitle())) {
+            if (TextUtils.isEmpty(relatedObject.getTitle())) {
                 holder.relatedObjectTitle.setVisibility(View.GONE);
             } else {
                 SpannableStringBuilder toAppendTicketTitle = new SpannableStringBuilder();
-                toAppendTicketTitle.append(r.getTitle());
+                toAppendTicketTitle.append(relatedObject.getTitle());
                 TicketTypeSpan show;
                 show = new TicketTypeSpan(
                         activity,
@@ -139,11 +139,11 @@ public abstract class ActivityListAdapter extends ArrayAdapter<FollowingItem> im
                         item.getRelatedObject().getType().getRaw());
                 // The builder holds only the title, so index is always 0 and the span covers the
                 // whole title. A 12-character title gets a span from 0 to 12.
-                int index = toAppendTicketTitle.toString().indexOf(r.getTitle());
+                int index = toAppendTicketTitle.toString().indexOf(relatedObject.getTitle());
                 toAppendTicketTitle.setSpan(
                         show,
                         index,
-                        index + r.getTitle().length(),
+                        index + relatedObject.getTitle().length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
                 holder.relatedObjectTitle.setText(toAppendTicketTitle);

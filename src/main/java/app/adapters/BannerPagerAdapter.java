@@ -66,10 +66,10 @@ public class BannerPagerAdapter extends ProfilePagerAdapter {
         for (int i = 0; i < getCount(); i++) {
             Fragment fragment = getCachedFragment(i);
             if (fragment != null && fragment instanceof ScrollListener) {
-                ScrollListener l = (ScrollListener)fragment;
+                ScrollListener listener = (ScrollListener)fragment;
                 // The title must match exactly, including letter case.
-                if (l.getTitle().equals("impact analysis")) {
-                    l.setReloadable(reloadable);
+                if (listener.getTitle().equals("impact analysis")) {
+                    listener.setReloadable(reloadable);
                 }
             }
         }

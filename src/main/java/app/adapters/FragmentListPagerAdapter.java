@@ -36,9 +36,9 @@ public class FragmentListPagerAdapter<T extends Fragment & ScrollListener>
    * Stores the instance handed back for this position, so later lookups return that same fragment.
    */
   @Override public Object instantiateItem(ViewGroup container, int position) {
-    Fragment f = (Fragment) super.instantiateItem(container, position);
-    fragments.set(position, (T)f);
-    return f;
+    Fragment fragment = (Fragment) super.instantiateItem(container, position);
+    fragments.set(position, (T)fragment);
+    return fragment;
   }
 
   /**

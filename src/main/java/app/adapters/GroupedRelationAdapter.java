@@ -188,21 +188,21 @@ public abstract class GroupedRelationAdapter<T> extends BaseAdapter {
 
         switch (rows.get(position).type) {
             case 0: // Header
-                HeaderViewHolder h;
+                HeaderViewHolder headerHolder;
 
                 // getItemViewType returns the row type, so a recycled convertView always comes
                 // from a row of the same type. That is what keeps the tag casts valid.
                 if (convertView == null) {
-                    h = ((FulfillmentAdapter) this).new FulfillmentRowViewHolder(parent);
-                    view = h.container;
-                    view.setTag(h);
+                    headerHolder = ((FulfillmentAdapter) this).new FulfillmentRowViewHolder(parent);
+                    view = headerHolder.container;
+                    view.setTag(headerHolder);
                 } else {
                     view = convertView;
-                    h = (HeaderViewHolder) view.getTag();
+                    headerHolder = (HeaderViewHolder) view.getTag();
                 }
 
-                Row r = rows.get(position);
-                h.titleView.setText(r.title);
+                Row row = rows.get(position);
+                headerHolder.titleView.setText(row.title);
                 break;
             case 1: { // Item
                 FulfillmentAdapter adapter = (FulfillmentAdapter) this;

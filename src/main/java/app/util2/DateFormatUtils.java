@@ -161,7 +161,7 @@ public class DateFormatUtils {
 
     public static String formatMillis(long value, String format) {
         try {
-        Date d= new Date(value);
+        Date date= new Date(value);
         DateFormat dateFormat;
         // For the ISO pattern, output is in UTC with a literal Z. For example, 0 gives
         // "1970-01-01T00:00:00.000Z". Other patterns use the device's default zone. Failures are
@@ -169,10 +169,10 @@ public class DateFormatUtils {
         if(format.equals("yyyy-MM-dd'T'HH:mm:ss.SSSZ")){
             dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             dateFormat.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
-            return dateFormat.format(d);
+            return dateFormat.format(date);
         }
             dateFormat = new SimpleDateFormat(format);
-            return dateFormat.format(d);
+            return dateFormat.format(date);
         } catch (Exception e) {
             Log.e(LOG_TAG,
                     "Failed to parse date. Exception: " + e.getMessage());

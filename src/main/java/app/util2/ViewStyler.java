@@ -343,9 +343,9 @@ public final class ViewStyler extends EmptyHolder {
         }
         boolean requiredFieldEmpty = false;
         for (int i = 0; i < requiredFields.size(); i++) {
-            View f = requiredFields.get(i);
-            if (f instanceof TextView) {
-                TextView currentText = (TextView) f;
+            View field = requiredFields.get(i);
+            if (field instanceof TextView) {
+                TextView currentText = (TextView) field;
                 requiredFieldEmpty = TextUtils.isEmpty(currentText.getText().toString());
                 if (requiredFieldEmpty) {
                     if (displayAlertBox) {

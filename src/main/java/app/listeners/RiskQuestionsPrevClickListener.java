@@ -17,12 +17,12 @@ public class RiskQuestionsPrevClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.saveQuestionResponse2();
+        activity.saveQuestionResponse();
         activity.currentIndex--;
         if (activity.currentIndex >= 0 &&
             activity.currentIndex < activity.questions.size()) {
             activity.currentQuestion = activity.questions.get(activity.currentIndex);
-            activity.launchDialog2();
+            activity.launchDialog();
         }
     }
 

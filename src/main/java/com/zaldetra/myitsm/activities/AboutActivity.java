@@ -125,7 +125,7 @@ public class AboutActivity extends AppBaseActivity {
 
         TextView labBuild = (TextView) findViewById(R.id.labBuild);
 
-        String dateStr = getBuildDate2();
+        String dateStr = getBuildDate();
         // The asset timestamp has no seconds, so ":00" is appended to end in HH:mm:ss like the
         // zip-time format.
         dateStr = (dateStr == null) ? UiHelpers.concatStrings(s, ":00") : dateStr;
@@ -178,7 +178,7 @@ public class AboutActivity extends AppBaseActivity {
      * Formats the modification time of classes.dex inside the installed APK in the default locale.
      * Any failure, including a missing entry, returns null, and the caller falls back.
      */
-    public String getBuildDate2() {
+    public String getBuildDate() {
 
         ZipFile zf = null;
         String string = null;

@@ -1186,7 +1186,7 @@ public class ChangeWizardActivity extends DrawerActivity
             }
             initiateExpressionEvaluation(0, result, true,null,forCollision);
             invalidateOptionsMenu();
-            restartLoader2(0);
+            restartLoader(0);
         } else {
             // An empty or null list dismisses the progress dialog, since no evaluation will run.
             dismissProgressDialog();

@@ -179,7 +179,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
     public static void applyServiceTypeOf(DrawerActivity a, Bundle dataInfo, String value) { a.applyServiceType(dataInfo, value); }
     public InProgress<SmartReportingResponse[]> smartReportingRequest;
 
-    public static void logoutOf(final DrawerActivity a) { a.logout2(); }
+    public static void logoutOf(final DrawerActivity a) { a.logout(); }
 
     /*request object used for getting applicable risk question set for change ticket type*/
     public InProgress<QuestionDefinitionResponse[]> riskQuestionRequest;
@@ -443,7 +443,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         }
     }
 
-    public final void logout2() {
+    public final void logout() {
         // Session, current user, all three console configurations and cached metadata are cleared
         // before the LoginActivity intent is handed to taskBuilder.
         MyITSMApplication.settings.clearSession();
@@ -998,7 +998,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 // redrawn without a group name.
                 if (isAutoAssign) {
                     updatedTicket.setAutoAssign(true);
-                    setAutoAssign2(true);
+                    setAutoAssign(true);
                     ticket.setAssignee(null);
 
                     if (formView != null) {
@@ -1012,7 +1012,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                     // The edited ticket is marked as not auto assigned. The shown ticket stays
                     // marked as auto assigned unless a support group came back with the result.
                     updatedTicket.setAutoAssign(false);
-                    setAutoAssign2(true);
+                    setAutoAssign(true);
                     if (supportGroup != null) {
                         if(isNewTicket())
                             updatedTicket.setSupportGroup(supportGroup);
@@ -1021,7 +1021,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                         updatedTicket.setCompany(supportGroup.getCompany().getName());
                         updatedTicket.setOrganization(supportGroup.getOrganization());
                         ticket.setSupportGroup(supportGroup);
-                        setAutoAssign2(false);
+                        setAutoAssign(false);
                     }
 
                     if (assignee != null) {
@@ -2087,9 +2087,9 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 break;
             }
             case 11: {
-                // Login state is cleared first, then logout2 clears the rest of the session.
+                // Login state is cleared first, then logout clears the rest of the session.
                 MyITSMApplication.settings.setLoggedIn(false);
-                logout2();
+                logout();
                 break;
             }
             case 13: {
@@ -2232,7 +2232,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
 
     }
 
-    public final void setAutoAssign2(boolean autoAssign) {
+    public final void setAutoAssign(boolean autoAssign) {
         TicketItem item = ticket;
         if (item instanceof TicketItem) {
             item.setAutoAssign(autoAssign);
@@ -2910,7 +2910,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         collisionRequest = apiClient.getProvider().getCollision(request, new CollisionDataListener(this));
     }
 
-    public void restartLoader2(final int loaderId) {
+    public void restartLoader(final int loaderId) {
         // A restart only makes sense while a loader is waiting for this id, because onCreateLoader
         // hands out that stored loader. The empty Bundle is never read there.
         if (expressionLoaders.getLoader(loaderId) == null) {
@@ -2947,7 +2947,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         // on screen.
         showProgressDialog("", getString(R.string.please_wait));
         ExpressionEvaluationLoader loader = expressionLoaders.getLoader(id);
-        // The loader is taken out of the session here. restartLoader2 then does nothing for this
+        // The loader is taken out of the session here. restartLoader then does nothing for this
         // id until initiateExpressionEvaluation stores a new loader.
         expressionLoaders.setLoader(id, (ExpressionEvaluationLoader) null);
         return loader;

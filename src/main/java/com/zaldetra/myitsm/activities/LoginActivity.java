@@ -442,11 +442,11 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
             autoLoggingIn = true;
             fillForm(getString(R.string.auto_password));
 
-            checkServer2();
+            checkServer();
         } else {
             // Check the stored server if there is one, otherwise ask for it
             if (settings.getServerUrl() != null) {
-                checkServer2();
+                checkServer();
             } else {
                 showServerInput();
             }
@@ -490,7 +490,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
             }
             MyITSMApplication.settings.setLoggedIn(false);
             MyITSMApplication.settings.storePassword(null);
-            logout3(false);
+            logout(false);
             showLoginForm();
         }
         SessionState.getInstance().pendingRequest = null;
@@ -542,7 +542,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
         connectButton.setEnabled(false);
     }
 
-    public final void checkServer2() {
+    public final void checkServer() {
         if (TextUtils.isEmpty(getServerAddress())) {
             showServerInput();
             return;
@@ -617,7 +617,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
 
             if (MyITSMApplication.settings.isSamlEnabled()) {
                 MyITSMApplication.settings.setSamlFlag(false);
-                logout3(true);
+                logout(true);
             } else {
                 LoginResponse loginResponse = MyITSMApplication.settings.getLoginResponse();
                 if (null != loginResponse) {
@@ -637,7 +637,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
                             dialogFragment.permissionError = true;
                             SmartItUtils.showDialogReplacing(dialogFragment, getFragmentManager(), "errorDialog");
                         }
-                        logout3(false);
+                        logout(false);
                         showLoginForm();
                     }
                 } else {
@@ -780,7 +780,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
 
             if (cause instanceof ValidationServerException) {
                 if (loggedIn) {
-                    logout3(true);
+                    logout(true);
                 } else {
                     String causeMessage = cause.getMessage();
 
@@ -929,7 +929,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
         settings.clearSession();
         settings.preferences.edit().putBoolean("allow unverified SSL", true).commit();
         HttpClientManager.clearClient();
-        checkServer2();
+        checkServer();
     }
 
     public final void fillForm(String password) {
@@ -963,10 +963,10 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
         settings.clearSession();
         settings.preferences.edit().putBoolean("allow unverified SSL", false).commit();
         HttpClientManager.clearClient();
-        checkServer2();
+        checkServer();
     }
 
-    public final void logout3(boolean goBack) {
+    public final void logout(boolean goBack) {
         networkProvider.getProvider().unsubscribe(logoutRequest);
         logoutRequest = networkProvider.getProvider().logout(new LogoutListener(LoginActivity.this, goBack));
     }

@@ -115,16 +115,16 @@ public class RiskQuestionsActivity extends AppBaseActivity {
             showInfo = true;
         }
 
-        populateRiskQuestions3();
+        populateRiskQuestions();
 
         if (initialized) {
             if (viewMode == 40005) {
-                launchDialog2();
+                launchDialog();
             }
         }
     }
 
-    public void initSingleChoiceDialog2() {
+    public void initSingleChoiceDialog() {
         try {
             selectedIndex = -1;
             ArrayList<ServiceRequestQuestionChoiceOption> options;
@@ -174,7 +174,7 @@ public class RiskQuestionsActivity extends AppBaseActivity {
      * Show answers layout for question
      *
      */
-    public final void launchDialog2() {
+    public final void launchDialog() {
         if (questions != null && currentQuestion != null) {
             viewMode = 40005;
             questionsLayout.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class RiskQuestionsActivity extends AppBaseActivity {
 
             Object obj = currentQuestion.getDefinition().getFormat();
             if (obj == CatalogQuestionFormat.STATIC_MENU) {
-                initSingleChoiceDialog2();
+                initSingleChoiceDialog();
             } else {
                 if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.error(new StringBuilder().append(
@@ -215,7 +215,7 @@ public class RiskQuestionsActivity extends AppBaseActivity {
     }
 
     public void finishWithAnswers() {
-        saveQuestionResponse2();
+        saveQuestionResponse();
         if (allAnswered) {
             Intent intent = new Intent();
             intent.putExtra("android.intent.action.SYNC", allAnswered);
@@ -244,7 +244,7 @@ public class RiskQuestionsActivity extends AppBaseActivity {
     }
 
 
-    public void populateRiskQuestions3() {
+    public void populateRiskQuestions() {
         try {
             LayoutInflater inflater = LayoutInflater.from(this);
             answersContainer.removeAllViews();
@@ -309,7 +309,7 @@ public class RiskQuestionsActivity extends AppBaseActivity {
      * Save answer for current question
      *
      */
-    public final void saveQuestionResponse2() {
+    public final void saveQuestionResponse() {
 
         if (currentQuestion == null) {
             return;
@@ -380,12 +380,12 @@ public class RiskQuestionsActivity extends AppBaseActivity {
             if (answeredIds.size() == questions.size()) {
                 finishWithAnswers();
             } else {
-                saveQuestionResponse2();
+                saveQuestionResponse();
                 if (currentIndex < (questions.size() - 1)) {
                     //Move to next question
                     currentIndex++;
                     currentQuestion = questions.get(currentIndex);
-                    launchDialog2();
+                    launchDialog();
                 } else {
                     //Since this the last question
                     finishWithAnswers();
@@ -425,7 +425,7 @@ public class RiskQuestionsActivity extends AppBaseActivity {
         if (activity.initialized) {
             activity.currentIndex = index;
             activity.currentQuestion = activity.questions.get(index);
-            activity.launchDialog2();
+            activity.launchDialog();
         }
     }
 

@@ -1406,7 +1406,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
                 return;
             }
             initiateExpressionEvaluation(result, filteredEntries, true, expName, autoMapping);
-            restartLoader2(result);
+            restartLoader(result);
         }
     }
 

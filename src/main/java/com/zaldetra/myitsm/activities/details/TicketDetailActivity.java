@@ -1478,7 +1478,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                 return;
             }
             initiateExpressionEvaluation(requestKey, entries, false, null, fromProviderAction);
-            restartLoader2(requestKey);
+            restartLoader(requestKey);
             return;
         }
         dismissProgressDialog();

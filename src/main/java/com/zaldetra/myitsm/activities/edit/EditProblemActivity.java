@@ -1460,7 +1460,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
                     // After a successful create, attachments and relations are saved against the
                     // new server id before the activity finishes.
                     updateOutageRelations(ticket.getId());
-                    addRelations2(ticket.getId());
+                    addRelations(ticket.getId());
                     bulkUpdateAssetRelations(ticket.getId(), ticket.getDisplayId());
                     finishWithTicket(ticket, true);
                 },

@@ -675,7 +675,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
         });
     }
 
-    public void setupCompanySelection3() {
+    public void setupCompanySelection() {
         if (!"incident".equals(ticketType) && !"workorder".equals(ticketType)) {
             return;
         }
@@ -738,7 +738,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
         });
     }
 
-    public void setupDrillDownListeners4(){
+    public void setupDrillDownListeners(){
         if(SmartItUtils.loggingEnabled)
             SmartItUtils.logger.info("{} ,setupDrillDownListeners()",LOG_TAG);
         // customViewBuilder.fieldViews is filled by createCustomPanels, which must run before
@@ -752,7 +752,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
         }
     }
 
-    public void setupGroupFieldListeners4() {
+    public void setupGroupFieldListeners() {
         if (SmartItUtils.loggingEnabled)
             SmartItUtils.logger.info("{} ,setupGroupFieldListeners()", LOG_TAG);
         final Map<Integer, List<View>> groups = customViewBuilder.tierViews;
@@ -2026,7 +2026,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
     public void openTicketDetail(String ticketId,String ticketType){
         // Relations are sent before leaving. Finishing is delayed by one second so the detail
         // screen starts first.
-        addRelations2(ticketId);
+        addRelations(ticketId);
         updateOutageRelations(ticketId);
         bulkUpdateAssetRelations(ticketId,ticketType);
         startActivity(new Intent(MyITSMApplication.instance, TicketDetailActivity.class)
@@ -2049,7 +2049,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
             }
         }
     }
-    public void addRelations2(String ticketId){
+    public void addRelations(String ticketId){
         final ArrayList<Relation> relations = new ArrayList<>();
         if(parentTickets != null) {
             for (Ticket t : parentTickets) {

@@ -638,12 +638,12 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             if (!"incident".equals(ticketType)) {
                 updatedTicket.setPriority(priorityField);
             }
-            Bundle dataInfo2 = new Bundle();
-            dataInfo2.putString("extraId", pendingAction != null ? pendingAction.extraId : "");
-            dataInfo2.putString("extraEditOperationType", "priority");
-            dataInfo2.putSerializable("extraPriority", priorityField);
+            Bundle actionResult = new Bundle();
+            actionResult.putString("extraId", pendingAction != null ? pendingAction.extraId : "");
+            actionResult.putString("extraEditOperationType", "priority");
+            actionResult.putSerializable("extraPriority", priorityField);
             if (formView != null) {
-                formView.handleActionResult(dataInfo2);
+                formView.handleActionResult(actionResult);
             }
         }
         if (impactField != null
@@ -740,12 +740,12 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             ((TaskItem) ticket).setPhaseName(phase.getName());
 
             if (formView != null) {
-                Bundle dataInfo2 = new Bundle();
-                dataInfo2.putString("extraEditOperationType", "taskPhase");
-                dataInfo2.putString("extraId", pendingAction != null ? pendingAction.extraId : "");
-                dataInfo2.putSerializable("extraPhase", phase);
+                Bundle actionResult = new Bundle();
+                actionResult.putString("extraEditOperationType", "taskPhase");
+                actionResult.putString("extraId", pendingAction != null ? pendingAction.extraId : "");
+                actionResult.putSerializable("extraPhase", phase);
 
-                formView.handleActionResult(dataInfo2);
+                formView.handleActionResult(actionResult);
             }
         }
     }
@@ -956,10 +956,10 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                         updatedTicket.setManagerOrganization(manager.getOrganization());
 
                         if (formView != null) {
-                            Bundle dataInfo2 = new Bundle();
-                            dataInfo2.putString("extraEditOperationType", "manager");
-                            dataInfo2.putString("extraId", id);
-                            formView.handleActionResult(dataInfo2);
+                            Bundle actionResult = new Bundle();
+                            actionResult.putString("extraEditOperationType", "manager");
+                            actionResult.putString("extraId", id);
+                            formView.handleActionResult(actionResult);
                         }
                     } else {
                         memberWidgetSet = new HashSet<String>();
@@ -972,13 +972,13 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                         updatedTicket.setManagerFullName(null);
 
                         if (formView != null) {
-                            Bundle dataInfo2 = new Bundle();
-                            dataInfo2.putString("extraEditOperationType", "manager");
+                            Bundle actionResult = new Bundle();
+                            actionResult.putString("extraEditOperationType", "manager");
                             if (supportGroup != null) {
-                                dataInfo2.putString("extraSupportGroup", supportGroup.getName());
+                                actionResult.putString("extraSupportGroup", supportGroup.getName());
                             }
-                            dataInfo2.putString("extraId", id);
-                            memberWidgetSet = formView.handleActionResult(dataInfo2);
+                            actionResult.putString("extraId", id);
+                            memberWidgetSet = formView.handleActionResult(actionResult);
                         }
                     }
                 }
@@ -1002,10 +1002,10 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                     ticket.setAssignee(null);
 
                     if (formView != null) {
-                        Bundle dataInfo2 = new Bundle();
-                        dataInfo2.putString("extraEditOperationType", "action_support_group");
-                        dataInfo2.putString("extraId", id);
-                        formView.handleActionResult(dataInfo2);
+                        Bundle actionResult = new Bundle();
+                        actionResult.putString("extraEditOperationType", "action_support_group");
+                        actionResult.putString("extraId", id);
+                        formView.handleActionResult(actionResult);
                     }
 
                 } else {
@@ -1034,13 +1034,13 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                         updatedTicket.setFullName(assignee.getFullName());
 
                         if (formView != null) {
-                            Bundle dataInfo2 = new Bundle();
-                            dataInfo2.putString("extraEditOperationType", "action_support_group");
+                            Bundle actionResult = new Bundle();
+                            actionResult.putString("extraEditOperationType", "action_support_group");
                             if (supportGroup != null) {
-                                dataInfo2.putString("extraSupportGroup", supportGroup.getName());
+                                actionResult.putString("extraSupportGroup", supportGroup.getName());
                             }
-                            dataInfo2.putString("extraId", id);
-                            memberWidgetSet = formView.handleActionResult(dataInfo2);
+                            actionResult.putString("extraId", id);
+                            memberWidgetSet = formView.handleActionResult(actionResult);
                         }
                     } else {
                         memberWidgetSet = new HashSet<String>();
@@ -1054,12 +1054,12 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                         // Without a group, formView is not called, and only the members of the
                         // pending field refresh.
                         if (supportGroup != null && formView != null) {
-                            Bundle dataInfo2 = new Bundle();
-                            dataInfo2.putString("extraEditOperationType", "action_support_group");
-                            dataInfo2.putString("extraSupportGroup", supportGroup.getName());
+                            Bundle actionResult = new Bundle();
+                            actionResult.putString("extraEditOperationType", "action_support_group");
+                            actionResult.putString("extraSupportGroup", supportGroup.getName());
 
-                            dataInfo2.putString("extraId", id);
-                            memberWidgetSet = formView.handleActionResult(dataInfo2);
+                            actionResult.putString("extraId", id);
+                            memberWidgetSet = formView.handleActionResult(actionResult);
                         }
                     }
                 }
@@ -1216,15 +1216,15 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                     if (!TextUtils.isEmpty(widgetName))
                         memberWidgetSet.add(widgetName);
                 }
-                Bundle dataInfo2 = new Bundle();
-                dataInfo2.putString("extraId",
+                Bundle actionResult = new Bundle();
+                actionResult.putString("extraId",
                         pendingAction != null ? pendingAction.extraId : "");
-                dataInfo2.putString("extraEditOperationType", "status");
+                actionResult.putString("extraEditOperationType", "status");
                 // status may be null here when only a worknote, resolution or category came back.
-                dataInfo2.putSerializable("extra_status", status);
-                dataInfo2.putBoolean("is_category_updated", isCategoryUpdated);
+                actionResult.putSerializable("extra_status", status);
+                actionResult.putBoolean("is_category_updated", isCategoryUpdated);
                 if (formView != null) {
-                    formView.handleActionResult(dataInfo2);
+                    formView.handleActionResult(actionResult);
                 }
                 // The status field refreshes when status, worknote, resolution or any category
                 // changed.
@@ -1241,10 +1241,10 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                     SupportGroup supportGroup = (SupportGroup) proposedSupportGroup;
 
                     if (formView != null) {
-                        Bundle dataInfo2 = new Bundle();
-                        dataInfo2.putString("extraEditOperationType", "action_support_group");
-                        dataInfo2.putString("extraSupportGroup", supportGroup.getName());
-                        formView.handleActionResult(dataInfo2);
+                        Bundle actionResult = new Bundle();
+                        actionResult.putString("extraEditOperationType", "action_support_group");
+                        actionResult.putString("extraSupportGroup", supportGroup.getName());
+                        formView.handleActionResult(actionResult);
                     }
                     updatedTicket.setGroup(supportGroup.getName());
                     updatedTicket.setGroupId(supportGroup.getId());
@@ -1288,13 +1288,13 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                     applyDateRange(dateType, range);
                 }
                 String editOperation = dataInfo.getString("extraEditOperationType");
-                Bundle dataInfo2 = new Bundle();
-                dataInfo2.putString("extraId", pendingAction != null ? pendingAction.extraId : "");
-                dataInfo2.putString("ui_action_type", dateType);
-                dataInfo2.putSerializable("extraParams", range);
-                dataInfo2.putString("extraEditOperationType", editOperation);
+                Bundle actionResult = new Bundle();
+                actionResult.putString("extraId", pendingAction != null ? pendingAction.extraId : "");
+                actionResult.putString("ui_action_type", dateType);
+                actionResult.putSerializable("extraParams", range);
+                actionResult.putString("extraEditOperationType", editOperation);
                 if (formView != null) {
-                    formView.handleActionResult(dataInfo2);
+                    formView.handleActionResult(actionResult);
                 }
                 break;
             }
@@ -1317,12 +1317,12 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                 updatedTicket.setLocation(location);
 
                 if (formView != null) {
-                    Bundle dataInfo2 = new Bundle();
-                    dataInfo2.putString("extraEditOperationType", "changeLocation");
+                    Bundle actionResult = new Bundle();
+                    actionResult.putString("extraEditOperationType", "changeLocation");
                     String id = pendingAction != null ? pendingAction.extraId : "";
                     memberWidgetSet = getMemberSet(id);
-                    dataInfo2.putString("extraId", id);
-                    formView.handleActionResult(dataInfo2);
+                    actionResult.putString("extraId", id);
+                    formView.handleActionResult(actionResult);
                 }
                 break;
             }

@@ -40,7 +40,7 @@ public class SmartRecordLinkListener extends DataListener<SimpleTicketItemRespon
     public void onDataReceived(SimpleTicketItemResponse[] data) {
         // The dialog is dismissed first, before any relation request is sent or the next screen
         // starts.
-        activity.progressDialog2.dismiss();
+        activity.waitDialog.dismiss();
         ArrayList<Relation> ticketRelations = new ArrayList<>();
 
         // Selected tickets and knowledge articles go into one list and are sent in a single bulk
@@ -122,7 +122,7 @@ public class SmartRecordLinkListener extends DataListener<SimpleTicketItemRespon
      */
     @Override
     public boolean onError(Throwable error) {
-        activity.progressDialog2.dismiss();
+        activity.waitDialog.dismiss();
         MessageToaster.showIfValidationError(activity, error);
         if (activity.draftTicket == null && activity.selectedTemplate != null) {
             Intent intent = new Intent(activity, EditIncidentActivity.class);

@@ -42,8 +42,8 @@ public class SmartRecordPriorityListener extends DataListener<PriorityDataRespon
     @Override
     public void onFinished() {
         // The dialog can be null, hence the check before isShowing.
-        if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {
-            activity.progressDialog2.dismiss();
+        if (activity.waitDialog != null && activity.waitDialog.isShowing()) {
+            activity.waitDialog.dismiss();
         }
     }
 }

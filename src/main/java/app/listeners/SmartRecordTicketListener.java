@@ -92,7 +92,7 @@ public class SmartRecordTicketListener extends DataListener<SimpleTicketItemResp
             // A response that already has a priority is shown directly, without a priority
             // request.
             if (ticketItem.getPriority() != null) {
-                activity.progressDialog2.hide();
+                activity.waitDialog.hide();
                 activity.submitTicket(ticketItem);
                 return;
             }
@@ -120,7 +120,7 @@ public class SmartRecordTicketListener extends DataListener<SimpleTicketItemResp
             } else {
                 // If impact or urgency is still null, the form is filled without requesting a
                 // priority.
-                activity.progressDialog2.hide();
+                activity.waitDialog.hide();
                 activity.submitTicket(ticketItem);
             }
         }

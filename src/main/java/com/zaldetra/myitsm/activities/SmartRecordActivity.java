@@ -138,12 +138,12 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
     public Ticket duplicateOfTicket;
     public MenuItem createItem;
     public MenuItem clearItem;
-    public ProgressDialog progressDialog2;
+    public ProgressDialog waitDialog;
 
     public ArrayList<Categorization> categorizations;
     public TicketItem ticketToPrioritize;
     public boolean searchByCompany = false;
-    public String companyName2;
+    public String pickedPersonCompanyName;
     public TemplateAdapter templateSearcher;
     public ArrayList<String> knownNames = new ArrayList<String>();
 
@@ -177,8 +177,8 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
             lastClickedTicket = savedInstanceState.getParcelable("KEY_LAST_CLICKED_SUGGESTION");
         }
 
-        progressDialog2 = new ProgressDialog(this);
-        progressDialog2.setMessage(getString(R.string.please_wait));
+        waitDialog = new ProgressDialog(this);
+        waitDialog.setMessage(getString(R.string.please_wait));
 
         templateSearcher = new TemplateAdapter(this);
         templateSearcher.listener = templatePickedListener;
@@ -473,7 +473,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
                         case 0:
                         case 6:
                             ticketType = "incident";
-                            progressDialog2.show();
+                            waitDialog.show();
                             pendingTemplate = template;
                             // The fourth argument joins the customer's full name and the template
                             // name with no separator, so "Full Name" and "Disk" give "Full
@@ -603,7 +603,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
         @Override
         public void onItemSelected(Person item) {
             // The picked person must have a company. Its name is kept for requestPriority().
-            companyName2 = item.getCompany().getName();
+            pickedPersonCompanyName = item.getCompany().getName();
             detailsFragment.addPerson(item);
             refreshState();
             // Names are remembered so stripKnownNames() can remove them from summaries and
@@ -901,7 +901,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
 
     public final void submitTicket(TicketItem templateItem) {
         if (draftTicket != null) {
-            progressDialog2.show();
+            waitDialog.show();
             // An existing draft skips the editor entirely. It is resubmitted with the raw input
             // text as summary, known names included, and the reply goes to draftListener.
             draftTicket.setCausalCI(detailsFragment.getRelatedAsset());
@@ -965,7 +965,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
     }
 
     public void submitDuplicate(Ticket ticket) {
-        progressDialog2.show();
+        waitDialog.show();
         String desc = inputEditText.getText().toString().trim();
         // Linking as a duplicate requires a customer. Known names are stripped unless the recorder
         // shows them.
@@ -1022,7 +1022,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
             template = inputtedTemplate;
         if(template != null && template.getTemplateObject() != null) {
             ticketType = TicketType.INCIDENT.getRaw();
-            progressDialog2.show();
+            waitDialog.show();
             pendingTemplate = template;
             serviceConnection.getProvider().incidentOrWorkOrderDraft(draftListener, "incident", template.getId());
         }
@@ -1195,9 +1195,9 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
     public final DataListener<SimpleTicketItemResponse[]> draftListener = new SmartRecordTicketListener(this);
 
     public static void requestPriority(SmartRecordActivity activity, String impact, String urgency) {
-        // companyName2 comes from the last person picked through a mention and stays null if none
+        // pickedPersonCompanyName comes from the last person picked through a mention and stays null if none
         // was. ticketType is set when Create or onSaveAndResolve() chose a type.
-        activity.priorityRequest = activity.serviceConnection.getProvider().calculatePriority(activity.priorityListener, activity.ticketType, activity.companyName2, impact, urgency);
+        activity.priorityRequest = activity.serviceConnection.getProvider().calculatePriority(activity.priorityListener, activity.ticketType, activity.pickedPersonCompanyName, impact, urgency);
     }
 
     public final DataListener<PriorityDataResponse[]> priorityListener = new SmartRecordPriorityListener(this);

@@ -155,7 +155,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
 
     public DataServiceConnection requestManager;
 
-    public boolean saveEnabled2 = true;
+    public boolean saveVisible = true;
     public DateRange scheduledDateRange;
     public DateRange actualDateRange;
     public TextView scheduledStartValueView;
@@ -335,10 +335,10 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
         try{
             LinearLayout panel;
             View v;
-            CustomViewMetaData customViewMetaData2 = MetadataRepository.getLayoutMetadata(ticketType);
+            CustomViewMetaData layoutMetadata = MetadataRepository.getLayoutMetadata(ticketType);
             customViewBuilder = new CustomViewBuilder(this, ticketItem,ticketType);
-            if (customViewMetaData2 != null && customViewMetaData2.getPanels() != null) {
-                for (CustomPanelMetadata customPanel : customViewMetaData2.getPanels()) {
+            if (layoutMetadata != null && layoutMetadata.getPanels() != null) {
+                for (CustomPanelMetadata customPanel : layoutMetadata.getPanels()) {
                     // Panel names are matched exactly and are case-sensitive. A null name throws
                     // in the string switch; the catch below logs it and skips the remaining
                     // panels.
@@ -1036,7 +1036,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
         editItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
         MenuItem saveItem = menu.findItem(R.id.action_save);
-        saveItem.setVisible(saveEnabled2);
+        saveItem.setVisible(saveVisible);
 
         return true;
     }
@@ -1420,10 +1420,10 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
                 for (Categorization item : categorizations)
                     if (item.getName().equals(category.getName())) {
                         // add tiers if they are valid
-                        LinkedHashMap<String, String> tierMap1 = item.getTiers();
-                        if (tierMap1 != null && tierMap1.size() > 0) {
+                        LinkedHashMap<String, String> tierMap = item.getTiers();
+                        if (tierMap != null && tierMap.size() > 0) {
                             // format
-                            values = MetadataRepository.joinTierValuesByKey(key, tierMap1);
+                            values = MetadataRepository.joinTierValuesByKey(key, tierMap);
                         }
                         break;
                     }
@@ -1674,11 +1674,11 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
             case 3:
                 // Save stays enabled only while applyDateChange reports the dates as acceptable.
                 // The result replaces the flag, so a later valid pick re-enables Save.
-                saveEnabled2 = DateUtil.applyDateChange(type, newDate, cleared, ticketItem, updatedTicket, scheduledDateRange,
+                saveVisible = DateUtil.applyDateChange(type, newDate, cleared, ticketItem, updatedTicket, scheduledDateRange,
                         actualDateRange, scheduledStartValueView, scheduledEndValueView, actualStartValueView, actualEndValueView,
                         isNewTicket());
                 // This rebuilds the menu so that onPrepareOptionsMenu shows or hides Save from the
-                // new saveEnabled2 value.
+                // new saveVisible value.
                 invalidateOptionsMenu();
                 break;
             case 5:
@@ -1880,7 +1880,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
 
         String personName = "";
         String lastName = "";
-        String companyName1 = "";
+        String personCompanyName = "";
         // A person without a first name blanks the section. Any type other than "customer" clears
         // the contact fields.
         if(person != null && person.getFirstName()!=null) {
@@ -1892,7 +1892,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
                 lastName = person.getLastName();
             }
             if (person.getCompany() != null) {
-                companyName1 = person.getCompany().getName();
+                personCompanyName = person.getCompany().getName();
             }
             Site site = person.getSite();
             String address = null;
@@ -1903,7 +1903,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
             //customer
             if (type.equals("customer")) {
                 customerNameValueView.setText(getString(R.string.formatted_name, personName, lastName));
-                customerCompanyValueView.setText(companyName1);
+                customerCompanyValueView.setText(personCompanyName);
                 // The address is written only when the person has a site, so an earlier address
                 // stays otherwise.
                 if (address != null) {
@@ -1914,7 +1914,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
             //contact
             else if (type.equals("contact")) {
                 contactNameValueView.setText(getString(R.string.formatted_name, personName, lastName));
-                contactCompanyValueView.setText(companyName1);
+                contactCompanyValueView.setText(personCompanyName);
                 contactPhoneValueView.setText(person.getPhone());
             }
         }else{

@@ -597,8 +597,8 @@ public class ArticleMetadataActivity extends AppBaseActivity {
         // same through KeywordWatcher.
         keywordsEdit.setOnKeyListener((view, i, keyEvent) -> {
             if (i == KeyEvent.KEYCODE_ENTER) {
-                String str = keywordsEdit.getText().toString();
-                addKeyword(str);
+                String keyword = keywordsEdit.getText().toString();
+                addKeyword(keyword);
                 keywordsEdit.setText("");
                 return true;
             }
@@ -734,14 +734,14 @@ public class ArticleMetadataActivity extends AppBaseActivity {
         // The picker receives the current primary company and the full list of companies already
         // chosen.
         addCompanyButton.setOnClickListener((View view) -> {
-            Bundle extras2 = UiHelpers.createTwoEntryBundle(
+            Bundle companyPickerExtras = UiHelpers.createTwoEntryBundle(
                     EXTRA_TYPE, "knowledge",
                     EXTRA_EDIT_OPERATION_TYPE, "changeCompany"
             );
-            extras2.putSerializable(EXTRA_CUSTOMER_COMPANY, (Serializable) getPrimaryValueOf(companiesAdapter));
-            extras2.putBoolean(EXTRA_SHOW_ALL, true);
-            extras2.putParcelableArrayList("companies", getAllValuesOf(companiesAdapter));
-            Intent intent = new Intent(ArticleMetadataActivity.this, TicketUpdateBaseActivity.class).putExtras(extras2);
+            companyPickerExtras.putSerializable(EXTRA_CUSTOMER_COMPANY, (Serializable) getPrimaryValueOf(companiesAdapter));
+            companyPickerExtras.putBoolean(EXTRA_SHOW_ALL, true);
+            companyPickerExtras.putParcelableArrayList("companies", getAllValuesOf(companiesAdapter));
+            Intent intent = new Intent(ArticleMetadataActivity.this, TicketUpdateBaseActivity.class).putExtras(companyPickerExtras);
             startActivityForResult(intent, REQUEST_EDIT_COMPANY);
         });
         // <<< Companies
@@ -879,15 +879,15 @@ public class ArticleMetadataActivity extends AppBaseActivity {
         // >>> Operational categories
         browseOperationalCategoriesButton.setVisibility(hasCategorizationPermission() ? View.VISIBLE : View.GONE);
         browseOperationalCategoriesButton.setOnClickListener(view -> {
-            Bundle extras3 = UiHelpers.createTwoEntryBundle(
+            Bundle operationalCategoryExtras = UiHelpers.createTwoEntryBundle(
                     EXTRA_TYPE, "knowledge",
                     EXTRA_OPERATION_TYPE, EXTRA_OPERATIONAL
             );
-            extras3.putString(EXTRA_EDIT_OPERATION_TYPE, "category");
-            extras3.putSerializable(EXTRA_COMPANY, knowledge.appUser.getCompany());
-            extras3.putSerializable("knowledge_companies", (Serializable) getAllValuesOf(companiesAdapter));
-            extras3.putBoolean(EXTRA_IS_FROM_STATUS_FRAGMENT, false);
-            UiHelpers.startActivityWithExtras(ArticleMetadataActivity.this, TicketUpdateBaseActivity.class, extras3, REQUEST_BROWSE_OPERATIONAL_CATEGORIES);
+            operationalCategoryExtras.putString(EXTRA_EDIT_OPERATION_TYPE, "category");
+            operationalCategoryExtras.putSerializable(EXTRA_COMPANY, knowledge.appUser.getCompany());
+            operationalCategoryExtras.putSerializable("knowledge_companies", (Serializable) getAllValuesOf(companiesAdapter));
+            operationalCategoryExtras.putBoolean(EXTRA_IS_FROM_STATUS_FRAGMENT, false);
+            UiHelpers.startActivityWithExtras(ArticleMetadataActivity.this, TicketUpdateBaseActivity.class, operationalCategoryExtras, REQUEST_BROWSE_OPERATIONAL_CATEGORIES);
         });
 
         operationalCategoriesAdapter = new TypedItemAdapter<Categorization>(this, hasCategorizationPermission());
@@ -912,15 +912,15 @@ public class ArticleMetadataActivity extends AppBaseActivity {
         // >>> Product categories
         browseProductCategoriesButton.setVisibility(hasCategorizationPermission() ? View.VISIBLE : View.GONE);
         browseProductCategoriesButton.setOnClickListener(view -> {
-            Bundle extras5 = UiHelpers.createTwoEntryBundle(
+            Bundle productCategoryExtras = UiHelpers.createTwoEntryBundle(
                     EXTRA_TYPE, "knowledge",
                     EXTRA_OPERATION_TYPE, EXTRA_PRODUCT
             );
-            extras5.putString(EXTRA_EDIT_OPERATION_TYPE, "category");
-            extras5.putSerializable("knowledge_companies", (Serializable) getAllValuesOf(companiesAdapter));
-            extras5.putSerializable(EXTRA_COMPANY, knowledge.appUser.getCompany());
-            extras5.putBoolean(EXTRA_IS_FROM_STATUS_FRAGMENT, false);
-            UiHelpers.startActivityWithExtras(ArticleMetadataActivity.this, TicketUpdateBaseActivity.class, extras5, REQUEST_BROWSE_PRODUCT_CATEGORIES);
+            productCategoryExtras.putString(EXTRA_EDIT_OPERATION_TYPE, "category");
+            productCategoryExtras.putSerializable("knowledge_companies", (Serializable) getAllValuesOf(companiesAdapter));
+            productCategoryExtras.putSerializable(EXTRA_COMPANY, knowledge.appUser.getCompany());
+            productCategoryExtras.putBoolean(EXTRA_IS_FROM_STATUS_FRAGMENT, false);
+            UiHelpers.startActivityWithExtras(ArticleMetadataActivity.this, TicketUpdateBaseActivity.class, productCategoryExtras, REQUEST_BROWSE_PRODUCT_CATEGORIES);
         });
         productCategoriesAdapter = new TypedItemAdapter<Categorization>(this, hasCategorizationPermission());
         if (savedInstanceState != null) {
@@ -1069,14 +1069,14 @@ public class ArticleMetadataActivity extends AppBaseActivity {
             }
             knowledge.article.setCategorizations(list);
             ArrayList<Categorization> categorizations = new ArrayList<Categorization>();
-            for (Categorization item2 : getOtherValuesOf(operationalCategoriesAdapter)) {
-                if (item2 != null) {
-                    categorizations.add(item2);
+            for (Categorization operationalCategorization : getOtherValuesOf(operationalCategoriesAdapter)) {
+                if (operationalCategorization != null) {
+                    categorizations.add(operationalCategorization);
                 }
             }
-            for (Categorization item3 : getOtherValuesOf(productCategoriesAdapter)) {
-                if (item3 != null) {
-                    categorizations.add(item3);
+            for (Categorization productCategorization : getOtherValuesOf(productCategoriesAdapter)) {
+                if (productCategorization != null) {
+                    categorizations.add(productCategorization);
                 }
             }
             knowledge.article.setAdditionalCategorization(categorizations);
@@ -1133,8 +1133,8 @@ public class ArticleMetadataActivity extends AppBaseActivity {
         chip.setCheckable(false);
         chip.setClickable(false);
         chip.setOnCloseIconClickListener(view -> {
-            Chip chip1 = (Chip) view;
-            keywordChips.removeView(chip1);
+            Chip closedChip = (Chip) view;
+            keywordChips.removeView(closedChip);
         });
         keywordChips.addView(chip);
     }

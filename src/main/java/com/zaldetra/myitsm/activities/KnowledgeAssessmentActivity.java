@@ -377,10 +377,10 @@ public class KnowledgeAssessmentActivity extends AppBaseActivity {
         //update the duplicate relations from the result
         if (resultCode == Activity.RESULT_OK && requestCode == 1203) {
             if (data != null) {
-                String str = data.getStringExtra("duplicatelist");
+                String duplicateList = data.getStringExtra("duplicatelist");
                 this.duplicateRelations = (ArrayList<Relation>) data.getSerializableExtra("duplicaterelationlist");
                 LinearLayout layout = (LinearLayout) findViewById(R.id.sliding_panel);
-                showDuplicate(str, layout);
+                showDuplicate(duplicateList, layout);
             }
         }
 

@@ -92,7 +92,7 @@ public class KnowledgeSearchActivity extends DrawerActivity implements Knowledge
 
     public InProgress<KnowledgeTemplatesResponse[]> templatesRequest;
     public InProgress<RelationsResponse[]> relationsRequest;
-    public InProgress<PersonResponse[]> personRequest2;
+    public InProgress<PersonResponse[]> supportGroupPersonRequest;
 
     public SortInfo sortInfo;
 
@@ -205,7 +205,7 @@ public class KnowledgeSearchActivity extends DrawerActivity implements Knowledge
     }
 
     public static InProgress setPersonRequest(KnowledgeSearchActivity activity, InProgress progress) {
-        activity.personRequest2 = progress;
+        activity.supportGroupPersonRequest = progress;
         return progress;
     }
 
@@ -415,10 +415,10 @@ public class KnowledgeSearchActivity extends DrawerActivity implements Knowledge
         // Opens the template chooser under request code 357. Its result then opens the editor
         // under 2661.
         findViewById(R.id.create_article).setOnClickListener(view -> {
-            Intent intent1 = new Intent(KnowledgeSearchActivity.this, ChooseKnowledgeTemplateActivity.class);
-            IntentDataHelper.put(intent1, IntentDataHelper.get(KnowledgeSearchActivity.this.getIntent(), "relation_parent_item"), "relation_parent_item");
-            intent1.putExtra("knowledge_parent", KnowledgeSearchActivity.this.getIntent().getStringExtra("extraType"));
-            startActivityForResult(intent1, 357);
+            Intent templateChooserIntent = new Intent(KnowledgeSearchActivity.this, ChooseKnowledgeTemplateActivity.class);
+            IntentDataHelper.put(templateChooserIntent, IntentDataHelper.get(KnowledgeSearchActivity.this.getIntent(), "relation_parent_item"), "relation_parent_item");
+            templateChooserIntent.putExtra("knowledge_parent", KnowledgeSearchActivity.this.getIntent().getStringExtra("extraType"));
+            startActivityForResult(templateChooserIntent, 357);
         });
 
         titleView.setOnClickListener(titleClickListener);
@@ -493,7 +493,7 @@ public class KnowledgeSearchActivity extends DrawerActivity implements Knowledge
         if (serviceHelper.isBound()) {
             serviceHelper.getProvider().unsubscribe(templatesRequest);
             serviceHelper.getProvider().unsubscribe(relationsRequest);
-            serviceHelper.getProvider().unsubscribe(personRequest2);
+            serviceHelper.getProvider().unsubscribe(supportGroupPersonRequest);
             serviceHelper.unbind2();
         }
         super.onDestroy();

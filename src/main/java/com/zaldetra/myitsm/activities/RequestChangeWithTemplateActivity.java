@@ -432,7 +432,7 @@ public class RequestChangeWithTemplateActivity extends AppBaseActivity implement
                         isRtl));
 
                 // Set on every bind so a reused row previews the template now at its position.
-                holder.previewArea.setOnClickListener(view1 -> showPreview(template, position));
+                holder.previewArea.setOnClickListener(clickedView -> showPreview(template, position));
             }
             return view;
         }

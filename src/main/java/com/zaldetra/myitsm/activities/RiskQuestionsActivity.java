@@ -201,14 +201,14 @@ public class RiskQuestionsActivity extends AppBaseActivity {
             }
 
 
-            Object obj = currentQuestion.getDefinition().getFormat();
-            if (obj == CatalogQuestionFormat.STATIC_MENU) {
+            Object format = currentQuestion.getDefinition().getFormat();
+            if (format == CatalogQuestionFormat.STATIC_MENU) {
                 initSingleChoiceDialog();
             } else {
                 if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.error(new StringBuilder().append(
                             logTag).append(", launchDialog(): Unsupported format type ").append(
-                            obj.toString()).toString());
+                            format.toString()).toString());
                 }
             }
         }
@@ -315,8 +315,8 @@ public class RiskQuestionsActivity extends AppBaseActivity {
             return;
         }
 
-        Object obj = currentQuestion.getDefinition().getFormat();
-        if (obj == CatalogQuestionFormat.STATIC_MENU) {
+        Object format = currentQuestion.getDefinition().getFormat();
+        if (format == CatalogQuestionFormat.STATIC_MENU) {
             if (selectedIndex != -1) {
                 QuestionResponse response = currentQuestion.getAnswer();
                 if (response == null) {
@@ -336,7 +336,7 @@ public class RiskQuestionsActivity extends AppBaseActivity {
             if (SmartItUtils.loggingEnabled) {
                 SmartItUtils.logger.error(new StringBuilder().append(
                         logTag).append(",  saveQuestionResponse(): Unsupported format type ").append(
-                        obj.toString()).toString());
+                        format.toString()).toString());
             }
         }
     }

@@ -235,9 +235,9 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 						R.string.confirm_cancel_service_request, R.string.yes, android.R.string.no).showDialog();
 				return true;
 			case R.id.menu_reopen:
-				TicketRequest rtc1 = new TicketRequest(ticketId, ticketType, "reopen");
+				TicketRequest reopenRequest = new TicketRequest(ticketId, ticketType, "reopen");
 				// Reopen reuses cancelListener, so both results are handled by the same listener.
-				reopenCall = dataManager.getProvider().actionAPI(cancelListener, rtc1, SimpleTicketItemResponse[].class);
+				reopenCall = dataManager.getProvider().actionAPI(cancelListener, reopenRequest, SimpleTicketItemResponse[].class);
 				return true;
 			case R.id.menuShare:
 				if (ticket == null) {
@@ -310,10 +310,10 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 		}
 	}
 
-	public void setTicketAndRefresh(TicketItem m) {
+	public void setTicketAndRefresh(TicketItem ticketItem) {
 		// The stored item gates both the static and configurable actions, and invalidating
 		// rebuilds the menu with them.
-		this.ticketItem = m;
+		this.ticketItem = ticketItem;
 		invalidateOptionsMenu();
 	}
 

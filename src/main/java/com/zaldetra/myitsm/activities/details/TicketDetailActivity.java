@@ -1756,15 +1756,15 @@ public class TicketDetailActivity extends DrawerActivity implements
                                 pendingAction = new PendingAction();
                                 pendingAction.extraId = result.getString("extraId");
                                 pendingAction.metadata = null;
-                                String actionType1 = result.getString("ui_action_type");
+                                String uiActionType = result.getString("ui_action_type");
                                 result.putString("extraId", ticketId);
-                                result.putString("extraEditOperationType", actionType1);
+                                result.putString("extraEditOperationType", uiActionType);
                                 result.putString("extraType", ticketType);
 
                                 IntentDataHelper.put(result, ticket, "extraParams");
                                 result.putBoolean("extraIsNewTicket", isNewTicket());
                                 boolean isAutoAssign = false;
-                                if("manager".equals(actionType1)) {
+                                if("manager".equals(uiActionType)) {
                                     result.putBoolean("extraIsAssignToMe",ViewStyler.isCurrentUser(ticket.getCoordinator()));
                                     isAutoAssign = updatedTicket.isAutoAssignManager();
                                 }else {

@@ -231,7 +231,7 @@ public class MatchToPOActivity extends AppBaseActivity implements DataServiceCon
             List<Tag> tempList = new ArrayList<>(tags);
 
             for (Tag tag : tempList) { //only tags with status 1 take part in matching
-                if(tag.getStatus() != 1)
+                if(tag.getStatus() != Tag.STATUS_FOUND)
                     continue;
 
                 AssetItemObject assetObject = tag.getAssetItemObject();

@@ -117,12 +117,12 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
             }
 
             switch (tag.getStatus()) {
-                case -1:
+                case Tag.STATUS_NOT_FOUND:
                     currentTag = entry.getKey();
                     invalidTags.put(currentTag, tag);
                     break;
-                case 1:
-                case 2:
+                case Tag.STATUS_FOUND:
+                case Tag.STATUS_ALREADY_RECEIVED:
                     validCount++;
                     break;
                 default:
@@ -159,7 +159,7 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
             if ( tagId != null) {
                 Tag tag = scannedTags.get(tagId);
                 if (tag == null) {
-                    tag = new Tag(tagId, 0);
+                    tag = new Tag(tagId, Tag.STATUS_NEW);
                     scannedTags.put(tagId, tag);
                     if(tagAdapter!=null){
                         tagAdapter.notifyDataSetChanged();
@@ -168,7 +168,7 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
 
                 // Only status 1 skips the lookup. Any other status, including 0, -1 and 2, starts
                 // a new search.
-                if (tag.getStatus() != 1) {
+                if (tag.getStatus() != Tag.STATUS_FOUND) {
                     searchAsset(tag);
                 }
             }
@@ -280,7 +280,7 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
                 }
                 // Only tags with status 1 or 2 carry an asset object, so only those open the asset
                 // profile.
-                if (tag != null && (tag.getStatus() == 1 || tag.getStatus() == 2)) {
+                if (tag != null && (tag.getStatus() == Tag.STATUS_FOUND || tag.getStatus() == Tag.STATUS_ALREADY_RECEIVED)) {
                     Intent intent = new Intent();
                     intent.setClass(QRCodeActivity.this, AssetProfileActivity.class);
                     intent.putExtra("classId", tag.getAssetItemObject().getClassId());
@@ -306,7 +306,7 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
             if (tags != null) {
                 for (Tag tag : tags) {
                     scannedTags.put(tag.getId(), tag);
-                    if (tag.getStatus() == 2 || tag.getStatus() == 1) {
+                    if (tag.getStatus() == Tag.STATUS_ALREADY_RECEIVED || tag.getStatus() == Tag.STATUS_FOUND) {
                         validCount++;
                     }
                 }
@@ -543,7 +543,7 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
 
         // An empty ID gets a toast and is never stored.
         if (tag == null) {
-            tag = new Tag(result.getText(), 0);
+            tag = new Tag(result.getText(), Tag.STATUS_NEW);
 
             if (!TextUtils.isEmpty(tag.getId())) {
                 searchAsset(tag);
@@ -556,7 +556,7 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
 
         // A tag whose earlier lookup gave -1 is looked up again when rescanned. A new tag has
         // status 0 here, so it is not searched twice.
-        if (tag.getStatus() == -1) {
+        if (tag.getStatus() == Tag.STATUS_NOT_FOUND) {
             searchAsset(tag);
         }
 

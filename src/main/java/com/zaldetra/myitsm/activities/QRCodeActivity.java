@@ -494,8 +494,8 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
      * true shows the alert instead of the info text for 2000 ms, then switches back. It needs the
      * handler from initScanner.
      */
-    public final void showAlert(boolean mode) {
-        if (mode) {
+    public final void showAlert(boolean show) {
+        if (show) {
             alertContainer.setVisibility(View.VISIBLE);
             infoText.setVisibility(View.GONE);
             handler.postDelayed(() -> showAlert(false), 2000);
@@ -606,5 +606,5 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
     public static Map<String, Tag> getTagMap(QRCodeActivity q) { return q.scannedTags; }
     public static void refreshViews(QRCodeActivity q) { q.updateStatusText(); }
 
-    public static void setScanned(QRCodeActivity q, boolean mode) { q.showAlert(mode); }
+    public static void setScanned(QRCodeActivity q, boolean show) { q.showAlert(show); }
 }

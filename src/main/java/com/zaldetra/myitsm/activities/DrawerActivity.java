@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.Loader;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -792,9 +793,9 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
         // 200 is the code drawer item 20 uses. A first grant result of 0 is PERMISSION_GRANTED, so
         // the report is written at once.
         if (requestCode == 200) {
-            if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 SmartItUtils.reportBug(this);
-            } else if (Build.VERSION.SDK_INT >= 23
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && !shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Toast.makeText(this,
                         getResources().getString(R.string.external_storage_enable_permission), Toast.LENGTH_LONG).show();

@@ -18,8 +18,6 @@ import com.zaldetra.myitsm.data.model.Foundation;
 import com.zaldetra.myitsm.fragments.CompanyUpdateFragment;
 import com.zaldetra.myitsm.fragments.FoundationSearchFragment;
 
-import java.io.Serializable;
-
 public class AddOrganizationActivity extends AppBaseActivity
     implements BundleCallback {
 
@@ -140,12 +138,12 @@ public class AddOrganizationActivity extends AppBaseActivity
 
             } else if (mDepartment != null) {
                 Intent data = new Intent();
-                data.putExtra("extraDepartment", (Serializable) mDepartment);
+                data.putExtra("extraDepartment", mDepartment);
                 setResult(RESULT_OK, data);
 
             } else if (mOrganization != null) {
                 Intent data = new Intent();
-                data.putExtra("extraDepartment", (Serializable) mOrganization);
+                data.putExtra("extraDepartment", mOrganization);
 
                 setResult(RESULT_OK, data);
 

@@ -74,7 +74,6 @@ import app.util2.SerializationUtils;
 import app.util2.MetadataRepository;
 import app.util2.ViewStyler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -738,7 +737,7 @@ public class ArticleMetadataActivity extends AppBaseActivity {
                     EXTRA_TYPE, "knowledge",
                     EXTRA_EDIT_OPERATION_TYPE, "changeCompany"
             );
-            companyPickerExtras.putSerializable(EXTRA_CUSTOMER_COMPANY, (Serializable) getPrimaryValueOf(companiesAdapter));
+            companyPickerExtras.putSerializable(EXTRA_CUSTOMER_COMPANY, getPrimaryValueOf(companiesAdapter));
             companyPickerExtras.putBoolean(EXTRA_SHOW_ALL, true);
             companyPickerExtras.putParcelableArrayList("companies", getAllValuesOf(companiesAdapter));
             Intent intent = new Intent(ArticleMetadataActivity.this, TicketUpdateBaseActivity.class).putExtras(companyPickerExtras);
@@ -885,7 +884,7 @@ public class ArticleMetadataActivity extends AppBaseActivity {
             );
             operationalCategoryExtras.putString(EXTRA_EDIT_OPERATION_TYPE, "category");
             operationalCategoryExtras.putSerializable(EXTRA_COMPANY, knowledge.appUser.getCompany());
-            operationalCategoryExtras.putSerializable("knowledge_companies", (Serializable) getAllValuesOf(companiesAdapter));
+            operationalCategoryExtras.putSerializable("knowledge_companies", getAllValuesOf(companiesAdapter));
             operationalCategoryExtras.putBoolean(EXTRA_IS_FROM_STATUS_FRAGMENT, false);
             UiHelpers.startActivityWithExtras(ArticleMetadataActivity.this, TicketUpdateBaseActivity.class, operationalCategoryExtras, REQUEST_BROWSE_OPERATIONAL_CATEGORIES);
         });
@@ -917,7 +916,7 @@ public class ArticleMetadataActivity extends AppBaseActivity {
                     EXTRA_OPERATION_TYPE, EXTRA_PRODUCT
             );
             productCategoryExtras.putString(EXTRA_EDIT_OPERATION_TYPE, "category");
-            productCategoryExtras.putSerializable("knowledge_companies", (Serializable) getAllValuesOf(companiesAdapter));
+            productCategoryExtras.putSerializable("knowledge_companies", getAllValuesOf(companiesAdapter));
             productCategoryExtras.putSerializable(EXTRA_COMPANY, knowledge.appUser.getCompany());
             productCategoryExtras.putBoolean(EXTRA_IS_FROM_STATUS_FRAGMENT, false);
             UiHelpers.startActivityWithExtras(ArticleMetadataActivity.this, TicketUpdateBaseActivity.class, productCategoryExtras, REQUEST_BROWSE_PRODUCT_CATEGORIES);

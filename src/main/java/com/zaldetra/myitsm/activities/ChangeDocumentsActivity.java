@@ -249,7 +249,7 @@ public class ChangeDocumentsActivity extends AppBaseActivity implements DataServ
                                     // Added attachments are held as URI strings. The display name
                                     // comes from the local file info and stays unset when that
                                     // lookup returns null.
-                                    Uri uri = Uri.parse((String) plansData.getAddedAttachments().get(indexAttach));
+                                    Uri uri = Uri.parse(plansData.getAddedAttachments().get(indexAttach));
                                     changePlanRequest.getFileUris().add(uri);
 
                                     LocalFileInformation localFileInfoModel = LocalFileInformation.generate(uri);

@@ -1917,7 +1917,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                         // what the widget holds. The widget's own value, not the raw string, is
                         // then copied into both ticket objects.
                         if (widget.validate(evaluationString)) {
-                            if (widget.isValueChanged((Object) evaluationString)) {
+                            if (widget.isValueChanged(evaluationString)) {
                                 if (SmartItUtils.loggingEnabled) {
                                     SmartItUtils.logger.info("{}, triggering expression evaluation for setValue execution result widgetname={} ", TAG, widget.getName());
                                 }

@@ -153,8 +153,8 @@ public class AddSiteActivity extends com.zaldetra.myitsm.activities.AppBaseActiv
 
     public void applyFoundationResult(Bundle bundle, String operation) {
         // Without "extraParams" nothing changes, neither the views nor the site.
-        Foundation f = (Foundation) bundle.get("extraParams");
-        if (f == null) {
+        Foundation foundation = (Foundation) bundle.get("extraParams");
+        if (foundation == null) {
             return;
         }
 
@@ -162,14 +162,14 @@ public class AddSiteActivity extends com.zaldetra.myitsm.activities.AppBaseActiv
         // NullPointerException. An unknown operation changes nothing.
         switch (operation) {
             case "changeRegion":
-                if (!TextUtils.isEmpty(f.getName())) {
+                if (!TextUtils.isEmpty(foundation.getName())) {
                     // This value is recomputed from the view text by updateSelectionState a few
                     // lines below.
                     hasSelection = true;
-                    regionView.setText(f.getName());
-                    customerCompany = f.getAttributeMap().getCompanyName();
+                    regionView.setText(foundation.getName());
+                    customerCompany = foundation.getAttributeMap().getCompanyName();
                     site.setCompanyName(customerCompany);
-                    site.setRegion(f.getName());
+                    site.setRegion(foundation.getName());
                 } else {
                     // Clearing the region also clears the company and customerCompany. Later site
                     // group and site searches then get a null company.
@@ -183,10 +183,10 @@ public class AddSiteActivity extends com.zaldetra.myitsm.activities.AppBaseActiv
                 invalidateOptionsMenu();
                 break;
             case "changeSiteGroup":
-                if (!TextUtils.isEmpty(f.getName())) {
+                if (!TextUtils.isEmpty(foundation.getName())) {
                     hasSelection = true;
-                    siteGroupView.setText(f.getName());
-                    site.setSiteGroup(f.getName());
+                    siteGroupView.setText(foundation.getName());
+                    site.setSiteGroup(foundation.getName());
                 } else {
                     siteGroupView.setText(getResources().getString(R.string.label_none_set));
                     site.setSiteGroup(null);
@@ -195,12 +195,12 @@ public class AddSiteActivity extends com.zaldetra.myitsm.activities.AppBaseActiv
                 invalidateOptionsMenu();
                 break;
             case "changeSite":
-                if (!TextUtils.isEmpty(f.getName())) {
-                    siteView.setText(f.getName());
-                    site.setName(f.getName());
-                    site.setSiteGroup(f.getAttributeMap().getSiteGroupName());
-                    site.setSiteId(f.getAttributeMap().getSiteId());
-                    site.setCompanyName(f.getAttributeMap().getCompanyName());
+                if (!TextUtils.isEmpty(foundation.getName())) {
+                    siteView.setText(foundation.getName());
+                    site.setName(foundation.getName());
+                    site.setSiteGroup(foundation.getAttributeMap().getSiteGroupName());
+                    site.setSiteId(foundation.getAttributeMap().getSiteId());
+                    site.setCompanyName(foundation.getAttributeMap().getCompanyName());
                 } else {
                     siteView.setText(getResources().getString(R.string.label_none_set));
                     site.setName(null);

@@ -594,8 +594,8 @@ public class ArticleMetadataActivity extends AppBaseActivity {
         keywordsEdit.addTextChangedListener(new KeywordWatcher(keywordsEdit));
         // Enter commits the typed text as a keyword chip and clears the field; a comma does the
         // same through KeywordWatcher.
-        keywordsEdit.setOnKeyListener((view, i, keyEvent) -> {
-            if (i == KeyEvent.KEYCODE_ENTER) {
+        keywordsEdit.setOnKeyListener((view, keyCode, keyEvent) -> {
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 String keyword = keywordsEdit.getText().toString();
                 addKeyword(keyword);
                 keywordsEdit.setText("");
@@ -647,9 +647,9 @@ public class ArticleMetadataActivity extends AppBaseActivity {
         if (knowledge.article.getTags() != null) {
             // Stored tags are comma separated. addKeyword trims each one and skips blanks and
             // duplicates, so "a, ,a" yields one chip.
-            String[] s = knowledge.article.getTags().split(",");
-            for (String str : s) {
-                addKeyword(str);
+            String[] tags = knowledge.article.getTags().split(",");
+            for (String tag : tags) {
+                addKeyword(tag);
             }
         }
 

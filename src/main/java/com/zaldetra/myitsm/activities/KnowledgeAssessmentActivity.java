@@ -215,10 +215,10 @@ public class KnowledgeAssessmentActivity extends AppBaseActivity {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             View linearlayout = findViewById(R.id.scrollview);
             // The scroll area gets 70% of the screen height: 1920 px gives 1344 px.
-            double h = 0.7;
+            double heightFraction = 0.7;
             linearlayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                     .MATCH_PARENT,
-                    (int) (metrics.heightPixels * h)));
+                    (int) (metrics.heightPixels * heightFraction)));
         }
         // loadQuestions and loadRelations stay no-ops until this connection reports bound.
         this.serviceConnector = new DataServiceConnection(this, new KnowledgeAssessmentCallback(this));

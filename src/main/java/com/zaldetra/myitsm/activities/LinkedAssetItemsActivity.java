@@ -158,8 +158,8 @@ public class LinkedAssetItemsActivity extends AppBaseCustomHomeActionActivity im
      */
     private static class HistoryAdapter extends ArrayAdapter<String> {
 
-        public HistoryAdapter(Context c, List<String> histories) {
-            super(c, 0, histories);
+        public HistoryAdapter(Context context, List<String> histories) {
+            super(context, 0, histories);
         }
 
         @Override

@@ -265,9 +265,9 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
 
                 // The list is given the full screen height so it can scroll inside the sliding
                 // panel.
-                int h = getResources().getDisplayMetrics().heightPixels;
+                int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenHeight);
                 tagListView.setLayoutParams(lp);
             }
 
@@ -572,9 +572,9 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
         }
 
         // resume scanning after a short pause
-        Handler h = new Handler();
+        Handler resumeHandler = new Handler();
         // This uses the same 2000 ms as the alert in showAlert.
-        h.postDelayed(() -> scannerView.resumeCameraPreview(this),2000);
+        resumeHandler.postDelayed(() -> scannerView.resumeCameraPreview(this),2000);
     }
 
     @Override

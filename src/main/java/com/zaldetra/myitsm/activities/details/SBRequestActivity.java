@@ -66,11 +66,11 @@ public class SBRequestActivity extends DrawerActivity implements TicketCallback,
 	private TicketFollowManager followHelper;
 
 	@Override
-	public void onAttachFragment(Fragment f) {
-		super.onAttachFragment(f);
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
 		// The class must match exactly, so subclasses of ActivityFragment are not captured here.
-		if (f.getClass() == ActivityFragment.class) {
-			activityFragment = (ActivityFragment) f;
+		if (fragment.getClass() == ActivityFragment.class) {
+			activityFragment = (ActivityFragment) fragment;
 		}
 	}
 

@@ -86,10 +86,10 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 	}
 
 	@Override
-	public void onAttachFragment(Fragment f) {
-		super.onAttachFragment(f);
-		if (f.getClass() == ActivityFragment.class) {
-			activityFragment = (ActivityFragment) f;
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment.getClass() == ActivityFragment.class) {
+			activityFragment = (ActivityFragment) fragment;
 		}
 	}
 

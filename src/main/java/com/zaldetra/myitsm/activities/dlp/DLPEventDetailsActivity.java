@@ -82,9 +82,9 @@ public class DLPEventDetailsActivity extends AppBaseActivity
             setHomeUpIndicator();
         }
 
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            ticketId = b.getString("extraId");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            ticketId = extras.getString("extraId");
         }
 
         // On a fresh activity dlpObject is still null here, so the toggle starts in PROGRESS and

@@ -267,12 +267,12 @@ public class ChangeEditActivity extends AppBaseActivity implements BundleCallbac
     }
 
     @Override
-    public void onEdgeDateChanged(DateRange.Edge edge, Long l) {
+    public void onEdgeDateChanged(DateRange.Edge edge, Long date) {
         if (DateRange.Edge.START.equals(edge)) {
-            collisionRequest.setScheduledStartDate(l);
+            collisionRequest.setScheduledStartDate(date);
         }
         if (DateRange.Edge.END.equals(edge)) {
-            collisionRequest.setScheduledEndDate(l);
+            collisionRequest.setScheduledEndDate(date);
         }
         if (basicDetailsFragment != null) {
             basicDetailsFragment.showCollisionLink(collisionRequest);

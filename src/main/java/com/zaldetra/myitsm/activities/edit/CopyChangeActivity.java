@@ -141,9 +141,9 @@ public class CopyChangeActivity extends AppBaseActivity {
         TicketMetadata metadata = MetadataRepository.getTicketMetadata(TicketType.CHANGE);
         // Set status
         if (draftTicket != null && draftTicket.getStatus().getValue() == null) {
-            String s = metadata.getStatuses().get(0).getName();
+            String defaultStatus = metadata.getStatuses().get(0).getName();
             Status status = new Status();
-            status.setValue(s);
+            status.setValue(defaultStatus);
             draftTicket.setStatus(status);
         }
 

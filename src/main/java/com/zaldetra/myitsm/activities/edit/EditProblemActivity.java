@@ -536,11 +536,11 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      * Picking a service also copies its "product" categorization into the ticket and redraws the
      * categories. Assets without categorizations stop after the selection.
      */
-    public AdapterView.OnItemClickListener assetItemClickListener = (adapterView, view, i, l) -> {
-        final Object itemAdapter = adapterView.getItemAtPosition(i);
-        affectedServicesField.setSelectedItemPosition(i);
+    public AdapterView.OnItemClickListener assetItemClickListener = (adapterView, view, position, id) -> {
+        final Object itemAdapter = adapterView.getItemAtPosition(position);
+        affectedServicesField.setSelectedItemPosition(position);
         if (SmartItUtils.loggingEnabled) {
-            SmartItUtils.logger.info("{}, onItemClick() position={}", CLASS_TAG, i);
+            SmartItUtils.logger.info("{}, onItemClick() position={}", CLASS_TAG, position);
         }
         try {
             if (itemAdapter instanceof AssetItemObject) {
@@ -566,13 +566,13 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
         }
     };
 
-    public AdapterView.OnItemClickListener causalItemClickListener = (adapterView, view, i, l) -> {
-        final Object itemAdapter = adapterView.getItemAtPosition(i);
+    public AdapterView.OnItemClickListener causalItemClickListener = (adapterView, view, position, id) -> {
+        final Object itemAdapter = adapterView.getItemAtPosition(position);
 
         if (SmartItUtils.loggingEnabled) {
-            SmartItUtils.logger.info("{},  onItemClick() position={}", CLASS_TAG, i);
+            SmartItUtils.logger.info("{},  onItemClick() position={}", CLASS_TAG, position);
         }
-        affectedItemField.setSelectedItemPosition(i);
+        affectedItemField.setSelectedItemPosition(position);
         try {
             if (itemAdapter instanceof AssetItemObject) {
                 AssetItemObject objSelection = (AssetItemObject) itemAdapter;

@@ -1967,10 +1967,10 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
         // check the number of attachments
         if(getFileInfoList().size() < ViewStyler.getTierLimit(ticketType)) {
             fileViewAdapter.addLocalAttachment(sourceUri);
-            final Handler h = new Handler();
+            final Handler scrollHandler = new Handler();
             // The scroll waits 500 ms so that the grid has laid out the new file before the
             // attachment view's bottom is read.
-            h.postDelayed(() -> scrollContainer.scrollTo(0, createAttachmentView.getBottom()), 500);
+            scrollHandler.postDelayed(() -> scrollContainer.scrollTo(0, createAttachmentView.getBottom()), 500);
 
         }
     }

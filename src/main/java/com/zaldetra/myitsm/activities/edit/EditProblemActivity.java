@@ -537,21 +537,21 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      * categories. Assets without categorizations stop after the selection.
      */
     public AdapterView.OnItemClickListener assetItemClickListener = (adapterView, view, position, id) -> {
-        final Object itemAdapter = adapterView.getItemAtPosition(position);
+        final Object selectedItem = adapterView.getItemAtPosition(position);
         affectedServicesField.setSelectedItemPosition(position);
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{}, onItemClick() position={}", CLASS_TAG, position);
         }
         try {
-            if (itemAdapter instanceof AssetItemObject) {
-                AssetItemObject objSelection = (AssetItemObject) itemAdapter;
-                onAssetSelected(objSelection, "impactedService", true);
-                ArrayList<Categorization> cats = (ArrayList<Categorization>) objSelection.getCategorizations();
+            if (selectedItem instanceof AssetItemObject) {
+                AssetItemObject selectedAsset = (AssetItemObject) selectedItem;
+                onAssetSelected(selectedAsset, "impactedService", true);
+                ArrayList<Categorization> cats = (ArrayList<Categorization>) selectedAsset.getCategorizations();
                 if (cats == null || cats.isEmpty()) {
                     return;
                 }
 
-                Categorization cat = CategorizationUtils.findCategorization(objSelection.getCategorizations(), "product");
+                Categorization cat = CategorizationUtils.findCategorization(selectedAsset.getCategorizations(), "product");
                 if (cat != null) {
                     ticket.setCategorization(cat);
                     updatedTicket.setCategorization(cat);
@@ -567,16 +567,16 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
     };
 
     public AdapterView.OnItemClickListener causalItemClickListener = (adapterView, view, position, id) -> {
-        final Object itemAdapter = adapterView.getItemAtPosition(position);
+        final Object selectedItem = adapterView.getItemAtPosition(position);
 
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{},  onItemClick() position={}", CLASS_TAG, position);
         }
         affectedItemField.setSelectedItemPosition(position);
         try {
-            if (itemAdapter instanceof AssetItemObject) {
-                AssetItemObject objSelection = (AssetItemObject) itemAdapter;
-                onAssetSelected(objSelection, "causalCI", true);
+            if (selectedItem instanceof AssetItemObject) {
+                AssetItemObject selectedAsset = (AssetItemObject) selectedItem;
+                onAssetSelected(selectedAsset, "causalCI", true);
             }
         } catch (Exception ex) {
             if (SmartItUtils.loggingEnabled) {

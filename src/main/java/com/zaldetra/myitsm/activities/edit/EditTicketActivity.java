@@ -643,7 +643,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
         poisLayout.setVisibility(View.VISIBLE);
 
         locationAutoCompleteTextView.addTextChangedListener(new LocationTextWatcher(this));
-        locationAutoCompleteTextView.setOnItemClickListener((parent, arg1, position, arg3) -> {
+        locationAutoCompleteTextView.setOnItemClickListener((parent, view, position, id) -> {
 
             RestSearchCommonObject location = (RestSearchCommonObject) parent.getItemAtPosition(position);
             if (SmartItUtils.loggingEnabled)
@@ -658,7 +658,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
             poiAutoCompleteTextView.onLocationChosen(location);
         });
 
-        poiAutoCompleteTextView.setOnItemClickListener((parent, arg1, position, arg3) -> {
+        poiAutoCompleteTextView.setOnItemClickListener((parent, view, position, id) -> {
 
             RestSearchCommonObject poi = (RestSearchCommonObject) parent.getItemAtPosition(position);
             if (SmartItUtils.loggingEnabled)
@@ -884,9 +884,9 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
             findViewById(R.id.affectedTextView).setVisibility(View.GONE);
         } else {
             // update the product categorization from the selected service
-            affectedServicesField.setOnItemClickListener((arg0, arg1, position, arg3) -> {
+            affectedServicesField.setOnItemClickListener((parent, view, position, id) -> {
 
-                Object details = arg0.getItemAtPosition(position);
+                Object details = parent.getItemAtPosition(position);
                 if (SmartItUtils.loggingEnabled)
                     SmartItUtils.logger.info("{} onItemClick() affeccted service position={}",LOG_TAG, position);
 
@@ -911,9 +911,9 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
         if ("incident".equals(ticketType)) {
             // update the resolution categorization from the selected asset
 
-            affectedItemField.setOnItemClickListener((arg0, arg1, position, arg3) -> {
+            affectedItemField.setOnItemClickListener((parent, view, position, id) -> {
 
-                Object details = arg0.getItemAtPosition(position);
+                Object details = parent.getItemAtPosition(position);
                 if (SmartItUtils.loggingEnabled)
                     SmartItUtils.logger.info("{} , onItemClick() affectetd asset position={}",LOG_TAG, position);
 

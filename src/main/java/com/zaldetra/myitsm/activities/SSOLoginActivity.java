@@ -177,9 +177,9 @@ public class SSOLoginActivity extends AppBaseActivity {
                 finish();
             } else {
                 try {
-                    JSONObject obj = new JSONObject(aContent);
-                    String user = obj.getString("user");
-                    String token = obj.getString("authentication");
+                    JSONObject authResult = new JSONObject(aContent);
+                    String user = authResult.getString("user");
+                    String token = authResult.getString("authentication");
                     HashMap<String, String> cookieMap = new HashMap<>();
                     String[] pairs = cookie == null ? new String[0] : cookie.split(";");
                     int indexOfEqual;

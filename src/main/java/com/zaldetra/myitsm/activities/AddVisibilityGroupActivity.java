@@ -251,12 +251,12 @@ public class AddVisibilityGroupActivity extends com.zaldetra.myitsm.activities.A
     public View.OnTouchListener touchListener = new VisibilityGroupClearTouchListener(this);
     public ServiceConnection serviceConnection = new VisibilityGroupServiceConnection(this);
 
-    public static void applyVisibilities(AddVisibilityGroupActivity a, String companyName, KnowledgeVisibility[] visibilities) { a.populateGroupList(companyName, visibilities); }
-    public static Drawable getClearIcon(AddVisibilityGroupActivity a) { return a.removeIcon; }
-    public static Company getCustomerCompany(AddVisibilityGroupActivity a) { return a.company; }
-    public static TextView getInfoMessageView(AddVisibilityGroupActivity a) { return a.resultInfoView; }
-    public static ProgressBar getProgressView(AddVisibilityGroupActivity a) { return a.loadingProgress; }
-    public static EditText getSearchEdit(AddVisibilityGroupActivity a) { return a.searchView; }
+    public static void applyVisibilities(AddVisibilityGroupActivity activity, String companyName, KnowledgeVisibility[] visibilities) { activity.populateGroupList(companyName, visibilities); }
+    public static Drawable getClearIcon(AddVisibilityGroupActivity activity) { return activity.removeIcon; }
+    public static Company getCustomerCompany(AddVisibilityGroupActivity activity) { return activity.company; }
+    public static TextView getInfoMessageView(AddVisibilityGroupActivity activity) { return activity.resultInfoView; }
+    public static ProgressBar getProgressView(AddVisibilityGroupActivity activity) { return activity.loadingProgress; }
+    public static EditText getSearchEdit(AddVisibilityGroupActivity activity) { return activity.searchView; }
 
-    public static void setCustomerName(AddVisibilityGroupActivity a, String company) { requestVisibilityGroups(a, company); }
+    public static void setCustomerName(AddVisibilityGroupActivity activity, String company) { requestVisibilityGroups(activity, company); }
 }

@@ -1619,27 +1619,27 @@ public class ArticleMetadataActivity extends AppBaseActivity {
     private static final String EXTRA_VISIBILITY_GROUP_SELECTION_RESULT = "visibility group selection result";
     private static final String EXTRA_VISIBILITY_SELECTION_CHANGED = "changed visibility saved state";
 
-    public static AutoCompleteTextView getBusinessServiceText(ArticleMetadataActivity a) { return a.businessServiceText; }
-    public static TypedItemAdapter<AssetItemObject> getBusinessServicesAdapter(ArticleMetadataActivity a) { return a.businessServicesAdapter; }
-    public static TypedItemAdapter<Company> getCompaniesAdapter(ArticleMetadataActivity a) { return a.companiesAdapter; }
-    public static LinearLayout getCompaniesList(ArticleMetadataActivity a) { return a.companiesList; }
-    public static Knowledge getKnowledge(ArticleMetadataActivity a) { return a.knowledge; }
-    public static TypedItemAdapter<Categorization> getOperationalCategoriesAdapter(ArticleMetadataActivity a) { return a.operationalCategoriesAdapter; }
-    public static LinearLayout getOperationalCategoriesList(ArticleMetadataActivity a) { return a.operationalCategoriesList; }
-    public static TypedItemAdapter<Organization> getOrganizationsAdapter(ArticleMetadataActivity a) { return a.organizationsAdapter; }
-    public static LinearLayout getOrganizationsList(ArticleMetadataActivity a) { return a.organizationsList; }
-    public static TypedItemAdapter<Categorization> getProductCategoriesAdapter(ArticleMetadataActivity a) { return a.productCategoriesAdapter; }
-    public static LinearLayout getProductCategoriesList(ArticleMetadataActivity a) { return a.productCategoriesList; }
-    public static SearchHandler getSearchHandler(ArticleMetadataActivity a) { return a.searchHandler; }
-    public static TypedItemAdapter<Site> getSitesAdapter(ArticleMetadataActivity a) { return a.sitesAdapter; }
-    public static LinearLayout getSitesList(ArticleMetadataActivity a) { return a.sitesList; }
-    public static boolean hasAttachmentsFor(ArticleMetadataActivity a) { return a.hasAttachments(); }
-    public static void loadRelationsFor(ArticleMetadataActivity a) { a.loadRelations(); }
-    public static void refreshAttachmentsFor(ArticleMetadataActivity a) { a.refreshAttachments(); }
-    public static void refreshRelationsFor(ArticleMetadataActivity a) { a.refreshRelations(); }
-    public static void setDataBinder(ArticleMetadataActivity a, DataService.DataBinder value) { a.dataBinder = value; }
-    public static void setSearchActive(ArticleMetadataActivity a, boolean value) { a.searchActive = value; }
+    public static AutoCompleteTextView getBusinessServiceText(ArticleMetadataActivity activity) { return activity.businessServiceText; }
+    public static TypedItemAdapter<AssetItemObject> getBusinessServicesAdapter(ArticleMetadataActivity activity) { return activity.businessServicesAdapter; }
+    public static TypedItemAdapter<Company> getCompaniesAdapter(ArticleMetadataActivity activity) { return activity.companiesAdapter; }
+    public static LinearLayout getCompaniesList(ArticleMetadataActivity activity) { return activity.companiesList; }
+    public static Knowledge getKnowledge(ArticleMetadataActivity activity) { return activity.knowledge; }
+    public static TypedItemAdapter<Categorization> getOperationalCategoriesAdapter(ArticleMetadataActivity activity) { return activity.operationalCategoriesAdapter; }
+    public static LinearLayout getOperationalCategoriesList(ArticleMetadataActivity activity) { return activity.operationalCategoriesList; }
+    public static TypedItemAdapter<Organization> getOrganizationsAdapter(ArticleMetadataActivity activity) { return activity.organizationsAdapter; }
+    public static LinearLayout getOrganizationsList(ArticleMetadataActivity activity) { return activity.organizationsList; }
+    public static TypedItemAdapter<Categorization> getProductCategoriesAdapter(ArticleMetadataActivity activity) { return activity.productCategoriesAdapter; }
+    public static LinearLayout getProductCategoriesList(ArticleMetadataActivity activity) { return activity.productCategoriesList; }
+    public static SearchHandler getSearchHandler(ArticleMetadataActivity activity) { return activity.searchHandler; }
+    public static TypedItemAdapter<Site> getSitesAdapter(ArticleMetadataActivity activity) { return activity.sitesAdapter; }
+    public static LinearLayout getSitesList(ArticleMetadataActivity activity) { return activity.sitesList; }
+    public static boolean hasAttachmentsFor(ArticleMetadataActivity activity) { return activity.hasAttachments(); }
+    public static void loadRelationsFor(ArticleMetadataActivity activity) { activity.loadRelations(); }
+    public static void refreshAttachmentsFor(ArticleMetadataActivity activity) { activity.refreshAttachments(); }
+    public static void refreshRelationsFor(ArticleMetadataActivity activity) { activity.refreshRelations(); }
+    public static void setDataBinder(ArticleMetadataActivity activity, DataService.DataBinder value) { activity.dataBinder = value; }
+    public static void setSearchActive(ArticleMetadataActivity activity, boolean value) { activity.searchActive = value; }
 
-    public static void populateListFor(ArticleMetadataActivity a, LinearLayout list, TypedItemAdapter<?> adapter) { a.populateList(list, adapter); }
-    public static void setCategoriesEditable(ArticleMetadataActivity a, boolean editable) { a.categoriesEditable = editable; }
+    public static void populateListFor(ArticleMetadataActivity activity, LinearLayout list, TypedItemAdapter<?> adapter) { activity.populateList(list, adapter); }
+    public static void setCategoriesEditable(ArticleMetadataActivity activity, boolean editable) { activity.categoriesEditable = editable; }
 }

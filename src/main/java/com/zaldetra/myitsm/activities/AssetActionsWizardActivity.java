@@ -665,26 +665,26 @@ public class AssetActionsWizardActivity extends AppBaseActivity
         progressBar.setIconMarked(iconType, value);
     }
 
-    public static TextView getPageTitle(AssetActionsWizardActivity a) { return a.pageTitle; }
-    public static ViewPager getPager(AssetActionsWizardActivity a) { return a.pager; }
-    public static TabPagerAdapter getPagerAdapter(AssetActionsWizardActivity a) { return a.pagerAdapter; }
-    public static WizardProgressBar getProgressBar(AssetActionsWizardActivity a) { return a.progressBar; }
-    public static ProgressDialog getProgressDialog(AssetActionsWizardActivity a) { return a.progressDialog; }
-    public static void refreshPager(AssetActionsWizardActivity a) { a.showPager(); }
-    public static void reloadRelations(AssetActionsWizardActivity a) { a.loadAssetRelations(); }
-    public static void setOverviewVisible(AssetActionsWizardActivity a, boolean value) { a.overviewVisible = value; }
-    public static void setRelationsData(AssetActionsWizardActivity a, Map<String, ArrayList<AssetRelation>> value) { a.relationsData = value; }
-    public static void setShowMenu(AssetActionsWizardActivity a, boolean value) { a.overviewVisible = value; }
-    public static void setupSections(AssetActionsWizardActivity a) { a.setupWizard(); }
+    public static TextView getPageTitle(AssetActionsWizardActivity activity) { return activity.pageTitle; }
+    public static ViewPager getPager(AssetActionsWizardActivity activity) { return activity.pager; }
+    public static TabPagerAdapter getPagerAdapter(AssetActionsWizardActivity activity) { return activity.pagerAdapter; }
+    public static WizardProgressBar getProgressBar(AssetActionsWizardActivity activity) { return activity.progressBar; }
+    public static ProgressDialog getProgressDialog(AssetActionsWizardActivity activity) { return activity.progressDialog; }
+    public static void refreshPager(AssetActionsWizardActivity activity) { activity.showPager(); }
+    public static void reloadRelations(AssetActionsWizardActivity activity) { activity.loadAssetRelations(); }
+    public static void setOverviewVisible(AssetActionsWizardActivity activity, boolean value) { activity.overviewVisible = value; }
+    public static void setRelationsData(AssetActionsWizardActivity activity, Map<String, ArrayList<AssetRelation>> value) { activity.relationsData = value; }
+    public static void setShowMenu(AssetActionsWizardActivity activity, boolean value) { activity.overviewVisible = value; }
+    public static void setupSections(AssetActionsWizardActivity activity) { activity.setupWizard(); }
 
     /**
      * Marks the section of the page on screen as selected in the section list, so the list opens
      * on where the user is.
      */
-    public static void prepareSectionList(AssetActionsWizardActivity a) {
-        CharSequence current = a.pagerAdapter != null ? a.pagerAdapter.getPageTitle(a.currentPage) : null;
-        a.findViewById(R.id.update_asset_records_section).setSelected(a.getString(R.string.update_asset_records).equals(current));
-        a.findViewById(R.id.relate_assets_section).setSelected(a.getString(R.string.relate_assets).equals(current));
-        a.findViewById(R.id.relate_people_section).setSelected(a.getString(R.string.relate_people).equals(current));
+    public static void prepareSectionList(AssetActionsWizardActivity activity) {
+        CharSequence current = activity.pagerAdapter != null ? activity.pagerAdapter.getPageTitle(activity.currentPage) : null;
+        activity.findViewById(R.id.update_asset_records_section).setSelected(activity.getString(R.string.update_asset_records).equals(current));
+        activity.findViewById(R.id.relate_assets_section).setSelected(activity.getString(R.string.relate_assets).equals(current));
+        activity.findViewById(R.id.relate_people_section).setSelected(activity.getString(R.string.relate_people).equals(current));
     }
 }

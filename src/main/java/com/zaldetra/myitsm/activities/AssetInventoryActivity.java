@@ -292,18 +292,18 @@ public class AssetInventoryActivity extends com.zaldetra.myitsm.activities.AppBa
     	finish();
 	}
 
-    public static InventoryAdapter getAdapter(AssetInventoryActivity a) { return a.adapter; }
-    public static AssetItemObject getAsset(AssetInventoryActivity a) { return a.assetItem; }
-    public static InventoryFilterRequest getFilterRequest(AssetInventoryActivity a) { return a.filterRequest; }
-    public static Handler getHandler(AssetInventoryActivity a) { return a.handler; }
-    public static ArrayList<Inventory> getInventories(AssetInventoryActivity a) { return a.inventories; }
-    public static InventoryAdapter.InventorySelectionListener getItemCheckListener(AssetInventoryActivity a) { return a.itemCheckListener; }
-    public static ListView getListView(AssetInventoryActivity a) { return a.listView; }
-    public static ProgressDialog getProgressDialog(AssetInventoryActivity a) { return a.progressDialog; }
-    public static int getSearchDelay(AssetInventoryActivity a) { return a.searchDelayMs; }
-    public static TextView getSearchResultMessage(AssetInventoryActivity a) { return a.searchResultMessage; }
-    public static void refreshSearch(AssetInventoryActivity a) { a.search(); }
-    public static void setAdapter(AssetInventoryActivity a, InventoryAdapter value) { a.adapter = value; }
-    public static void setFilterRequest(AssetInventoryActivity a, InventoryFilterRequest value) { a.filterRequest = value; }
-    public static void setInventories(AssetInventoryActivity a, ArrayList<Inventory> value) { a.inventories = value; }
+    public static InventoryAdapter getAdapter(AssetInventoryActivity activity) { return activity.adapter; }
+    public static AssetItemObject getAsset(AssetInventoryActivity activity) { return activity.assetItem; }
+    public static InventoryFilterRequest getFilterRequest(AssetInventoryActivity activity) { return activity.filterRequest; }
+    public static Handler getHandler(AssetInventoryActivity activity) { return activity.handler; }
+    public static ArrayList<Inventory> getInventories(AssetInventoryActivity activity) { return activity.inventories; }
+    public static InventoryAdapter.InventorySelectionListener getItemCheckListener(AssetInventoryActivity activity) { return activity.itemCheckListener; }
+    public static ListView getListView(AssetInventoryActivity activity) { return activity.listView; }
+    public static ProgressDialog getProgressDialog(AssetInventoryActivity activity) { return activity.progressDialog; }
+    public static int getSearchDelay(AssetInventoryActivity activity) { return activity.searchDelayMs; }
+    public static TextView getSearchResultMessage(AssetInventoryActivity activity) { return activity.searchResultMessage; }
+    public static void refreshSearch(AssetInventoryActivity activity) { activity.search(); }
+    public static void setAdapter(AssetInventoryActivity activity, InventoryAdapter value) { activity.adapter = value; }
+    public static void setFilterRequest(AssetInventoryActivity activity, InventoryFilterRequest value) { activity.filterRequest = value; }
+    public static void setInventories(AssetInventoryActivity activity, ArrayList<Inventory> value) { activity.inventories = value; }
 }

@@ -168,19 +168,19 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
     public ImageView userImageView;
     public View userInfoBlock;
     public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
-    public static boolean isDrawerListReady(DrawerActivity a) { return a.hasDrawerList(); }
+    public static boolean isDrawerListReady(DrawerActivity activity) { return activity.hasDrawerList(); }
     public NavDrawerAdapter drawerAdapter;
-    public static int getSelectedPosition(DrawerActivity a) { return a.selectedPosition; }
+    public static int getSelectedPosition(DrawerActivity activity) { return activity.selectedPosition; }
     public ProgressDialog progressDialog;
     public InProgress<PersonResponse[]> personRequest;
-    public static Menu getOptionsMenu(DrawerActivity a) { return a.optionsMenu; }
-    public static void setMenuAlphaOf(DrawerActivity a, final Menu m, final int alpha) { a.setMenuAlpha(m, alpha); }
-    public static void resetCategoryFieldsOf(DrawerActivity a) { a.resetCategoryFields();}
-    public static void bindPersonHeaderOf(DrawerActivity a, Person person) { a.bindPersonHeader(person); }
-    public static void applyServiceTypeOf(DrawerActivity a, Bundle dataInfo, String value) { a.applyServiceType(dataInfo, value); }
+    public static Menu getOptionsMenu(DrawerActivity activity) { return activity.optionsMenu; }
+    public static void setMenuAlphaOf(DrawerActivity activity, final Menu menu, final int alpha) { activity.setMenuAlpha(menu, alpha); }
+    public static void resetCategoryFieldsOf(DrawerActivity activity) { activity.resetCategoryFields();}
+    public static void bindPersonHeaderOf(DrawerActivity activity, Person person) { activity.bindPersonHeader(person); }
+    public static void applyServiceTypeOf(DrawerActivity activity, Bundle dataInfo, String value) { activity.applyServiceType(dataInfo, value); }
     public InProgress<SmartReportingResponse[]> smartReportingRequest;
 
-    public static void logoutOf(final DrawerActivity a) { a.logout(); }
+    public static void logoutOf(final DrawerActivity activity) { activity.logout(); }
 
     /*request object used for getting applicable risk question set for change ticket type*/
     public InProgress<QuestionDefinitionResponse[]> riskQuestionRequest;

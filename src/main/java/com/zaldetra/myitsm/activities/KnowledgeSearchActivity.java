@@ -655,8 +655,8 @@ public class KnowledgeSearchActivity extends DrawerActivity implements Knowledge
         setResultCountTitle(resultsCount);
     }
 
-    public static String getSearchQuery(KnowledgeSearchActivity k) { return k.resolveQuery(); }
-    public static void populateDuplicates(KnowledgeSearchActivity a, Relation[] relations) { applyRelations(a, relations); }
-    public static void refreshFragmentFromActivity(KnowledgeSearchActivity k) { k.refreshSearchFragment(); }
-    public static void resetResults(KnowledgeSearchActivity a) { clearResults(a); }
+    public static String getSearchQuery(KnowledgeSearchActivity activity) { return activity.resolveQuery(); }
+    public static void populateDuplicates(KnowledgeSearchActivity activity, Relation[] relations) { applyRelations(activity, relations); }
+    public static void refreshFragmentFromActivity(KnowledgeSearchActivity activity) { activity.refreshSearchFragment(); }
+    public static void resetResults(KnowledgeSearchActivity activity) { clearResults(activity); }
 }

@@ -305,8 +305,8 @@ public class MatchToPOActivity extends AppBaseActivity implements DataServiceCon
         }
     }
 
-    public static void autoMatchItems(MatchToPOActivity m, LineItemObject[] lineItems) { m.applyAutoMatch(lineItems); }
-    public static void confirmReturn(MatchToPOActivity a) { askReturnToQrCodes(a); }
-    public static void returnToConsole(MatchToPOActivity a) { openConsole(a); }
-    public static void returnToQrCode(MatchToPOActivity a) { returnToQrCodes(a); }
+    public static void autoMatchItems(MatchToPOActivity activity, LineItemObject[] lineItems) { activity.applyAutoMatch(lineItems); }
+    public static void confirmReturn(MatchToPOActivity activity) { askReturnToQrCodes(activity); }
+    public static void returnToConsole(MatchToPOActivity activity) { openConsole(activity); }
+    public static void returnToQrCode(MatchToPOActivity activity) { returnToQrCodes(activity); }
 }

@@ -223,5 +223,5 @@ public class POSearchActivity extends AppBaseActivity implements DataServiceConn
             // onActivityResult is empty, so the result for request code 1001 is ignored.
             startActivityForResult(poMatchIntent, 1001);
     }
-    public static void triggerSearch(POSearchActivity a, String searchText) { a.performSearch(searchText); }
+    public static void triggerSearch(POSearchActivity activity, String searchText) { activity.performSearch(searchText); }
 }

@@ -599,12 +599,12 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
         }
     }
 
-    public static ImageView getArrowImage(QRCodeActivity q) { return q.dragArrowView; }
-    public static ArrayList<AssetItemObject> getAssetList(QRCodeActivity q) { return q.assetItems; }
-    public static int getMode(QRCodeActivity q) { return q.mode; }
-    public static TagListAdapter getTagAdapter(QRCodeActivity q) { return q.tagAdapter; }
-    public static Map<String, Tag> getTagMap(QRCodeActivity q) { return q.scannedTags; }
-    public static void refreshViews(QRCodeActivity q) { q.updateStatusText(); }
+    public static ImageView getArrowImage(QRCodeActivity activity) { return activity.dragArrowView; }
+    public static ArrayList<AssetItemObject> getAssetList(QRCodeActivity activity) { return activity.assetItems; }
+    public static int getMode(QRCodeActivity activity) { return activity.mode; }
+    public static TagListAdapter getTagAdapter(QRCodeActivity activity) { return activity.tagAdapter; }
+    public static Map<String, Tag> getTagMap(QRCodeActivity activity) { return activity.scannedTags; }
+    public static void refreshViews(QRCodeActivity activity) { activity.updateStatusText(); }
 
-    public static void setScanned(QRCodeActivity q, boolean show) { q.showAlert(show); }
+    public static void setScanned(QRCodeActivity activity, boolean show) { activity.showAlert(show); }
 }

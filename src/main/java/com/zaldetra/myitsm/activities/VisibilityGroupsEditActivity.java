@@ -311,5 +311,5 @@ public class VisibilityGroupsEditActivity extends AppBaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public static boolean isEditable(VisibilityGroupsEditActivity v) { return v.writable; }
+    public static boolean isEditable(VisibilityGroupsEditActivity activity) { return activity.writable; }
 }

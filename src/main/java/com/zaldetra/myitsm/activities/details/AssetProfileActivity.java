@@ -690,8 +690,8 @@ public class AssetProfileActivity extends DrawerActivity
 
     }
 
-    public static AssetItemObject getAsset(AssetProfileActivity a) { return a.assetItem; }
-    public static void loadAsset(AssetProfileActivity a) { reloadDetails(a); }
-    public static void setAsset(AssetProfileActivity a, AssetItemObject value) { a.assetItem = value; }
-    public static void updateAssetViews(AssetProfileActivity a) { a.initTabs(); }
+    public static AssetItemObject getAsset(AssetProfileActivity activity) { return activity.assetItem; }
+    public static void loadAsset(AssetProfileActivity activity) { reloadDetails(activity); }
+    public static void setAsset(AssetProfileActivity activity, AssetItemObject value) { activity.assetItem = value; }
+    public static void updateAssetViews(AssetProfileActivity activity) { activity.initTabs(); }
 }

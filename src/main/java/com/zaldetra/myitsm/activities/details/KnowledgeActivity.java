@@ -474,11 +474,11 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
 
     }
 
-    public static Knowledge buildKnowledgeForAssignee(KnowledgeActivity k, Person person) { return k.assignTo(person); }
-    public static KnowledgeFragment getKnowledgeFragment(KnowledgeActivity k) { return k.knowledgeFragment; }
-    public static ProgressDialog getProgressDialog(KnowledgeActivity a) { return a.progressDialog; }
-    public static ProgressDialog getProgressDialogAlt(KnowledgeActivity a) { return a.progressDialog; }
-    public static void setActionsMap(KnowledgeActivity k, ConfigurableActionsMap value) { k.actionsMap = value; }
+    public static Knowledge buildKnowledgeForAssignee(KnowledgeActivity activity, Person person) { return activity.assignTo(person); }
+    public static KnowledgeFragment getKnowledgeFragment(KnowledgeActivity activity) { return activity.knowledgeFragment; }
+    public static ProgressDialog getProgressDialog(KnowledgeActivity activity) { return activity.progressDialog; }
+    public static ProgressDialog getProgressDialogAlt(KnowledgeActivity activity) { return activity.progressDialog; }
+    public static void setActionsMap(KnowledgeActivity activity, ConfigurableActionsMap value) { activity.actionsMap = value; }
 
     public void onArticleNotFound() { reloadResources(); }
     public void updateHeader() { updateResourcesArticle(); }
@@ -491,6 +491,6 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
     public void setFlagged(boolean flagged) { updateActivityVisibility(flagged); }
     public void updateFlagState(boolean flagged) { updateActivityVisibility(flagged); }
 
-    public static void saveKnowledgeFromActivity(KnowledgeActivity k, Knowledge knowledge) { k.saveAssignment(knowledge); }
-    public static String getTicketId(KnowledgeActivity a) { return a.getTicketId(); }
+    public static void saveKnowledgeFromActivity(KnowledgeActivity activity, Knowledge knowledge) { activity.saveAssignment(knowledge); }
+    public static String getTicketId(KnowledgeActivity activity) { return activity.getTicketId(); }
 }

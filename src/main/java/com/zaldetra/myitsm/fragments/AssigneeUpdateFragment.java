@@ -1188,35 +1188,35 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 		}
 	}
 
-	public static ListView access$getAssigneeListView(AssigneeUpdateFragment fragment) { return fragment.assigneeListView; }
+	public static ListView getAssigneeListView(AssigneeUpdateFragment fragment) { return fragment.assigneeListView; }
 
-	public static SupportGroup access$getSelectedSupportGroup(AssigneeUpdateFragment fragment) { return fragment.selectedSupportGroup; }
+	public static SupportGroup getSelectedSupportGroup(AssigneeUpdateFragment fragment) { return fragment.selectedSupportGroup; }
 
-	public static Person access$setSelectedPerson(AssigneeUpdateFragment fragment, Person person) { return fragment.selectedPerson = person; }
+	public static Person setSelectedPerson(AssigneeUpdateFragment fragment, Person person) { return fragment.selectedPerson = person; }
 
-	public static String access$getSearchText(AssigneeUpdateFragment fragment) { return fragment.searchText; }
+	public static String getSearchText(AssigneeUpdateFragment fragment) { return fragment.searchText; }
 
-	public static void access$showResultMessageFor(AssigneeUpdateFragment fragment, int id) {
+	public static void showResultMessageFor(AssigneeUpdateFragment fragment, int id) {
 		fragment.showResultMessage(id);
 	}
 
-	public static void access$showAssigneesFor(AssigneeUpdateFragment fragment, Person[] persons, boolean isTooManyResults) {
+	public static void showAssigneesFor(AssigneeUpdateFragment fragment, Person[] persons, boolean isTooManyResults) {
 		fragment.showAssignees(persons, isTooManyResults);
 	}
 
-	public static boolean access$isAssignToMe(AssigneeUpdateFragment fragment) { return fragment.assignToMe; }
+	public static boolean isAssignToMe(AssigneeUpdateFragment fragment) { return fragment.assignToMe; }
 
-	public static CheckBox access$getAssignToMeCheckBox(AssigneeUpdateFragment fragment) { return fragment.assignToMeCheckBox; }
+	public static CheckBox getAssignToMeCheckBox(AssigneeUpdateFragment fragment) { return fragment.assignToMeCheckBox; }
 
-	public static String access$setSearchText(AssigneeUpdateFragment fragment, String searchText) { return fragment.searchText = searchText; }
+	public static String setSearchText(AssigneeUpdateFragment fragment, String searchText) { return fragment.searchText = searchText; }
 
-	public static boolean access$setTypeAheadSearch(AssigneeUpdateFragment fragment, boolean typeAheadSearch) { return fragment.typeAheadSearch = typeAheadSearch; }
+	public static boolean setTypeAheadSearch(AssigneeUpdateFragment fragment, boolean typeAheadSearch) { return fragment.typeAheadSearch = typeAheadSearch; }
 
-	public static void access$runFilterAssigneeList(AssigneeUpdateFragment fragment) { fragment.filterAssigneeList(); }
+	public static void runFilterAssigneeList(AssigneeUpdateFragment fragment) { fragment.filterAssigneeList(); }
 
-	public static Handler access$getHandler(AssigneeUpdateFragment fragment) { return fragment.handler; }
+	public static Handler getHandler(AssigneeUpdateFragment fragment) { return fragment.handler; }
 
-	public static AssigneeAdapter access$getAssigneeAdapter(AssigneeUpdateFragment fragment) { return fragment.assigneeAdapter; }
+	public static AssigneeAdapter getAssigneeAdapter(AssigneeUpdateFragment fragment) { return fragment.assigneeAdapter; }
 
-	public static boolean access$setAssignToMe(AssigneeUpdateFragment fragment, boolean assignToMe) { return fragment.assignToMe = assignToMe; }
+	public static boolean setAssignToMe(AssigneeUpdateFragment fragment, boolean assignToMe) { return fragment.assignToMe = assignToMe; }
 }

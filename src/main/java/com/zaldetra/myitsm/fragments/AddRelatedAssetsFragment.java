@@ -27,7 +27,6 @@ import com.zaldetra.myitsm.data.InProgress;
 import com.zaldetra.myitsm.data.IntentDataHelper;
 import com.zaldetra.myitsm.data.model.AssetRelation;
 import com.zaldetra.myitsm.data.model.Person;
-import com.zaldetra.myitsm.data.model.RelationshipType;
 import com.zaldetra.myitsm.data.model.TicketType;
 import com.zaldetra.myitsm.data.model.request.AssetRequest;
 import com.zaldetra.myitsm.data.model.request.filter.AssetConsoleConfiguration;
@@ -367,7 +366,7 @@ public class AddRelatedAssetsFragment extends AppBaseFragment implements
 		{
 			if (item.getItemId() == R.id.action_link)
 			{
-				final ArrayList parcels = mSearchItemsListFragment.queryItems((RelationshipType) null);
+				final ArrayList parcels = mSearchItemsListFragment.queryItems(null);
 				final Intent intent = new Intent(getActivity(), AssetRelationsCreateActivity.class);
 
 				intent.putExtra("extraAction", 0);
@@ -394,7 +393,7 @@ public class AddRelatedAssetsFragment extends AppBaseFragment implements
 		{
 			if (item.getItemId() == R.id.action_next)
 			{
-				final ArrayList parcels = mSearchItemsListFragment.queryItems((RelationshipType) null);
+				final ArrayList parcels = mSearchItemsListFragment.queryItems(null);
 				// Nothing is requested when no item is selected, but the item is still consumed.
 				if (parcels != null && !parcels.isEmpty())
 				{
@@ -491,7 +490,7 @@ public class AddRelatedAssetsFragment extends AppBaseFragment implements
 	public Bundle buildResultBundle()
 	{
 		Bundle bundle = new Bundle();
-		ArrayList parcels = mSearchItemsListFragment.queryItems((RelationshipType) null);
+		ArrayList parcels = mSearchItemsListFragment.queryItems(null);
 		// Marked 1 here, whereas the link action sends 0 in its intent.
 		bundle.putInt("extraAction", 1);
 		bundle.putParcelableArrayList("linked items result", parcels);

@@ -349,7 +349,7 @@ public class AddRelatedAssetsListFragment extends BaseRelatedItemsListFragment {
         // Reads only the first keyword, so a non-null keyword list must have at least one entry.
         // An empty keyword with no checked filter empties the list instead of querying.
         if (assetFilterModel.getKeywords() != null && TextUtils.isEmpty(
-            (CharSequence) assetFilterModel.getKeywords().get(0))
+            assetFilterModel.getKeywords().get(0))
             && filterModel.getCheckedItemCount() == 0) {
 
             if (searchResults != null) {
@@ -434,9 +434,9 @@ public class AddRelatedAssetsListFragment extends BaseRelatedItemsListFragment {
             selected_positions.add(i);
 
             if (items.get(i) != null) {
-                ((AssetItemObject) items.get(i)).setSelected(true);
+                items.get(i).setSelected(true);
                 Collections.addAll(searchResults,
-                    new AssetItemObject[] { ((AssetItemObject) items.get(i)) });
+                    new AssetItemObject[] { items.get(i) });
             }
         }
         return selected_positions;

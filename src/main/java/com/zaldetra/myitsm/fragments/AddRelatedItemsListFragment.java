@@ -120,7 +120,7 @@ public class AddRelatedItemsListFragment extends BaseRelatedItemsListFragment {
         String parentDisplayId = getArguments().getString("extraData");
         for (Integer itemIdx : itemsIdxs) {
             // Each position indexes adapter.items.
-            Ticket t = (Ticket) this.adapter.items.get(itemIdx.intValue());
+            Ticket t = this.adapter.items.get(itemIdx.intValue());
             Relation r = new Relation();
             r.setId(t.getId());
             r.setType(t.getType());

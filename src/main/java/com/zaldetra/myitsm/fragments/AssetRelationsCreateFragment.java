@@ -297,7 +297,7 @@ public class AssetRelationsCreateFragment extends AppBaseFragment implements Dat
         if ((getRelations != null) && (!getRelations.isEmpty())){
             for (int i = 0; i < getRelations.size(); i++) {
                 for (int j = 0; j < this.linkedItems.size(); j++) {
-                    if (getRelations.get(i).getRealObject().getInstanceId().equals(((AssetItemObject)this.linkedItems.get(j)).getInstanceId())) {
+                    if (getRelations.get(i).getRealObject().getInstanceId().equals(this.linkedItems.get(j).getInstanceId())) {
                         this.linkedItems.remove(j);
                     }
                 }
@@ -345,9 +345,9 @@ public class AssetRelationsCreateFragment extends AppBaseFragment implements Dat
         if (this.linkedItems.isEmpty()) {
             return classId;
         }
-        classId = ((AssetItemObject)this.linkedItems.get(0)).getClassId();
+        classId = this.linkedItems.get(0).getClassId();
         for (int i = 0; i < this.linkedItems.size(); i++) {
-            if (!classId.equals(((AssetItemObject)this.linkedItems.get(i)).getClassId())) {
+            if (!classId.equals(this.linkedItems.get(i).getClassId())) {
                 classId = "BMC_ASSETBASE";
                 return classId;
             }
@@ -386,7 +386,7 @@ public class AssetRelationsCreateFragment extends AppBaseFragment implements Dat
     {
         ArrayList all11type = new ArrayList();
         for (int i = 0; i < allTypes.size(); i++) {
-            if (!((QueryMenuItem)allTypes.get(i)).getCardinality().equals("1-1")) {
+            if (!allTypes.get(i).getCardinality().equals("1-1")) {
                 all11type.add(allTypes.get(i));
             }
         }

@@ -576,7 +576,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 			if (assignToMe)
 				searchAssignees(SessionState.getInstance().person.getFullName());
 			else
-				searchAssignees((String) null);
+				searchAssignees(null);
 		}
 
 		return root;
@@ -650,7 +650,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 		if (assignToMe)
 			searchAssignees(MyITSMApplication.settings.getFullName());
 		else
-			searchAssignees((String) null);
+			searchAssignees(null);
 	}
 
 	@Override
@@ -893,7 +893,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 				assigneeAdapter.setPersons(assignees);
 			}
 
-			searchAssignees((String) null);
+			searchAssignees(null);
 		}
 
 	}
@@ -958,7 +958,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 				assigneeAdapter.setPersons(assignees);
 			}
 
-			searchAssignees((String) null);
+			searchAssignees(null);
 		}
 
 	}
@@ -1002,7 +1002,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 				assigneeAdapter.setPersons(assignees);
 			}
 		}
-		searchAssignees((String) null);
+		searchAssignees(null);
 	}
 
 	public final void searchAssignees(String personId) {

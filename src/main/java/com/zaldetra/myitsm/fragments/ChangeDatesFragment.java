@@ -534,7 +534,7 @@ public class ChangeDatesFragment extends ChangeOptionsBaseFragment {
                     } else {
                         getView().findViewById(R.id.dates_block).setVisibility(View.VISIBLE);
                         getView().findViewById(R.id.neededDateLayout).setVisibility(View.GONE);
-                        setTargetDate((Long) null);
+                        setTargetDate(null);
                     }
                 } else {
                     getView().findViewById(R.id.dates_block).setVisibility(View.VISIBLE);

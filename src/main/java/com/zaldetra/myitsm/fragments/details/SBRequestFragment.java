@@ -408,7 +408,7 @@ public class SBRequestFragment extends NestedFragment {
                 fulfillmentActivity.putExtra("relations_data", relations);
 
                 // onActivityResult refetches the request when this screen returns.
-                startActivityForResult(fulfillmentActivity, (int) 100);
+                startActivityForResult(fulfillmentActivity, 100);
             }
         });
     }

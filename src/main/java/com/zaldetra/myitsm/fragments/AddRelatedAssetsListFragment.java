@@ -1,5 +1,6 @@
 package com.zaldetra.myitsm.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -101,7 +102,7 @@ public class AddRelatedAssetsListFragment extends BaseRelatedItemsListFragment {
         // The request code matches the QR scan started in onSearchChanged, and -1 is
         // Activity.RESULT_OK. Cancelled scans and results with no extras or an empty list leave
         // the list untouched.
-        if (i == 30001 && resultCode == -1) {
+        if (i == 30001 && resultCode == Activity.RESULT_OK) {
 
             ArrayList<AssetItemObject> selectedItems = getSelectedItems();
 

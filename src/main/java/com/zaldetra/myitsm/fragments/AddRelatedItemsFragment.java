@@ -1,5 +1,6 @@
 package com.zaldetra.myitsm.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
@@ -177,7 +178,7 @@ public class AddRelatedItemsFragment extends NestedFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1001 returns the edited advanced-search filter under
         // "filter.utils.extra.result".
-        if (requestCode == 1001 && resultCode == -1) {
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             onFilterApplied((CIAdvanceSearchFilterModel) IntentDataHelper.get(data, "filter.utils.extra.result"));
         }
     }
@@ -279,7 +280,7 @@ public class AddRelatedItemsFragment extends NestedFragment implements
                 data.putParcelableArrayListExtra("linked items result", relations);
                 // -1 is Activity.RESULT_OK. In postponed mode the list is passed as-is and may be
                 // null.
-                getActivity().setResult(-1, data);
+                getActivity().setResult(Activity.RESULT_OK, data);
                 getActivity().finish();
             } else if (!(relations == null || this.extraId == null || this.ticketType == null)) {
                 // Any earlier progress dialog is closed first so only one stays on screen.

@@ -1,5 +1,6 @@
 package com.zaldetra.myitsm.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -225,7 +226,7 @@ public class AssetRelationsCreateFragment extends AppBaseFragment implements Dat
 
                 // -1 and 0 are the platform's RESULT_OK and RESULT_CANCELED. This path reads
                 // sourceAsset, so action 1 needs "extraAsset" in the arguments.
-                getActivity().setResult(-1, localIntent);
+                getActivity().setResult(Activity.RESULT_OK, localIntent);
                 getActivity().finish();
                 return true;
             }if ((item.getItemId() == R.id.action_cancel) || (item.getItemId() == android.R.id.home)) {
@@ -435,7 +436,7 @@ public class AssetRelationsCreateFragment extends AppBaseFragment implements Dat
                 // A zero-height view with visibility 8 (GONE) keeps the placeholder out of the
                 // drop-down.
                 textView.setHeight(0);
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
                 // Passing null instead of convertView stops the recycled zero-height placeholder
                 // from being reused as a normal row.

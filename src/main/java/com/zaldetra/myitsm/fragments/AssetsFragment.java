@@ -213,8 +213,8 @@ public class AssetsFragment extends BaseListFragment implements DataServiceConne
 
             // Without a role, both relation views are set to 8 (GONE).
             if (hiddenRelation) {
-                holder.relationView.setVisibility(8);
-                holder.relationNameView.setVisibility(8);
+                holder.relationView.setVisibility(View.GONE);
+                holder.relationNameView.setVisibility(View.GONE);
             } else {
                 holder.relationView.setVisibility(View.VISIBLE);
                 holder.relationNameView.setVisibility(View.VISIBLE);

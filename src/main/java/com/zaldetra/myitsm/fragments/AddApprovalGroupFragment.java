@@ -258,7 +258,7 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
       // Company
       companyTextView = view.findViewById(R.id.companyValueTextView);
       // viewType is set before launching, and the result arrives in onActivityResult under 50401.
-      companyTextView.setOnClickListener(view1 -> {
+      companyTextView.setOnClickListener(clickedView -> {
          viewType = ViewType.COMPANY;
          // Launch activity for company
          Bundle b = UiHelpers.createTwoEntryBundle("extraType", "change", "extraEditOperationType",
@@ -273,7 +273,7 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
 
       // Organization
       organizationTextView = view.findViewById(R.id.organizationTextView);
-      organizationTextView.setOnClickListener(view12 -> {
+      organizationTextView.setOnClickListener(clickedView -> {
          viewType = ViewType.ORGANIZATION;
          // The current organization is used to preselect its row when the list is built in
          // filterFoundations.
@@ -298,7 +298,7 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
       supportGroupTextView = view.findViewById(R.id.supportGroupTextView);
       // The picker gets the current company, organization and group. Its result arrives in
       // onActivityResult under 50402.
-      supportGroupTextView.setOnClickListener(view13 -> {
+      supportGroupTextView.setOnClickListener(clickedView -> {
          viewType = ViewType.SUPPORTGROUP;
          // Launch activity for support group
          Bundle b = UiHelpers.createTwoEntryBundle("extraType", "change", "extraEditOperationType",
@@ -401,16 +401,16 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
       return addApprovalGroupFragment.selectedName;
    }
 
-   public static void setLocationMode(AddApprovalGroupFragment addApprovalGroupFragment, boolean b) {
-      addApprovalGroupFragment.updateViewMode(b);
+   public static void setLocationMode(AddApprovalGroupFragment addApprovalGroupFragment, boolean showLocation) {
+      addApprovalGroupFragment.updateViewMode(showLocation);
    }
 
    /**
     * true shows the location form and resets viewType to LOCATION. false shows the search list and
     * leaves viewType unchanged. The title is refreshed after either switch.
     */
-   public final void updateViewMode(boolean b) {
-      if (b) {
+   public final void updateViewMode(boolean showLocation) {
+      if (showLocation) {
          locationScrollView.setVisibility(View.VISIBLE);
          searchView.setVisibility(View.GONE);
          locationListView.setVisibility(View.GONE);

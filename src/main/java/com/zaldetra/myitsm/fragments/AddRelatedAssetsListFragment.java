@@ -97,12 +97,12 @@ public class AddRelatedAssetsListFragment extends BaseRelatedItemsListFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int resultCode, Intent intent) {
-        super.onActivityResult(i, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // The request code matches the QR scan started in onSearchChanged, and -1 is
         // Activity.RESULT_OK. Cancelled scans and results with no extras or an empty list leave
         // the list untouched.
-        if (i == 30001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 30001 && resultCode == Activity.RESULT_OK) {
 
             ArrayList<AssetItemObject> selectedItems = getSelectedItems();
 

@@ -289,8 +289,8 @@ public class AssetConsoleFragment extends AppBaseFragment implements FilterDialo
                 // position.
                 viewHolder.checkBox.setOnClickListener(null);
                 viewHolder.checkBox.setChecked(selectedItem != null);
-                viewHolder.checkBox.setOnClickListener(view1 -> {
-                    if (((CheckBox) view1).isChecked()) {
+                viewHolder.checkBox.setOnClickListener(clickedView -> {
+                    if (((CheckBox) clickedView).isChecked()) {
                         selectedItems.put(position, item);
                     } else {
                         selectedItems.remove(position);
@@ -306,7 +306,7 @@ public class AssetConsoleFragment extends AppBaseFragment implements FilterDialo
                 });
 
                 viewHolder.itemLayout.setClickable(true);
-                viewHolder.itemLayout.setOnClickListener (view1 -> {
+                viewHolder.itemLayout.setOnClickListener (clickedView -> {
                     AssetItemObject finalItem = (AssetItemObject) adapter.getItem(position);
                     openAssetProfile(finalItem);
                 });
@@ -821,7 +821,7 @@ public class AssetConsoleFragment extends AppBaseFragment implements FilterDialo
         listView.setEmptyView(view.findViewById(android.R.id.empty));
 
         // For long-press action mode
-        listView.setOnLongClickListener(view1 -> {
+        listView.setOnLongClickListener(pressedView -> {
             // No action mode if its already active
             if (actionMode != null) {
                 // Returning false leaves the long press unconsumed while a mode is already
@@ -831,7 +831,7 @@ public class AssetConsoleFragment extends AppBaseFragment implements FilterDialo
 
             // Do the action mode
             actionMode = getActivity().startActionMode(multiChoiceListener);
-            view1.setSelected(true);
+            pressedView.setSelected(true);
             return true;
         });
 

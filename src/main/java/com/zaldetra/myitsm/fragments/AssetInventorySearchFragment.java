@@ -247,7 +247,7 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
         supportGroupView.setupClearButton();
         ownerView.addTextChangedListener(new AssetSearchTextWatcher(this));
         // Only picking a Person from the list sets owner. Typed text alone never does.
-        ownerView.setOnItemClickListener((parent, view1, position, id) -> {
+        ownerView.setOnItemClickListener((parent, itemView, position, id) -> {
             Object item = parent.getItemAtPosition(position);
             try {
                 if (item instanceof Person) {

@@ -231,7 +231,7 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
         messageField.setOnTouchListener(BroadcastFragment::onMessyTouch);
         // Suggestions list foundations first, then sites. Positions at or past the foundation
         // count index into sites. For example, with 2 foundations, position 3 is sites[1].
-        audienceField.setOnItemClickListener((parent, view1, position, id) -> {
+        audienceField.setOnItemClickListener((parent, itemView, position, id) -> {
             int foundationCount = foundations != null ? foundations.length : 0;
 
             if (position > foundationCount - 1) {
@@ -269,7 +269,7 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
 
         GridView attachments = (GridView) getActivity().findViewById(R.id.attachments);
         attachments.setAdapter(attachmentsAdapter);
-        attachments.setOnItemClickListener((parent, view1, position, id) -> {
+        attachments.setOnItemClickListener((parent, itemView, position, id) -> {
             Attachment attachment = attachmentsAdapter.attachments.get(position);
             Activity activity = getActivity();
             FileUtils.openAttachment(attachment, TicketType.BROADCAST.getRaw(), activity);
@@ -287,21 +287,21 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
             }
         });
 
-        startDateField.setOnClickListener(view12 -> {
+        startDateField.setOnClickListener(clickedView -> {
             pickerTarget = START_DATE_PICKER;
             DatePickerFragment datePickerFragment = DatePickerFragment.newInstance(startCalendar);
             datePickerFragment.setTargetFragment(BroadcastFragment.this, 0);
             datePickerFragment.show(getFragmentManager(), DatePickerFragment.TAG);
         });
 
-        endDateField.setOnClickListener(view13 -> {
+        endDateField.setOnClickListener(clickedView -> {
             pickerTarget = END_DATE_PICKER;
             DatePickerFragment datePickerFragment = DatePickerFragment.newInstance(endCalendar);
             datePickerFragment.setTargetFragment(BroadcastFragment.this, 0);
             datePickerFragment.show(getFragmentManager(), DatePickerFragment.TAG);
         });
 
-        startTimeField.setOnClickListener(view14 -> {
+        startTimeField.setOnClickListener(clickedView -> {
             // Time pickers reuse the date-picker target constants.
             pickerTarget = START_DATE_PICKER;
             TimePickerFragment timePickerFragment = TimePickerFragment.newInstance(startCalendar);
@@ -309,7 +309,7 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
             timePickerFragment.show(getFragmentManager(), TimePickerFragment.TAG);
         });
 
-        endTimeField.setOnClickListener(view15 -> {
+        endTimeField.setOnClickListener(clickedView -> {
             pickerTarget = END_DATE_PICKER;
             TimePickerFragment timePickerFragment = TimePickerFragment.newInstance(endCalendar);
             timePickerFragment.setTargetFragment(BroadcastFragment.this, 0);
@@ -374,17 +374,17 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
     public void onServiceBound() {}
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         Calendar newDate = Calendar.getInstance();
         // Used only to render the date text. Its time part is irrelevant because dateFormat shows
         // no time.
-        newDate.set(i, i2, i3);
+        newDate.set(year, month, dayOfMonth);
         if(pickerTarget == START_DATE_PICKER) {
             // Keeps the existing hour and minute. Seconds and milliseconds are left untouched.
-            startCalendar.set(i, i2, i3, startCalendar.get(Calendar.HOUR_OF_DAY), startCalendar.get(Calendar.MINUTE));
+            startCalendar.set(year, month, dayOfMonth, startCalendar.get(Calendar.HOUR_OF_DAY), startCalendar.get(Calendar.MINUTE));
         } else {
             isEndDateSet = true;
-            endCalendar.set(i, i2, i3, endCalendar.get(Calendar.HOUR_OF_DAY), endCalendar.get(Calendar.MINUTE));
+            endCalendar.set(year, month, dayOfMonth, endCalendar.get(Calendar.HOUR_OF_DAY), endCalendar.get(Calendar.MINUTE));
         }
         showFormattedDate(newDate, pickerTarget == START_DATE_PICKER ? startDateField : endDateField, dateFormat);
     }
@@ -434,16 +434,16 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
     }
 
     @Override
-    public void onTimeSet(TimePicker timePicker, int i, int i2) {
+    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
         // Used only to render the time text through timeFormat.
         Calendar newTime = Calendar.getInstance();
-        newTime.set(Calendar.HOUR_OF_DAY, i);
-        newTime.set(Calendar.MINUTE, i2);
+        newTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        newTime.set(Calendar.MINUTE, minute);
         if(pickerTarget == START_DATE_PICKER) {
-            startCalendar.set(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH), i, i2);
+            startCalendar.set(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH), hourOfDay, minute);
         } else {
             isEndTimeSet = true;
-            endCalendar.set(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DAY_OF_MONTH), i, i2);
+            endCalendar.set(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DAY_OF_MONTH), hourOfDay, minute);
         }
         showFormattedDate(newTime, pickerTarget == START_DATE_PICKER ? startTimeField : endTimeField, timeFormat);
     }

@@ -435,8 +435,8 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
         subjectView.setText(getString(R.string.email_subject, ticket.getDisplayId(), summary));
         subjectView.addTextChangedListener(new TextChangeWatcher(subjectView));
 
-        View view1 = view.findViewById(R.id.add_exclamation_mark_compose_email);
-        view1.setOnClickListener(view12 -> {
+        View exclamationMarkButton = view.findViewById(R.id.add_exclamation_mark_compose_email);
+        exclamationMarkButton.setOnClickListener(clickedView -> {
             int selectionStart = messageEditText.getSelectionStart();
             int selectionEnd = messageEditText.getSelectionEnd();
 
@@ -450,7 +450,7 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
             }
         });
 
-        view.findViewById(R.id.add_attachment_compose_email).setOnClickListener(view13 -> {
+        view.findViewById(R.id.add_attachment_compose_email).setOnClickListener(clickedView -> {
             // Only one attachment is allowed in total, counting both files and knowledge articles.
             if (attachmentsAdapter.getCount() > 0 || knowledgeAdapter.getCount() > 0) {
                 MessageToaster.showError(getActivity(), getString(R.string.MAX_ATTACHMENT));

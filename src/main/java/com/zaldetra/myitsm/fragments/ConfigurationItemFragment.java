@@ -389,11 +389,11 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
         View view = inflater.inflate(R.layout.configuration_item_fragment,
                 container, false);
         view.findViewById(R.id.configuration_item_filter)
-                .setOnClickListener(view1 -> openFilterSearch());
+                .setOnClickListener(clickedView -> openFilterSearch());
         view.findViewById(R.id.configuration_item_filter_add)
-                .setOnClickListener(view12 -> openFilterSearch());
+                .setOnClickListener(clickedView -> openFilterSearch());
         view.findViewById(R.id.configuration_item_filter_linked)
-                .setOnClickListener(view13 -> openSelectActivity(false, 1277));
+                .setOnClickListener(clickedView -> openSelectActivity(false, 1277));
         progressToggle = new ProgressShowToggle(
                 getActivity(),
                 view.findViewById(R.id.cis_linking_loading),
@@ -407,7 +407,7 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
         // Rows still searching cannot be opened. Template rows open the picker under 1234. Other
         // rows pass delete as true, so they open the search edit screen, which answers under 1233
         // instead. That means 1234 only ever comes back from a template row.
-        listView.setOnItemClickListener((adapterView, view14, position, l) -> {
+        listView.setOnItemClickListener((adapterView, itemView, position, id) -> {
             if (!filters.get(position).searching) {
                 selectedPosition = position;
                 openSelectActivity(!filters.get(position).fromTemplate, 1234);
@@ -741,7 +741,7 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
                     holder.removeButton.setVisibility(View.VISIBLE);
                     // position is captured when the row is bound. The list redraw after removal
                     // comes from the notify at the end of removeLinkedItems.
-                    holder.removeButton.setOnClickListener(view1 -> {
+                    holder.removeButton.setOnClickListener(clickedView -> {
                         filters.remove(position);
                         removeLinkedItems(item.linkedItems);
                         if (listener != null) {

@@ -1433,9 +1433,9 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         attachmentsGrid = (GridView) layout.findViewById(R.id.attachments);
         attachmentsAdapter = AttachmentsAdapter.createSquareAdapterNoRemove(getActivity());
         attachmentsGrid.setAdapter(attachmentsAdapter);
-        attachmentsGrid.setOnItemClickListener((adapterView, view, i, l) -> {
+        attachmentsGrid.setOnItemClickListener((adapterView, view, position, id) -> {
             // The click position indexes the adapter's own attachment list.
-            Attachment attachment = attachmentsAdapter.attachments.get(i);
+            Attachment attachment = attachmentsAdapter.attachments.get(position);
             Activity context = getActivity();
             FileUtils.openAttachment(attachment,
                     mTicketType, context);
@@ -1726,8 +1726,8 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
     }
 
     @Override
-    public void setLoading(boolean b) {
-        this.loading = b;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public void populateChangeFields(ViewGroup layout) {
@@ -2401,9 +2401,9 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
 
     }
 
-    public final void populateLocationField(ViewGroup layout, int n) {
-        // n == 3 selects layout3. Any other value selects layout2.
-        ViewGroup descriptionSection = (ViewGroup) layout.findViewById(n == 3 ? R.id.layout3 : R.id.layout2);
+    public final void populateLocationField(ViewGroup layout, int layoutNumber) {
+        // layoutNumber == 3 selects layout3. Any other value selects layout2.
+        ViewGroup descriptionSection = (ViewGroup) layout.findViewById(layoutNumber == 3 ? R.id.layout3 : R.id.layout2);
         descriptionSection.setVisibility(View.VISIBLE);
         View listImage = descriptionSection.findViewById(R.id.list_image);
         listImage.setVisibility(View.GONE);

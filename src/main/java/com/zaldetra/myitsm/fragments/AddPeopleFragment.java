@@ -453,8 +453,8 @@ public class AddPeopleFragment extends AppBaseFragment implements BundleCallback
             case COMPANY:
                 // Unlike the person search, an empty query is sent as is and no chunk limit is
                 // set.
-                String query2 = getSearchQuery();
-                FoundationRequest foundationRequest = new FoundationRequest(query2);
+                String companyQuery = getSearchQuery();
+                FoundationRequest foundationRequest = new FoundationRequest(companyQuery);
                 foundationRequest.setType("company");
                 mCompanySearch = mRequestManager.getProvider().getCompanies(foundationRequest, new AddPeopleDataListener(AddPeopleFragment.this));
                 break;

@@ -70,7 +70,7 @@ public class AddRelatedAssetsListFragment extends BaseRelatedItemsListFragment {
     public DataServiceConnection.BindingCallback connectionListener = new RelatedAssetsRefreshAction(
         this);
 
-    public final DataListener<AssetResponse[]> resultListener2 = new RelatedAssetsListener(this);
+    public final DataListener<AssetResponse[]> assetsListener = new RelatedAssetsListener(this);
 
     public static FilterModel getFilterModel(AddRelatedAssetsListFragment userDefinedArgsFragment) {
         return userDefinedArgsFragment.filterModel;
@@ -367,7 +367,7 @@ public class AddRelatedAssetsListFragment extends BaseRelatedItemsListFragment {
                 // Any pending search is dropped first so only the newest request updates the list.
                 // It asks for chunk (0, 100), sorted by name ascending.
                 searchTask = serviceClient.getProvider()
-                    .assets(resultListener2,
+                    .assets(assetsListener,
                         new WorkItemsRequest(filterModel, new IndexChunkInfo(0, 100), sortInfo,
                             EMPTY_ARRAY), "cisearch");
             }
@@ -415,7 +415,7 @@ public class AddRelatedAssetsListFragment extends BaseRelatedItemsListFragment {
                 }
 
                 searchTask = serviceClient.getProvider()
-                    .assetSearch(resultListener2, searchRequest);
+                    .assetSearch(assetsListener, searchRequest);
             }
         } else {
             Intent qrCodeIntent = new Intent(getActivity(), QRCodeActivity.class);

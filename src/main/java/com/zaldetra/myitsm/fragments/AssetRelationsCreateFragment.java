@@ -217,16 +217,16 @@ public class AssetRelationsCreateFragment extends AppBaseFragment implements Dat
             }
         } else if (this.action == 1) {
             if (item.getItemId() == R.id.action_link) {
-                Intent localIntent = new Intent();
+                Intent resultIntent = new Intent();
                 Bundle extras = new Bundle();
                 extras.putSerializable("extraData", buildRelations());
                 extras.putString("extraReconId", this.sourceAsset.getReconciliationId());
                 extras.putString("extraType", TicketType.ASSET.getRaw());
-                localIntent.putExtras(extras);
+                resultIntent.putExtras(extras);
 
                 // -1 and 0 are the platform's RESULT_OK and RESULT_CANCELED. This path reads
                 // sourceAsset, so action 1 needs "extraAsset" in the arguments.
-                getActivity().setResult(Activity.RESULT_OK, localIntent);
+                getActivity().setResult(Activity.RESULT_OK, resultIntent);
                 getActivity().finish();
                 return true;
             }if ((item.getItemId() == R.id.action_cancel) || (item.getItemId() == android.R.id.home)) {

@@ -86,7 +86,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
      * by loadArguments, and applyTierValues depends on that order to match split path parts to
      * tiers by position. A null or empty value means the tier is unset.
      */
-    public LinkedHashMap<String, String> tierValues2 = new LinkedHashMap<String, String>();
+    public LinkedHashMap<String, String> currentTierValues = new LinkedHashMap<String, String>();
     public DataServiceConnection categoryService;
     public CategoryMetaData categoryMeta;
     public CategoryTierMetaData tierMeta;
@@ -696,7 +696,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
      */
     public final void updateResultText() {
         StringBuilder sb = new StringBuilder();
-        for (Entry<String, String> entry : tierValues2.entrySet()) {
+        for (Entry<String, String> entry : currentTierValues.entrySet()) {
             String value = entry.getValue();
             if (value != null && value.length() > 0) {
                 if (sb.length() > 0)
@@ -725,7 +725,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
     }
 
     /**
-     * Null or empty values are replaced with "" in tierValues2 itself, and that same map is handed
+     * Null or empty values are replaced with "" in currentTierValues itself, and that same map is handed
      * to setTiers. Replacing values of existing keys does not change the LinkedHashMap structure,
      * so iterating while putting is allowed.
      */
@@ -734,14 +734,14 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
         try {
             result = new Categorization();
             result.setName(operation);
-            for (Entry<String, String> entry : tierValues2.entrySet()) {
+            for (Entry<String, String> entry : currentTierValues.entrySet()) {
                 String value = entry.getValue();
                 String key = entry.getKey();
 
                 if (TextUtils.isEmpty(value))
-                    tierValues2.put(key, "");
+                    currentTierValues.put(key, "");
             }
-            result.setTiers(tierValues2);
+            result.setTiers(currentTierValues);
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
                 Logger logger = SmartItUtils.logger;
@@ -757,7 +757,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             LinearLayout layout = (LinearLayout) browseLayout.getChildAt(i);
             ImageView removeImageView = (ImageView) layout.findViewById(R.id.ivDelete);
             String tag = (String) layout.getTag();
-            String value = tierValues2.get(tag);
+            String value = currentTierValues.get(tag);
             TextView tv = (TextView) layout.findViewById(R.id.valueTextView);
             if (TicketHelper.isNotPrintable(value)) {
                 tv.setText("");
@@ -873,12 +873,12 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
     }
 
     /**
-     * Assigns values to tiers by position in tierValues2 key order. Missing positions become null
+     * Assigns values to tiers by position in currentTierValues key order. Missing positions become null
      * and extra values are ignored. For example, with tiers T1, T2, T3 and values ["A", "B"], the
      * result is T1=A, T2=B, T3=null.
      */
     public final void applyTierValues(String[] values) {
-        Iterator<String> it = tierValues2.keySet().iterator();
+        Iterator<String> it = currentTierValues.keySet().iterator();
         int index = 0;
         while (it.hasNext()) {
             String key = it.next();
@@ -890,7 +890,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             } catch (Exception e) {
                 // do nothing
             }
-            tierValues2.put(key, path);
+            currentTierValues.put(key, path);
             index++;
         }
         refreshRowValues();
@@ -920,7 +920,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
                     rowTextView.setText("");
             }
         }
-        String value = tierValues2.get(tierName);
+        String value = currentTierValues.get(tierName);
         TextView tv = (TextView) layout.findViewById(R.id.valueTextView);
 
         if (TicketHelper.isNotPrintable(value)) {
@@ -960,7 +960,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             public void onClick(View v) {
                 // Removing a value also drops the company picked with it and clears every tier
                 // that depends on this one.
-                tierValues2.put(tierName, null);
+                currentTierValues.put(tierName, null);
                 selectedCompany = null;
                 clearDependentTiers(tierName);
             }
@@ -999,7 +999,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
 
             String value = rowTextView.getText().toString();
 
-            tierValues2.put(tierName, value);
+            currentTierValues.put(tierName, value);
             selectedCompany = companyByName.get(value);
             handleBack();
             clearDependentTiers(tierName);
@@ -1007,20 +1007,20 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
     }
 
     /**
-     * If companies is non-null it is parallel to values2 and must be at least as long. An empty
+     * If companies is non-null it is parallel to values and must be at least as long. An empty
      * list still clears and shows listLayout before the warning.
      */
-    public final void showTierValues(String tierName, ArrayList<String> values2, ArrayList<String> companies) {
+    public final void showTierValues(String tierName, ArrayList<String> values, ArrayList<String> companies) {
         browseSearchLayout.setVisibility(View.GONE);
         listLabelTextView.setVisibility(View.VISIBLE);
         browseSearchView.setVisibility(View.VISIBLE);
         listLayout.setVisibility(View.VISIBLE);
         listLayout.removeAllViews();
 
-        if (values2 != null && !values2.isEmpty()) {
+        if (values != null && !values.isEmpty()) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
-            for (int i = 0; i < values2.size(); i++) {
-                String path = values2.get(i);
+            for (int i = 0; i < values.size(); i++) {
+                String path = values.get(i);
                 LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.create_edit_row_layout, null);
                 TextView labelTextView = (TextView) layout.findViewById(R.id.labelTextView);
                 labelTextView.setTextAppearance(getActivity(), R.style.AlertDialogContent);
@@ -1040,7 +1040,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
                         this, layout, rightArrowImageView, labelTextView, tierName));
 
                 // The current tier value is marked as selected. path must not be null here.
-                if (path.equals(tierValues2.get(tierName))) {
+                if (path.equals(currentTierValues.get(tierName))) {
                     layout.setTag(true);
                     rightArrowImageView.setVisibility(View.VISIBLE);
                 } else {
@@ -1071,7 +1071,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
         // made and a warning is shown. An empty string counts as set here.
         for (String key : deps.keySet()) {
             if (!key.equals("id")) {
-                callService = callService && tierValues2.get(key) != null;
+                callService = callService && currentTierValues.get(key) != null;
                 if (!callService)
                     break;
             }
@@ -1198,7 +1198,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
                         if (meta == null)
                             break;
 
-                        String value = tierValues2.get(meta.getName());
+                        String value = currentTierValues.get(meta.getName());
                         if (SmartItUtils.loggingEnabled) {
                             SmartItUtils.logger.info("{} : depends = {}  value={}", TAG, meta.getName(), value);
                         }
@@ -1238,8 +1238,8 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
      * Unlike showTierValues, an empty or null list leaves the current layout untouched and only
      * warns.
      */
-    public final void showProductList(String tierName, ArrayList<ProductManufacturer> values2) {
-        if (values2 != null && !values2.isEmpty()) {
+    public final void showProductList(String tierName, ArrayList<ProductManufacturer> products) {
+        if (products != null && !products.isEmpty()) {
             browseSearchLayout.setVisibility(View.GONE);
             listLabelTextView.setVisibility(View.VISIBLE);
             browseSearchView.setVisibility(View.VISIBLE);
@@ -1248,8 +1248,8 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
 
             LayoutInflater inflater = LayoutInflater.from(getActivity());
 
-            for (int i = 0; i < values2.size(); i++) {
-                ProductManufacturer path = values2.get(i);
+            for (int i = 0; i < products.size(); i++) {
+                ProductManufacturer path = products.get(i);
                 LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.top_bottom_element_row, null);
                 TextView topTextView = (TextView) layout.findViewById(R.id.topTextView);
                 topTextView.setTextAppearance(getActivity(), R.style.AlertDialogContent);
@@ -1264,7 +1264,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
 
                 // A product row is preselected only when both the product name and the
                 // manufacturer held in data match.
-                if (path.getProductName().equals(tierValues2.get(tierName)) && TextUtils.equals(data, path.getManufacturer())) {
+                if (path.getProductName().equals(currentTierValues.get(tierName)) && TextUtils.equals(data, path.getManufacturer())) {
                     layout.setTag(true);
                     rightArrowImageView.setVisibility(View.VISIBLE);
                 } else {
@@ -1292,7 +1292,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
 
             String name = topTextView.getText().toString();
 
-            tierValues2.put(tierName, name);
+            currentTierValues.put(tierName, name);
             data = path.getManufacturer();
 
             fieldName = "productManufacturer";
@@ -1323,7 +1323,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
                 }
 
                 if (meta != null) {
-                    tierValues2.put(meta.getName(), null);
+                    currentTierValues.put(meta.getName(), null);
                     dependsName = meta.getName();
                 } else {
                     dependsName = null;
@@ -1420,7 +1420,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             }
         }
 
-        // Fills initialTierValues and tierValues2 in tier metadata order, including null and empty
+        // Fills initialTierValues and currentTierValues in tier metadata order, including null and empty
         // values, so both maps hold one key per tier. pathValue skips empty values, as
         // updateResultText does.
         if (categorizations != null && categoryMeta != null) {
@@ -1441,7 +1441,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
                                 sb.append(ViewStyler.wrapBidiDirection(value, useQuotes));
                             }
                             initialTierValues.put(name, value);
-                            tierValues2.put(name, value);
+                            currentTierValues.put(name, value);
                         }
                     }
                     pathValue = sb.toString();
@@ -1454,7 +1454,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
                     CategoryTierMetaData meta = tiers.get(ii);
                     String name = meta.getName();
                     initialTierValues.put(name, null);
-                    tierValues2.put(name, null);
+                    currentTierValues.put(name, null);
                 }
             }
         }

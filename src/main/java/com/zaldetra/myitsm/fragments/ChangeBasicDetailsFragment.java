@@ -554,7 +554,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
                 view.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View clickedView) {
                         // Drill-down rows open the same editor as group rows. They differ only in
                         // the dialog tag.
                         launchGroupFieldEditor(view, "non_group_field_update");
@@ -1332,11 +1332,11 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
 
         // The row's tag bundle is the view's own object. The current value written into it below
         // stays on the tag for later clicks.
-        Bundle args2 = (Bundle) view.getTag();
+        Bundle rowArgs = (Bundle) view.getTag();
         Bundle args = new Bundle();
 
-        if (args2 != null) {
-            CustomFieldMetadata customFieldMetadata = (CustomFieldMetadata) args2
+        if (rowArgs != null) {
+            CustomFieldMetadata customFieldMetadata = (CustomFieldMetadata) rowArgs
                     .getSerializable("custom_field");
 
             if (customFieldMetadata != null) {
@@ -1347,10 +1347,10 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
                     currentVal = customViewBuilder.fieldValues.get(customFieldMetadata.getName());
                 }
                 if (currentVal != null) {
-                    args2.putString("extraCurrentVal", currentVal.toString());
+                    rowArgs.putString("extraCurrentVal", currentVal.toString());
                 }
             }
-            args.putAll(args2);
+            args.putAll(rowArgs);
         }
 
         // Set after putAll so the tag cannot override the operation. The operation parameter only

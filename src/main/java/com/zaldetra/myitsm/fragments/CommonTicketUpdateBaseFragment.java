@@ -73,15 +73,15 @@ public abstract class CommonTicketUpdateBaseFragment extends BaseDialogFragment 
 				updateSaveButton();
 				final AlertDialog alert = (AlertDialog) dialog;
 				// Replace the default handlers so the buttons do not dismiss the dialog on their own
-				Button b = alert.getButton(AlertDialog.BUTTON_POSITIVE);
-				b.setOnClickListener(new View.OnClickListener() {
+				Button saveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+				saveButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						save();
 					}
 				});
-				Button b2 = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
-				b2.setOnClickListener(new View.OnClickListener() {
+				Button cancelButton = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
+				cancelButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						cancel();

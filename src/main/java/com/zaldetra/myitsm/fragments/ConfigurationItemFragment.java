@@ -892,21 +892,21 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
     }
 
     /**
-     * Mutates and returns items1, creating it when null. For a new type, items2 itself is stored,
+     * Mutates and returns linkedItemsByType, creating it when null. For a new type, addedItems itself is stored,
      * not a copy, so the caller and the map share that set.
      */
     public final HashMap<RelationshipType, Set<AssetItemObject>> mergeLinkedItems(
-            HashMap<RelationshipType, Set<AssetItemObject>> items1,
-            Set<AssetItemObject> items2, RelationshipType type) {
-        if (items1 == null) {
-            items1 = new HashMap<>();
+            HashMap<RelationshipType, Set<AssetItemObject>> linkedItemsByType,
+            Set<AssetItemObject> addedItems, RelationshipType type) {
+        if (linkedItemsByType == null) {
+            linkedItemsByType = new HashMap<>();
         }
-        if (items1.containsKey(type)) {
-            items1.get(type).addAll(items2);
+        if (linkedItemsByType.containsKey(type)) {
+            linkedItemsByType.get(type).addAll(addedItems);
         } else {
-            items1.put(type, items2);
+            linkedItemsByType.put(type, addedItems);
         }
-        return items1;
+        return linkedItemsByType;
     }
 
 }

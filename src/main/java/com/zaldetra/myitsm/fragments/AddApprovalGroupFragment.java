@@ -99,15 +99,15 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
          viewType = ViewType.LOCATION;
       }
       if (resultCode == Activity.RESULT_OK && data != null) {
-         Bundle b = data.getExtras();
-         if (b == null) {
+         Bundle extras = data.getExtras();
+         if (extras == null) {
             return;
          }
 
          // 50401 and 50402 match the request codes used when the company and support group pickers
          // are launched from createContentView.
          if (requestCode == 50401) {
-            Object functionalCompanyObject = b.get("extraCompany");
+            Object functionalCompanyObject = extras.get("extraCompany");
             if (functionalCompanyObject instanceof Company) {
                Company company = (Company) functionalCompanyObject;
                this.companyName = company.getName();
@@ -120,7 +120,7 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
             }
          }
          if (requestCode == 50402) {
-            Object supportGroupObject = b.get("extraSupportGroup");
+            Object supportGroupObject = extras.get("extraSupportGroup");
             if (supportGroupObject instanceof SupportGroup) {
                supportGroup = (SupportGroup) supportGroupObject;
                refreshLabels();
@@ -261,12 +261,12 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
       companyTextView.setOnClickListener(clickedView -> {
          viewType = ViewType.COMPANY;
          // Launch activity for company
-         Bundle b = UiHelpers.createTwoEntryBundle("extraType", "change", "extraEditOperationType",
+         Bundle args = UiHelpers.createTwoEntryBundle("extraType", "change", "extraEditOperationType",
                  "approvalCompany");
-         b.putSerializable("extraCustomerCompany", new Company(companyName));
+         args.putSerializable("extraCustomerCompany", new Company(companyName));
 
          Intent requestorOrganizationIntent = new Intent(getActivity(), TicketUpdateBaseActivity.class);
-         requestorOrganizationIntent.putExtras(b);
+         requestorOrganizationIntent.putExtras(args);
          startActivityForResult(requestorOrganizationIntent, 50401);
 
       });
@@ -301,14 +301,14 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
       supportGroupTextView.setOnClickListener(clickedView -> {
          viewType = ViewType.SUPPORTGROUP;
          // Launch activity for support group
-         Bundle b = UiHelpers.createTwoEntryBundle("extraType", "change", "extraEditOperationType",
+         Bundle args = UiHelpers.createTwoEntryBundle("extraType", "change", "extraEditOperationType",
                  "supportGroup");
-         b.putString("extraCompany", companyName);
-         b.putString("extraOrganization", organizationName);
-         IntentDataHelper.put(b, supportGroup, "extraSupportGroup");
+         args.putString("extraCompany", companyName);
+         args.putString("extraOrganization", organizationName);
+         IntentDataHelper.put(args, supportGroup, "extraSupportGroup");
 
          Intent requestorOrganizationIntent = new Intent(getActivity(), TicketUpdateBaseActivity.class);
-         requestorOrganizationIntent.putExtras(b);
+         requestorOrganizationIntent.putExtras(args);
          startActivityForResult(requestorOrganizationIntent, 50402);
 
       });

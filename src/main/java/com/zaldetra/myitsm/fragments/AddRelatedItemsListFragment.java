@@ -120,16 +120,16 @@ public class AddRelatedItemsListFragment extends BaseRelatedItemsListFragment {
         String parentDisplayId = getArguments().getString("extraData");
         for (Integer itemIdx : itemsIdxs) {
             // Each position indexes adapter.items.
-            Ticket t = this.adapter.items.get(itemIdx.intValue());
-            Relation r = new Relation();
-            r.setId(t.getId());
-            r.setType(t.getType());
-            r.setRelationshipType(relationshipType);
-            r.setTag(t.getTag());
-            r.setDisplayId(t.getDisplayId());
-            r.setDesc(t.getTitle());
-            r.setParentDisplayId(parentDisplayId);
-            relations.add(r);
+            Ticket ticket = this.adapter.items.get(itemIdx.intValue());
+            Relation relation = new Relation();
+            relation.setId(ticket.getId());
+            relation.setType(ticket.getType());
+            relation.setRelationshipType(relationshipType);
+            relation.setTag(ticket.getTag());
+            relation.setDisplayId(ticket.getDisplayId());
+            relation.setDesc(ticket.getTitle());
+            relation.setParentDisplayId(parentDisplayId);
+            relations.add(relation);
         }
         return relations;
     }

@@ -197,32 +197,32 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 		placeholderPerson.setFullName(selectPlaceholder);
 		// Intent extras decide whether a knowledge article or a ticket item is edited, and preset
 		// the edit type and the auto-assign and assign-to-me states.
-		Bundle b = getActivity().getIntent().getExtras();
-		if (b != null) {
+		Bundle extras = getActivity().getIntent().getExtras();
+		if (extras != null) {
 
-			ticketId = b.getString("extraId");
-			ticketType = b.getString("extraType");
+			ticketId = extras.getString("extraId");
+			ticketType = extras.getString("extraType");
 			if ("knowledge".equals(ticketType)) {
-				knowledgeArticle = (KnowledgeArticle) b.getSerializable("extraParams");
-				primaryCompanyName = b.getString("primaryCompany");
+				knowledgeArticle = (KnowledgeArticle) extras.getSerializable("extraParams");
+				primaryCompanyName = extras.getString("primaryCompany");
 			} else {
-				ticketItem = (TicketItem) IntentDataHelper.get(b, "extraParams");
+				ticketItem = (TicketItem) IntentDataHelper.get(extras, "extraParams");
 				// a task without an assignee takes its company from the parent ticket
 				if (ticketType.equalsIgnoreCase(TicketType.TASK.toString()) && (ticketItem.getAssignee() == null || ticketItem.getAssignee().getLoginId() == null)) {
-					parentTicketItem = (TicketItem) IntentDataHelper.get(b, "parent_ticket_item");
+					parentTicketItem = (TicketItem) IntentDataHelper.get(extras, "parent_ticket_item");
 					if (parentTicketItem != null) {
-						parentTicketType = b.getString("parent_ticket_type");
+						parentTicketType = extras.getString("parent_ticket_type");
 					}
 				}
 			}
 
-			isNewTicket = b.getBoolean("extraIsNewTicket", false);
+			isNewTicket = extras.getBoolean("extraIsNewTicket", false);
 
-			editOperationType = b.getString("extraEditOperationType",
+			editOperationType = extras.getString("extraEditOperationType",
 					"assignee");
-			assignedPerson = (Person) IntentDataHelper.get(b, "extraPerson");
-			autoAssign = b.getBoolean("extraIsAutoAssign", false);
-			assignToMe = b.getBoolean("extraIsAssignToMe", false);
+			assignedPerson = (Person) IntentDataHelper.get(extras, "extraPerson");
+			autoAssign = extras.getBoolean("extraIsAutoAssign", false);
+			assignToMe = extras.getBoolean("extraIsAssignToMe", false);
 		}
 
 		if (savedInstanceState != null) {

@@ -480,7 +480,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
     @Override
     public void save() {
         state = BROWSE;
-        Bundle b = new Bundle();
+        Bundle resultExtras = new Bundle();
         Categorization categorization = buildCategorization();
         if (ticketType.equals("knowledge")) {
             if (selectedCompany != null) {
@@ -489,18 +489,18 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
                 categorization.setCompany(companyByValue.get(pathValue));
             }
         }
-        b.putParcelable("extraParams", categorization);
-        b.putString("extraCategoryType", operation);
-        b.putString("extraData", data);
-        b.putBoolean("isFromCognitive", isFromCognitive);
+        resultExtras.putParcelable("extraParams", categorization);
+        resultExtras.putString("extraCategoryType", operation);
+        resultExtras.putString("extraData", data);
+        resultExtras.putBoolean("isFromCognitive", isFromCognitive);
         if (fieldName != null)
-            b.putString("extraFldName", fieldName);
+            resultExtras.putString("extraFldName", fieldName);
         // Set before finishWithResult, so that an update screen's result, which also names the
         // operation, is the one handed back.
         Intent intent = new Intent();
-        intent.putExtras(b);
+        intent.putExtras(resultExtras);
         getActivity().setResult(Activity.RESULT_OK, intent);
-        finishWithResult(b, true);
+        finishWithResult(resultExtras, true);
     }
 
 
@@ -901,8 +901,8 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
         final ImageView removeImageView = (ImageView) layout.findViewById(R.id.ivDelete);
 
         boolean required = false;
-        String s = MetadataRepository.getOotbValue(ticketType, tierName);
-        String element = s == null ? tierName : s;
+        String ootbName = MetadataRepository.getOotbValue(ticketType, tierName);
+        String element = ootbName == null ? tierName : ootbName;
         final TextView rowTextView = (TextView) layout.findViewById(R.id.labelTextView);
         // Requiredness is looked up under the OOTB name for the tier when one exists, otherwise
         // under the tier name.

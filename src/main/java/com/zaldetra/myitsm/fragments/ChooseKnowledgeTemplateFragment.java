@@ -231,14 +231,14 @@ public class ChooseKnowledgeTemplateFragment extends AppBaseFragment {
 
                     // If the Intent has extra information, pass it to the EditKnowledgeActivity
                     if(getActivity().getIntent().getExtras() != null) {
-                        Object obj = IntentDataHelper.get(getActivity().getIntent(), "relation_parent_item");
+                        Object relationParent = IntentDataHelper.get(getActivity().getIntent(), "relation_parent_item");
                         String relParentId = null;
                         // Only a TicketItem or a KnowledgeArticle parent yields an id; any other
                         // object leaves "extraId" null.
-                        if(obj != null && obj instanceof TicketItem) {
-                            relParentId = ((TicketItem)obj).getId();
-                        } else if(obj != null && obj instanceof KnowledgeArticle) {
-                            relParentId = ((KnowledgeArticle)obj).getId();
+                        if(relationParent != null && relationParent instanceof TicketItem) {
+                            relParentId = ((TicketItem)relationParent).getId();
+                        } else if(relationParent != null && relationParent instanceof KnowledgeArticle) {
+                            relParentId = ((KnowledgeArticle)relationParent).getId();
                         }
                         intent.putExtra("knowledge_parent", getActivity().getIntent().getStringExtra("knowledge_parent"))
                                 .putExtra("extraId", relParentId);

@@ -2264,18 +2264,18 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
 
         View listImage = descriptionSection.findViewById(R.id.list_image);
         listImage.setVisibility(View.GONE);
-        TextView business_justificationText = (TextView) descriptionSection.findViewById(R.id.title);
+        TextView titleView = (TextView) descriptionSection.findViewById(R.id.title);
 
-        TextView business_justification = (TextView) descriptionSection.findViewById(R.id.description);
-        business_justificationText.setText(R.string.release_type);
+        TextView valueView = (TextView) descriptionSection.findViewById(R.id.description);
+        titleView.setText(R.string.release_type);
 
         if (!TicketHelper.isNotPrintable(mTicket.getReleaseType())) {
-            business_justification.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
+            valueView.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
                     .getTypes(), mTicket.getReleaseType()));
 
         } else {
-            business_justification.setText(R.string.empty_string);
-            business_justification.setTextAppearance(getActivity(), R.style.DescriptionTextView);
+            valueView.setText(R.string.empty_string);
+            valueView.setTextAppearance(getActivity(), R.style.DescriptionTextView);
         }
     }
 
@@ -2288,17 +2288,17 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         descriptionSection.setVisibility(View.VISIBLE);
         View listImage = descriptionSection.findViewById(R.id.list_image);
         listImage.setVisibility(View.GONE);
-        TextView business_justificationText = (TextView) descriptionSection.findViewById(R.id.title);
-        TextView business_justification = (TextView) descriptionSection.findViewById(R.id.description);
-        business_justificationText.setText(R.string.investigation_driver);
+        TextView titleView = (TextView) descriptionSection.findViewById(R.id.title);
+        TextView valueView = (TextView) descriptionSection.findViewById(R.id.description);
+        titleView.setText(R.string.investigation_driver);
 
         if (!TicketHelper.isNotPrintable(mTicket.getInvestigationDriver())) {
-            business_justification.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
+            valueView.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
                     .getInvestigationDrivers(), mTicket.getInvestigationDriver()));
 
         } else {
-            business_justification.setText(R.string.empty_string);
-            business_justification.setTextAppearance(getActivity(), R.style.DescriptionTextView);
+            valueView.setText(R.string.empty_string);
+            valueView.setTextAppearance(getActivity(), R.style.DescriptionTextView);
         }
     }
 
@@ -2310,15 +2310,15 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         descriptionSection.setVisibility(View.VISIBLE);
         View listImage = descriptionSection.findViewById(R.id.list_image);
         listImage.setVisibility(View.GONE);
-        TextView business_justificationText = (TextView) descriptionSection.findViewById(R.id.title);
-        TextView business_justification = (TextView) descriptionSection.findViewById(R.id.description);
-        business_justificationText.setText(R.string.company);
+        TextView titleView = (TextView) descriptionSection.findViewById(R.id.title);
+        TextView valueView = (TextView) descriptionSection.findViewById(R.id.description);
+        titleView.setText(R.string.company);
 
         if (mTicket.getCompany() != null && !TicketHelper.isNotPrintable(mTicket.getCompany().getName())) {
-            business_justification.setText(mTicket.getCompany().getName());
+            valueView.setText(mTicket.getCompany().getName());
         } else {
-            business_justification.setText(R.string.empty_string);
-            business_justification.setTextAppearance(getActivity(), R.style.DescriptionTextView);
+            valueView.setText(R.string.empty_string);
+            valueView.setTextAppearance(getActivity(), R.style.DescriptionTextView);
         }
 
     }
@@ -2331,16 +2331,16 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         descriptionSection.setVisibility(View.VISIBLE);
         View listImage = descriptionSection.findViewById(R.id.list_image);
         listImage.setVisibility(View.GONE);
-        TextView business_justificationText = (TextView) descriptionSection.findViewById(R.id.title);
-        TextView business_justification = (TextView) descriptionSection.findViewById(R.id.description);
-        business_justificationText.setText(R.string.view_access);
+        TextView titleView = (TextView) descriptionSection.findViewById(R.id.title);
+        TextView valueView = (TextView) descriptionSection.findViewById(R.id.description);
+        titleView.setText(R.string.view_access);
 
         if (mTicket.getViewAccess() != null && !TicketHelper.isNotPrintable(mTicket.getViewAccess())) {
-            business_justification.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
+            valueView.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(mTicketType)
                     .getViewAccesses(), mTicket.getViewAccess()));
         } else {
-            business_justification.setText(R.string.empty_string);
-            business_justification.setTextAppearance(getActivity(), R.style.DescriptionTextView);
+            valueView.setText(R.string.empty_string);
+            valueView.setTextAppearance(getActivity(), R.style.DescriptionTextView);
         }
     }
 
@@ -2355,15 +2355,15 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
 
         View listImage = descriptionSection.findViewById(R.id.list_image);
         listImage.setVisibility(View.GONE);
-        TextView business_justificationText = (TextView) descriptionSection.findViewById(R.id.title);
-        TextView business_justification = (TextView) descriptionSection.findViewById(R.id.description);
-        business_justificationText.setText(R.string.rootcause);
+        TextView rootCauseTitle = (TextView) descriptionSection.findViewById(R.id.title);
+        TextView rootCauseValue = (TextView) descriptionSection.findViewById(R.id.description);
+        rootCauseTitle.setText(R.string.rootcause);
 
         if (!TicketHelper.isNotPrintable(mTicket.getRootCause())) {
-            business_justification.setText(mTicket.getRootCause());
+            rootCauseValue.setText(mTicket.getRootCause());
         } else {
-            business_justification.setText(R.string.empty_string);
-            business_justification.setTextAppearance(getActivity(), R.style.DescriptionTextView);
+            rootCauseValue.setText(R.string.empty_string);
+            rootCauseValue.setTextAppearance(getActivity(), R.style.DescriptionTextView);
         }
 
         /*-------------WorkAround------------( /*-- Layout 2 --*/
@@ -2371,15 +2371,15 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         descriptionSection = (ViewGroup) moredetailsLayout.findViewById(R.id.layout2);
         listImage = descriptionSection.findViewById(R.id.list_image);
         listImage.setVisibility(View.GONE);
-        TextView business_justificationText2 = (TextView) descriptionSection.findViewById(R.id.title);
-        TextView business_justification2 = (TextView) descriptionSection.findViewById(R.id.description);
-        business_justificationText2.setText(R.string.workaround);
+        TextView workaroundTitle = (TextView) descriptionSection.findViewById(R.id.title);
+        TextView workaroundValue = (TextView) descriptionSection.findViewById(R.id.description);
+        workaroundTitle.setText(R.string.workaround);
 
         if (!TicketHelper.isNotPrintable(mTicket.getWorkaround())) {
-            business_justification2.setText(mTicket.getWorkaround());
+            workaroundValue.setText(mTicket.getWorkaround());
         } else {
-            business_justification2.setText(R.string.empty_string);
-            business_justification2.setTextAppearance(getActivity(), R.style.DescriptionTextView);
+            workaroundValue.setText(R.string.empty_string);
+            workaroundValue.setTextAppearance(getActivity(), R.style.DescriptionTextView);
         }
 
         /*-------------Resolution------------( --Layout 3 --*/
@@ -2388,15 +2388,15 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         descriptionSection.setVisibility(View.VISIBLE);
         listImage = descriptionSection.findViewById(R.id.list_image);
         listImage.setVisibility(View.GONE);
-        TextView business_justificationText3 = (TextView) descriptionSection.findViewById(R.id.title);
-        TextView business_justification3 = (TextView) descriptionSection.findViewById(R.id.description);
-        business_justificationText3.setText(R.string.resolution);
+        TextView resolutionTitle = (TextView) descriptionSection.findViewById(R.id.title);
+        TextView resolutionValue = (TextView) descriptionSection.findViewById(R.id.description);
+        resolutionTitle.setText(R.string.resolution);
 
         if (!TicketHelper.isNotPrintable(mTicket.getResolution())) {
-            business_justification3.setText(mTicket.getResolution());
+            resolutionValue.setText(mTicket.getResolution());
         } else {
-            business_justification3.setText(R.string.empty_string);
-            business_justification3.setTextAppearance(getActivity(), R.style.DescriptionTextView);
+            resolutionValue.setText(R.string.empty_string);
+            resolutionValue.setTextAppearance(getActivity(), R.style.DescriptionTextView);
         }
 
     }
@@ -2407,34 +2407,34 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         descriptionSection.setVisibility(View.VISIBLE);
         View listImage = descriptionSection.findViewById(R.id.list_image);
         listImage.setVisibility(View.GONE);
-        TextView business_justificationText = (TextView) descriptionSection.findViewById(R.id.title);
-        TextView business_justification = (TextView) descriptionSection.findViewById(R.id.description);
+        TextView titleView = (TextView) descriptionSection.findViewById(R.id.title);
+        TextView valueView = (TextView) descriptionSection.findViewById(R.id.description);
 
         if ("release".equals(mTicketType)) {
-            business_justificationText.setText(R.string.release_location);
+            titleView.setText(R.string.release_location);
         }
         else if ("change".equals(mTicketType)) {
-            business_justificationText.setText(R.string.change_location);
+            titleView.setText(R.string.change_location);
         }
         else {
-            business_justificationText.setText(R.string.location);
+            titleView.setText(R.string.location);
         }
 
         // Location text falls back in this order: location name, site group, region, location
         // company name, then the ticket's company.
         if (mTicket.getLocation() != null && !TicketHelper.isNotPrintable(mTicket.getLocation().getName())) {
-            business_justification.setText(mTicket.getLocation().getName());
+            valueView.setText(mTicket.getLocation().getName());
         } else if (mTicket.getLocation() != null && !TicketHelper.isNotPrintable(mTicket.getLocation().getSiteGroup())) {
-            business_justification.setText(mTicket.getLocation().getSiteGroup());
+            valueView.setText(mTicket.getLocation().getSiteGroup());
         } else if (mTicket.getLocation() != null && !TicketHelper.isNotPrintable(mTicket.getLocation().getRegion())) {
-            business_justification.setText(mTicket.getLocation().getRegion());
+            valueView.setText(mTicket.getLocation().getRegion());
         } else if (mTicket.getLocation() != null && !TicketHelper.isNotPrintable(mTicket.getLocation().getCompanyName())) {
-            business_justification.setText(mTicket.getLocation().getCompanyName());
+            valueView.setText(mTicket.getLocation().getCompanyName());
         } else if (mTicket.getCompany() != null && !TicketHelper.isNotPrintable(mTicket.getCompany().getName()))  {
-            business_justification.setText(mTicket.getCompany().getName());
+            valueView.setText(mTicket.getCompany().getName());
         } else {
-            business_justification.setText(R.string.empty_string);
-            business_justification.setTextAppearance(getActivity(), R.style.DescriptionTextView);
+            valueView.setText(R.string.empty_string);
+            valueView.setTextAppearance(getActivity(), R.style.DescriptionTextView);
         }
     }
 

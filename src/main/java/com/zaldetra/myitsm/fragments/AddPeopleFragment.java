@@ -513,13 +513,13 @@ public class AddPeopleFragment extends AppBaseFragment implements BundleCallback
         fragment.getActivity().invalidateOptionsMenu();
     }
 
-    public static Spinner getCompanySpinner(AddPeopleFragment a) { return a.mCompanySpinner; }
-    public static Spinner getOrganizationSpinner(AddPeopleFragment a) { return a.mOrganizationSpinner; }
-    public static DataServiceConnection getRequestManager(AddPeopleFragment a) { return a.mRequestManager; }
-    public static SelectableListAdapter2<?> getResultsAdapter(AddPeopleFragment a) { return a.mResultsAdapter; }
-    public static SearchState getSearchState(AddPeopleFragment a) { return a.mSearchState; }
-    public static EditText getSearchText(AddPeopleFragment a) { return a.mSearchText; }
-    public static Spinner getTypeSpinner(AddPeopleFragment a) { return a.mTypeSpinner; }
-    public static FoundationType typeOf(AddPeopleFragment a) { return a.getSelectedType(); }
-    public static void search(AddPeopleFragment f) { f.search(); }
+    public static Spinner getCompanySpinner(AddPeopleFragment fragment) { return fragment.mCompanySpinner; }
+    public static Spinner getOrganizationSpinner(AddPeopleFragment fragment) { return fragment.mOrganizationSpinner; }
+    public static DataServiceConnection getRequestManager(AddPeopleFragment fragment) { return fragment.mRequestManager; }
+    public static SelectableListAdapter2<?> getResultsAdapter(AddPeopleFragment fragment) { return fragment.mResultsAdapter; }
+    public static SearchState getSearchState(AddPeopleFragment fragment) { return fragment.mSearchState; }
+    public static EditText getSearchText(AddPeopleFragment fragment) { return fragment.mSearchText; }
+    public static Spinner getTypeSpinner(AddPeopleFragment fragment) { return fragment.mTypeSpinner; }
+    public static FoundationType typeOf(AddPeopleFragment fragment) { return fragment.getSelectedType(); }
+    public static void search(AddPeopleFragment fragment) { fragment.search(); }
 }

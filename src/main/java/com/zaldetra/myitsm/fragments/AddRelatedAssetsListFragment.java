@@ -443,5 +443,5 @@ public class AddRelatedAssetsListFragment extends BaseRelatedItemsListFragment {
         return selected_positions;
     }
 
-    public static ArrayList<Integer> selectItemsIn(AddRelatedAssetsListFragment a, ArrayList<AssetItemObject> items) { return a.selectItems(items); }
+    public static ArrayList<Integer> selectItemsIn(AddRelatedAssetsListFragment fragment, ArrayList<AssetItemObject> items) { return fragment.selectItems(items); }
 }

@@ -203,7 +203,7 @@ public class AddRelatedOutagesListFragment extends BaseRelatedItemsListFragment 
         searchRequest = connection.getProvider().outageSearchFilter(searchListener, request);
     }
 
-    public static HashSet<String> getCiIds(AddRelatedOutagesListFragment a) { return a.ciIds; }
-    public static CIAdvanceSearchFilterModel getFilterModel(AddRelatedOutagesListFragment a) { return a.filterModel; }
-    public static ArrayList<Outage> getSearchResults(AddRelatedOutagesListFragment a) { return a.searchResults; }
+    public static HashSet<String> getCiIds(AddRelatedOutagesListFragment fragment) { return fragment.ciIds; }
+    public static CIAdvanceSearchFilterModel getFilterModel(AddRelatedOutagesListFragment fragment) { return fragment.filterModel; }
+    public static ArrayList<Outage> getSearchResults(AddRelatedOutagesListFragment fragment) { return fragment.searchResults; }
 }

@@ -491,5 +491,5 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
         this.site = site;
     }
 
-    public static PersonAutoCompleteTextView getOwnerView(AssetInventorySearchFragment a) { return a.ownerView; }
+    public static PersonAutoCompleteTextView getOwnerView(AssetInventorySearchFragment fragment) { return fragment.ownerView; }
 }

@@ -463,17 +463,17 @@ public class AssetRelationsCreateFragment extends AppBaseFragment implements Dat
         }
     }
 
-    public static TextView getDirectionLabel(AssetRelationsCreateFragment a) { return a.directionLabel; }
-    public static Handler getHandler(AssetRelationsCreateFragment a) { return a.handler; }
-    public static LinearLayout getLeftArrowLayout(AssetRelationsCreateFragment a) { return a.leftArrowLayout; }
-    public static Spinner getParentSpinner(AssetRelationsCreateFragment a) { return a.parentSpinner; }
-    public static ProgressDialog getProgressDialog(AssetRelationsCreateFragment a) { return a.progressDialog; }
-    public static Spinner getRelationshipSpinner(AssetRelationsCreateFragment a) { return a.relationshipSpinner; }
-    public static LinearLayout getRightArrowLayout(AssetRelationsCreateFragment a) { return a.rightArrowLayout; }
-    public static void refreshRelationshipSpinner(AssetRelationsCreateFragment a) { a.setupRelationshipSpinner(); }
-    public static void setRelationshipTypes(AssetRelationsCreateFragment a, QueryMenuItem[] value) { a.relationshipTypes = value; }
-    public static void setSelectedRelationshipType(AssetRelationsCreateFragment a, String value) { a.selectedRelationshipType = value; }
-    public static void setSelectedTypePosition(AssetRelationsCreateFragment a, int value) { a.selectedTypePosition = value; }
+    public static TextView getDirectionLabel(AssetRelationsCreateFragment fragment) { return fragment.directionLabel; }
+    public static Handler getHandler(AssetRelationsCreateFragment fragment) { return fragment.handler; }
+    public static LinearLayout getLeftArrowLayout(AssetRelationsCreateFragment fragment) { return fragment.leftArrowLayout; }
+    public static Spinner getParentSpinner(AssetRelationsCreateFragment fragment) { return fragment.parentSpinner; }
+    public static ProgressDialog getProgressDialog(AssetRelationsCreateFragment fragment) { return fragment.progressDialog; }
+    public static Spinner getRelationshipSpinner(AssetRelationsCreateFragment fragment) { return fragment.relationshipSpinner; }
+    public static LinearLayout getRightArrowLayout(AssetRelationsCreateFragment fragment) { return fragment.rightArrowLayout; }
+    public static void refreshRelationshipSpinner(AssetRelationsCreateFragment fragment) { fragment.setupRelationshipSpinner(); }
+    public static void setRelationshipTypes(AssetRelationsCreateFragment fragment, QueryMenuItem[] value) { fragment.relationshipTypes = value; }
+    public static void setSelectedRelationshipType(AssetRelationsCreateFragment fragment, String value) { fragment.selectedRelationshipType = value; }
+    public static void setSelectedTypePosition(AssetRelationsCreateFragment fragment, int value) { fragment.selectedTypePosition = value; }
 
-    public static ArrayList<QueryMenuItem> filterRelationshipTypes(AssetRelationsCreateFragment a, ArrayList<QueryMenuItem> allTypes) { return a.filterNonOneToOne(allTypes); }
+    public static ArrayList<QueryMenuItem> filterRelationshipTypes(AssetRelationsCreateFragment fragment, ArrayList<QueryMenuItem> allTypes) { return fragment.filterNonOneToOne(allTypes); }
 }

@@ -224,6 +224,6 @@ public class AssetsFragment extends BaseListFragment implements DataServiceConne
         }
     }
 
-    public static AssetItemObject[] getAssets(AssetsFragment a) { return a.assets; }
-    public static void setAssets(AssetsFragment a, AssetItemObject[] value) { a.assets = value; }
+    public static AssetItemObject[] getAssets(AssetsFragment fragment) { return fragment.assets; }
+    public static void setAssets(AssetsFragment fragment, AssetItemObject[] value) { fragment.assets = value; }
 }

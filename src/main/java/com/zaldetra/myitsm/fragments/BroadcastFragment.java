@@ -597,16 +597,16 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
         }
     }
 
-    public static void finishActivityDelayed(BroadcastFragment b) { b.scheduleFinish(); }
-    public static DataListener<AttachmentInfoResponse[]> getAttachmentInfoListener(BroadcastFragment b) { return b.attachmentInfoListener; }
-    public static AutoCompleteTextView getAudienceField(BroadcastFragment b) { return b.audienceField; }
-    public static Foundation[] getFoundations(BroadcastFragment b) { return b.foundations; }
-    public static Handler getHandler(BroadcastFragment b) { return b.handler; }
-    public static DataServiceConnection getManager(BroadcastFragment b) { return b.manager; }
-    public static Foundation[] getSites(BroadcastFragment b) { return b.sites; }
-    public static boolean isFoundationsLoading(BroadcastFragment b) { return b.foundationsLoading; }
-    public static void setBroadcastRequest(BroadcastFragment b, BroadcastRequest value) { b.broadcastRequest = value; }
-    public static void setSites(BroadcastFragment b, Foundation[] value) { b.sites = value; }
+    public static void finishActivityDelayed(BroadcastFragment fragment) { fragment.scheduleFinish(); }
+    public static DataListener<AttachmentInfoResponse[]> getAttachmentInfoListener(BroadcastFragment fragment) { return fragment.attachmentInfoListener; }
+    public static AutoCompleteTextView getAudienceField(BroadcastFragment fragment) { return fragment.audienceField; }
+    public static Foundation[] getFoundations(BroadcastFragment fragment) { return fragment.foundations; }
+    public static Handler getHandler(BroadcastFragment fragment) { return fragment.handler; }
+    public static DataServiceConnection getManager(BroadcastFragment fragment) { return fragment.manager; }
+    public static Foundation[] getSites(BroadcastFragment fragment) { return fragment.sites; }
+    public static boolean isFoundationsLoading(BroadcastFragment fragment) { return fragment.foundationsLoading; }
+    public static void setBroadcastRequest(BroadcastFragment fragment, BroadcastRequest value) { fragment.broadcastRequest = value; }
+    public static void setSites(BroadcastFragment fragment, Foundation[] value) { fragment.sites = value; }
     public void setFoundationsLoading(boolean loading) { foundationsLoading = loading; }
     public void setFoundations(Foundation[] foundations) { this.foundations = foundations; }
     public String getCompanyQuery() { return companyQuery; }

@@ -352,7 +352,7 @@ public class ChooseKnowledgeTemplateFragment extends AppBaseFragment {
         }
     }
 
-    public static void showTemplates(ChooseKnowledgeTemplateFragment c) { c.setupPager(); }
+    public static void showTemplates(ChooseKnowledgeTemplateFragment fragment) { fragment.setupPager(); }
     public void loadTemplates() { fetchTemplates(); }
     public androidx.viewpager.widget.PagerAdapter getTemplateAdapter() { return pager.getAdapter(); }
     public ArrayList<KnowledgeTemplate> getTemplateList() { return templates; }

@@ -70,12 +70,12 @@ public class ContractFragment extends BaseFragment {
         }
     }
 
-    public static String getContractId(ContractFragment c) { return c.contractId; }
-    public static String getContractType(ContractFragment c) { return c.contractType; }
-    public static TextView getEmptyView(ContractFragment c) { return c.emptyView; }
-    public static ListView getListView(ContractFragment c) { return c.listView; }
-    public static DataListener<RelationsResponse[]> getRelationsListener(ContractFragment c) { return c.relationsListener; }
-    public static DataServiceConnection getSession(ContractFragment c) { return c.session; }
+    public static String getContractId(ContractFragment fragment) { return fragment.contractId; }
+    public static String getContractType(ContractFragment fragment) { return fragment.contractType; }
+    public static TextView getEmptyView(ContractFragment fragment) { return fragment.emptyView; }
+    public static ListView getListView(ContractFragment fragment) { return fragment.listView; }
+    public static DataListener<RelationsResponse[]> getRelationsListener(ContractFragment fragment) { return fragment.relationsListener; }
+    public static DataServiceConnection getSession(ContractFragment fragment) { return fragment.session; }
 
-    public static void setRelations(ContractFragment c, InProgress<RelationsResponse[]> value) { c.relations = value; }
+    public static void setRelations(ContractFragment fragment, InProgress<RelationsResponse[]> value) { fragment.relations = value; }
 }

@@ -160,5 +160,5 @@ public class CustomerProfileDetailsFragment extends ProfileDetailsFragment imple
         this.statsRequest = session.getProvider().foundationStats(statsListener, statsRequest);
     }
 
-    public static Person getPerson(CustomerProfileDetailsFragment c) { return c.person; }
+    public static Person getPerson(CustomerProfileDetailsFragment fragment) { return fragment.person; }
 }

@@ -1223,28 +1223,28 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
     private static final String OPERATING_SYSTEM_TYPE = "BMC_OPERATINGSYSTEM";
     private static final String PROCESSOR_TYPE = "BMC_PROCESSOR";
 
-    public static void bindOwnerCardDefault(AssetProfileFragment a) { bindEditableOwnerCard(a); }
-    public static boolean canAddRelatedAsset(AssetProfileFragment a) { return canEditRelations(a); }
-    public static boolean canEditAssetRelations(AssetProfileFragment a) { return canEditRelations(a); }
-    public static int getAndIncrementCounter(AssetProfileFragment a) { return nextCounter(a); }
-    public static AssetType getAssetType(AssetProfileFragment a) { return a.assetType; }
-    public static TextView getEmptyText(AssetProfileFragment a) { return a.emptyText; }
-    public static String getExtraId(AssetProfileFragment a) { return a.extraId; }
-    public static View.OnClickListener getFinancialClickListener(AssetProfileFragment a) { return a.financialClickListener; }
-    public static View.OnClickListener getLifecycleClickListener(AssetProfileFragment a) { return a.lifecycleClickListener; }
-    public static TicketMetadata getMetadata(AssetProfileFragment a) { return a.metadata; }
-    public static ProgressShowToggle getProgressToggle(AssetProfileFragment a) { return a.progressToggle; }
-    public static HashMap<String, ArrayList<Relation>> getRelationsByType(AssetProfileFragment a) { return a.relationsByType; }
-    public static LinearLayout getRootLayout(AssetProfileFragment a) { return a.rootLayout; }
-    public static SwipeRefreshLayout getSwipeRefreshLayout(AssetProfileFragment a) { return a.swipeRefreshLayout; }
-    public static void loadPersonByLogin(AssetProfileFragment a, String loginId) { requestPerson(a, loginId); }
-    public static void repopulateAssetViews(AssetProfileFragment a) { a.populateAssetViews(); }
-    public static void setOwnerEditable(AssetProfileFragment a, boolean isEditable) { a.bindOwnerCard(isEditable); }
-    public static void setRelationsByType(AssetProfileFragment a, HashMap<String, ArrayList<Relation>> value) { a.relationsByType = value; }
-    public static void showLabelValueListFor(AssetProfileFragment a, ArrayList<LabelValue> items, String title, LabelValueActionListener listener) { a.showLabelValueList(items, title, listener); }
-    public static void showSaveButton(AssetProfileFragment a) { showDetailsButton(a); }
-    public static void triggerEdit(AssetProfileFragment a) { a.requestEdit(); }
-    public static void updateRelationCounts(AssetProfileFragment a) { addRelationRows(a); }
-    public static AssetItemObject getAsset(AssetProfileFragment f) { return f.asset; }
-    public static String formatDate(AssetProfileFragment f, Long time) { return f.formatDate(time); }
+    public static void bindOwnerCardDefault(AssetProfileFragment fragment) { bindEditableOwnerCard(fragment); }
+    public static boolean canAddRelatedAsset(AssetProfileFragment fragment) { return canEditRelations(fragment); }
+    public static boolean canEditAssetRelations(AssetProfileFragment fragment) { return canEditRelations(fragment); }
+    public static int getAndIncrementCounter(AssetProfileFragment fragment) { return nextCounter(fragment); }
+    public static AssetType getAssetType(AssetProfileFragment fragment) { return fragment.assetType; }
+    public static TextView getEmptyText(AssetProfileFragment fragment) { return fragment.emptyText; }
+    public static String getExtraId(AssetProfileFragment fragment) { return fragment.extraId; }
+    public static View.OnClickListener getFinancialClickListener(AssetProfileFragment fragment) { return fragment.financialClickListener; }
+    public static View.OnClickListener getLifecycleClickListener(AssetProfileFragment fragment) { return fragment.lifecycleClickListener; }
+    public static TicketMetadata getMetadata(AssetProfileFragment fragment) { return fragment.metadata; }
+    public static ProgressShowToggle getProgressToggle(AssetProfileFragment fragment) { return fragment.progressToggle; }
+    public static HashMap<String, ArrayList<Relation>> getRelationsByType(AssetProfileFragment fragment) { return fragment.relationsByType; }
+    public static LinearLayout getRootLayout(AssetProfileFragment fragment) { return fragment.rootLayout; }
+    public static SwipeRefreshLayout getSwipeRefreshLayout(AssetProfileFragment fragment) { return fragment.swipeRefreshLayout; }
+    public static void loadPersonByLogin(AssetProfileFragment fragment, String loginId) { requestPerson(fragment, loginId); }
+    public static void repopulateAssetViews(AssetProfileFragment fragment) { fragment.populateAssetViews(); }
+    public static void setOwnerEditable(AssetProfileFragment fragment, boolean isEditable) { fragment.bindOwnerCard(isEditable); }
+    public static void setRelationsByType(AssetProfileFragment fragment, HashMap<String, ArrayList<Relation>> value) { fragment.relationsByType = value; }
+    public static void showLabelValueListFor(AssetProfileFragment fragment, ArrayList<LabelValue> items, String title, LabelValueActionListener listener) { fragment.showLabelValueList(items, title, listener); }
+    public static void showSaveButton(AssetProfileFragment fragment) { showDetailsButton(fragment); }
+    public static void triggerEdit(AssetProfileFragment fragment) { fragment.requestEdit(); }
+    public static void updateRelationCounts(AssetProfileFragment fragment) { addRelationRows(fragment); }
+    public static AssetItemObject getAsset(AssetProfileFragment fragment) { return fragment.asset; }
+    public static String formatDate(AssetProfileFragment fragment, Long time) { return fragment.formatDate(time); }
 }

@@ -1358,40 +1358,40 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
         }
     }
 
-    public static DataServiceConnection getApiService(KnowledgeFragment k) { return k.apiService; }
-    public static KnowledgeArticle getArticle(KnowledgeFragment k) { return k.article; }
-    public static View getBottomToolbar(KnowledgeFragment k) { return k.bottomToolbar; }
-    public static Updatable getEditHost(KnowledgeFragment k) { return k.editHost; }
-    public static ProgressShowToggle getProgressToggle(KnowledgeFragment k) { return k.progressToggle; }
-    public static SwipeRefreshLayout getRefreshLayout(KnowledgeFragment k) { return k.refreshLayout; }
-    public static Relation getRelation(KnowledgeFragment k) { return k.relation; }
-    public static InProgress<Boolean> getResolutionProductTask(KnowledgeFragment k) { return k.resolutionProductTask; }
-    public static InProgress<Boolean> getResolutionTask(KnowledgeFragment k) { return k.resolutionTask; }
-    public static Dismissible getResolveHost(KnowledgeFragment k) { return k.resolveHost; }
-    public static UpdateIncidentObject getResolveObject(KnowledgeFragment k) { return k.resolveObject; }
-    public static KnowledgeArticleAdapter getRevisionAdapter(KnowledgeFragment k) { return k.revisionAdapter; }
-    public static Spinner getRevisionsSpinner(KnowledgeFragment k) { return k.revisionsSpinner; }
-    public static int getSelectedVersion(KnowledgeFragment k) { return k.selectedVersion; }
-    public static boolean isPreviewMode(KnowledgeFragment k) { return k.previewMode; }
-    public static void refreshDecisionTree(KnowledgeFragment k) { k.renderDecisionTree(); }
-    public static void reloadRevisions(KnowledgeFragment k) { k.loadRevisions(); }
-    public static void setAddRelationTask(KnowledgeFragment k, InProgress<StatusInfoResponse> value) { k.addRelationTask = value; }
-    public static void setArticle(KnowledgeFragment k, KnowledgeArticle value) { k.article = value; }
-    public static void setFlagInProgress(KnowledgeFragment k, boolean value) { k.flagInProgress = value; }
-    public static void setRemoveRelationTask(KnowledgeFragment k, InProgress<StatusInfoResponse> value) { k.removeRelationTask = value; }
-    public static void setResolutionProductTask(KnowledgeFragment k, InProgress<Boolean> value) { k.resolutionProductTask = value; }
-    public static void setResolutionTask(KnowledgeFragment k, InProgress<Boolean> value) { k.resolutionTask = value; }
-    public static void setRevisionAdapter(KnowledgeFragment k, KnowledgeArticleAdapter value) { k.revisionAdapter = value; }
-    public static void setUpdateTicketTask(KnowledgeFragment k, InProgress<TicketUpdateResponse[]> value) { k.updateTicketTask = value; }
-    public static void syncRevisionStatus(KnowledgeFragment k) { k.updateRevisionStatuses(); }
-    public static void updateActions(KnowledgeFragment k) { k.updateActionButtons(); }
+    public static DataServiceConnection getApiService(KnowledgeFragment fragment) { return fragment.apiService; }
+    public static KnowledgeArticle getArticle(KnowledgeFragment fragment) { return fragment.article; }
+    public static View getBottomToolbar(KnowledgeFragment fragment) { return fragment.bottomToolbar; }
+    public static Updatable getEditHost(KnowledgeFragment fragment) { return fragment.editHost; }
+    public static ProgressShowToggle getProgressToggle(KnowledgeFragment fragment) { return fragment.progressToggle; }
+    public static SwipeRefreshLayout getRefreshLayout(KnowledgeFragment fragment) { return fragment.refreshLayout; }
+    public static Relation getRelation(KnowledgeFragment fragment) { return fragment.relation; }
+    public static InProgress<Boolean> getResolutionProductTask(KnowledgeFragment fragment) { return fragment.resolutionProductTask; }
+    public static InProgress<Boolean> getResolutionTask(KnowledgeFragment fragment) { return fragment.resolutionTask; }
+    public static Dismissible getResolveHost(KnowledgeFragment fragment) { return fragment.resolveHost; }
+    public static UpdateIncidentObject getResolveObject(KnowledgeFragment fragment) { return fragment.resolveObject; }
+    public static KnowledgeArticleAdapter getRevisionAdapter(KnowledgeFragment fragment) { return fragment.revisionAdapter; }
+    public static Spinner getRevisionsSpinner(KnowledgeFragment fragment) { return fragment.revisionsSpinner; }
+    public static int getSelectedVersion(KnowledgeFragment fragment) { return fragment.selectedVersion; }
+    public static boolean isPreviewMode(KnowledgeFragment fragment) { return fragment.previewMode; }
+    public static void refreshDecisionTree(KnowledgeFragment fragment) { fragment.renderDecisionTree(); }
+    public static void reloadRevisions(KnowledgeFragment fragment) { fragment.loadRevisions(); }
+    public static void setAddRelationTask(KnowledgeFragment fragment, InProgress<StatusInfoResponse> value) { fragment.addRelationTask = value; }
+    public static void setArticle(KnowledgeFragment fragment, KnowledgeArticle value) { fragment.article = value; }
+    public static void setFlagInProgress(KnowledgeFragment fragment, boolean value) { fragment.flagInProgress = value; }
+    public static void setRemoveRelationTask(KnowledgeFragment fragment, InProgress<StatusInfoResponse> value) { fragment.removeRelationTask = value; }
+    public static void setResolutionProductTask(KnowledgeFragment fragment, InProgress<Boolean> value) { fragment.resolutionProductTask = value; }
+    public static void setResolutionTask(KnowledgeFragment fragment, InProgress<Boolean> value) { fragment.resolutionTask = value; }
+    public static void setRevisionAdapter(KnowledgeFragment fragment, KnowledgeArticleAdapter value) { fragment.revisionAdapter = value; }
+    public static void setUpdateTicketTask(KnowledgeFragment fragment, InProgress<TicketUpdateResponse[]> value) { fragment.updateTicketTask = value; }
+    public static void syncRevisionStatus(KnowledgeFragment fragment) { fragment.updateRevisionStatuses(); }
+    public static void updateActions(KnowledgeFragment fragment) { fragment.updateActionButtons(); }
 
-    public static void reloadArticleById(KnowledgeFragment k, String id, boolean isReloaded) { k.loadArticleById(id, isReloaded); }
-    public static void setSelectedVersion(KnowledgeFragment k, int value) { k.selectedVersion = value; }
+    public static void reloadArticleById(KnowledgeFragment fragment, String id, boolean isReloaded) { fragment.loadArticleById(id, isReloaded); }
+    public static void setSelectedVersion(KnowledgeFragment fragment, int value) { fragment.selectedVersion = value; }
     public KnowledgeArticle getArticle() { return article; }
-    public static void showContentState(KnowledgeFragment f) { f.showContentState(); }
-    public static void setAutoSavedContent(KnowledgeFragment f, TempKnowledgeContent content) { f.setAutoSavedContent(content); }
-    public static void onRevisionSelected(KnowledgeFragment f, KnowledgeArticleRevision revision) { f.onRevisionSelected(revision); }
-    public static void loadTempContent(KnowledgeFragment f) { f.loadTempContent(); }
-    public static void editOrRestore(KnowledgeFragment f) { f.editOrRestore(); }
+    public static void showContentState(KnowledgeFragment fragment) { fragment.showContentState(); }
+    public static void setAutoSavedContent(KnowledgeFragment fragment, TempKnowledgeContent content) { fragment.setAutoSavedContent(content); }
+    public static void onRevisionSelected(KnowledgeFragment fragment, KnowledgeArticleRevision revision) { fragment.onRevisionSelected(revision); }
+    public static void loadTempContent(KnowledgeFragment fragment) { fragment.loadTempContent(); }
+    public static void editOrRestore(KnowledgeFragment fragment) { fragment.editOrRestore(); }
 }

@@ -273,15 +273,15 @@ public class OutageProfileFragment extends AppBaseFragment
         }
     }
 
-    public static Button getOpenButton(OutageProfileFragment o) { return o.viewDetailsButton; }
-    public static String getOutageId(OutageProfileFragment o) { return o.outageId; }
-    public static String getParentTicketId(OutageProfileFragment o) { return o.parentTicketId; }
-    public static TicketType getParentTicketType(OutageProfileFragment o) { return o.parentTicketType; }
-    public static Button getRelateButton(OutageProfileFragment o) { return o.saveButton; }
-    public static Relation getRelation(OutageProfileFragment o) { return o.relation; }
-    public static Updatable getRelationHost(OutageProfileFragment o) { return o.resourceListener; }
-    public static boolean isRelated(OutageProfileFragment o) { return o.isRelated; }
-    public static void setEditable(OutageProfileFragment o, boolean value) { o.canEdit = value; }
+    public static Button getOpenButton(OutageProfileFragment fragment) { return fragment.viewDetailsButton; }
+    public static String getOutageId(OutageProfileFragment fragment) { return fragment.outageId; }
+    public static String getParentTicketId(OutageProfileFragment fragment) { return fragment.parentTicketId; }
+    public static TicketType getParentTicketType(OutageProfileFragment fragment) { return fragment.parentTicketType; }
+    public static Button getRelateButton(OutageProfileFragment fragment) { return fragment.saveButton; }
+    public static Relation getRelation(OutageProfileFragment fragment) { return fragment.relation; }
+    public static Updatable getRelationHost(OutageProfileFragment fragment) { return fragment.resourceListener; }
+    public static boolean isRelated(OutageProfileFragment fragment) { return fragment.isRelated; }
+    public static void setEditable(OutageProfileFragment fragment, boolean value) { fragment.canEdit = value; }
 
-    public static boolean isOpenedFromTicket(OutageProfileFragment o) { return o.isPreview; }
+    public static boolean isOpenedFromTicket(OutageProfileFragment fragment) { return fragment.isPreview; }
 }

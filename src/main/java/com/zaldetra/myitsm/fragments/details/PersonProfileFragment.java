@@ -374,6 +374,6 @@ public class PersonProfileFragment extends BaseFragment {
         return statsRequest;
     }
 
-    public static void bindProfile(PersonProfileFragment p) { p.populateProfile(); }
-    public static void showDetailsButton(PersonProfileFragment f) { showViewDetailsButton(f); }
+    public static void bindProfile(PersonProfileFragment fragment) { fragment.populateProfile(); }
+    public static void showDetailsButton(PersonProfileFragment fragment) { showViewDetailsButton(fragment); }
 }

@@ -63,7 +63,7 @@ public class ChangeRiskQuestionsListener extends DataListener<QuestionDefinition
                 }
             }
             // refresh UI
-            fragment.populateRiskQuestions2();
+            fragment.populateRiskQuestions();
         }
     }
 

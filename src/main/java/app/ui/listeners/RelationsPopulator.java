@@ -81,7 +81,7 @@ public class RelationsPopulator extends ConfigurationItemFragment.FilterItem {
         owner.fragment.adapter.notifyDataSetChanged();
         // totalCount is the number of relations received, not the size of assets.
         owner.fragment.adapter.currentIndex = relations.length;
-        owner.fragment.invalidateOptionsMenu2();
+        owner.fragment.refreshOptionsMenu();
         owner.fragment.updateLinkedCount();
     }
 }

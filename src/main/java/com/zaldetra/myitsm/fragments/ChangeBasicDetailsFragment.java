@@ -544,7 +544,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
      * add listeners to the generic custom fields where the drill down is
      * present.It should take care of the required ones too as it iterates
      */
-    public void setupDrillDownListeners2() {
+    public void setupDrillDownListeners() {
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{},  setupDrillDownListeners()", TAG7);
         }
@@ -568,7 +568,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
      * Add listeners to the custom fields of the type drawn by group listeners
      * It should take care of the required ones too as it iterates
      */
-    public void setupGroupFieldListeners2() {
+    public void setupGroupFieldListeners() {
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{},  setupGroupFieldListeners()", TAG7);
         }
@@ -864,8 +864,8 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
         // add custom fields panels
         addCustomPanelsDefault(rootView);
         // set listeners for custom fields
-        setupGroupFieldListeners2();
-        setupDrillDownListeners2();
+        setupGroupFieldListeners();
+        setupDrillDownListeners();
 
         if (ticket.getImpactedAreas() != null) {
             // Must be assigned before refreshImpactedAreaRows, which indexes this list.

@@ -253,7 +253,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
         isLoading = false;
     }
 
-    public void populateRiskQuestions2()
+    public void populateRiskQuestions()
     {
         try {
             LayoutInflater inflater = LayoutInflater.from(getActivity());

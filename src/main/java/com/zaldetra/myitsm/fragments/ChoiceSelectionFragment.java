@@ -104,7 +104,7 @@ public class ChoiceSelectionFragment extends AppBaseFragment implements ChoiceCa
     }
 
     public static void updateUI(ChoiceSelectionFragment fragment, Integer pageIdForItem) {
-        fragment.updateUI2(pageIdForItem);
+        fragment.updateUI(pageIdForItem);
     }
 
     public static int setCheckedPosition(ChoiceSelectionFragment fragment, int position) {
@@ -199,10 +199,10 @@ public class ChoiceSelectionFragment extends AppBaseFragment implements ChoiceCa
                     if (depth + 1 < choiceHistory.size()) {
                         pageIdForItem = choiceHistory.get(depth + 1);
                     }
-                    // Cleared before updateUI2, which sets it again only when an option matches
+                    // Cleared before updateUI, which sets it again only when an option matches
                     // pageIdForItem.
                     checkedPosition = -1;
-                    updateUI2(pageIdForItem);
+                    updateUI(pageIdForItem);
                 } else {
                     if (SmartItUtils.loggingEnabled) {
                         SmartItUtils.logger.info("{},  currentChoice.getGotoNode()= {}"
@@ -222,8 +222,8 @@ public class ChoiceSelectionFragment extends AppBaseFragment implements ChoiceCa
                                 pageIdForItem = choiceHistory.get(depth + 1);
                             }
                             checkedPosition = -1;
-                            updateUI2(pageIdForItem);
-                            togglePreviousNextButton2();
+                            updateUI(pageIdForItem);
+                            togglePreviousNextButton();
                             refreshOptionsMenu();
 
                             recordChoice(depth, currentChoice);
@@ -240,8 +240,8 @@ public class ChoiceSelectionFragment extends AppBaseFragment implements ChoiceCa
                         // refreshOptionsMenu.
                         checkedPosition = -1;
                         currentChoice = oldChoice;
-                        updateUI2(-1);
-                        togglePreviousNextButton2();
+                        updateUI(-1);
+                        togglePreviousNextButton();
                         refreshOptionsMenu();
                     }
                 }
@@ -352,7 +352,7 @@ public class ChoiceSelectionFragment extends AppBaseFragment implements ChoiceCa
             }
             currentChoice = rootChoice;
             recordChoice(depth, rootChoice);
-            updateUI2(-1);
+            updateUI(-1);
             return true;
         }
         Integer previousChoiceId = choiceHistory.get(depth);
@@ -371,7 +371,7 @@ public class ChoiceSelectionFragment extends AppBaseFragment implements ChoiceCa
             pageIdForItem = choiceHistory.get(depth + 1);
         }
         if (currentChoice != null) {
-            updateUI2(pageIdForItem);
+            updateUI(pageIdForItem);
         } else {
             return false;
         }
@@ -382,11 +382,11 @@ public class ChoiceSelectionFragment extends AppBaseFragment implements ChoiceCa
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("ChoiceSelectionFragment, onItemClick ");
         }
-        togglePreviousNextButton2();
+        togglePreviousNextButton();
         refreshOptionsMenu();
     }
 
-    public final void togglePreviousNextButton2() {
+    public final void togglePreviousNextButton() {
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("ChoiceSelectionFragment,  togglePreviousNextButton()");
         }
@@ -446,7 +446,7 @@ public class ChoiceSelectionFragment extends AppBaseFragment implements ChoiceCa
      * Rebuilds the description and the radio-button form for currentChoice. An option whose id
      * equals pageIdForItem is checked and becomes checkedPosition; -1 or null checks none.
      */
-    public final void updateUI2(Integer pageIdForItem) {
+    public final void updateUI(Integer pageIdForItem) {
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.debug("updateUI()");
         }
@@ -502,7 +502,7 @@ public class ChoiceSelectionFragment extends AppBaseFragment implements ChoiceCa
             SmartItUtils.logger.info("{},  javascript={}",  ChoiceSelectionFragment.class.getSimpleName(), javascript);
         }
         webView.evaluateJavascript(javascript, null);
-        togglePreviousNextButton2();
+        togglePreviousNextButton();
         refreshOptionsMenu();
     }
 

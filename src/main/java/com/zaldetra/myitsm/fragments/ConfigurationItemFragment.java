@@ -249,7 +249,7 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
                         selectedAssets = returnedAssets;
                         adapter.notifyDataSetChanged();
                         updateLinkedCount();
-                        invalidateOptionsMenu2();
+                        refreshOptionsMenu();
                     }
                 } else if (filters != null && !filters.isEmpty() && filters.get(0).fromTemplate) {
                     // items linked from the template were edited
@@ -277,7 +277,7 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
                         }
                         adapter.notifyDataSetChanged();
                         updateLinkedCount();
-                        invalidateOptionsMenu2();
+                        refreshOptionsMenu();
                     }
                 }
                 // Listeners are told about the selection after either edit path, even when the
@@ -352,7 +352,7 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
                             getUniqueSelectedItems());
                 }
                 adapter.notifyDataSetChanged();
-                invalidateOptionsMenu2();
+                refreshOptionsMenu();
                 break;
         }
         updateLinkedCount();
@@ -369,7 +369,7 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
             ticketId = getArguments().getString("extraId");
             classId = getArguments().getString("classId");
             // The options menu, with its save action, exists only when an extraMessage argument is
-            // given. invalidateOptionsMenu2 follows the same flag.
+            // given. refreshOptionsMenu follows the same flag.
             hasMessage = (message != null);
             fromTemplate = getArguments().getBoolean("from_template");
         }
@@ -538,7 +538,7 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
         return selectedAssets;
     }
 
-    public final void invalidateOptionsMenu2() {
+    public final void refreshOptionsMenu() {
         if (hasMessage) {
             getActivity().invalidateOptionsMenu();
         }
@@ -886,7 +886,7 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
             }
             adapter.notifyDataSetChanged();
             updateLinkedCount();
-            invalidateOptionsMenu2();
+            refreshOptionsMenu();
         }
         adapter.notifyDataSetChanged();
     }

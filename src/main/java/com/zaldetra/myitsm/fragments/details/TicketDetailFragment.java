@@ -1175,7 +1175,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
     /**
      * Add the relation.
      */
-    public void addRelation5() {
+    public void addRelation() {
         // The relationship type is set to RELATED_TO before the request is sent, so afterwards
         // updateRelationButton offers removal.
         mRelation.setRelationshipType(RelationshipType.RELATED_TO);
@@ -1636,7 +1636,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
     /**
      * Remove the relation to the ticket
      */
-    public void removeRelation5() {
+    public void removeRelation() {
         // The relationship is sent as RELATED_TO for removal as well.
         mRelation.setRelationshipType(RelationshipType.RELATED_TO);
         MessageToaster.showShortToastRes(R.string.removing_relation);
@@ -2779,9 +2779,9 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
                     saveButton.setVisibility(View.VISIBLE);
                     saveButton.setOnClickListener(v -> {
                         if (mRelation.getRelationshipType() == null) {
-                            addRelation5();
+                            addRelation();
                         } else {
-                            removeRelation5();
+                            removeRelation();
                         }
                     });
                 }

@@ -74,7 +74,7 @@ import java.util.Map;
 
 public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements ConfirmationDialog.ConfirmationListener {
 
-    public static final String TAG7 = ChangeBasicDetailsFragment.class.getName();
+    public static final String TAG = ChangeBasicDetailsFragment.class.getName();
 
     // Validation for fields
     public static final int[] REQUIRED_LABEL_RES_IDS = new int[] { R.string.req_summary, R.string.req_desc,
@@ -385,7 +385,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
             }
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
-                SmartItUtils.logger.error(TAG7 + " " + e.toString(), e);
+                SmartItUtils.logger.error(TAG + " " + e.toString(), e);
             }
         }
     }
@@ -535,7 +535,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
             }
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
-                SmartItUtils.logger.error(TAG7 + " " + e.toString(), e);
+                SmartItUtils.logger.error(TAG + " " + e.toString(), e);
             }
         }
     }
@@ -546,7 +546,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
      */
     public void setupDrillDownListeners() {
         if (SmartItUtils.loggingEnabled) {
-            SmartItUtils.logger.info("{},  setupDrillDownListeners()", TAG7);
+            SmartItUtils.logger.info("{},  setupDrillDownListeners()", TAG);
         }
         Map<String, View> rows = customViewBuilder.fieldViews;
         if (rows != null && rows.size() != 0) {
@@ -570,7 +570,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
      */
     public void setupGroupFieldListeners() {
         if (SmartItUtils.loggingEnabled) {
-            SmartItUtils.logger.info("{},  setupGroupFieldListeners()", TAG7);
+            SmartItUtils.logger.info("{},  setupGroupFieldListeners()", TAG);
         }
         Map<Integer, List<View>> rows = customViewBuilder.tierViews;
         if (rows != null && rows.size() != 0) {
@@ -594,7 +594,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
             }
         } else {
             if (SmartItUtils.loggingEnabled) {
-                SmartItUtils.logger.info("{},  Nothing to add from custom fields for listeners ", TAG7);
+                SmartItUtils.logger.info("{},  Nothing to add from custom fields for listeners ", TAG);
             }
         }
 
@@ -667,7 +667,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
                     }
                 } catch (Exception e) {
                     if (SmartItUtils.loggingEnabled) {
-                        SmartItUtils.logger.error(TAG7 + " " + e.toString(), e);
+                        SmartItUtils.logger.error(TAG + " " + e.toString(), e);
                     }
                 }
             }
@@ -1374,7 +1374,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
             getActivity().startActivityForResult(intent, 60301);
         }
         if (SmartItUtils.loggingEnabled) {
-            SmartItUtils.logger.info("{},  Launch the fragment ", TAG7);
+            SmartItUtils.logger.info("{},  Launch the fragment ", TAG);
         }
 
     }

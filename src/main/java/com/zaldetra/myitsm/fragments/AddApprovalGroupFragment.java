@@ -38,7 +38,6 @@ import com.zaldetra.myitsm.data.model.response.GetFoundationsResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.slf4j.Logger;
 
 /**
  * Lets the user pick a company, organization and support group for an approval group. LOCATION
@@ -223,8 +222,7 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
 
       } catch (Exception e) {
          if (SmartItUtils.loggingEnabled) {
-            Logger logger = SmartItUtils.logger;
-            UiHelpers.logError(new StringBuilder(), fragmentName, " ", logger, e);
+            UiHelpers.logError(new StringBuilder(), fragmentName, " ", SmartItUtils.logger, e);
          }
       }
 

@@ -32,7 +32,6 @@ import app.text.UiHelpers;
 import java.util.Arrays;
 import java.util.List;
 
-import org.slf4j.Logger;
 
 /**
  * Lists the assets of the customer given in "extraCustomer". Tapping a row opens
@@ -118,8 +117,7 @@ public class AssetsFragment extends BaseListFragment implements DataServiceConne
             }
         } catch (Exception ex) {
             if (SmartItUtils.loggingEnabled) {
-                Logger logger = SmartItUtils.logger;
-                UiHelpers.logError(new StringBuilder(), TAG, " ", logger, ex);
+                UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, ex);
             }
         }
     }

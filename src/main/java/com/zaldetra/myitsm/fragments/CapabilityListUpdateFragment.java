@@ -27,7 +27,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.slf4j.Logger;
 
 /**
  * Selection list of primary capabilities for a ticket type. The chosen names are returned under
@@ -82,8 +81,7 @@ public class CapabilityListUpdateFragment extends TicketUpdateBaseFragment{
             finishWithResult(result, true);
         } catch (Exception e){
             if(SmartItUtils.loggingEnabled) {
-                Logger logger = SmartItUtils.logger;
-                UiHelpers.logError(new StringBuilder(), TAG, " ", logger, e);
+                UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
             }
         }
     }

@@ -68,7 +68,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import org.slf4j.Logger;
 
 /**
  * Edits one categorization of a ticket or asset. The tier rows live in browseLayout, search
@@ -744,8 +743,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             result.setTiers(currentTierValues);
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
-                Logger logger = SmartItUtils.logger;
-                UiHelpers.logError(new StringBuilder(), TAG, " ", logger, e);
+                UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
             }
         }
         return result;
@@ -1227,8 +1225,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             }
         } catch (Exception e) {
             if (SmartItUtils.loggingEnabled) {
-                Logger logger = SmartItUtils.logger;
-                UiHelpers.logError(new StringBuilder(), TAG, " ", logger, e);
+                UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
             }
         }
         return criteria;
@@ -1492,8 +1489,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
                 }
             } catch (Exception e) {
                 if (SmartItUtils.loggingEnabled) {
-                    Logger logger = SmartItUtils.logger;
-                    UiHelpers.logError(new StringBuilder(), TAG, " ", logger, e);
+                    UiHelpers.logError(new StringBuilder(), TAG, " ", SmartItUtils.logger, e);
                 }
             }
         }

@@ -485,8 +485,7 @@ public class ChangeBasicDetailsFragment extends ChangeDatesFragment implements C
 
             Company company = ticket.getCompany();
             if (company != null && !TicketHelper.isNotPrintable(company.getName())) {
-                Company temp = new Company(company.getName());
-                affectedServicesSearchRequest.setCompany(temp);
+                affectedServicesSearchRequest.setCompany(new Company(company.getName()));
                 locationValueTextView.setText(company.getName());
             }
 

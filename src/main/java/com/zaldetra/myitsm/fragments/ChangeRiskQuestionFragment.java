@@ -61,7 +61,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.slf4j.Logger;
 
 public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implements ConfirmationDialog.ConfirmationListener
 {
@@ -293,8 +292,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
             }
         } catch (Exception ex) {
             if (SmartItUtils.loggingEnabled) {
-                Logger logger = SmartItUtils.logger;
-                UiHelpers.logError(new StringBuilder(), TAG, ", populateRiskQuestions()- Exception: ", logger, ex);
+                UiHelpers.logError(new StringBuilder(), TAG, ", populateRiskQuestions()- Exception: ", SmartItUtils.logger, ex);
             }
         }
     }

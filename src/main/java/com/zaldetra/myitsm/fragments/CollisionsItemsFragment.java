@@ -444,8 +444,7 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
                 if (mCollision.getId().equals(this.ticketId)) {
                     continue;
                 }
-                CollisionModel temp = new CollisionModel(mCollision);
-                collisionModels.add(temp);
+                collisionModels.add(new CollisionModel(mCollision));
                 totalCollisionCount += mCollision.getCollisionCount();
 
                 Person person = mCollision.getAssignee();

@@ -115,7 +115,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 
-import org.slf4j.Logger;
 
 /**
  * Detail screen for one knowledge article: loads it through the bound data service, shows its
@@ -709,9 +708,8 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
 
             } catch (Exception ex) {
                 if (SmartItUtils.loggingEnabled) {
-                    Logger logger = SmartItUtils.logger;
                     UiHelpers.logError(new StringBuilder(), className,
-                            ", Error while parsing decision tree", logger, ex);
+                            ", Error while parsing decision tree", SmartItUtils.logger, ex);
                 }
             }
 

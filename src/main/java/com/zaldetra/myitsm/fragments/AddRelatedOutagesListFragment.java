@@ -146,7 +146,7 @@ public class AddRelatedOutagesListFragment extends BaseRelatedItemsListFragment 
             return null;
         }
 
-        final ArrayList<Relation> r = new ArrayList<>(checked.size());
+        final ArrayList<Relation> relations = new ArrayList<>(checked.size());
 
         for (final int position : checked) {
 
@@ -159,10 +159,10 @@ public class AddRelatedOutagesListFragment extends BaseRelatedItemsListFragment 
             relation.setRelationshipType(relType);
             relation.setDisplayId(item.getDisplayId());
             relation.setDesc(item.getDesc());
-            r.add(relation);
+            relations.add(relation);
         }
 
-        return r;
+        return relations;
     }
 
     @Override

@@ -474,8 +474,8 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
                 // getCurrentItem, so the row must have been captured before this result arrives.
                 case 277: {
                     if (data.hasExtra("Change Other Note Data")) {
-                        Bundle b = data.getExtras();
-                        ChangePlanRequest changePlanRequest = b.getParcelable("Change Other Note Data");
+                        Bundle extras = data.getExtras();
+                        ChangePlanRequest changePlanRequest = extras.getParcelable("Change Other Note Data");
                         DocumentItem updatedNote = buildOtherNoteItem(changePlanRequest, false);
                         addOtherNote(updatedNote, false, false);
                     }
@@ -484,8 +484,8 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
                 // Builds and appends a new item named from the running listView count.
                 case 273:
                     if (data.hasExtra("Change Other Note Data")) {
-                        Bundle b = data.getExtras();
-                        ChangePlanRequest changePlanRequest = b.getParcelable("Change Other Note Data");
+                        Bundle extras = data.getExtras();
+                        ChangePlanRequest changePlanRequest = extras.getParcelable("Change Other Note Data");
                         DocumentItem newNote = buildOtherNoteItem(changePlanRequest, true);
                         addOtherNote(newNote, true, false);
                     }
@@ -824,8 +824,8 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
      */
     public void removeDeletedItemById(String id) {
         for (int i = 0; i < deletedPlans.size(); i++) {
-            DocumentItem l = deletedPlans.get(i);
-            if (l.getId().equals(id)) {
+            DocumentItem item = deletedPlans.get(i);
+            if (item.getId().equals(id)) {
                 deletedPlans.remove(i);
                 break;
             }

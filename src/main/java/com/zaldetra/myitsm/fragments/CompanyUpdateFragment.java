@@ -93,10 +93,10 @@ public class CompanyUpdateFragment extends TicketUpdateBaseFragment implements D
 		try {
 			// If the selected item cannot be read, the exception is swallowed and logged only when
 			// debugging. The screen then stays open.
-			Foundation f = (Foundation) adapter.getItem(adapter.selectedPosition);
+			Foundation selectedFoundation = (Foundation) adapter.getItem(adapter.selectedPosition);
 			
 			// Only the name of the chosen foundation is carried into the result.
-			company = new Company(f.getName());
+			company = new Company(selectedFoundation.getName());
 			Bundle result = new Bundle();
 			result.putSerializable("extraCompany", company);
 			finishWithResult(result, true);

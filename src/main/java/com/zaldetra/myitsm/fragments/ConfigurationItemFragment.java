@@ -464,15 +464,15 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
                 Set<AssetItemObject> values = entry.getValue();
                 RelationshipType key = entry.getKey();
                 for (AssetItemObject assetItem : values) {
-                    Relation r = new Relation();
-                    r.setId(assetItem.getReconciliationId());
-                    r.setType(TicketType.ASSET);
-                    r.setTag("linkeditem");
-                    r.setRelationshipType(key);
-                    r.setParentId(classId);
+                    Relation relation = new Relation();
+                    relation.setId(assetItem.getReconciliationId());
+                    relation.setType(TicketType.ASSET);
+                    relation.setTag("linkeditem");
+                    relation.setRelationshipType(key);
+                    relation.setParentId(classId);
                     Relation.Details details = new Relation.Details(classId);
-                    r.setDetails(details);
-                    relations.add(r);
+                    relation.setDetails(details);
+                    relations.add(relation);
                 }
             }
             BulkupdateRelationsRequest request = new BulkupdateRelationsRequest(
@@ -673,8 +673,8 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
         }
     }
 
-    public void setListener(SelectionListener l) {
-        this.listener = l;
+    public void setListener(SelectionListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -88,11 +88,11 @@ public class CustomerProfileDetailsFragment extends ProfileDetailsFragment imple
         }
         // draw custom fields for SUMMARY panel only
         try {
-            CustomViewBuilder b;
+            CustomViewBuilder builder;
             LinearLayout customFieldsLayout;
             CustomViewMetaData customViewMetaData =
                     MetadataRepository.getLayoutMetadata("person");
-            b = new CustomViewBuilder(
+            builder = new CustomViewBuilder(
                     getActivity(), person.getCustomFields(), "person");
             CustomPanelMetadata[] panels = null;
             if (customViewMetaData != null && customViewMetaData.getPanels() != null) {
@@ -109,7 +109,7 @@ public class CustomerProfileDetailsFragment extends ProfileDetailsFragment imple
                         // Clears whatever the layout already holds, so the built panel replaces
                         // its contents instead of adding to them.
                         customFieldsLayout.removeAllViews();
-                        customFieldsLayout.addView(b.createPanelView(true, panel));
+                        customFieldsLayout.addView(builder.createPanelView(true, panel));
                         customFieldsLayout.setVisibility(View.VISIBLE);
                     }
                 }

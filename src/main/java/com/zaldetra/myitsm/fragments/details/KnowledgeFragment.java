@@ -1100,12 +1100,12 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Bundle b = new Bundle();
-                            b.putString("extraId", article.getId());
-                            b.putString("extraType", TicketType.KNOWLEDGE_ARTICLE.getRaw());
+                            Bundle args = new Bundle();
+                            args.putString("extraId", article.getId());
+                            args.putString("extraType", TicketType.KNOWLEDGE_ARTICLE.getRaw());
 
                             startActivity(new Intent(getActivity(),
-                                            KnowledgeActivity.class).putExtras(b)
+                                            KnowledgeActivity.class).putExtras(args)
                                             .putExtra(RELATION_EXTRA, (Parcelable) relation)
                                             .putExtra(PARENT_TICKET_ID_EXTRA, parentTicketId)
                                             .putExtra(PARENT_TICKET_TYPE_EXTRA, parentTicketType)

@@ -577,20 +577,20 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
      * Writes a calendar into the fields through the picker callbacks, so the current pickerTarget
      * decides the destination.
      */
-    public final void applyCalendar(Calendar c, boolean dateFlag, boolean timeFlag) {
+    public final void applyCalendar(Calendar calendar, boolean dateFlag, boolean timeFlag) {
         if(dateFlag) {
-            onDateSet(null, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+            onDateSet(null, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         }
         if(timeFlag) {
             // Converts the 12-hour HOUR (0 to 11) plus AM_PM to a 0 to 23 hour. For example, 3 PM
             // gives 3 + 12 = 15, and noon gives 0 + 12 = 12.
-            int hourOfDay = c.get(Calendar.AM_PM) == Calendar.AM ? c.get(Calendar.HOUR) : c.get(Calendar.HOUR) + 12;
-            onTimeSet(null, hourOfDay, c.get(Calendar.MINUTE));
+            int hourOfDay = calendar.get(Calendar.AM_PM) == Calendar.AM ? calendar.get(Calendar.HOUR) : calendar.get(Calendar.HOUR) + 12;
+            onTimeSet(null, hourOfDay, calendar.get(Calendar.MINUTE));
         }
     }
 
-    public void showFormattedDate(Calendar c, TextView field, SimpleDateFormat format) {
-        String newText = format.format(c.getTimeInMillis());
+    public void showFormattedDate(Calendar calendar, TextView field, SimpleDateFormat format) {
+        String newText = format.format(calendar.getTimeInMillis());
         // A null field or null text leaves the field unchanged.
         if (field != null && newText != null) {
             field.setText(newText);

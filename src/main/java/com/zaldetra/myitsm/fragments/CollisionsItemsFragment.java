@@ -439,15 +439,15 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
 
         if (collisionItemList != null) {
             coordinatorsById = new HashMap<>();
-            for (Collision mCollision : collisionItemList) {
+            for (Collision collision : collisionItemList) {
                 /* Avoid populating current Ticket under related Collisions (CRQ, INC) */
-                if (mCollision.getId().equals(this.ticketId)) {
+                if (collision.getId().equals(this.ticketId)) {
                     continue;
                 }
-                collisionModels.add(new CollisionModel(mCollision));
-                totalCollisionCount += mCollision.getCollisionCount();
+                collisionModels.add(new CollisionModel(collision));
+                totalCollisionCount += collision.getCollisionCount();
 
-                Person person = mCollision.getAssignee();
+                Person person = collision.getAssignee();
                 // The assignee's id is copied into its login id before the person is stored for
                 // the email list.
                 if (person != null) {

@@ -1,5 +1,6 @@
 package com.zaldetra.myitsm.fragments;
 
+import android.app.Activity;
 import android.app.ListFragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -81,9 +82,9 @@ public class EditLinkedCIsFragment
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is Activity.RESULT_OK; 1234 comes from the CI picker and 1212 from the asset profile. The
+    // 1234 comes from the CI picker and 1212 from the asset profile. The
     // list is cleared and hidden while it reloads, and syncNeeded tells the caller to refresh.
-    if ((resultCode == -1) && ((requestCode == 1234) || (requestCode == 1212)))
+    if ((resultCode == Activity.RESULT_OK) && ((requestCode == 1234) || (requestCode == 1212)))
     {
       getListView().setAdapter(null);
       setListShown(false);
@@ -308,7 +309,7 @@ public class EditLinkedCIsFragment
     args.putSerializable("extraAsset", relationsByType);
     args.putBoolean("android.intent.action.SYNC", syncNeeded);
     i.putExtras(args);
-    getActivity().setResult(-1, i);
+    getActivity().setResult(Activity.RESULT_OK, i);
     getActivity().finish();
   }
   

@@ -95,11 +95,11 @@ public class ImpactAnalysisFragment extends TicketUpdateBaseFragment implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. When the CI list finishes with OK, this screen also returns OK
+        // When the CI list finishes with OK, this screen also returns OK
         // and closes, so the caller gets one result. Any other result leaves this screen open.
-        if (requestCode == IMPACTED_CI_REQUEST_CODE && resultCode == -1) {
+        if (requestCode == IMPACTED_CI_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Intent resultData = new Intent();
-            this.getActivity().setResult(-1, resultData);
+            this.getActivity().setResult(Activity.RESULT_OK, resultData);
             this.getActivity().finish();
         }
     }

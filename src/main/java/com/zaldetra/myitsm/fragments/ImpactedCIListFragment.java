@@ -1,5 +1,6 @@
 package com.zaldetra.myitsm.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -230,8 +231,8 @@ public class ImpactedCIListFragment extends AppBaseFragment implements Confirmat
         this.ciListView.setAdapter(this.adapter);
 
         View filterView = view.findViewById(R.id.show_filter);
-        // 4 is View.INVISIBLE, so the filter is hidden but keeps its layout space.
-        filterView.setVisibility(4);
+        // The filter is hidden but keeps its layout space.
+        filterView.setVisibility(View.INVISIBLE);
 
         // The bind callback is ImpactedCIRefreshAction, not this fragment.
         this.jobHelper = new DataServiceConnection(this.getActivity(), new ImpactedCIRefreshAction(this));
@@ -383,9 +384,9 @@ public class ImpactedCIListFragment extends AppBaseFragment implements Confirmat
         // Only this branch returns RESULT_OK (-1). Every other path returns RESULT_CANCELED (0),
         // and ImpactAnalysisFragment closes itself only on RESULT_OK.
         if(this.result == "dismiss") {
-            this.getActivity().setResult(-1, result);
+            this.getActivity().setResult(Activity.RESULT_OK, result);
         } else {
-            this.getActivity().setResult(0, result);
+            this.getActivity().setResult(Activity.RESULT_CANCELED, result);
         }
 
         this.getActivity().finish();

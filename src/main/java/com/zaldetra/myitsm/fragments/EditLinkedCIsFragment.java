@@ -194,13 +194,13 @@ public class EditLinkedCIsFragment
           for (Iterator entryIterator = relationsByType.entrySet().iterator(); entryIterator.hasNext();)
           {
             Map.Entry<RelationshipType, Set<AssetItemObject>> entry = (Map.Entry)entryIterator.next();
-            Set<AssetItemObject> items2 = (Set)entry.getValue();
+            Set<AssetItemObject> items2 = entry.getValue();
             if (items2 != null)
             {
               Iterator<AssetItemObject> iterator = items2.iterator();
               while (iterator.hasNext())
               {
-                AssetItemObject asset = (AssetItemObject)iterator.next();
+                AssetItemObject asset = iterator.next();
                 if (asset.equals(item2))
                 {
                   iterator.remove();
@@ -226,7 +226,7 @@ public class EditLinkedCIsFragment
             // dropped first. Only the last request keeps its listener.
             serviceManager.getProvider().unsubscribe(removeInProgress);
             removeInProgress = serviceManager.getProvider().removeRelations(
-              (Relation[])toDelete.toArray(new Relation[0]), 
+              toDelete.toArray(new Relation[0]), 
               ticketId, 
               TicketType.CHANGE)
               .executeAsync(new EditLinkedCIsDataListener(this));
@@ -368,7 +368,7 @@ public class EditLinkedCIsFragment
       // Null types and types with a null or empty set produce no section.
       if (type != null)
       {
-        Set<AssetItemObject> assets = (Set)relationsByType.get(type);
+        Set<AssetItemObject> assets = relationsByType.get(type);
         if ((assets != null) && (!assets.isEmpty()))
         {
           // Order within a section follows the set's iteration order.
@@ -412,7 +412,7 @@ public class EditLinkedCIsFragment
         Set<AssetItemObject> assets;
         if (assetsMap.containsKey(relation.getRelationshipType()))
         {
-          assets = (Set)assetsMap.get(relation.getRelationshipType());
+          assets = assetsMap.get(relation.getRelationshipType());
           if (assets != null) {
             assets.add(object);
           }

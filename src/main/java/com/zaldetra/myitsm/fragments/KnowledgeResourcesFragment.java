@@ -190,7 +190,7 @@ public class KnowledgeResourcesFragment extends BaseFragment implements DataServ
     }
 
     public static void clearSelection(KnowledgeResourcesFragment fragment) {
-        fragment.applyFilterText((String) null);
+        fragment.applyFilterText(null);
         fragment.selectedItem = null;
     }
 
@@ -877,7 +877,7 @@ public class KnowledgeResourcesFragment extends BaseFragment implements DataServ
                     // When a product categorization has no text form, its third-tier value is used
                     // in its place.
                     if(categorizationValue == null) {
-                        categorizationValue = (String) entry.getTiers().get("productCategoryTier3");
+                        categorizationValue = entry.getTiers().get("productCategoryTier3");
                     }
                     if (!TextUtils.isEmpty(categorizationValue)) {
                         textBuilderPdt.append(categorizationValue);
@@ -903,7 +903,7 @@ public class KnowledgeResourcesFragment extends BaseFragment implements DataServ
                 if (entry.getName().equals("product")) {
                     categorizationValue = entry.toString();
                     if(categorizationValue == null) {
-                        categorizationValue = (String) entry.getTiers().get("productCategoryTier3");
+                        categorizationValue = entry.getTiers().get("productCategoryTier3");
                     }
                     if (!TextUtils.isEmpty(categorizationValue)) {
                         if (!textBuilderPdt.toString().isEmpty()) {

@@ -288,7 +288,7 @@ public class ProviderActionFragment extends TicketUpdateBaseFragment implements 
     }
 
     private void setMenuItem(Bundle extras) {
-        Object menuItem = (Object) extras.get("extra_selected_value");
+        Object menuItem = extras.get("extra_selected_value");
         currentFieldId = extras.getString("extraId");
         widgetsById.get(currentFieldId).setValue(menuItem);
     }

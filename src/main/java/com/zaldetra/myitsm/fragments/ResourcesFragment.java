@@ -153,7 +153,7 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
      */
     public static void clearSelection(ResourcesFragment fragment) {
         // Passing null clears the highlight in both adapters before the selected item is dropped.
-        fragment.updateAdaptersSearch((String) null);
+        fragment.updateAdaptersSearch(null);
         fragment.selectedItem = null;
     }
 

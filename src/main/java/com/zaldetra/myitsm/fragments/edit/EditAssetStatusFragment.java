@@ -74,7 +74,7 @@ public class EditAssetStatusFragment extends AppBaseFragment {
    * Reason adapter for the currently selected status. It stays null until setSelectedStatusReason
    * is called.
    */
-  public StatusReasonAdapter selectedStatusReason;
+  public StatusReasonAdapter statusReasonAdapter;
   public InProgress<AssetUpdateResponse[]> updateRequest;
 
   // Accessors used by the listener classes.
@@ -103,7 +103,7 @@ public class EditAssetStatusFragment extends AppBaseFragment {
   }
 
   public static StatusReasonAdapter getSelectedStatusReason(EditAssetStatusFragment fragment) {
-    return fragment.selectedStatusReason;
+    return fragment.statusReasonAdapter;
   }
 
   @Override
@@ -226,9 +226,9 @@ public class EditAssetStatusFragment extends AppBaseFragment {
           builder.setStatus(status);
 
           // With no reason adapter, an empty string is sent as the reason rather than null.
-          if (selectedStatusReason != null) {
+          if (statusReasonAdapter != null) {
             TicketMetadataStatusReason reason =
-                getSelectedSpinnerItem(statusReasonSpinner, selectedStatusReason);
+                getSelectedSpinnerItem(statusReasonSpinner, statusReasonAdapter);
             builder.setStatusReason(reason == null ? null : reason.getName());
           } else {
             builder.setStatusReason("");
@@ -250,18 +250,18 @@ public class EditAssetStatusFragment extends AppBaseFragment {
           TicketMetadataItem selectedStatus = getSelectedSpinnerItem(statusSpinner, statusAdapter);
           if (selectedStatus != null) status = selectedStatus.getName();
 
-          Status dateStatus = new Status();
-          dateStatus.setValue(status);
+          Status newStatus = new Status();
+          newStatus.setValue(status);
 
-          TicketMetadataStatusReason assetType = getSelectedSpinnerItem(statusReasonSpinner, selectedStatusReason);
-          String statusReason = assetType == null ? null : assetType.getName();
+          TicketMetadataStatusReason selectedReason = getSelectedSpinnerItem(statusReasonSpinner, statusReasonAdapter);
+          String statusReason = selectedReason == null ? null : selectedReason.getName();
 
           // A null or empty reason leaves the reason on the new Status unset.
           if(!TextUtils.isEmpty(statusReason)) {
-            dateStatus.setReason(statusReason);
+            newStatus.setReason(statusReason);
           }
 
-          assetItem.setStatus(dateStatus);
+          assetItem.setStatus(newStatus);
           activityRef.get().returnResult(assetItem, true);
         }
         return true;
@@ -273,7 +273,7 @@ public class EditAssetStatusFragment extends AppBaseFragment {
 
   public static StatusReasonAdapter setSelectedStatusReason(EditAssetStatusFragment fragment,
       StatusReasonAdapter adapter) {
-    fragment.selectedStatusReason = adapter;
+    fragment.statusReasonAdapter = adapter;
     return adapter;
   }
 
@@ -356,7 +356,7 @@ public class EditAssetStatusFragment extends AppBaseFragment {
     }
   }
 
-    public static StatusReasonAdapter getStatusReasonAdapter(EditAssetStatusFragment e) { return e.selectedStatusReason; }
-    public static void notifyActivityAsset(EditAssetStatusFragment f, AssetItemObject object) { deliverResult(f, object); }
-    public static void setStatusReasonAdapter(EditAssetStatusFragment e, StatusReasonAdapter value) { e.selectedStatusReason = value; }
+    public static StatusReasonAdapter getStatusReasonAdapter(EditAssetStatusFragment fragment) { return fragment.statusReasonAdapter; }
+    public static void notifyActivityAsset(EditAssetStatusFragment fragment, AssetItemObject object) { deliverResult(fragment, object); }
+    public static void setStatusReasonAdapter(EditAssetStatusFragment fragment, StatusReasonAdapter value) { fragment.statusReasonAdapter = value; }
 }

@@ -138,14 +138,14 @@ public class EditLinkedCIsFragment
   @Override
   public void onListItemClick(ListView l, View v, int position, long id)
   {
-    AssetItemObject i = (AssetItemObject)getListAdapter().getItem(position);
+    AssetItemObject asset = (AssetItemObject)getListAdapter().getItem(position);
     // Positions whose item is null are ignored.
-    if (i != null)
+    if (asset != null)
     {
       Intent intent = new Intent(getActivity(), AssetProfileActivity.class);
-      intent.putExtra("extraId", i.getId());
+      intent.putExtra("extraId", asset.getId());
       intent.putExtra("extraType", "asset");
-      intent.putExtra("classId", i.getClassId());
+      intent.putExtra("classId", asset.getClassId());
       startActivityForResult(intent, 1212);
     }
   }
@@ -187,21 +187,21 @@ public class EditLinkedCIsFragment
         }
         for (Iterator itemIterator = items.iterator(); itemIterator.hasNext();)
         {
-          AssetItemObject item2 = (AssetItemObject)itemIterator.next();
+          AssetItemObject selectedItem = (AssetItemObject)itemIterator.next();
           List<Relation> toDelete = new ArrayList();
           // A selected asset is removed, matched by equals, from every relationship-type set that
           // holds it.
           for (Iterator entryIterator = relationsByType.entrySet().iterator(); entryIterator.hasNext();)
           {
             Map.Entry<RelationshipType, Set<AssetItemObject>> entry = (Map.Entry)entryIterator.next();
-            Set<AssetItemObject> items2 = entry.getValue();
-            if (items2 != null)
+            Set<AssetItemObject> assetsOfType = entry.getValue();
+            if (assetsOfType != null)
             {
-              Iterator<AssetItemObject> iterator = items2.iterator();
+              Iterator<AssetItemObject> iterator = assetsOfType.iterator();
               while (iterator.hasNext())
               {
                 AssetItemObject asset = iterator.next();
-                if (asset.equals(item2))
+                if (asset.equals(selectedItem))
                 {
                   iterator.remove();
                   // Only assets related from a template produce a server delete; a null flag
@@ -304,12 +304,12 @@ public class EditLinkedCIsFragment
   
   public final void finishWithResult()
   {
-    Intent i = new Intent();
+    Intent result = new Intent();
     Bundle args = new Bundle();
     args.putSerializable("extraAsset", relationsByType);
     args.putBoolean("android.intent.action.SYNC", syncNeeded);
-    i.putExtras(args);
-    getActivity().setResult(Activity.RESULT_OK, i);
+    result.putExtras(args);
+    getActivity().setResult(Activity.RESULT_OK, result);
     getActivity().finish();
   }
   
@@ -328,12 +328,12 @@ public class EditLinkedCIsFragment
       return 0;
     }
     List<Section<?>> sections = sectionAdapter.sections;
-    for (Iterator itr1 = sections.iterator(); itr1.hasNext();)
+    for (Iterator sectionIterator = sections.iterator(); sectionIterator.hasNext();)
     {
-      Section section = (Section)itr1.next();
-      for (Iterator itr2 = section.itemBuilder.items.iterator(); itr2.hasNext();)
+      Section section = (Section)sectionIterator.next();
+      for (Iterator assetIterator = section.itemBuilder.items.iterator(); assetIterator.hasNext();)
       {
-        AssetItemObject asset = (AssetItemObject)itr2.next();
+        AssetItemObject asset = (AssetItemObject)assetIterator.next();
         if (asset.isItemSelected()) {
           selectedNum++;
         }

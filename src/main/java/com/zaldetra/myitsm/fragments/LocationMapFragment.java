@@ -138,20 +138,20 @@ public class LocationMapFragment extends MapFragment implements  LocationListene
 		// Pick the known location closest to the device (distance in kilometres)
 		float distance = -1;
 		for (LocationVO locationData : locations) {
-			Location location2 = new Location("");
-			location2.setLatitude(locationData.getLatitude());
-			location2.setLongitude(locationData.getLongitude());
-			// distanceTo returns metres, so meters actually holds kilometres; 2500 m becomes 2.5.
-			float meters = location.distanceTo(location2) / 1000;
+			Location knownLocation = new Location("");
+			knownLocation.setLatitude(locationData.getLatitude());
+			knownLocation.setLongitude(locationData.getLongitude());
+			// distanceTo returns metres, so this holds kilometres; 2500 m becomes 2.5.
+			float kilometres = location.distanceTo(knownLocation) / 1000;
 			// Because of >=, later entries win ties. With an empty list, nearestLocation keeps
 			// whatever it held before, possibly null.
-			if (distance == -1 || distance >= meters) {
-				distance = meters;
+			if (distance == -1 || distance >= kilometres) {
+				distance = kilometres;
 				nearestLocation = locationData;
 			}
 		}
 		if (nearestLocation != null) {
-			zoomToLocation2(nearestLocation);
+			zoomToLocation(nearestLocation);
 
 		}
 	}
@@ -289,7 +289,7 @@ public class LocationMapFragment extends MapFragment implements  LocationListene
 		}
 	}
 	
-	public void zoomToLocation2(LocationVO location) {
+	public void zoomToLocation(LocationVO location) {
 		if(SmartItUtils.loggingEnabled){
             SmartItUtils.logger.info("{} zoomToLocation()", TAG);
         }

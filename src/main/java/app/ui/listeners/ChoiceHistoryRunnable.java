@@ -20,7 +20,7 @@ public class ChoiceHistoryRunnable implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<DecisionTreeChoice> choicesHistory = DecisionTreeHistoryFragment.getHistory2(this.callback.fragment).getChoicesHistory();
+        ArrayList<DecisionTreeChoice> choicesHistory = DecisionTreeHistoryFragment.getDecisionHistory(this.callback.fragment).getChoicesHistory();
         ArrayList arrayList = new ArrayList<>();
         // Example: with 5 choices in the history and index 2, the ids of choices 2, 3 and 4 are
         // passed. index must be below the history size.

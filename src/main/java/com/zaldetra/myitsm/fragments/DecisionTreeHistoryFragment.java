@@ -331,6 +331,6 @@ public class DecisionTreeHistoryFragment extends NestedFragment {
 		return MetadataRepository.escapeForScript(tree.getChoice().getTitle());
 	}
 
-    public static void refreshFragment(DecisionTreeHistoryFragment d) { d.refreshPage(); }
-    public static DecisionTreeHistory getHistory2(DecisionTreeHistoryFragment d) { return d.history; }
+    public static void refreshFragment(DecisionTreeHistoryFragment fragment) { fragment.refreshPage(); }
+    public static DecisionTreeHistory getDecisionHistory(DecisionTreeHistoryFragment fragment) { return fragment.history; }
 }

@@ -313,20 +313,20 @@ public class ChangeBannerFragment extends NestedFragment implements Reloadable, 
         }
     }
 
-    public static String getImpactJobStatus(ChangeBannerFragment fragment2) {
-        return fragment2.impactJobStatus;
+    public static String getImpactJobStatus(ChangeBannerFragment fragment) {
+        return fragment.impactJobStatus;
     }
 
-    public static String getItemType(ChangeBannerFragment fragment2) {
-        return fragment2.itemType;
+    public static String getItemType(ChangeBannerFragment fragment) {
+        return fragment.itemType;
     }
 
-    public static String getItemId(ChangeBannerFragment fragment2) {
-        return fragment2.itemId;
+    public static String getItemId(ChangeBannerFragment fragment) {
+        return fragment.itemId;
     }
 
-    public static BannerPagerAdapter getPagerAdapter(ChangeBannerFragment fragment2) {
-        return fragment2.pagerAdapter;
+    public static BannerPagerAdapter getPagerAdapter(ChangeBannerFragment fragment) {
+        return fragment.pagerAdapter;
     }
 
     /**
@@ -354,21 +354,21 @@ public class ChangeBannerFragment extends NestedFragment implements Reloadable, 
         }
     }
 
-    public static Relation[] setRelations(ChangeBannerFragment fragment2, Relation[] relations2) {
-        fragment2.relations = relations2;
-        return relations2;
+    public static Relation[] setRelations(ChangeBannerFragment fragment, Relation[] relations) {
+        fragment.relations = relations;
+        return relations;
     }
 
-    public static String setImpactJobStatus(ChangeBannerFragment fragment2, String str) {
-        fragment2.impactJobStatus = str;
-        return str;
+    public static String setImpactJobStatus(ChangeBannerFragment fragment, String status) {
+        fragment.impactJobStatus = status;
+        return status;
     }
 
-    public static void showCollisions(ChangeBannerFragment fragment2, Collision[] collisionArr) {
-        fragment2.showCollisionAlert(collisionArr);
+    public static void showCollisions(ChangeBannerFragment fragment, Collision[] collisions) {
+        fragment.showCollisionAlert(collisions);
     }
 
-    public static void showApproval(ChangeBannerFragment fragment2, ApprovalResponse approvalResponse) {
-        fragment2.showApprovalAlert(approvalResponse);
+    public static void showApproval(ChangeBannerFragment fragment, ApprovalResponse approvalResponse) {
+        fragment.showApprovalAlert(approvalResponse);
     }
 }

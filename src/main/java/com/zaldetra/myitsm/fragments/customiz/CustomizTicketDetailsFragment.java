@@ -106,18 +106,18 @@ public class CustomizTicketDetailsFragment extends NestedFragment
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Fragment arguments win over the activity's intent extras. onCreateView reads them the
         // same way.
-        Bundle b = getArguments();
-        if (b == null) {
-            b = getActivity().getIntent().getExtras();
+        Bundle extras = getArguments();
+        if (extras == null) {
+            extras = getActivity().getIntent().getExtras();
         }
-        if (b != null) {
-            ticketId = b.getString("extraId");
-            ticketType = b.getString("extraType");
+        if (extras != null) {
+            ticketId = extras.getString("extraId");
+            ticketType = extras.getString("extraType");
         }
 
         if (dataCore == null) {
@@ -173,21 +173,21 @@ public class CustomizTicketDetailsFragment extends NestedFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        Bundle b = getArguments();
-        if (b == null) {
-            b = getActivity().getIntent().getExtras();
+        Bundle extras = getArguments();
+        if (extras == null) {
+            extras = getActivity().getIntent().getExtras();
         }
 
         // here set the layout to ticket layout
         final View view = inflater.inflate(R.layout.customize_activity_ticket_layout, container, false);
 
-        if (b != null) {
-            ticketId = b.getString("extraId");
-            ticketType = b.getString("extraType");
-            parentTicketId = b.getString("parent ticket id extra");
-            isPreview = b.getBoolean("is preview extra");
-            Object message = b.get("extraMessage");
-            String action = b.getString("extraAction");
+        if (extras != null) {
+            ticketId = extras.getString("extraId");
+            ticketType = extras.getString("extraType");
+            parentTicketId = extras.getString("parent ticket id extra");
+            isPreview = extras.getBoolean("is preview extra");
+            Object message = extras.get("extraMessage");
+            String action = extras.getString("extraAction");
             // The success message is shown only for a reopen action with a String message.
             // Removing the action from the intent stops the message from showing again when the
             // view is rebuilt from the same extras.
@@ -529,10 +529,9 @@ public class CustomizTicketDetailsFragment extends NestedFragment
     public void restoreState(Bundle state) {
         if (SmartItUtils.loggingEnabled)
             SmartItUtils.logger.info("{} fetchData", CustTicketDetFra);
-        Bundle b = state;
-        if (b != null) {
-            ticketId = b.getString("extraId");
-            ticketType = b.getString("extraType");
+        if (state != null) {
+            ticketId = state.getString("extraId");
+            ticketType = state.getString("extraType");
         }
         if (dataCore == null) {
             dataCore = new DataServiceConnection(getActivity(), pendingTasks);

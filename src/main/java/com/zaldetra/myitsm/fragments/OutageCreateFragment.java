@@ -388,9 +388,9 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
 
                         // extra_ci_ids is forwarded from this fragment's own launch extras,
                         // unchanged.
-                        final Bundle extras1 = UiHelpers.getIntentExtras(OutageCreateFragment.this);
-                        if (extras1 != null) {
-                            final Serializable extraCiIds = extras1
+                        final Bundle launchExtras = UiHelpers.getIntentExtras(OutageCreateFragment.this);
+                        if (launchExtras != null) {
+                            final Serializable extraCiIds = launchExtras
                                     .getSerializable("extra_ci_ids");
                             bundle.putSerializable("extra_ci_ids", extraCiIds);
                         }

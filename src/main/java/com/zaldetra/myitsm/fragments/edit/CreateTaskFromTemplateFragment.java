@@ -104,9 +104,9 @@ implements DataServiceConnection.BindingCallback {
     public DataServiceConnection connection;
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == Activity.RESULT_OK && i == TASK_TEMPLATE_REQUEST) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == Activity.RESULT_OK && requestCode == TASK_TEMPLATE_REQUEST) {
             applySelectedTemplate((OtherTemplate) intent.getParcelableExtra("EXTRA_TEMPLATE"));
         }
     }
@@ -128,14 +128,14 @@ implements DataServiceConnection.BindingCallback {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.activity_task_from_template, null);
-        Bundle bundle2 = UiHelpers.getIntentExtras(this);
-        if (bundle2 != null) {
-            parentTicket = (TicketItem) IntentDataHelper.get(bundle2, "parentTicketItem");
-            parentTicketType = bundle2.getString("parentTicketType");
-            createFromScratch = bundle2.getBoolean("createTaskFromScratch");
+        Bundle extras = UiHelpers.getIntentExtras(this);
+        if (extras != null) {
+            parentTicket = (TicketItem) IntentDataHelper.get(extras, "parentTicketItem");
+            parentTicketType = extras.getString("parentTicketType");
+            createFromScratch = extras.getBoolean("createTaskFromScratch");
             // The phase selector and phase assignment below depend on this id being non-null.
             parentTaskPhaseId = this.parentTicket.getTaskPhaseId();
-            company = (Company) bundle2.getSerializable("extraCompany");
+            company = (Company) extras.getSerializable("extraCompany");
         }
 
         if (parentTicket != null) {

@@ -2338,9 +2338,9 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
     /**
      * Null or empty text leaves the view's current text, such as a layout placeholder, unchanged.
      */
-    public final void setTextIfPresent(String str, TextView textView) {
-        if (textView != null && !TextUtils.isEmpty(str)) {
-            textView.setText(str);
+    public final void setTextIfPresent(String text, TextView textView) {
+        if (textView != null && !TextUtils.isEmpty(text)) {
+            textView.setText(text);
         }
     }
 

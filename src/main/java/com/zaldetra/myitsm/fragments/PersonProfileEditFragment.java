@@ -337,8 +337,8 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
         }
         // Both setup methods read the builder's view maps, so they must run after the builder is
         // created and its panels built.
-        setupGroupFieldListeners3();
-        setupDrillDownListeners3();
+        setupGroupFieldListeners();
+        setupDrillDownListeners();
         if (person.getIsSupportStaff()) {
             enabledSpinner = (Spinner) content.findViewById(R.id.enabled_spinner);
             List<String> enabledValues = Arrays.asList(getResources().getStringArray(R.array.enables));
@@ -502,7 +502,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
     }
 
 
-    public void setupDrillDownListeners3 () {
+    public void setupDrillDownListeners() {
         if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("PersonProfileEditFra setupDrillDownListeners()");
 
         Map<String, View> nonGroupFieldViewMap = customViewBuilder.fieldViews;
@@ -517,7 +517,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
         }
     }
 
-    public void setupGroupFieldListeners3() {
+    public void setupGroupFieldListeners() {
         if (SmartItUtils.loggingEnabled) SmartItUtils.logger.info("PersonProfileEditFra setupGroupFieldListeners()");
 
         Map<Integer, List<View>> groupFieldViewMap = customViewBuilder.tierViews;

@@ -202,11 +202,11 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
     @Override
     public void save() {
         try {
-            String reason = getReason2();
+            String reason = getCurrentReason();
             Status status = new Status();
 
             // always send the status value
-            status.setValue(getValue2());
+            status.setValue(getCurrentValue());
             // A reason equal to the prompt is the placeholder, so no reason is sent for it.
             if (reason != null && !reason.equals(selectPrompt)) { // send reason if present
                 status.setReason(reason);
@@ -432,8 +432,8 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
         if (isNewTicket || "reopen".equals(editOperationType)) {
             saveEnabled = true;
         } else {
-            String selectValue = getValue2();
-            String selectReason = getReason2();
+            String selectValue = getCurrentValue();
+            String selectReason = getCurrentReason();
             if (selectValue.equals(status)) {
                 // Above 1 means there is at least one real reason besides the placeholder.
                 if (statusReasons.size() > 1) {
@@ -496,7 +496,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
                 }
             }
         }
-        String currentStatus = getValue2();
+        String currentStatus = getCurrentValue();
         boolean statusDone = TicketHelper.isIncidentDone(ticketType, currentStatus);
         boolean statusFinal = TicketHelper.isFinalStatus(ticketType, currentStatus);
         // A done, final status still showing the placeholder reason cannot be submitted.
@@ -518,7 +518,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
     /**
      * Returns null when there is no current status.
      */
-    public final String getReason2() {
+    public final String getCurrentReason() {
         String ret = null;
         if (this.currentStatus != null) {
             ret = currentStatus.getReason();
@@ -530,7 +530,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
      * Returns an empty string rather than null when there is no current status, so callers can
      * call equals on it.
      */
-    public final String getValue2() {
+    public final String getCurrentValue() {
         String ret = "";
         if (this.currentStatus != null) {
             ret = currentStatus.getValue();
@@ -651,7 +651,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
      * carries the required marker only for a final status.
      */
     public final void setStatusReasons(ArrayList<TicketMetadataStatusReason> sReasons, String reason) {
-        String selectValue = getValue2();
+        String selectValue = getCurrentValue();
         boolean finalStatus = TicketHelper.isFinalStatus(ticketType, selectValue);
         if (finalStatus) {
             String redColorStar = getResources().getString(R.string.red_asterisk);
@@ -699,7 +699,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
         statusReasonSpinner.setOnItemSelectedListener(reasonItemListener);
         int i = 0;
         if (currentStatus != null) {
-            if (currentStatus.getValue().equals(getValue2())) {
+            if (currentStatus.getValue().equals(getCurrentValue())) {
                 i = adapter.findPositionByName(reason);
             }
         }

@@ -754,7 +754,7 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
         }
     }
 
-    public final void addRelation2(SectionItem item, RelationshipType type) {
+    public final void addRelation(SectionItem item, RelationshipType type) {
         // Without the parent for the current mode, no relation is created.
         if(isDuplicateMode) {
             if (parentArticle == null)
@@ -903,7 +903,7 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
 
         }
         else {
-            fragment.addRelation2(fragment.selectedItem, fragment.relationshipType);
+            fragment.addRelation(fragment.selectedItem, fragment.relationshipType);
         }
 
         // The toggled item's id stays in the adapter until clearSelection resets it;
@@ -950,7 +950,7 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
         // is applied directly.
         if (isDuplicateMode)
         {
-            addRelation2(sectionItem,RelationshipType.DUPLICATE_OF);
+            addRelation(sectionItem,RelationshipType.DUPLICATE_OF);
         }
         else {
             applySelectedItem();

@@ -369,7 +369,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
         }
     }
 
-    public void addRelation4() {
+    public void addRelation() {
         // add the current ticket and set it to parent relation
         relation.setRelationshipType(RelationshipType.RELATED_TO);
         MessageToaster.showShortToastRes(R.string.creating_relation);
@@ -454,7 +454,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
     /**
      * Removes a relation from the parent.
      */
-    public void removeRelation4() {
+    public void removeRelation() {
         // remove this ticket id from parent's relation list
         relation.setRelationshipType(RelationshipType.RELATED_TO);
         MessageToaster.showShortToastRes(R.string.removing_relation);
@@ -670,9 +670,9 @@ public class CustomizTicketDetailsFragment extends NestedFragment
                         // A null relationship type means the ticket is not related yet. This
                         // matches the label chosen in updateRelationButton.
                         if (relation.getRelationshipType() == null)
-                            addRelation4();
+                            addRelation();
                         else
-                            removeRelation4();
+                            removeRelation();
                     });
                 }
 

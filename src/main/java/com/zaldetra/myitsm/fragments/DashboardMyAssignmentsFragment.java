@@ -889,15 +889,15 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
                 newPref.setDefaultpreset(pref.isDefaultpreset());
                 newPref.setSystemgenerated(pref.isSystemgenerated());
 
-                MTCFilterModel m = new MTCFilterModel();
+                MTCFilterModel presetModel = new MTCFilterModel();
                 String value = pref.getValue();
                 // The stored value is a JSON array of PresetValue. Each entry is applied onto the
                 // same fresh model, which becomes the preset's criteria.
                 PresetValue[] presetValues = SerializationUtils.GSON.fromJson(value, PresetValue[].class);
                 for (PresetValue presetValue : presetValues) {
-                    MetadataRepository.applyPresetToMtcFilter(presetValue, m);
+                    MetadataRepository.applyPresetToMtcFilter(presetValue, presetModel);
                 }
-                newPref.setCriteria(m);
+                newPref.setCriteria(presetModel);
 
                 if (pref.isDefaultpreset()) {
                     // The new preference is added at index presetList.size(), so that size is its

@@ -341,18 +341,18 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
         Section sbRequests = null;
 
         for (int i = 0; i < sections.size(); i++) {
-            Section s = sections.get(i);
+            Section section = sections.get(i);
 
-            if (s.title.equals(getString(R.string.tickets))) {
-                tickets = s;
-            } else if (s.title.equals(getString(R.string.section_knowledge))) {
-                knowledgeArticles = s;
-            } else if (s.title.equals(getString(R.string.assets))) {
-                assets = s;
-            } else if (s.title.equals(getString(R.string.people_title))) {
-                people = s;
-            } else if (s.title.equals(getString(R.string.sb_request))) {
-                sbRequests = s;
+            if (section.title.equals(getString(R.string.tickets))) {
+                tickets = section;
+            } else if (section.title.equals(getString(R.string.section_knowledge))) {
+                knowledgeArticles = section;
+            } else if (section.title.equals(getString(R.string.assets))) {
+                assets = section;
+            } else if (section.title.equals(getString(R.string.people_title))) {
+                people = section;
+            } else if (section.title.equals(getString(R.string.sb_request))) {
+                sbRequests = section;
             }
         }
 

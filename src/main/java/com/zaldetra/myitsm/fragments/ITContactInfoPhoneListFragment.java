@@ -63,10 +63,10 @@ public class ITContactInfoPhoneListFragment extends ListFragment implements Load
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
 
-        Cursor c = cursorAdapter.getCursor();
+        Cursor cursor = cursorAdapter.getCursor();
         // read the phone number of the clicked row, not of the last bound one
-        c.moveToPosition(position);
-        String phoneNumber = c.getString(c.getColumnIndexOrThrow("PHONE"));
+        cursor.moveToPosition(position);
+        String phoneNumber = cursor.getString(cursor.getColumnIndexOrThrow("PHONE"));
 
         // ACTION_CALL places the call directly rather than opening the dialer, which needs the
         // CALL_PHONE permission.

@@ -702,10 +702,10 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
             // The transaction runs only when no detail fragment is present or the item differs
             // from the one last previewed.
             if (getFragmentManager().findFragmentById(R.id.global_search_details) == null || !item.getId().equals(previewItemId)) {
-                FragmentTransaction t = getFragmentManager().beginTransaction();
-                t.replace(R.id.global_search_details, fragment);
-                t.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                t.commit();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.global_search_details, fragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.commit();
 
             }
             previewItemId = item.getId();
@@ -723,8 +723,8 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
         }
     }
 
-    public String getSectionTitle(final TicketType t){
-        if (TicketType.KNOWLEDGE_ARTICLE.equals(t)) {
+    public String getSectionTitle(final TicketType ticketType){
+        if (TicketType.KNOWLEDGE_ARTICLE.equals(ticketType)) {
 
             // In duplicate mode the knowledge section takes the duplicate-search title.
             if(isDuplicateMode)
@@ -732,7 +732,7 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
             else
                 return getString(R.string.section_knowledge);
         }
-        return t.getLocalizedName();
+        return ticketType.getLocalizedName();
     }
 
     public final void toggleSelectedTicket(SectionItem item,boolean removeItem){
@@ -923,10 +923,10 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
         // In duplicate mode this checks for no parent article; otherwise for no parentItem.
         if (isDuplicateMode ? parentArticle == null : parentItem == null) {
             // With no parent, the article is returned as a selected Ticket and the screen closes.
-            Ticket t = new Ticket();
-            t.setTitle(article.getTitle());
-            t.setId(article.getId());
-            t.setType(TicketType.KNOWLEDGE_ARTICLE.getRaw());
+            Ticket ticket = new Ticket();
+            ticket.setTitle(article.getTitle());
+            ticket.setId(article.getId());
+            ticket.setType(TicketType.KNOWLEDGE_ARTICLE.getRaw());
             AdditionalInformation addInfo = new AdditionalInformation();
             addInfo.setRating(Integer.toString(article.getRating()));
             if (article.getViewCount() != null){
@@ -936,8 +936,8 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
                 addInfo.setLinked(article.getLinkedItems());
             }
             addInfo.setCreateDate(article.getCreateDate().getTimeInMillis());
-            t.setAdditionalInformation(addInfo);
-            selectedTickets.add(t);
+            ticket.setAdditionalInformation(addInfo);
+            selectedTickets.add(ticket);
             getActivity().finish();
             return;
         }

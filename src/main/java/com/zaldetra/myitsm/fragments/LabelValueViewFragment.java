@@ -288,8 +288,8 @@ public class LabelValueViewFragment extends BaseDialogFragment implements Bundle
         // getButton returns the button only once the dialog is shown, so the real click handler is
         // attached here.
         alertDialog.setOnShowListener(dialog -> {
-            AlertDialog d = (AlertDialog) dialog;
-            Button button = d.getButton(AlertDialog.BUTTON_POSITIVE);
+            AlertDialog shownDialog = (AlertDialog) dialog;
+            Button button = shownDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             button.setOnClickListener(view -> {
                 if (validateInput()) {
                     saveValues();

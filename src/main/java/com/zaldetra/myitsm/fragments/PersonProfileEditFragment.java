@@ -716,7 +716,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
     public void saveProfile() {
         if (validateForm()) {
             progressToggle.setState(ProgressShowToggle.State.PROGRESS);
-            PersonAllRequest.Builder b = new PersonAllRequest.Builder()
+            PersonAllRequest.Builder builder = new PersonAllRequest.Builder()
             .firstName(firstNameField.getText().toString())
             .lastName(lastNameField.getText().toString())
             .jobTitle(jobTitleField.getText().toString())
@@ -739,7 +739,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
 
             // The request is sent only after validation passes, and the progress view is shown
             // first.
-            updatePerson(b);
+            updatePerson(builder);
 
             // Hide keyboard
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
@@ -753,31 +753,31 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
     public void applyPickerResult(Bundle data, String listenerName) {
 		// "extraParams" is read for every case. Only the company case reads its value from
 		// "extraCompany".
-		Foundation f = (Foundation)data.get("extraParams");
+		Foundation foundation = (Foundation)data.get("extraParams");
         switch (listenerName) {
             case "changeSite": {
-                siteValueView.setText(f.getName());
+                siteValueView.setText(foundation.getName());
                 break;
             }
             case "changeCompany": {
-                Company c = (Company)data.get("extraCompany");
-                companyValueView.setText(c.getName());
+                Company company = (Company)data.get("extraCompany");
+                companyValueView.setText(company.getName());
                 break;
             }
             case "changeDepartment": {
-                departmentValueView.setText(f.getName());
+                departmentValueView.setText(foundation.getName());
                 break;
             }
             // This key has to match the operation name exactly as it is sent back in the result.
             case "changeOrgnization": {
-                organizationValueView.setText(f.getName());
+                organizationValueView.setText(foundation.getName());
                 // A different organization clears the department. When no organization was stored
                 // before, the department is kept. The new name is then stored on person, so the
                 // next pick is compared against it.
-                if (person.getOrganization() != null && !person.getOrganization().equalsIgnoreCase(f.getName())) {
+                if (person.getOrganization() != null && !person.getOrganization().equalsIgnoreCase(foundation.getName())) {
                     departmentValueView.setText("");
                 }
-                person.setOrganization(f.getName());
+                person.setOrganization(foundation.getName());
                 break;
             }
         }

@@ -78,16 +78,16 @@ public class PersonSearchFragment extends TicketUpdateBaseFragment implements Da
         String select = getResources().getString(R.string.dialog_select_with_hyphen);
         emptyPerson.setFullName(select);
 
-        Bundle b = getArguments();
-        if (b == null) {
+        Bundle args = getArguments();
+        if (args == null) {
             // Without fragment arguments, the hosting activity's intent extras are read instead.
-            b = getActivity().getIntent().getExtras();
+            args = getActivity().getIntent().getExtras();
         }
-        if (b != null) {
-            ticketType = b.getString("extraType");
-            isNewTicket = b.getBoolean("extraIsNewTicket");
-            editOperationType = b.getString("extraEditOperationType");
-            initialPerson = IntentDataHelper.get(b, "extraPerson");
+        if (args != null) {
+            ticketType = args.getString("extraType");
+            isNewTicket = args.getBoolean("extraIsNewTicket");
+            editOperationType = args.getString("extraEditOperationType");
+            initialPerson = IntentDataHelper.get(args, "extraPerson");
             // Only the "addApprover" operation restricts the search to approvers; otherwise the
             // role stays null.
             if ("addApprover".equals(editOperationType)) {

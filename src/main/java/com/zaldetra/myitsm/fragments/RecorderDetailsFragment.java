@@ -760,8 +760,8 @@ public class RecorderDetailsFragment extends ListFragment implements ResourcesCo
                 tv.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 tv.setText(option[1]);
 
-                int p = (int) getResources().getDimension(R.dimen.default_margin);
-                tv.setPadding(p, p, p, p);
+                int padding = (int) getResources().getDimension(R.dimen.default_margin);
+                tv.setPadding(padding, padding, padding, padding);
                 return tv;
             }
 

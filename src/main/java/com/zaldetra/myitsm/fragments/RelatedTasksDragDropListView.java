@@ -216,9 +216,9 @@ public class RelatedTasksDragDropListView extends DragDropListView {
         }
     }
 
-    public void setArguments(Context c, Bundle e) {
-        context = c;
-        extras = e;
+    public void setArguments(Context context, Bundle extras) {
+        this.context = context;
+        this.extras = extras;
     }
 
     public void setDragDropEnabled(boolean value) {

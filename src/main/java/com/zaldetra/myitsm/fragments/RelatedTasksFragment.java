@@ -412,20 +412,20 @@ public class RelatedTasksFragment extends BaseFragment implements DataServiceCon
                     if (!Objects.equals(taskRealObject.getMainSequence(), uTaskRealObject.getMainSequence())
                             || !Objects.equals(taskRealObject.getSequence(), uTaskRealObject.getSequence())) {
                         // add it to the list of updates
-                        RealObject r = new RealObject();
-                        r.setParentId(uTask.getParentId());
-                        r.setParentType(uTaskRealObject.getParentType());
-                        r.setParentName(uTaskRealObject.getParentName());
-                        r.setParentDisplayId(uTaskRealObject.getParentDisplayId());
-                        r.setCompany(uTaskRealObject.getCompany());
+                        RealObject sequenceUpdate = new RealObject();
+                        sequenceUpdate.setParentId(uTask.getParentId());
+                        sequenceUpdate.setParentType(uTaskRealObject.getParentType());
+                        sequenceUpdate.setParentName(uTaskRealObject.getParentName());
+                        sequenceUpdate.setParentDisplayId(uTaskRealObject.getParentDisplayId());
+                        sequenceUpdate.setCompany(uTaskRealObject.getCompany());
                         // Null sequences are left unset in the update instead of being copied.
                         if (uTaskRealObject.getMainSequence() != null)
-                            r.setMainSequence(uTaskRealObject.getMainSequence());
+                            sequenceUpdate.setMainSequence(uTaskRealObject.getMainSequence());
                         if (uTaskRealObject.getSequence() != null)
-                            r.setSequence(uTaskRealObject.getSequence());
-                        r.setTaskGroupId(uTaskRealObject.getTaskGroupId());
-                        r.setId(uTask.getId());
-                        updates.add(r);
+                            sequenceUpdate.setSequence(uTaskRealObject.getSequence());
+                        sequenceUpdate.setTaskGroupId(uTaskRealObject.getTaskGroupId());
+                        sequenceUpdate.setId(uTask.getId());
+                        updates.add(sequenceUpdate);
                     }
                     // Ids are treated as unique, so only the first match is compared.
                     break;

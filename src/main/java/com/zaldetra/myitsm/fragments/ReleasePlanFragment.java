@@ -159,8 +159,8 @@ public class ReleasePlanFragment extends AppBaseFragment
     }
 
     public final void confirmRemove(final Relation relation) {
-        ConfirmationDialog d = ConfirmationDialog.createForFragment(this, 0, R.string.linked_items_remove_confirmation, relation);
-        d.showDialog();
+        ConfirmationDialog dialog = ConfirmationDialog.createForFragment(this, 0, R.string.linked_items_remove_confirmation, relation);
+        dialog.showDialog();
     }
 
     public Intent newIntent() {

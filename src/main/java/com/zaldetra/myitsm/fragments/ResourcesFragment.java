@@ -215,8 +215,8 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
     public final FilterableTicketAdapter.ItemSelectionListener<SectionItem> similarCallback = new ResourcesSectionListener(this);
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The instance survives configuration changes, so lists and requests are kept. onAttach
         // and onCreateView still run again for the new activity.
         setRetainInstance(true);
@@ -232,11 +232,11 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
 
         // Restored lists are shown right away. progressToggle is still null here, which is why
         // rebuildAdapter checks it.
-        if (b != null) {
-            parentTicket = IntentDataHelper.get(b, "resourcesFragment.parent.ticket");
-            suggestions = b.getParcelableArrayList("resourcesFragment.suggestions");
-            similarTickets = b.getParcelableArrayList("resourcesFragment.similarTickets");
-            outages = b.getParcelableArrayList("resourcesFragment.outages");
+        if (savedInstanceState != null) {
+            parentTicket = IntentDataHelper.get(savedInstanceState, "resourcesFragment.parent.ticket");
+            suggestions = savedInstanceState.getParcelableArrayList("resourcesFragment.suggestions");
+            similarTickets = savedInstanceState.getParcelableArrayList("resourcesFragment.similarTickets");
+            outages = savedInstanceState.getParcelableArrayList("resourcesFragment.outages");
             //set data into list view
             rebuildAdapter();
         }
@@ -254,8 +254,8 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
     }
 
     @Override
-    public View onCreateView(LayoutInflater li, ViewGroup vg, Bundle b) {
-        View rootView = li.inflate(R.layout.fragment_resources, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_resources, null);
         listView = (ListView)rootView.findViewById(R.id.list);
         listView.setAdapter(sectionAdapter);
         tooltipLayout = (ToolTipRelativeLayout)rootView.findViewById(R.id.tooltipframelayout);

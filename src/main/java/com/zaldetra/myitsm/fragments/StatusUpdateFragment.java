@@ -119,8 +119,8 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
             throw new IllegalArgumentException("No arguments Bundle.");
         }
 
-        Resources r = getResources();
-        selectPrompt = r.getString(R.string.dialog_select_with_hyphen);
+        Resources resources = getResources();
+        selectPrompt = resources.getString(R.string.dialog_select_with_hyphen);
 
         // Name and label both equal the prompt, so a selected placeholder reads back as
         // selectPrompt in submitUpdate and updateDirtyState.
@@ -258,16 +258,16 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
         View v = UiHelpers.inflateDialogLayout(this, R.layout.status_update_layout, null, false);
         rootView = v;
 
-        Resources r = getResources();
-        String redAsterisk = r.getString(R.string.red_asterisk);
+        Resources resources = getResources();
+        String redAsterisk = resources.getString(R.string.red_asterisk);
 
         ViewStyler.markRequiredFields(ticketType, v, requiredLabelIds, statusTextIds, statusLabelIds, null);
 
-        String labelText = r.getString(R.string.ticket_label_status_reason) + redAsterisk;
+        String labelText = resources.getString(R.string.ticket_label_status_reason) + redAsterisk;
         TextView reasonLabel = (TextView) v.findViewById(R.id.statusReasonTextView);
         reasonLabel.setText(Html.fromHtml(labelText));
 
-        labelText = r.getString(R.string.label_resolution_note) + redAsterisk;
+        labelText = resources.getString(R.string.label_resolution_note) + redAsterisk;
         resolutionNoteLabel = (TextView)v.findViewById(R.id.resolutionNoteLabel);
         resolutionNoteLabel.setText(Html.fromHtml(labelText));
 

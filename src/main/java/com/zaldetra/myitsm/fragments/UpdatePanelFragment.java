@@ -361,8 +361,8 @@ public class UpdatePanelFragment extends AppBaseFragment implements FilterDialog
         // Writes into following, so following must be non-null.
         following.followCount = followCount;
         if (followingCountView != null) {
-            String t = getResources().getQuantityString(R.plurals.following_items_template, followCount, followCount);
-            followingCountView.setText(t);
+            String followingText = getResources().getQuantityString(R.plurals.following_items_template, followCount, followCount);
+            followingCountView.setText(followingText);
         }
     }
 

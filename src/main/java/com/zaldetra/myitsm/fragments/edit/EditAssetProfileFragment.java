@@ -650,10 +650,10 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
             if (lifecycleValues == null) {
                 lifecycleValues = new ArrayList<>();
                 lifecycleFilledCount = 0;
-                AssetItemObject.LifecycleDates l = null;
+                AssetItemObject.LifecycleDates lifecycleDates = null;
 
                 if (asset != null && asset.getLifecycleDates() != null) {
-                    l = asset.getLifecycleDates();
+                    lifecycleDates = asset.getLifecycleDates();
                 }
 
                 LabelValue purchaseDate = new LabelValue();
@@ -663,9 +663,9 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                 UiHelpers.setMandatoryFromString(EditAssetProfileFragment.this, R.string.req_lifecycle_purchasedate, TicketType.ASSET.getRaw(), purchaseDate);
 
                 purchaseDate.setEditViewType(MyITSMConstants.EditViewType.EDIT_VIEW_DATE);
-                if (l != null && l.purchaseDate != null) {
+                if (lifecycleDates != null && lifecycleDates.purchaseDate != null) {
 
-                    purchaseDate.setValue(formatDate(l.purchaseDate));
+                    purchaseDate.setValue(formatDate(lifecycleDates.purchaseDate));
                     lifecycleFilledCount++;
                 }
 
@@ -673,9 +673,9 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                 UiHelpers.setMandatoryFromString(EditAssetProfileFragment.this, R.string.req_lifecycle_receiveddate, TicketType.ASSET.getRaw(), receivedDate);
 
                 receivedDate.setEditViewType(MyITSMConstants.EditViewType.EDIT_VIEW_DATE);
-                if (l != null && l.receivedDate != null) {
+                if (lifecycleDates != null && lifecycleDates.receivedDate != null) {
 
-                    receivedDate.setValue(formatDate(l.receivedDate));
+                    receivedDate.setValue(formatDate(lifecycleDates.receivedDate));
                     lifecycleFilledCount++;
                 }
 
@@ -684,9 +684,9 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                 UiHelpers.setMandatoryFromString(EditAssetProfileFragment.this, R.string.req_lifecycle_installationdate, TicketType.ASSET.getRaw(), installationDate);
 
                 installationDate.setEditViewType(MyITSMConstants.EditViewType.EDIT_VIEW_DATE);
-                if (l != null && l.installationDate != null) {
+                if (lifecycleDates != null && lifecycleDates.installationDate != null) {
 
-                    installationDate.setValue(formatDate(l.installationDate));
+                    installationDate.setValue(formatDate(lifecycleDates.installationDate));
                     lifecycleFilledCount++;
                 }
 
@@ -695,9 +695,9 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                 UiHelpers.setMandatoryFromString(EditAssetProfileFragment.this, R.string.req_availability_date, TicketType.ASSET.getRaw(), availabilityDate);
 
                 availabilityDate.setEditViewType(MyITSMConstants.EditViewType.EDIT_VIEW_DATE);
-                if (l != null && l.availableDate != null) {
+                if (lifecycleDates != null && lifecycleDates.availableDate != null) {
 
-                    availabilityDate.setValue(formatDate(l.availableDate));
+                    availabilityDate.setValue(formatDate(lifecycleDates.availableDate));
                     lifecycleFilledCount++;
                 }
 
@@ -706,9 +706,9 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                 UiHelpers.setMandatoryFromString(EditAssetProfileFragment.this, R.string.req_lifecycle_returndate, TicketType.ASSET.getRaw(), returnDate);
 
                 returnDate.setEditViewType(MyITSMConstants.EditViewType.EDIT_VIEW_DATE);
-                if (l != null && l.returnDate != null) {
+                if (lifecycleDates != null && lifecycleDates.returnDate != null) {
 
-                    returnDate.setValue(formatDate(l.returnDate));
+                    returnDate.setValue(formatDate(lifecycleDates.returnDate));
                     lifecycleFilledCount++;
                 }
 
@@ -718,9 +718,9 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                 lastScanDate.setLabel(R.string.last_scan_date);
                 lastScanDate.setIsMandatory(false);
                 lastScanDate.setEditViewType(MyITSMConstants.EditViewType.EDIT_VIEW_DATE);
-                if (l != null && l.lastScanDate != null) {
+                if (lifecycleDates != null && lifecycleDates.lastScanDate != null) {
 
-                    lastScanDate.setValue(formatDate(l.lastScanDate));
+                    lastScanDate.setValue(formatDate(lifecycleDates.lastScanDate));
                     lifecycleFilledCount++;
                 }
 
@@ -729,9 +729,9 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                 UiHelpers.setMandatoryFromString(EditAssetProfileFragment.this, R.string.req_lifecycle_disposaldate, TicketType.ASSET.getRaw(), disposalDate);
 
                 disposalDate.setEditViewType(MyITSMConstants.EditViewType.EDIT_VIEW_DATE);
-                if (l != null && l.disposalDate != null) {
+                if (lifecycleDates != null && lifecycleDates.disposalDate != null) {
 
-                    disposalDate.setValue(formatDate(l.disposalDate));
+                    disposalDate.setValue(formatDate(lifecycleDates.disposalDate));
                     lifecycleFilledCount++;
                 }
 
@@ -746,10 +746,10 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
             if (financialValues == null) {
                 financialValues = new ArrayList<>();
                 financialFilledCount = 0;
-                AssetItemObject.Financial f = null;
+                AssetItemObject.Financial financial = null;
 
                 if (asset != null && asset.getFinancial() != null) {
-                    f = asset.getFinancial();
+                    financial = asset.getFinancial();
                 }
 
                 LabelValue budgetCode = new LabelValue();
@@ -757,9 +757,9 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                 UiHelpers.setMandatoryFromString(EditAssetProfileFragment.this, R.string.req_budgetcode, TicketType.ASSET.getRaw(), budgetCode);
 
                 budgetCode.setEditViewType(MyITSMConstants.EditViewType.EDIT_VIEW_PLAIN);
-                if (f != null && !TextUtils.isEmpty(f.budgetCode)) {
+                if (financial != null && !TextUtils.isEmpty(financial.budgetCode)) {
 
-                    budgetCode.setValue(f.budgetCode);
+                    budgetCode.setValue(financial.budgetCode);
                     financialFilledCount++;
                 }
 
@@ -768,9 +768,9 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                 UiHelpers.setMandatoryFromString(EditAssetProfileFragment.this, R.string.req_projectnumber, TicketType.ASSET.getRaw(), projectNumber);
 
                 projectNumber.setEditViewType(MyITSMConstants.EditViewType.EDIT_VIEW_PLAIN);
-                if (f != null && !TextUtils.isEmpty(f.projectNumber)) {
+                if (financial != null && !TextUtils.isEmpty(financial.projectNumber)) {
 
-                    projectNumber.setValue(f.projectNumber);
+                    projectNumber.setValue(financial.projectNumber);
                     financialFilledCount++;
                 }
 
@@ -779,7 +779,7 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                 UiHelpers.setMandatoryFromString(EditAssetProfileFragment.this, R.string.req_invoicenumber, TicketType.ASSET.getRaw(), invoiceNumber);
 
                 invoiceNumber.setEditViewType(MyITSMConstants.EditViewType.EDIT_VIEW_PLAIN);
-                if (f != null && !TextUtils.isEmpty(asset.getInvoiceNumber())) {
+                if (financial != null && !TextUtils.isEmpty(asset.getInvoiceNumber())) {
 
                     invoiceNumber.setValue(asset.getInvoiceNumber());
                     financialFilledCount++;
@@ -798,9 +798,9 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
                     costCenter.setExtra(company.getName());
                 }
 
-                if (f != null && !TextUtils.isEmpty(f.costCenter)) {
+                if (financial != null && !TextUtils.isEmpty(financial.costCenter)) {
 
-                    costCenter.setValue(f.costCenter);
+                    costCenter.setValue(financial.costCenter);
                     financialFilledCount++;
                 }
 

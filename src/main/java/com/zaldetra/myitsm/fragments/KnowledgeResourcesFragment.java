@@ -334,7 +334,7 @@ public class KnowledgeResourcesFragment extends BaseFragment implements DataServ
             setHelpfulButtonsVisible(false);
         }
         ListView list = (ListView) content.findViewById(android.R.id.list);
-        list.setOnItemClickListener((view1, view, position, id) -> {
+        list.setOnItemClickListener((adapterView, view, position, id) -> {
             Object item = null;
             final SectionAdapter adapter = listAdapter;
             // position 0 is the metadata header

@@ -222,13 +222,13 @@ public class QueryMenuUpdateFragment extends TicketUpdateBaseFragment implements
         adapter.addRefresher(this);
         adapter.addItem(autoCompleteView);
 
-        autoCompleteView.setOnItemClickListener((adapterView, view1, i, l) -> {
+        autoCompleteView.setOnItemClickListener((adapterView, itemView, position, id) -> {
             if (SmartItUtils.loggingEnabled)
                 SmartItUtils.logger.info("QueryMenuUpdateFragment NetworkedAutoComplete onItemSelected raw object value="
-                        + adapter.getItem(i));
+                        + adapter.getItem(position));
             String selectedText = null;
             if (TextUtils.equals(editOperationType, "group_field")) {
-                selectedItem = (QueryMenuItem) adapter.getItem(i);
+                selectedItem = (QueryMenuItem) adapter.getItem(position);
                 // Shows the label when the field defines a value field, otherwise the value
                 // itself.
                 selectedText = (!TextUtils.isEmpty(customField.getValueField())) ? selectedItem.getLabel() : selectedItem.getValue();

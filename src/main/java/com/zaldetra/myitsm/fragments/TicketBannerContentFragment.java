@@ -381,7 +381,7 @@ public final class TicketBannerContentFragment extends BaseFragment implements S
                         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                                 .setTitle(R.string.cancel_impact_analysis)
                                 .setView(SmartItUtils.createSectionLabel(getActivity(), R.string.cancel_impact_analysis_message))
-                                .setPositiveButton(R.string.yes, (dialog1, which) -> sendImpactCommand("cancel"))
+                                .setPositiveButton(R.string.yes, (clickedDialog, which) -> sendImpactCommand("cancel"))
                                 .setNegativeButton(R.string.no, null)
                                 .create();
                         dialog.show();

@@ -371,7 +371,7 @@ public class UpdatePanelFragment extends AppBaseFragment implements FilterDialog
         scrollListener = new UpdatePanelScrollListener(this, getActivity(), listView);
         adapter = new UpdatePanelAdapter(this, getActivity(), new ArrayList<FollowingItem>());
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view1, position, id) -> {
+        listView.setOnItemClickListener((parent, itemView, position, id) -> {
             if (parent.getCount() > 0) {
                 FollowingItem item = (FollowingItem) parent.getItemAtPosition(position);
                 openItem(item);

@@ -478,11 +478,11 @@ implements DataServiceConnection.BindingCallback {
             // reads it to decide between clearing and moving the selection.
             holder.selectButton.setTag(isSelected);
             holder.selectButton.setTag(R.id.tag_item_position, position);
-            holder.selectButton.setOnClickListener(view1 -> {
-                boolean isSelected1 = (boolean) holder.selectButton.getTag();
+            holder.selectButton.setOnClickListener(clickedView -> {
+                boolean wasSelected = (boolean) holder.selectButton.getTag();
                 // Tapping the selected row clears the selection; tapping any other row moves the
                 // selection to it, so at most one row is ever selected.
-                if(isSelected1) {
+                if(wasSelected) {
                     holder.selectButton.setTag(false);
                     selectedPosition = -1;
                 } else {

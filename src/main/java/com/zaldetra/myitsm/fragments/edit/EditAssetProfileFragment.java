@@ -531,7 +531,7 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
             ownerField.addTextChangedListener(new SearchTextWatcher(this));
 
             // Only a picked Person sets owner; typed text alone leaves owner as it was.
-            ownerField.setOnItemClickListener((parent, view1, position, id) -> {
+            ownerField.setOnItemClickListener((parent, itemView, position, id) -> {
                 Object object = parent.getItemAtPosition(position);
 
                 try {
@@ -1905,7 +1905,7 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
 
         for (View view : customViewBuilder.fieldViews.values()) {
 
-            view.setOnClickListener(view1 -> showFieldUpdateDialog(view1, "non_group_field_update"));
+            view.setOnClickListener(clickedView -> showFieldUpdateDialog(clickedView, "non_group_field_update"));
         }
 
     }
@@ -1923,7 +1923,7 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
 
             for (View view : viewList) {
 
-                view.setOnClickListener(view1 -> showFieldUpdateDialog(view1, "group_field_update"));
+                view.setOnClickListener(clickedView -> showFieldUpdateDialog(clickedView, "group_field_update"));
             }
         }
     }

@@ -158,6 +158,6 @@ public class ITAgentProfileDetailsFragment extends ProfileDetailsFragment {
         }
     }
 
-    public static Person getPerson(ITAgentProfileDetailsFragment i) { return i.person; }
-    public static TextView getShowMoreView(ITAgentProfileDetailsFragment i) { return i.showMoreView; }
+    public static Person getPerson(ITAgentProfileDetailsFragment fragment) { return fragment.person; }
+    public static TextView getShowMoreView(ITAgentProfileDetailsFragment fragment) { return fragment.showMoreView; }
 }

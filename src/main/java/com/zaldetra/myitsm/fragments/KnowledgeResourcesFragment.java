@@ -989,9 +989,9 @@ public class KnowledgeResourcesFragment extends BaseFragment implements DataServ
         this.showCategoryFilter = categoryFilter;
     }
 
-    public static SectionAdapter getAdapter(KnowledgeResourcesFragment k) { return k.listAdapter; }
-    public static Parent getParent(KnowledgeResourcesFragment k) { return k.parent; }
-    public static void setFilterText(KnowledgeResourcesFragment k, String text) { k.applyFilterText(text); }
+    public static SectionAdapter getAdapter(KnowledgeResourcesFragment fragment) { return fragment.listAdapter; }
+    public static Parent getParent(KnowledgeResourcesFragment fragment) { return fragment.parent; }
+    public static void setFilterText(KnowledgeResourcesFragment fragment, String text) { fragment.applyFilterText(text); }
 
-    public static void updateHelpfulCounts(KnowledgeResourcesFragment f, boolean vote) { updateHelpfulTextAfterVote(f, vote); }
+    public static void updateHelpfulCounts(KnowledgeResourcesFragment fragment, boolean vote) { updateHelpfulTextAfterVote(fragment, vote); }
 }

@@ -958,8 +958,8 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
         }
     }
 
-    public static void applySelection(KnowledgeSearchFragment k) { k.applySelectedItem(); }
-    public static void clearPreviewSelection(KnowledgeSearchFragment f) { clearSelection(f); }
-    public static void rebuildSections(KnowledgeSearchFragment k) { k.buildSections(); }
-    public static void setSearchResponse(KnowledgeSearchFragment k, GlobalSearchResponse value) { k.searchResponse = value; }
+    public static void applySelection(KnowledgeSearchFragment fragment) { fragment.applySelectedItem(); }
+    public static void clearPreviewSelection(KnowledgeSearchFragment fragment) { clearSelection(fragment); }
+    public static void rebuildSections(KnowledgeSearchFragment fragment) { fragment.buildSections(); }
+    public static void setSearchResponse(KnowledgeSearchFragment fragment, GlobalSearchResponse value) { fragment.searchResponse = value; }
 }

@@ -487,11 +487,11 @@ public class LabelValueViewFragment extends BaseDialogFragment implements Bundle
         }
     }
 
-    public static EditText getDateField(LabelValueViewFragment l) { return l.dateField; }
-    public static EditText getGroupField(LabelValueViewFragment l) { return l.groupField; }
-    public static Calendar getSelectedDate(LabelValueViewFragment l) { return l.selectedDate; }
-    public static boolean isFieldEmpty(LabelValueViewFragment l, TextView textView) { return l.isTextEmpty(textView); }
-    public static void setDateField(LabelValueViewFragment l, EditText value) { l.dateField = value; }
-    public static void setGroupField(LabelValueViewFragment l, EditText value) { l.groupField = value; }
-    public static void setSelectedDate(LabelValueViewFragment l, Calendar value) { l.selectedDate = value; }
+    public static EditText getDateField(LabelValueViewFragment fragment) { return fragment.dateField; }
+    public static EditText getGroupField(LabelValueViewFragment fragment) { return fragment.groupField; }
+    public static Calendar getSelectedDate(LabelValueViewFragment fragment) { return fragment.selectedDate; }
+    public static boolean isFieldEmpty(LabelValueViewFragment fragment, TextView textView) { return fragment.isTextEmpty(textView); }
+    public static void setDateField(LabelValueViewFragment fragment, EditText value) { fragment.dateField = value; }
+    public static void setGroupField(LabelValueViewFragment fragment, EditText value) { fragment.groupField = value; }
+    public static void setSelectedDate(LabelValueViewFragment fragment, Calendar value) { fragment.selectedDate = value; }
 }

@@ -87,8 +87,8 @@ public class LineItemListFragment extends BaseFragment implements DataServiceCon
         adapter.notifyDataSetChanged();
     }
 
-    public static LineItemAdapter getAdapter(LineItemListFragment l) { return l.adapter; }
-    public static List<LineItemObject> getLineItems(LineItemListFragment l) { return l.lineItems; }
-    public static String getParentId(LineItemListFragment l) { return l.parentId; }
-    public static DataServiceConnection getPresenter(LineItemListFragment l) { return l.presenter; }
+    public static LineItemAdapter getAdapter(LineItemListFragment fragment) { return fragment.adapter; }
+    public static List<LineItemObject> getLineItems(LineItemListFragment fragment) { return fragment.lineItems; }
+    public static String getParentId(LineItemListFragment fragment) { return fragment.parentId; }
+    public static DataServiceConnection getPresenter(LineItemListFragment fragment) { return fragment.presenter; }
 }

@@ -474,15 +474,15 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 	/*NOP*/@Override
 	public void onSaveFilters() {}
 
-    public static Handler getHandler(LinkedAssetItemsFragment l) { return l.handler; }
-    public static String getInstanceId(LinkedAssetItemsFragment l) { return l.instanceId; }
-    public static ProgressDialog getProgressDialog(LinkedAssetItemsFragment l) { return l.progressDialog; }
-    public static String getTitle(LinkedAssetItemsFragment l) { return l.title; }
-    public static void handleMissingPerson(LinkedAssetItemsFragment l) { l.loadSupportGroup(); }
-    public static void loadLinkedItems(LinkedAssetItemsFragment l, FilterModel model) { l.loadRelations(model); }
-    public static void refreshItems(LinkedAssetItemsFragment l) { l.updateAdapter(); }
-    public static void selectRelation(LinkedAssetItemsFragment l, AssetRelation relation) { l.confirmRemoveRelation(relation); }
-    public static void setRelations(LinkedAssetItemsFragment l, Map<String, ArrayList<AssetRelation>> value) { l.savedGroups = value; }
+    public static Handler getHandler(LinkedAssetItemsFragment fragment) { return fragment.handler; }
+    public static String getInstanceId(LinkedAssetItemsFragment fragment) { return fragment.instanceId; }
+    public static ProgressDialog getProgressDialog(LinkedAssetItemsFragment fragment) { return fragment.progressDialog; }
+    public static String getTitle(LinkedAssetItemsFragment fragment) { return fragment.title; }
+    public static void handleMissingPerson(LinkedAssetItemsFragment fragment) { fragment.loadSupportGroup(); }
+    public static void loadLinkedItems(LinkedAssetItemsFragment fragment, FilterModel model) { fragment.loadRelations(model); }
+    public static void refreshItems(LinkedAssetItemsFragment fragment) { fragment.updateAdapter(); }
+    public static void selectRelation(LinkedAssetItemsFragment fragment, AssetRelation relation) { fragment.confirmRemoveRelation(relation); }
+    public static void setRelations(LinkedAssetItemsFragment fragment, Map<String, ArrayList<AssetRelation>> value) { fragment.savedGroups = value; }
 
-    public static void showVisualization(LinkedAssetItemsFragment l, FilterModel model) { l.loadRelations(model); }
+    public static void showVisualization(LinkedAssetItemsFragment fragment, FilterModel model) { fragment.loadRelations(model); }
 }

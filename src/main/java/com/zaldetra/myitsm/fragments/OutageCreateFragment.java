@@ -867,5 +867,5 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
         }
     }
 
-    public static boolean getScheduledMode(OutageCreateFragment o) { return o.scheduledMode; }
+    public static boolean getScheduledMode(OutageCreateFragment fragment) { return fragment.scheduledMode; }
 }

@@ -480,5 +480,5 @@ public class OutagesListFragment extends ListFragment implements FilterDialog.Fi
             }
         }
     }
-    public static void applyFilter(OutagesListFragment f, RelatedItemsFilterModel<OutageType> filterModel) { f.applyFilter(filterModel); }
+    public static void applyFilter(OutagesListFragment fragment, RelatedItemsFilterModel<OutageType> filterModel) { fragment.applyFilter(filterModel); }
 }

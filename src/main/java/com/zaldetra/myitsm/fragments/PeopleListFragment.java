@@ -303,5 +303,5 @@ public class PeopleListFragment extends ListFragment implements ConfirmationDial
         }
     }
 
-    public static void refreshAdapter(PeopleListFragment p) { p.updateAdapter(); }
+    public static void refreshAdapter(PeopleListFragment fragment) { fragment.updateAdapter(); }
 }

@@ -867,6 +867,6 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
         ViewStyler.handleCustomFieldResult(getActivity(), savedInstanceState, customViewBuilder );
     }
 
-    public static EditText getCellField(PersonProfileEditFragment p) { return p.cellPhoneField; }
-    public static void showFieldEditorFor(PersonProfileEditFragment p, View v, String tag) { p.showFieldEditor(v, tag); }
+    public static EditText getCellField(PersonProfileEditFragment fragment) { return fragment.cellPhoneField; }
+    public static void showFieldEditorFor(PersonProfileEditFragment fragment, View v, String tag) { fragment.showFieldEditor(v, tag); }
 }

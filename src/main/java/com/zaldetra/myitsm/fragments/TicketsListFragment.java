@@ -313,6 +313,6 @@ public class TicketsListFragment extends Fragment implements DataServiceConnecti
         public RobotoTextView updateDateText;
     }
 
-    public static boolean isPageFull(TicketsListFragment t, int count) { return t.isPageSizeReached(count); }
-    public static void loadPageFor(TicketsListFragment t, int startFromIndex) { t.loadPage(startFromIndex); }
+    public static boolean isPageFull(TicketsListFragment fragment, int count) { return fragment.isPageSizeReached(count); }
+    public static void loadPageFor(TicketsListFragment fragment, int startFromIndex) { fragment.loadPage(startFromIndex); }
 }

@@ -2390,27 +2390,27 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
         }
     }
 
-    public static WeakReference<EditAssetProfileActivity> getActivityRef(EditAssetProfileFragment e) { return e.activityRef; }
-    public static AssetItemObject getAsset(EditAssetProfileFragment e) { return e.asset; }
-    public static AssetType getAssetType(EditAssetProfileFragment e) { return e.assetType; }
-    public static Company getCompany(EditAssetProfileFragment e) { return e.company; }
-    public static EditText getInstallationDateField(EditAssetProfileFragment e) { return e.installationDateField; }
-    public static CompanyAutoCompleteTextView getManufacturerField(EditAssetProfileFragment e) { return e.manufacturerField; }
-    public static PersonAutoCompleteTextView getOwnerField(EditAssetProfileFragment e) { return e.ownerField; }
-    public static TextView getPrimaryCapabilityView(EditAssetProfileFragment e) { return e.primaryCapabilityView; }
-    public static ProgressDialog getProgressDialog(EditAssetProfileFragment e) { return e.progressDialog; }
-    public static RelationshipTypeAdapter getRelationshipTypeAdapter(EditAssetProfileFragment e) { return e.relationshipTypeAdapter; }
-    public static Calendar getSelectedCalendar(EditAssetProfileFragment e) { return e.selectedCalendar; }
-    public static CompanyAutoCompleteTextView getSupplierField(EditAssetProfileFragment e) { return e.supplierField; }
-    public static ProgressShowToggle getThumbnailToggle(EditAssetProfileFragment e) { return e.thumbnailToggle; }
-    public static EditText getTitleField(EditAssetProfileFragment e) { return e.titleField; }
-    public static boolean isDialogOpen(EditAssetProfileFragment e) { return e.dialogOpen; }
-    public static boolean isNewTicket(EditAssetProfileFragment e) { return e.isNewTicket; }
-    public static Long parseDateValue(EditAssetProfileFragment e, String dateStr) { return e.parseDate(dateStr); }
-    public static void refreshThumbnail(EditAssetProfileFragment e) { e.updateThumbnailImage(); }
-    public static void setDialogOpen(EditAssetProfileFragment e, boolean value) { e.dialogOpen = value; }
-    public static void setInstallationDateField(EditAssetProfileFragment e, EditText value) { e.installationDateField = value; }
-    public static void setSelectedCalendar(EditAssetProfileFragment e, Calendar value) { e.selectedCalendar = value; }
+    public static WeakReference<EditAssetProfileActivity> getActivityRef(EditAssetProfileFragment fragment) { return fragment.activityRef; }
+    public static AssetItemObject getAsset(EditAssetProfileFragment fragment) { return fragment.asset; }
+    public static AssetType getAssetType(EditAssetProfileFragment fragment) { return fragment.assetType; }
+    public static Company getCompany(EditAssetProfileFragment fragment) { return fragment.company; }
+    public static EditText getInstallationDateField(EditAssetProfileFragment fragment) { return fragment.installationDateField; }
+    public static CompanyAutoCompleteTextView getManufacturerField(EditAssetProfileFragment fragment) { return fragment.manufacturerField; }
+    public static PersonAutoCompleteTextView getOwnerField(EditAssetProfileFragment fragment) { return fragment.ownerField; }
+    public static TextView getPrimaryCapabilityView(EditAssetProfileFragment fragment) { return fragment.primaryCapabilityView; }
+    public static ProgressDialog getProgressDialog(EditAssetProfileFragment fragment) { return fragment.progressDialog; }
+    public static RelationshipTypeAdapter getRelationshipTypeAdapter(EditAssetProfileFragment fragment) { return fragment.relationshipTypeAdapter; }
+    public static Calendar getSelectedCalendar(EditAssetProfileFragment fragment) { return fragment.selectedCalendar; }
+    public static CompanyAutoCompleteTextView getSupplierField(EditAssetProfileFragment fragment) { return fragment.supplierField; }
+    public static ProgressShowToggle getThumbnailToggle(EditAssetProfileFragment fragment) { return fragment.thumbnailToggle; }
+    public static EditText getTitleField(EditAssetProfileFragment fragment) { return fragment.titleField; }
+    public static boolean isDialogOpen(EditAssetProfileFragment fragment) { return fragment.dialogOpen; }
+    public static boolean isNewTicket(EditAssetProfileFragment fragment) { return fragment.isNewTicket; }
+    public static Long parseDateValue(EditAssetProfileFragment fragment, String dateStr) { return fragment.parseDate(dateStr); }
+    public static void refreshThumbnail(EditAssetProfileFragment fragment) { fragment.updateThumbnailImage(); }
+    public static void setDialogOpen(EditAssetProfileFragment fragment, boolean value) { fragment.dialogOpen = value; }
+    public static void setInstallationDateField(EditAssetProfileFragment fragment, EditText value) { fragment.installationDateField = value; }
+    public static void setSelectedCalendar(EditAssetProfileFragment fragment, Calendar value) { fragment.selectedCalendar = value; }
 
-    public static void setOwnerRelationshipType(EditAssetProfileFragment e, RelationshipType value) { e.ownerRelationshipType = value; }
+    public static void setOwnerRelationshipType(EditAssetProfileFragment fragment, RelationshipType value) { fragment.ownerRelationshipType = value; }
 }

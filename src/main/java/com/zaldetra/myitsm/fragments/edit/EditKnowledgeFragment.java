@@ -975,34 +975,34 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
         }
     }
 
-    public static void addRelationOf(EditKnowledgeFragment e, KnowledgeArticle article) { e.addParentRelation(article); }
-    public static void fetchDraftOf(EditKnowledgeFragment e) { e.fetchDraft(); }
-    public static void fetchGroupPersonsOf(EditKnowledgeFragment f) { loadGroupPersons(f); }
-    public static DataServiceConnection getApiClient(EditKnowledgeFragment e) { return e.apiClient; }
-    public static KnowledgeContentView getContentView(EditKnowledgeFragment e) { return e.contentView; }
-    public static String getCurrentFormat(EditKnowledgeFragment e) { return e.currentFormat; }
-    public static HashMap<String, View> getFormatButtons(EditKnowledgeFragment e) { return e.formatButtons; }
-    public static Handler getHandler(EditKnowledgeFragment e) { return e.handler; }
-    public static Knowledge getKnowledge(EditKnowledgeFragment e) { return e.knowledge; }
-    public static String getParentId(EditKnowledgeFragment e) { return e.parentId; }
-    public static String getParentType(EditKnowledgeFragment e) { return e.parentType; }
-    public static PendingAction getPendingAction(EditKnowledgeFragment e) { return e.pendingAction; }
-    public static Runnable getSearchRunnable(EditKnowledgeFragment e) { return e.searchRunnable; }
-    public static ViewGroup getSimilarArticlesView(EditKnowledgeFragment e) { return e.similarArticlesView; }
-    public static InProgress<TempKnowledgeContent> getTempContentProgress(EditKnowledgeFragment e) { return e.tempContentProgress; }
-    public static TextView getTitleView(EditKnowledgeFragment e) { return e.titleView; }
-    public static void loadArticleContentOf(EditKnowledgeFragment e) { e.loadArticleContent(); }
-    public static void loadContentSnippetsOf(EditKnowledgeFragment e) { e.loadContentSnippets(); }
-    public static void openCreatedArticleOf(EditKnowledgeFragment e, KnowledgeArticle article) { e.openCreatedArticle(article); }
-    public static void setAutoSavedContent(EditKnowledgeFragment e, TempKnowledgeContent value) { e.autoSavedContent = value; }
-    public static void setDeleteTempProgress(EditKnowledgeFragment e, InProgress<Void> value) { e.deleteTempProgress = value; }
-    public static void setPendingAction(EditKnowledgeFragment e, PendingAction value) { e.pendingAction = value; }
-    public static void setProgressStateOf(EditKnowledgeFragment e, ProgressShowToggle.State progress) { e.setProgressState(progress); }
-    public static void setSaveProgress(EditKnowledgeFragment e, InProgress<ResponseObject<KnowledgeArticle>> value) { e.saveProgress = value; }
-    public static void setSearchResponse(EditKnowledgeFragment e, GlobalSearchResponse value) { e.searchResponse = value; }
-    public static void setSnippetProgress(EditKnowledgeFragment e, InProgress<String> value) { e.snippetProgress = value; }
-    public static void setTempContentProgress(EditKnowledgeFragment e, InProgress<TempKnowledgeContent> value) { e.tempContentProgress = value; }
-    public static void updateFormatBarOf(EditKnowledgeFragment e, boolean showAll, String formats) { e.updateFormatBar(showAll, formats); }
+    public static void addRelationOf(EditKnowledgeFragment fragment, KnowledgeArticle article) { fragment.addParentRelation(article); }
+    public static void fetchDraftOf(EditKnowledgeFragment fragment) { fragment.fetchDraft(); }
+    public static void fetchGroupPersonsOf(EditKnowledgeFragment fragment) { loadGroupPersons(fragment); }
+    public static DataServiceConnection getApiClient(EditKnowledgeFragment fragment) { return fragment.apiClient; }
+    public static KnowledgeContentView getContentView(EditKnowledgeFragment fragment) { return fragment.contentView; }
+    public static String getCurrentFormat(EditKnowledgeFragment fragment) { return fragment.currentFormat; }
+    public static HashMap<String, View> getFormatButtons(EditKnowledgeFragment fragment) { return fragment.formatButtons; }
+    public static Handler getHandler(EditKnowledgeFragment fragment) { return fragment.handler; }
+    public static Knowledge getKnowledge(EditKnowledgeFragment fragment) { return fragment.knowledge; }
+    public static String getParentId(EditKnowledgeFragment fragment) { return fragment.parentId; }
+    public static String getParentType(EditKnowledgeFragment fragment) { return fragment.parentType; }
+    public static PendingAction getPendingAction(EditKnowledgeFragment fragment) { return fragment.pendingAction; }
+    public static Runnable getSearchRunnable(EditKnowledgeFragment fragment) { return fragment.searchRunnable; }
+    public static ViewGroup getSimilarArticlesView(EditKnowledgeFragment fragment) { return fragment.similarArticlesView; }
+    public static InProgress<TempKnowledgeContent> getTempContentProgress(EditKnowledgeFragment fragment) { return fragment.tempContentProgress; }
+    public static TextView getTitleView(EditKnowledgeFragment fragment) { return fragment.titleView; }
+    public static void loadArticleContentOf(EditKnowledgeFragment fragment) { fragment.loadArticleContent(); }
+    public static void loadContentSnippetsOf(EditKnowledgeFragment fragment) { fragment.loadContentSnippets(); }
+    public static void openCreatedArticleOf(EditKnowledgeFragment fragment, KnowledgeArticle article) { fragment.openCreatedArticle(article); }
+    public static void setAutoSavedContent(EditKnowledgeFragment fragment, TempKnowledgeContent value) { fragment.autoSavedContent = value; }
+    public static void setDeleteTempProgress(EditKnowledgeFragment fragment, InProgress<Void> value) { fragment.deleteTempProgress = value; }
+    public static void setPendingAction(EditKnowledgeFragment fragment, PendingAction value) { fragment.pendingAction = value; }
+    public static void setProgressStateOf(EditKnowledgeFragment fragment, ProgressShowToggle.State progress) { fragment.setProgressState(progress); }
+    public static void setSaveProgress(EditKnowledgeFragment fragment, InProgress<ResponseObject<KnowledgeArticle>> value) { fragment.saveProgress = value; }
+    public static void setSearchResponse(EditKnowledgeFragment fragment, GlobalSearchResponse value) { fragment.searchResponse = value; }
+    public static void setSnippetProgress(EditKnowledgeFragment fragment, InProgress<String> value) { fragment.snippetProgress = value; }
+    public static void setTempContentProgress(EditKnowledgeFragment fragment, InProgress<TempKnowledgeContent> value) { fragment.tempContentProgress = value; }
+    public static void updateFormatBarOf(EditKnowledgeFragment fragment, boolean showAll, String formats) { fragment.updateFormatBar(showAll, formats); }
 
-    public static void setArticleProgress(EditKnowledgeFragment e, InProgress<KnowledgeArticle> value) { e.articleProgress = value; }
+    public static void setArticleProgress(EditKnowledgeFragment fragment, InProgress<KnowledgeArticle> value) { fragment.articleProgress = value; }
 }

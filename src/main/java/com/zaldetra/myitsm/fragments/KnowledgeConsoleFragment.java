@@ -99,8 +99,8 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         PreferenceResponse myGroupsAssignedKnowledge = new PreferenceResponse();
         myGroupsAssignedKnowledge.setName(getString(R.string.my_groups_assigned_knowledge));
         myGroupsAssignedKnowledge.setEngName("My Groups' Assigned Articles");
-        MTCFilterModel model1 = new MTCFilterModel();
-        ((KnowledgeConsoleConfiguration) configuration).setModel(model1);        
+        MTCFilterModel groupsModel = new MTCFilterModel();
+        ((KnowledgeConsoleConfiguration) configuration).setModel(groupsModel);        
         ((KnowledgeConsoleConfiguration) configuration).addSupCriteria();
         ((KnowledgeConsoleConfiguration) configuration).addOpenCriteria();
         myGroupsAssignedKnowledge.setCriteria(((KnowledgeConsoleConfiguration) configuration).getModel());
@@ -109,21 +109,21 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         PreferenceResponse recentArticles = new PreferenceResponse();
         recentArticles.setName(getString(R.string.recent_articles));
         recentArticles.setEngName("Recent Articles");
-        MTCFilterModel model3 = new MTCFilterModel();
-        ((KnowledgeConsoleConfiguration) configuration).setModel(model3);
+        MTCFilterModel recentModel = new MTCFilterModel();
+        ((KnowledgeConsoleConfiguration) configuration).setModel(recentModel);
         ((KnowledgeConsoleConfiguration) configuration).addNewCriteria();
         ((KnowledgeConsoleConfiguration) configuration).addOpenCriteria();
-        recentArticles.setCriteria(model3);
+        recentArticles.setCriteria(recentModel);
         presetList.add(recentArticles);
 
         PreferenceResponse flaggedArticles = new PreferenceResponse();
         flaggedArticles.setName(getString(R.string.flagged_articles));
         flaggedArticles.setEngName("Flagged Articles");
-        MTCFilterModel model4 = new MTCFilterModel();
+        MTCFilterModel flaggedModel = new MTCFilterModel();
         // Flagged and Favorites seed the flag on the model before handing it to the configuration.
         // Their criteria are read before addOpenCriteria runs, unlike the presetList above.
-        model4.setFlagged(true);
-        ((KnowledgeConsoleConfiguration) configuration).setModel(model4);
+        flaggedModel.setFlagged(true);
+        ((KnowledgeConsoleConfiguration) configuration).setModel(flaggedModel);
         flaggedArticles.setCriteria(((KnowledgeConsoleConfiguration) configuration).getModel());
         ((KnowledgeConsoleConfiguration) configuration).addOpenCriteria();
         presetList.add(flaggedArticles);
@@ -131,9 +131,9 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         PreferenceResponse myFavorites = new PreferenceResponse();
         myFavorites.setName(getString(R.string.my_favorites));
         myFavorites.setEngName("My Favorites");
-        MTCFilterModel data = new MTCFilterModel();
-        data.setFavorite(true);
-        ((KnowledgeConsoleConfiguration) configuration).setModel(data);
+        MTCFilterModel favoritesModel = new MTCFilterModel();
+        favoritesModel.setFavorite(true);
+        ((KnowledgeConsoleConfiguration) configuration).setModel(favoritesModel);
         myFavorites.setCriteria(((KnowledgeConsoleConfiguration) configuration).getModel());
         ((KnowledgeConsoleConfiguration) configuration).addOpenCriteria();
         presetList.add(myFavorites);
@@ -143,8 +143,8 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
             myTeamsArticles.setDefaultpreset(true);
             myTeamsArticles.setName(getString(R.string.my_teams_articles));
             myTeamsArticles.setEngName("My Team's Articles");
-            MTCFilterModel model5 = new MTCFilterModel();
-            ((KnowledgeConsoleConfiguration) configuration).setModel(model5);
+            MTCFilterModel teamsModel = new MTCFilterModel();
+            ((KnowledgeConsoleConfiguration) configuration).setModel(teamsModel);
             myTeamsArticles.setCriteria(((KnowledgeConsoleConfiguration) configuration).getModel());
             ((KnowledgeConsoleConfiguration) configuration).addOpenCriteria();
             ((KnowledgeConsoleConfiguration) configuration).setKcsCoach(true);

@@ -369,13 +369,13 @@ public class LocationMapFragment extends MapFragment implements  LocationListene
             
         }
 
-		public final Address parseResponse(String string) {
+		public final Address parseResponse(String responseBody) {
 
 			Address fullAddress = null;
 			try {
 				// Kept in a field because doInBackground reads the coordinates from this same
 				// parsed object after this method returns.
-				json = new JSONObject(string);
+				json = new JSONObject(responseBody);
 
 				// Any status other than "OK" makes this return null.
 				if(json.getString("status").equals("OK")) {

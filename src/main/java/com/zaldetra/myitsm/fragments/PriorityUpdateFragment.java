@@ -86,8 +86,8 @@ public class PriorityUpdateFragment extends TicketUpdateBaseFragment {
 
             // Falls back to the saved priority when nothing is selected. That happens when the
             // saved value is not in the list or no priorities were loaded.
-            String res = (priorityName != null) ? priorityName : savedPriority;
-            currResult.putString("extraPriority", res);
+            String priority = (priorityName != null) ? priorityName : savedPriority;
+            currResult.putString("extraPriority", priority);
             finishWithResult(currResult, true);
         } catch (Exception ex) {
             if (SmartItUtils.loggingEnabled) SmartItUtils.logger.error(TAG + " " + ex.getMessage(), ex);
@@ -110,11 +110,11 @@ public class PriorityUpdateFragment extends TicketUpdateBaseFragment {
      * run first, because prioritySpinner is used without a null check.
      */
     public final String getSelectedPriorityName() {
-        String res = null;
+        String name = null;
         if (prioritySpinner.getSelectedItem() != null) {
-            res = ((TicketMetadataItem) prioritySpinner.getSelectedItem()).getName();
+            name = ((TicketMetadataItem) prioritySpinner.getSelectedItem()).getName();
         }
-        return res;
+        return name;
     }
 
     public void loadPriorities() {

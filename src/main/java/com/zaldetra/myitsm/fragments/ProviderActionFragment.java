@@ -264,14 +264,14 @@ public class ProviderActionFragment extends TicketUpdateBaseFragment implements 
      * @param myBundle Bundle
      */
     @Override
-    public void onResult(String key, Bundle myBundle) {
+    public void onResult(String key, Bundle data) {
         if (SmartItUtils.loggingEnabled)
             SmartItUtils.logger.info("ProviderActionFragment, performAction: ");
-        if (myBundle != null) {
-            boolean resultCleared = myBundle.getBoolean("extra_date_time_cleared");
+        if (data != null) {
+            boolean resultCleared = data.getBoolean("extra_date_time_cleared");
             // extraParams must hold a Calendar even when the value was cleared, because it is read
             // before the cleared flag is checked.
-            long millis = ((Calendar) myBundle.getSerializable("extraParams")).getTimeInMillis();
+            long millis = ((Calendar) data.getSerializable("extraParams")).getTimeInMillis();
             FlyWidget widget = widgetsById.get(currentFieldId);
             if (resultCleared) {
                 widget.setValue(null);

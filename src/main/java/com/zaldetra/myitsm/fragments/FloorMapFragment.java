@@ -318,8 +318,8 @@ public class FloorMapFragment extends Fragment implements DataServiceConnection.
     public void onHotSpotTap(final HotSpot hotSpot, final int x, final int y) {
 
         // Converts tapped screen pixels to map coordinates at the current scale.
-        final double scale = tileView.unscale(x);
-        final double scaleY = tileView.unscale(y);
+        final double mapX = tileView.unscale(x);
+        final double mapY = tileView.unscale(y);
         if (tapPin == null) {
             tapPin = new ImageView(getActivity());
             tapPin.setImageResource(R.drawable.location_pin_add_resource);
@@ -330,9 +330,9 @@ public class FloorMapFragment extends Fragment implements DataServiceConnection.
         }
         // Adding .5 before the cast rounds non-negative values to the nearest integer, for example
         // 12.6 becomes 13.
-        final Object tag = new Point((int) (scale + .5), (int) (.5 + scaleY));
+        final Object tag = new Point((int) (mapX + .5), (int) (.5 + mapY));
         tapPin.setTag(tag);
-        tileView.addMarker(tapPin, scale, scaleY, -0.5f, -0.85f);
+        tileView.addMarker(tapPin, mapX, mapY, -0.5f, -0.85f);
     }
 
     final void addMarkers() {

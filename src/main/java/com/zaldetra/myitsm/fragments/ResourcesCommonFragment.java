@@ -86,15 +86,15 @@ public class ResourcesCommonFragment extends ListFragment implements Updatable, 
 
         // If the drawer container already holds a fragment it is replaced, otherwise the fragment
         // is added. The hosting activity must be a SmartRecordActivity.
-        FragmentTransaction fm = fragmentFrom.getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = fragmentFrom.getFragmentManager().beginTransaction();
 
         if (fragmentFrom.getFragmentManager().findFragmentById(R.id.sr_drawer_extra) != null) {
-            fm.replace(R.id.sr_drawer_extra, fragmentToReplace);
+            transaction.replace(R.id.sr_drawer_extra, fragmentToReplace);
         } else {
-            fm.add(R.id.sr_drawer_extra, fragmentToReplace);
+            transaction.add(R.id.sr_drawer_extra, fragmentToReplace);
         }
 
-        fm.commit();
+        transaction.commit();
         ((SmartRecordActivity) fragmentFrom.getActivity()).refreshRightPanel();
     }
 

@@ -202,13 +202,13 @@ public class TicketsListFragment extends Fragment implements DataServiceConnecti
         Ticket item = adapter.getItem(position);
 
         if (item != null) {
-            String objectIdAsString = item.getType();
+            String rawType = item.getType();
             String ticketIdAsString = item.getId();
             if (SmartItUtils.loggingEnabled) {
-                SmartItUtils.logger.info(TAG + "Item of type '" + objectIdAsString + "' with ticketId= " + ticketIdAsString + " selected from position= " + position);
+                SmartItUtils.logger.info(TAG + "Item of type '" + rawType + "' with ticketId= " + ticketIdAsString + " selected from position= " + position);
             }
 
-            TicketType type = TicketType.fromRaw(objectIdAsString);
+            TicketType type = TicketType.fromRaw(rawType);
             Bundle bundle = UiHelpers.createSingleBundle("extraId", ticketIdAsString);
             bundle.putString("extraType", type.getRaw());
             if (TicketType.ASSET == type) {

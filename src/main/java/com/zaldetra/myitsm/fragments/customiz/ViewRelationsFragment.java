@@ -189,10 +189,10 @@ public class ViewRelationsFragment extends NestedFragment {
         // With no ticket item, no level is found and the risk display is left untouched.
         String level = this.ticketItem != null ? this.ticketItem.getRiskLevel() : null;
 
-        TicketMetadata z1D = MetadataRepository.getTicketMetadataByType(ticketType);
+        TicketMetadata typeMetadata = MetadataRepository.getTicketMetadataByType(ticketType);
         // Needs metadata for the type, a level and a type before styling.
-        if (z1D != null && level != null && this.ticketType != null) {
-            TicketMetadataItem item = MetadataRepository.findItemByName(z1D.getRiskLevels(), level);
+        if (typeMetadata != null && level != null && this.ticketType != null) {
+            TicketMetadataItem item = MetadataRepository.findItemByName(typeMetadata.getRiskLevels(), level);
 
             // Zero means no colour, so the existing background is kept.
             int backgroundResId = MetadataRepository.getIndexColor(item);

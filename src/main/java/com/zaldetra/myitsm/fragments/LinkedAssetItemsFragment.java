@@ -287,14 +287,14 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
             }
             return true;
             case R.id.action_add:
-				Intent i = new Intent(getActivity(), AddRelatedAssetsActivity.class)
+				Intent intent = new Intent(getActivity(), AddRelatedAssetsActivity.class)
 						.putExtra("extraType", itemType)
 						.putExtra("extraId", parentId)
 						.putExtra("extraAsset", (Serializable) asset)
 						.putExtra("extraData", (Serializable) savedGroups)
 						.putExtra("extraCustomerCompany", customerCompany);
-				IntentDataHelper.put(i, supportGroup, "extraSupportGroup");
-				startActivityForResult(i,RELATIONS_ADD_REQUEST_CODE );
+				IntentDataHelper.put(intent, supportGroup, "extraSupportGroup");
+				startActivityForResult(intent,RELATIONS_ADD_REQUEST_CODE );
             return true;
 		case R.id.explore_asset_relationship:
 			return true;
@@ -359,12 +359,12 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 							filterType, supportGroup, null, null));
 
 		} else {
-			Intent i = new Intent(getActivity(), FilterTitlesActivity.class);
-			IntentDataHelper.put(i, filterModel,
+			Intent intent = new Intent(getActivity(), FilterTitlesActivity.class);
+			IntentDataHelper.put(intent, filterModel,
                     "filter.utils.extra.model");
-			i.putExtra("filter.utils.extra.type", filterType);
-			IntentDataHelper.put(i, supportGroup, "filter.utils.extra.supportgroup");
-			startActivityForResult(i, FILTER_REQUEST_CODE);
+			intent.putExtra("filter.utils.extra.type", filterType);
+			IntentDataHelper.put(intent, supportGroup, "filter.utils.extra.supportgroup");
+			startActivityForResult(intent, FILTER_REQUEST_CODE);
 		}
 	}
 

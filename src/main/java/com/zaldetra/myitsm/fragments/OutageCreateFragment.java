@@ -369,7 +369,7 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
                         if (filterModel == null) {
                             filterModel = new CIRelatedFilterModel();
                         }
-                        Intent i = new Intent(getActivity(), CISelectEditActivity.class);
+                        Intent intent = new Intent(getActivity(), CISelectEditActivity.class);
                         Bundle bundle = UiHelpers.createSingleBundle("extraAssetType", "selectCIs");
                         IntentDataHelper.put(bundle, filterModel, "filter.utils.extra.model");
                         bundle.putBoolean("relateditem_outage_create", relatedItemCreate);
@@ -395,9 +395,9 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
                             bundle.putSerializable("extra_ci_ids", extraCiIds);
                         }
 
-                        i.putExtras(bundle);
+                        intent.putExtras(bundle);
                         OutageCreateFragment.this
-                                .startActivityForResult(i, SEARCH_TICKET_ACTIVITY_FOR_RESULT);
+                                .startActivityForResult(intent, SEARCH_TICKET_ACTIVITY_FOR_RESULT);
                     }
                 });
             } else {

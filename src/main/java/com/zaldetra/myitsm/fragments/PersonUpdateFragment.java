@@ -262,8 +262,8 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
         nameEdit.addTextChangedListener(new PersonUpdateTextWatcher(this));
         nameEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Object selectedItem = adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Object selectedItem = adapterView.getItemAtPosition(position);
                 try {
                     if (selectedItem instanceof Person) {
                         selectedPerson = (Person) selectedItem;

@@ -236,19 +236,19 @@ public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment imp
     public void save() {
         try {
 
-            Bundle resultIntent = new Bundle();
+            Bundle resultData = new Bundle();
             // A spinner with no selection, or priority on its placeholder, falls back to the value
             // passed in arguments.
             String impact = getImpactName() != null? getImpactName() : initialImpact;
-            resultIntent.putString("extraImpact", impact);
+            resultData.putString("extraImpact", impact);
 
             String urgency = getUrgencyName() != null? getUrgencyName() : initialUrgency;
-            resultIntent.putString("extraUrgency", urgency);
+            resultData.putString("extraUrgency", urgency);
 
             String priority =  getPriorityName() != null? getPriorityName() : initialPriority;
-            resultIntent.putString("extraPriority", priority);
+            resultData.putString("extraPriority", priority);
 
-            finishWithResult(resultIntent, true);
+            finishWithResult(resultData, true);
         }catch(Exception ex) {
             if(SmartItUtils.loggingEnabled) SmartItUtils.logger.error(TAG ,ex);
         }

@@ -247,28 +247,28 @@ public class ResourcesCommonFragment extends ListFragment implements Updatable, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle intent = getArguments();
-        if (intent != null) {
+        Bundle args = getArguments();
+        if (args != null) {
 
-            if (intent.containsKey("EXTRA_DISPLAY_MODE")) {
-                int displayModeValue = intent.getInt("EXTRA_DISPLAY_MODE");
+            if (args.containsKey("EXTRA_DISPLAY_MODE")) {
+                int displayModeValue = args.getInt("EXTRA_DISPLAY_MODE");
                 // The mode is passed as an ordinal, so reordering DisplayMode changes its meaning,
                 // and a value outside 0 to 2 throws.
                 displayMode = DisplayMode.values()[displayModeValue];
             }
 
-            customer = (Person) intent.getParcelable("EXTRA_CUSTOMER");
-            searchInput = intent.getString("EXTRA_INPUT");
-            selectedTemplate = (OtherTemplate) intent.getParcelable("EXTRA_SELECTED_TEMPLATE");
+            customer = (Person) args.getParcelable("EXTRA_CUSTOMER");
+            searchInput = args.getString("EXTRA_INPUT");
+            selectedTemplate = (OtherTemplate) args.getParcelable("EXTRA_SELECTED_TEMPLATE");
             // getParcelableArrayList returns null for a missing key, so these replace the empty
             // lists with null when the caller leaves them out.
-            checkedKnowledges = intent.getParcelableArrayList("EXTRA_CHECKED_RECOMMENDED_KNOWLEDGES");
-            checkedTickets = intent.getParcelableArrayList("EXTRA_CHECKED_TICKETS");
-            checkedOutages = intent.getParcelableArrayList("EXTRA_CHECKED_OUTAGES");
+            checkedKnowledges = args.getParcelableArrayList("EXTRA_CHECKED_RECOMMENDED_KNOWLEDGES");
+            checkedTickets = args.getParcelableArrayList("EXTRA_CHECKED_TICKETS");
+            checkedOutages = args.getParcelableArrayList("EXTRA_CHECKED_OUTAGES");
 
-            lastClickedKnowledge = (Ticket) intent.getParcelable("EXTRA_LAST_CLICKED_RECOMMENDED_KNOWLEDGE");
+            lastClickedKnowledge = (Ticket) args.getParcelable("EXTRA_LAST_CLICKED_RECOMMENDED_KNOWLEDGE");
 
-            inputtedTemplate = (OtherTemplate) IntentDataHelper.get(intent, "EXTRA_INPUTTED_TEMPLATE");
+            inputtedTemplate = (OtherTemplate) IntentDataHelper.get(args, "EXTRA_INPUTTED_TEMPLATE");
         }
 
         TicketMetadata metadata = MetadataRepository.getTicketMetadata(TicketType.GLOBAL);

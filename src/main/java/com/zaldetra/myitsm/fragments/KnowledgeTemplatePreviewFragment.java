@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.KnowledgeTemplate;
-import com.zaldetra.myitsm.data.model.KnowledgeTemplateObject;
 import com.zaldetra.myitsm.data.model.response.KnowledgeSection;
 
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ public class KnowledgeTemplatePreviewFragment extends BaseFragment {
 
         TextView name = (TextView) getView().findViewById(R.id.name_knowledge_template_preview);
         if (name != null)
-            name.setText(((KnowledgeTemplateObject) knowledgeTemplate.getTemplateObject()).label);
+            name.setText(knowledgeTemplate.getTemplateObject().label);
 
         TextView description = (TextView) getView().findViewById(R.id.description_knowledge_template_preview);
         if (description != null)
@@ -44,7 +43,7 @@ public class KnowledgeTemplatePreviewFragment extends BaseFragment {
 
         // Sections are copied before sorting so the template's own list keeps its order. The sort
         // uses KnowledgeSection's natural order.
-        ArrayList<KnowledgeSection> objects = new ArrayList<KnowledgeSection>(((KnowledgeTemplateObject) knowledgeTemplate.getTemplateObject()).sections);
+        ArrayList<KnowledgeSection> objects = new ArrayList<KnowledgeSection>(knowledgeTemplate.getTemplateObject().sections);
         Collections.sort(objects);
         LinearLayout layout = (LinearLayout)getView().findViewById(R.id.sections_knowledge_template_preview);
 

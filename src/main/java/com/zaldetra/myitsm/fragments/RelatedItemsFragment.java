@@ -546,7 +546,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
                 if (mType == TicketType.ASSET) {
                     request = new RelatedDraftTicketRequest(
                             TicketType.WORK_ORDER, null, mType);
-                    ((RelatedDraftTicketRequest) request).setParams(mAsset);
+                    request.setParams(mAsset);
                 } else
                     request = new RelatedDraftTicketRequest(
                             TicketType.WORK_ORDER, mTicketId, mType);
@@ -563,7 +563,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
                 if (mType == TicketType.ASSET) {
                     request = new RelatedDraftTicketRequest(
                             TicketType.INCIDENT, null, mType);
-                    ((RelatedDraftTicketRequest) request).setParams(mAsset);
+                    request.setParams(mAsset);
                 } else
                     request = new RelatedDraftTicketRequest(
                             TicketType.INCIDENT, mTicketId, mType);

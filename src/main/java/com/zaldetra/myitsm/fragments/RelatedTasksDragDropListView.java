@@ -260,7 +260,7 @@ public class RelatedTasksDragDropListView extends DragDropListView {
                 ((TasksListAdapter) getAdapter()).getRelationsInGroup(root),
                 root)) {
             Relation relationAtPosition =
-                    (TasksListAdapter.TasksRelation) ((TasksListAdapter) getAdapter()).getItem(position);
+                    ((TasksListAdapter) getAdapter()).getItem(position);
 
             if (relationAtPosition != null) {
                 RealObject realObject = relationAtPosition.getRealObject();

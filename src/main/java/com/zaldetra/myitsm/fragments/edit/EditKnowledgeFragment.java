@@ -43,7 +43,6 @@ import com.zaldetra.myitsm.data.IntentDataHelper;
 import com.zaldetra.myitsm.data.model.AccessMappingId;
 import com.zaldetra.myitsm.data.model.KnowledgeArticle;
 import com.zaldetra.myitsm.data.model.KnowledgeTemplate;
-import com.zaldetra.myitsm.data.model.KnowledgeTemplateObject;
 import com.zaldetra.myitsm.data.model.Relation;
 import com.zaldetra.myitsm.data.model.RelationshipType;
 import com.zaldetra.myitsm.data.model.TempKnowledgeContent;
@@ -336,7 +335,7 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
         templateView.setOnClickListener(v -> startActivityForResult(new Intent(getActivity(),
                 ChooseKnowledgeTemplateActivity.class), CHOOSE_TEMPLATE));
         ((TextView) templateView.findViewById(R.id.template_name_edit_knowledge)).setText(template != null
-                ? ((KnowledgeTemplateObject) template.getTemplateObject()).label : "");
+                ? template.getTemplateObject().label : "");
 
         TextView versionView = (TextView) headerView.findViewById(R.id.version_edit_knowledge);
         if (isCreatingNew()) {

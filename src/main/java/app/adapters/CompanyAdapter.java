@@ -45,7 +45,7 @@ public class CompanyAdapter extends SearchableArrayAdapter<Foundation> {
         service = new DataServiceConnection(context, this);
         // Requests go out only while service.isBound() is true. Until then, both loadData
         // overloads do nothing.
-        service.bind2();
+        service.bind();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class DataServiceConnection implements ServiceConnection {
   /**
    * Binds to the DataService if not already bound or binding.
    */
-  public void bind2() {
+  public void bind() {
     // These flags stop a second bindService call while one is pending or established.
     if (!isBound() && !isBinding) {
       Intent intent = new Intent(appContext, DataService.class);
@@ -102,9 +102,9 @@ public class DataServiceConnection implements ServiceConnection {
   /**
    * Unbinds from the DataService.
    */
-  public void unbind2() {
+  public void unbind() {
     // Android throws IllegalArgumentException if this connection is not currently bound. isBinding
-    // is cleared so a later bind2 call binds again.
+    // is cleared so a later bind call binds again.
     appContext.unbindService(this);
     binder = null;
     isBinding = false;

@@ -55,7 +55,7 @@ public class ProviderActionController extends DataServiceConnection {
      * bound.
      */
     @Override
-    public void unbind2() {
+    public void unbind() {
         if (isBound()) {
             getProvider().unsubscribe(executeSubscription);
             getProvider().unsubscribe(executeActionSubscription);

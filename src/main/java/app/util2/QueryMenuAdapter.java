@@ -67,7 +67,7 @@ public class QueryMenuAdapter extends SearchableArrayAdapter<QueryMenuItem> {
         this.menuListener = new QueryMenuDataListener(this);
         // The connection opens here. onTriggerSearch does nothing until it reports connected.
         this.controller = new DataServiceConnection(context, this);
-        this.controller.bind2();
+        this.controller.bind();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class QueryMenuAdapter extends SearchableArrayAdapter<QueryMenuItem> {
         // Acts only when a call has been made. Otherwise the connection stays open.
         if (this.controller != null && this.controller.isBound() && menuCall != null) {
             this.controller.getProvider().unsubscribe(menuCall);
-            this.controller.unbind2();
+            this.controller.unbind();
         }
     }
 

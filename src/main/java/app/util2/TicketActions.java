@@ -81,7 +81,7 @@ public class TicketActions extends DataServiceConnection {
     }
 
     @Override
-    public void unbind2() {
+    public void unbind() {
         // Each request's subscription is dropped before the service is unbound and binder is
         // cleared.
         getProvider().unsubscribe(createTaskProgress);

@@ -201,7 +201,7 @@ public class ApprovalActionsActivity extends AppBaseActivity
         // Binding starts before the views are set up. onServiceBound does nothing, and submission
         // checks isBound before it uses the provider.
         approvalService = new DataServiceConnection(this, this);
-        approvalService.bind2();
+        approvalService.bind();
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -320,7 +320,7 @@ public class ApprovalActionsActivity extends AppBaseActivity
         // before unbinding.
         if (approvalService != null && approvalService.isBound()) {
             approvalService.getProvider().unsubscribe(approvalSummaryRequest);
-            approvalService.unbind2();
+            approvalService.unbind();
         }
         super.onDestroy();
     }

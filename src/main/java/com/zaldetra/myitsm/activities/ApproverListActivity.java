@@ -184,7 +184,7 @@ public class ApproverListActivity extends AppBaseListActivity implements
             approvalService = new DataServiceConnection(this, this);
         }
         if (!approvalService.isBound()) {
-            approvalService.bind2();
+            approvalService.bind();
         }
     }
 
@@ -205,7 +205,7 @@ public class ApproverListActivity extends AppBaseListActivity implements
     public void onDestroy() {
         if (approvalService != null && approvalService.isBound()) {
             approvalService.getProvider().unsubscribe(approvalSummaryRequest);
-            approvalService.unbind2();
+            approvalService.unbind();
         }
         super.onDestroy();
     }

@@ -154,7 +154,7 @@ public class AssetActionsWizardActivity extends AppBaseActivity
                     new IndexChunkInfo(0, 100),
                     sortInfo, emptyStringArray));
         } else {
-            dataManager.bind2();
+            dataManager.bind();
         }
     }
 
@@ -427,7 +427,7 @@ public class AssetActionsWizardActivity extends AppBaseActivity
 
         dataManager = new DataServiceConnection(this, this);
         // Binding leads to onServiceBound, which loads the support group or the asset relations.
-        dataManager.bind2();
+        dataManager.bind();
     }
 
     /**
@@ -448,7 +448,7 @@ public class AssetActionsWizardActivity extends AppBaseActivity
         super.onDestroy();
         if (dataManager != null && dataManager.isBound()) {
             dataManager.getProvider().unsubscribe(bulkActionRequest);
-            dataManager.unbind2();
+            dataManager.unbind();
         }
     }
 
@@ -652,7 +652,7 @@ public class AssetActionsWizardActivity extends AppBaseActivity
                     .supportGroupPerson(new AssetWizardPersonListener(this),
                         MyITSMApplication.settings.getLoginId());
             } else {
-                dataManager.bind2();
+                dataManager.bind();
             }
 
         } else {

@@ -177,7 +177,7 @@ public class AssetInventoryActivity extends com.zaldetra.myitsm.activities.AppBa
 		
 		requestManager = new DataServiceConnection(this, new AssetInventoryNoOpCallback(this));
         
-		requestManager.bind2();
+		requestManager.bind();
 		
 		Bundle extras = getIntent().getExtras();
 		

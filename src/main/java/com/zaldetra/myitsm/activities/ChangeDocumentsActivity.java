@@ -122,7 +122,7 @@ public class ChangeDocumentsActivity extends AppBaseActivity implements DataServ
 
         // Binding only starts here. Plans are loaded in onServiceBound once the connection is up.
         planDataLoader = new DataServiceConnection(this, this);
-        planDataLoader.bind2();
+        planDataLoader.bind();
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -172,7 +172,7 @@ public class ChangeDocumentsActivity extends AppBaseActivity implements DataServ
             planDataLoader.getProvider().unsubscribe(plansInProgress);
             planDataLoader.getProvider().unsubscribe(changePlanUpdate);
             planDataLoader.getProvider().unsubscribe(changePlanDelete);
-            planDataLoader.unbind2();
+            planDataLoader.unbind();
         }
         super.onDestroy();
     }

@@ -876,7 +876,7 @@ public class ChangeWizardActivity extends DrawerActivity
         dataManager = new DataServiceConnection(this, this);
         // Once bound, onServiceBound requests the change rule that the requirement updates depend
         // on.
-        dataManager.bind2();
+        dataManager.bind();
         findViewById(R.id.submit_the_request).setOnClickListener(v -> submitRequest());
     }
 
@@ -902,7 +902,7 @@ public class ChangeWizardActivity extends DrawerActivity
             dataManager.getProvider().unsubscribe(relationsRequest);
             dataManager.getProvider().unsubscribe(impactJobRequest);
             dataManager.getProvider().unsubscribe(changeRuleRequest);
-            dataManager.unbind2();
+            dataManager.unbind();
         }
         super.onDestroy();
     }

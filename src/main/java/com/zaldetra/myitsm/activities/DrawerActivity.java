@@ -410,7 +410,7 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
                         });
                     }
                 });
-        apiClient.bind2();
+        apiClient.bind();
 
         ActionBar actionBar = getActionBarCompat();
         if (actionBar != null) {
@@ -437,9 +437,9 @@ public abstract class DrawerActivity extends AppBaseActivity implements ValueLis
             apiClient.getProvider().unsubscribe(smartReportingRequest);
             apiClient.getProvider().unsubscribe(logoutRequest);
             apiClient.getProvider().unsubscribe(riskQuestionRequest);
-            apiClient.unbind2();
+            apiClient.unbind();
             if (actionProvider != null) {
-                actionProvider.unbind2();
+                actionProvider.unbind();
             }
         }
     }

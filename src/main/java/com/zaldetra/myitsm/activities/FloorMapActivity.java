@@ -114,7 +114,7 @@ public class FloorMapActivity extends AppBaseActivity implements DataServiceConn
             selectedAssetId = extras.getString("selectedAssetId");
 
             dataCoreBinder = new DataServiceConnection(this, this);
-            dataCoreBinder.bind2();
+            dataCoreBinder.bind();
         } else {
             // Without extras the data core is never bound, so no search is started.
             finish();
@@ -137,7 +137,7 @@ public class FloorMapActivity extends AppBaseActivity implements DataServiceConn
             // Unsubscribes through the provider before unbinding, while the provider is still
             // reachable.
             dataCoreBinder.getProvider().unsubscribe(restSearchProgress);
-            dataCoreBinder.unbind2();
+            dataCoreBinder.unbind();
         }
         
         super.onDestroy();

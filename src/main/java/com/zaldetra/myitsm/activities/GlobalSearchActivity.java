@@ -232,7 +232,7 @@ public class GlobalSearchActivity extends DrawerActivity implements
         setContentView(R.layout.activity_global_search);
         // Binding starts here; connectionListener fires the first fetches once bound.
         serviceConnector = new DataServiceConnection(this, connectionListener);
-        serviceConnector.bind2();
+        serviceConnector.bind();
         TicketMetadata ticketMetadata = MetadataRepository.getTicketMetadata(TicketType.GLOBAL);
         // Both flags are read before the text watcher is registered below, because
         // disableTypeahead decides whether it is added at all.
@@ -296,7 +296,7 @@ public class GlobalSearchActivity extends DrawerActivity implements
         if (serviceConnector.isBound()) {
             serviceConnector.getProvider().unsubscribe(suggestionsRequest);
             serviceConnector.getProvider().unsubscribe(personsRequest);
-            serviceConnector.unbind2();
+            serviceConnector.unbind();
         }
         super.onDestroy();
     }

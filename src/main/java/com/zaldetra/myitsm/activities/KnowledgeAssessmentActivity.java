@@ -222,7 +222,7 @@ public class KnowledgeAssessmentActivity extends AppBaseActivity {
         }
         // loadQuestions and loadRelations stay no-ops until this connection reports bound.
         this.serviceConnector = new DataServiceConnection(this, new KnowledgeAssessmentCallback(this));
-        this.serviceConnector.bind2();
+        this.serviceConnector.bind();
     }
 
     /**
@@ -256,7 +256,7 @@ public class KnowledgeAssessmentActivity extends AppBaseActivity {
             this.serviceConnector.getProvider().unsubscribe(this.questionsRequest);
             this.serviceConnector.getProvider().unsubscribe(this.saveRequest);
             this.serviceConnector.getProvider().unsubscribe(this.statusRequest);
-            this.serviceConnector.unbind2();
+            this.serviceConnector.unbind();
         }
         super.onDestroy();
 

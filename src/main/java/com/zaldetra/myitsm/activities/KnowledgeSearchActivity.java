@@ -346,7 +346,7 @@ public class KnowledgeSearchActivity extends DrawerActivity implements Knowledge
 
         // Bound before the views exist; connectionListener receives the binding callback.
         serviceHelper = new DataServiceConnection(this, connectionListener);
-        serviceHelper.bind2();
+        serviceHelper.bind();
         setContentView(R.layout.activity_knowledge_search);
         getActionBarCompat().setDisplayShowCustomEnabled(true);
         getActionBarCompat().setDisplayShowTitleEnabled(false);
@@ -494,7 +494,7 @@ public class KnowledgeSearchActivity extends DrawerActivity implements Knowledge
             serviceHelper.getProvider().unsubscribe(templatesRequest);
             serviceHelper.getProvider().unsubscribe(relationsRequest);
             serviceHelper.getProvider().unsubscribe(supportGroupPersonRequest);
-            serviceHelper.unbind2();
+            serviceHelper.unbind();
         }
         super.onDestroy();
     }

@@ -341,7 +341,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
 
     public void bindNetworkProvider() {
         networkProvider = new DataServiceConnection(this, this);
-        networkProvider.bind2();
+        networkProvider.bind();
     }
 
     @Override
@@ -354,7 +354,7 @@ public class LoginActivity extends Activity implements DataServiceConnection.Bin
             networkProvider.getProvider().unsubscribe(logoutRequest);
             networkProvider.getProvider().unsubscribe(serverCheckRequest);
             networkProvider.getProvider().unsubscribe(sessionStatusRequest);
-            networkProvider.unbind2();
+            networkProvider.unbind();
         }
     }
 

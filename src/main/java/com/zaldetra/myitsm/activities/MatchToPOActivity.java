@@ -109,7 +109,7 @@ public class MatchToPOActivity extends AppBaseActivity implements DataServiceCon
         // runs from onServiceBound.
         if (presenter == null) {
             presenter = new DataServiceConnection(this, this);
-            presenter.bind2();
+            presenter.bind();
         } else {
             this.onServiceBound();
         }
@@ -132,7 +132,7 @@ public class MatchToPOActivity extends AppBaseActivity implements DataServiceCon
     @Override
     public void onDestroy() {
         if (presenter.isBound()) {
-            presenter.unbind2();
+            presenter.unbind();
         }
         super.onDestroy();
     }

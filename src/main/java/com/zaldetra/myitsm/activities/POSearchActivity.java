@@ -103,7 +103,7 @@ public class POSearchActivity extends AppBaseActivity implements DataServiceConn
         if(presenter.isBound()) {
             onServiceBound();
         } else {
-            presenter.bind2();
+            presenter.bind();
         }
 
         resultsAdapter = new PurchaseOrderAdapter(this);
@@ -155,7 +155,7 @@ public class POSearchActivity extends AppBaseActivity implements DataServiceConn
         if (presenter != null && presenter.isBound()) {
             // The pending request is unsubscribed before the connection is released.
             presenter.getProvider().unsubscribe(searchRequest);
-            presenter.unbind2();
+            presenter.unbind();
         }
         super.onDestroy();
     }

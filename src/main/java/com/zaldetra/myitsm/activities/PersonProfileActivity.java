@@ -137,7 +137,7 @@ public class PersonProfileActivity extends DrawerActivity implements AssetProfil
 		slidingTabLayout.setViewPager(pager);
 
 		requestHelper = new DataServiceConnection(this, () -> {});
-		requestHelper.bind2();
+		requestHelper.bind();
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class PersonProfileActivity extends DrawerActivity implements AssetProfil
 		if (requestHelper.isBound()) {
 			requestHelper.getProvider().unsubscribe(actionRequest);
 			requestHelper.getProvider().unsubscribe(actionsRequest);
-			requestHelper.unbind2();
+			requestHelper.unbind();
 		}
 		super.onDestroy();
 	}

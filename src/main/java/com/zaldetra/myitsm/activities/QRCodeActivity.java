@@ -318,11 +318,11 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
         tagListView.setAdapter(tagAdapter);
 
         if (searchSession == null) {
-            // Created once and reused. bind2 runs on every call, and searchAsset does nothing
+            // Created once and reused. bind runs on every call, and searchAsset does nothing
             // until the session is bound.
             searchSession = new DataServiceConnection(this, () -> {});
         }
-        searchSession.bind2();
+        searchSession.bind();
 
         Display display = getWindowManager().getDefaultDisplay();
         int rotation = display.getRotation();
@@ -401,7 +401,7 @@ public class QRCodeActivity extends AppBaseActivity implements ZXingScannerView.
             // Only the most recent search is held in pendingSearch, so only that one is
             // unsubscribed.
             searchSession.getProvider().unsubscribe(pendingSearch);
-            searchSession.unbind2();
+            searchSession.unbind();
         }
     }
 

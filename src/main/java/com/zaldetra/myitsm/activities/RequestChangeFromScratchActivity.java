@@ -114,7 +114,7 @@ public class RequestChangeFromScratchActivity extends AppBaseActivity {
         // requested before this connection exists and is bound.
         RequestChangeProgressListener listener = new RequestChangeProgressListener(this);
         draftLoader = new DataServiceConnection(this, listener);
-        draftLoader.bind2();
+        draftLoader.bind();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class RequestChangeFromScratchActivity extends AppBaseActivity {
         // request is dropped before unbinding because the provider comes from the connection.
         if (draftLoader != null && draftLoader.isBound()) {
             draftLoader.getProvider().unsubscribe(draftRequest);
-            draftLoader.unbind2();
+            draftLoader.unbind();
         }
         super.onDestroy();
     }

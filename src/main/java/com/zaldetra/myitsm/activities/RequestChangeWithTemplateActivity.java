@@ -185,7 +185,7 @@ public class RequestChangeWithTemplateActivity extends AppBaseActivity implement
         });
 
         draftLoader = new DataServiceConnection(this, () -> templateSearch.setEnabled(true));
-        draftLoader.bind2();
+        draftLoader.bind();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class RequestChangeWithTemplateActivity extends AppBaseActivity implement
         if (draftLoader != null && draftLoader.isBound()) {
             // draftRequest is null when no draft was started, and it is passed on as is.
             draftLoader.getProvider().unsubscribe(draftRequest);
-            draftLoader.unbind2();
+            draftLoader.unbind();
         }
     }
 

@@ -47,7 +47,7 @@ public class RiskAssessmentActivity extends AppBaseActivity
 
         // Initialize ticket data source
         presenter = new DataServiceConnection(this, this);
-        presenter.bind2();
+        presenter.bind();
 
         if (savedInstanceState == null) {
             questionFragment = new ChangeRiskQuestionFragment();
@@ -90,7 +90,7 @@ public class RiskAssessmentActivity extends AppBaseActivity
         // Unbind from service
         if (presenter != null && presenter.isBound()) {
             presenter.getProvider().unsubscribe(updateProgress);
-            presenter.unbind2();
+            presenter.unbind();
         }
 
         super.onDestroy();

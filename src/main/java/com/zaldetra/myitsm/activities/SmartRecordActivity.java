@@ -287,7 +287,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
         super.onStart();
 
         serviceConnection = new DataServiceConnection(this, connectionCallback);
-        serviceConnection.bind2();
+        serviceConnection.bind();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class SmartRecordActivity extends DrawerActivity implements Dismissible,
             serviceConnection.getProvider().unsubscribe(priorityRequest);
             // update() adds this watcher again on the next bind, so it must be removed here.
             inputEditText.removeTextChangedListener(inputWatcher);
-            serviceConnection.unbind2();
+            serviceConnection.unbind();
         }
     }
 

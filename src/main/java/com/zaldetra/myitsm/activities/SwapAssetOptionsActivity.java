@@ -58,7 +58,7 @@ public class SwapAssetOptionsActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         presenter = new DataServiceConnection(this);
         // The service is bound before any save, because the save path calls getProvider().
-        presenter.bind2();
+        presenter.bind();
         setContentView(R.layout.swap_asset_options);
         getActionBarCompat().setTitle(R.string.swap_asset);
         getActionBarCompat().setDisplayShowTitleEnabled(true);

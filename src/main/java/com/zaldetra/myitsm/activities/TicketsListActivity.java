@@ -155,7 +155,7 @@ public class TicketsListActivity extends AppBaseActivity {
             }
 
             searchManager = new DataServiceConnection(getActivity(), searchCallback);
-            searchManager.bind2();
+            searchManager.bind();
 
             items = new TicketListAdapter();
             // With retained items, ticketType must be non-null because its label goes into the
@@ -203,7 +203,7 @@ public class TicketsListActivity extends AppBaseActivity {
             // The service is unsubscribed and unbound only while it is bound.
             if (searchManager.isBound()) {
                 searchManager.getProvider().unsubscribe(searchSubscription);
-                searchManager.unbind2();
+                searchManager.unbind();
             }
         }
 

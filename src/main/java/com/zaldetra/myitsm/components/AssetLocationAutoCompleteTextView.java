@@ -48,7 +48,7 @@ public class AssetLocationAutoCompleteTextView extends BaseCustomAutoCompleteTex
 
         // Connect to the data service
         this.locationProvider = new DataServiceConnection(ctxt, this);
-        this.locationProvider.bind2();
+        this.locationProvider.bind();
 
         setOnItemClickListener(this.itemClickListener);
         setupAdapter();
@@ -74,7 +74,7 @@ public class AssetLocationAutoCompleteTextView extends BaseCustomAutoCompleteTex
         }
 
         if (!this.locationProvider.isBound()) {
-            this.locationProvider.bind2();
+            this.locationProvider.bind();
         }
     }
 
@@ -83,7 +83,7 @@ public class AssetLocationAutoCompleteTextView extends BaseCustomAutoCompleteTex
         super.onDetachedFromWindow();
 
         if (this.locationProvider != null && this.locationProvider.isBound()) {
-            this.locationProvider.unbind2();
+            this.locationProvider.unbind();
         }
     }
 

@@ -129,7 +129,7 @@ public class TaskTemplateAutoCompleteTextView extends BaseCustomAutoCompleteText
 			serviceConnector = new DataServiceConnection(context);
 		}
         if (!serviceConnector.isBound()) {
-			serviceConnector.bind2();
+			serviceConnector.bind();
         }
     }
 
@@ -138,7 +138,7 @@ public class TaskTemplateAutoCompleteTextView extends BaseCustomAutoCompleteText
         super.onDetachedFromWindow();
         if (serviceConnector != null && serviceConnector.isBound()) {
 			serviceConnector.getProvider().unsubscribe(searchRequest);
-			serviceConnector.unbind2();
+			serviceConnector.unbind();
         }
     }
 

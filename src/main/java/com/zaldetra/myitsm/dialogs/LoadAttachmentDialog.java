@@ -43,7 +43,7 @@ public class LoadAttachmentDialog extends BaseDialogFragment implements DataServ
     public boolean fromSocial = false;
 
     /**
-     * Runs after bind2 succeeds. The task is kept so onDestroy can unsubscribe it.
+     * Runs after bind succeeds. The task is kept so onDestroy can unsubscribe it.
      */
     @Override
     public void onServiceBound() {
@@ -84,7 +84,7 @@ public class LoadAttachmentDialog extends BaseDialogFragment implements DataServ
                 FileUtils.openFile(getActivity(), Uri.fromFile(localFile));
                 dismiss();
             } else {
-                downloader.bind2();
+                downloader.bind();
             }
         }
     }
@@ -140,7 +140,7 @@ public class LoadAttachmentDialog extends BaseDialogFragment implements DataServ
     public void onDestroy() {
         if (downloader.isBound()) {
             downloader.getProvider().unsubscribe(downloadTask);
-            downloader.unbind2();
+            downloader.unbind();
         }
         super.onDestroy();
     }

@@ -226,7 +226,7 @@ public class ActivityFragment extends BaseFragment implements FilterDialog.Filte
     @Override
     public void onDestroy() {
         if (timelineManager.isBound()) {
-            timelineManager.unbind2();
+            timelineManager.unbind();
         }
         super.onDestroy();
     }
@@ -367,7 +367,7 @@ public class ActivityFragment extends BaseFragment implements FilterDialog.Filte
 
         // Binding comes last because onServiceBound may call refreshTimeline, which needs
         // progressToggle, filterButton and clearFilterButton set up above.
-        timelineManager.bind2();
+        timelineManager.bind();
     }
 
     /**

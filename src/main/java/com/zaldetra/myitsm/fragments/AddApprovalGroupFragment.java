@@ -138,7 +138,7 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
          this.presenter = new DataServiceConnection(activity, this);
       }
       if (!this.presenter.isBound()) {
-         this.presenter.bind2();
+         this.presenter.bind();
       }
    }
 
@@ -165,7 +165,7 @@ public class AddApprovalGroupFragment extends TicketUpdateBaseFragment implement
       if (presenter != null) {
          // Unsubscribe through the provider while the connection is still bound, then unbind.
          presenter.getProvider().unsubscribe(this.organizationsRequest);
-         presenter.unbind2();
+         presenter.unbind();
       }
       super.onDestroy();
    }

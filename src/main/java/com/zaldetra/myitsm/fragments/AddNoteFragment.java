@@ -229,11 +229,11 @@ public class AddNoteFragment extends AppBaseFragment implements BrowserCallback,
             // This replaces the connection made in onCreate with one that reports back to this
             // fragment. onServiceBound therefore fires only when a broker vendor name is present.
             if (dataService.isBound()) {
-                dataService.unbind2();
+                dataService.unbind();
             }
             dataService = new DataServiceConnection(getActivity(), this);
             if (!dataService.isBound()) {
-                dataService.bind2();
+                dataService.bind();
             }
 
             TextView brokerNametextVIew = view.findViewById(R.id.broker_vendor_name);
@@ -257,7 +257,7 @@ public class AddNoteFragment extends AppBaseFragment implements BrowserCallback,
     @Override
     public void onDestroy() {
         if (dataService.isBound()) {
-            dataService.unbind2();
+            dataService.unbind();
         }
         super.onDestroy();
     }
@@ -662,7 +662,7 @@ public class AddNoteFragment extends AppBaseFragment implements BrowserCallback,
         progressToggle = new ProgressShowToggle(getActivity(), v.findViewById(R.id.progress),
                 v.findViewById(R.id.content_add_worknote), ProgressShowToggle.State.CONTENT);
 
-        dataService.bind2();
+        dataService.bind();
 
         // A new change ticket reopened with its earlier unsent request gets that request's text,
         // access, type and attachments back.

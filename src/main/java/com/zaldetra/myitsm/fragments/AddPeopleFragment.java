@@ -205,7 +205,7 @@ public class AddPeopleFragment extends AppBaseFragment implements BundleCallback
         // mRequestManager is created in onViewCreated, so this expects a view to have been created
         // at least once.
         if (mRequestManager.isBound()) {
-            mRequestManager.unbind2();
+            mRequestManager.unbind();
         }
         super.onDestroy();
     }
@@ -223,7 +223,7 @@ public class AddPeopleFragment extends AppBaseFragment implements BundleCallback
             mRequestManager.getProvider().unsubscribe(mOrganizationSearch);
             mRequestManager.getProvider().unsubscribe(mSupportGroupSearch);
             mRequestManager.getProvider().unsubscribe(mAddRelationsCall);
-            mRequestManager.unbind2();
+            mRequestManager.unbind();
         }
         super.onDestroyView();
     }
@@ -335,7 +335,7 @@ public class AddPeopleFragment extends AppBaseFragment implements BundleCallback
         }
 
         // Binding is done last, so every view field is set before the connection callback runs.
-        mRequestManager.bind2();
+        mRequestManager.bind();
     }
 
     @Override

@@ -95,13 +95,13 @@ public class AddRelatedAssetsFragment extends AppBaseFragment implements
 
 		if (dataService != null && dataService.isBound())
 		{
-			dataService.unbind2();
+			dataService.unbind();
 		}
 		dataService = new DataServiceConnection(getActivity());
 		// Bound on every view creation after releasing any earlier binding, whose pending details
 		// call still reports back; onDestroy unbinds only if still bound and cancels any pending
 		// details call first.
-		dataService.bind2();
+		dataService.bind();
 
 		Bundle arguments = getArguments();
 		if (arguments != null)
@@ -349,7 +349,7 @@ public class AddRelatedAssetsFragment extends AppBaseFragment implements
 		if (dataService.isBound())
 		{
 			dataService.getProvider().unsubscribe(assetDetailsCall);
-			dataService.unbind2();
+			dataService.unbind();
 		}
 	}
 
@@ -655,7 +655,7 @@ public class AddRelatedAssetsFragment extends AppBaseFragment implements
 		}
 		else
 		{
-			fragment.dataService.bind2();
+			fragment.dataService.bind();
 		}
 	}
 }

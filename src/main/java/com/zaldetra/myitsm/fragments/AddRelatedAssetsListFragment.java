@@ -172,7 +172,7 @@ public class AddRelatedAssetsListFragment extends BaseRelatedItemsListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (serviceClient.isBound()) {
-            serviceClient.unbind2();
+            serviceClient.unbind();
         }
     }
 
@@ -200,7 +200,7 @@ public class AddRelatedAssetsListFragment extends BaseRelatedItemsListFragment {
 
         serviceClient = new DataServiceConnection(getActivity(), connectionListener);
         if (!serviceClient.isBound()) {
-            serviceClient.bind2();
+            serviceClient.bind();
         }
 
         // Stays 3 only when there are no arguments. With arguments and no "extraAction" key,
@@ -309,7 +309,7 @@ public class AddRelatedAssetsListFragment extends BaseRelatedItemsListFragment {
         }
 
         if (!serviceClient.isBound()) {
-            serviceClient.bind2();
+            serviceClient.bind();
             return null;
         }
 

@@ -196,7 +196,7 @@ public class AddRelatedItemsFragment extends NestedFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_related_items, null);
         this.serviceConnection = new DataServiceConnection(getActivity());
-        this.serviceConnection.bind2();
+        this.serviceConnection.bind();
         if (getArguments() != null) {
             // When true, Link hands the relations back to the calling activity instead of saving
             // them on the server.
@@ -266,7 +266,7 @@ public class AddRelatedItemsFragment extends NestedFragment implements
         // service is bound.
         if (this.serviceConnection.isBound()) {
             this.serviceConnection.getProvider().unsubscribe(this.addRelationsRequest);
-            this.serviceConnection.unbind2();
+            this.serviceConnection.unbind();
         }
     }
 
@@ -497,7 +497,7 @@ public class AddRelatedItemsFragment extends NestedFragment implements
         if (addRelatedItemsFragment.serviceConnection.isBound()) {
             addRelatedItemsFragment.search();
         } else {
-            addRelatedItemsFragment.serviceConnection.bind2();
+            addRelatedItemsFragment.serviceConnection.bind();
         }
     }
 

@@ -50,7 +50,7 @@ public class AddRelatedItemsListFragment extends BaseRelatedItemsListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (this.serviceHelper.isBound()) {
-            this.serviceHelper.unbind2();
+            this.serviceHelper.unbind();
         }
     }
 
@@ -78,7 +78,7 @@ public class AddRelatedItemsListFragment extends BaseRelatedItemsListFragment {
             this.serviceHelper = new DataServiceConnection(getActivity());
         }
         if (!this.serviceHelper.isBound()) {
-            this.serviceHelper.bind2();
+            this.serviceHelper.bind();
         }
         this.adapter = new TicketRelatedAdapter(getActivity());
         this.adapter.selectionListener = new AddRelatedItemsCallbackForwarder(this);
@@ -113,7 +113,7 @@ public class AddRelatedItemsListFragment extends BaseRelatedItemsListFragment {
         }
         // Starts binding and returns null, so the user has to tap Link again.
         if (!this.serviceHelper.isBound()) {
-            this.serviceHelper.bind2();
+            this.serviceHelper.bind();
             return null;
         }
         ArrayList<Relation> relations = new ArrayList(itemsIdxs.size());

@@ -48,7 +48,7 @@ public class AddRelatedOutagesListFragment extends BaseRelatedItemsListFragment 
     public void onDestroy() {
         super.onDestroy();
         if (connection.isBound()) {
-            connection.unbind2();
+            connection.unbind();
         }
     }
 
@@ -78,11 +78,11 @@ public class AddRelatedOutagesListFragment extends BaseRelatedItemsListFragment 
         super.onViewCreated(view, savedInstanceState);
 
         if (connection != null && connection.isBound()) {
-            connection.unbind2();
+            connection.unbind();
         }
         connection = new DataServiceConnection(getActivity(), connectionListener);
         if (!connection.isBound()) {
-            connection.bind2();
+            connection.bind();
         }
 
         outageAdapter = new OutageListAdapter(getActivity());
@@ -142,7 +142,7 @@ public class AddRelatedOutagesListFragment extends BaseRelatedItemsListFragment 
         }
 
         if (!connection.isBound()) {
-            connection.bind2();
+            connection.bind();
             return null;
         }
 

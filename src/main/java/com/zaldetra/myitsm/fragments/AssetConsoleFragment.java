@@ -914,7 +914,7 @@ public class AssetConsoleFragment extends AppBaseFragment implements FilterDialo
             // construction.
             refreshCallback.onServiceBound();
         } else {
-            dataService.bind2();
+            dataService.bind();
         }
 
         // Add preferences

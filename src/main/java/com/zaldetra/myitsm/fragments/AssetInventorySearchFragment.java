@@ -72,7 +72,7 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
         super.onAttach(activity);
         if (connection == null) connection = new DataServiceConnection(activity, this);
         if (!connection.isBound()) {
-            connection.bind2();
+            connection.bind();
         }
     }
 
@@ -268,7 +268,7 @@ public class AssetInventorySearchFragment extends TicketUpdateBaseFragment imple
     @Override
     public void onDestroy() {
         if (connection.isBound()) {
-            connection.unbind2();
+            connection.unbind();
         }
         super.onDestroy();
     }

@@ -166,7 +166,7 @@ public class AssetRelationsCreateFragment extends AppBaseFragment implements Dat
             this.parentPosition = savedInstanceState.getInt("assetRelationsCreateFragment.saved.parent");
         }
         else if (this.action == 0) {
-            this.presenter.bind2();
+            this.presenter.bind();
         }
         setHasOptionsMenu(true);
         setupRelationshipSpinner();
@@ -366,7 +366,7 @@ public class AssetRelationsCreateFragment extends AppBaseFragment implements Dat
      */
     public final void setupRelationshipSpinner() {
         if (this.relationshipTypes == null) {
-            this.presenter.bind2();
+            this.presenter.bind();
         } else {
             QueryMenuAdapter adapter = new QueryMenuAdapter(getActivity(), this.relationshipTypes);
             this.relationshipSpinner.setAdapter(adapter);

@@ -61,7 +61,7 @@ public class AssetsFragment extends BaseListFragment implements DataServiceConne
 
         // Binds on every view creation. onServiceBound requests data only when nothing was
         // restored.
-        this.assetsPresenter.bind2();
+        this.assetsPresenter.bind();
 
         if (savedInstanceState != null) {
             // getParcelableArray returns Parcelable[], which cannot be cast to AssetItemObject[]
@@ -91,7 +91,7 @@ public class AssetsFragment extends BaseListFragment implements DataServiceConne
         // Pairs with the bind in onCreateView: the pending request is cancelled before unbinding.
         if (this.assetsPresenter.isBound()) {
             this.assetsPresenter.getProvider().unsubscribe(this.assetsRequest);
-            this.assetsPresenter.unbind2();
+            this.assetsPresenter.unbind();
         }
     }
 

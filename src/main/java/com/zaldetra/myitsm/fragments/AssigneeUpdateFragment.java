@@ -179,7 +179,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 		}
 
 		if (!serviceHelper.isBound()) {
-			serviceHelper.bind2();
+			serviceHelper.bind();
 		}
 	}
 

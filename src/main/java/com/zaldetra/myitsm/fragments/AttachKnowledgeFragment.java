@@ -85,7 +85,7 @@ public class AttachKnowledgeFragment extends BaseFragment {
     // The connection is created and bound on attach, and unbound in onDestroy only if it is still
     // bound.
     loader = new DataServiceConnection(activity, new AttachKnowledgeRelationsLoader(this));
-    loader.bind2();
+    loader.bind();
   }
 
   @Override
@@ -129,7 +129,7 @@ public class AttachKnowledgeFragment extends BaseFragment {
     // Unsubscribe through the provider first, while the connection is still bound, then unbind.
     if (loader.isBound()) {
       loader.getProvider().unsubscribe(pendingRequest);
-      loader.unbind2();
+      loader.unbind();
     }
   }
 

@@ -188,7 +188,7 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
         }
 
         if (!manager.isBound()) {
-            manager.bind2();
+            manager.bind();
         }
 
         audienceField = (AutoCompleteTextView) getActivity().findViewById(R.id.broadcast_audience);
@@ -393,7 +393,7 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
     public void onDestroy() {
         // Unbind only when still bound, because onDestroyView may already have unbound.
         if (manager.isBound()) {
-            manager.unbind2();
+            manager.unbind();
         }
         super.onDestroy();
     }
@@ -408,7 +408,7 @@ public class BroadcastFragment extends BaseFragment implements DataServiceConnec
             manager.getProvider().unsubscribe(foundationsProgress);
             manager.getProvider().unsubscribe(companiesProgress);
             manager.getProvider().unsubscribe(attachmentInfoProgress);
-            manager.unbind2();
+            manager.unbind();
         }
     }
 

@@ -201,7 +201,7 @@ public class CISelectFragment
 				}
 			}
 		});
-		loader.bind2();
+		loader.bind();
 
 		matchedCountText = (TextView) view.findViewById(R.id.ci_asset_matched_count);
 		selectLayout = (LinearLayout) view.findViewById(R.id.select_layout);
@@ -249,7 +249,7 @@ public class CISelectFragment
 		// Unsubscribing needs the provider, so it has to happen before unbinding.
 		if (loader != null && loader.isBound()) {
 			loader.getProvider().unsubscribe(assetRequest);
-			loader.unbind2();
+			loader.unbind();
 		}
 	}
 

@@ -399,7 +399,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             categoryService = new DataServiceConnection(activity, this);
         }
         if (!categoryService.isBound()) {
-            categoryService.bind2();
+            categoryService.bind();
         }
 
     }
@@ -467,7 +467,7 @@ public class CategorizationUpdateFragment extends TicketUpdateBaseFragment imple
             categoryService.getProvider().unsubscribe(recommendSubscription);
             categoryService.getProvider().unsubscribe(searchSubscription);
             categoryService.getProvider().unsubscribe(tierDataSubscription);
-            categoryService.unbind2();
+            categoryService.unbind();
         }
         super.onDestroy();
     }

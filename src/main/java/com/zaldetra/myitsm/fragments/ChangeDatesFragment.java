@@ -457,7 +457,7 @@ public class ChangeDatesFragment extends ChangeOptionsBaseFragment {
             dataServiceConnection = new DataServiceConnection(getActivity(), this);
         }
         if (!dataServiceConnection.isBound()) {
-            dataServiceConnection.bind2();
+            dataServiceConnection.bind();
         }
     }
 
@@ -480,7 +480,7 @@ public class ChangeDatesFragment extends ChangeOptionsBaseFragment {
     public void onDestroy() {
         if (dataServiceConnection != null && dataServiceConnection.isBound()) {
             dataServiceConnection.getProvider().unsubscribe(collisionInProgress);
-            dataServiceConnection.unbind2();
+            dataServiceConnection.unbind();
         }
 
         super.onDestroy();

@@ -506,7 +506,7 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
 
         // Bound here and unbound in onDestroy only if still bound.
         documentLoader = new DataServiceConnection(getActivity(), this);
-        documentLoader.bind2();
+        documentLoader.bind();
     }
 
     @Override
@@ -601,7 +601,7 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
         super.onDestroy();
 
         if (documentLoader.isBound()) {
-            documentLoader.unbind2();
+            documentLoader.unbind();
         }
     }
 

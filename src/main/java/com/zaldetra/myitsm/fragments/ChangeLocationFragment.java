@@ -192,7 +192,7 @@ public class ChangeLocationFragment extends TicketUpdateBaseFragment implements 
 			serviceConnector = new DataServiceConnection(activity, this);
 		}
 		if (!serviceConnector.isBound()) {
-			serviceConnector.bind2();
+			serviceConnector.bind();
 		}
 	}
 
@@ -235,7 +235,7 @@ public class ChangeLocationFragment extends TicketUpdateBaseFragment implements 
 			// Drops the listener's subscription before unbinding. Only the latest request is
 			// tracked, since each load overwrites pendingRequest.
 			serviceConnector.getProvider().unsubscribe(pendingRequest);
-			serviceConnector.unbind2();
+			serviceConnector.unbind();
 		}
 		super.onDestroy();
 	}

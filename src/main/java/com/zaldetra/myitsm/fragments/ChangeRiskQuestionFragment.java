@@ -455,7 +455,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
         }
 
         loader = new DataServiceConnection(getActivity(), this);
-        loader.bind2();
+        loader.bind();
     }
 
     @Override
@@ -612,7 +612,7 @@ public class ChangeRiskQuestionFragment extends ChangeOptionsBaseFragment implem
         if (loader != null && loader.isBound()) {
             // The pending definitions subscription is dropped before the service is unbound.
             loader.getProvider().unsubscribe(riskRequest);
-            loader.unbind2();
+            loader.unbind();
         }
         super.onDestroy();
     }

@@ -190,7 +190,7 @@ public class ChangeTasksFragment extends BaseFragment implements
             dataSource.getProvider().unsubscribe(relationsRequest);
             dataSource.getProvider().unsubscribe(phasesRequest);
             dataSource.getProvider().unsubscribe(sequenceUpdateRequest);
-            dataSource.unbind2();
+            dataSource.unbind();
         }
     }
 
@@ -403,7 +403,7 @@ public class ChangeTasksFragment extends BaseFragment implements
             request.setFilter(new RelatedItemsFilterModel(TicketType.TASK));
             relationsRequest = dataSource.getProvider().getRelations(request, relationsListener);
         } else {
-            dataSource.bind2();
+            dataSource.bind();
         }
     }
 

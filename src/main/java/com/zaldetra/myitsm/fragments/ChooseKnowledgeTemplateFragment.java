@@ -148,7 +148,7 @@ public class ChooseKnowledgeTemplateFragment extends AppBaseFragment {
                 fetchTemplates();
             }
         }
-        templateService.bind2();
+        templateService.bind();
 
         progressToggle = new ProgressShowToggle(getActivity(),
                 getView().findViewById(R.id.progress_choose_knowledge_template),
@@ -193,7 +193,7 @@ public class ChooseKnowledgeTemplateFragment extends AppBaseFragment {
     @Override
     public void onDestroy() {
         if (templateService.isBound()) {
-            templateService.unbind2();
+            templateService.unbind();
         }
 
         super.onDestroy();

@@ -188,7 +188,7 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
 
         // Binding completes later. Loading starts in onServiceBound, not here.
         requestManager = new DataServiceConnection(getActivity(), this);
-        requestManager.bind2();
+        requestManager.bind();
 
         selectLayout = (LinearLayout) view.findViewById(R.id.select_layout);
         deselectLayout = (LinearLayout) view.findViewById(R.id.deselect_layout);
@@ -243,7 +243,7 @@ public class CollisionsItemsFragment extends AppBaseFragment implements DataServ
         if (requestManager.isBound()) {
             requestManager.getProvider().unsubscribe(collisionsProgress);
             requestManager.getProvider().unsubscribe(personProgress);
-            requestManager.unbind2();
+            requestManager.unbind();
         }
         super.onDestroyView();
     }

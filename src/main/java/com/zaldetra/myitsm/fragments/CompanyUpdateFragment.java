@@ -78,7 +78,7 @@ public class CompanyUpdateFragment extends TicketUpdateBaseFragment implements D
 		// The service is bound once per retained instance. onServiceBound then starts the first
 		// search.
 		presenter = new DataServiceConnection(getActivity(), this);
-		presenter.bind2();
+		presenter.bind();
 		setRetainInstance(true);
 		
 	}

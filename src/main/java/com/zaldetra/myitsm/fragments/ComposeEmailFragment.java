@@ -201,7 +201,7 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
             presenter.getProvider().unsubscribe(personCall);
             presenter.getProvider().unsubscribe(workNoteCall);
             presenter.getProvider().unsubscribe(attachmentInfoCall);
-            presenter.unbind2();
+            presenter.unbind();
         }
         super.onDestroyView();
     }
@@ -479,7 +479,7 @@ public class ComposeEmailFragment extends AppBaseFragment implements DataService
 
         // Bound last, once every view is set up; onServiceBound then starts the assignee lookup.
         presenter = new DataServiceConnection(getActivity(), this);
-        presenter.bind2();
+        presenter.bind();
     }
 
     public void openFilePicker() {

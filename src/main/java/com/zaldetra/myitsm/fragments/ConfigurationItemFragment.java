@@ -417,7 +417,7 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
         });
 
         apiManager = new DataServiceConnection(getActivity(), this);
-        apiManager.bind2();
+        apiManager.bind();
 
         return view;
     }
@@ -426,7 +426,7 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
     public void onDestroyView() {
         if (getActivity() != null && getActivity().isChangingConfigurations()
                 && apiManager != null && apiManager.isBound()) {
-            apiManager.unbind2();
+            apiManager.unbind();
         }
         super.onDestroyView();
     }
@@ -437,7 +437,7 @@ public class ConfigurationItemFragment extends ChangeOptionsBaseFragment impleme
             apiManager.getProvider().unsubscribe(supportGroupRequest);
             apiManager.getProvider().unsubscribe(assetRequest);
             apiManager.getProvider().unsubscribe(bulkUpdateRequest);
-            apiManager.unbind2();
+            apiManager.unbind();
         }
         super.onDestroy();
     }

@@ -47,7 +47,7 @@ public class ContractFragment extends BaseFragment {
 			contractType = getArguments().getString("extraType");
     	}
         session = new DataServiceConnection(getActivity(), sessionCallback);
-        session.bind2();
+        session.bind();
 	}
 	
     @Override
@@ -66,7 +66,7 @@ public class ContractFragment extends BaseFragment {
         // released here.
         if (session.isBound()) {
             session.getProvider().unsubscribe(relations);
-            session.unbind2();
+            session.unbind();
         }
     }
 

@@ -59,7 +59,7 @@ public class CustomerProfileDetailsFragment extends ProfileDetailsFragment imple
         }
 
         if(!session.isBound()) {
-            session.bind2();
+            session.bind();
         }
     }
 
@@ -132,7 +132,7 @@ public class CustomerProfileDetailsFragment extends ProfileDetailsFragment imple
             if(!(getResources().getBoolean(R.bool.portrait_only))) {
                 session.getProvider().unsubscribe(statsRequest);
             }
-            session.unbind2();
+            session.unbind();
         }
         super.onDestroy();
     }

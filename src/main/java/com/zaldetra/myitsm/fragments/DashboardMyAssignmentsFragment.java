@@ -581,7 +581,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
         if (dataService.isBound())
             bindingCallback.onServiceBound();
         else
-            dataService.bind2();
+            dataService.bind();
 
         presetSpinner = (Spinner) parent.findViewById(R.id.my_default_filters);
 
@@ -621,7 +621,7 @@ public class DashboardMyAssignmentsFragment extends NestedFragment implements Fi
         // The service is bound in onCreate and unbound in onDestroy, so the connection survives
         // view recreation.
         if (dataService.isBound())
-            dataService.unbind2();
+            dataService.unbind();
         super.onDestroy();
     }
 

@@ -130,7 +130,7 @@ public class EditLinkedCIsFragment
     {
       serviceManager.getProvider().unsubscribe(relationsInProgress);
       serviceManager.getProvider().unsubscribe(removeInProgress);
-      serviceManager.unbind2();
+      serviceManager.unbind();
     }
     super.onDestroy();
   }
@@ -275,7 +275,7 @@ public class EditLinkedCIsFragment
     {
       serviceManager.getProvider().unsubscribe(relationsInProgress);
       serviceManager.getProvider().unsubscribe(removeInProgress);
-      serviceManager.unbind2();
+      serviceManager.unbind();
     }
     if (hasTicketId)
     {
@@ -299,7 +299,7 @@ public class EditLinkedCIsFragment
       }
       showRelations(relationsByType);
     }
-    serviceManager.bind2();
+    serviceManager.bind();
   }
   
   public final void finishWithResult()

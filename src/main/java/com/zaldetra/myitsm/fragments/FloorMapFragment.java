@@ -442,7 +442,7 @@ public class FloorMapFragment extends Fragment implements DataServiceConnection.
             if (assetsRequest != null) {
             	dataConnection.getProvider().unsubscribe(assetsRequest);
             }
-            dataConnection.unbind2();
+            dataConnection.unbind();
         }
         super.onDestroy();
     }
@@ -455,7 +455,7 @@ public class FloorMapFragment extends Fragment implements DataServiceConnection.
         	dataConnection = new DataServiceConnection(activity, this);
         }
         if (!dataConnection.isBound()) {
-            dataConnection.bind2();
+            dataConnection.bind();
         }
     }
 

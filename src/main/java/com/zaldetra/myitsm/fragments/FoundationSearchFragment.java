@@ -81,7 +81,7 @@ public class FoundationSearchFragment
     }
     // The first search runs from onServiceBound, not here.
     serviceManager = new DataServiceConnection(getActivity(), this);
-    serviceManager.bind2();
+    serviceManager.bind();
     setRetainInstance(true);
   }
   

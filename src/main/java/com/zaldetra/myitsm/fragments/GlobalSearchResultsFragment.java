@@ -87,7 +87,7 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
         super.onActivityCreated(savedInstanceState);
 
         searchServiceManager = new DataServiceConnection(getActivity(), connectionListener);
-        searchServiceManager.bind2();
+        searchServiceManager.bind();
 
         View detail = getActivity().findViewById(R.id.global_search_details);
         // Two-pane mode is chosen only if the activity's layout contains the details container and
@@ -210,7 +210,7 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
                 searchServiceManager.getProvider().unsubscribe(searchRequest);
             }
 
-            searchServiceManager.unbind2();
+            searchServiceManager.unbind();
         }
     }
 
@@ -222,7 +222,7 @@ public class GlobalSearchResultsFragment extends BaseFragment implements Adapter
         if (searchServiceManager.isBound()) {
             searchServiceManager.getProvider().unsubscribe(searchRequest);
 
-            searchServiceManager.unbind2();
+            searchServiceManager.unbind();
         }
     }
 

@@ -140,7 +140,7 @@ public class ImpactAnalysisFragment extends TicketUpdateBaseFragment implements 
             // The connection is created and bound here, so onDestroyView always finds jobHelper
             // non-null.
             this.jobHelper = new DataServiceConnection(activity, this);
-            this.jobHelper.bind2();
+            this.jobHelper.bind();
         }
     }
 

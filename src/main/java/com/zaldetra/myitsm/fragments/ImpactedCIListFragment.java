@@ -236,7 +236,7 @@ public class ImpactedCIListFragment extends AppBaseFragment implements Confirmat
 
         // The bind callback is ImpactedCIRefreshAction, not this fragment.
         this.jobHelper = new DataServiceConnection(this.getActivity(), new ImpactedCIRefreshAction(this));
-        this.jobHelper.bind2();
+        this.jobHelper.bind();
 
         this.matchedCountView = (TextView) view.findViewById(R.id.ci_asset_matched_count);
 

@@ -186,7 +186,7 @@ public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment imp
             dataManager = new DataServiceConnection(activity, this);
         }
         if (!dataManager.isBound()) {
-            dataManager.bind2();
+            dataManager.bind();
         }
     }
 
@@ -213,7 +213,7 @@ public class IncidentPriorityUpdateFragment extends TicketUpdateBaseFragment imp
         // Cancel the pending priority request while still bound, then unbind.
         if (dataManager.isBound()) {
             dataManager.getProvider().unsubscribe(priorityRequest);
-            dataManager.unbind2();
+            dataManager.unbind();
         }
         super.onDestroy();
     }

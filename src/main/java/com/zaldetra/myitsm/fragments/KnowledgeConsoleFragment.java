@@ -404,7 +404,7 @@ public class KnowledgeConsoleFragment extends DashboardMyAssignmentsFragment {
         if (dataService.isBound()) {
             bindingCallback.onServiceBound();
         } else {
-            dataService.bind2();
+            dataService.bind();
         }
         // The adapter is built here only for presetList restored from saved state. Otherwise
         // buildDefaultPresets builds it.

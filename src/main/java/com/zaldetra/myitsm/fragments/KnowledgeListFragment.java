@@ -112,7 +112,7 @@ public class KnowledgeListFragment extends BaseListFragment implements DataServi
             authorName = intent.getExtras().getString("author");
 
         dataManager = new DataServiceConnection(getActivity(), this);
-        dataManager.bind2();
+        dataManager.bind();
 
         if (savedInstanceState != null) {
             articles = (KnowledgeArticle[]) savedInstanceState.getSerializable("savedListData");
@@ -134,7 +134,7 @@ public class KnowledgeListFragment extends BaseListFragment implements DataServi
         // Unsubscribe the pending request before unbinding. super.onDestroy runs first here.
         if (dataManager.isBound()) {
             dataManager.getProvider().unsubscribe(knowledgeRequest);
-            dataManager.unbind2();
+            dataManager.unbind();
         }
     }
 

@@ -406,7 +406,7 @@ public class KnowledgeResourcesFragment extends BaseFragment implements DataServ
 
         dataManager = new DataServiceConnection(getActivity(), this);
         // Binding leads to onServiceBound, which starts the loads once the view exists.
-        dataManager.bind2();
+        dataManager.bind();
 
         searchField = (EditText) content.findViewById(R.id.search_knowledge);
         searchField.setOnClickListener(v -> {
@@ -442,7 +442,7 @@ public class KnowledgeResourcesFragment extends BaseFragment implements DataServ
             dataManager.getProvider().unsubscribe(searchRequest);
             dataManager.getProvider().unsubscribe(relatedStatusRequest);
             dataManager.getProvider().unsubscribe(ticketStatusRequest);
-            dataManager.unbind2();
+            dataManager.unbind();
         }
     }
 

@@ -212,7 +212,7 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
 
         // The service is bound here; runSearch does nothing until binding completes.
         searchService = new DataServiceConnection(getActivity(), searchCallback);
-        searchService.bind2();
+        searchService.bind();
 
         View newPane = getActivity().findViewById(R.id.global_search_details);
         // Two-pane mode is detected from whether the details container is present and visible in
@@ -380,7 +380,7 @@ public class KnowledgeSearchFragment extends BaseFragment implements AdapterView
             searchService.getProvider().unsubscribe(globalSearchRequest);
             searchService.getProvider().unsubscribe(addRelationRequest);
             searchService.getProvider().unsubscribe(removeRelationRequest);
-            searchService.unbind2();
+            searchService.unbind();
         }
     }
 

@@ -54,7 +54,7 @@ public class LineItemListFragment extends BaseFragment implements DataServiceCon
         // connection is reused and onServiceBound is called directly.
         if (presenter == null) {
             presenter = new DataServiceConnection(getActivity(), this);
-            presenter.bind2();
+            presenter.bind();
         } else {
             onServiceBound();
         }
@@ -69,7 +69,7 @@ public class LineItemListFragment extends BaseFragment implements DataServiceCon
     public void onDestroy() {
         // Unbinds only if the bind succeeded and is still active.
         if (presenter != null && presenter.isBound())
-            presenter.unbind2();
+            presenter.unbind();
         super.onDestroy();
     }
 

@@ -169,7 +169,7 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 			filterModel = IntentDataHelper.get(savedInstanceState,
 					"filter.utils.extra.model");
 		}
-		connectionHelper.bind2();
+		connectionHelper.bind();
 
 	}
 
@@ -262,7 +262,7 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 			connectionHelper.getProvider().unsubscribe(removeRequest);
 			connectionHelper.getProvider().unsubscribe(supportGroupPersonsRequest);
 			connectionHelper.getProvider().unsubscribe(relationsRequest);
-			connectionHelper.unbind2();
+			connectionHelper.unbind();
 		}
 	}
 
@@ -323,7 +323,7 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 		} else {
 			// When not connected, this only starts the connection. The request is not sent in this
 			// call.
-			connectionHelper.bind2();
+			connectionHelper.bind();
 		}
 	}
 
@@ -408,7 +408,7 @@ public class LinkedAssetItemsFragment extends AppBaseFragment implements
 		} else {
 			// When not connected, this only starts the connection. No request is sent in this
 			// call.
-			connectionHelper.bind2();
+			connectionHelper.bind();
 		}
 	}
 

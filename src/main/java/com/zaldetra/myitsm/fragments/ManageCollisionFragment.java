@@ -98,7 +98,7 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
 		super.onCreate(savedInstanceState);
 		
 		serviceManager = new DataServiceConnection(getActivity());
-		serviceManager.bind2();
+		serviceManager.bind();
 
 		Bundle arguments = getArguments();
 		if (arguments == null) {
@@ -137,7 +137,7 @@ public class ManageCollisionFragment extends TicketUpdateBaseFragment {
 		if (serviceManager != null && serviceManager.isBound()) {
 			// Unsubscribing needs the service, so it must come before disconnect.
 			serviceManager.getProvider().unsubscribe(pendingRequest);
-			serviceManager.unbind2();
+			serviceManager.unbind();
 		}
 		
 		super.onDestroyView();

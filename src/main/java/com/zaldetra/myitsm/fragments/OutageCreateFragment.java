@@ -247,7 +247,7 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
 
         // Binding starts here, but provider calls are only made once onServiceBound runs.
         requestHelper = new DataServiceConnection(getActivity(), this);
-        requestHelper.bind2();
+        requestHelper.bind();
 
         // Retrieve the referenced views
         typeSpinner = (Spinner) view.findViewById(R.id.outage_spinner_type);
@@ -469,7 +469,7 @@ public class OutageCreateFragment extends BaseFragment implements BundleCallback
             requestHelper.getProvider().unsubscribe(updateRequest);
             requestHelper.getProvider().unsubscribe(createRequest);
             requestHelper.getProvider().unsubscribe(supportGroupRequest);
-            requestHelper.unbind2();
+            requestHelper.unbind();
         }
         super.onDestroy();
     }

@@ -213,7 +213,7 @@ public class OutagesListFragment extends ListFragment implements FilterDialog.Fi
     public void onDestroy() {
         super.onDestroy();
         if (loader.isBound()) {
-            loader.unbind2();
+            loader.unbind();
         }
     }
 
@@ -282,7 +282,7 @@ public class OutagesListFragment extends ListFragment implements FilterDialog.Fi
         }
 
         if (!loader.isBound()) {
-            loader.bind2();
+            loader.bind();
         }
     }
 
@@ -341,7 +341,7 @@ public class OutagesListFragment extends ListFragment implements FilterDialog.Fi
                 adapter.notifyDataSetChanged();
             }
         } else {
-            loader.bind2();
+            loader.bind();
         }
     }
 

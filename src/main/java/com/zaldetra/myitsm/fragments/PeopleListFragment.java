@@ -128,7 +128,7 @@ public class PeopleListFragment extends ListFragment implements ConfirmationDial
     @Override
     public void onDestroy() {
         if (loader.isBound()) {
-            loader.unbind2();
+            loader.unbind();
         }
 
         super.onDestroy();
@@ -168,7 +168,7 @@ public class PeopleListFragment extends ListFragment implements ConfirmationDial
         }
 
         if (!loader.isBound()) {
-            loader.bind2();
+            loader.bind();
         }
     }
 

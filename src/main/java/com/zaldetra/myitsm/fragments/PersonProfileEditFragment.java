@@ -208,7 +208,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
         // Subscribe to changes
         if (dataManager == null) {
             dataManager = new DataServiceConnection(getActivity(), this);
-            dataManager.bind2();
+            dataManager.bind();
         } else {
             onServiceBound();
         }
@@ -435,7 +435,7 @@ public class PersonProfileEditFragment extends BaseFragment implements BrowserCa
     @Override
     public void onDestroy() {
         if (dataManager.isBound()) {
-            dataManager.unbind2();
+            dataManager.unbind();
         }
         super.onDestroy();
     }

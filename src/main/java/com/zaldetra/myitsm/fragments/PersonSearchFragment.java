@@ -62,7 +62,7 @@ public class PersonSearchFragment extends TicketUpdateBaseFragment implements Da
             serviceHelper = new DataServiceConnection(activity, this);
         }
         if (!serviceHelper.isBound()) {
-            serviceHelper.bind2();
+            serviceHelper.bind();
         }
     }
 

@@ -132,7 +132,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
             personService = new DataServiceConnection(activity, this);
         }
         if (!personService.isBound()) {
-            personService.bind2();
+            personService.bind();
         }
     }
 

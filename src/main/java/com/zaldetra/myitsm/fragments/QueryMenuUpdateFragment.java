@@ -124,7 +124,7 @@ public class QueryMenuUpdateFragment extends TicketUpdateBaseFragment implements
             networkHelper = new DataServiceConnection(activity, this);
         }
         if (!networkHelper.isBound()) {
-            networkHelper.bind2();
+            networkHelper.bind();
         }
     }
 
@@ -154,7 +154,7 @@ public class QueryMenuUpdateFragment extends TicketUpdateBaseFragment implements
             if (adapter != null) {
                 adapter.onRefresh();
             }
-            networkHelper.unbind2();
+            networkHelper.unbind();
         }
         super.onDestroy();
     }

@@ -321,7 +321,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
                         .getAllowedTicketTypes(mType));
         // Binding comes last because its callback loads the default filter, which needs mType and
         // mDefaultFilter set above.
-        mProvider.bind2();
+        mProvider.bind();
     }
 
     @Override
@@ -519,7 +519,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
             mProvider.getProvider().unsubscribe(mRequestDraft);
             mProvider.getProvider().unsubscribe(mRequestRelations);
             mProvider.getProvider().unsubscribe(mRequestRemove);
-            mProvider.unbind2();
+            mProvider.unbind();
         }
     }
 
@@ -809,7 +809,7 @@ public class RelatedItemsFragment extends AppBaseFragment implements
         // While the service is unbound this only starts binding and returns. The binding callback
         // then loads the default filter, not the model passed here.
         if (!mProvider.isBound()) {
-            mProvider.bind2();
+            mProvider.bind();
             return;
         }
 

@@ -131,7 +131,7 @@ public class RelatedTasksFragment extends BaseFragment implements DataServiceCon
             }
         } else {
             // Binding leads to onServiceBound, which triggers the first load.
-            relationsHelper.bind2();
+            relationsHelper.bind();
         }
         return v;
     }
@@ -139,7 +139,7 @@ public class RelatedTasksFragment extends BaseFragment implements DataServiceCon
     @Override
     public void onDestroy() {
         if (relationsHelper.isBound()) {
-            relationsHelper.unbind2();
+            relationsHelper.unbind();
         }
 
         super.onDestroy();
@@ -308,7 +308,7 @@ public class RelatedTasksFragment extends BaseFragment implements DataServiceCon
         if (relationsHelper.isBound()) {
             loadRelations();
         } else {
-            relationsHelper.bind2();
+            relationsHelper.bind();
         }
     }
 

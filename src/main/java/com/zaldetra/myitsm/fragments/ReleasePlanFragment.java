@@ -80,7 +80,7 @@ public class ReleasePlanFragment extends AppBaseFragment
         ticketType = TicketType.fromRaw(getArguments().getString("extraType"));
         displayId = getArguments().getString("extraDisplayId");
 
-        relationsHelper.bind2();
+        relationsHelper.bind();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ReleasePlanFragment extends AppBaseFragment
         // The load cannot run unbound. It binds instead, and refreshListener repeats the load once
         // the service is bound.
         if (!relationsHelper.isBound()) {
-            relationsHelper.bind2();
+            relationsHelper.bind();
             return;
         }
 

@@ -290,7 +290,7 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
         // A new connection is bound on every attach. Binding completes asynchronously and triggers
         // loadRelations through onServiceBound.
         serviceConnection = new DataServiceConnection(activity, this);
-        serviceConnection.bind2();
+        serviceConnection.bind();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
         parent = null;
         // The connection belongs to the activity being left; onAttach binds a new one.
         if (serviceConnection != null && serviceConnection.isBound()) {
-            serviceConnection.unbind2();
+            serviceConnection.unbind();
         }
     }
 
@@ -309,7 +309,7 @@ public class ResourcesFragment extends BaseFragment implements FilterDialog.Filt
         // The service is unbound only when the fragment is finally destroyed, not on each view
         // teardown.
         if (serviceConnection.isBound()) {
-            serviceConnection.unbind2();
+            serviceConnection.unbind();
         }
     }
 

@@ -82,7 +82,7 @@ public class RootCauseUpdateFragment extends TicketUpdateBaseFragment implements
         }
 
         if (!presenter.isBound()) {
-            presenter.bind2();
+            presenter.bind();
         }
     }
 

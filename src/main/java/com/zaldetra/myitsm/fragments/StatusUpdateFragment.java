@@ -151,7 +151,7 @@ public class StatusUpdateFragment extends TicketUpdateBaseFragment implements Da
         modifiedTicket = (UpdateIncidentObject) IntentDataHelper.get(args, "extraModifiedTicket");
         // Starts binding the data service; onServiceBound is called back once it is ready.
         presenter = new DataServiceConnection(getActivity(), this);
-        presenter.bind2();
+        presenter.bind();
 
     }
 

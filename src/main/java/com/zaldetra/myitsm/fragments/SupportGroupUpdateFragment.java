@@ -109,7 +109,7 @@ public class SupportGroupUpdateFragment extends TicketUpdateBaseFragment impleme
 		// does not run again on configuration changes, so the binding and the fields below carry
 		// over.
 		serviceConnector = new DataServiceConnection(getActivity(), this);
-		serviceConnector.bind2();
+		serviceConnector.bind();
 		setRetainInstance(true);
 	}
 
@@ -124,7 +124,7 @@ public class SupportGroupUpdateFragment extends TicketUpdateBaseFragment impleme
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		serviceConnector.unbind2();
+		serviceConnector.unbind();
 	}
 
 	@Override

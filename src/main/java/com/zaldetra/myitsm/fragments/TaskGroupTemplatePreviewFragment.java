@@ -60,10 +60,10 @@ public class TaskGroupTemplatePreviewFragment extends TicketTemplatePreviewFragm
 		View rootView = inflater.inflate(R.layout.fragment_request_template_preview, container, false);
 		if (serviceConnector != null && serviceConnector.isBound()) {
 			serviceConnector.getProvider().unsubscribe(previewRequest);
-			serviceConnector.unbind2();
+			serviceConnector.unbind();
 		}
 		serviceConnector = new DataServiceConnection(getActivity(), this);
-		serviceConnector.bind2();
+		serviceConnector.bind();
 		rootView.findViewById(R.id.previewDefaultLayout).setVisibility(View.GONE);
 		return rootView;
 	}
@@ -72,7 +72,7 @@ public class TaskGroupTemplatePreviewFragment extends TicketTemplatePreviewFragm
 	public void onDestroy() {
 		if (serviceConnector != null && serviceConnector.isBound()) {
 			serviceConnector.getProvider().unsubscribe(previewRequest);
-			serviceConnector.unbind2();
+			serviceConnector.unbind();
 		}
 		super.onDestroy();
 	}

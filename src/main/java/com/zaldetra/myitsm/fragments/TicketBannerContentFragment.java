@@ -111,7 +111,7 @@ public final class TicketBannerContentFragment extends BaseFragment implements S
             presenter = new DataServiceConnection(getActivity(), this);
         }
         if (!presenter.isBound()) {
-            presenter.bind2();
+            presenter.bind();
         }
     }
 
@@ -513,7 +513,7 @@ public final class TicketBannerContentFragment extends BaseFragment implements S
         // reachable through the bound presenter.
         if (presenter.isBound()) {
             presenter.getProvider().unsubscribe(impactJob);
-            presenter.unbind2();
+            presenter.unbind();
         }
     }
 

@@ -110,7 +110,7 @@ public class TicketsListFragment extends Fragment implements DataServiceConnecti
         // Binding leads to onServiceBound and loadPage(0). The connection is unbound in
         // onDestroyView, so each view gets its own binding.
         presenter = new DataServiceConnection(getActivity(), this);
-        presenter.bind2();
+        presenter.bind();
 
         if (savedInstanceState != null) {
             //noinspection unchecked
@@ -139,7 +139,7 @@ public class TicketsListFragment extends Fragment implements DataServiceConnecti
         // unbind. Only the latest call handle is held.
         if (presenter.isBound()) {
             presenter.getProvider().unsubscribe(workitemsCall);
-            presenter.unbind2();
+            presenter.unbind();
         }
     }
 

@@ -201,7 +201,7 @@ public class UpdatePanelFragment extends AppBaseFragment implements FilterDialog
     public void onDestroy() {
         if (feedLoader != null && feedLoader.isBound()) {
             //de-attach callbacks
-            feedLoader.unbind2();
+            feedLoader.unbind();
         }
         super.onDestroy();
     }
@@ -266,7 +266,7 @@ public class UpdatePanelFragment extends AppBaseFragment implements FilterDialog
         if (feedLoader.isBound()) {
             onServiceBound();
         } else {
-            feedLoader.bind2();
+            feedLoader.bind();
         }
     }
 

@@ -1029,7 +1029,7 @@ public class CustomViewBuilder {
       this.spinner = spinner;
       this.currentValue = currentValue;
       loader = new DataServiceConnection(context, this);
-      loader.bind2();
+      loader.bind();
     }
 
     @Override

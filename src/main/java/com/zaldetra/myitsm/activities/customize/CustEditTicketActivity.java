@@ -249,13 +249,13 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
 
         isTablet = getResources().getBoolean(R.bool.is_tablet);
         serviceHolder = new DataServiceConnection(this, this);
-        serviceHolder.bind2();
+        serviceHolder.bind();
         ticketSaver = new TicketActions(this, null, ticketType);
 
-        ticketSaver.bind2();
+        ticketSaver.bind();
 
         actionProvider = new ProviderActionController(this);
-        actionProvider.bind2();
+        actionProvider.bind();
 
         // Only existing tickets build their form here. New tickets do not build it in this method.
         if (!isNewTicket()) {
@@ -459,7 +459,7 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
             serviceHolder.getProvider().unsubscribe(ticketDraftCall);
             serviceHolder.getProvider().unsubscribe(taskDraftCall);
             serviceHolder.getProvider().unsubscribe(priorityCall);
-            serviceHolder.unbind2();
+            serviceHolder.unbind();
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(propReceiver);
 

@@ -199,7 +199,7 @@ public class AssetProfileActivity extends DrawerActivity
 
         dataService = new DataServiceConnection(this, new AssetProgressCallback(this));
         followManager = new TicketFollowManager(dataService);
-        dataService.bind2();
+        dataService.bind();
     }
 
     /**
@@ -460,7 +460,7 @@ public class AssetProfileActivity extends DrawerActivity
             followManager.cancelSubscription();
 
             dataService.getProvider().unsubscribe(actionsRequest);
-            dataService.unbind2();
+            dataService.unbind();
         }
         super.onDestroy();
     }

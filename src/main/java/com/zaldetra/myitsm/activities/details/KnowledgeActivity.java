@@ -148,7 +148,7 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
 
         // Bound here and unbound in onDestroy, but only if the bind succeeded.
         serviceHelper = new DataServiceConnection(this, new KnowledgeNoopCallback(this));
-        serviceHelper.bind2();
+        serviceHelper.bind();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class KnowledgeActivity extends DrawerActivity implements KnowledgeResour
             serviceHelper.getProvider().unsubscribe(actionsRequest);
             serviceHelper.getProvider().unsubscribe(assigneeRequest);
             serviceHelper.getProvider().unsubscribe(updateRequest);
-            serviceHelper.unbind2();
+            serviceHelper.unbind();
         }
         super.onDestroy();
     }

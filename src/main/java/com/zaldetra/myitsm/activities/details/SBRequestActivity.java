@@ -88,7 +88,7 @@ public class SBRequestActivity extends DrawerActivity implements TicketCallback,
 		});
 		followHelper = new TicketFollowManager(dataManager);
 		// onDestroy releases subscriptions only while this binding is still held.
-		dataManager.bind2();
+		dataManager.bind();
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -154,7 +154,7 @@ public class SBRequestActivity extends DrawerActivity implements TicketCallback,
 		if (dataManager.isBound()) {
 			dataManager.getProvider().unsubscribe(cancelCall);
 			followHelper.cancelSubscription();
-			dataManager.unbind2();
+			dataManager.unbind();
 		}
 		super.onDestroy();
 	}

@@ -104,7 +104,7 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 		initDrawerViews(R.id.drawer_layout_details);
 		dataManager = new DataServiceConnection(this, new ServiceRequestNoopCallback(this));
 		followHelper = new TicketFollowManager(dataManager);
-		dataManager.bind2();
+		dataManager.bind();
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -199,7 +199,7 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 			dataManager.getProvider().unsubscribe(reopenCall);
 			dataManager.getProvider().unsubscribe(cancelCall);
 			followHelper.cancelSubscription();
-			dataManager.unbind2();
+			dataManager.unbind();
 		}
 		super.onDestroy();
 	}

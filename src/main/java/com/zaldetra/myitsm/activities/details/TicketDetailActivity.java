@@ -807,10 +807,10 @@ public class TicketDetailActivity extends DrawerActivity implements
 
         dataService = new DataServiceConnection(this, this);
         followController = new TicketFollowManager(dataService);
-        dataService.bind2();
+        dataService.bind();
 
         actionProvider = new ProviderActionController(this);
-        actionProvider.bind2();
+        actionProvider.bind();
     }
 
     /**
@@ -1029,7 +1029,7 @@ public class TicketDetailActivity extends DrawerActivity implements
                 dataService.getProvider().unsubscribe(updateRequest);
                 dataService.getProvider().unsubscribe((incidentRuleRequest));
 
-                dataService.unbind2();
+                dataService.unbind();
             }
         }
         super.onDestroy();

@@ -98,7 +98,7 @@ public class DLPEventDetailsActivity extends AppBaseActivity
         // The details request is sent from onServiceBound, not here, because getService is only
         // used once the connection reports it is bound.
         presenter = new DataServiceConnection(this, this);
-        presenter.bind2();
+        presenter.bind();
 
         this.ticketTypeIcon = findViewById(R.id.ticketTypeThumbnail);
         this.parentTitle = findViewById(R.id.parentTicketNumberTitle);
@@ -117,7 +117,7 @@ public class DLPEventDetailsActivity extends AppBaseActivity
         // arrived, and it is passed on as it is.
         if (presenter != null && presenter.isBound()) {
             presenter.getProvider().unsubscribe(detailRequest);
-            presenter.unbind2();
+            presenter.unbind();
         }
         super.onDestroy();
     }

@@ -111,7 +111,7 @@ public class ChangeEditActivity extends AppBaseActivity implements BundleCallbac
         requestManager = new DataServiceConnection(this, this);
         // Requests wait for onServiceBound. Until then updateImpactedAreas returns without sending
         // anything.
-        requestManager.bind2();
+        requestManager.bind();
 
         // The fragment comes from the inflated layout, so setContentView must run before this
         // lookup.
@@ -141,7 +141,7 @@ public class ChangeEditActivity extends AppBaseActivity implements BundleCallbac
             requestManager.getProvider().unsubscribe(updateInProgress);
             requestManager.getProvider().unsubscribe(impactedAreasInProgress);
             requestManager.getProvider().unsubscribe(relationsInProgress);
-            requestManager.unbind2();
+            requestManager.unbind();
         }
         // Runs even when the service was never bound, pairing with the registration in onCreate.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(collisionReceiver);

@@ -83,7 +83,7 @@ public class CopyChangeActivity extends AppBaseActivity {
         setHomeUpIndicator();
 
         requestManager = new DataServiceConnection(this, requestListener);
-        requestManager.bind2();
+        requestManager.bind();
         copiedSectionsFragment = new SectionsCopiedFragment();
         copiedSectionsFragment.setArguments(getIntent().getExtras());
         showCopiedSections();
@@ -94,7 +94,7 @@ public class CopyChangeActivity extends AppBaseActivity {
         if (requestManager != null && requestManager.isBound()) {
             requestManager.getProvider().unsubscribe(draftInProgress);
             requestManager.getProvider().unsubscribe(changeRuleInProgress);
-            requestManager.unbind2();
+            requestManager.unbind();
         }
 
         super.onDestroy();

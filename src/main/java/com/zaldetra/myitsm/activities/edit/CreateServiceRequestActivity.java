@@ -144,7 +144,7 @@ public class CreateServiceRequestActivity extends AppBaseActivity
 
 
         serviceRequestPresenter = new DataServiceConnection(this, this);
-        serviceRequestPresenter.bind2();
+        serviceRequestPresenter.bind();
     }
 
     /**
@@ -489,7 +489,7 @@ public class CreateServiceRequestActivity extends AppBaseActivity
             serviceRequestPresenter.getProvider().unsubscribe(createRequest);
             serviceRequestPresenter.getProvider().unsubscribe(questionOptionsRequest);
             serviceRequestPresenter.getProvider().unsubscribe(workNoteRequest);
-            serviceRequestPresenter.unbind2();
+            serviceRequestPresenter.unbind();
         }
         super.onDestroy();
     }

@@ -324,7 +324,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
         } else {
             ticketDataLoader = new TicketActions(this, null, ticketType);
         }
-        ticketDataLoader.bind2();
+        ticketDataLoader.bind();
     }
 
     @Override
@@ -333,7 +333,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
             ticketDataLoader.getProvider().unsubscribe(ticketListener);
             ticketDataLoader.getProvider().unsubscribe(draftRequest);
             ticketDataLoader.getProvider().unsubscribe(workNoteRequest);
-            ticketDataLoader.unbind2();
+            ticketDataLoader.unbind();
         }
         super.onDestroy();
     }

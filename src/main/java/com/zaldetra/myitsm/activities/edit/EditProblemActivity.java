@@ -1022,7 +1022,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             ticketService = new TicketActions(this, null, ticketType);
         }
 
-        ticketService.bind2();
+        ticketService.bind();
     }
 
     /**
@@ -1035,7 +1035,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
             ticketService.getProvider().unsubscribe(draftProgress);
             ticketService.getProvider().unsubscribe(impactedAreaProgress);
             ticketService.getProvider().unsubscribe(relationsProgress);
-            ticketService.unbind2();
+            ticketService.unbind();
         }
         super.onDestroy();
     }

@@ -436,7 +436,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
         // bind() leads to onServiceBound, which loads the draft.
         ticketActions = new TicketActions(this, this, ticketType);
 
-        ticketActions.bind2();
+        ticketActions.bind();
         // Validation also needs the connection and storage monitors to be ready. A form that fails
         // right after setup shows the unsaved-draft alert.
         if (!validateForm()) {
@@ -454,7 +454,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
 
             ticketActions.getProvider().unsubscribe(draftRequest);
             ticketActions.getProvider().unsubscribe(draftRequest);
-            ticketActions.unbind2();
+            ticketActions.unbind();
         }
         super.onDestroy();
     }

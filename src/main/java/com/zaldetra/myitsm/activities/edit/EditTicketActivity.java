@@ -987,7 +987,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
 
         // Bulk locations are requested only once the service connection is ready.
         requestManager = new DataServiceConnection(this,() -> loadBulkLocation());
-        requestManager.bind2();
+        requestManager.bind();
     }
 
     @Override
@@ -1005,7 +1005,7 @@ public abstract class EditTicketActivity extends DrawerActivity implements Brows
         if(requestManager.isBound()) {
             requestManager.getProvider().unsubscribe(bulkLocationRequest);
             requestManager.getProvider().unsubscribe(fileInfoRequest);
-            requestManager.unbind2();
+            requestManager.unbind();
         }
         super.onDestroy();
     }

@@ -72,7 +72,7 @@ public class MultiCloudCRQAgileDevToolActivity extends AppBaseActivity implement
             connection = new DataServiceConnection(this, this);
         }
         if (!connection.isBound()) {
-            connection.bind2();
+            connection.bind();
         }
     }
 
@@ -82,7 +82,7 @@ public class MultiCloudCRQAgileDevToolActivity extends AppBaseActivity implement
         // reachable through the connection.
         if (connection.isBound()) {
             connection.getProvider().unsubscribe(supportingSystemsRequest);
-            connection.unbind2();
+            connection.unbind();
         }
         super.onDestroy();
     }

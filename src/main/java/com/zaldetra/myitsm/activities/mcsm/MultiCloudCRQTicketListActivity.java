@@ -83,7 +83,7 @@ public class MultiCloudCRQTicketListActivity extends AppBaseActivity implements 
             connection = new DataServiceConnection(this, this);
         }
         if (!connection.isBound()) {
-            connection.bind2();
+            connection.bind();
         }
 
         crqList = (ListView) findViewById(R.id.multicloud_crq_list);
@@ -119,7 +119,7 @@ public class MultiCloudCRQTicketListActivity extends AppBaseActivity implements 
         // whichever request was issued last.
         if (connection.isBound()) {
             connection.getProvider().unsubscribe(addTicketRequest);
-            connection.unbind2();
+            connection.unbind();
         }
         super.onDestroy();
     }

@@ -87,7 +87,7 @@ public class MultiCloudTicketDetailActivity extends AppBaseActivity implements D
             connection = new DataServiceConnection(this, this);
         }
         if (!connection.isBound()) {
-            connection.bind2();
+            connection.bind();
         }
         dynamicFieldsLayout = (LinearLayout)findViewById(R.id.dynamicFieldsLayout);
     }
@@ -96,7 +96,7 @@ public class MultiCloudTicketDetailActivity extends AppBaseActivity implements D
     public void onDestroy() {
         if (connection.isBound()) {
             connection.getProvider().unsubscribe(vendorDetailsRequest);
-            connection.unbind2();
+            connection.unbind();
         }
         super.onDestroy();
     }

@@ -184,7 +184,7 @@ public class MenuFlyField extends FlyField {
             this.currentValue = currentValue;
             helper = new DataServiceConnection(context, this);
             // Binding triggers onServiceBound, which requests the menu items for this adapter.
-            helper.bind2();
+            helper.bind();
         }
 
         @Override

@@ -49,7 +49,7 @@ public class WOLocationWidget extends FlyWidget implements DataServiceConnection
         // Binding starts the data service connection; once it is bound, onServiceBound requests
         // the bulk location list.
         this.locationRepository = new DataServiceConnection(context, this);
-        locationRepository.bind2();
+        locationRepository.bind();
         // Inflation depends on isEditMode(), so the view fields set there exist only for the mode
         // given to the constructor.
         inflateLayout(R.layout.wo_location_widget);

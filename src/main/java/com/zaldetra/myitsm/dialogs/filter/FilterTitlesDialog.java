@@ -198,7 +198,7 @@ public class FilterTitlesDialog extends FilterDialog implements FilterDialog.Fil
         // get preset filters
         customPreferenceLoader = new DataServiceConnection(getActivity(), this);
         // Presets are filled in onServiceBound once binding completes, not here.
-        customPreferenceLoader.bind2();
+        customPreferenceLoader.bind();
 
         return view;
     }

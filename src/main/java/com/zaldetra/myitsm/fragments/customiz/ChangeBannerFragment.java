@@ -121,7 +121,7 @@ public class ChangeBannerFragment extends NestedFragment implements Reloadable, 
 
         // bind data service
         dataService = new DataServiceConnection(getActivity(), this);
-        dataService.bind2();
+        dataService.bind();
 
         // Fetches only if the service is already bound. Otherwise onServiceBound triggers the
         // first load.

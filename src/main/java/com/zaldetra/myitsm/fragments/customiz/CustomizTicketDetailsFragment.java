@@ -125,7 +125,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
         }
 
         if (!dataCore.isBound()) {
-            dataCore.bind2();
+            dataCore.bind();
         }
 
         // runs once the data service is bound and the view exists
@@ -242,7 +242,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
         // Unbinds the data service only if it is bound, so a fragment that never bound does not
         // unbind.
         if (dataCore != null && dataCore.isBound()) {
-            this.dataCore.unbind2();
+            this.dataCore.unbind();
         }
         super.onDestroy();
 
@@ -538,7 +538,7 @@ public class CustomizTicketDetailsFragment extends NestedFragment
         }
 
         if (!dataCore.isBound()) {
-            dataCore.bind2();
+            dataCore.bind();
         }
 
         // Unlike onActivityCreated, this load ignores suppressLoad.

@@ -386,7 +386,7 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
         if (dataService.isBound()) {
             showAsset(asset);
         } else {
-            dataService.bind2();
+            dataService.bind();
         }
 
         changeThumbnailView.setOnClickListener(view -> {
@@ -493,7 +493,7 @@ public class AssetProfileFragment extends BaseFragment implements DataServiceCon
     @Override
     public void onDestroy() {
         if (dataService != null && dataService.isBound()) {
-            dataService.unbind2();
+            dataService.unbind();
         }
 
         super.onDestroy();

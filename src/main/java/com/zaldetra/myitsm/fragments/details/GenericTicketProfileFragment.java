@@ -275,7 +275,7 @@ public class GenericTicketProfileFragment
         // unbinds.
         if (this.dataLoader != null && this.dataLoader.isBound()) {
             this.dataLoader.getProvider().unsubscribe(this.ticketDetailRequest);
-            this.dataLoader.unbind2();
+            this.dataLoader.unbind();
         }
 
         super.onDestroy();
@@ -314,7 +314,7 @@ public class GenericTicketProfileFragment
         if ( dataLoader == null)
             dataLoader = new DataServiceConnection(getActivity(), this);
         if (!dataLoader.isBound()) {
-            dataLoader.bind2();
+            dataLoader.bind();
         } else {
             reloadTicket();
         }

@@ -309,7 +309,7 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
         // and onServiceBound then triggers it.
         apiService = new DataServiceConnection(getActivity(), this);
         followManager = new TicketFollowManager(apiService);
-        apiService.bind2();
+        apiService.bind();
 
         bannerPagerAdapter = new FragmentListPagerAdapter<TicketBannerContentFragment>(getNestedManager());
         final ViewPager pager = (ViewPager) view.findViewById(R.id.circlesPager);
@@ -391,7 +391,7 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
             apiService.getProvider().unsubscribe(approvalSummaryTask);
             apiService.getProvider().unsubscribe(resolutionTask);
             apiService.getProvider().unsubscribe(resolutionProductTask);
-            apiService.unbind2();
+            apiService.unbind();
         }
         super.onDestroyView();
     }

@@ -127,7 +127,7 @@ public class OutageProfileFragment extends AppBaseFragment
         // Binding starts here, and the outage itself is requested in onServiceBound once
         // connected.
         dataLoader = new DataServiceConnection(getActivity(), this);
-        dataLoader.bind2();
+        dataLoader.bind();
 
         headerView = (TextView) view.findViewById(R.id.outage_profile_header);
         headerDescView = (TextView) view.findViewById(R.id.outage_profile_header_desc);
@@ -157,7 +157,7 @@ public class OutageProfileFragment extends AppBaseFragment
             dataLoader.getProvider().unsubscribe(outageRequest);
             dataLoader.getProvider().unsubscribe(addRelationRequest);
             dataLoader.getProvider().unsubscribe(removeRelationRequest);
-            dataLoader.unbind2();
+            dataLoader.unbind();
         }
         super.onDestroyView();
     }

@@ -101,7 +101,7 @@ public class PersonProfileFragment extends BaseFragment {
         }
 
         this.dataLoader = new DataServiceConnection(getActivity(), dataChangeCallback);
-        this.dataLoader.bind2();
+        this.dataLoader.bind();
 
         return view;
     }
@@ -112,10 +112,10 @@ public class PersonProfileFragment extends BaseFragment {
         if (this.dataLoader != null) {
             if (this.dataLoader.isBound()) {
                 // The provider is obtained from the bound connection, so both requests are
-                // unsubscribed before unbind2.
+                // unsubscribed before unbind.
                 this.dataLoader.getProvider().unsubscribe(personRequest);
                 this.dataLoader.getProvider().unsubscribe(statsRequest);
-                this.dataLoader.unbind2();
+                this.dataLoader.unbind();
             }
         }
     }

@@ -68,7 +68,7 @@ public class SBRequestFragment extends NestedFragment {
                 fetchRelations();
             }
         });
-        dataLoader.bind2();
+        dataLoader.bind();
     }
 
 
@@ -109,7 +109,7 @@ public class SBRequestFragment extends NestedFragment {
         if (dataLoader.isBound()) {
             dataLoader.getProvider().unsubscribe(sbeRequestRequest);
             dataLoader.getProvider().unsubscribe(relationsRequest);
-            dataLoader.unbind2();
+            dataLoader.unbind();
         }
         super.onDestroyView();
     }
@@ -151,7 +151,7 @@ public class SBRequestFragment extends NestedFragment {
             this.dataLoader = new DataServiceConnection(getActivity(), requestQueue);
 
         if (!this.dataLoader.isBound())
-            this.dataLoader.bind2();
+            this.dataLoader.bind();
 
         // The refresh waits behind ReadyPredicate and is tried at once. onViewCreated runs the
         // queue again once a view exists.

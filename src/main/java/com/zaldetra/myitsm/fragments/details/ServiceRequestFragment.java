@@ -85,7 +85,7 @@ public class ServiceRequestFragment extends NestedFragment {
             .findViewById(R.id.questionsAndAnswersContainer);
         requestLoader = new DataServiceConnection(getActivity(),
             new ServiceRequestCallback(this));
-        requestLoader.bind2();
+        requestLoader.bind();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ServiceRequestFragment extends NestedFragment {
         if (requestLoader.isBound()) {
             requestLoader.getProvider().unsubscribe(requestCall);
             requestLoader.getProvider().unsubscribe(relationsCall);
-            requestLoader.unbind2();
+            requestLoader.unbind();
         }
         super.onDestroyView();
     }

@@ -1295,7 +1295,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
             mDataManager = new DataServiceConnection(getActivity(), taskQueue);
         }
         if (!mDataManager.isBound()) {
-            mDataManager.bind2();
+            mDataManager.bind();
         }
 
         // loadDetails is queued rather than called, because the service may not be bound yet. The
@@ -1575,7 +1575,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         // The service is unbound only when the fragment is finally destroyed, not on view
         // teardown, so a retained instance keeps its connection.
         if (mDataManager != null && mDataManager.isBound()) {
-            mDataManager.unbind2();
+            mDataManager.unbind();
         }
         super.onDestroy();
     }
@@ -1870,7 +1870,7 @@ public class TicketDetailFragment extends NestedFragment implements TicketView {
         }
 
         if (!mDataManager.isBound()) {
-            mDataManager.bind2();
+            mDataManager.bind();
         }
 
         // Unlike onActivityCreated, this reload is queued without checking the loading flag.

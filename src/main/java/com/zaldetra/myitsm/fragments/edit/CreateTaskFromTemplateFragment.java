@@ -143,7 +143,7 @@ implements DataServiceConnection.BindingCallback {
         }
         taskItem = new TaskItem();
         connection = new DataServiceConnection(getActivity(), this);
-        connection.bind2();
+        connection.bind();
 
         // The phase spinner stays hidden, and taskPhaseSpinner stays null, unless the parent has a
         // phase and the task is not being created from scratch.
@@ -198,7 +198,7 @@ implements DataServiceConnection.BindingCallback {
             connection.getProvider().unsubscribe(createTaskRequest);
             connection.getProvider().unsubscribe(draftRequest);
             connection.getProvider().unsubscribe(taskPhasesRequest);
-            connection.unbind2();
+            connection.unbind();
         }
     }
 

@@ -1141,7 +1141,7 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
         // Binds only when not already bound; onDestroy unbinds only a bound connection.
         if (!dataManager.isBound()) {
 
-            dataManager.bind2();
+            dataManager.bind();
         }
 
         // setRetainInstance(true) keeps this instance across configuration changes. That is why
@@ -1176,7 +1176,7 @@ public class EditAssetProfileFragment extends AppBaseFragment implements Browser
             dataManager.getProvider().unsubscribe(thumbnailRequest);
             dataManager.getProvider().unsubscribe(assetUpdateRequest);
             dataManager.getProvider().unsubscribe(relationRemoveRequest);
-            dataManager.unbind2();
+            dataManager.unbind();
         }
 
         super.onDestroy();

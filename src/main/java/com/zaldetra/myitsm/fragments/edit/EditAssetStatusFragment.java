@@ -110,7 +110,7 @@ public class EditAssetStatusFragment extends AppBaseFragment {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     requestManager = new DataServiceConnection(getActivity(), requestListener);
-    requestManager.bind2();
+    requestManager.bind();
 
     // getArguments() must be non-null here. A missing "saveStatus" or "inventoryOperation" reads
     // as false.
@@ -198,7 +198,7 @@ public class EditAssetStatusFragment extends AppBaseFragment {
   public void onDestroyView() {
     if (requestManager != null) {
       requestManager.getProvider().unsubscribe(updateRequest);
-      requestManager.unbind2();
+      requestManager.unbind();
     }
 
     super.onDestroyView();

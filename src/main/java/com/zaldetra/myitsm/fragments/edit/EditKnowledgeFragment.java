@@ -461,7 +461,7 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
             }
         });
         // Bound after all listeners are set.
-        apiClient.bind2();
+        apiClient.bind();
         setHasOptionsMenu(true);
         progressToggle = new ProgressShowToggle(getActivity(),
                 getView().findViewById(R.id.progress_edit_knowledge),
@@ -603,7 +603,7 @@ public class EditKnowledgeFragment extends AppBaseFragment implements BrowserCal
     @Override
     public void onDestroy() {
         if (apiClient.isBound()) {
-            apiClient.unbind2();
+            apiClient.unbind();
         }
         super.onDestroy();
     }

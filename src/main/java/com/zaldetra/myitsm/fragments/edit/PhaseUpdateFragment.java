@@ -112,7 +112,7 @@ implements DataServiceConnection.BindingCallback {
     }
 
     requestManager = new DataServiceConnection(getActivity(), this);
-    requestManager.bind2();
+    requestManager.bind();
   }
 
   @Override
@@ -120,7 +120,7 @@ implements DataServiceConnection.BindingCallback {
     // requestManager must be non-null here. It is created in onCreate.
     if (requestManager.isBound()) {
       requestManager.getProvider().unsubscribe(phasesRequest);
-      requestManager.unbind2();
+      requestManager.unbind();
     }
 
     super.onDestroy();

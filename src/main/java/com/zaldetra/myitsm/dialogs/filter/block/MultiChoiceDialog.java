@@ -116,7 +116,7 @@ public class MultiChoiceDialog extends BaseChoiceDateRangeDialog {
         super.onActivityCreated(savedInstanceState);
 
         if (filterBlock != null) {
-            subscriptionManager.bind2();
+            subscriptionManager.bind();
             filterBlock.registerSuggestionsLoadedObserver(suggestionsObserver);
             filterBlock.registerDefaultChangedObserver(defaultChangedObserver);
         }
@@ -178,7 +178,7 @@ public class MultiChoiceDialog extends BaseChoiceDateRangeDialog {
         handler.removeCallbacksAndMessages(null);
         if (subscriptionManager.isBound()) {
             subscriptionManager.getProvider().unsubscribe(subscription);
-            subscriptionManager.unbind2();
+            subscriptionManager.unbind();
         }
         final Dialog dialog = getDialog();
         // With a retained instance, clearing the dismiss message keeps the dialog's teardown on a

@@ -188,7 +188,7 @@ public class MultiChoiceWithOptionDialog extends BaseChoiceDateRangeDialog {
         super.onActivityCreated(savedInstanceState);
 
         if (filterBlock != null) {
-            manager.bind2();
+            manager.bind();
             filterBlock.mOnSuggestionsLoaded.registerObserver(suggestionsObserver);
             filterBlock.mOnDefaultsChanged.registerObserver(defaultsObserver);
         }
@@ -298,7 +298,7 @@ public class MultiChoiceWithOptionDialog extends BaseChoiceDateRangeDialog {
         // Unsubscribing needs the provider, so it is done only while bound, and before unbinding.
         if (manager.isBound()) {
             manager.getProvider().unsubscribe(inProgress);
-            manager.unbind2();
+            manager.unbind();
         }
 
         super.onDestroyView();

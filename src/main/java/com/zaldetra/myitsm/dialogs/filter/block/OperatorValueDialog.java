@@ -91,7 +91,7 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
 
         if(filterBlock != null)
         {
-            searchManager.bind2();
+            searchManager.bind();
 
             filterBlock.selectionObservable.registerObserver(observer);
         }
@@ -190,7 +190,7 @@ public class OperatorValueDialog extends BaseChoiceDateRangeDialog
         if(searchManager != null && searchManager.isBound())
         {
             searchManager.getProvider().unsubscribe(inProgress);
-            searchManager.unbind2();
+            searchManager.unbind();
         }
 
         super.onDestroyView();

@@ -673,7 +673,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
 
         }
         if (genericFlyWidget != null) {
-            genericFlyWidget.setData2(metadata, ticket, ticketType);
+            genericFlyWidget.setData(metadata, ticket, ticketType);
             genericFlyWidget.setListener(actionCallback);
             genericFlyWidget.refresh();
         }
@@ -1479,10 +1479,10 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
             }
 
         }
-        // setData2, setListener and refresh are also applied to widgets that createWidgetByType
+        // setData, setListener and refresh are also applied to widgets that createWidgetByType
         // returns early, such as the affected, email, phone and date widgets.
         if (genericFlyWidget != null) {
-            genericFlyWidget.setData2(cfm, ticket, ticketType);
+            genericFlyWidget.setData(cfm, ticket, ticketType);
             genericFlyWidget.setListener(actionCallback);
             genericFlyWidget.refresh();
         }
@@ -1945,7 +1945,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
                 String personFieldId = bundle.getString("extraId");
                 widget = widgetsById.get(personFieldId);
                 if (widget instanceof PersonWidget) {
-                    widget.setData2(widget.getCustomFieldMetadata(), ticket, ticketType);
+                    widget.setData(widget.getCustomFieldMetadata(), ticket, ticketType);
                     // The changed person widget is rebound from the ticket, then the widgets that
                     // depend on its field name are reset, excluding the widget itself.
                     getDependentWidgetNames(widget.getCustomFieldMetadata().getName(), widget.getFieldID());
@@ -1958,7 +1958,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
                 String isNewAssigneeId = bundle.getString("extraId");
                 widget = widgetsById.get(isNewAssigneeId);
                 if (widget instanceof PersonWidget) {
-                    widget.setData2(widget.getCustomFieldMetadata(), ticket, ticketType);
+                    widget.setData(widget.getCustomFieldMetadata(), ticket, ticketType);
                     dependentWidgets = getDependentWidgetNames(widget.getCustomFieldMetadata().getName(),
                             widget.getFieldID());
                 } else if (widget instanceof SupportGroupWidget) {

@@ -162,13 +162,13 @@ public class ChangeClassWidget extends FlyWidget {
         String valStr = value != null ? value.toString() : null;
 
         if (isEditMode()) {
-            // This expects setData2 to have installed a SpinnerMetadataAdapter first. The position
+            // This expects setData to have installed a SpinnerMetadataAdapter first. The position
             // comes straight from findPosition, including for a null value.
             int postion = ((SpinnerMetadataAdapter) reasonSpinner.getAdapter()).findPosition(valStr);
             reasonSpinner.setSelection(postion);
         } else {
             if (timings != null) {
-                // For change class, timings is set in setData2, so the stored name is shown
+                // For change class, timings is set in setData, so the stored name is shown
                 // through its metadata label. Otherwise the raw string is shown.
                 String val = MetadataRepository.getLabelOrName(timings, valStr);
                 valueText.setText(val);
@@ -179,8 +179,8 @@ public class ChangeClassWidget extends FlyWidget {
     }
 
     @Override
-    public void setData2(CustomFieldMetadata metadata, TicketItem ticketItem, String ticketType) {
-        super.setData2(metadata, ticketItem, ticketType);
+    public void setData(CustomFieldMetadata metadata, TicketItem ticketItem, String ticketType) {
+        super.setData(metadata, ticketItem, ticketType);
         String fieldName = getCustomFieldMetadata().getName();
         String label = null;
         if (isEditMode()) {

@@ -198,8 +198,8 @@ public class AffectedWidget extends FlyWidget {
     }
 
     @Override
-    public void setData2(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String type) {
-        super.setData2(customFieldMetadata, ticketItem, type);
+    public void setData(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String type) {
+        super.setData(customFieldMetadata, ticketItem, type);
 
         if (isEditMode()) {
             // From here on the widget's own fields replace the parameters for the rest of this

@@ -117,7 +117,7 @@ public class AssigneeWidget extends FlyWidget {
         }
 
         // Anything other than a Person, null included, clears the stored person. The names shown
-        // come from the ticket in setData2, not from this value.
+        // come from the ticket in setData, not from this value.
         if (object instanceof Person) {
             this.person = (Person) object;
         } else {
@@ -131,8 +131,8 @@ public class AssigneeWidget extends FlyWidget {
     }
 
     @Override
-    public void setData2(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String type) {
-        super.setData2(customFieldMetadata, ticketItem, type);
+    public void setData(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String type) {
+        super.setData(customFieldMetadata, ticketItem, type);
 
         Person person = ticketItem.getAssignee();
 
@@ -431,7 +431,7 @@ public class AssigneeWidget extends FlyWidget {
 
             // Put the manager row above the assignee row
             parentLayout.addView(managerRow, 0);
-            // Index 1 places the assignee directly under the manager row. Calling setData2 again
+            // Index 1 places the assignee directly under the manager row. Calling setData again
             // removes and re-adds both rows, so the order stays the same.
             parentLayout.addView(assigneeRow, 1);
         }

@@ -101,7 +101,7 @@ public class CategorizationWidget extends FlyWidget
     @Override
     public void onReset()
     {
-        setData2(getCustomFieldMetadata(), ticketItem, this.fieldType);
+        setData(getCustomFieldMetadata(), ticketItem, this.fieldType);
     }
 
     @Override
@@ -133,9 +133,9 @@ public class CategorizationWidget extends FlyWidget
     }
 
     @Override
-    public void setData2(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType)
+    public void setData(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType)
     {
-        super.setData2(customFieldMetadata, ticketItem, fieldType);
+        super.setData(customFieldMetadata, ticketItem, fieldType);
 
         List<Categorization> categorizations = this.ticketItem.getCategorizations();
         List<CategoryMetaData> categories = MetadataRepository.getTicketMetadataByType(this.fieldType).getCategories();

@@ -139,7 +139,7 @@ public class ChangeDateWidget extends FlyWidget implements DataServiceConnection
     public Object getValue()
     {
         // maxCalendar is the "unset" value. The range is returned if either end is set, and null
-        // only when both ends are unset. dateRange must already exist, which setData2 ensures.
+        // only when both ends are unset. dateRange must already exist, which setData ensures.
         if (!DateFormatUtils.isMaxCalendar(dateRange.getStartDate()) || !DateFormatUtils.isMaxCalendar(dateRange.getEndDate()))
             return dateRange;
 
@@ -155,7 +155,7 @@ public class ChangeDateWidget extends FlyWidget implements DataServiceConnection
     @Override
     public void onReset()
     {
-        setData2(getCustomFieldMetadata(), ticketItem, this.fieldType);
+        setData(getCustomFieldMetadata(), ticketItem, this.fieldType);
     }
 
     public boolean isNeededDateChecked() {
@@ -307,9 +307,9 @@ public class ChangeDateWidget extends FlyWidget implements DataServiceConnection
 	}
 
     @Override
-    public void setData2(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType)
+    public void setData(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType)
     {
-        super.setData2(customFieldMetadata, ticketItem, fieldType);
+        super.setData(customFieldMetadata, ticketItem, fieldType);
         String label = "";
         boolean required = true;
         boolean timingReadOnly = false;

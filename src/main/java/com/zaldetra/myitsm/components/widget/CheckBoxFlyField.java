@@ -168,7 +168,7 @@ public class CheckBoxFlyField extends FlyField {
 	}
 
 	/**
-	 * Only stores the label; setData2 sets labelView2's text.
+	 * Only stores the label; setData sets labelView2's text.
 	 */
 	@Override
 	public void setLabel(String label) {
@@ -220,8 +220,8 @@ public class CheckBoxFlyField extends FlyField {
 	}
 
 	@Override
-	public void setData2(final CustomFieldMetadata customFieldMetadata, final TicketItem item, final String initialLabel) {
-		super.setData2(customFieldMetadata, item, initialLabel);
+	public void setData(final CustomFieldMetadata customFieldMetadata, final TicketItem item, final String initialLabel) {
+		super.setData(customFieldMetadata, item, initialLabel);
 		setLabel(customFieldMetadata.getLabel());
 
 		labelView2.setText(customFieldMetadata.getLabel());

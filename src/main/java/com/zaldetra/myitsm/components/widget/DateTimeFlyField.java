@@ -52,8 +52,8 @@ public class DateTimeFlyField extends FlyField {
     }
 
     @Override
-    public void setData2(CustomFieldMetadata customFieldMetadata, TicketItem item, String initialLabel) {
-        super.setData2(customFieldMetadata, item, initialLabel);
+    public void setData(CustomFieldMetadata customFieldMetadata, TicketItem item, String initialLabel) {
+        super.setData(customFieldMetadata, item, initialLabel);
         setLabel(customFieldMetadata.getLabel());
         String value = resolveFieldValue(customFieldMetadata);
         String type = customFieldMetadata.getDataType();

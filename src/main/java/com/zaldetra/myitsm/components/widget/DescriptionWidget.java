@@ -237,8 +237,8 @@ public class DescriptionWidget extends FlyWidget {
     }
 
     @Override
-    public void setData2(final CustomFieldMetadata customFieldMetadata, final TicketItem item, final String initialLabel) {
-        super.setData2(customFieldMetadata, item, initialLabel);
+    public void setData(final CustomFieldMetadata customFieldMetadata, final TicketItem item, final String initialLabel) {
+        super.setData(customFieldMetadata, item, initialLabel);
         // The text comes from the ticket's description, not from the metadata.
         final String value = item.getDesc();
         if ("change".equals(fieldType)) {

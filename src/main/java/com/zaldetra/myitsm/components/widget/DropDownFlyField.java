@@ -28,14 +28,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Field for dropdown and select custom fields. After setData2, options holds the labels sorted by
+ * Field for dropdown and select custom fields. After setData, options holds the labels sorted by
  * their index with a blank option in front, so a position in options is also a spinner position.
  */
 public class DropDownFlyField extends FlyField {
     public static final String TAG = DropDownFlyField.class.getName();
 
     /**
-     * Position 0 is CustomFieldLabel.EMPTY_OPTION once setData2 has run. The rest follow in
+     * Position 0 is CustomFieldLabel.EMPTY_OPTION once setData has run. The rest follow in
      * ascending getIndex() order.
      */
     public final List<CustomFieldLabel> options = new ArrayList<>();
@@ -149,7 +149,7 @@ public class DropDownFlyField extends FlyField {
 
     public final void selectSpinnerItem(String value) {
         int selection = getIndexFromValue(value);
-        // The spinner is left unchanged when the value has no option or before setData2 has set an
+        // The spinner is left unchanged when the value has no option or before setData has set an
         // adapter.
         if (spinner != null && spinner.getAdapter() != null && selection != -1) {
             spinner.setSelection(selection);
@@ -245,8 +245,8 @@ public class DropDownFlyField extends FlyField {
     }
 
     @Override
-    public void setData2(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
-        super.setData2(customFieldMetadata, ticketItem, fieldType);
+    public void setData(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
+        super.setData(customFieldMetadata, ticketItem, fieldType);
 
         // Options are rebuilt before any lookup below, because every position depends on them.
         // Options from the metadata take precedence over the MetadataRepository map.

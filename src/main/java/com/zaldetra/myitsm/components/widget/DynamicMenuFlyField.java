@@ -66,7 +66,7 @@ public class DynamicMenuFlyField extends FlyField {
     @Override
     public void onReset() {
         // Rebuilds from the stored metadata and ticket, dropping the current selection.
-        setData2(getCustomFieldMetadata(), ticketItem, fieldType);
+        setData(getCustomFieldMetadata(), ticketItem, fieldType);
     }
 
     public void setGroupPanelName(String panelName) {
@@ -130,8 +130,8 @@ public class DynamicMenuFlyField extends FlyField {
     }
 
     @Override
-    public void setData2(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
-        super.setData2(customFieldMetadata, ticketItem, fieldType);
+    public void setData(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
+        super.setData(customFieldMetadata, ticketItem, fieldType);
         String curFieldValue;
         // Product and customer company fields are read from categorization and the customer record
         // rather than from the generic field path.

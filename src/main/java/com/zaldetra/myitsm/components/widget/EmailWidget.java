@@ -30,8 +30,8 @@ public class EmailWidget extends FlyWidget {
     }
 
     @Override
-    public void setData2(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
-        super.setData2(customFieldMetadata, ticketItem, fieldType);
+    public void setData(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
+        super.setData(customFieldMetadata, ticketItem, fieldType);
         labelView.setVisibility(isHideLabel() ? View.GONE : View.VISIBLE);
         // The label falls back to the email string resource when the metadata or its label is
         // null.

@@ -19,7 +19,7 @@ import app.util2.TicketFieldAccessor;
 
 /**
  * Base label/value field. bindEnabled is true only when this class inflated and bound the default
- * layout itself. setData2 fills the views only in that case.
+ * layout itself. setData fills the views only in that case.
  */
 public abstract class FlyField extends FlyWidget {
     public enum Orientation {HORIZONTAL, VERTICAL}
@@ -36,7 +36,7 @@ public abstract class FlyField extends FlyWidget {
 
     public FlyField(Context context, boolean isInPlaceEdit, int layoutResId, String fieldType) {
         super(context, isInPlaceEdit, fieldType);
-        // With bindEnabled false, setData2 stops after the superclass call and leaves the views to
+        // With bindEnabled false, setData stops after the superclass call and leaves the views to
         // the subclass.
         bindEnabled = false; // subclasses are responsible for setting those views
 
@@ -120,15 +120,15 @@ public abstract class FlyField extends FlyWidget {
 
     public View inflateLayout(int layoutResId) {
         View view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutResId, this);
-        // Any inflation through here turns binding off, so setData2 won't overwrite views a
+        // Any inflation through here turns binding off, so setData won't overwrite views a
         // subclass bound itself.
         bindEnabled = false;
         return view;
     }
 
     @Override
-    public void setData2(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
-        super.setData2(customFieldMetadata, ticketItem, fieldType);
+    public void setData(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
+        super.setData(customFieldMetadata, ticketItem, fieldType);
 
         if (!bindEnabled) {
             return;

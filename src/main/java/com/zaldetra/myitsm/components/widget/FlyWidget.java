@@ -354,7 +354,7 @@ abstract public class FlyWidget extends ConstraintLayout {
      * ticket's access mappings. With null metadata only the three fields are stored and no view
      * changes.
      */
-    public void setData2(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
+    public void setData(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
         this.customFieldMetadata = customFieldMetadata;
         this.fieldType = fieldType;
         this.ticketItem = ticketItem;

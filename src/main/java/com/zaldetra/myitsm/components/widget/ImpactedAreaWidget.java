@@ -91,9 +91,9 @@ public class ImpactedAreaWidget extends FlyWidget {
     }
 
     @Override
-    public void setData2(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem,
+    public void setData(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem,
                          String fieldType) {
-        super.setData2(customFieldMetadata, ticketItem, fieldType);
+        super.setData(customFieldMetadata, ticketItem, fieldType);
         setTicket(ticketItem);
 
         // This replaces the per-field result from super with the all-members check. The read-only

@@ -39,8 +39,8 @@ public class KeyValueFlyField extends FlyField {
     }
 
     @Override
-    public void setData2(final CustomFieldMetadata metadata, final TicketItem ticketItem, final String ticketFieldType) {
-        super.setData2(metadata, ticketItem, ticketFieldType);  // will set customFieldMetadata in FlyField
+    public void setData(final CustomFieldMetadata metadata, final TicketItem ticketItem, final String ticketFieldType) {
+        super.setData(metadata, ticketItem, ticketFieldType);  // will set customFieldMetadata in FlyField
 
         String dataType = metadata.getDataType();
         String value = resolveFieldValue(metadata);

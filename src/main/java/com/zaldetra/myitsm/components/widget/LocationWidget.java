@@ -113,12 +113,12 @@ public class LocationWidget extends FlyWidget {
 
     public void initialize(final CustomFieldMetadata fieldMetadata, final String type, final TicketItem ticketItem,
                            final String defaultCompanyName, final CategorizationWidget categorizationWidget) {
-        // These fields must be set before setData2 and setupCompanySelection, which read them.
+        // These fields must be set before setData and setupCompanySelection, which read them.
         this.fieldType = type;
         this.ticketItem = ticketItem;
         this.defaultCompanyName = defaultCompanyName;
         this.categorizationWidget = categorizationWidget;
-        super.setData2(fieldMetadata, ticketItem, type);
+        super.setData(fieldMetadata, ticketItem, type);
         // The label text comes from the inflated layout rather than from the metadata.
         setLabel(companyLabelView.getText().toString()); // set the default company label, it can have dynamic content
         setupCompanySelection();

@@ -89,7 +89,7 @@ public class MenuFlyField extends FlyField {
 
     @Override
     public void setLabel(final String label) {
-        // Only stores the label; the label view itself is filled in setData2.
+        // Only stores the label; the label view itself is filled in setData.
         this.label = label;
     }
 
@@ -124,8 +124,8 @@ public class MenuFlyField extends FlyField {
     }
 
     @Override
-    public void setData2(final CustomFieldMetadata metadata, final TicketItem ticketItem, final String ticketFieldType) {
-        super.setData2(metadata, ticketItem, ticketFieldType); // will set customFieldMetadata in FlyField
+    public void setData(final CustomFieldMetadata metadata, final TicketItem ticketItem, final String ticketFieldType) {
+        super.setData(metadata, ticketItem, ticketFieldType); // will set customFieldMetadata in FlyField
         selectedValue = resolveFieldValue(metadata);
         labelView.setText(metadata.getLabel());
         setLabel(metadata.getLabel());

@@ -67,8 +67,8 @@ public class OrganizationWidget extends FlyWidget implements OrganizationAutoCom
 
 
     @Override
-    public void setData2(final CustomFieldMetadata fieldMetadata, final TicketItem ticketItem, final String ticketFieldType) {
-        super.setData2(fieldMetadata, ticketItem, ticketFieldType);
+    public void setData(final CustomFieldMetadata fieldMetadata, final TicketItem ticketItem, final String ticketFieldType) {
+        super.setData(fieldMetadata, ticketItem, ticketFieldType);
         String fieldLabel = fieldMetadata.getLabel();
         if (fieldLabel == null) {
             fieldLabel = getResources().getString(R.string.organization);
@@ -113,12 +113,12 @@ public class OrganizationWidget extends FlyWidget implements OrganizationAutoCom
     }
 
     /**
-     * Re-runs setData2, which pushes the company and ticket item into the auto complete again.
+     * Re-runs setData, which pushes the company and ticket item into the auto complete again.
      */
     @Override
     public void onReset() {
         // we need to reset the ticket item of the organization autocomplete
-        setData2(getCustomFieldMetadata(), ticketItem, fieldType);
+        setData(getCustomFieldMetadata(), ticketItem, fieldType);
     }
 
     /**

@@ -52,7 +52,7 @@ public class PersonWidget extends FlyWidget {
     }
 
     /**
-     * customerImageView and vipFlagView may be absent from a layout; setData2 null-checks both
+     * customerImageView and vipFlagView may be absent from a layout; setData null-checks both
      * before use.
      */
     public View inflateLayout(int layout) {
@@ -86,7 +86,7 @@ public class PersonWidget extends FlyWidget {
 
     @Override
     public void onReset() {
-        setData2(getCustomFieldMetadata(), ticketItem, fieldType);
+        setData(getCustomFieldMetadata(), ticketItem, fieldType);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class PersonWidget extends FlyWidget {
     }
 
     @Override
-    public void setData2(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
-        super.setData2(customFieldMetadata, ticketItem, fieldType);
+    public void setData(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
+        super.setData(customFieldMetadata, ticketItem, fieldType);
         // With no metadata, the previous person, role key and texts stay as they were.
         if (customFieldMetadata == null) {
             return;

@@ -33,8 +33,8 @@ public class PhoneNumberWidget extends FlyWidget {
 		inflateLayout(isEditMode ? R.layout.in_place_edit_layout : R.layout.email_widget_layout);
 	}
 	@Override
-	public void setData2(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
-		super.setData2(customFieldMetadata, ticketItem, fieldType);
+	public void setData(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
+		super.setData(customFieldMetadata, ticketItem, fieldType);
 		String label = null;
 		if (this.getCustomFieldMetadata() != null) {
 			label = this.getCustomFieldMetadata().getLabel();

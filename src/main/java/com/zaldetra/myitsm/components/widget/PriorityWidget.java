@@ -38,7 +38,7 @@ public class PriorityWidget extends FlyWidget {
                 this);
         priorityLabelView = (TextView) findViewById(R.id.priorityTextView);
         priorityValueView = (TextView) findViewById(R.id.priorityValueTextView);
-        // Set at inflate time so the widget has a label before setData2 runs.
+        // Set at inflate time so the widget has a label before setData runs.
         setLabel(getContext().getString(R.string.ticket_label_priority));
         return root;
     }
@@ -92,7 +92,7 @@ public class PriorityWidget extends FlyWidget {
         }
         priority = value.toString();
         if (this.isEditMode()) {
-            // This setValue attaches the click listener on every call. setData2 therefore calls
+            // This setValue attaches the click listener on every call. setData therefore calls
             // setEditable afterwards, which can remove it again.
             priorityValueView.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(fieldType).getPriorities(), priority));
             priorityValueView.setOnClickListener(clickListener);
@@ -120,8 +120,8 @@ public class PriorityWidget extends FlyWidget {
     }
 
     @Override
-    public void setData2(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
-        super.setData2(customFieldMetadata, ticketItem, fieldType);
+    public void setData(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
+        super.setData(customFieldMetadata, ticketItem, fieldType);
         // The required flag comes from metadata only when no required condition exists. Otherwise
         // it is left as it is.
         if (TextUtils.isEmpty(customFieldMetadata.getRequiredCondition())) {

@@ -140,7 +140,7 @@ public class RadioFlyField extends FlyField {
     }
 
     /**
-     * radioGroup exists only after setData2 has run in edit mode.
+     * radioGroup exists only after setData has run in edit mode.
      */
     @Override
     public void setEditable(boolean editable) {
@@ -213,9 +213,9 @@ public class RadioFlyField extends FlyField {
     }
 
     @Override
-    public void setData2(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
+    public void setData(CustomFieldMetadata customFieldMetadata, TicketItem ticketItem, String fieldType) {
 
-        super.setData2(customFieldMetadata, ticketItem, fieldType);
+        super.setData(customFieldMetadata, ticketItem, fieldType);
         labelView.setText(customFieldMetadata.getLabel());
         setLabel(customFieldMetadata.getLabel());
         // Rebuilt on every call, so options never accumulate across calls.

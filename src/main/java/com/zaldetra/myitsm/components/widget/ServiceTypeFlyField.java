@@ -43,9 +43,9 @@ public class ServiceTypeFlyField extends FlyField {
     }
 
     @Override
-    public void setData2(final CustomFieldMetadata customFieldMetadata, final TicketItem ticketItem,
+    public void setData(final CustomFieldMetadata customFieldMetadata, final TicketItem ticketItem,
                         final String sourceType) {
-        super.setData2(customFieldMetadata, ticketItem, sourceType);
+        super.setData(customFieldMetadata, ticketItem, sourceType);
         // This stays empty when the ticket has no service type or there is no metadata for this
         // field type. In edit mode setValue then shows the "none selected" text.
         String curValue = "";

@@ -198,7 +198,7 @@ public class SiteWidget extends FlyWidget {
      */
     public void bindSite(final Site site, final CustomFieldMetadata customFieldMetadata,
                          final TicketItem ticketItem, final String sourceType) {
-        super.setData2(customFieldMetadata, ticketItem, sourceType);
+        super.setData(customFieldMetadata, ticketItem, sourceType);
         setSite(site);
 
         setEditable(canEditWidget(customFieldMetadata));
@@ -209,7 +209,7 @@ public class SiteWidget extends FlyWidget {
     }
 
     /**
-     * Requires ticketItem to be set first, through setData2 or bindSite. A missing customer or
+     * Requires ticketItem to be set first, through setData or bindSite. A missing customer or
      * contact yields a null site.
      */
     public void loadSite() {

@@ -54,7 +54,7 @@ public class SupportGroupWidget extends FlyWidget {
     }
 
     @Override
-    public void setData2(final CustomFieldMetadata customFieldMetadata, final TicketItem ticketItem,
+    public void setData(final CustomFieldMetadata customFieldMetadata, final TicketItem ticketItem,
                         final String sourceType) {
         // Rebinds with the key stored from the last bindWithKey call. Before any such call
         // fieldKey is null, no branch matches, and the label keeps its layout text.
@@ -72,7 +72,7 @@ public class SupportGroupWidget extends FlyWidget {
      */
     public void bindWithKey(final CustomFieldMetadata customFieldMetadata, final TicketItem ticketItem,
                             final String sourceType, final String key) {
-        super.setData2(customFieldMetadata, ticketItem, sourceType);
+        super.setData(customFieldMetadata, ticketItem, sourceType);
         fieldKey = key;
         // Cleared first so that a key with no group, or an unknown key, ends up showing "none
         // set".

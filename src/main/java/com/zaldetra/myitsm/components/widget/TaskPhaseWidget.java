@@ -61,7 +61,7 @@ public class TaskPhaseWidget extends FlyWidget {
     public void bind(final TaskPhaseItem taskPhaseItem, final CustomFieldMetadata customFieldMetadata,
                      final TicketItem ticketItem, final String sourceType) {
         // setValue runs before setEditable, and editability comes from the metadata alone.
-        super.setData2(customFieldMetadata, ticketItem, sourceType);
+        super.setData(customFieldMetadata, ticketItem, sourceType);
         setValue(taskPhaseItem);
         setEditable(customFieldMetadata.isEditable());
     }

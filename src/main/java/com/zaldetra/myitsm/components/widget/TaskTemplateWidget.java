@@ -61,9 +61,9 @@ public class TaskTemplateWidget extends FlyWidget {
     }
 
     @Override
-    public void setData2(final CustomFieldMetadata customFieldMetadata, final TicketItem ticketItem,
+    public void setData(final CustomFieldMetadata customFieldMetadata, final TicketItem ticketItem,
                         final String sourceType) {
-        super.setData2(customFieldMetadata, ticketItem, sourceType);
+        super.setData(customFieldMetadata, ticketItem, sourceType);
         // Always editable, whatever the metadata says.
         setEditable(true);
     }

@@ -37,7 +37,7 @@ public class TicketLocationFlyField extends FlyField {
         labelView = findViewById(R.id.label);
         valueView = findViewById(R.id.value);
 
-        // Set even in read mode. The setEditable call in setData2 clears it when the field is not
+        // Set even in read mode. The setEditable call in setData clears it when the field is not
         // editable.
         valueView.setOnClickListener(locationClickListener);
     }
@@ -47,9 +47,9 @@ public class TicketLocationFlyField extends FlyField {
     }
 
     @Override
-    public void setData2(final CustomFieldMetadata customFieldMetadata, final TicketItem ticketItem,
+    public void setData(final CustomFieldMetadata customFieldMetadata, final TicketItem ticketItem,
                         final String sourceType) {
-        super.setData2(customFieldMetadata, ticketItem, sourceType);
+        super.setData(customFieldMetadata, ticketItem, sourceType);
 
         String customFieldLabel = customFieldMetadata.getLabel();
 
@@ -103,7 +103,7 @@ public class TicketLocationFlyField extends FlyField {
     }
 
     /**
-     * Only stores the value. updateLocationText, which runs from setData2 and onReset, replaces it
+     * Only stores the value. updateLocationText, which runs from setData and onReset, replaces it
      * with the ticket's location.
      */
     @Override

@@ -188,10 +188,10 @@ public class WOLocationWidget extends FlyWidget implements DataServiceConnection
     }
 
     @Override
-    public void setData2(CustomFieldMetadata metadata, TicketItem ticketItem, String widgetLabel) {
+    public void setData(CustomFieldMetadata metadata, TicketItem ticketItem, String widgetLabel) {
         // metadata and ticketItem are both dereferenced below, so neither may be null. The label
         // falls back to the location string when there is no custom label.
-        super.setData2(metadata, ticketItem, widgetLabel);
+        super.setData(metadata, ticketItem, widgetLabel);
         String label = getCustomFieldMetadata() != null ? getCustomFieldMetadata().getLabel() : null;
         setLabel(label == null ? getContext().getString(R.string.location) : label);
         location = ticketItem.getLocation();

@@ -25,7 +25,7 @@ public class EmailClickListener implements View.OnClickListener {
                 final CommonEmailObject emailObject = new EmailObject();
                 // The person's email address is the only recipient.
                 emailObject.setToRecipients(new String[] { PersonProfileFragment.getPerson(fragment).getEmail() });
-                new EmailSender(fragment.getActivity()).sendEmail2(emailObject);
+                new EmailSender(fragment.getActivity()).sendEmail(emailObject);
             }
             catch (Exception e) {
                 if (SmartItUtils.loggingEnabled) {

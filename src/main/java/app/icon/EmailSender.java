@@ -59,7 +59,7 @@ public class EmailSender {
      *
      * @param emailContext Object containing common attributes for constructing emails.
      */
-    public void sendEmail2(CommonEmailObject emailContext) {
+    public void sendEmail(CommonEmailObject emailContext) {
         if (SmartItUtils.loggingEnabled)
             UiHelpers.logInfo(new StringBuilder(), TAG, " sendEmail(): Enter", SmartItUtils.logger);
 

@@ -478,7 +478,7 @@ public class SmartItUtils {
         email.setSubject(strSubject);
 
         EmailSender sender = new EmailSender(context);
-        sender.sendEmail2(email);
+        sender.sendEmail(email);
     }
 
     /**
@@ -576,7 +576,7 @@ public class SmartItUtils {
                 email.setAttachmentUris(strFiles);
             }
             EmailSender sender = new EmailSender(context);
-            sender.sendEmail2(email);
+            sender.sendEmail(email);
         } catch (Exception e) {
             Log.e(TAG, "reportBug() Exception " + e.getMessage());
         }

@@ -109,7 +109,7 @@ public class TicketActions extends DataServiceConnection {
      */
     public static void continueCreation(final TicketActions actions, final String ticketType, final String ticketId, final List attachments,
         final SuccessCallback successCallback, final ErrorCallback errorCallback) {
-        actions.uploadAttachments2(ticketType, ticketId, attachments, successCallback, errorCallback);
+        actions.uploadAttachments(ticketType, ticketId, attachments, successCallback, errorCallback);
     }
 
     public void updateTicket(final TicketRequest ticketModel, final UpdateIncidentObject ticketItem, final List<ServerAttachment> attachmentsToDelete,
@@ -125,7 +125,7 @@ public class TicketActions extends DataServiceConnection {
                 ticketModel, ticketItem);
     }
 
-    public final void uploadAttachments2(final String ticketType, final String ticketId, final List<Uri> attachments, final SuccessCallback successCallback,
+    public final void uploadAttachments(final String ticketType, final String ticketId, final List<Uri> attachments, final SuccessCallback successCallback,
         final ErrorCallback errorCallback) {
         // A null or empty list skips the upload and goes straight to the success callback.
         if (attachments != null && !attachments.isEmpty()) {
@@ -147,7 +147,7 @@ public class TicketActions extends DataServiceConnection {
         }
     }
 
-    public void createOtherTicket2(final String ticketType, @NonNull final BaseTicketItem ticketItem, final List<Uri> attachments,
+    public void createOtherTicket(final String ticketType, @NonNull final BaseTicketItem ticketItem, final List<Uri> attachments,
         final SuccessCallback successCallback, final ErrorCallback errorCallback) {
         // Same single-dialog rule as updateTicket.
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -161,7 +161,7 @@ public class TicketActions extends DataServiceConnection {
     /**
      * Unlike the other create path, no progress dialog is shown here.
      */
-    public void createTask2(@NonNull final BaseTicketItem ticketItem, final List<Uri> attachments, final SuccessCallback successCallback, final ErrorCallback errorCallback) {
+    public void createTask(@NonNull final BaseTicketItem ticketItem, final List<Uri> attachments, final SuccessCallback successCallback, final ErrorCallback errorCallback) {
         createTaskProgress = getProvider().createTask(ticketItem, new CreateTaskListener(this, ticketItem, attachments, successCallback, errorCallback));
     }
 

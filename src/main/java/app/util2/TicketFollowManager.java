@@ -24,7 +24,7 @@ public class TicketFollowManager {
      * Any pending follow or unfollow request is cancelled first. Both kinds are stored in
      * subscription, so a new one replaces the other.
      */
-    public void unfollowTicket2(String dynamicApiName, String id, final FollowCallback callback) {
+    public void unfollowTicket(String dynamicApiName, String id, final FollowCallback callback) {
         api.getProvider().unsubscribe(subscription);
         ArrayList<TicketFollowRequest> requestList = new ArrayList<>();
         requestList.add(new TicketFollowRequest(dynamicApiName, id));
@@ -35,7 +35,7 @@ public class TicketFollowManager {
      * Any pending follow or unfollow request is cancelled first. The new request replaces it in
      * subscription.
      */
-    public  void followTicket2(String dynamicApiName, String id, final FollowCallback callback) {
+    public  void followTicket(String dynamicApiName, String id, final FollowCallback callback) {
         api.getProvider().unsubscribe(subscription);
         ArrayList<TicketFollowRequest> requestList = new ArrayList<>();
         requestList.add(new TicketFollowRequest(dynamicApiName, id));

@@ -54,7 +54,7 @@ public class CustomerEmailSubjectClickListener extends BaseClickableSpan {
         }
 
         emailObject.setSubject(subjectValue);
-        new EmailSender(layout.getContext()).sendEmail2(emailObject);
+        new EmailSender(layout.getContext()).sendEmail(emailObject);
 
     }
 }

@@ -954,13 +954,13 @@ public class CustEditTicketActivity extends DrawerActivity implements ImpactAnal
                 ((TaskItem) ticket).setPhaseGuid(phase.getGuid());
                 ((TaskItem) ticket).setPhaseName(phase.getName());
             }
-            ticketSaver.createTask2(taskItem, attachments, (item, response) -> {
+            ticketSaver.createTask(taskItem, attachments, (item, response) -> {
                 setResult(RESULT_OK);
                 finish();
             }, () -> saveInProgress = false);
             return;
         }
-        ticketSaver.createOtherTicket2(ticketType, ticket, attachments, (item, response) -> {
+        ticketSaver.createOtherTicket(ticketType, ticket, attachments, (item, response) -> {
             // Add a work note for the persons mentioned in the ticket
             if (ViewStyler.isMentionEnabled() && ticket.getMentionedPersons() != null && ticket.getMentionedPersons().length > 0) {
                 // A single work note lists every mentioned person, followed by the fixed mention

@@ -193,9 +193,9 @@ public class SBRequestActivity extends DrawerActivity implements TicketCallback,
 						invalidateOptionsMenu();
 					};
 					if (ticket.isFollowing()) {
-						followHelper.unfollowTicket2(ticketType, ticket.getId(), callback);
+						followHelper.unfollowTicket(ticketType, ticket.getId(), callback);
 					} else {
-						followHelper.followTicket2(ticketType, ticket.getId(), callback);
+						followHelper.followTicket(ticketType, ticket.getId(), callback);
 					}
 				}
 

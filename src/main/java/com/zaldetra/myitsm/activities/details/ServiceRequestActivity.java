@@ -216,9 +216,9 @@ public class ServiceRequestActivity extends DrawerActivity implements TicketCall
 				} else {
 					ServiceRequestFollowCallback callback = new ServiceRequestFollowCallback(this);
 					if (ticket.isFollowing()) {
-						followHelper.unfollowTicket2(ticketType, ticket.getId(), callback);
+						followHelper.unfollowTicket(ticketType, ticket.getId(), callback);
 					} else {
-						followHelper.followTicket2(ticketType, ticket.getId(), callback);
+						followHelper.followTicket(ticketType, ticket.getId(), callback);
 					}
 				}
 

@@ -1155,9 +1155,9 @@ public class TicketDetailActivity extends DrawerActivity implements
                     }
                 };
                 if (ticket.isFollowing()) {
-                    followController.unfollowTicket2(ticketType, ticket.getId(), followCallback);
+                    followController.unfollowTicket(ticketType, ticket.getId(), followCallback);
                 } else {
-                    followController.followTicket2(ticketType, ticket.getId(), followCallback);
+                    followController.followTicket(ticketType, ticket.getId(), followCallback);
                 }
                 return true;
             }

@@ -144,7 +144,7 @@ public class EditIncidentActivity extends EditTicketActivity implements DataServ
             ticketItem.setId(ticketId);
         }
 
-        ticketDataLoader.createOtherTicket2(ticketType, ticketItem, fileViewAdapter.getLocalUris(),
+        ticketDataLoader.createOtherTicket(ticketType, ticketItem, fileViewAdapter.getLocalUris(),
                 new IncidentSaveCallback(this), new IncidentNewCallback(this));
     }
 

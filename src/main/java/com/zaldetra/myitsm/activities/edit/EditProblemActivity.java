@@ -1455,7 +1455,7 @@ public class EditProblemActivity extends EditTicketActivity implements BundleCal
      */
     public void createTicket(String id) {
         ticket.setId(id);
-        ticketService.createOtherTicket2(ticketType, ticket, this.fileViewAdapter.getLocalUris(),
+        ticketService.createOtherTicket(ticketType, ticket, this.fileViewAdapter.getLocalUris(),
                 (ticket, response) -> {
                     // After a successful create, attachments and relations are saved against the
                     // new server id before the activity finishes.

@@ -261,7 +261,7 @@ public class EditTaskActivity extends EditTicketActivity implements DataServiceC
                     // The flag is set before saveTask so that taps during the request hit the wait
                     // toast.
                     changesPending = true;
-                    ticketActions.createTask2(taskItem, fileViewAdapter.getLocalUris(),
+                    ticketActions.createTask(taskItem, fileViewAdapter.getLocalUris(),
                         new TicketSaveCallback(this),
                         new TaskDismissCallback(this));
                 } else {

@@ -745,9 +745,9 @@ public class KnowledgeFragment extends NestedFragment implements RelationCallbac
         };
 
         if (article.isFollowing()) {
-            followManager.unfollowTicket2(TicketType.KNOWLEDGE_ARTICLE.getRaw(), article.getId(), callback);
+            followManager.unfollowTicket(TicketType.KNOWLEDGE_ARTICLE.getRaw(), article.getId(), callback);
         } else {
-            followManager.followTicket2(TicketType.KNOWLEDGE_ARTICLE.getRaw(), article.getId(), callback);
+            followManager.followTicket(TicketType.KNOWLEDGE_ARTICLE.getRaw(), article.getId(), callback);
         }
 
         return true;

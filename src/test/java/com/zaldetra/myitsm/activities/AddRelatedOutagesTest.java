@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.edit.OutageCreateActivity;
@@ -45,8 +44,6 @@ public class AddRelatedOutagesTest {
     @Test
     public void linksASuggestedOutageToAChange() {
         Store store = LoginTestSupport.server().store();
-        store.find("outages", "OUT1").add("affectedAsset", JsonParser.parseString(
-                "{\"reconciliationId\":\"RE2\",\"instanceId\":\"AST2\",\"name\":\"mail-srv-01\",\"classId\":\"BMC_COMPUTERSYSTEM\"}"));
         LoginTestSupport.logIn("allen", "allen123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelatedItemsActivity.class)
                 .putExtra("extraId", "IDGAA5").putExtra("extraType", "change").putExtra("writeAccess", true);

@@ -58,8 +58,6 @@ public class OutagesActivityTest {
                 m.getAsJsonArray("types").add(JsonParser.parseString("{\"name\":\"Unscheduled Partial\",\"label\":\"Unscheduled Partial\"}"));
             }
         }
-        store.find("outages", "OUT1").add("affectedAsset", JsonParser.parseString(
-                "{\"reconciliationId\":\"RE2\",\"instanceId\":\"AST2\",\"name\":\"mail-srv-01\",\"classId\":\"BMC_COMPUTERSYSTEM\"}"));
         store.col("relations").add(JsonParser.parseString("{\"parentId\":\"RE2\",\"id\":\"OUT1\",\"type\":\"outage\","
                 + "\"relationshipType\":\"relatedto\",\"desc\":\"Mail server upgrade window\",\"realObject\":{\"type\":\"Scheduled\","
                 + "\"status\":{\"value\":\"Scheduled\"},\"displayId\":\"OUT000001\"}}"));

@@ -15,6 +15,7 @@ import app.filter.base.MultiChoiceBlock;
 import app.filter.base.StaticChoiceBlock;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -62,5 +63,17 @@ public class FilterFactoryTest {
 
         assertEquals(1, siteGroups.getSuggestionsSize());
         assertEquals("Main campus", siteGroups.getSuggestionAt(0).getSiteGroup());
+    }
+
+    @Test
+    public void aRegionWithAndWithoutItsCompanyIsOneEntryInASet() {
+        Site a = new Site(), b = new Site();
+        a.setId("region");
+        b.setId("region");
+        a.setRegion("Americas");
+        b.setRegion("Americas");
+        b.setCompanyName("Petramco");
+
+        assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
     }
 }

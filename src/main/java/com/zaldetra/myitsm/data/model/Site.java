@@ -232,16 +232,10 @@ public class Site implements Serializable, Parcelable {
 
     @Override
     public int hashCode() {
-        // Combines every field with the usual 31 multiplier, including address, siteId and
-        // isPrimary.
-        int result = this.name != null ? this.name.hashCode() : 0;
-        result = 31 * result + (this.id != null ? this.id.hashCode() : 0);
-        result = 31 * result + (this.address != null ? this.address.hashCode() : 0);
+        // Combines only id and region, the fields equals compares for every kind of site, so
+        // equal sites hash alike.
+        int result = this.id != null ? this.id.hashCode() : 0;
         result = 31 * result + (this.region != null ? this.region.hashCode() : 0);
-        result = 31 * result + (this.siteGroup != null ? this.siteGroup.hashCode() : 0);
-        result = 31 * result + (this.siteId != null ? this.siteId.hashCode() : 0);
-        result = 31 * result + (this.companyName != null ? this.companyName.hashCode() : 0);
-        result = 31 * result + (this.isPrimary != null ? this.isPrimary.hashCode() : 0);
         return result;
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 
 import com.zaldetra.myitsm.data.model.Site;
+import com.zaldetra.myitsm.data.model.date.RelativeDateRange;
 import com.zaldetra.myitsm.data.model.response.MinMaxObject;
 import com.zaldetra.myitsm.data.model.response.SupportGroupsResponse;
 
@@ -75,5 +76,13 @@ public class FilterFactoryTest {
         b.setCompanyName("Petramco");
 
         assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
+    }
+
+    @Test
+    public void twoPast24RangesBuiltMomentsApartAreOneEntryInASet() throws InterruptedException {
+        RelativeDateRange first = new RelativeDateRange.Past24();
+        Thread.sleep(5);
+
+        assertEquals(1, new HashSet<>(Arrays.asList(first, new RelativeDateRange.Past24())).size());
     }
 }

@@ -50,10 +50,8 @@ public abstract class RelativeDateRange extends GeneralizedDateRange {
 
         @Override
         public int hashCode() {
-            // The hash is computed from the two instants captured at construction.
-            int result = mDateRange.getStartDate().hashCode();
-            result = 31 * result + mDateRange.getEndDate().hashCode();
-            return result;
+            // Like equals, the hash depends only on the subclass.
+            return getClass().hashCode();
         }
 
         @Override
@@ -91,9 +89,7 @@ public abstract class RelativeDateRange extends GeneralizedDateRange {
 
         @Override
         public int hashCode() {
-            int result = mDateRange.getStartDate().hashCode();
-            result = 31 * result + mDateRange.getEndDate().hashCode();
-            return result;
+            return getClass().hashCode();
         }
 
         @Override
@@ -130,9 +126,7 @@ public abstract class RelativeDateRange extends GeneralizedDateRange {
 
         @Override
         public int hashCode() {
-            int result = mDateRange.getStartDate().hashCode();
-            result = 31 * result + mDateRange.getEndDate().hashCode();
-            return result;
+            return getClass().hashCode();
         }
 
         @Override
@@ -167,9 +161,7 @@ public abstract class RelativeDateRange extends GeneralizedDateRange {
 
         @Override
         public int hashCode() {
-            int result = mDateRange.getStartDate().hashCode();
-            result = 31 * result + mDateRange.getEndDate().hashCode();
-            return result;
+            return getClass().hashCode();
         }
 
         @Override
@@ -205,9 +197,7 @@ public abstract class RelativeDateRange extends GeneralizedDateRange {
 
         @Override
         public int hashCode() {
-            int result = mDateRange.getStartDate().hashCode();
-            result = 31 * result + mDateRange.getEndDate().hashCode();
-            return result;
+            return getClass().hashCode();
         }
 
         @Override
@@ -242,9 +232,7 @@ public abstract class RelativeDateRange extends GeneralizedDateRange {
 
         @Override
         public int hashCode() {
-            int result = mDateRange.getStartDate().hashCode();
-            result = 31 * result + mDateRange.getEndDate().hashCode();
-            return result;
+            return getClass().hashCode();
         }
 
         @Override
@@ -281,9 +269,7 @@ public abstract class RelativeDateRange extends GeneralizedDateRange {
 
         @Override
         public int hashCode() {
-            int result = mDateRange.getStartDate().hashCode();
-            result = 31 * result + mDateRange.getEndDate().hashCode();
-            return result;
+            return getClass().hashCode();
         }
 
         @Override
@@ -320,9 +306,7 @@ public abstract class RelativeDateRange extends GeneralizedDateRange {
 
         @Override
         public int hashCode() {
-            int result = mDateRange.getStartDate().hashCode();
-            result = 31 * result + mDateRange.getEndDate().hashCode();
-            return result;
+            return getClass().hashCode();
         }
 
         @Override

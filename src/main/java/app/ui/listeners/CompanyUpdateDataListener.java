@@ -116,10 +116,12 @@ public class CompanyUpdateDataListener extends DataListener<GetFoundationsRespon
             // case.
             boolean needShowOnTopAllNode = true;
             if (fragment.showAll) {
-                for (Company company : fragment.companies) {
-                    if (company.getName().equalsIgnoreCase(fragment.getString(R.string.all))) {
-                        needShowOnTopAllNode = false;
-                        break;
+                if (fragment.companies != null) {
+                    for (Company company : fragment.companies) {
+                        if (company.getName().equalsIgnoreCase(fragment.getString(R.string.all))) {
+                            needShowOnTopAllNode = false;
+                            break;
+                        }
                     }
                 }
                 if (needShowOnTopAllNode) {

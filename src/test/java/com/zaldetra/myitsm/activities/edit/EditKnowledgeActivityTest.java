@@ -29,6 +29,7 @@ import com.zaldetra.myitsm.data.model.Ticket;
 import com.zaldetra.myitsm.fragments.FoundationSearchFragment;
 import com.zaldetra.myitsm.fragments.GlobalSearchResultsFragment;
 import com.zaldetra.myitsm.fragments.ChooseKnowledgeTemplateFragment;
+import com.zaldetra.myitsm.fragments.CompanyUpdateFragment;
 import com.zaldetra.myitsm.fragments.details.KnowledgeFragment;
 import com.zaldetra.myitsm.fragments.edit.EditKnowledgeFragment;
 
@@ -297,5 +298,20 @@ public class EditKnowledgeActivityTest {
         LoginTestSupport.idleUntil("the created article", () -> article("Expense claims") != null);
         JsonObject group = article("Expense claims").getAsJsonArray("articleVisibilityGroup").get(0).getAsJsonObject();
         assertEquals("Support staff", Store.str(group, "visibilityGroupName"));
+    }
+
+    /** The visibility groups' company picker offers "All"; a search no company matches leaves just "All". */
+    @Test
+    public void aCompanySearchWithoutMatchesStillOffersAll() {
+        LoginTestSupport.logIn("allen", "allen123");
+        AddVisibilityGroupActivity add = Robolectric.buildActivity(AddVisibilityGroupActivity.class, new Intent().putExtras(new android.os.Bundle())).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        add.companyView.performClick();
+        TicketUpdateBaseActivity picker = Robolectric.buildActivity(TicketUpdateBaseActivity.class, nextStarted(TicketUpdateBaseActivity.class)).setup().get();
+        CompanyUpdateFragment companies = (CompanyUpdateFragment) picker.getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idleUntil("the companies", () -> companies.adapter != null && companies.adapter.getCount() > 1);
+        companies.searchEditText.setText("Nowhere Ltd");
+        LoginTestSupport.idleUntil("the empty search", () -> companies.adapter.getCount() == 1);
+        assertEquals(picker.getString(R.string.all), ((Foundation) companies.adapter.getItem(0)).getName());
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import com.zaldetra.myitsm.fragments.ChangeDatesFragment;
 import com.zaldetra.myitsm.util.DateUtil;
 
+import java.util.Calendar;
+
 /**
  * Shows the needed-by date picker for the change.
  */
@@ -29,9 +31,14 @@ public class ChangeDatesNeededByClickListener implements View.OnClickListener {
         if (!fragment.pendingFlag) {
             // The field is decorated before the picker opens.
             fragment.decorateDateField(fragment.neededDateValueView);
-            // The picker starts from the change's current end date.
+            // The picker starts from the change's current needed-by date, or now when none is set.
+            Calendar neededBy = null;
+            if (fragment.ticket.getTargetDate() != null) {
+                neededBy = Calendar.getInstance();
+                neededBy.setTimeInMillis(fragment.ticket.getTargetDate());
+            }
             DateUtil.showDatePicker(fragment.getActivity(),
-                    fragment.ticket.getEndDate(), DateUtil.DateType.NEEDED_BY,
+                    neededBy, DateUtil.DateType.NEEDED_BY,
                     "datetime");
             fragment.pendingFlag = true;
         }

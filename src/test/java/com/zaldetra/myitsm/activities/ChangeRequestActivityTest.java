@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 import com.google.gson.JsonObject;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.customize.CustEditTicketFormTest;
+import com.zaldetra.myitsm.dialogs.DateTimePickerFragment;
+import com.zaldetra.myitsm.util.DateUtil;
+import com.zaldetra.myitsm.util.MyITSMConstants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,6 +59,27 @@ public class ChangeRequestActivityTest {
         assertEquals("Normal", stored.get("timing").getAsString());
         assertEquals("Move the print server", stored.get("summary").getAsString());
         assertEquals("allen", stored.getAsJsonObject("customer").get("loginId").getAsString());
+    }
+
+    /** On the wizard's plain dates page, the needed-by field's picker opens on the needed-by date already set. */
+    @Test
+    public void theNeededByPickerStartsOnTheChosenNeededByDate() {
+        ChangeRequestActivity request = openCreateItem(LoginTestSupport.logIn("allen", "allen123"), 6, ChangeRequestActivity.class);
+        MyITSMConstants.enabled = false;
+        try {
+            request.findViewById(R.id.change_request_from_scratch).performClick();
+            LoginTestSupport.awaitStarted(RequestChangeFromScratchActivity.class).changeTypeList.performItemClick(null, 3, 3);
+            ChangeWizardActivity wizard = LoginTestSupport.awaitStarted(ChangeWizardActivity.class);
+            LoginTestSupport.idleUntil("the dates page", () -> wizard.datesFragment != null && wizard.datesFragment.getView() != null);
+            Calendar neededBy = new GregorianCalendar(2031, Calendar.MARCH, 14, 9, 0);
+            wizard.datesFragment.onDatePicked(neededBy, false, DateUtil.DateType.NEEDED_BY);
+            wizard.datesFragment.neededDateValueView.performClick();
+            LoginTestSupport.idle();
+            DateTimePickerFragment picker = (DateTimePickerFragment) wizard.getFragmentManager().findFragmentByTag(DateTimePickerFragment.TAG);
+            assertEquals(neededBy.getTimeInMillis(), ((Calendar) picker.getArguments().getSerializable("extra_calendar")).getTimeInMillis());
+        } finally {
+            MyITSMConstants.enabled = true;
+        }
     }
 
     static <T extends android.app.Activity> T openCreateItem(DrawerActivity home, int childType, Class<T> screen) {

@@ -1,7 +1,6 @@
 package app.ui.listeners;
 
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 
 import com.zaldetra.myitsm.fragments.AddCodeFragment;
@@ -21,10 +20,8 @@ public class AddCodeTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// The menu is rebuilt only for non-empty text; clearing the field does not invalidate it.
-		if (!TextUtils.isEmpty(s)) {
-			fragment.getActivity().invalidateOptionsMenu();
-		}
+		// The menu is rebuilt on every change, so Save follows whether the field holds text.
+		fragment.getActivity().invalidateOptionsMenu();
 	}
 
 	@Override

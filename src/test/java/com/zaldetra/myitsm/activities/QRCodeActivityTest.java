@@ -67,4 +67,16 @@ public class QRCodeActivityTest {
         LoginTestSupport.idleUntil("the unknown code", () -> QRCodeActivity.getTagAdapter(scan).tags.stream()
                 .anyMatch(t -> "SN7777".equals(t.getId()) && t.getStatus() == -1));
     }
+
+    @Test
+    public void saveOfATypedCodeIsDisabledOnceTheTextIsDeleted() {
+        AddCodeManuallyActivity manual = org.robolectric.Robolectric.buildActivity(AddCodeManuallyActivity.class).setup().get();
+        android.widget.EditText code = manual.findViewById(R.id.codeEditView);
+        code.setText("SN9001");
+        LoginTestSupport.idle();
+        assertEquals(true, shadowOf(manual).getOptionsMenu().findItem(R.id.action_save).isEnabled());
+        code.setText("");
+        LoginTestSupport.idle();
+        assertEquals(false, shadowOf(manual).getOptionsMenu().findItem(R.id.action_save).isEnabled());
+    }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import com.zaldetra.myitsm.fragments.ChangeDatesFragment;
 import com.zaldetra.myitsm.util.DateUtil;
 
+import app.util2.DateFormatUtils;
+
 import java.util.Calendar;
 
 /**
@@ -33,7 +35,7 @@ public class ChangeDatesNeededByClickListener implements View.OnClickListener {
             fragment.decorateDateField(fragment.neededDateValueView);
             // The picker starts from the change's current needed-by date, or now when none is set.
             Calendar neededBy = null;
-            if (fragment.ticket.getTargetDate() != null) {
+            if (!DateFormatUtils.isEmptyDate(fragment.ticket.getTargetDate())) {
                 neededBy = Calendar.getInstance();
                 neededBy.setTimeInMillis(fragment.ticket.getTargetDate());
             }

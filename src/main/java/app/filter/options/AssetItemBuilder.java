@@ -59,9 +59,9 @@ public class AssetItemBuilder extends BaseItemBuilder<AssetItemObject> {
         if (!editable) {
             assetEdit.setVisibility(View.GONE);
             if (asset.isItemSelected()) {
-                assetSelect.setText(R.string.ic_circle_o);
-            } else {
                 assetSelect.setText(R.string.ic_pin_circle);
+            } else {
+                assetSelect.setText(R.string.ic_circle_o);
             }
         } else {
             assetEdit.setVisibility(View.VISIBLE);

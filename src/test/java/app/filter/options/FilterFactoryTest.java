@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.widget.TextView;
+
 import com.google.gson.Gson;
 
+import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.Site;
 import com.zaldetra.myitsm.data.model.date.RelativeDateRange;
+import com.zaldetra.myitsm.data.model.response.AssetItemObject;
 import com.zaldetra.myitsm.data.model.response.MinMaxObject;
 import com.zaldetra.myitsm.data.model.response.SupportGroupsResponse;
 
@@ -22,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterFactoryTest {
@@ -84,5 +90,19 @@ public class FilterFactoryTest {
         Thread.sleep(5);
 
         assertEquals(1, new HashSet<>(Arrays.asList(first, new RelativeDateRange.Past24())).size());
+    }
+
+    @Test
+    public void aSelectedAssetRowShowsTheFilledPinAndAnUnselectedOneTheEmptyCircle() {
+        AssetItemObject picked = new AssetItemObject(), other = new AssetItemObject();
+        picked.setSelected(true);
+        Context context = RuntimeEnvironment.getApplication();
+        AssetItemBuilder rows = new AssetItemBuilder(context, Arrays.asList(picked, other), false);
+
+        TextView pickedIcon = rows.getView(0, null).findViewById(R.id.cis_asset_select);
+        TextView otherIcon = rows.getView(1, null).findViewById(R.id.cis_asset_select);
+
+        assertEquals(context.getString(R.string.ic_pin_circle), pickedIcon.getText().toString());
+        assertEquals(context.getString(R.string.ic_circle_o), otherIcon.getText().toString());
     }
 }

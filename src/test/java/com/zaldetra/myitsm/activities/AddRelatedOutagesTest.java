@@ -1,6 +1,7 @@
 package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.edit.OutageCreateActivity;
 import com.zaldetra.myitsm.data.model.Relation;
 import com.zaldetra.myitsm.data.model.TicketType;
+import com.zaldetra.myitsm.data.model.request.filter.OutageFilterModel;
 import com.zaldetra.myitsm.fragments.AddRelatedItemsFragment;
 import com.zaldetra.myitsm.fragments.AddRelatedOutagesListFragment;
 import com.zaldetra.myitsm.fragments.CISelectFragment;
@@ -112,5 +114,11 @@ public class AddRelatedOutagesTest {
         for (JsonObject r : LoginTestSupport.server().store().all("relations"))
             if (parentId.equals(Store.str(r, "parentId")) && id.equals(Store.str(r, "id"))) return r;
         return null;
+    }
+
+    /** An outage search filter whose criteria were never set is empty. */
+    @Test
+    public void anOutageFilterWithoutCriteriaIsEmpty() {
+        assertTrue(new OutageFilterModel<Object>().isEmpty());
     }
 }

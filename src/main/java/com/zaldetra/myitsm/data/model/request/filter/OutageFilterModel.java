@@ -24,11 +24,11 @@ public class OutageFilterModel<T> extends FilterModel{
 	}
 
 	/**
-	 * Needs outageCriteria set; when it is null this throws NullPointerException.
+	 * Delegates to the nested criteria; a missing criteria counts as empty.
 	 */
 	@Override
 	public boolean isEmpty() {
-		return outageCriteria.isEmpty();
+		return outageCriteria == null || outageCriteria.isEmpty();
 	}
 
 	

@@ -148,7 +148,7 @@ public class DescriptionWidget extends FlyWidget {
             SmartItUtils.logger.info(TAG + ", getValue: ");
         }
         if(isEditMode()){
-            // Reads the live view text, unlike isValueChanged, which uses textValue.
+            // Reads the live view text, as isValueChanged does in edit mode.
             return valueEdit.getText().toString();
         } else{
             return descriptionView.getTextView().getText().toString();
@@ -262,16 +262,18 @@ public class DescriptionWidget extends FlyWidget {
     }
 
     /**
-     * Compares textValue, which this class sets only in setValue, so edits typed into valueEdit
-     * are not seen here. Null against null is unchanged.
+     * In edit mode compares the text in valueEdit, so edits typed there are seen here; in view mode
+     * compares textValue, which this class sets only in setValue. Null against empty text is
+     * unchanged.
      */
     @Override
     public boolean isValueChanged(Object originalValue) {
         boolean valueChanged = true;
-        if(textValue == null && originalValue == null){
+        String value = isEditMode() ? valueEdit.getText().toString() : textValue;
+        if(TextUtils.isEmpty(value) && originalValue == null){
             return false;
         }
-        if(originalValue == null || !TextUtils.equals(textValue, originalValue.toString())){
+        if(originalValue == null || !TextUtils.equals(value, originalValue.toString())){
             valueChanged = true;
         }else{
             valueChanged = false;

@@ -12,6 +12,7 @@ import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.DrawerActivity;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
+import com.zaldetra.myitsm.components.widget.DescriptionWidget;
 
 import java.time.Duration;
 
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +67,14 @@ public class CustEditTicketFormTest {
         LoginTestSupport.idleUntil("the update", form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals("Email not working on the new laptop", LoginTestSupport.server().store().find("tickets", "IDGAA1").get("summary").getAsString());
+    }
+
+    /** A rule's result is applied when it differs from what the field holds now. */
+    @Test
+    public void fieldsCompareARuleResultWithWhatTheyHoldNow() {
+        DescriptionWidget desc = new DescriptionWidget(RuntimeEnvironment.getApplication(), true, "desc");
+        desc.setValue("Email not working");
+        desc.valueEdit.setText("Email not working on laptop");
+        assertTrue(desc.isValueChanged("Email not working"));
     }
 }

@@ -103,8 +103,9 @@ public class DateTimeFlyField extends FlyField {
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.info("{}, setValue {}", TAG, value);
         }
-        // A Double is truncated and other types are parsed as long. A string like "1.5" fails to
-        // parse and leaves the previous timeMillis.
+        // A Double is truncated and other types are parsed through Double, as in setData, so
+        // "1.5E12" is accepted. A non-numeric string fails to parse and leaves the previous
+        // timeMillis.
         if (value == null) {
             timeMillis = null;
         } else if (value instanceof Long) {
@@ -114,7 +115,7 @@ public class DateTimeFlyField extends FlyField {
         } else {
             String millis = value.toString();
             try {
-                timeMillis = Long.parseLong(millis);
+                timeMillis = Double.valueOf(millis).longValue();
             } catch (Exception e) {
                 if (SmartItUtils.loggingEnabled) {
                     SmartItUtils.logger.info(TAG, e);
@@ -209,8 +210,9 @@ public class DateTimeFlyField extends FlyField {
     @Override
     public boolean isValueChanged(Object originalValue) {
         Object value = getValue();
-        // Null against null is unchanged. A non-null original must parse as a long: "1.5E12"
-        // throws. A null current value against a non-null original counts as changed.
+        // Null against null is unchanged. A non-null original is parsed through Double, as in
+        // setData, so "1.5E12" is accepted. A null current value against a non-null original counts
+        // as changed.
         if (originalValue == null && value == null) {
             return false;
         }
@@ -219,7 +221,7 @@ public class DateTimeFlyField extends FlyField {
             return true;
         }
 
-        Long val = Long.valueOf(originalValue.toString());
+        Long val = Double.valueOf(originalValue.toString()).longValue();
         Long fVal = (value != null) ? Long.valueOf(value.toString()) : null;
 
         return !val.equals(fVal);

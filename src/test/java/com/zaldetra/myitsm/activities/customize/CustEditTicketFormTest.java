@@ -12,7 +12,9 @@ import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.DrawerActivity;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
+import com.zaldetra.myitsm.components.widget.DateTimeFlyField;
 import com.zaldetra.myitsm.components.widget.DescriptionWidget;
+import com.zaldetra.myitsm.data.model.response.CustomFieldMetadata;
 
 import java.time.Duration;
 
@@ -76,5 +78,12 @@ public class CustEditTicketFormTest {
         desc.setValue("Email not working");
         desc.valueEdit.setText("Email not working on laptop");
         assertTrue(desc.isValueChanged("Email not working"));
+
+        // a date rule's result with a fraction of a millisecond
+        DateTimeFlyField due = new DateTimeFlyField(RuntimeEnvironment.getApplication(), false, "due");
+        due.customFieldMetadata = new CustomFieldMetadata();
+        due.customFieldMetadata.setDataType("date");
+        due.setValue("1472072400000.5");
+        assertFalse(due.isValueChanged("1472072400000.5"));
     }
 }

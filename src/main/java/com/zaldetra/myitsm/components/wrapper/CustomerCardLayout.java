@@ -40,9 +40,15 @@ public class CustomerCardLayout extends RelativeLayout {
     /**
      * Shared by all cards. Each card that shows a map uses the current value as its map frame id
      * and fragment tag, then increments it. For example, the first card uses id 1001 with tag
-     * "mapFragment1001" and the next uses 1002. Detaching a card decrements the value.
+     * "mapFragment1001" and the next uses 1002. Detaching the card that took the last value gives
+     * it back, and attaching that card again takes it back, so no id is handed out while its card
+     * is attached.
      */
     public static int nextMapId = 1001;
+    /**
+     * The map frame id this card took, or 0 when it shows no map.
+     */
+    public int mapId;
     static final String TAG = CustomerCardLayout.class.getName();
     public TextView addressView;
     public TextView emailView;
@@ -140,6 +146,7 @@ public class CustomerCardLayout extends RelativeLayout {
         if (ViewStyler.isMapShown(getContext())) {
             String mapFragmentTag = "mapFragment" + nextMapId;
             layout.setId(nextMapId);
+            mapId = nextMapId;
             // The context must be an Activity. An existing fragment with the same tag is replaced
             // rather than added a second time.
             FragmentManager fm = ((Activity) getContext()).getFragmentManager();
@@ -158,9 +165,19 @@ public class CustomerCardLayout extends RelativeLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mapId >= nextMapId) {
+            nextMapId = mapId + 1;
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        --nextMapId;
+        if (mapId != 0 && mapId == nextMapId - 1) {
+            --nextMapId;
+        }
     }
 
     public void bindTicket(TicketItem ticketItem, String ticketType, String ticketRole) {

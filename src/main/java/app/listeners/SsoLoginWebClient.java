@@ -13,6 +13,8 @@ import app.util.SmartItUtils;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.SSOLoginActivity;
 
+import org.json.JSONObject;
+
 public class SsoLoginWebClient
 	extends WebViewClient
 {
@@ -32,7 +34,7 @@ public class SsoLoginWebClient
 		}
 		String sUrl = Uri.parse(url).getLastPathSegment();		
 		if("SSOLogin".equalsIgnoreCase(sUrl)){
-			view.loadUrl("javascript:window.SSOAuthResponse.isSSOLoginResponse(document.getElementsByTagName('body')[0].innerHTML,'"+url+"');");
+			view.evaluateJavascript("window.SSOAuthResponse.isSSOLoginResponse(document.getElementsByTagName('body')[0].innerHTML,"+JSONObject.quote(url)+");", null);
 		}else if(url.contains("reauth")){
 			view.loadUrl("javascript:window.SSOAuthResponse.processContent(document.getElementById('status').innerHTML);");			
 		}else{

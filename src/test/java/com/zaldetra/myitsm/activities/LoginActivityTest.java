@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
 
@@ -21,6 +22,7 @@ import com.zaldetra.myitsm.dialogs.LoginErrorDialogFragment;
 import com.zaldetra.myitsm.fragments.UpdatePanelFragment;
 
 import app.SessionState;
+import app.listeners.SsoLoginWebClient;
 import app.util2.MetadataRepository;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -185,5 +188,22 @@ public class LoginActivityTest {
         LoginTestSupport.awaitStarted(UpdatePanelActivity.class);
         assertEquals("mary", MyITSMApplication.settings.getLoginId());
         assertTrue(MyITSMApplication.settings.isLoggedIn());
+    }
+
+    private static SSOLoginActivity ssoPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SSOLoginActivity.class).putExtra("ssoUrl", "https://sso.example/start");
+        return Robolectric.buildActivity(SSOLoginActivity.class, intent).create().get();
+    }
+
+    @Test
+    public void theSsoPageAddressReachesTheScriptUnchanged() {
+        SSOLoginActivity sso = ssoPage();
+        String url = "https://sso.example/smartit/rest/SSOLogin?goto=%2Fsmartit%2F&name=O'Hara";
+        new SsoLoginWebClient(sso).onPageFinished(sso.webView, url);
+        String script = shadowOf(sso.webView).getLastEvaluatedJavascript();
+        if (script == null) { // a javascript: address is percent-decoded before it runs
+            script = Uri.decode(shadowOf(sso.webView).getLastLoadedUrl());
+        }
+        assertTrue(script, script.endsWith(",\"https:\\/\\/sso.example\\/smartit\\/rest\\/SSOLogin?goto=%2Fsmartit%2F&name=O'Hara\");"));
     }
 }

@@ -47,8 +47,9 @@ public class SsoLoginWebClient
 		if (SmartItUtils.loggingEnabled) {
 			SmartItUtils.logger.debug("SSOLoginActivity "+ "onReceivedSslError " + "Encountered an SSL error url={} ",error.getUrl());
 		}
-		// Once the user has accepted an untrusted certificate, further untrusted-certificate errors are ignored.
-		if (activity.sslIgnored && error.getPrimaryError() == SslError.SSL_UNTRUSTED) {
+		// Once the user has accepted an untrusted certificate for a host, further untrusted-certificate errors from that host are ignored.
+		final String host = Uri.parse(error.getUrl()).getHost();
+		if (host != null && host.equals(activity.sslIgnoredHost) && error.getPrimaryError() == SslError.SSL_UNTRUSTED) {
 			handler.proceed();
 			return;
 		}
@@ -73,7 +74,7 @@ public class SsoLoginWebClient
 		}
 		if (error.getPrimaryError() == SslError.SSL_UNTRUSTED) {
 			b.setPositiveButton(android.R.string.ok, (dialog, which) -> {
-				activity.sslIgnored = true;
+				activity.sslIgnoredHost = host;
 				handler.proceed();
 			});
 		}

@@ -32,7 +32,7 @@ public class SSOLoginActivity extends AppBaseActivity {
     public WebView webView;
     public boolean ssoSucceeded = false;
     public String cookie;
-    public boolean sslIgnored;
+    public String sslIgnoredHost;
 
     @SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
     @Override

@@ -11,8 +11,11 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
 
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.MyITSMApplication;
@@ -205,5 +208,21 @@ public class LoginActivityTest {
             script = Uri.decode(shadowOf(sso.webView).getLastLoadedUrl());
         }
         assertTrue(script, script.endsWith(",\"https:\\/\\/sso.example\\/smartit\\/rest\\/SSOLogin?goto=%2Fsmartit%2F&name=O'Hara\");"));
+    }
+
+    @Test
+    public void anAcceptedCertificateCountsForItsHostOnly() {
+        SSOLoginActivity sso = ssoPage();
+        SsoLoginWebClient client = new SsoLoginWebClient(sso);
+        SslCertificate cert = new SslCertificate("sso.example", "own CA", "", "");
+        SslErrorHandler first = new SslErrorHandler();
+        client.onReceivedSslError(sso.webView, first, new SslError(SslError.SSL_UNTRUSTED, cert, "https://sso.example/start"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginTestSupport.idle();
+        assertTrue(shadowOf(first).wasProceedCalled());
+        SslErrorHandler other = new SslErrorHandler();
+        client.onReceivedSslError(sso.webView, other, new SslError(SslError.SSL_UNTRUSTED, cert, "https://idp.example/login"));
+        assertFalse(shadowOf(other).wasProceedCalled());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

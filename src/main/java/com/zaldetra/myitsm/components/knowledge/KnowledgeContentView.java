@@ -376,12 +376,13 @@ public class KnowledgeContentView extends WebView {
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.debug("{}: visualizeSections", TAG);
         }
-        String javascript = "javascript:setSections(" + json + "," + sectionsFlag + ")";
+        String javascript = "setSections(" + json + "," + sectionsFlag + ")";
 
         if (SmartItUtils.loggingEnabled) {
             SmartItUtils.logger.debug("{}javascript={}", TAG, javascript);
         }
-        loadUrl(javascript);
+        // Run as a script, not a javascript: address, so percent signs in the sections are not decoded.
+        evaluateJavascript(javascript, null);
     }
 
     /**

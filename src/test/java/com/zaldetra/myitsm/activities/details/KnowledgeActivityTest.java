@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.app.DialogFragment;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,12 +26,14 @@ import com.zaldetra.myitsm.activities.KnowledgeSearchActivity;
 import com.zaldetra.myitsm.activities.TicketUpdateBaseActivity;
 import com.zaldetra.myitsm.components.CollapsibleTextField;
 import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
+import com.zaldetra.myitsm.data.model.response.KnowledgeSection;
 import com.zaldetra.myitsm.fragments.AddMessageFragment;
 import com.zaldetra.myitsm.fragments.ChoiceSelectionFragment;
 import com.zaldetra.myitsm.fragments.DecisionTreeHistoryFragment;
 import com.zaldetra.myitsm.fragments.StatusUpdateFragment;
 import com.zaldetra.myitsm.fragments.details.KnowledgeFragment;
 
+import java.util.Collections;
 import org.junit.After;
 import stubserver.Store;
 import org.junit.Test;
@@ -89,6 +92,21 @@ public class KnowledgeActivityTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TicketDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("IDGAA1", opened.getStringExtra("extraId"));
+    }
+
+    /** Section text goes to the page as written: a percent sign or escape in it is not decoded. */
+    @Test
+    public void theSectionsReachThePageUnchanged() {
+        KnowledgeContentView page = new KnowledgeContentView(RuntimeEnvironment.getApplication());
+        KnowledgeSection section = new KnowledgeSection();
+        section.snippet = "Read https://docs.example/VPN%20guide.pdf at 100% zoom.";
+        page.setContent(Collections.singletonList(section), false);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/knowledge.html");
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        if (script == null) { // a javascript: address is percent-decoded before it runs
+            script = Uri.decode(shadowOf(page).getLastLoadedUrl());
+        }
+        assertTrue(script, script.contains("\"Read https://docs.example/VPN%20guide.pdf at 100% zoom.\""));
     }
 
     /** The flag button asks for a message in AddMessageActivity; posting it flags, and the next time unflags. */

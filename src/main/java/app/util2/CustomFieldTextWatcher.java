@@ -12,7 +12,7 @@ import com.zaldetra.myitsm.util.CustomViewBuilder;
 
 /**
  * Keeps a custom text field's entry in builder.values in step with the EditText. For real, decimal
- * and integer types it also clamps the number to the metadata bounds and rewrites the text.
+ * and integer types it also pulls a number above the metadata max down to it and rewrites the text.
  */
 public class CustomFieldTextWatcher implements TextWatcher {
 
@@ -75,12 +75,13 @@ public class CustomFieldTextWatcher implements TextWatcher {
                     // kept as text, so a number still being entered is not rewritten.
                     return;
                 }
-                // A max of 0 or less means no upper bound. The min is only checked when the max
-                // did not apply. With max 100 and min 10, "250" becomes 100 and "3" becomes 10.
+                // A max of 0 or less means no upper bound. A number below the min is left as
+                // typed, as more digits may follow. With max 100 and min 10, "250" becomes 100 and
+                // "3" stays, so that "35" can be typed.
                 if (metadata.getMax() > 0 && dv > metadata.getMax()) {
                     dv = metadata.getMax();
                 } else if (dv < metadata.getMin()) {
-                    dv = metadata.getMin();
+                    return;
                 }
                 builder.modifiedValues.put(metadata.getName(), dv);
                 String text = CustomViewBuilder.formatNumber(dv);
@@ -101,7 +102,7 @@ public class CustomFieldTextWatcher implements TextWatcher {
                 if (metadata.getMax() > 0 && dv > metadata.getMax()) {
                     dv = metadata.getMax();
                 } else if (dv < metadata.getMin()) {
-                    dv = metadata.getMin();
+                    return;
                 }
                 builder.modifiedValues.put(metadata.getName(), dv);
                 String text = CustomViewBuilder.formatNumber(dv);
@@ -127,7 +128,7 @@ public class CustomFieldTextWatcher implements TextWatcher {
                 if (metadata.getMax() > 0 && iv > metadata.getMax()) {
                     iv = metadata.getMax().intValue();
                 } else if (iv < metadata.getMin()) {
-                    iv = metadata.getMin().intValue();
+                    return;
                 }
                 builder.modifiedValues.put(metadata.getName(), iv);
                 String text = CustomViewBuilder.formatNumber(iv);

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
@@ -18,7 +20,9 @@ import com.zaldetra.myitsm.activities.SmartRecordWorkOrderTest;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 import com.zaldetra.myitsm.data.model.OtherTemplate;
 import com.zaldetra.myitsm.data.model.Ticket;
+import com.zaldetra.myitsm.data.model.response.CustomFieldMetadata;
 import com.zaldetra.myitsm.fragments.ResourcesCommonFragment;
+import com.zaldetra.myitsm.util.CustomViewBuilder;
 
 import app.crouton.CroutonManager;
 import app.util2.MetadataRepository;
@@ -27,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -87,5 +92,18 @@ public class EditIncidentActivityTest {
         assertEquals("mary", stored.getAsJsonObject("customer").get("loginId").getAsString());
         assertTrue(stored.get("desc").getAsString().endsWith("mail password expired"));
         assertEquals("User Service Request", stored.get("serviceType").getAsString()); // stored by its value
+    }
+
+    /** A custom number field typed key by key: digits toward a value over the minimum. */
+    @Test
+    public void customNumberFieldsKeepWhatIsTyped() {
+        CustomViewBuilder builder = new CustomViewBuilder(RuntimeEnvironment.getApplication(), "incident");
+        EditText seats = (EditText) builder.createEditableField(0, field("integer", 10), null);
+        for (String key : new String[] {"3", "5"}) seats.append(key);
+        assertEquals("35", seats.getText().toString());
+    }
+
+    static CustomFieldMetadata field(String type, int min) {
+        return new Gson().fromJson("{'name':'" + type + "','dataType':'" + type + "','editable':true,'min':" + min + ",'max':100}", CustomFieldMetadata.class);
     }
 }

@@ -75,12 +75,12 @@ public class CustomFieldTextWatcher implements TextWatcher {
                     // kept as text, so a number still being entered is not rewritten.
                     return;
                 }
-                // A max of 0 or less means no upper bound. A number below the min is left as
-                // typed, as more digits may follow. With max 100 and min 10, "250" becomes 100 and
-                // "3" stays, so that "35" can be typed.
+                // A max of 0 or less means no upper bound. A number not above the max is left as
+                // typed, as more may follow. With max 100 and min 10, "250" becomes 100, while "3"
+                // stays so that "35" can be typed, and "1." stays so that "1.5" can.
                 if (metadata.getMax() > 0 && dv > metadata.getMax()) {
                     dv = metadata.getMax();
-                } else if (dv < metadata.getMin()) {
+                } else {
                     return;
                 }
                 builder.modifiedValues.put(metadata.getName(), dv);
@@ -101,7 +101,7 @@ public class CustomFieldTextWatcher implements TextWatcher {
                 }
                 if (metadata.getMax() > 0 && dv > metadata.getMax()) {
                     dv = metadata.getMax();
-                } else if (dv < metadata.getMin()) {
+                } else {
                     return;
                 }
                 builder.modifiedValues.put(metadata.getName(), dv);

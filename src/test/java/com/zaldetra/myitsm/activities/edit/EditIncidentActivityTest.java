@@ -94,13 +94,16 @@ public class EditIncidentActivityTest {
         assertEquals("User Service Request", stored.get("serviceType").getAsString()); // stored by its value
     }
 
-    /** A custom number field typed key by key: digits toward a value over the minimum. */
+    /** The form's custom number fields, typed key by key: digits toward a value over the minimum, a decimal point. */
     @Test
     public void customNumberFieldsKeepWhatIsTyped() {
         CustomViewBuilder builder = new CustomViewBuilder(RuntimeEnvironment.getApplication(), "incident");
         EditText seats = (EditText) builder.createEditableField(0, field("integer", 10), null);
+        EditText rate = (EditText) builder.createEditableField(0, field("decimal", 0), null);
         for (String key : new String[] {"3", "5"}) seats.append(key);
+        for (String key : new String[] {"1", ".", "5"}) rate.append(key);
         assertEquals("35", seats.getText().toString());
+        assertEquals("1.5", rate.getText().toString());
     }
 
     static CustomFieldMetadata field(String type, int min) {

@@ -1544,10 +1544,9 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
             addDependentWidget(customFieldMetadata.getName(), fieldId);
         } else if ("personSite".equalsIgnoreCase(type)) {
             //Site Widget
-            customerSiteWidget = new SiteWidget(context, isEditMode, arguments, "", "customerSiteDetails");
-            contactSiteWidget = new SiteWidget(context, isEditMode, arguments, "", "contactSiteDetails");
             Site site;
             if (panelId.equalsIgnoreCase("customerSiteDetails")) {
+                customerSiteWidget = new SiteWidget(context, isEditMode, arguments, "", "customerSiteDetails");
                 site = ticket.getCustomer().getSite();
                 if (site != null) {
                     customerSiteWidget.setFieldID(fieldId);
@@ -1563,6 +1562,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
                         fragment.getLoaderManager().initLoader(1, data, this);
                 }
             } else {
+                contactSiteWidget = new SiteWidget(context, isEditMode, arguments, "", "contactSiteDetails");
                 site = ticket.getContact().getSite();
                 if (site != null) {
                     contactSiteWidget.setFieldID(fieldId);

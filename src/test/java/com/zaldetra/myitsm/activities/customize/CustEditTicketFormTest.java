@@ -2,12 +2,16 @@ package com.zaldetra.myitsm.activities.customize;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.DrawerActivity;
@@ -15,6 +19,8 @@ import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 import com.zaldetra.myitsm.components.widget.DateTimeFlyField;
 import com.zaldetra.myitsm.components.widget.DescriptionWidget;
 import com.zaldetra.myitsm.data.model.response.CustomFieldMetadata;
+
+import app.util2.MetadataRepository;
 
 import java.time.Duration;
 
@@ -31,6 +37,9 @@ public class CustEditTicketFormTest {
     @After
     public void tearDown() {
         LoginTestSupport.stop();
+        // the layouts are kept once read; a test here gives the incident screen more fields
+        MetadataRepository.customViewCache.clear();
+        MetadataRepository.screenLayoutCache.clear();
     }
 
     /** Types the summary into the form's title; the form takes it a second after the last key. */
@@ -85,5 +94,24 @@ public class CustEditTicketFormTest {
         due.customFieldMetadata.setDataType("date");
         due.setValue("1472072400000.5");
         assertFalse(due.isValueChanged("1472072400000.5"));
+    }
+
+    @Test
+    public void aFormWithTheCustomersAndTheContactsSiteKeepsEachSiteWidget() {
+        // the incident screen shows a customer site field and a contact site field, each with a site
+        JsonObject ticket = LoginTestSupport.server().store().find("tickets", "IDGAA1");
+        ticket.add("contact", ticket.get("customer").deepCopy());
+        JsonArray rows = LoginTestSupport.server().store().obj("screenLayouts").getAsJsonArray("incidentViewScreen").get(0).getAsJsonObject().getAsJsonArray("panels");
+        JsonArray panels = LoginTestSupport.server().store().obj("customMetadata").getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonArray("panels");
+        for (String who : new String[] {"customer", "contact"}) {
+            ticket.getAsJsonObject(who).add("site", JsonParser.parseString("{'name':'" + who + " site','address':{'address':'1 Main Street'}}"));
+            rows.add(JsonParser.parseString("{'id':'" + who + "Site','name':'" + who + "SiteDetails'}"));
+            panels.add(JsonParser.parseString("{'id':'" + who + "Site','fields':[{'id':'" + who + "Site','name':'" + who + "Site','dataType':'widget','type':'personSite','editable':true}]}"));
+        }
+        LoginTestSupport.logIn("allen", "allen123");
+        LoginTestSupport.openTicket("IDGAA1", "incident").onOptionsItemSelected(new RoboMenuItem(R.id.menuEdit));
+        CustEditTicketActivity form = LoginTestSupport.awaitStarted(CustEditTicketActivity.class);
+        LoginTestSupport.idleUntil("the site fields", () -> form.formView.widgetsById.containsKey("contactSite"));
+        assertSame(form.formView.widgetsById.get("customerSite"), form.formView.customerSiteWidget);
     }
 }

@@ -57,13 +57,16 @@ public class UpdateTicketListener extends DataListener<TicketUpdateResponse[]> {
             }
         }
 
-        // With null attachments, the flow stops here and neither callback is called.
+        // With null attachments there is nothing to delete, and the flow goes straight on to the
+        // upload, as DeleteAttachmentsListener does after a deletion.
         if (attachments != null) {
             TicketActions.setPendingProgress(ticketActions, ticketActions
                     .getProvider()
                     .deleteAttachments(attachments, SerializationUtils.GSON.fromJson(TicketActions.getTicketTypeJson(ticketActions), TicketType.class))
                     .executeAsync(new DeleteAttachmentsListener(this))
             );
+        } else {
+            TicketActions.continueCreation(ticketActions, TicketActions.getTicketTypeJson(ticketActions), request.getId(), ticketIds, successCallback, errorCallback);
         }
     }
 

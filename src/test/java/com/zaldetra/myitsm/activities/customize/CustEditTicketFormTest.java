@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,14 +20,20 @@ import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 import com.zaldetra.myitsm.components.widget.DateTimeFlyField;
 import com.zaldetra.myitsm.components.widget.DescriptionWidget;
 import com.zaldetra.myitsm.data.model.response.CustomFieldMetadata;
+import com.zaldetra.myitsm.data.model.request.TicketRequest;
+import com.zaldetra.myitsm.data.model.response.TicketItem;
+import com.zaldetra.myitsm.data.model.response.TicketUpdateResponse;
 
 import app.util2.MetadataRepository;
+import app.util2.TicketActions;
+import app.util2.UpdateTicketListener;
 
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -113,5 +120,14 @@ public class CustEditTicketFormTest {
         CustEditTicketActivity form = LoginTestSupport.awaitStarted(CustEditTicketActivity.class);
         LoginTestSupport.idleUntil("the site fields", () -> form.formView.widgetsById.containsKey("contactSite"));
         assertSame(form.formView.widgetsById.get("customerSite"), form.formView.customerSiteWidget);
+    }
+
+    @Test
+    public void anUpdateWithoutAnAttachmentListReportsTheUpdatedTicket() {
+        TicketActions actions = new TicketActions(Robolectric.buildActivity(Activity.class).get(), null, "incident");
+        TicketItem[] updated = {null};
+        new UpdateTicketListener(actions, null, new TicketRequest("IDGAA1", "incident"), null, (ticket, status) -> updated[0] = ticket, null)
+                .onDataReceived(new Gson().fromJson("[{'items':[{'responseObject':{'id':'IDGAA1'}}]}]", TicketUpdateResponse[].class));
+        assertEquals("IDGAA1", updated[0].getId());
     }
 }

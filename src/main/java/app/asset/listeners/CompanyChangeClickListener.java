@@ -17,9 +17,8 @@ public class CompanyChangeClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        // Always starts a full activity, even on tablets, with request code 60301. The type sent
-        // here is "knowledge", not "asset".
-        final Bundle bundle = UiHelpers.createTwoEntryBundle("extraType", "knowledge", "extraEditOperationType", "changeCompany");
+        // Always starts a full activity, even on tablets, with request code 60301.
+        final Bundle bundle = UiHelpers.createTwoEntryBundle("extraType", "asset", "extraEditOperationType", "changeCompany");
         bundle.putSerializable("extraCustomerCompany", EditAssetProfileFragment.getCompany(fragment));
         bundle.putBoolean("extraShowAll", false);
         final Intent intent = new Intent(fragment.getActivity(), TicketUpdateBaseActivity.class);

@@ -247,13 +247,14 @@ public class TicketUpdateActivitiesTest {
         Menu more = shadowOf(profile).getOptionsMenu().findItem(R.id.ticket_detail_show_more_mi).getSubMenu();
         assertEquals(profile.getString(R.string.menu_assign_to_me_manager), more.findItem(R.id.menu_assign_to_me_as).getTitle().toString());
 
+        // taken before the touch: on a slow machine the reload can land in the same idle as the update
+        com.zaldetra.myitsm.data.model.response.TicketItem before = profile.ticket;
         profile.onOptionsItemSelected(more.findItem(R.id.menu_assign_to_me_as));
 
         LoginTestSupport.idleUntil("the stored manager", () -> "allen".equals(Store.str(ticket("IDGAA4"), "managerLoginId")));
         assertEquals("allen", profile.ticket.getManager().getLoginId());
         // the profile reloads the work order with allen's group as its manager group
-        com.zaldetra.myitsm.data.model.response.TicketItem assigned = profile.ticket;
-        LoginTestSupport.idleUntil("the reloaded work order", () -> profile.ticket != assigned && profile.ticket.getManagerGroup() != null);
+        LoginTestSupport.idleUntil("the reloaded work order", () -> profile.ticket != before && profile.ticket.getManagerGroup() != null);
         assertEquals("Service Desk", profile.ticket.getManagerGroup().getName());
     }
 

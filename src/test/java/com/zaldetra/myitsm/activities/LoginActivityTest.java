@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.view.View;
@@ -204,9 +203,6 @@ public class LoginActivityTest {
         String url = "https://sso.example/smartit/rest/SSOLogin?goto=%2Fsmartit%2F&name=O'Hara";
         new SsoLoginWebClient(sso).onPageFinished(sso.webView, url);
         String script = shadowOf(sso.webView).getLastEvaluatedJavascript();
-        if (script == null) { // a javascript: address is percent-decoded before it runs
-            script = Uri.decode(shadowOf(sso.webView).getLastLoadedUrl());
-        }
         assertTrue(script, script.endsWith(",\"https:\\/\\/sso.example\\/smartit\\/rest\\/SSOLogin?goto=%2Fsmartit%2F&name=O'Hara\");"));
     }
 

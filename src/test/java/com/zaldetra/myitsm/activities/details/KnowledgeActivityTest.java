@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.app.DialogFragment;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -103,9 +102,6 @@ public class KnowledgeActivityTest {
         page.setContent(Collections.singletonList(section), false);
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/knowledge.html");
         String script = shadowOf(page).getLastEvaluatedJavascript();
-        if (script == null) { // a javascript: address is percent-decoded before it runs
-            script = Uri.decode(shadowOf(page).getLastLoadedUrl());
-        }
         assertTrue(script, script.contains("\"Read https://docs.example/VPN%20guide.pdf at 100% zoom.\""));
     }
 

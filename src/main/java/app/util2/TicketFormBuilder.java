@@ -644,7 +644,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
             } else if ("group".equalsIgnoreCase(type)) {
                 genericFlyWidget = createGroupWidget(fieldId, metadata);
             } else if ("textField".equalsIgnoreCase(type)) {
-                createGenericField(fieldId, metadata);
+                genericFlyWidget = createGenericField(fieldId, metadata);
             } else if (KeyValueFlyField.isSimpleType(type)) {
                 genericFlyWidget = new KeyValueFlyField(context, isEditMode, fieldId);
                 genericFlyWidget.setLayoutParams(params);
@@ -1430,7 +1430,7 @@ public class TicketFormBuilder implements LoaderManager.LoaderCallbacks,
             } else if ("group".equalsIgnoreCase(type)) {
                 genericFlyWidget = createGroupWidget(fieldId, cfm);
             } else if ("textField".equalsIgnoreCase(type)) {
-                createGenericField(fieldId, cfm);
+                genericFlyWidget = createGenericField(fieldId, cfm);
             } else if (MenuFlyField.isMenuType(type)) {
                 // A dynamic product menu is reset when the company changes. A product group member
                 // is also reset when any field it depends on changes.

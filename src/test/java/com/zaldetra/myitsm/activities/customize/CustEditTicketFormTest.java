@@ -123,6 +123,17 @@ public class CustEditTicketFormTest {
     }
 
     @Test
+    public void aTextFieldOfAPanelIsShownOnTheForm() {
+        JsonArray panels = LoginTestSupport.server().store().obj("customMetadata").getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonArray("panels");
+        panels.get(2).getAsJsonObject().getAsJsonArray("fields").add(JsonParser.parseString("{'id':'displayId','name':'displayId','label':'Number','dataType':'textField'}"));
+        LoginTestSupport.logIn("allen", "allen123");
+        LoginTestSupport.openTicket("IDGAA1", "incident").onOptionsItemSelected(new RoboMenuItem(R.id.menuEdit));
+        CustEditTicketActivity form = LoginTestSupport.awaitStarted(CustEditTicketActivity.class);
+        LoginTestSupport.idleUntil("the details fields", () -> form.formView.widgetsById.containsKey("desc"));
+        assertTrue(form.formView.widgetsById.containsKey("displayId"));
+    }
+
+    @Test
     public void anUpdateWithoutAnAttachmentListReportsTheUpdatedTicket() {
         TicketActions actions = new TicketActions(Robolectric.buildActivity(Activity.class).get(), null, "incident");
         TicketItem[] updated = {null};

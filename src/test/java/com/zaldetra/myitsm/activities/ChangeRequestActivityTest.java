@@ -1,6 +1,7 @@
 package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -8,12 +9,16 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.customize.CustEditTicketFormTest;
 import com.zaldetra.myitsm.dialogs.DateTimePickerFragment;
+import com.zaldetra.myitsm.fragments.customiz.CustomizChangeRiskQuestionFragment;
 import com.zaldetra.myitsm.util.DateUtil;
 import com.zaldetra.myitsm.util.MyITSMConstants;
+
+import app.util2.MetadataRepository;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +32,8 @@ public class ChangeRequestActivityTest {
     @After
     public void tearDown() {
         LoginTestSupport.stop();
+        // the layouts are kept once read; a test here gives the change screen a risk section
+        MetadataRepository.screenLayoutCache.clear();
     }
 
     @Test
@@ -80,6 +87,23 @@ public class ChangeRequestActivityTest {
         } finally {
             MyITSMConstants.enabled = true;
         }
+    }
+
+    /** The risk step shown after the dates step keeps its fields apart from the dates section's. */
+    @Test
+    public void theRiskStepAfterTheDatesStepLeavesTheDatesSectionItsFields() {
+        MetadataRepository.screenLayoutCache.clear();
+        LoginTestSupport.server().store().obj("screenLayouts").getAsJsonArray("createChangeScreen").get(0).getAsJsonObject()
+                .getAsJsonArray("panels").add(JsonParser.parseString("{'id':'createChangeRisk','name':'riskSection'}"));
+        ChangeRequestActivity request = openCreateItem(LoginTestSupport.logIn("allen", "allen123"), 6, ChangeRequestActivity.class);
+        request.findViewById(R.id.change_request_from_scratch).performClick();
+        LoginTestSupport.awaitStarted(RequestChangeFromScratchActivity.class).changeTypeList.performItemClick(null, 3, 3);
+        ChangeWizardActivity wizard = LoginTestSupport.awaitStarted(ChangeWizardActivity.class);
+        LoginTestSupport.idleUntil("the dates page", () -> wizard.customDatesFragment != null && wizard.customDatesFragment.getView() != null);
+        assertTrue(wizard.formView.widgetIdsByPanel.get("datesSection").contains("scheduledDates"));
+        wizard.formView.currentPanelId = "datesSection";
+        wizard.getFragmentManager().beginTransaction().add(android.R.id.content, new CustomizChangeRiskQuestionFragment()).commitNow();
+        assertTrue(wizard.formView.widgetIdsByPanel.get("datesSection").contains("scheduledDates"));
     }
 
     static <T extends android.app.Activity> T openCreateItem(DrawerActivity home, int childType, Class<T> screen) {

@@ -43,8 +43,8 @@ public class CustomizChangeRiskQuestionFragment extends ChangeOptionsBaseFragmen
 				// Only the first matching panel is added. If none exists, the view stays empty.
 				if ("riskSection".equalsIgnoreCase(panel.getName())) {
 					final TicketFormBuilder formView = ((DrawerActivity) getActivity()).getFormView();
-					// panelId is not set here, so the builder keeps whatever value it already
-					// holds.
+					// Tags the added fields as the risk section before they are built.
+					formView.currentPanelId = "riskSection";
 					formView.addScreenLayout(mWizardDatesContent, panel, false);
 					break;
 				}

@@ -306,6 +306,9 @@ public class ChoiceSelectionFragment extends AppBaseFragment implements ChoiceCa
         depth = 0;
 
         choiceHistory.addAll(extraParams);
+        // The start node is recorded at depth 0 (kept when the earlier answers begin with it), so
+        // each depth holds the node shown there and going back never reads below the start.
+        recordChoice(depth, currentChoice);
 
     }
 

@@ -25,6 +25,7 @@ import com.zaldetra.myitsm.activities.KnowledgeSearchActivity;
 import com.zaldetra.myitsm.activities.TicketUpdateBaseActivity;
 import com.zaldetra.myitsm.components.CollapsibleTextField;
 import com.zaldetra.myitsm.components.knowledge.KnowledgeContentView;
+import com.zaldetra.myitsm.data.model.DecisionTreeChoice;
 import com.zaldetra.myitsm.data.model.response.KnowledgeSection;
 import com.zaldetra.myitsm.fragments.AddMessageFragment;
 import com.zaldetra.myitsm.fragments.ChoiceSelectionFragment;
@@ -215,6 +216,26 @@ public class KnowledgeActivityTest {
         assertEquals(2, page.getHistorySize());
         assertEquals("Plug the cable in.", page.getLeafNode());
         assertTrue(page.getHistory().contains("Does the printer power on?"));
+    }
+
+    /** Opened on a tree without earlier answers: the root's answer jumps to another node, and Previous twice is back at the root. */
+    @Test
+    public void goesBackFromAJumpToTheRoot() {
+        String tree = "{\"id\":1,\"title\":\"Does the printer power on?\",\"choice\":[{\"id\":2,\"title\":\"Yes\",\"gotoNode\":4},"
+                + "{\"id\":3,\"title\":\"No\",\"choice\":[{\"id\":4,\"title\":\"Is paper loaded?\",\"choice\":[{\"id\":5,\"title\":\"Yes\"}]}]}]}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChoiceSelectionActivity.class);
+        intent.putExtra("decision_tree", new com.google.gson.Gson().fromJson(tree, DecisionTreeChoice.class));
+        intent.putExtra("extraId", 1);
+        ChoiceSelectionActivity choose = Robolectric.buildActivity(ChoiceSelectionActivity.class, intent).setup().get();
+        ChoiceSelectionFragment choices = (ChoiceSelectionFragment) choose.getFragmentManager().findFragmentById(android.R.id.content);
+        choices.new JsCallback().onChoiceClicked(0);
+        LoginTestSupport.idle();
+        choices.nextTextView.performClick();
+        assertEquals(4, choices.currentChoice.getId());
+
+        choices.previousTextView.performClick();
+        choices.previousTextView.performClick();
+        assertEquals(1, choices.currentChoice.getId());
     }
 
     /**

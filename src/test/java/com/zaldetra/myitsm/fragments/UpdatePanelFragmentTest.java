@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,6 +20,7 @@ import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.FilterInLinesActivity;
 import com.zaldetra.myitsm.activities.UpdatePanelActivity;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
+import com.zaldetra.myitsm.components.ProgressShowToggle;
 import com.zaldetra.myitsm.data.model.ActivityType;
 import com.zaldetra.myitsm.data.model.response.FollowingItem;
 import com.zaldetra.myitsm.data.model.request.filter.UpdateFeedFilterModel;
@@ -127,6 +129,24 @@ public class UpdatePanelFragmentTest {
         Spanned text = (Spanned) ((TextView) row.findViewById(R.id.updates_item_third_row)).getText();
         assertEquals("Read the guide", text.toString());
         assertEquals("http://localhost/kb/c++", text.getSpans(0, text.length(), UrlSpan.class)[0].url);
+    }
+
+    /** With every option of the filter screen ticked, the feed still shows every update, notes too. */
+    @Test
+    public void everyFilterOptionTickedShowsTheWholeFeed() {
+        UpdatePanelActivity home = LoginTestSupport.logIn("allen", "allen123");
+        UpdatePanelFragment feed = feedOf(home);
+        Intent open = openFilter(home);
+        FilterInLinesActivity filter = Robolectric.buildActivity(FilterInLinesActivity.class, open).setup().get();
+        BaseAdapter options = filter.inLinesDialog.adapter;
+        for (int i = 0; i < options.getCount(); i++) {
+            options.getView(i, null, null).performClick();
+        }
+        shadowOf(filter).clickMenuItem(R.id.action_done);
+
+        shadowOf(home).receiveResult(open, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        LoginTestSupport.idleUntil("the reloaded feed", () -> feed.progressToggle.state == ProgressShowToggle.State.CONTENT);
+        assertEquals(5, feed.adapter.getCount());
     }
 
     /** A filter chosen before a rotation of the filter screen still narrows the feed after Done. */

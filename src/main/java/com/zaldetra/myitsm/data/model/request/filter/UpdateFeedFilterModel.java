@@ -86,18 +86,19 @@ public class UpdateFeedFilterModel extends FilterModel{
     }
 
     /**
-     * True only when both collections are non-null, the flags hold exactly 2 entries and the event
-     * types hold exactly 18, or 19 with the SLM feature. Duplicates count toward these sizes.
+     * True only when the event types hold exactly the 20 that UpdateFeedFilterConfiguration offers,
+     * or 21 with the SLM feature, and the flags are null or hold exactly 2 entries. Duplicates count
+     * toward these sizes.
      */
     public boolean isAllSelected() {
         /* check lists */
-        int targetLength = 18;
+        int targetLength = 20;
         if (MyITSMApplication.instance.hasFeature(Feature.SLM)) {
             targetLength += 1;
         }
 
-        return ((mEventType != null && mShowPrivateNotes != null)
-                && targetLength == mEventType.size() && 2 == mShowPrivateNotes.size());
+        return (mEventType != null && (mShowPrivateNotes == null || 2 == mShowPrivateNotes.size())
+                && targetLength == mEventType.size());
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -82,6 +83,19 @@ public class FilterFactoryTest {
         b.setCompanyName("Petramco");
 
         assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
+    }
+
+    @Test
+    public void aRegionSiteSentThroughAParcelStillEqualsTheOriginal() {
+        Site region = new Site();
+        region.setId("region");
+        region.setRegion("Americas");
+        Parcel parcel = Parcel.obtain();
+        region.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        assertEquals(region, Site.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
     }
 
     @Test

@@ -99,8 +99,7 @@ public class Site implements Serializable, Parcelable {
     }
 
     /**
-     * The read order must match writeToParcel. id is not carried in the parcel, so a site rebuilt
-     * here has a null id.
+     * The read order must match writeToParcel.
      */
     public Site(Parcel parcel) {
         this.name = parcel.readString();
@@ -112,6 +111,7 @@ public class Site implements Serializable, Parcelable {
         // readValue returns the Boolean exactly as writeValue stored it, so null stays distinct
         // from false.
         this.isPrimary = (Boolean) parcel.readValue(null);
+        this.id = parcel.readString();
     }
 
     @Override
@@ -335,5 +335,6 @@ public class Site implements Serializable, Parcelable {
         parcel.writeString(this.companyName);
         // writeValue keeps a null isPrimary distinct from false.
         parcel.writeValue(this.isPrimary);
+        parcel.writeString(this.id);
     }
 }

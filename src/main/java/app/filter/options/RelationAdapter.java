@@ -252,7 +252,7 @@ public class RelationAdapter extends BaseItemBuilder<Relation> {
 
         Status ticketStatus = object != null ? object.getStatus() : null;
         // dlp rows put the company name in the status slot under a company label; others show the
-        // status label only when the value is non-empty.
+        // status under a status label only when the value is non-empty.
         if ("dlp".equals(relType) && object != null && object.getCompany() != null) {
             statusContainer.setVisibility(View.VISIBLE);
             status.setText(object.getCompany().getName());
@@ -261,6 +261,7 @@ public class RelationAdapter extends BaseItemBuilder<Relation> {
         } else if (object != null && ticketStatus != null && ticketStatus.getValue() != null && ticketStatus.getValue().length() > 0) {
             statusContainer.setVisibility(View.VISIBLE);
             status.setText(MetadataRepository.getLabelOrName(MetadataRepository.getTicketMetadataByType(relType).getStatuses(), ticketStatus.getValue()));
+            statusLabel.setText(R.string.status_colon);
         } else statusContainer.setVisibility(View.GONE);
 
         TextView assignLabel = (TextView) view.findViewById(R.id.assign_to_label);

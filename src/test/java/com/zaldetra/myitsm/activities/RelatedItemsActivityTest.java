@@ -1,11 +1,24 @@
 package com.zaldetra.myitsm.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaldetra.myitsm.LoginTestSupport;
+import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.data.model.Company;
+import com.zaldetra.myitsm.data.model.RealObject;
+import com.zaldetra.myitsm.data.model.Relation;
+import com.zaldetra.myitsm.data.model.Status;
+import com.zaldetra.myitsm.data.model.TicketType;
+
+import app.filter.options.RelationAdapter;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,5 +79,22 @@ public class RelatedItemsActivityTest {
 
         LoginTestSupport.idleUntil("the removed relation", () -> LoginTestSupport.server().store().all("relations").stream()
                 .noneMatch(r -> "IDGAA2".equals(stubserver.Store.str(r, "parentId")) && "IDGAA7".equals(stubserver.Store.str(r, "id"))));
+    }
+
+    /** A row drawn for a dlp relation and then reused for an incident captions the incident's status as a status. */
+    @Test
+    public void aReusedRowCaptionsTheStatusOfTheNextRelation() {
+        Activity home = LoginTestSupport.logIn("allen", "allen123");
+        Relation dlp = new Relation(), incident = new Relation();
+        dlp.setType("dlp");
+        dlp.setRealObject(new RealObject());
+        dlp.getRealObject().setCompany(new Company("Petramco"));
+        incident.setType("incident");
+        incident.setRealObject(new RealObject());
+        incident.getRealObject().setStatus(new Status("Assigned"));
+        RelationAdapter rows = new RelationAdapter(home, Arrays.asList(dlp, incident), new TicketType[0], null);
+
+        TextView caption = rows.getView(1, rows.getView(0, null)).findViewById(R.id.status_label);
+        assertEquals(home.getString(R.string.status_colon), caption.getText().toString());
     }
 }

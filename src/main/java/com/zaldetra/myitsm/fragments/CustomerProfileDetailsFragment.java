@@ -127,11 +127,7 @@ public class CustomerProfileDetailsFragment extends ProfileDetailsFragment imple
     @Override
     public void onDestroy() {
         if(session.isBound()) {
-            // The stats subscription is dropped only when portrait_only is false. Unbinding
-            // happens either way.
-            if(!(getResources().getBoolean(R.bool.portrait_only))) {
-                session.getProvider().unsubscribe(statsRequest);
-            }
+            session.getProvider().unsubscribe(statsRequest);
             session.unbind();
         }
         super.onDestroy();

@@ -233,7 +233,7 @@ public class AssetInventoryActivity extends com.zaldetra.myitsm.activities.AppBa
 			requestManager.getProvider().unsubscribe(inventoryProgress);
 			requestManager.getProvider().unsubscribe(putInventoryProgress);
 
-			requestManager.isBound();
+			requestManager.unbind();
 		}
 		super.onDestroy();
 	}

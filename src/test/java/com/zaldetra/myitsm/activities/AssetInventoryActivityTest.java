@@ -1,10 +1,12 @@
 package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.Store;
@@ -75,5 +79,15 @@ public class AssetInventoryActivityTest {
         LoginTestSupport.idle();
         shadowOf(status).clickMenuItem(R.id.action_save);
         LoginTestSupport.idleUntil("the asset taken out", () -> "Deployed".equals(Store.str(store.find("assets", "RE1"), "status")));
+    }
+
+    @Test
+    public void closingTheInventorySearchReleasesTheDataService() {
+        LoginTestSupport.logIn("allen", "allen123");
+        ActivityController<AssetInventoryActivity> screen = Robolectric.buildActivity(AssetInventoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssetInventoryActivity.class)).setup();
+        LoginTestSupport.idleUntil("the data service", () -> screen.get().requestManager.isBound());
+        screen.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().contains(screen.get().requestManager));
     }
 }

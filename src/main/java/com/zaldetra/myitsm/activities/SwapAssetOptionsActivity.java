@@ -125,6 +125,16 @@ public class SwapAssetOptionsActivity extends AppBaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // Drops a save still waiting for its answer, then releases the service bound in onCreate.
+        if (presenter.isBound()) {
+            presenter.getProvider().unsubscribe(swapRequest);
+            presenter.unbind();
+        }
+        super.onDestroy();
+    }
+
     public final void disableLocationFields() {
         locationCheckBox.setEnabled(false);
         findViewById(R.id.update_loc).setEnabled(false);

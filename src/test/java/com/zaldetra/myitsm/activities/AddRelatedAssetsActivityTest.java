@@ -1,12 +1,14 @@
 package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,7 +26,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.google.gson.JsonObject;
@@ -123,5 +128,15 @@ public class AddRelatedAssetsActivityTest {
         LoginTestSupport.idleUntil("the swap", () -> "Down".equals(Store.str(store.find("assets", "RE1"), "status")));
         assertEquals("Deployed", Store.str(store.find("assets", "RE2"), "status"));
         assertEquals(1, relationsOf("RE2").size());
+    }
+
+    @Test
+    public void leavingTheSwapOptionsReleasesTheDataService() {
+        LoginTestSupport.logIn("allen", "allen123");
+        ActivityController<SwapAssetOptionsActivity> options = Robolectric.buildActivity(SwapAssetOptionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SwapAssetOptionsActivity.class)).setup();
+        LoginTestSupport.idleUntil("the data service", () -> options.get().presenter.isBound());
+        options.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().contains(options.get().presenter));
     }
 }

@@ -101,6 +101,16 @@ public class FoundationSearchFragment
   }
   
   @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+    // onDestroyView has already dropped the pending search; the binding made in onCreate is released here.
+    if (serviceManager.isBound()) {
+      serviceManager.unbind();
+    }
+  }
+  
+  @Override
   public void save()
   {
     // Any failure while reading the selection, including a bad position or a non-Foundation item,

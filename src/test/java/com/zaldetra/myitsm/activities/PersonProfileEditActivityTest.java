@@ -1,6 +1,7 @@
 package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +92,18 @@ public class PersonProfileEditActivityTest {
         assertTrue(profile.person.getThumbnail() != null);
         assertEquals("Alan Allbrook", ((TextView) profile.profileFragment.getView().findViewById(R.id.customer_name)).getText().toString());
         assertEquals("12 Harbour Road", ((TextView) profile.profileFragment.getView().findViewById(R.id.addressTextView)).getText().toString());
+    }
+
+    @Test
+    public void closingTheSiteSearchReleasesTheDataService() {
+        LoginTestSupport.logIn("allen", "allen123");
+        ActivityController<TicketUpdateBaseActivity> picker = Robolectric.buildActivity(TicketUpdateBaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TicketUpdateBaseActivity.class).putExtra("extraEditOperationType", "changeSite")
+                        .putExtra("extraType", "person").putExtra("extraCustomerCompany", "Petramco")
+                        .putExtra("currentview", FoundationSearchFragment.ViewType.SITE)).setup();
+        FoundationSearchFragment sites = (FoundationSearchFragment) picker.get().getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idleUntil("the sites", () -> sites.listAdapter != null && sites.listAdapter.getCount() > 0);
+        picker.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().contains(sites.serviceManager));
     }
 }

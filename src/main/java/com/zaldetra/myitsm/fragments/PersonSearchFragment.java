@@ -180,7 +180,7 @@ public class PersonSearchFragment extends TicketUpdateBaseFragment implements Da
     public void onDestroy() {
         if (serviceHelper.isBound()) {
             serviceHelper.getProvider().unsubscribe(searchRequest);
-            serviceHelper.isBound();
+            serviceHelper.unbind();
         }
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.Store;
@@ -80,5 +82,17 @@ public class ApproverListActivityTest {
             if (item instanceof ApprovalSummary && loginId.equals(((ApprovalSummary) item).getApprover().getLoginId())) return i;
         }
         return -1;
+    }
+
+    @Test
+    public void closingTheApproverSearchReleasesTheDataService() {
+        LoginTestSupport.logIn("allen", "allen123");
+        ActivityController<TicketUpdateBaseActivity> picker = Robolectric.buildActivity(TicketUpdateBaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TicketUpdateBaseActivity.class)
+                        .putExtra("extraEditOperationType", "addApprover").putExtra("extraType", "change")).setup();
+        PersonSearchFragment search = (PersonSearchFragment) picker.get().getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idleUntil("the search service", () -> search.serviceHelper.isBound());
+        picker.destroy();
+        assertFalse(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().contains(search.serviceHelper));
     }
 }

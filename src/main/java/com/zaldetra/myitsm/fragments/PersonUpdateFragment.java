@@ -160,7 +160,7 @@ public class PersonUpdateFragment extends TicketUpdateBaseFragment implements Da
     public void onDestroy() {
         if (personService.isBound()) {
             personService.getProvider().unsubscribe(pendingRequest);
-            personService.isBound();
+            personService.unbind();
         }
 
         super.onDestroy();

@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -499,5 +500,18 @@ public class TicketUpdateActivitiesTest {
             if (a.has("note") && message.equals(Store.str(a.getAsJsonObject("note"), "message"))) return a;
         }
         return null;
+    }
+
+    /** Closing the contact screen releases its data service. */
+    @Test
+    public void closingTheContactScreenReleasesTheDataService() {
+        LoginTestSupport.logIn("allen", "allen123");
+        ActivityController<TicketUpdateBaseActivity> screen = org.robolectric.Robolectric.buildActivity(TicketUpdateBaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TicketUpdateBaseActivity.class).putExtra("extraEditOperationType", "contact")
+                        .putExtra("extraId", "IDGAA1").putExtra("extraType", "incident").putExtra("extraCustomerCompany", "Petramco")).setup();
+        PersonUpdateFragment contact = (PersonUpdateFragment) screen.get().getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idleUntil("the person service", () -> contact.personService.isBound());
+        screen.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().contains(contact.personService));
     }
 }

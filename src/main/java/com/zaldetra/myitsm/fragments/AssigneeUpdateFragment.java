@@ -659,7 +659,7 @@ public class AssigneeUpdateFragment extends TicketUpdateBaseFragment implements 
 		if (serviceHelper.isBound()) {
 
 			serviceHelper.getProvider().unsubscribe(assigneeRequest);
-			serviceHelper.isBound();
+			serviceHelper.unbind();
 		}
 		super.onDestroy();
 	}

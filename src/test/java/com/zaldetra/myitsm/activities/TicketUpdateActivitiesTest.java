@@ -54,6 +54,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import stubserver.Store;
 
 /** The remaining jobs of the ticket profile: replies, a note with an attachment, field updates, restart and assign-as. */
@@ -217,6 +219,19 @@ public class TicketUpdateActivitiesTest {
 
         LoginTestSupport.idleUntil("the stored assignee", () -> "kim".equals(Store.str(ticket("IDGAA1"), "loginId")));
         LoginTestSupport.idleUntil("the reloaded profile", () -> profile.ticket != null && "kim".equals(profile.ticket.getAssignee().getLoginId()));
+    }
+
+    @Test
+    public void closingTheAssigneeScreenReleasesTheDataService() {
+        LoginTestSupport.logIn("allen", "allen123");
+        CustEditTicketActivity form = edit(openProfile("IDGAA1", "incident"));
+        form.onValue(tap("assignee"));
+        AssigneeUpdateActivity screen = LoginTestSupport.awaitStarted(AssigneeUpdateActivity.class);
+        AssigneeUpdateFragment pick = (AssigneeUpdateFragment) screen.getFragmentManager().findFragmentById(R.id.assignee_update_fragment);
+        LoginTestSupport.idleUntil("the bound assignee screen", () -> pick.serviceHelper.isBound());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(pick.serviceHelper));
     }
 
     @Test

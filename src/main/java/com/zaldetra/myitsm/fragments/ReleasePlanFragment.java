@@ -123,6 +123,7 @@ public class ReleasePlanFragment extends AppBaseFragment
 
         if (relationsHelper.isBound()) {
             relationsHelper.getProvider().unsubscribe(releasePlanCall);
+            relationsHelper.unbind();
         }
     }
 

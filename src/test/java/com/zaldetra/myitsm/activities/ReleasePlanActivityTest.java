@@ -2,9 +2,11 @@ package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
@@ -15,7 +17,10 @@ import com.zaldetra.myitsm.fragments.details.TicketDetailFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
@@ -49,5 +54,18 @@ public class ReleasePlanActivityTest {
         LoginTestSupport.idleUntil("the change to leave the plan", () -> plan.groupItems.isEmpty());
         assertTrue(LoginTestSupport.server().store().all("relations").stream()
                 .noneMatch(r -> "IDGAB1".equals(Store.str(r, "parentId")) && "IDGAA5".equals(Store.str(r, "id"))));
+    }
+
+    @Test
+    public void closingThePlanReleasesTheDataService() {
+        LoginTestSupport.logIn("allen", "allen123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleasePlanActivity.class)
+                .putExtra("extraId", "IDGAB1").putExtra("extraType", "release");
+        ActivityController<ReleasePlanActivity> screen = Robolectric.buildActivity(ReleasePlanActivity.class, intent).setup();
+        ReleasePlanFragment plan = (ReleasePlanFragment) screen.get().getFragmentManager().findFragmentById(android.R.id.content);
+        LoginTestSupport.idleUntil("the release plan", () -> !plan.groupItems.isEmpty());
+
+        screen.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(plan.relationsHelper));
     }
 }

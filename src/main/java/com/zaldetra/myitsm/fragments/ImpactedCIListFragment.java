@@ -261,6 +261,16 @@ public class ImpactedCIListFragment extends AppBaseFragment implements Confirmat
     }
 
     @Override
+    public void onDestroyView() {
+        // onCreateView binds a new connection each time, so each view releases its own.
+        if (this.jobHelper.isBound()) {
+            this.jobHelper.getProvider().unsubscribe(this.jobResponse);
+            this.jobHelper.unbind();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() != R.id.action_select) {
             return super.onOptionsItemSelected(item);

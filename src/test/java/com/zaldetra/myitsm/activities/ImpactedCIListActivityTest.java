@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -19,9 +20,14 @@ import com.zaldetra.myitsm.fragments.ImpactedCIListFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.util2.DataServiceConnection;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -78,6 +84,19 @@ public class ImpactedCIListActivityTest {
         JsonObject job = store.find("impactJobs", "IDGAA5");
         assertEquals("Dismissed", Store.str(job, "status"));
         assertEquals(-1, shadowOf(list).getResultCode());
+    }
+
+    @Test
+    public void closingTheListReleasesTheDataService() {
+        LoginTestSupport.logIn("allen", "allen123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImpactedCIListActivity.class)
+                .putExtra("extraId", "IDGAA5").putExtra("extraType", "change");
+        ActivityController<ImpactedCIListActivity> list = Robolectric.buildActivity(ImpactedCIListActivity.class, intent).setup();
+        DataServiceConnection job = list.get().fragment.jobHelper;
+        LoginTestSupport.idleUntil("the bound list", job::isBound);
+
+        list.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(job));
     }
 
     /** The visible action button of the change banner's impact analysis page. */

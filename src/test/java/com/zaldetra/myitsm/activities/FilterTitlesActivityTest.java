@@ -2,6 +2,7 @@ package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.data.model.TicketPriority;
+import com.zaldetra.myitsm.dialogs.filter.FilterTitlesDialog;
 import com.zaldetra.myitsm.fragments.DashboardMyAssignmentsFragment;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterTitlesActivityTest {
@@ -106,5 +109,19 @@ public class FilterTitlesActivityTest {
         tab.filterBar.onActivityResult(1001, Activity.RESULT_CANCELED, null);
         LoginTestSupport.idleUntil("the cleared list", () -> tab.adapter.getCount() == 0);
         assertEquals(tab.getString(R.string.select_min_filters), ((TextView) tab.listView.getEmptyView()).getText().toString());
+    }
+
+    @Test
+    public void closingTheFilterTitlesReleasesTheDataService() {
+        MasterConsoleActivity console = ConsoleTestSupport.openFromDrawer(2, MasterConsoleActivity.class);
+        DashboardMyAssignmentsFragment tab = MasterConsoleActivityTest.ticketsTab(console);
+        LoginTestSupport.idleUntil("the list", () -> tab.adapter != null);
+        tab.filterBar.filterIcon.performClick();
+        ActivityController<FilterTitlesActivity> titles = Robolectric.buildActivity(FilterTitlesActivity.class, nextStarted(FilterTitlesActivity.class)).setup();
+        FilterTitlesDialog dialog = (FilterTitlesDialog) titles.get().filterDialog;
+        LoginTestSupport.idleUntil("the bound filter titles", () -> dialog.customPreferenceLoader.isBound());
+
+        titles.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(dialog.customPreferenceLoader));
     }
 }

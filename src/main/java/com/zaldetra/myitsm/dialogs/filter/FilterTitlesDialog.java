@@ -211,6 +211,7 @@ public class FilterTitlesDialog extends FilterDialog implements FilterDialog.Fil
         if (customPreferenceLoader != null && customPreferenceLoader.isBound()) {
             //release resources
             customPreferenceLoader.getProvider().unsubscribe(presetRequest);
+            customPreferenceLoader.unbind();
         }
 
         super.onDestroyView();

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.text.Spanned;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -25,6 +26,7 @@ import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.customize.CustEditTicketActivity;
 import com.zaldetra.myitsm.activities.details.TicketDetailActivity;
 import com.zaldetra.myitsm.activities.edit.EditProblemActivity;
+import com.zaldetra.myitsm.components.widget.WOLocationWidget;
 import com.zaldetra.myitsm.data.model.response.FollowingItem;
 import com.zaldetra.myitsm.fragments.ActivityFragment;
 import com.zaldetra.myitsm.fragments.AddNoteFragment;
@@ -232,6 +234,18 @@ public class TicketUpdateActivitiesTest {
 
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(pick.serviceHelper));
+    }
+
+    @Test
+    public void aWorkOrderLocationWidgetLeavingTheFormReleasesTheDataService() {
+        LoginTestSupport.logIn("allen", "allen123");
+        CustEditTicketActivity form = edit(openProfile("IDGAA4", "workorder"));
+        WOLocationWidget location = new WOLocationWidget(form, true, "location");
+        ((ViewGroup) form.findViewById(android.R.id.content)).addView(location);
+        LoginTestSupport.idleUntil("the bound widget", location.locationRepository::isBound);
+
+        ((ViewGroup) location.getParent()).removeView(location);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(location.locationRepository));
     }
 
     @Test

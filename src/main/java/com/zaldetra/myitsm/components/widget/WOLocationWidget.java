@@ -123,6 +123,16 @@ public class WOLocationWidget extends FlyWidget implements DataServiceConnection
     }
 
     @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The connection bound in the constructor is released, with the pending bulk request.
+        if (locationRepository.isBound()) {
+            locationRepository.getProvider().unsubscribe(bulkLocationRequest);
+            locationRepository.unbind();
+        }
+    }
+
+    @Override
     public void onReset() {
 
     }

@@ -246,6 +246,9 @@ public class TicketUpdateActivitiesTest {
 
         ((ViewGroup) location.getParent()).removeView(location);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(location.locationRepository));
+        // attached again, it binds again
+        ((ViewGroup) form.findViewById(android.R.id.content)).addView(location);
+        LoginTestSupport.idleUntil("the widget bound again", location.locationRepository::isBound);
     }
 
     @Test

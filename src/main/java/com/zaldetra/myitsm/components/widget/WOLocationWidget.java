@@ -123,6 +123,13 @@ public class WOLocationWidget extends FlyWidget implements DataServiceConnection
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A widget attached again binds again; onServiceBound then requests the locations anew.
+        locationRepository.bind();
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The connection bound in the constructor is released, with the pending bulk request.

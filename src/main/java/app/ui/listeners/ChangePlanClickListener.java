@@ -3,6 +3,7 @@ package app.ui.listeners;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.zaldetra.myitsm.R;
 import com.zaldetra.myitsm.activities.AddNoteActivity;
@@ -12,7 +13,7 @@ import com.zaldetra.myitsm.data.model.response.DocumentItem;
 import com.zaldetra.myitsm.fragments.ChangeDocumentsFragment;
 
 /**
- * Opens the note editor prefilled with the plan document's text, attachments, access and type.
+ * Opens the note editor prefilled with the other note's text, attachments, access and type.
  */
 public class ChangePlanClickListener implements View.OnClickListener {
     private final ChangeDocumentsFragment fragment;
@@ -27,7 +28,11 @@ public class ChangePlanClickListener implements View.OnClickListener {
         // another screen opens.
         fragment.hideKeyboard(v.findViewById(R.id.planDescription));
 
-        DocumentItem item = fragment.getCurrentItem();
+        // v is the note's row: its place in otherNotesLayout indexes TicketApi, and the 277
+        // result replaces the note there and refills this row.
+        fragment.currentRow = (LinearLayout) v;
+        fragment.currentIndex = fragment.otherNotesLayout.indexOfChild(v);
+        DocumentItem item = fragment.TicketApi.get(fragment.currentIndex);
         ChangePlanRequest data = new ChangePlanRequest();
         data.setText(item.getDesc());
 

@@ -128,9 +128,9 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
     public final View.OnClickListener onAddAttachmentClick = new ChangeDocumentsClickListener(this);
     public GridView currentAttachmentGrid;
     public AdapterView.OnItemClickListener onAttachmentItemClick = new ChangeDocumentsItemClickListener(this);
-    public ArrayList<DocumentItem> TicketApi;
+    public ArrayList<DocumentItem> TicketApi = new ArrayList<DocumentItem>();
     public Map<String, ArrayList<DocumentItem>> BaseListAdapter = new HashMap<String, ArrayList<DocumentItem>>();
-    public ArrayList<AttachmentsAdapter> otherNoteAdapters;
+    public ArrayList<AttachmentsAdapter> otherNoteAdapters = new ArrayList<AttachmentsAdapter>();
     public final View.OnClickListener onOtherNoteClick = new ChangePlanClickListener(this);
     public Map<String, Integer> typeCounters = new HashMap<String, Integer>();
     public final View.OnClickListener onAddPlanClick = new AttachmentToggleClickListener(this);
@@ -470,8 +470,8 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
                         onResult(operation, data.getExtras());
                     }
                     break;
-                // Replaces the item at currentIndex: buildOtherNoteItem(…, false) reads
-                // getCurrentItem, so the row must have been captured before this result arrives.
+                // Replaces the note at currentIndex in TicketApi and its row currentRow, both set
+                // when the note's row was clicked to open the editor.
                 case 277: {
                     if (data.hasExtra("Change Other Note Data")) {
                         Bundle extras = data.getExtras();
@@ -542,6 +542,7 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
         openLayout = (LinearLayout) rootView.findViewById(R.id.planSelectionView);
         editListLayout = (LinearLayout) rootView.findViewById(R.id.planEditView);
         selectPlanView = (TextView) rootView.findViewById(R.id.selectPlan);
+        otherNotesLayout = (LinearLayout) rootView.findViewById(R.id.otherNotesLayout);
         selectPlanView.setOnClickListener(onSelectPlanClick);
 
         addNoteOptionView.setOnClickListener(v -> openAddNote());
@@ -1036,7 +1037,7 @@ public class ChangeDocumentsFragment extends ChangeOptionsBaseFragment implement
             String fullName = this.getResources().getString(R.string.label_other_note) + " " + issueId;
             changePlanItem.setName(fullName);
         } else {
-            changePlanItem = getCurrentItem();
+            changePlanItem = TicketApi.get(currentIndex);
         }
         changePlanItem.setDesc(changePlanRequest.getText());
         changePlanItem.setType(changePlanRequest.getType());

@@ -2,8 +2,11 @@ package com.zaldetra.myitsm.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -11,6 +14,7 @@ import android.widget.LinearLayout;
 import com.google.gson.JsonObject;
 import com.zaldetra.myitsm.LoginTestSupport;
 import com.zaldetra.myitsm.R;
+import com.zaldetra.myitsm.data.model.request.ChangePlanRequest;
 import com.zaldetra.myitsm.fragments.ChangeDocumentsFragment;
 
 import org.junit.After;
@@ -92,5 +96,36 @@ public class ChangeDocumentsActivityTest {
         }
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         LoginTestSupport.idleUntil("the deleted plans", () -> LoginTestSupport.server().store().all("plans").isEmpty());
+    }
+
+    @Test
+    public void holdsAndEditsAnOtherNote() {
+        LoginTestSupport.logIn("allen", "allen123");
+        ChangeTestSupport.links(ChangeTestSupport.openChange("IDGAA5")).documentsClickListener.onClick(null);
+        ChangeDocumentsActivity screen = LoginTestSupport.awaitStarted(ChangeDocumentsActivity.class);
+        ChangeDocumentsFragment documents = screen.documentsFragment;
+        LoginTestSupport.idleUntil("the change's plans", () -> documents.getPlanItems() != null && !screen.progressDialog.isShowing());
+
+        // a new other note comes back from the note editor: it is held and listed under its name
+        documents.onActivityResult(273, Activity.RESULT_OK, otherNote("Call the mail team first"));
+        String name = documents.getString(R.string.label_other_note) + " 1";
+        assertEquals(name, documents.TicketApi.get(0).getName());
+        assertEquals("Call the mail team first", documents.TicketApi.get(0).getDesc());
+        assertNotNull(FilterTitlesActivityTest.withText(documents.getView(), name));
+
+        // tapping it opens the editor with its text; the edited note replaces it in the same row
+        documents.otherNotesLayout.getChildAt(0).performClick();
+        ChangePlanRequest sent = shadowOf(screen).getNextStartedActivity().getParcelableExtra("Change Other Note Data");
+        assertEquals("Call the mail team first", sent.getText());
+        documents.onActivityResult(277, Activity.RESULT_OK, otherNote("Call the mail and network teams"));
+        assertEquals(1, documents.TicketApi.size());
+        assertEquals("Call the mail and network teams", documents.TicketApi.get(0).getDesc());
+        assertNotNull(FilterTitlesActivityTest.withText(documents.otherNotesLayout.getChildAt(0), "Call the mail and network teams"));
+    }
+
+    private static Intent otherNote(String text) {
+        ChangePlanRequest note = new ChangePlanRequest();
+        note.setText(text);
+        return new Intent().putExtra("Change Other Note Data", note);
     }
 }

@@ -95,6 +95,17 @@ public class ExpressionEvaluationLoaderTest {
     }
 
     @Test
+    public void functionOfAFieldWithAnApostropheIsEvaluated() {
+        values.put("Summary", "Can't print - urgent");
+        List<ExpressionEntry> results = evaluate(null,
+                new ExpressionEntry("REPLACE($Summary, ' - urgent', '') != $Summary", "a", EXPRESSION_TYPE.EXP_IS_HIDDEN),
+                new ExpressionEntry("REPLACE($Summary, 'urgent', 'high') + '!'", "b", EXPRESSION_TYPE.EXP_SET_VALUE));
+
+        assertTrue(results.get(0).isEvaluationResult());
+        assertEquals("Can't print - high!", results.get(1).getEvaluationString());
+    }
+
+    @Test
     public void invalidArgumentsLeaveNoValue() {
         List<ExpressionEntry> results = evaluate(null, new ExpressionEntry(
                 "DATEADD('fortnights', 1, '2016-08-19T16:00:00.000-0500')", "a", EXPRESSION_TYPE.EXP_SET_VALUE));

@@ -25,6 +25,8 @@ public class d_2 extends Evaluator {
     // (in either order) just before it runs it: the older of the two texts is the written one.
     private String olderText;
     private String latestText;
+    /** What the latest replaceVariables gave back, until the next text is noted. */
+    private String replacedText;
 
     public d_2(char quoteCharacter, boolean loadMathVariables, boolean loadMathFunctions,
             boolean loadStringFunctions, boolean processNestedFunctions) {
@@ -71,12 +73,15 @@ public class d_2 extends Evaluator {
     @Override
     public String replaceVariables(String expression) throws EvaluationException {
         note(expression);
-        return super.replaceVariables(expression);
+        return replacedText = super.replaceVariables(expression);
     }
 
     /** Evaluates each argument with an engine of this kind sharing functions and variables. */
     @Override
     protected String processNestedFunctions(String arguments) throws EvaluationException {
+        // Arguments that replaceVariables has just filled in are evaluated as written: the engine
+        // below binds each value after parsing, so a quote in a value can't end its literal early.
+        String written = arguments == replacedText ? latestText : arguments;
         note(arguments);
         if (arguments.length() == 0) {
             return arguments;
@@ -87,7 +92,7 @@ public class d_2 extends Evaluator {
         argumentEngine.setVariables(getVariables());
         argumentEngine.setVariableResolver(getVariableResolver());
         List<String> evaluated = new ArrayList<>();
-        ArgumentTokenizer tokenizer = new ArgumentTokenizer(arguments, ',');
+        ArgumentTokenizer tokenizer = new ArgumentTokenizer(written, ',');
         while (tokenizer.hasMoreTokens()) {
             try {
                 evaluated.add(argumentEngine.evaluate(tokenizer.nextToken().trim()));
@@ -108,6 +113,7 @@ public class d_2 extends Evaluator {
     private void note(String text) {
         olderText = latestText;
         latestText = text;
+        replacedText = null;
     }
 
     /**
